@@ -1,0 +1,8 @@
+package com.velnotra.app.navigation
+
+import com.velnotra.data.onboarding.FirstUseStep
+
+/**
+ * A null step is still wrapped in a non-null StepRead value.
+ */
+private data class StepRead(val step: FirstUseStep?)

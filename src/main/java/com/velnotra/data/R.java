@@ -1,0 +1,5 @@
+package com.velnotra.data;
+
+public final class R {
+    private R() {}
+}

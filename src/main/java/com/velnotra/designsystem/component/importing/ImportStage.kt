@@ -1,0 +1,4 @@
+package com.velnotra.designsystem.component.importing
+
+/** What is happening to a step. */
+enum class ImportStage { Done, Working, Waiting }

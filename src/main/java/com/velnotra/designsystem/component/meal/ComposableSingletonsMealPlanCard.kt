@@ -1,0 +1,105 @@
+package com.velnotra.designsystem.component.meal
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+import com.velnotra.designsystem.component.foundation.SwipeAction
+import com.velnotra.designsystem.theme.VelnoTraTheme
+import com.velnotra.model.MealSlot
+import com.velnotra.model.sample.SampleFamily
+
+/** Preview reaction bar shown inside the lunch card. */
+internal val lambda535841282: @Composable ColumnScope.() -> Unit =
+    {
+        val reactions =
+            listOf(
+                ReactionUi("😋", "Yum", 3, reactedByMe = true),
+                ReactionUi("❤️", "Love", 1, reactedByMe = false),
+            )
+        ReactionBar(
+            reactions = reactions,
+            onReact = remember{{}},
+            onAddReaction = remember{{}},
+            onShowReactors = remember{{}},
+        )
+    }
+
+/** Preview dish rows of the sample lunch, with swipe actions and the planner line. */
+internal val lambda1994131279: @Composable ColumnScope.() -> Unit =
+    {
+        val lunch = SampleFamily.today.meals.first { meal -> meal.slot == MealSlot.Lunch }
+        val leadingSwipes =
+            listOf(
+                SwipeAction(
+                    label = androidx.compose.ui.res.stringResource(com.velnotra.designsystem.R.string.tab_discover),
+                    icon = com.velnotra.designsystem.icon.VelnoTraIcons.Compass,
+                    onAction = remember { {} },
+                    tone = com.velnotra.designsystem.component.foundation.SwipeActionTone.Discover,
+                )
+            )
+        val trailingSwipes =
+            listOf(
+                SwipeAction(
+                    label = com.velnotra.model.text.textResource(
+                        com.velnotra.designsystem.R.string.recipe_row_remove_action,
+                        lunch.dishes[1].dish.name,
+                    ),
+                    icon = com.velnotra.designsystem.icon.VelnoTraIcons.Trash,
+                    onAction = remember { {} },
+                    tone = com.velnotra.designsystem.component.foundation.SwipeActionTone.Remove,
+                )
+            )
+        val rows =
+            lunch.dishes.mapIndexed { dishIndex, dish ->
+                DishRowUi(
+                    key = dishIndex.toString(),
+                    name = dish.dish.name,
+                    leadingSwipes = leadingSwipes,
+                    trailingSwipes = trailingSwipes,
+                    // Only the third row gets a trailing commit handler.
+                    onCommitTrailing = if (dishIndex == 2) remember { {} } else null,
+                )
+            }
+        PlannedDishRows(
+                rows = rows,
+                redirectMailbox = Pair("0", com.velnotra.designsystem.component.foundation.SwipeSide.Start),
+                onRedirectConsumed = remember { { _ -> } },
+                tone = VelnoTraTheme.colors.accentTint,
+        )
+        lunch.plannedBy?.let { by ->
+            Text(
+                text = com.velnotra.model.text.textResource(
+                    com.velnotra.designsystem.R.string.clash_planned_by,
+                    by.firstName,
+                ),
+                color = VelnoTraTheme.colors.textTertiary,
+                style = VelnoTraTheme.typography.caption,
+            )
+        }
+    }
+
+/** Preview content of the snacks card: add button and a suggestion. */
+internal val lambda1065398312: @Composable ColumnScope.() -> Unit =
+    {
+        AddDishButton(onClick = remember{{}})
+        SuggestionRow(author = "Arjun", dishName = "Bhel puri", meta = "Suggested by Arjun · 2 likes")
+    }
+
+/** Preview of an expanded lunch card and a collapsed snacks card. */
+internal val lambda442392796: @Composable ColumnScope.() -> Unit =
+    {
+        MealPlanCard(
+            slotName = "Lunch",
+            expanded = true,
+            onExpand = remember{{}},
+            reactions = lambda535841282,
+            content = lambda1994131279,
+        )
+        MealPlanCard(
+            slotName = "Snacks",
+            onExpand = remember{{}},
+            content = lambda1065398312,
+        )
+    }

@@ -1,0 +1,4 @@
+package com.velnotra.designsystem.component.meal
+
+/** A reaction a member can leave. */
+data class ReactionOption(val emoji: String, val label: Int)

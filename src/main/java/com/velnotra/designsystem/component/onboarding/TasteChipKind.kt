@@ -1,0 +1,4 @@
+package com.velnotra.designsystem.component.onboarding
+
+/** "One of these" vs "Any of these" preference group. */
+enum class TasteChipKind { OneOf, AnyOf }

@@ -1,0 +1,33 @@
+package com.velnotra.designsystem.component.onboarding
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+
+/** Preview content for the kitchen tastes card. */
+private val previewContent: @Composable ColumnScope.() -> Unit = {
+    val diets = listOf(
+        TasteChoice("Vegetarian", selected = true, kind = TasteMark.Veg),
+        TasteChoice("Eggetarian", selected = false, kind = TasteMark.Egg),
+        TasteChoice("Non-vegetarian", selected = false, kind = TasteMark.NonVeg),
+    )
+    KitchenTastesCard(
+        diets = diets,
+        onDietToggle = {},
+        cuisines = listOf(
+            TasteChoice("North Indian", selected = true),
+            TasteChoice("South Indian", selected = true),
+            TasteChoice("Bengali", selected = false),
+        ),
+        onCuisineToggle = {},
+        meals = listOf(
+            MealChoice("Breakfast", "8 am", selected = true),
+            MealChoice("Lunch", "1 pm", selected = true),
+            MealChoice("Snacks", "5 pm", selected = false),
+            MealChoice("Dinner", "8 pm", selected = true),
+        ),
+        onMealToggle = {},
+        servings = 4,
+        onServingsMinus = {},
+        onServingsPlus = {},
+    )
+}

@@ -1,0 +1,114 @@
+package com.velnotra.designsystem.component.planner
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Hard-coded sample content for the proposal components, run inside a ColumnScope with empty click
+ * handlers.
+ */
+object ProposalComposables {
+  
+      internal val `lambda-350908316`: @Composable ColumnScope.() -> Unit = {
+        com.velnotra.designsystem.component.planner.RuleRow(
+          label = "4 archived dishes left out",
+          state = com.velnotra.designsystem.component.planner.RuleState.Done,
+        )
+        com.velnotra.designsystem.component.foundation.VelnoTraDivider()
+        com.velnotra.designsystem.component.planner.RuleRow(
+          label = "Matching dishes to breakfast, lunch, snacks, dinner",
+          state = com.velnotra.designsystem.component.planner.RuleState.Underway,
+          detail = "Thursday lunch · 11 of 28 so far",
+        )
+        com.velnotra.designsystem.component.foundation.VelnoTraDivider()
+        com.velnotra.designsystem.component.planner.RuleRow(
+          label = "Sides that go with each main",
+          state = com.velnotra.designsystem.component.planner.RuleState.Todo,
+        )
+      }
+      
+
+          /**
+           * Two ProposalCard variants, both with suggested = null. The first sets upstairs and
+           * reasons. The second sets origin = Swapped and a note naming the dish drawn first, and
+           * passes no reasons.
+           */
+          internal val `lambda-1028308833`: @Composable ColumnScope.() -> Unit = {
+        com.velnotra.designsystem.component.planner.ProposalCard(
+          slotName = "Breakfast",
+          name = "Methi thepla",
+          suggested = null,
+          upstairs = "Idli sambar",
+          reasons = listOf(
+                com.velnotra.designsystem.component.planner.ProposalReason(
+                  icon = com.velnotra.designsystem.icon.VelnoTraIcons.clock,
+                  label = "Not made in 5 weeks",
+                ),
+                com.velnotra.designsystem.component.planner.ProposalReason(
+                  icon = com.velnotra.designsystem.icon.VelnoTraIcons.flame,
+                  label = "25 min · easy on a weekday",
+                ),
+              ),
+          sides = listOf(
+                "Thick curd",
+                "Mango pickle",
+              ),
+          onOpen = {},
+          onSwap = {},
+          onRemove = {},
+          onAddDish = {},
+        )
+        com.velnotra.designsystem.component.planner.ProposalCard(
+          slotName = "Snacks",
+          name = "Dhokla",
+          suggested = null,
+          origin = com.velnotra.designsystem.component.planner.ProposalOrigin.Swapped,
+          note = "Corn chaat was drawn here first",
+          sides = listOf(
+                "Green chutney",
+              ),
+          onOpen = {},
+          onSwap = {},
+          onRemove = {},
+          onAddDish = {},
+        )
+        com.velnotra.designsystem.component.foundation.VelnoTraPanel {
+          // Same three rule rows as lambda-350908316, here inside a VelnoTraPanel. Edit both places
+          // if they are meant to match.
+          com.velnotra.designsystem.component.planner.RuleRow(
+            label = "4 archived dishes left out",
+            state = com.velnotra.designsystem.component.planner.RuleState.Done,
+          )
+          com.velnotra.designsystem.component.foundation.VelnoTraDivider()
+          // detail is given only for the Underway state, matching the standalone block above.
+          com.velnotra.designsystem.component.planner.RuleRow(
+            label = "Matching dishes to breakfast, lunch, snacks, dinner",
+            state = com.velnotra.designsystem.component.planner.RuleState.Underway,
+            detail = "Thursday lunch · 11 of 28 so far",
+          )
+          com.velnotra.designsystem.component.foundation.VelnoTraDivider()
+          com.velnotra.designsystem.component.planner.RuleRow(
+            label = "Sides that go with each main",
+            state = com.velnotra.designsystem.component.planner.RuleState.Todo,
+          )
+        }
+        com.velnotra.designsystem.component.planner.ClashCard(
+          slotTag = "Tue 22 · Dinner",
+          kept = "Paneer tikka",
+          keptBy = "Meera",
+          incoming = "Matar paneer",
+          onKept = {},
+          onIncoming = {},
+          madeAgo = "4 min ago",
+        )
+        com.velnotra.designsystem.component.planner.ApplyBar(
+          summary = "4 slots will be written",
+          warning = "2 of them replace a dish that is planned",
+          applyLabel = "Apply to meal plan",
+          onBack = {},
+          onApply = {},
+          onAfter = {},
+        )
+      }
+      
+}

@@ -1,0 +1,3 @@
+package com.velnotra.designsystem.component.planner
+
+enum class RuleState { Done, Underway, Todo }

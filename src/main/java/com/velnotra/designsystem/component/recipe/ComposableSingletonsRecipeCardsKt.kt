@@ -1,0 +1,132 @@
+package com.velnotra.designsystem.component.recipe
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.velnotra.designsystem.component.foundation.VelnoTraPanel
+import com.velnotra.designsystem.component.foundation.PanelTone
+
+/** Panel content with recipe, ingredient and step rows. */
+@Suppress("unused", "FunctionName")
+internal val recipeRowsPanel: @Composable ColumnScope.() -> Unit = @Composable {
+    // The two recipe rows cover both RecipeRowAction cases used here: Added takes onEdit, and Add
+    // takes onClick.
+    RecipeRow(
+        title = "Bhel puri",
+        meta = "Added to Snacks",
+        backdrop = null,
+        action = RecipeRowAction.Added(
+            onEdit = {},
+        ),
+    )
+    RecipeRow(
+        title = "Masala chai",
+        meta = "Prepared last week, on Tuesday",
+        backdrop = null,
+        action = RecipeRowAction.Add(
+            onClick = {},
+        ),
+    )
+    IngredientRow(
+        amount = "250 g",
+        name = "Paneer, in 3 cm cubes",
+    )
+    StepRow(
+        number = 1,
+        text = "Whisk the curd with chilli powder, garam masala, lemon juice and salt.",
+    )
+    // This step row sets interactive = true and uses prompt text. The first step row shows a
+    // plain, filled step.
+    StepRow(
+        number = 3,
+        text = "Describe the next step",
+        interactive = true,
+    )
+}
+
+/** Soft panel content with an ingredient group and archived recipe rows. */
+@Suppress("unused", "FunctionName")
+internal val archivedRowsPanel: @Composable ColumnScope.() -> Unit = @Composable {
+    IngredientGroupHeader(
+        text = "For the gravy",
+    )
+    IngredientRow(
+        amount = "2 tbsp",
+        name = "Butter",
+    )
+    // One archived row has a note and the next has none, so both layouts appear.
+    ArchivedRecipeRow(
+        title = "Egg curry",
+        meta = "Indian",
+        backdrop = null,
+        onRestore = {},
+        note = "By you in August",
+    )
+    ArchivedRecipeRow(
+        title = "Sabudana khichdi",
+        meta = "Breakfast",
+        backdrop = null,
+        onRestore = {},
+    )
+}
+
+/** Preview surface content for the recipe tiles, library cards and row panels. */
+@Suppress("unused", "FunctionName")
+internal val recipeCardsPreview: @Composable ColumnScope.() -> Unit = @Composable {
+    // Weight 1f on each tile splits the space left after the 12.dp gap. For example, a 360 dp row
+    // gives each tile (360 − 12) / 2 = 174 dp.
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        RecipeTile(
+            title = "Rajma chawal",
+            meta = "Easy",
+            backdrop = null,
+            onClick = {},
+            modifier = Modifier.weight(1f),
+        )
+        RecipeTile(
+            title = "Paneer tikka",
+            meta = "Medium",
+            backdrop = null,
+            onClick = {},
+            modifier = Modifier.weight(1f),
+        )
+    }
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        // The first card is selectable and compact, and the second is selected. Together they show
+        // the selection states side by side.
+        RecipeLibraryCard(
+            title = "Masala dosa",
+            meta = "40 min · South Indian",
+            backdrop = null,
+            onClick = {},
+            modifier = Modifier.weight(1f),
+            onSelectedChange = {},
+            selectable = true,
+            compact = true,
+        )
+        RecipeLibraryCard(
+            title = "Mackerel fish curry",
+            meta = "Mangalorean",
+            backdrop = null,
+            onClick = {},
+            modifier = Modifier.weight(1f),
+            selected = true,
+            onSelectedChange = {},
+        )
+    }
+    VelnoTraPanel(
+        content = recipeRowsPanel,
+    )
+    // Soft tone marks the archived panel apart from the plain rows panel above.
+    VelnoTraPanel(
+        tone = PanelTone.Soft,
+        content = archivedRowsPanel,
+    )
+}

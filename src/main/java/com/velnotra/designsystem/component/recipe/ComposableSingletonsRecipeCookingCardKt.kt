@@ -1,0 +1,33 @@
+package com.velnotra.designsystem.component.recipe
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+/** Preview surface content showing [RecipeCookingCard] in each state. */
+@Suppress("unused", "FunctionName")
+internal val recipeCookingCardPreview: @Composable ColumnScope.() -> Unit = @Composable {
+    // Each of the three cards has weight 1f, so they share the row width equally. There is one
+    // card for each state: Starting, Cooking and Failed.
+    Row {
+        RecipeCookingCard(
+            phase = "From YouTube",
+            state = RecipeCookingState.Starting,
+            onBack = {},
+            modifier = Modifier.weight(1f),
+        )
+        RecipeCookingCard(
+            phase = "From YouTube",
+            state = RecipeCookingState.Cooking,
+            onBack = {},
+            modifier = Modifier.weight(1f),
+        )
+        RecipeCookingCard(
+            phase = "From your photo",
+            state = RecipeCookingState.Failed,
+            onBack = {},
+            modifier = Modifier.weight(1f),
+        )
+    }
+}

@@ -1,0 +1,34 @@
+package com.velnotra.designsystem.component.recipe
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import com.velnotra.designsystem.icon.VelnoTraIcons
+
+/** Preview surface content for [RecipeHero], its callouts and the action bar. */
+@Suppress("unused", "FunctionName")
+internal val recipeHeroPreview: @Composable ColumnScope.() -> Unit = @Composable {
+    // backdrop is null here, so the hero previews without an image.
+    RecipeHero(
+        backdrop = null,
+        kind = "Fruit",
+        category = "Snacks",
+        lastCooked = "Last cooked yesterday",
+        summary = "Planned 11 times. No recipe details yet — that is enough to plan it.",
+        onBack = {},
+    )
+    RecipeCallout(
+        label = "On tonight’s dinner",
+        text = "Planned by Meera · last cooked 3 weeks ago",
+        leading = VelnoTraIcons.calendarDots,
+    )
+    // This callout has no leading icon, unlike the one above, so both callout forms appear.
+    RecipeCallout(
+        label = "Just a name, for now",
+        text = "That’s enough to plan it. Add details when your family needs them to cook it.",
+    )
+    RecipeActionBar(
+        label = "Add to meal plan",
+        onClick = {},
+        leading = VelnoTraIcons.calendarDots,
+    )
+}

@@ -1,0 +1,4 @@
+package com.velnotra.designsystem.preview
+
+/** Marks a VelnoTra component preview. */
+public annotation class VelnoTraPreviews

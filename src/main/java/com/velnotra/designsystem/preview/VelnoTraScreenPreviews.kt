@@ -1,0 +1,4 @@
+package com.velnotra.designsystem.preview
+
+/** Marks a VelnoTra screen preview. */
+public annotation class VelnoTraScreenPreviews

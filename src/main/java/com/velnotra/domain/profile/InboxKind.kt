@@ -1,0 +1,4 @@
+package com.velnotra.domain.profile
+
+/** What a notification `type` feeds. */
+enum class InboxKind { Suggestion, Plan, Family, Other }

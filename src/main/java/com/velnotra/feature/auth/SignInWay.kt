@@ -1,0 +1,3 @@
+package com.velnotra.feature.auth
+
+enum class SignInWay { Phone, Email, Google }

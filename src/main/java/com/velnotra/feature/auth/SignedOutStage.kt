@@ -1,0 +1,3 @@
+package com.velnotra.feature.auth
+
+enum class SignedOutStage { Splash, Intro, SignIn, CreateKitchen }

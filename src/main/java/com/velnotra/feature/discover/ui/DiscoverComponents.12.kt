@@ -1,0 +1,1 @@
+package com.velnotra.feature.discover.ui

@@ -1,0 +1,16 @@
+package com.velnotra.feature.discover.ui
+
+import com.velnotra.model.discover.CuratedRecipeCard
+
+/**
+ * Calls onOpen with the one card fixed at construction.
+ */
+internal class RecipeShelfCardClick(
+    private val onOpen: (CuratedRecipeCard) -> Unit,
+    private val card: CuratedRecipeCard,
+) : () -> Unit {
+    /**
+     * Takes no arguments, so it can serve directly as an onClick.
+     */
+    override fun invoke() = onOpen(card)
+}

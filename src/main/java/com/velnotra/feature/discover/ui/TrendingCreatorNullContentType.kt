@@ -1,0 +1,8 @@
+package com.velnotra.feature.discover.ui
+
+/**
+ * Returns null for every item, so all items share one content type.
+ */
+private object TrendingCreatorNullContentType : ((Any?) -> Nothing?) {
+    override fun invoke(input: Any?): Nothing? = null
+}

@@ -1,0 +1,9 @@
+package com.velnotra.feature.home.navigation
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable so it can serve as a type-safe destination without arguments.
+ */
+@Serializable
+internal data object HomeRoute

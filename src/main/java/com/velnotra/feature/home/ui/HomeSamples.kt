@@ -1,0 +1,124 @@
+package com.velnotra.feature.home.ui
+
+import com.velnotra.feature.home.R
+import com.velnotra.model.Dish
+import com.velnotra.model.MealSlot
+import com.velnotra.model.discover.CreatorPlatform
+import com.velnotra.model.discover.DiscoverSection
+import com.velnotra.model.discover.FeaturedCreator
+import com.velnotra.model.sample.SampleFamily
+import com.velnotra.model.text.DateStyle
+import com.velnotra.model.text.dateText
+import com.velnotra.model.text.rawText
+import com.velnotra.model.text.uiText
+import java.time.LocalDate
+
+/**
+ * Sample [HomeUiState] values: [admin] (full menu, suggestions waiting), [member] (the same day
+ * for a non-admin, "like or comment"), and [firstTime] (this-week strip, no suggestions), plus
+ * sample trending [creators].
+ */
+object HomeSamples {
+
+    /**
+     * Every sample creator reuses its slug as profile slug and has no avatar and no featured
+     * recipes, so only the name and recipe count vary.
+     */
+    private fun creator(slug: String, name: String, recipes: Int) = FeaturedCreator(
+        slug = slug,
+        displayName = name,
+        profileSlug = slug,
+        platform = CreatorPlatform.VelnoTra,
+        avatarUrl = null,
+        publicRecipeCount = recipes,
+        featuredRecipes = emptyList(),
+    )
+
+    /**
+     * Recipe counts differ and the list is not sorted by them.
+     */
+    val creators: DiscoverSection.Creators = DiscoverSection.Creators(
+        id = "trending_creators",
+        heading = "Trending creators",
+        subheading = null,
+        creators = listOf(
+            creator(slug = "anitas_kitchen", name = "Anita\u2019s kitchen", recipes = 42),
+            creator(slug = "the_menons", name = "The Menons", recipes = 28),
+            creator(slug = "sunday_thali", name = "Sunday Thali", recipes = 19),
+            creator(slug = "the_iyers", name = "The Iyers", recipes = 31),
+        ),
+    )
+
+    /**
+     * member and firstTime are copies of this value, so edits here carry into both unless they
+     * override that field.
+     */
+    val admin = HomeUiState(
+        header = "Tuesday, 15 September".rawText(),
+        greeting = uiText(R.string.home_greeting_afternoon_named, SampleFamily.priya.firstName),
+        upNext = HomeUiState.UpNext(
+            slot = MealSlot.Lunch,
+            label = Dish("Rajma chawal"),
+            followUps = listOf("Paneer tikka", "Raita"),
+        ),
+        suggestions = HomeUiState.SuggestionsWaiting(
+            count = 2,
+            summary = "Thursday dinner · from Meera and Arjun".rawText(),
+        ),
+        menuItems = listOf(
+            HomeUiState.MenuItem(
+                slot = MealSlot.Breakfast,
+                label = Dish("Poha with peanuts"),
+                followUps = emptyList(),
+                note = "8:15 am".rawText(),
+            ),
+            HomeUiState.MenuItem(
+                slot = MealSlot.Lunch,
+                label = Dish("Rajma chawal"),
+                followUps = listOf("Cucumber raita"),
+                optional = true,
+            ),
+            HomeUiState.MenuItem(
+                slot = MealSlot.Dinner,
+                label = Dish("Paneer tikka"),
+                followUps = listOf("Roti"),
+            ),
+        ),
+    )
+
+    /**
+     * Same day and menu as admin. Only the suggestion summary and the admin flag differ.
+     */
+    val member = admin.copy(
+        suggestions = HomeUiState.SuggestionsWaiting(
+            count = 2,
+            summary = "Thursday dinner · like or comment".rawText(),
+        ),
+        isAdmin = false,
+    )
+
+    /** A household with no plan yet: the this-week strip leads and there is no suggestion card. */
+    val firstTime = admin.copy(
+        greeting = uiText(R.string.home_welcome_title, SampleFamily.priya.firstName),
+        header = uiText(R.string.home_welcome_eyebrow),
+        upNext = null,
+        suggestions = null,
+        menuItems = emptyList(),
+        hasPlan = false,
+        firstTime = true,
+        showWeekStrip = true,
+        weekDays = (14..20).map { day ->
+            val date = LocalDate.of(2026, 9, day)
+            // Seven consecutive days. The day matching the admin header's date is today, earlier
+            // ones are past, and none is planned because this household has no plan yet.
+            HomeUiState.WeekDay(
+                shortLabel = date.dateText(DateStyle.ShortWeekday),
+                dayNumber = date.dateText(DateStyle.Day),
+                menuLabel = uiText(R.string.home_kitchen_day_open, date.dateText(DateStyle.WeekdayDay)),
+                planned = false,
+                today = day == 15,
+                past = day < 15,
+            )
+        },
+    )
+}

@@ -1,0 +1,4 @@
+package com.velnotra.feature.home.ui
+
+/** Recency bucket an Inbox row is grouped under. */
+enum class InboxDay { Today, Yesterday, EarlierThisWeek, Earlier }

@@ -1,0 +1,4 @@
+package com.velnotra.feature.plan.add
+
+/** The sheet's two steps: picking dishes and editing one. */
+enum class AddDishStep { Pick, Edit }

@@ -1,0 +1,4 @@
+package com.velnotra.feature.plan.add
+
+/** Matches runs of whitespace. */
+internal val Whitespace = Regex("\\s+")

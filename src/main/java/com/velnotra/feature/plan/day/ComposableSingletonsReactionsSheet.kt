@@ -1,0 +1,13 @@
+package com.velnotra.feature.plan.day
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Shows [DayReactionsScreen] filled with sample data.
+ */
+internal val reactionsSheetLambda: @Composable () -> Unit = {
+	DayReactionsScreen(
+		date = PlanSamples.today,
+		reactions = PlanSamples.lunchReactions,
+	)
+}

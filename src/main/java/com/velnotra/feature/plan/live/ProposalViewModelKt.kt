@@ -1,0 +1,36 @@
+@file:JvmName("ProposalViewModelKt")
+
+package com.velnotra.feature.plan.live
+
+import com.velnotra.feature.plan.planner.PlannerLearningUiState
+import com.velnotra.feature.plan.planner.WeekFlame
+import com.velnotra.model.plan.PlannerReadiness
+import com.velnotra.model.text.DateStyle
+import com.velnotra.model.text.dateText
+
+import java.time.LocalDate
+
+/** Maps the planner readiness to the learning UI state. */
+fun learningUi(r: PlannerReadiness): PlannerLearningUiState {
+    val levelEvidence = r.progress
+    // 2024-01-01 is a Monday; it only serves to name the seven weekdays.
+    val week = List(7) { i ->
+        WeekFlame(
+            day = LocalDate.of(2024, 1, 1).plusDays(i.toLong()).dateText(DateStyle.ShortWeekday),
+            lit = r.thisWeek.getOrElse(i) { false },
+            today = i == r.todayIndex,
+            name = LocalDate.of(2024, 1, 1).plusDays(i.toLong()).dateText(DateStyle.Weekday),
+        )
+    }
+    return PlannerLearningUiState(
+        have = (levelEvidence * 100).toInt().coerceIn(0, 99),
+        level = 0.5f + 0.5f * levelEvidence,
+        scoreLabel = learningHeadline(levelEvidence),
+        since = r.startedOn.dateText(DateStyle.DayShortMonth),
+        daysLearned = r.daysLearned,
+        mealsLearned = r.mealsLearned,
+        eta = learningToGo(r.daysLeft, r.mealsLeft),
+        week = week,
+        learned = r.learned,
+    )
+}

@@ -1,0 +1,40 @@
+package com.velnotra.feature.profile
+
+import com.velnotra.designsystem.catalog.CatalogEntry
+
+// Catalog entries for the profile surfaces.
+val profileCatalog = listOf(
+    CatalogEntry("HomeWarmProfile", "Profile", "Profile · admin") { HomeWarmProfile() },
+    CatalogEntry("HomeWarmProfileMember", "Profile", "Profile · a member’s view") { HomeWarmProfileMember() },
+    CatalogEntry("HomeWarmProfileFamily", "Profile", "The family") { HomeWarmProfileFamily() },
+    CatalogEntry("HomeWarmProfilePerson", "Profile", "One person") { HomeWarmProfilePerson() },
+    CatalogEntry("HomeWarmProfileInvite", "Profile", "Invite someone") { HomeWarmProfileInvite() },
+    CatalogEntry("JoinInvitePhone", "Profile", "Invite someone · name, number and role (join in one tap)") { JoinInvitePhone() },
+    CatalogEntry("JoinQr", "Profile", "Invite someone · the invite as a QR") { JoinQr() },
+    CatalogEntry("ProfileInvitePhoneWrong", "Profile", "Invite someone · a number that can't be a mobile") { ProfileInvitePhoneWrong() },
+    CatalogEntry("ProfileInviteByEmail", "Profile", "Invite someone · by email instead") { ProfileInviteByEmail() },
+    CatalogEntry("InviteSheet", "Invite family", "1 · The sheet") { InviteSheet() },
+    CatalogEntry("InviteContactsAsk", "Invite family", "2 · Before Android asks for contacts") { InviteContactsAsk() },
+    CatalogEntry("InvitePickLoading", "Invite family", "3 · Reading the contacts") { InvitePickLoading() },
+    CatalogEntry("InvitePick", "Invite family", "3 · Pick your family") { InvitePick() },
+    CatalogEntry("InviteType", "Invite family", "3b · Type a number or email") { InviteType() },
+    CatalogEntry("InviteSent", "Invite family", "4 · Invites on their way") { InviteSent() },
+    CatalogEntry("InviteSentShare", "Invite family", "4b · Send them yourself (no SMS yet)") { InviteSentShare() },
+    CatalogEntry("FollowFindAsk", "Follow & share", "1 · Find people, contacts not shared yet") { FollowFindAsk() },
+    CatalogEntry("FollowFind", "Follow & share", "2 · Find people, India: contacts") { FollowFind() },
+    CatalogEntry("FollowFindEmail", "Follow & share", "3 · Find people, elsewhere: email and Google") { FollowFindEmail() },
+    CatalogEntry("FollowRequested", "Follow & share", "4 · Their profile: requested") { FollowRequested() },
+    CatalogEntry("FollowRequests", "Follow & share", "5 · On their phone: requests") { FollowRequests() },
+    CatalogEntry("FollowProfileMutual", "Follow & share", "6 · Following each other: menu") { FollowProfileMutual() },
+    CatalogEntry("SendRecipe", "Follow & share", "7 · Send a recipe") { SendRecipe() },
+    CatalogEntry("HomeWarmProfileInviteOptions", "Profile", "What an invitation’s dots hold") { HomeWarmProfileInviteOptions() },
+    CatalogEntry("HomeWarmProfileActivity", "Profile", "Activity") { HomeWarmProfileActivity() },
+    CatalogEntry("ProfileTastes", "Profile", "What your kitchen cooks · changed") { ProfileTastes() },
+    CatalogEntry("ProfileTastesMember", "Profile", "What your kitchen cooks · a member's view") { ProfileTastesMember() },
+    CatalogEntry("HomeWarmProfileNotifications", "Profile", "Notifications") { HomeWarmProfileNotifications() },
+    CatalogEntry("HomeWarmProfileAccount", "Profile", "Account") { HomeWarmProfileAccount() },
+    CatalogEntry("HomeWarmProfileShares", "Profile", "Families you share with") { HomeWarmProfileShares() },
+    CatalogEntry("HomeWarmProfileSharedWithYou", "Profile", "Shared with you") { HomeWarmProfileSharedWithYou() },
+    CatalogEntry("HomeWarmProfileFamilyShare", "Profile", "Share with another family") { HomeWarmProfileFamilyShare() },
+    CatalogEntry("HomeWarmProfileReceived", "Profile", "What a shared family sees") { HomeWarmProfileReceived() },
+)

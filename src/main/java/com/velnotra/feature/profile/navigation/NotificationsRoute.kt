@@ -1,0 +1,6 @@
+package com.velnotra.feature.profile.navigation
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data object NotificationsRoute

@@ -1,0 +1,33 @@
+package com.velnotra.feature.profile.ui
+
+/** Interaction callbacks for the follow surface — all are no-ops by default. */
+data class FollowActions(
+    val onBack: () -> Unit = {},
+    val onQuery: (String) -> Unit = {},
+    val onAllowContacts: () -> Unit = {},
+    val onEmailInstead: () -> Unit = {},
+    val onPhoneInstead: () -> Unit = {},
+    val onConnectGoogle: () -> Unit = {},
+    val onPersonAction: (String) -> Unit = {},
+    val onOpenPerson: (String) -> Unit = {},
+    val onOpenRequests: () -> Unit = {},
+    val onFindPeople: () -> Unit = {},
+    val onTab: (Int) -> Unit = {},
+    val onRemoveFollower: (String) -> Unit = {},
+    val onConfirm: () -> Unit = {},
+    val onDismissConfirm: () -> Unit = {},
+    val onSettings: () -> Unit = {},
+    val onCloseSettings: () -> Unit = {},
+    val onSearchInstead: () -> Unit = {},
+    val onAccept: (String) -> Unit = {},
+    val onDecline: (String) -> Unit = {},
+    val onApproveFollowers: (Boolean) -> Unit = {},
+    val onShareMenu: (Boolean) -> Unit = {},
+    val onSharePlan: (Boolean) -> Unit = {},
+    val onOpenTheirMenu: () -> Unit = {},
+    val onSendRecipe: () -> Unit = {},
+    val onTogglePick: (String) -> Unit = {},
+    val onNote: (String) -> Unit = {},
+    val onSend: () -> Unit = {},
+    val onCloseSheet: () -> Unit = {},
+)

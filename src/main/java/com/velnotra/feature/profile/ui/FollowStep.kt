@@ -1,0 +1,10 @@
+package com.velnotra.feature.profile.ui
+
+/**
+ * FollowSheetUiState starts at Start by default.
+ */
+enum class FollowStep {
+    Start,
+    Ask,
+    Find
+}

@@ -1,0 +1,27 @@
+package com.velnotra.feature.profile.ui
+
+import com.velnotra.model.text.UiText
+
+/**
+ * Both share lists have no default and must always be given; every other field has one. All fields
+ * are val, so a change needs a new instance.
+ */
+data class SharesUiState(
+    val sharingWith: List<ShareUi>,
+    val sharedWithYou: List<ShareUi>,
+    val canManage: Boolean = true,
+    val tab: SharesTab = SharesTab.SharingWith,
+    val sheetOpen: Boolean = false,
+    val shareEmail: String = "",
+    val sharePlan: Boolean = true,
+    val shareRecipes: Boolean = true,
+    val recipeCount: Int? = 42,
+    val shareTarget: String = "",
+    val planLocked: Boolean = false,
+    val busy: Boolean = false,
+    val sheetError: UiText? = null,
+    val managing: ShareUi? = null,
+    val stopConfirm: ConfirmUi? = null,
+    val notice: UiText? = null,
+    val status: ScreenStatus = ScreenStatus.ready,
+)

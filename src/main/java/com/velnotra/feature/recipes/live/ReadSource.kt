@@ -1,0 +1,6 @@
+package com.velnotra.feature.recipes.live
+
+/**
+ * De donde se está leyendo.
+ */
+enum class ReadSource { Video, Text, Page }

@@ -1,0 +1,20 @@
+package com.velnotra.feature.recipes.navigation
+
+import androidx.navigation.NavController
+import com.velnotra.feature.recipes.live.RecipeEditViewModel
+import kotlinx.coroutines.CoroutineScope
+
+/* Saved → leave cook mode entirely and arrive at the new cookbook card. */
+internal class CollectCookEffects(
+    private val vm: RecipeEditViewModel,
+    private val putAside: () -> Unit,
+    private val back: () -> Unit,
+    private val navController: NavController,
+    private val onRecipes: () -> Unit,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Suspends while effects keeps emitting; CookEffectCollector handles each event in arrival
+        // order.
+        vm.effects.collect(CookEffectCollector(putAside, back, navController, onRecipes))
+    }
+}

@@ -1,0 +1,12 @@
+package com.velnotra.feature.recipes.navigation
+
+import com.velnotra.feature.recipes.live.RecipeLibraryViewModel
+
+/**
+ * Wraps refresh as a no-argument callback bound to this view model.
+ */
+private class LibraryRefreshAction(
+    private val vm: RecipeLibraryViewModel,
+) : () -> Unit {
+    override fun invoke(): Unit = vm.refresh()
+}

@@ -1,0 +1,10 @@
+package com.velnotra.feature.recipes.navigation
+
+import com.velnotra.feature.recipes.live.WriteRecipeViewModel
+
+/**
+ * Each call forwards to save; repeat taps are not filtered here.
+ */
+private class SaveAction(private val viewModel: WriteRecipeViewModel) : () -> Unit {
+    override fun invoke() = viewModel.save()
+}

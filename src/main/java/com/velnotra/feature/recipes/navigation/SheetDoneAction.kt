@@ -1,0 +1,10 @@
+package com.velnotra.feature.recipes.navigation
+
+import com.velnotra.feature.recipes.live.WriteRecipeViewModel
+
+/**
+ * Each call forwards to sheetDone; this class holds no state beyond the view model.
+ */
+private class SheetDoneAction(private val viewModel: WriteRecipeViewModel) : () -> Unit {
+    override fun invoke() = viewModel.sheetDone()
+}

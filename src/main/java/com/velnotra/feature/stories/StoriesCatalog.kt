@@ -1,0 +1,147 @@
+package com.velnotra.feature.stories
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import com.velnotra.designsystem.catalog.CatalogEntry
+import com.velnotra.feature.stories.ui.StoryActivityActions
+import com.velnotra.feature.stories.ui.StoryActivityScreen
+import com.velnotra.feature.stories.ui.StoryActivityUiState
+import com.velnotra.feature.stories.ui.StoryCreateActions
+import com.velnotra.feature.stories.ui.StoryCreateScreen
+import com.velnotra.feature.stories.ui.StoryCreateUiState
+import com.velnotra.feature.stories.ui.StoryPick
+import com.velnotra.feature.stories.ui.StorySaveState
+import com.velnotra.feature.stories.ui.StoryUi
+import com.velnotra.feature.stories.ui.StoryViewerActions
+import com.velnotra.feature.stories.ui.StoryViewerScreen
+import com.velnotra.feature.stories.ui.StoryViewerUiState
+import com.velnotra.feature.stories.ui.next
+import com.velnotra.feature.stories.ui.previous
+import com.velnotra.feature.stories.ui.restart
+
+/**
+ * Each entry builds its preview state when its content runs, so every demo starts from that state.
+ */
+val storiesCatalog: List<CatalogEntry> = listOf(
+    CatalogEntry(
+        name = "StoryViewer",
+        feature = "Stories",
+        backdrop = "Viewer · the Menons, then the Nairs",
+        content = { ViewerDemo(storyViewerPreviewState()) },
+    ),
+    CatalogEntry(
+        name = "StoryViewerEnd",
+        feature = "Stories",
+        backdrop = "Viewer · you’re all caught up",
+        content = { ViewerDemo(storyViewerAllCaughtUpPreviewState()) },
+    ),
+    CatalogEntry(
+        name = "StoryCreate",
+        feature = "Stories",
+        backdrop = "New story · your family",
+        content = { CreateDemo(storyCreatePreviewState()) },
+    ),
+    CatalogEntry(
+        name = "StoryCreateShared",
+        feature = "Stories",
+        backdrop = "New story · with the families you share with",
+        content = { CreateDemo(storyCreateSharedPreviewState()) },
+    ),
+    CatalogEntry(
+        name = "StoryCreateNothingPlanned",
+        feature = "Stories",
+        backdrop = "New story · nothing on today’s plan",
+        content = { CreateDemo(storyCreateNothingPlannedPreviewState()) },
+    ),
+    CatalogEntry(
+        name = "StoryShared",
+        feature = "Stories",
+        backdrop = "Your story is live",
+        content = { CreateDemo(storyCreateSharedNowPreviewState()) },
+    ),
+    CatalogEntry(
+        name = "StoryDeleteConfirm",
+        feature = "Stories",
+        backdrop = "Your story · delete for everyone?",
+        content = { ActivityDemo(storyActivityConfirmingPreviewState()) },
+    ),
+)
+
+/** Viewer as a working demo: next/previous, a quick-react tap and a typed reply. */
+@Composable
+private fun ViewerDemo(state: StoryViewerUiState) {
+    // remember has no key, so the state argument seeds the demo only once; a new argument on
+    // recomposition does not reset it. Edits live in memory and are lost when the demo leaves
+    // composition.
+    var current by remember { mutableStateOf(state) }
+
+    /** Applies an edit to the story with [storyId] wherever it sits in the rail. */
+    fun edit(storyId: String?, transform: (StoryUi) -> StoryUi) {
+        // Rebuilds every family and story but swaps in only the story whose id equals storyId.
+        // When there is no current story the id passed in is null, and only a story with a null id
+        // could match.
+        current = current.copy(
+            families = current.families.map { family ->
+                family.copy(stories = family.stories.map { story ->
+                    if (story.id == storyId) transform(story) else story
+                })
+            },
+        )
+    }
+
+    // Typing a reply closes the reaction sheet, and opening the sheet clears the draft, so a
+    // half-typed reply and the sheet are never shown together. A reaction from the sheet edits the
+    // story by the id it passes in, not by the current story.
+    StoryViewerScreen(
+        state = current,
+        actions = StoryViewerActions(
+            onNext = { current = next(current) },
+            onPrevious = { current = previous(current) },
+            onReact = { reaction -> edit(current.story?.id) { it.copy(reaction = reaction) } },
+            onSaveRecipe = {
+                edit(current.story?.id) { story ->
+                    story.copy(recipe = story.recipe?.copy(saveState = StorySaveState.Saved))
+                }
+                current = current.copy(savedCount = current.savedCount + 1)
+            },
+            onDraftChange = { current = current.copy(draft = it, isSheetOpen = false) },
+            onOpenReactionSheet = { current = current.copy(draft = "", isSheetOpen = true) },
+            onRestart = { current = restart(current) },
+            onReactFromSheet = { id -> edit(id) { it.copy(isLiked = true) } },
+        ),
+    )
+}
+
+/** New story as a demo: pick a planned dish or a photo, set the caption, visibility and audience. */
+@Composable
+private fun CreateDemo(state: StoryCreateUiState) {
+    var current by remember { mutableStateOf(state) }
+    StoryCreateScreen(
+        state = current,
+        actions = StoryCreateActions(
+            onPickPlannedDish = { current = current.copy(pick = StoryPick.Dish(it)) },
+            onPickGalleryPhoto = { current = current.copy(pick = StoryPick.Photo(it)) },
+            onCaptionChange = { current = current.copy(caption = it) },
+            onPublicChange = { current = current.copy(isPublic = it) },
+            onAudienceChange = { current = current.copy(audience = it) },
+        ),
+    )
+}
+
+/** Held in memory so the deletion confirm → deleted beat is demo-able. */
+@Composable
+private fun ActivityDemo(state: StoryActivityUiState) {
+    // Confirming sets isDeleted and leaves isDeleteConfirmOpen as it was.
+    var current by remember { mutableStateOf(state) }
+    StoryActivityScreen(
+        state = current,
+        actions = StoryActivityActions(
+            onAskDelete = { current = current.copy(isDeleteConfirmOpen = true) },
+            onCancelDelete = { current = current.copy(isDeleteConfirmOpen = false) },
+            onConfirmDelete = { current = current.copy(isDeleted = true) },
+        ),
+    )
+}

@@ -1,0 +1,205 @@
+package com.velnotra.feature.stories.ui
+
+import com.velnotra.feature.stories.R
+import com.velnotra.feature.stories.live.StoryUiMapper
+import com.velnotra.model.text.rawText
+import com.velnotra.model.text.uiText
+
+/**
+ * Fixed sample data for the stories screens.
+ */
+object StorySamples {
+
+    /**
+     * Audience label for stories from other families; built once and reused by each sample.
+     */
+    private val shared = uiText(R.string.stories_audience_shared_with_you)
+    /**
+     * Your family's label, shared by ownRajma and the own family sample.
+     */
+    private val yourFamily = uiText(R.string.stories_family_yours)
+
+    /**
+     * The six unnamed arguments after recipe bind by position, which Kotlin allows because every
+     * named argument before them sits in its own place; reordering StoryUi's parameters would
+     * shift or break them.
+     */
+    val menonsPaneer = StoryUi(
+        id = "s1",
+        familyName = rawText("The Menons"),
+        authorName = "M",
+        posted = rawText("2 h"),
+        audience = shared,
+        picture = StoryPicture(null, dishName = "Paneer tikka"),
+        caption = "Sunday grill on the terrace. Marinated since the morning.",
+        recipe = StoryRecipeUi("Paneer tikka", StoryUiMapper.recipeMeta(15, 20, 4), StorySaveState.CanSave),
+        true,
+        null,
+        false,
+        false,
+        false,
+        0,
+    )
+
+    /**
+     * Same dish name and recipe meta as ownRajma, but saveable rather than already in your
+     * recipes.
+     */
+    val menonsRajma = StoryUi(
+        id = "s2",
+        familyName = rawText("The Menons"),
+        authorName = "M",
+        posted = rawText("1 h"),
+        audience = shared,
+        picture = StoryPicture(null, dishName = "Rajma chawal"),
+        caption = "Leftover rajma for tomorrow’s tiffin. Nothing wasted.",
+        recipe = StoryRecipeUi("Rajma chawal", StoryUiMapper.recipeMeta(20, 50, 4), StorySaveState.CanSave),
+        true,
+        null,
+        false,
+        false,
+        false,
+        0,
+    )
+
+    val nairsDosa = StoryUi(
+        id = "s3",
+        familyName = rawText("The Nairs"),
+        authorName = "N",
+        posted = rawText("4 h"),
+        audience = shared,
+        picture = StoryPicture(null, dishName = "Masala dosa"),
+        caption = "First dosa from Amma’s batter. Crisp on the first try.",
+        recipe = StoryRecipeUi("Masala dosa", StoryUiMapper.recipeMeta(10, 30, 3), StorySaveState.CanSave),
+        true,
+        null,
+        false,
+        false,
+        false,
+        0,
+    )
+
+    /** Your own post, with its recipe already in your recipes. */
+    val ownRajma = StoryUi(
+        id = "own-rajma",
+        familyName = yourFamily,
+        authorName = "P",
+        posted = rawText("Just now"),
+        audience = uiText(R.string.stories_audience_family),
+        picture = StoryPicture(null, dishName = "Rajma chawal"),
+        caption = "Rajma chawal, the way Meera makes it.",
+        recipe = StoryRecipeUi("Rajma chawal", StoryUiMapper.recipeMeta(20, 50, 4), StorySaveState.InYourRecipes),
+        false,
+        null,
+        true,
+        true,
+        true,
+        3,
+    )
+
+    /**
+     * isOwn is named yet the story list after it is positional, so StoryFamilyUi's parameter order
+     * must stay as it is.
+     */
+    val menons = StoryFamilyUi("menons", rawText("The Menons"), isOwn = false, listOf(menonsPaneer, menonsRajma))
+    val nairs = StoryFamilyUi("nairs", rawText("The Nairs"), isOwn = false, listOf(nairsDosa))
+    val own = StoryFamilyUi("own", yourFamily, isOwn = true, listOf(ownRajma))
+
+    val row = StoryRowUi(canPost = true, families = listOf(menons, nairs), myInitial = "Priya")
+
+    /** State after you post: your own family leads the row and the Nairs' stories are seen. */
+    val rowAfterPosting = StoryRowUi(
+        canPost = true,
+        families = listOf(
+            own,
+            menons,
+            nairs.copy(stories = nairs.stories.map { it.copy(seen = true) }),
+        ),
+        myInitial = "Priya",
+    )
+
+    /**
+     * Only the other families' stories; the own family stays out of the viewer sample.
+     */
+    val viewer = StoryViewerUiState(listOf(menons, nairs))
+
+    /** The viewer on the second family's first story, finished. */
+    val viewerEnd = viewer.copy(familyIndex = 1, storyIndex = 0, finished = true, progress = 1)
+
+    // ── Create ──────────────────────────────────────────────────────────────────────────────────
+
+    private val todaysDishes = listOf(
+        StoryDishOption(
+            savedMenuId = "breakfast",
+            slot = rawText("Breakfast"),
+            dishName = "Poha with peanuts",
+            picture = StoryPicture(null, "Poha with peanuts"),
+            cooked = true,
+        ),
+        StoryDishOption(
+            savedMenuId = "lunch",
+            slot = rawText("Lunch"),
+            dishName = "Rajma chawal",
+            picture = StoryPicture(null, "Rajma chawal"),
+            cooked = true,
+        ),
+        StoryDishOption(
+            savedMenuId = "dinner",
+            slot = rawText("Dinner"),
+            dishName = "Paneer tikka",
+            picture = StoryPicture(null, "Paneer tikka"),
+            cooked = false,
+        ),
+    )
+
+    /**
+     * Dish("lunch") refers to the savedMenuId of the lunch option in todaysDishes.
+     */
+    val create = StoryCreateUiState(
+        dishes = todaysDishes,
+        pick = StoryPick.Dish("lunch"),
+        caption = "",
+        addRecipe = true,
+        audience = StoryAudience.FAMILY,
+        families = listOf("The Menons", "The Nairs"),
+        profiles = listOf("Meera", "Arjun", "Kabir"),
+    )
+
+    /**
+     * copy keeps the lunch pick and the dishes; only audience and caption change.
+     */
+    val createShared = create.copy(audience = StoryAudience.FAMILY_AND_SHARED, caption = "Rajma chawal, the way Meera makes it.")
+
+    /**
+     * With no dishes there is nothing to pick, so pick is cleared along with them.
+     */
+    val createNothingPlanned = create.copy(dishes = emptyList(), families = emptyList(), pick = null)
+
+    // ── Own-story activity ──────────────────────────────────────────────────────────────────────
+
+    val activity = StoryActivityUiState(
+        story = ownRajma,
+        viewers = 3,
+        reactions = 3,
+        replies = 1,
+        people = listOf(
+            StoryActivityPerson(
+                "Meera", null, "Making it again on Sunday", StoryReaction.YUM,
+                uiText(R.string.stories_activity_seen_ago, "5 min ago"),
+            ),
+            StoryActivityPerson("Arjun", null, null, StoryReaction.HEART, uiText(R.string.stories_activity_seen_ago, "2 min ago")),
+            StoryActivityPerson("Ravi", "The Nairs", null, StoryReaction.HANDS, uiText(R.string.stories_activity_seen_just_now)),
+        ),
+        isOwn = true,
+    )
+
+    /**
+     * Same activity with only confirmDelete set, for the delete prompt state.
+     */
+    val activityDeleteConfirm = activity.copy(confirmDelete = true)
+
+    // ── Tips ────────────────────────────────────────────────────────────────────────────────────
+
+    /** A row with no families, only tip tiles. */
+    val rowWithTips = StoryRowUi(canPost = true, families = emptyList(), myInitial = "P", tips = storyTipFamilies(setOf(StoryTip.Welcome.id)))
+}

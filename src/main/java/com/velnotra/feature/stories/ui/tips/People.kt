@@ -1,0 +1,19 @@
+package com.velnotra.feature.stories.ui.tips
+
+import androidx.annotation.StringRes
+import com.velnotra.feature.stories.R
+
+// The household, as name string resources.
+object People {
+    /**
+     * These are resource ids, not text; resolve them before showing.
+     */
+    @StringRes val Me = R.string.tip_scene_name_priya
+    @StringRes val Kavya = R.string.tip_scene_name_kavya
+    @StringRes val Arjun = R.string.tip_scene_name_arjun
+    @StringRes val Meera = R.string.tip_scene_name_meera
+    /**
+     * Family stands for the whole household.
+     */
+    @StringRes val Family = R.string.tip_scene_family_name
+}

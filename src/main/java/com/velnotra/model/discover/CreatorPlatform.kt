@@ -1,0 +1,4 @@
+package com.velnotra.model.discover
+
+/** A creator's platform. */
+enum class CreatorPlatform { YouTube, Instagram, Web, VelnoTra }

@@ -1,0 +1,4 @@
+package com.velnotra.model.discover
+
+/** Diet classes of a recipe. */
+enum class RecipeDiet { Vegan, Vegetarian, Eggetarian, NonVegetarian }

@@ -1,0 +1,4 @@
+package com.velnotra.model.family
+
+/** State of a single invitation link. */
+enum class InvitationLinkStatus { Open, Expired, Withdrawn }

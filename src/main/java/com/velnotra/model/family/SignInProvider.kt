@@ -1,0 +1,4 @@
+package com.velnotra.model.family
+
+/** The provider of a linked [SignInMethod]. */
+enum class SignInProvider { Google, Phone, Email }

@@ -1,0 +1,4 @@
+package com.velnotra.model.text
+
+/** A date that is [Today] or [Tomorrow]. */
+enum class NearDay { Today, Tomorrow }

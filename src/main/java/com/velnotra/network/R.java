@@ -1,0 +1,5 @@
+package com.velnotra.network;
+
+public final class R {
+    private R() {}
+}
