@@ -20,13 +20,6 @@ import coil3.toBitmap
 import coil3.transform.CircleCropTransformation
 
 /**
- * A decoded tile image plus whether it already has a transparent background
- * ([cutout]). Plate resources are always cutouts; photos are cutouts when
- * [isCutout] detects transparency on their rim.
- */
-data class TilePicture(val painter: Painter, val cutout: Boolean)
-
-/**
  * The graphic a dish tile should render: the remote photo once it has loaded,
  * otherwise the plate illustration, otherwise null (a dish with neither renders
  * no graphic).
@@ -113,12 +106,6 @@ internal fun isCutout(image: Image): Boolean = runCatching {
         Color.alpha(bmp.getPixel(x.coerceAtLeast(0), y.coerceAtLeast(0))) < 16
     }
 }.getOrDefault(false)
-
-/**
- * The source a [Dish]'s tile graphic comes from: the loaded remote photo, the
- * packaged plate illustration, or nothing.
- */
-enum class DishPicture { Photo, Plate, Placeholder }
 
 internal fun Dish.pictureSource(
     photoLoaded: Boolean,

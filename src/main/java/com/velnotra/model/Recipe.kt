@@ -69,7 +69,7 @@ data class Recipe(
                     },
                 )
             } else {
-                listText(listOfNotNull(stated, course?.categoryText()), ListStyle.Dots)
+                listText(listOfNotNull(stated, course?.let(::categoryText)), ListStyle.Dots)
             }
             // Zero or negative counts add nothing; with 2, the line reads "chosen · 2 to check".
             return if (toCheck > 0) {

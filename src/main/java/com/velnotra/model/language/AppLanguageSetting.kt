@@ -159,12 +159,12 @@ object AppLanguageSetting {
 
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     private fun Context.systemLocales(): LocaleList =
-        getSystemService(LocaleManager::class.java).applicationLocales
+        getSystemService(LocaleManager::class.java)!!.applicationLocales
 
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     private fun Context.setSystemLocales(language: AppLanguage?) {
         // An empty list clears the app locale, returning to the device language.
-        getSystemService(LocaleManager::class.java).applicationLocales =
+        getSystemService(LocaleManager::class.java)!!.applicationLocales =
             language?.let { LocaleList.forLanguageTags(it.tag) } ?: LocaleList.getEmptyLocaleList()
     }
 }

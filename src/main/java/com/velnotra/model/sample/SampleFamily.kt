@@ -34,13 +34,13 @@ object SampleFamily {
      * The only person marked isYou here, so this one stands for the viewer; this and the next
      * person are the two admins.
      */
-    val priya = Person(name = "Priya", role = FamilyRole.Admin, isYou = true)
-    val meera = Person(name = "Meera", role = FamilyRole.Admin)
+    val priya = Person(firstName = "Priya", role = FamilyRole.Admin, isYou = true)
+    val meera = Person(firstName = "Meera", role = FamilyRole.Admin)
     /**
      * Relies on the constructor defaults for every field but the name.
      */
-    val arjun = Person(name = "Arjun")
-    val kavya = Person(name = "Kavya")
+    val arjun = Person(firstName = "Arjun")
+    val kavya = Person(firstName = "Kavya")
     /**
      * Not included in members, so it is not one of the four shown.
      */
@@ -71,16 +71,16 @@ object SampleFamily {
                 slot = MealSlot.Breakfast,
                 dish = Dish("Masala dosa"),
                 sides = listOf("Coconut chutney", "Sambar"),
-                captain = meera,
-                complete = true,
-                trace = rawText("8:15 am"),
+                plannedBy = meera,
+                eaten = true,
+                eatenAt = rawText("8:15 am"),
             ),
             PlannedMeal(
                 slot = MealSlot.Lunch,
                 dish = Dish("Rajma chawal"),
                 sides = listOf("Cucumber raita", "Onion salad"),
-                captain = meera,
-                dishReactions = listOf(
+                plannedBy = meera,
+                reactions = listOf(
                     Reaction("😋", rawText("Yum"), 3, true),
                     Reaction("❤️", rawText("Love"), 1),
                 ),
@@ -94,8 +94,8 @@ object SampleFamily {
                 slot = MealSlot.Dinner,
                 dish = Dish("Paneer tikka"),
                 sides = listOf("Laccha paratha", "Dal tadka"),
-                captain = meera,
-                dishReactions = listOf(Reaction("👍", rawText("Thumbs up"), 2)),
+                plannedBy = meera,
+                reactions = listOf(Reaction("👍", rawText("Thumbs up"), 2)),
                 suggestions = listOf(
                     Suggestion(meera, Dish("Vegetable biryani"), 1, true),
                 ),

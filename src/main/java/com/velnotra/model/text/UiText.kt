@@ -1,5 +1,8 @@
 package com.velnotra.model.text
 
+import android.content.res.Resources
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalResources
 import java.time.temporal.TemporalAccessor
 
 /**
@@ -30,3 +33,39 @@ sealed interface UiText {
     // Already-resolved text.
     data class Raw(val value: String) : UiText
 }
+
+/** A string resource with its format arguments; a [UiText] argument is resolved first. */
+fun uiText(id: Int, vararg args: Any?): UiText = UiText.Res(id, args.toList())
+
+@JvmName("idUiText")
+fun Int.uiText(vararg args: Any?): UiText = uiText(this, *args)
+
+/** A plurals resource; with no [args] the count itself is the format argument. */
+fun uiPlural(id: Int, count: Int, vararg args: Any?): UiText = UiText.Plural(id, count, args.toList())
+
+@JvmName("idUiPlural")
+fun Int.uiPlural(count: Int, vararg args: Any?): UiText = uiPlural(this, count, *args)
+
+fun rawText(value: String): UiText = UiText.Raw(value)
+
+@JvmName("stringRawText")
+fun String.rawText(): UiText = UiText.Raw(this)
+
+fun UiText.resolve(resources: Resources): String = when (this) {
+    is UiText.Res ->
+        if (args.isEmpty()) resources.getString(id) else resources.getString(id, *args.resolved(resources))
+    is UiText.Plural ->
+        resources.getQuantityString(id, count, *(args.ifEmpty { listOf(count) }).resolved(resources))
+    is UiText.Date -> style.format(value, resources)
+    is UiText.Raw -> value
+}
+
+private fun List<Any?>.resolved(resources: Resources): Array<Any?> =
+    map { if (it is UiText) it.resolve(resources) else it }.toTypedArray()
+
+@Composable
+fun UiText.resolve(): String = resolve(LocalResources.current)
+
+@Composable
+@JvmName("resolveText")
+fun resolve(text: UiText): String = text.resolve()

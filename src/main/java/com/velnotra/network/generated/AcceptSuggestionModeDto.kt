@@ -26,6 +26,6 @@ enum class AcceptSuggestionModeDto(override val wire: String) : WireEnum {
     object Serializer : WireEnumSerializer<AcceptSuggestionModeDto>(
         serialName = "AcceptSuggestionModeDto",
         values = AcceptSuggestionModeDto.entries.toTypedArray(),
-        unknownFallback = AcceptSuggestionModeDto.UNKNOWN,
+        unknown = AcceptSuggestionModeDto.UNKNOWN,
     )
 }

@@ -24,6 +24,6 @@ enum class ChallengeChannelDto(override val wire: String) : WireEnum {
         WireEnumSerializer<ChallengeChannelDto>(
             serialName = "ChallengeChannelDto",
             values = entries.toTypedArray(),
-            fallback = UNKNOWN,
+            unknown = UNKNOWN,
         )
 }

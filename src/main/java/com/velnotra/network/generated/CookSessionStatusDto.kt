@@ -22,8 +22,8 @@ enum class CookSessionStatusDto(override val wire: String) : WireEnum {
     override fun toString(): String = wire
 
     internal object Serializer : WireEnumSerializer<CookSessionStatusDto>(
-        name = "CookSessionStatusDto",
-        values = entries,
+        serialName = "CookSessionStatusDto",
+        values = entries.toTypedArray(),
         unknown = UNKNOWN,
     )
 }

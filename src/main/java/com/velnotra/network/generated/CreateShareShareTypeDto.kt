@@ -2,7 +2,6 @@ package com.velnotra.network.generated
 
 import com.velnotra.network.serialization.WireEnum
 import com.velnotra.network.serialization.WireEnumSerializer
-import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 @Serializable(with = CreateShareShareTypeDto.Serializer::class)
@@ -24,8 +23,4 @@ public enum class CreateShareShareTypeDto(
         values = entries.toTypedArray(),
         unknown = UNKNOWN,
     )
-
-    public companion object {
-        public fun serializer(): KSerializer<CreateShareShareTypeDto> = Serializer
-    }
 }

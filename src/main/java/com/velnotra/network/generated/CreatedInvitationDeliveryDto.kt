@@ -22,7 +22,7 @@ enum class CreatedInvitationDeliveryDto(override val wire: String) : WireEnum {
      */
     object Serializer : WireEnumSerializer<CreatedInvitationDeliveryDto>(
         serialName = "CreatedInvitationDeliveryDto",
-        entries = entries.toTypedArray(),
+        values = entries.toTypedArray(),
         unknown = UNKNOWN,
     )
 }

@@ -25,7 +25,7 @@ public enum class DishRegionDto(
     override fun toString(): String = wire
 
     public object Serializer : WireEnumSerializer<DishRegionDto>(
-        name = "DishRegionDto",
+        serialName = "DishRegionDto",
         values = DishRegionDto.entries.toTypedArray(),
         unknown = DishRegionDto.UNKNOWN,
     )

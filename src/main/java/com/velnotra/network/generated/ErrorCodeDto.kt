@@ -133,8 +133,8 @@ enum class ErrorCodeDto(
      * editing this object. Each wire string must stay unique.
      */
     object Serializer : WireEnumSerializer<ErrorCodeDto>(
-        name = "ErrorCodeDto",
+        serialName = "ErrorCodeDto",
         values = entries.toTypedArray(),
-        unknownValue = UNKNOWN,
+        unknown = UNKNOWN,
     )
 }

@@ -20,7 +20,7 @@ enum class LinkedEmailVerificationMethodDto(override val wire: String) : WireEnu
     override fun toString(): String = wire
 
     object Serializer : WireEnumSerializer<LinkedEmailVerificationMethodDto>(
-        name = "LinkedEmailVerificationMethodDto",
+        serialName = "LinkedEmailVerificationMethodDto",
         values = entries.toTypedArray(),
         unknown = UNKNOWN,
     )

@@ -19,7 +19,7 @@ enum class LinkedPhoneVerificationMethodDto(override val wire: String) : WireEnu
     override fun toString(): String = wire
 
     object Serializer : WireEnumSerializer<LinkedPhoneVerificationMethodDto>(
-        name = "LinkedPhoneVerificationMethodDto",
+        serialName = "LinkedPhoneVerificationMethodDto",
         values = entries.toTypedArray(),
         unknown = UNKNOWN,
     )

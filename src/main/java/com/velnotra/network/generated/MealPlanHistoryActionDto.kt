@@ -31,7 +31,7 @@ enum class MealPlanHistoryActionDto(
      * Built from entries, so constants added above are picked up without changing this list.
      */
     object Serializer : WireEnumSerializer<MealPlanHistoryActionDto>(
-        name = "MealPlanHistoryActionDto",
+        serialName = "MealPlanHistoryActionDto",
         values = entries.toTypedArray(),
         unknown = UNKNOWN,
     )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable(with = MealPlanHistorySourceDto.Serializer::class)
 public enum class MealPlanHistorySourceDto(
-  private val wire: String,
+  override val wire: String,
 ) : WireEnum {
   DIRECT("DIRECT"),
   SUGGESTION_ACCEPTED("SUGGESTION_ACCEPTED"),
@@ -16,8 +16,6 @@ public enum class MealPlanHistorySourceDto(
    */
   UNKNOWN(""),
   ;
-
-  public override fun getWire(): String = wire
 
   /**
    * Interpolation and logging show the wire value rather than the constant name.

@@ -5,13 +5,12 @@ import com.velnotra.network.serialization.WireEnumSerializer
 import kotlinx.serialization.Serializable
 
 @Serializable(with = PeopleSearchKindDto.Serializer::class)
-enum class PeopleSearchKindDto(private val wire: String) : WireEnum {
+enum class PeopleSearchKindDto(override val wire: String) : WireEnum {
     NAME("NAME"),
     PHONE("PHONE"),
     EMAIL("EMAIL"),
     UNKNOWN("");
 
-    override fun getWire(): String = wire
     /**
      * Prints the wire value rather than the constant name.
      */
@@ -21,8 +20,8 @@ enum class PeopleSearchKindDto(private val wire: String) : WireEnum {
      * Uses entries, so new constants are included automatically.
      */
     object Serializer : WireEnumSerializer<PeopleSearchKindDto>(
-        name = "PeopleSearchKindDto",
+        serialName = "PeopleSearchKindDto",
         values = entries.toTypedArray(),
-        fallback = UNKNOWN,
+        unknown = UNKNOWN,
     )
 }

@@ -24,6 +24,6 @@ public enum class PresignUploadMimeTypeDto(
     WireEnumSerializer<PresignUploadMimeTypeDto>(
       serialName = "PresignUploadMimeTypeDto",
       values = entries.toTypedArray(),
-      fallback = UNKNOWN,
+      unknown = UNKNOWN,
     )
 }

@@ -25,6 +25,6 @@ public enum class PresignUploadPurposeDto(
     WireEnumSerializer<PresignUploadPurposeDto>(
       serialName = "PresignUploadPurposeDto",
       values = entries.toTypedArray(),
-      fallback = UNKNOWN,
+      unknown = UNKNOWN,
     )
 }

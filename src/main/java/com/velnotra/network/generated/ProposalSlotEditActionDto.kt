@@ -2,7 +2,6 @@ package com.velnotra.network.generated
 
 import com.velnotra.network.serialization.WireEnum
 import com.velnotra.network.serialization.WireEnumSerializer
-import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 /** A requested change to one slot of a proposal. */
@@ -18,10 +17,6 @@ public enum class ProposalSlotEditActionDto(override val wire: String) :
    * Prints the wire text rather than the constant name.
    */
   override fun toString(): String = wire
-
-  public companion object {
-    public fun serializer(): KSerializer<ProposalSlotEditActionDto> = Serializer
-  }
 
   /**
    * Every constant, UNKNOWN included, goes to the serializer, so a new entry needs no other

@@ -2,7 +2,6 @@ package com.velnotra.network.generated
 
 import com.velnotra.network.serialization.WireEnum
 import com.velnotra.network.serialization.WireEnumSerializer
-import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 /** Whether a proposal slot was generated or edited. */
@@ -16,10 +15,6 @@ public enum class ProposalSlotOriginDto(override val wire: String) : WireEnum {
    * Prints the wire text, not the constant name.
    */
   override fun toString(): String = wire
-
-  public companion object {
-    public fun serializer(): KSerializer<ProposalSlotOriginDto> = Serializer
-  }
 
   /**
    * Built from every entry, so a new constant needs no further registration; UNKNOWN is also

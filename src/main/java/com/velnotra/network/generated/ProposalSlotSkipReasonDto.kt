@@ -2,7 +2,6 @@ package com.velnotra.network.generated
 
 import com.velnotra.network.serialization.WireEnum
 import com.velnotra.network.serialization.WireEnumSerializer
-import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 /** Why a slot in a proposal is skipped. */
@@ -18,10 +17,6 @@ public enum class ProposalSlotSkipReasonDto(override val wire: String) : WireEnu
    * Prints the wire text rather than the constant name.
    */
   override fun toString(): String = wire
-
-  public companion object {
-    public fun serializer(): KSerializer<ProposalSlotSkipReasonDto> = Serializer
-  }
 
   internal object Serializer : WireEnumSerializer<ProposalSlotSkipReasonDto>("ProposalSlotSkipReasonDto",
       entries.toTypedArray(), UNKNOWN)

@@ -28,7 +28,7 @@ public enum class ReceivedInvitationSentToDto(
      */
     public object Serializer :
         WireEnumSerializer<ReceivedInvitationSentToDto>(
-            name = "ReceivedInvitationSentToDto",
+            serialName = "ReceivedInvitationSentToDto",
             values = entries.toTypedArray(),
             unknown = UNKNOWN,
         )

@@ -2,7 +2,7 @@ package com.velnotra.network.http
 
 import com.velnotra.network.generated.AuthSessionDto
 import com.velnotra.network.generated.RefreshTokenBodyDto
-import com.velnotra.network.serialization.velnoTraJson
+import com.velnotra.network.serialization.VelnoTraJson
 import okhttp3.Authenticator
 import okhttp3.HttpUrl
 import okhttp3.MediaType.Companion.toMediaType
@@ -53,7 +53,7 @@ public class TokenRefreshAuthenticator(
             tokens.onRefreshRejected()
             return null
         }
-        val body = velnoTraJson.encodeToString(RefreshTokenBodyDto.serializer(), RefreshTokenBodyDto(refreshToken))
+        val body = VelnoTraJson.encodeToString(RefreshTokenBodyDto.serializer(), RefreshTokenBodyDto(refreshToken))
             .toRequestBody(JSON)
         // The refresh path is appended to baseUrl's existing path.
         val request = Request.Builder()
@@ -65,7 +65,7 @@ public class TokenRefreshAuthenticator(
             refreshClient.newCall(request).execute().use { refreshed ->
                 when {
                     // onRefreshed runs while the lock is held, so waiters read the rotated token.
-                    refreshed.isSuccessful -> velnoTraJson
+                    refreshed.isSuccessful -> VelnoTraJson
                         .decodeFromString(AuthSessionDto.serializer(), refreshed.body!!.string())
                         .also { tokens.onRefreshed(it) }
 

@@ -1,6 +1,5 @@
 package com.velnotra.network.serialization
 
-import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -21,12 +20,6 @@ public sealed interface Patch<out T> {
      * setIfNotNull never yields Set(null), so clearing a field needs an explicit Set(null).
      */
     public companion object {
-        /**
-         * Builds a Patch serializer around the given element serializer.
-         */
-        public fun <T> serializer(typeSerial0: KSerializer<T>): KSerializer<Patch<T>> =
-            PatchSerializer(typeSerial0)
-
         /**
          * Convenience for forwarding a nullable form field: null becomes [Keep], anything else
          * becomes [Set].
