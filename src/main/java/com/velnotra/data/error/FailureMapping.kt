@@ -39,9 +39,9 @@ internal fun ApiFailure.toDataError(): DataError = when (this) {
             // The two conflict codes are checked before any status branch, so they become Conflict
             // whatever the HTTP status is.
             code == ErrorCodeDto.MEAL_PLAN_CONFLICT ->
-                DataError.Conflict(currentPlanVersion = currentVersion)
+                DataError.Conflict(currentVersion = currentVersion)
             code == ErrorCodeDto.PLAN_PROPOSAL_CONFLICT ->
-                DataError.Conflict(currentPlanVersion = currentVersion, conflictCode = wireCode)
+                DataError.Conflict(currentVersion = currentVersion, code = wireCode)
             // This has to stay above the bare 401 branch, or AUTHENTICATION_FAILED would collapse
             // into SessionExpired and lose its code and message.
             status == 401 && code == ErrorCodeDto.AUTHENTICATION_FAILED ->

@@ -42,8 +42,8 @@ class DataStoreOnboardingStore(context: Context) : OnboardingStore {
             }
         }
 
-    override suspend fun setFirstUse(userId: String, step: FirstUseStep) {
-        store.edit { it[firstUseKey(userId)] = step.name }
+    override suspend fun setFirstUse(userId: String, step: FirstUseStep?) {
+        store.edit(SetFirstUseEdit(step, userId))
     }
 
     override fun plannerCelebrated(userId: String): Flow<Boolean> =
@@ -61,57 +61,22 @@ class DataStoreOnboardingStore(context: Context) : OnboardingStore {
     }
 
     override fun swipeHintShownOn(userId: String): Flow<LocalDate?> =
-        store.data.map { prefs ->
-            prefs[swipeHintKey(userId)]?.let(NotifyCardStore::parse)
-        }
+        SwipeHintMapFlow(store.data, userId, this)
 
     override suspend fun markSwipeHintShown(userId: String, day: LocalDate) {
-        store.edit { it[swipeHintKey(userId)] = NotifyCardStore.format(day) }
+        store.edit { it.swipeHintShownEdit(userId, day) }
     }
 
-    override fun notifyCard(userId: String): Flow<NotifyCard> =
-        store.data.map { prefs ->
-            val until = prefs[notifyUntilKey(userId)]?.let(NotifyCardStore::parse)
-            val notNow = prefs[notifyNotNowKey(userId)] ?: 0
-            NotifyCard(savedUntil = until, notNowCount = notNow)
-        }
+    override fun notifyCard(userId: String): Flow<NotifyCard> = NotifyCardFlow(store.data, userId, this)
 
-    override suspend fun putAwayNotifyCard(userId: String, until: LocalDate?, notNow: Boolean) {
-        store.edit { prefs ->
-            if (notNow) {
-                // The read and the increment share one edit transaction, so concurrent taps cannot
-                // lose a count. A missing key counts as 0, so the first "not now" stores 1.
-                prefs[notifyNotNowKey(userId)] = (prefs[notifyNotNowKey(userId)] ?: 0) + 1
-            }
-            // A null date leaves any saved date in place. This method never clears it.
-            if (until != null) {
-                prefs[notifyUntilKey(userId)] = NotifyCardStore.format(until)
-            }
-        }
+    override suspend fun putAwayNotifyCard(userId: String, until: LocalDate, notNow: Boolean) {
+        store.edit(PutAwayNotifyCardEdit(userId, until, notNow))
     }
 
-    override fun storyTips(userId: String): Flow<StoryTips> =
-        store.data.map { prefs ->
-            StoryTips(
-                watched = prefs[tipsWatchedKey(userId)].orEmpty(),
-                watchedAt = watchedTimes(prefs[tipsWatchedAtKey(userId)].orEmpty()),
-            )
-        }
+    override fun storyTips(userId: String): Flow<StoryTips> = StoryTipsMapFlow(store.data, userId, this)
 
-    override suspend fun markStoryTipWatched(userId: String, tipId: String, at: Instant?) {
-        store.edit { prefs ->
-            prefs[tipsWatchedKey(userId)] =
-                (prefs[tipsWatchedKey(userId)].orEmpty() + tipId).toKeptPrefix(TIPS_KEPT)
-            if (at != null) {
-                val kept = prefs[tipsWatchedAtKey(userId)].orEmpty().toMutableSet()
-                // Matching on the text before the last '=' drops any earlier time for this tip, so
-                // a re-watched tip keeps one entry. A tip id that itself contains '=' still
-                // matches.
-                kept.removeAll { it.substringBeforeLast('=') == tipId }
-                kept += "$tipId=${at.toEpochMilli()}"
-                prefs[tipsWatchedAtKey(userId)] = kept.toKeptPrefix(TIPS_KEPT)
-            }
-        }
+    override suspend fun markStoryTipWatched(userId: String, tipId: String, at: Instant) {
+        store.edit { it.storyTipWatchedEdit(this, userId, tipId, at) }
     }
 
     override fun suggestionsPillLearned(userId: String): Flow<Boolean> =
@@ -125,7 +90,7 @@ class DataStoreOnboardingStore(context: Context) : OnboardingStore {
         store.data.map { it[burstsKey(userId)].orEmpty() }
 
     override suspend fun markReactionBurstPlayed(userId: String, suggestionId: String) {
-        store.edit { it[burstsKey(userId)] = (it[burstsKey(userId)].orEmpty() + suggestionId).toKeptPrefix() }
+        store.edit { it.reactionBurstPlayedEdit(userId, suggestionId) }
     }
 
     override fun firstMealGuide(userId: String): Flow<Boolean> =
@@ -138,7 +103,7 @@ class DataStoreOnboardingStore(context: Context) : OnboardingStore {
 
     /** `tip=epochMillis` entries → instants; malformed entries
      *  contribute nothing. */
-    private fun watchedTimes(saved: Set<String>): Map<String, Instant> =
+    internal fun watchedTimes(saved: Set<String>): Map<String, Instant> =
         buildMap {
             for (entry in saved) {
                 // An entry with no '=' yields an empty tip and is skipped below, even if it parses
@@ -154,7 +119,7 @@ class DataStoreOnboardingStore(context: Context) : OnboardingStore {
      * Every key except INTRO_SEEN is suffixed with ":userId", so each user's progress is kept
      * apart. The intro flag is shared by all users on the device.
      */
-    private companion object {
+    internal companion object {
         const val BURSTS_KEPT = 300
         val INTRO_SEEN = booleanPreferencesKey("intro_seen")
 

@@ -24,6 +24,12 @@ class InMemoryOnboardingStore(introSeen: Boolean = false) : OnboardingStore {
   private val bursts = MutableStateFlow<Map<String, Set<String>>>(emptyMap())
   /** Waiting-on-first-meal flags, keyed by userId. */
   private val guides = MutableStateFlow<Set<String>>(emptySet())
+  /** Ids of users whose planner was celebrated. */
+  private val celebrated = MutableStateFlow<Set<String>>(emptySet())
+  /** Ids of users who learned swipe-to-edit. */
+  private val swiped = MutableStateFlow<Set<String>>(emptySet())
+  /** The day the swipe hint was last shown, keyed by userId. */
+  private val swipeHints = MutableStateFlow<Map<String, LocalDate>>(emptyMap())
 
   override val introSeen: Flow<Boolean> = seen
 
@@ -40,6 +46,24 @@ class InMemoryOnboardingStore(introSeen: Boolean = false) : OnboardingStore {
       if (step == null) it - userId
       else it + (userId to step)
     }
+  }
+
+  override fun plannerCelebrated(userId: String): Flow<Boolean> = celebrated.map { userId in it }
+
+  override suspend fun markPlannerCelebrated(userId: String) {
+    celebrated.update { it + userId }
+  }
+
+  override fun swipeToEditLearned(userId: String): Flow<Boolean> = swiped.map { userId in it }
+
+  override suspend fun markSwipeToEditLearned(userId: String) {
+    swiped.update { it + userId }
+  }
+
+  override fun swipeHintShownOn(userId: String): Flow<LocalDate?> = swipeHints.map { it[userId] }
+
+  override suspend fun markSwipeHintShown(userId: String, day: LocalDate) {
+    swipeHints.update { it + (userId to day) }
   }
 
   /**

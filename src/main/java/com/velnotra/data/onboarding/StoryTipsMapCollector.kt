@@ -21,6 +21,6 @@ class StoryTipsMapCollector(
         val fromMap = value[DataStoreOnboardingStore.tipsWatchedAtKey(userId)].orEmpty()
         // Keep the watched-at map on the right of `+`, which keeps the right-hand value for ids in
         // both maps.
-        collector.emit(StoryTips(watched = withEpoch + store.watchedTimes(fromMap)))
+        collector.emit(StoryTips(watchedAt = withEpoch + store.watchedTimes(fromMap)))
     }
 }

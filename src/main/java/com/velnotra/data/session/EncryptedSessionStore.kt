@@ -8,6 +8,7 @@ import com.google.crypto.tink.KeyTemplates
 import com.google.crypto.tink.RegistryConfiguration
 import com.google.crypto.tink.aead.AeadConfig
 import com.google.crypto.tink.integration.android.AndroidKeysetManager
+import com.velnotra.network.serialization.VelnoTraJson
 import java.util.Base64
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -76,11 +77,11 @@ internal class EncryptedSessionStore(
 
     private fun encrypt(session: PersistedSession): String =
         Base64.getEncoder().encodeToString(
-            aead.encrypt(sessionJson.encodeToString(session).toByteArray(Charsets.UTF_8), AAD),
+            aead.encrypt(VelnoTraJson.encodeToString(session).toByteArray(Charsets.UTF_8), AAD),
         )
 
     private fun decrypt(blob: String): PersistedSession =
-        sessionJson.decodeFromString(
+        VelnoTraJson.decodeFromString(
             aead.decrypt(Base64.getDecoder().decode(blob), AAD).toString(Charsets.UTF_8),
         )
 

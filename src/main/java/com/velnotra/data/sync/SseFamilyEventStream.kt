@@ -9,7 +9,7 @@ package com.velnotra.data.sync
 
 import com.velnotra.network.VelnoTraNetwork
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
