@@ -199,7 +199,7 @@ internal fun SearchIdeaDto.toDomain(): SearchIdea? {
     // unknown diet, cuisine or meal type drops the entire idea instead of running it with fewer
     // filters.
     val request = SearchRequest(
-        query = q,
+        q = q,
         filters = SearchFilters(
             diet = filters.diet?.let { it.toDomain() ?: return null },
             maxMinutes = filters.maxMinutes,
@@ -279,8 +279,8 @@ internal fun SearchHitDto.toDomain(): SearchHit? {
  *  (exact or prefix), never a name match. */
 internal fun SearchMatchDto.toDomain(): SearchMatch =
     SearchMatch(
-        aliasHighlight = tier == SearchMatchTierDto.EXACT_ALIAS || tier == SearchMatchTierDto.PREFIX_ALIAS,
-        label = text,
+        byOtherName = tier == SearchMatchTierDto.EXACT_ALIAS || tier == SearchMatchTierDto.PREFIX_ALIAS,
+        text = text,
     )
 
 /** One filter-rail facet → [Facet], or null when its filter is unmodellable or it
@@ -319,7 +319,7 @@ internal fun FacetDto.toDomain(): Facet? {
 /** The active search request → the generated query params the repository ships;
  *  each domain value maps back to its wire enum. */
 internal fun SearchRequest.toParams(): SearchParams = SearchParams(
-    query = query,
+    q = query,
     type = type?.toDto(),
     diet = filters.diet?.toDto(),
     dietTag = filters.dietTag?.let { dietTagDto(it) },
@@ -341,8 +341,8 @@ internal fun com.velnotra.network.generated.PublicRecipe.toDomain(): PublicRecip
     },
     instructions = instructions,
     notes = notes,
-    prepTimeMinutes = prepTimeMinutes,
-    cookTimeMinutes = cookTimeMinutes,
+    prepMinutes = prepTimeMinutes,
+    cookMinutes = cookTimeMinutes,
     servings = servings,
     videoUrl = videoUrl,
     stepParts = (stepParts ?: emptyList()).map { StepPart(it.title, it.from) },

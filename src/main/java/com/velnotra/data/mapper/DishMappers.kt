@@ -22,7 +22,7 @@ internal fun DishDto.toDomain(): CatalogDish =
         diet = diet.toDomain(),
         regions = regions.mapNotNull { it.toDomain() },
         cuisineTags = cuisineTags,
-        mealContexts = mealContexts.mapNotNull { context ->
+        contexts = mealContexts.mapNotNull { context ->
             if (context.mealType == MealTypeDto.UNKNOWN || context.region == DishRegionDto.UNKNOWN) {
                 // An UNKNOWN slot or region drops the whole context rather than keeping it with a
                 // null. A null region is not UNKNOWN, so that context is kept.

@@ -88,8 +88,8 @@ fun JsonObject.toProposal(): ImportProposal? {
             val title = m.str("title") ?: return@mapNotNull null
             StepPart(title = title, from = at)
         },
-        prepTimeMinutes = int("prepTimeMinutes"),
-        cookTimeMinutes = int("cookTimeMinutes"),
+        prepMinutes = int("prepTimeMinutes"),
+        cookMinutes = int("cookTimeMinutes"),
         servings = int("servings"),
         difficulty = when (str("difficulty")) {
             "EASY" -> Difficulty.Easy
@@ -98,14 +98,14 @@ fun JsonObject.toProposal(): ImportProposal? {
             else -> null
         },
         sourceTitle = str("sourceTitle"),
-        lowConfidenceFields = ((this["lowConfidenceFields"] as? JsonArray) ?: emptyList())
+        lowConfidence = ((this["lowConfidenceFields"] as? JsonArray) ?: emptyList())
             .mapNotNull { (it as? JsonPrimitive)?.content }.toSet(),
         ingredientNotes = ingredientNotes,
-        lowConfidenceSteps = ((this["uncertainSteps"] as? JsonArray) ?: emptyList())
+        uncertainSteps = ((this["uncertainSteps"] as? JsonArray) ?: emptyList())
             .mapNotNull { (it as? JsonPrimitive)?.intOrNull }.toSet(),
-        lowConfidenceIngredients = ((this["unreadable"] as? JsonArray) ?: emptyList())
+        unreadable = ((this["unreadable"] as? JsonArray) ?: emptyList())
             .mapNotNull { (it as? JsonPrimitive)?.contentOrNull?.trim()?.takeIf(String::isNotEmpty) },
-        pageNotes = (this["page"] as? JsonObject)?.let { p ->
+        page = (this["page"] as? JsonObject)?.let { p ->
             p.str("language")?.let {
                 // A page report exists only when a language is given. `handwritten` defaults to
                 // false when it is missing or not a boolean.
@@ -140,7 +140,7 @@ fun RecipeImportDto.toDomain(): RecipeImport = RecipeImport(
         // VIDEO_LINK and the UNKNOWN fallback both read as a video job.
         RecipeImportSourceDto.VIDEO_LINK, RecipeImportSourceDto.UNKNOWN -> ImportKind.VideoLink
     },
-    videoUrl = sourceUrl,
+    sourceUrl = sourceUrl,
     status = when (status) {
         RecipeImportStatusDto.QUEUED -> ImportStatus.Queued
         RecipeImportStatusDto.READING -> ImportStatus.Reading
@@ -151,11 +151,11 @@ fun RecipeImportDto.toDomain(): RecipeImport = RecipeImport(
     },
     proposal = proposal?.toProposal(),
     // Prefer the richer `failureDetail` over the short `failureReason` label.
-    failure = failureDetail ?: failureReason,
+    failureReason = failureDetail ?: failureReason,
     mealId = mealId,
     createdAt = runCatching { Instant.parse(createdAt) }.getOrNull(),
-    thumbnailUrl = imageUrl,
-    pendingDishPhoto = dishPhotoPending,
+    imageUrl = imageUrl,
+    dishPhotoPending = dishPhotoPending,
     sourcePhotoUrl = sourcePhotoUrl,
     // A blank preview name counts as none.
     previewName = previewName?.ifBlank { null },

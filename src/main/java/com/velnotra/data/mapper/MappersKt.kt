@@ -35,11 +35,11 @@ fun MeDto.toDomain(): Me = Me(
     user = UserProfile(
         id = user.id,
         displayName = user.displayName,
-        displayNameRequired = user.onboarding.displayNameRequired,
-        linkedEmail = user.linkedEmail?.email,
-        linkedPhone = user.linkedPhone?.phoneNumber,
-        createdAt = runCatching { Instant.parse(user.createdAt) }.getOrNull(),
-        avatarUrl = user.avatarUrl,
+        needsDisplayName = user.onboarding.displayNameRequired,
+        email = user.linkedEmail?.email,
+        phone = user.linkedPhone?.phoneNumber,
+        since = runCatching { Instant.parse(user.createdAt) }.getOrNull(),
+        photoUrl = user.avatarUrl,
     ),
     family = family?.let {
         // Any role other than ADMIN, including new ones, maps to Member.
@@ -58,19 +58,19 @@ fun MeDto.toDomain(): Me = Me(
  */
 fun ChallengeDto.toDomain(phone: String): PhoneChallenge = PhoneChallenge(
     challengeId = challengeId,
-    phone = phone,
-    resendAtEpochMs = runCatching { Instant.parse(resendAvailableAt).toEpochMilli() }.getOrDefault(0L),
+    phoneNumber = phone,
+    resendAvailableAtEpochMs = runCatching { Instant.parse(resendAvailableAt).toEpochMilli() }.getOrDefault(0L),
 )
 
 fun ChallengeDto.toEmailChallenge(email: String): EmailChallenge = EmailChallenge(
     challengeId = challengeId,
     email = email,
-    resendAtEpochMs = runCatching { Instant.parse(resendAvailableAt).toEpochMilli() }.getOrDefault(0L),
+    resendAvailableAtEpochMs = runCatching { Instant.parse(resendAvailableAt).toEpochMilli() }.getOrDefault(0L),
 )
 
 /** A family's meal plan is organised by the family's calendar day, never the device's. */
 fun FamilyDto.toCalendar(): FamilyCalendar =
-    FamilyCalendar(id = id, today = LocalDate.parse(today), timezone = timezone)
+    FamilyCalendar(familyId = id, today = LocalDate.parse(today), timezone = timezone)
 
 fun com.velnotra.network.generated.MealTypeDto.toSlot(): MealSlot = when (this) {
     com.velnotra.network.generated.MealTypeDto.BREAKFAST -> MealSlot.Breakfast
@@ -114,7 +114,7 @@ fun reactionGlyph(wire: String): String = REACTION_GLYPHS[wire] ?: wire
 
 fun ReactionSummaryDto.toDomain(): Reactions = Reactions(
     total = total,
-    byEmoji = byEmoji.map { reactionGlyph(it.emoji) to it.count },
+    counts = byEmoji.map { reactionGlyph(it.emoji) to it.count },
     mine = mine?.let { reactionGlyph(it) },
 )
 
@@ -124,10 +124,10 @@ fun ReactionSummaryDto.toDomain(): Reactions = Reactions(
  */
 fun ReactionListDto.toDomain(): List<Reactor> = reactions.map {
     Reactor(
-        user = it.user.toDomain(),
+        person = it.user.toDomain(),
         emoji = reactionGlyph(it.emoji),
         isAdmin = it.role == com.velnotra.network.generated.FamilyRoleDto.ADMIN,
-        reactedAt = runCatching { Instant.parse(it.updatedAt) }.getOrNull(),
+        at = runCatching { Instant.parse(it.updatedAt) }.getOrNull(),
     )
 }
 
@@ -149,7 +149,7 @@ fun MealPlanEntryDto.toDomain(): SlotEntry = SlotEntry(
                 id = it.meal.id,
                 name = it.meal.name,
                 imageUrl = it.meal.imageUrl,
-                isArchived = it.meal.status == MealStatusDto.ARCHIVED,
+                archived = it.meal.status == MealStatusDto.ARCHIVED,
                 hasRecipeDetails = it.meal.hasRecipeDetails,
             ),
         )
@@ -164,7 +164,7 @@ fun MealPlanEntryDto.toDomain(): SlotEntry = SlotEntry(
 fun SlotDto.toDomain(): SlotPlan = SlotPlan(
     slot = mealType.toSlot(),
     entry = entry?.toDomain(),
-    pendingSuggestionCount = pendingSuggestionCount,
+    pendingSuggestions = pendingSuggestionCount,
 )
 
 /**
@@ -174,9 +174,9 @@ fun SlotDto.toDomain(): SlotPlan = SlotPlan(
 fun DayPlanDto.toDomain(): DayPlan = DayPlan(
     date = LocalDate.parse(date),
     isPast = isPast,
-    plannedSlotCount = plannedSlotCount,
-    eatenSlotCount = eatenSlotCount,
-    pendingSuggestionCount = pendingSuggestionCount,
+    plannedCount = plannedSlotCount,
+    eatenCount = eatenSlotCount,
+    pendingSuggestions = pendingSuggestionCount,
     // Always in MealSlot declaration order.
     slots = slots.map { it.toDomain() }.sortedBy { it.slot.ordinal },
 )
@@ -186,9 +186,9 @@ fun DayPlanDto.toDomain(): DayPlan = DayPlan(
  */
 fun WeekPlanDto.toDomain(): WeekPlan = WeekPlan(
     startDate = LocalDate.parse(startDate),
-    plannedSlotCount = plannedSlotCount,
+    plannedCount = plannedSlotCount,
     slotCount = slotCount,
-    eatenSlotCount = eatenSlotCount,
+    eatenCount = eatenSlotCount,
     days = days.map { it.toDomain() },
 )
 
@@ -206,14 +206,14 @@ fun MealSummaryDto.toDomain(): MealSummary = MealSummary(
     lastCookedDate = lastCookedDate?.let { runCatching { LocalDate.parse(it) }.getOrNull() },
     plannedCount = plannedCount,
     difficulty = difficulty?.toDomain(),
-    prepTimeMinutes = prepTimeMinutes,
-    cookTimeMinutes = cookTimeMinutes,
-    isArchived = status == MealStatusDto.ARCHIVED,
+    prepMinutes = prepTimeMinutes,
+    cookMinutes = cookTimeMinutes,
+    archived = status == MealStatusDto.ARCHIVED,
     isPublic = visibility == VisibilityDto.PUBLIC,
     categoryIds = categories.map { it.id },
     savedVideo = savedVideo,
     updatedAt = runCatching { Instant.parse(updatedAt) }.getOrNull(),
     toCheck = toCheck,
     // No creator gives null; a creator without an id becomes "former-member".
-    createdByFamilyName = createdBy?.let { it.id ?: "former-member" },
+    addedById = createdBy?.let { it.id ?: "former-member" },
 )

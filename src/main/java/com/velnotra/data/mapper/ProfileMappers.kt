@@ -70,18 +70,18 @@ private fun instant(s: String?): Instant? =
 
 /** A roster row → [FamilyMember]; `ADMIN` maps to [FamilyRole.Admin], anything else to a member. */
 fun FamilyMemberDto.toDomain(): FamilyMember = FamilyMember(
-    id = userId,
+    userId = userId,
     displayName = displayName,
     email = email,
     role = if (role == FamilyRoleDto.ADMIN) FamilyRole.Admin else FamilyRole.Member,
     joinedAt = instant(joinedAt),
     isMe = isMe,
-    avatarUrl = avatarUrl,
-    phoneNumber = phoneNumber,
+    photoUrl = avatarUrl,
+    phone = phoneNumber,
 )
 
 /**
- * A pending **list** row → [Invitation]. [Invitation.sentTo] is the phone number when
+ * A pending **list** row → [Invitation]. [Invitation.invitee] is the phone number when
  * [InvitationDto.phoneNumber] is present, else the email. Blank names and invite URLs map to null.
  */
 fun InvitationDto.toDomain(): Invitation {
@@ -92,19 +92,19 @@ fun InvitationDto.toDomain(): Invitation {
     // from an empty string.
     return Invitation(
         id = id,
-        sentTo = if (phone != null) Invitee.Phone(phone) else Invitee.Email(email ?: ""),
+        invitee = if (phone != null) Invitee.Phone(phone) else Invitee.Email(email ?: ""),
         invitedBy = PersonRef(invitedBy.id, invitedBy.displayName),
         expiresAt = instant(expiresAt),
         createdAt = instant(createdAt),
-        displayName = name?.takeIf { it.isNotBlank() },
-        intendedAsAdmin = role == CreateInvitationRoleDto.ADMIN,
+        name = name?.takeIf { it.isNotBlank() },
+        asAdmin = role == CreateInvitationRoleDto.ADMIN,
         inviteUrl = inviteUrl?.takeIf { it.isNotBlank() },
     )
 }
 
 /**
  * The **just-minted** row → [Invitation], keeping its real [Invitation.id] and carrying the
- * [Invitation.delivery] channel. [Invitation.sentTo] is the phone number when present, else the email.
+ * [Invitation.delivery] channel. [Invitation.invitee] is the phone number when present, else the email.
  */
 fun CreatedInvitationDto.toDomain(): Invitation {
     // Same rule as the list mapper: the local allows the smart cast, and phone wins over email.
@@ -113,12 +113,12 @@ fun CreatedInvitationDto.toDomain(): Invitation {
     // as null.
     return Invitation(
         id = id,
-        sentTo = if (phone != null) Invitee.Phone(phone) else Invitee.Email(email ?: ""),
+        invitee = if (phone != null) Invitee.Phone(phone) else Invitee.Email(email ?: ""),
         invitedBy = PersonRef(invitedBy.id, invitedBy.displayName),
         expiresAt = instant(expiresAt),
         createdAt = instant(createdAt),
-        displayName = name?.takeIf { it.isNotBlank() },
-        intendedAsAdmin = role == CreateInvitationRoleDto.ADMIN,
+        name = name?.takeIf { it.isNotBlank() },
+        asAdmin = role == CreateInvitationRoleDto.ADMIN,
         inviteUrl = inviteUrl?.takeIf { it.isNotBlank() },
         delivery = when (delivery) {
             // This when has no else branch, so a new delivery constant fails to compile until it
@@ -132,9 +132,9 @@ fun CreatedInvitationDto.toDomain(): Invitation {
     )
 }
 
-/** An inbox row → [ReceivedInvitation]; its [ReceivedInvitation.invitationId] is the accept/decline id. */
+/** An inbox row → [ReceivedInvitation]; its [ReceivedInvitation.id] is the accept/decline id. */
 fun ReceivedInvitationDto.toDomain(): ReceivedInvitation = ReceivedInvitation(
-    invitationId = id,
+    id = id,
     familyName = family.name,
     memberCount = family.memberCount,
     invitedBy = PersonRef(invitedBy.id, invitedBy.displayName),
@@ -158,13 +158,13 @@ private fun InvitationPreviewStatusDto.toLinkStatus(): InvitationLinkStatus = wh
 fun InvitationSignedOutPreviewDto.toDomain(): InvitationGlance = InvitationGlance(
     familyName = familyName,
     invitedByFirstName = invitedByFirstName?.takeIf { it.isNotBlank() },
-    sentToIsPhone = sentTo == ReceivedInvitationSentToDto.PHONE,
+    sentToPhone = sentTo == ReceivedInvitationSentToDto.PHONE,
     sentToMasked = sentToMasked,
     status = status.toLinkStatus(),
     expiresAt = instant(expiresAt),
-    intendedAsAdmin = role == CreateInvitationRoleDto.ADMIN,
+    asAdmin = role == CreateInvitationRoleDto.ADMIN,
     inviteeName = inviteeName?.takeIf { it.isNotBlank() },
-    inviteePhoneNumber = inviteePhoneNumber?.takeIf { it.isNotBlank() },
+    inviteePhone = inviteePhoneNumber?.takeIf { it.isNotBlank() },
 )
 
 /** A signed-in preview row → [InvitationPreview], mapping the server's blocker code to a [InviteBlocker]. */
@@ -173,7 +173,7 @@ fun InvitationPreviewDto.toDomain(): InvitationPreview = InvitationPreview(
     familyName = family.name,
     memberCount = family.memberCount,
     invitedBy = PersonRef(invitedBy.id, invitedBy.displayName),
-    sentToIsPhone = sentTo == ReceivedInvitationSentToDto.PHONE,
+    sentToPhone = sentTo == ReceivedInvitationSentToDto.PHONE,
     sentToMasked = sentToMasked,
     status = status.toLinkStatus(),
     expiresAt = instant(expiresAt),
@@ -193,9 +193,9 @@ fun InvitationPreviewDto.toDomain(): InvitationPreview = InvitationPreview(
         // reason.
         InvitationPreviewBlockedByDto.UNKNOWN -> InviteBlocker.Other
     },
-    intendedAsAdmin = role == CreateInvitationRoleDto.ADMIN,
+    asAdmin = role == CreateInvitationRoleDto.ADMIN,
     inviteeName = inviteeName.takeIf { !it.isNullOrBlank() },
-    inviteePhoneNumber = inviteePhoneNumber?.takeIf { it.isNotBlank() },
+    inviteePhone = inviteePhoneNumber?.takeIf { it.isNotBlank() },
 )
 
 /**
@@ -203,7 +203,7 @@ fun InvitationPreviewDto.toDomain(): InvitationPreview = InvitationPreview(
  * is unparseable so a bad row drops instead of aborting the page.
  *
  * [ActivityEvent.actor] is from [ActivityEventDto.actor] (null when absent), and
- * [ActivityEvent.metadata] keeps only the primitive values of [ActivityEventDto.metadata],
+ * [ActivityEvent.details] keeps only the primitive values of [ActivityEventDto.metadata],
  * as strings.
  */
 fun ActivityEventDto.toDomain(): ActivityEvent? {
@@ -215,12 +215,12 @@ fun ActivityEventDto.toDomain(): ActivityEvent? {
     // "true"}.
     return ActivityEvent(
         id = id,
-        eventType = eventType.wire,
+        type = eventType.wire,
         actor = actor?.let { PersonRef(it.id, it.displayName) },
-        metadata = metadata.mapNotNull { (k, v) ->
+        details = metadata.mapNotNull { (k, v) ->
             (v as? JsonPrimitive)?.contentOrNull?.let { k to it }
         }.toMap(),
-        createdAt = created,
+        at = created,
     )
 }
 
@@ -247,8 +247,8 @@ fun NotificationDto.toDomain(): InboxNotification? {
         entityType = entityType,
         entityId = entityId,
         date = field("date")?.let { runCatching { LocalDate.parse(it) }.getOrNull() },
-        mealType = field("mealType")?.let { wire ->
-            MealTypeDto.entries.firstOrNull { it.wire == wire && it != MealTypeDto.UNKNOWN }?.let { toSlot(it) }
+        slot = field("mealType")?.let { wire ->
+            MealTypeDto.entries.firstOrNull { it.wire == wire && it != MealTypeDto.UNKNOWN }?.toSlot()
         },
         suggestionId = field("suggestionId"),
         readAt = instant(readAt),
@@ -270,7 +270,7 @@ fun NotificationDto.toDomain(): InboxNotification? {
  * unparseable date) with a live cursor.
  */
 fun NotificationPageDto.toDomain(): InboxPage = InboxPage(
-    notifications = items.mapNotNull { it.toDomain() },
+    items = items.mapNotNull { it.toDomain() },
     nextCursor = pageInfo.nextCursor.takeIf { pageInfo.hasMore },
     unreadCount = unreadCount,
 )
@@ -278,7 +278,7 @@ fun NotificationPageDto.toDomain(): InboxPage = InboxPage(
 /** A notification preference row → [NotificationSetting]. */
 fun NotificationPreferenceDto.toDomain(): NotificationSetting = NotificationSetting(
     type = type.wire,
-    push = pushEnabled,
+    pushEnabled = pushEnabled,
     locked = locked,
 )
 
@@ -306,27 +306,27 @@ fun SignInMethodDto.toDomain(): SignInMethod? {
 
 /**
  * A [ChallengeDto] → [CodeChallenge], carrying where the code was sent.
- * [CodeChallenge.resendAvailableAtMillis] is the epoch time from [ChallengeDto.resendAvailableAt]
+ * [CodeChallenge.resendAvailableAtEpochMs] is the epoch time from [ChallengeDto.resendAvailableAt]
  * (null/unparseable → 0).
  */
 fun ChallengeDto.toCodeChallenge(sentTo: String): CodeChallenge = CodeChallenge(
     challengeId = challengeId,
     sentTo = sentTo,
-    resendAvailableAtMillis = instant(resendAvailableAt)?.toEpochMilli() ?: 0L,
+    resendAvailableAtEpochMs = instant(resendAvailableAt)?.toEpochMilli() ?: 0L,
 )
 
 // -- Family shares ---------------------------------------------------------------------------------
 
 /**
- * A [FamilyShareDto] → [FamilyShare]. [FamilyShare.sharing] from `direction == SHARING`;
- * [FamilyShare.planAndRecipes] from `scope == PLAN_AND_RECIPES`; [FamilyShare.startedBy] from
+ * A [FamilyShareDto] → [FamilyShare]. [FamilyShare.outgoing] from `direction == SHARING`;
+ * [FamilyShare.includesRecipes] from `scope == PLAN_AND_RECIPES`; [FamilyShare.startedBy] from
  * `startedBy.displayName`; [FamilyShare.active] unless `status == STOPPED`.
  */
 fun FamilyShareDto.toDomain(): FamilyShare = FamilyShare(
     id = id,
-    sharing = direction == FamilyShareDirectionDto.SHARING,
+    outgoing = direction == FamilyShareDirectionDto.SHARING,
     otherFamilyName = otherFamilyName,
-    planAndRecipes = scope == FamilyShareScopeDto.PLAN_AND_RECIPES,
+    includesRecipes = scope == FamilyShareScopeDto.PLAN_AND_RECIPES,
     startedAt = instant(startedAt),
     startedBy = (startedBy["displayName"] as? JsonPrimitive)?.contentOrNull,
     active = status != FamilyShareStatusDto.STOPPED,
@@ -334,11 +334,11 @@ fun FamilyShareDto.toDomain(): FamilyShare = FamilyShare(
 
 /**
  * A [SharedPlanDto] → [SharedPlan]. Days whose `date` doesn't parse are dropped; each slot's
- * meal type maps through [toSlot] and [SharedDish.mealRef] rides along as given.
+ * meal type maps through [toSlot] and [SharedDish.recipeRef] rides along as given.
  */
 fun SharedPlanDto.toDomain(): SharedPlan = SharedPlan(
     otherFamilyName = otherFamilyName,
-    planAndRecipes = scope == FamilyShareScopeDto.PLAN_AND_RECIPES,
+    includesRecipes = scope == FamilyShareScopeDto.PLAN_AND_RECIPES,
     days = days.mapNotNull { day ->
         val date = runCatching { LocalDate.parse(day.date) }.getOrNull() ?: return@mapNotNull null
         // A day is kept only if its date parses; its slots and dishes keep their server order.
@@ -349,8 +349,8 @@ fun SharedPlanDto.toDomain(): SharedPlan = SharedPlan(
             isToday = day.isToday,
             slots = day.slots.map { slot ->
                 SharedSlot(
-                    slot = toSlot(slot.mealType),
-                    dishes = slot.dishes.map { SharedDish(name = it.name, mealRef = it.mealRef) },
+                    slot = slot.mealType.toSlot(),
+                    dishes = slot.dishes.map { SharedDish(name = it.name, recipeRef = it.mealRef) },
                 )
             },
         )
@@ -370,18 +370,18 @@ private fun sharedDifficulty(wire: String?): Difficulty? = when (wire) {
     else -> null
 }
 
-/** A [SharedRecipeSummaryPageDto] → the page (items + [SharedRecipePage.totalCount]). */
+/** A [SharedRecipeSummaryPageDto] → the page (items + [SharedRecipePage.total]). */
 fun SharedRecipeSummaryPageDto.toDomain(): SharedRecipePage = SharedRecipePage(
     items = items.map { dto ->
         SharedRecipeSummary(
-            mealRef = dto.mealRef,
+            ref = dto.mealRef,
             name = dto.name,
-            imageUrl = dto.imageUrl,
+            photoUrl = dto.imageUrl,
             categories = dto.categories,
             difficulty = sharedDifficulty(dto.difficulty),
         )
     },
-    totalCount = totalCount,
+    total = totalCount,
 )
 
 /**
@@ -389,9 +389,9 @@ fun SharedRecipeSummaryPageDto.toDomain(): SharedRecipePage = SharedRecipePage(
  * The mapper does no URL logic.
  */
 fun SharedFamilyRecipeDto.toDomain(): SharedRecipe = SharedRecipe(
-    mealRef = mealRef,
+    ref = mealRef,
     name = name,
-    imageUrl = imageUrl,
+    photoUrl = imageUrl,
     categories = categories,
     difficulty = sharedDifficulty(difficulty),
     description = description,
@@ -402,7 +402,7 @@ fun SharedFamilyRecipeDto.toDomain(): SharedRecipe = SharedRecipe(
     },
     instructions = instructions,
     notes = notes,
-    prepTimeMinutes = prepTimeMinutes,
-    cookTimeMinutes = cookTimeMinutes,
+    prepMinutes = prepTimeMinutes,
+    cookMinutes = cookTimeMinutes,
     servings = servings,
 )

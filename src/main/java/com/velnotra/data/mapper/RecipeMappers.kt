@@ -72,7 +72,7 @@ internal fun Difficulty.toDto(): DifficultyDto {
 // ── Detail ───────────────────────────────────────────────────────────────────
 
 internal fun CategoryDto.toDomain(): Category =
-    Category(id = id, name = name, activeMealCount = activeMealCount)
+    Category(id = id, name = name, mealCount = activeMealCount)
 
 /**
  * Builds the recipe view from a meal payload, falling back to null or a default for unknown enums
@@ -124,7 +124,7 @@ internal fun MealDto.toRecipe(): RecipeDetails {
     val addedAt = runCatching { Instant.parse(createdAt) }.getOrNull()
     val editedAt = runCatching { Instant.parse(updatedAt) }.getOrNull()
     val viewPhotos = photos.map {
-        RecipePhoto(id = it.id, url = it.url, caption = it.caption, stepNumber = it.stepNumber)
+        RecipePhoto(id = it.id, url = it.url, caption = it.caption, step = it.stepNumber)
     }
     // A null import source stays null.
     val importedVia: ImportKind? = when (importedFrom) {
@@ -132,7 +132,7 @@ internal fun MealDto.toRecipe(): RecipeDetails {
         RecipeImportSourceDto.PASTED_TEXT -> ImportKind.PastedText
         RecipeImportSourceDto.WEB_PAGE -> ImportKind.WebPage
         RecipeImportSourceDto.IMAGE_SCAN -> ImportKind.PhotoScan
-        null -> null
+        RecipeImportSourceDto.UNKNOWN, null -> null
     }
     val viewChecks = checks?.toDomain()
     return RecipeDetails(
@@ -149,18 +149,18 @@ internal fun MealDto.toRecipe(): RecipeDetails {
         sourceUrl = sourceUrl,
         categories = viewCategories,
         ingredients = viewIngredients,
-        isArchived = isArchived,
+        archived = isArchived,
         isPublic = isPublic,
         isFavorite = isFavorite,
-        lastCooked = lastCooked,
+        lastCookedDate = lastCooked,
         plannedCount = plannedCount,
-        addedBy = by,
-        editedBy = editedBy,
-        addedAt = addedAt,
-        editedAt = editedAt,
-        photoUrl = imageUrl,
+        createdBy = by,
+        updatedBy = editedBy,
+        createdAt = addedAt,
+        updatedAt = editedAt,
+        imageUrl = imageUrl,
         photos = viewPhotos,
-        importedVia = importedVia,
+        importedFrom = importedVia,
         checks = viewChecks,
         stepParts = viewSteps,
         about = viewAbout,
@@ -188,7 +188,7 @@ internal fun RecipeDraft.toCreateDto(): CreateMealDto =
         instructions = instructions?.trim()?.takeIf { it.isNotEmpty() },
         notes = notes?.trim()?.takeIf { it.isNotEmpty() },
         // The single photo upload is sent only when there is no photo list.
-        imageUrl = if (photos.isEmpty()) (photo as? PhotoChange.Upload)?.uploadId else null,
+        imageUploadId = if (photos.isEmpty()) (photo as? PhotoChange.Upload)?.uploadId else null,
         prepTimeMinutes = prepMinutes,
         cookTimeMinutes = cookMinutes,
         servings = servings,
@@ -199,7 +199,7 @@ internal fun RecipeDraft.toCreateDto(): CreateMealDto =
         sourceUrl = sourceUrl,
         photos = photos
             .ifEmpty { null }
-            ?.map { NewMealPhotoDto(uploadId = it.uploadId, step = it.step) },
+            ?.map { NewMealPhotoDto(uploadId = it.uploadId, stepNumber = it.step) },
     )
 
 /** Partial update body: photo, steps and checks are kept unless changed. */
@@ -216,14 +216,13 @@ internal fun RecipeDraft.toUpdateDto(): UpdateMealDto =
         categoryIds = categoryIds.distinct(),
         ingredients = ingredients.map { it.toDto() },
         stepParts = stepParts?.let { parts -> Patch.Set(parts.map { it.toDto() }) } ?: Patch.Keep,
-        imageUrl = when (val change = photo) {
+        imageUploadId = when (val change = photo) {
             // Keep and Remove differ on the wire: Keep is Patch.Keep, while Remove sends
             // Patch.Set(null).
             PhotoChange.Keep -> Patch.Keep
             PhotoChange.Remove -> Patch.Set(null)
             is PhotoChange.Upload -> Patch.Set(change.uploadId)
         },
-        ingredientsChecked = true,
         // Checks are sent only when the caller set them.
         checks = when (val caught = checks) {
             // Keep leaves stored checks as they are; Set with no checks sends an explicit null,
@@ -241,7 +240,7 @@ internal fun RecipeDraft.toSaveImportDto(): SaveImportDto =
         description = description?.trim()?.takeIf { it.isNotEmpty() },
         instructions = instructions?.trim()?.takeIf { it.isNotEmpty() },
         notes = notes?.trim()?.takeIf { it.isNotEmpty() },
-        imageUrl = (photo as? PhotoChange.Upload)?.uploadId,
+        imageUploadId = (photo as? PhotoChange.Upload)?.uploadId,
         prepTimeMinutes = prepMinutes,
         cookTimeMinutes = cookMinutes,
         servings = servings,

@@ -42,7 +42,7 @@ fun StoryDto.toDomain(): Story = Story(
     // Unknown/future wire values degrade to the sharing-permitting tier.
     audience = if (audience == CreateStoryAudienceDto.FAMILY) StoryAudience.FAMILY
     else StoryAudience.FAMILY_AND_SHARED,
-    text = caption,
+    caption = caption,
     imageUrl = imageUrl,
     // Own media: an own photo, a video, or an image that isn't a dish picture.
     ownPhoto = ownPhoto || videoUrl != null || (imageUrl != null && dish == null),
@@ -53,12 +53,12 @@ fun StoryDto.toDomain(): Story = Story(
         // This is built only when the wire story carries a recipe; otherwise recipe stays null.
         StoryRecipe(
             name = it.name,
-            prepTimeMinutes = it.prepTimeMinutes,
-            cookTimeMinutes = it.cookTimeMinutes,
+            prepMinutes = it.prepTimeMinutes,
+            cookMinutes = it.cookTimeMinutes,
             servings = it.servings,
             // Unknown stays fail-safe CanSave so an unrecognized wire value
             // never promises "already saved".
-            saveStatus = when (it.save) {
+            save = when (it.save) {
                 // With no else arm, a new StoryRecipeSaveDto constant is a compile error here,
                 // which forces a choice instead of a silent default.
                 StoryRecipeSaveDto.IN_YOUR_LIBRARY ->
@@ -77,9 +77,9 @@ fun StoryDto.toDomain(): Story = Story(
     activity = activity?.let {
         // A null activity block leaves the summary null rather than all zeros.
         StoryActivitySummary(
-            seenCount = it.seenCount,
-            reactionCount = it.reactionCount,
-            replyCount = it.replyCount,
+            seen = it.seenCount,
+            reactions = it.reactionCount,
+            replies = it.replyCount,
         )
     },
 )

@@ -91,11 +91,11 @@ fun SuggestionDto.toDomain(): PlanSuggestion {
     return PlanSuggestion(
         id = id,
         date = LocalDate.parse(date),
-        slot = toSlot(mealType),
-        suggestedMeal = suggestedMeal.toRef(),
+        slot = mealType.toSlot(),
+        meal = suggestedMeal.toRef(),
         currentMealName = currentMeal?.name,
-        suggestedBy = suggestedBy.toPerson(),
-        note = comment,
+        by = suggestedBy.toPerson(),
+        comment = comment,
         likeCount = likeCount,
         likedByMe = likedByMe,
         likedBy = likedBy.map { it.toPerson() },
@@ -109,10 +109,10 @@ fun SuggestionDto.toDomain(): PlanSuggestion {
 
 /** Parse a wire reaction row → domain, tolerating a malformed instant. */
 fun SuggestionReactionDto.toDomain() = SuggestionReaction(
-    user = user.toPerson(),
+    person = user.toPerson(),
     emoji = emoji,
     mine = mine,
-    reactedAt = runCatching { Instant.parse(reactedAt) }.getOrNull(),
+    at = runCatching { Instant.parse(reactedAt) }.getOrNull(),
 )
 
 /** Parse a wire comment row → domain, tolerating a malformed creation instant. */
@@ -129,13 +129,13 @@ fun SuggestionCommentDto.toDomain() = SuggestionComment(
  * up only of content that splits into nothing counts as having no instructions.
  */
 fun MealDto.toDetails(): MealDetails = MealDetails(
-    mealId = id,
+    id = id,
     name = name,
-    prepTimeMinutes = prepTimeMinutes,
-    cookTimeMinutes = cookTimeMinutes,
+    prepMinutes = prepTimeMinutes,
+    cookMinutes = cookTimeMinutes,
     servings = servings,
     imageUrl = imageUrl,
-    hasInstructions = RecipeDetails.splitSteps(instructions).isNotEmpty(),
+    hasSteps = RecipeDetails.splitSteps(instructions).isNotEmpty(),
 )
 
 // ── Domain → wire mappers (outbound request bodies) ──────────────────
@@ -159,7 +159,7 @@ fun ProposalEdit.toDto(): ProposalSlotEditDto = when (this) {
     is ProposalEdit.Skip -> ProposalSlotEditDto(date.toString(), slot.toDto(), ProposalSlotEditActionDto.SKIP)
     is ProposalEdit.Redraw -> ProposalSlotEditDto(date.toString(), slot.toDto(), ProposalSlotEditActionDto.REDRAW)
     is ProposalEdit.Fill ->
-        ProposalSlotEditDto(date.toString(), slot.toDto(), ProposalSlotEditActionDto.FILL, mainId = mainId, sideIds = sideIds)
+        ProposalSlotEditDto(date.toString(), slot.toDto(), ProposalSlotEditActionDto.FILL, mainMealId = mainId, sideMealIds = sideIds)
 }
 
 /** Domain apply-slot → wire (`date` ISO, `expectedVersion` raw). */
@@ -206,8 +206,8 @@ private fun ProposalSlotStateDto.toDomain() = SlotVersion(version = version, mai
  */
 private fun ProposalSlotDto.toDomain(date: LocalDate): ProposalSlot = ProposalSlot(
     date = date,
-    slot = mealType.let(::toSlot),
-    filled = action == ProposalSlotActionDto.FILL,
+    slot = mealType.toSlot(),
+    fill = action == ProposalSlotActionDto.FILL,
     skipReason = when (skipReason) {
         null -> null
         ProposalSlotSkipReasonDto.ALREADY_PLANNED -> ProposalSkipReason.AlreadyPlanned
@@ -252,7 +252,7 @@ fun PlanProposalDto.toDomain(): PlanProposal = PlanProposal(
     request = ProposalRequest(
         scope = if (scope == PlanProposalScopeDto.WEEK) ProposalScope.Week else ProposalScope.Day,
         startDate = LocalDate.parse(startDate),
-        slots = options.mealTypes.map(::toSlot).toSet(),
+        slots = options.mealTypes.map { it.toSlot() }.toSet(),
         keepPlanned = options.keepPlanned,
         preferFavourites = options.preferFavourites,
         avoidRecent = options.avoidRecent,
@@ -294,7 +294,7 @@ fun ProposalCandidateDto.toDomain(): ProposalCandidate = ProposalCandidate(
  */
 private fun ApplySlotResultDto.toDomain() = SlotApplyResult(
     date = LocalDate.parse(date),
-    slot = mealType.let(::toSlot),
+    slot = mealType.toSlot(),
     outcome = when (outcome) {
         ApplySlotResultOutcomeDto.APPLIED -> ApplyOutcome.Applied
         ApplySlotResultOutcomeDto.CONFLICT -> ApplyOutcome.Conflict

@@ -23,7 +23,7 @@ data class ImportProposal(
     /** Field names that are best guesses ("name", "ingredients", …). */
     val lowConfidence: Set<String>,
     /** Per-amount warnings for the ingredients. */
-    val ingredientNotes: List<IngredientNote> = emptyList(),
+    val ingredientNotes: List<IngredientNote?> = emptyList(),
     /** Indices of the steps flagged as uncertain. */
     val uncertainSteps: Set<Int> = emptySet(),
     /** Readable parts of the source that couldn't be ingested. */
@@ -33,7 +33,7 @@ data class ImportProposal(
     /** Method verification as the backend reported it; null when omitted. */
     val methodStatus: String? = null,
     /** Where the steps were found, as the backend reported them. */
-    val stepEvidence: List<String> = emptyList(),
+    val stepEvidence: List<String?> = emptyList(),
 ) {
     /**
      * Recomputed from instructions on every read and never consults stepParts, so the two lists
