@@ -8,7 +8,7 @@ import com.velnotra.model.result.Outcome
 /** Meal library — create/rename/archive meals, categories, search, details. */
 interface MealLibraryRepository {
     /** Search meals matching [query]. */
-    suspend fun search(familyId: String, query: String, limit: Int = 30): Outcome<List<MealSummary>>
+    suspend fun search(familyId: String, query: String?, limit: Int = 30): Outcome<List<MealSummary>>
     /** A meal's detail. */
     suspend fun details(familyId: String, mealId: String): Outcome<MealDetails>
     /** The kitchen's categories. */

@@ -79,7 +79,7 @@ class NetworkAccountRepository(
         }
 
     override suspend fun setPhoto(familyId: String, photo: ScanPhoto): Outcome<Me> {
-        val uploaded = network.uploadPhoto(PresignUploadPurposeDto.AVATAR, familyId, photo)
+        val uploaded = uploadPhoto(network, PresignUploadPurposeDto.AVATAR, familyId, photo)
         // A failed upload is returned as is and the avatar is never set; on success its value is
         // sent as the object key.
         return when (uploaded) {

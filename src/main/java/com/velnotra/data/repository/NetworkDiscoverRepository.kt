@@ -18,17 +18,17 @@ class NetworkDiscoverRepository(
 ) : DiscoverRepository {
 
     override suspend fun feed(familyId: String): Outcome<DiscoverFeed> =
-        request(call = { network.discover.discoverGet(familyId) }, convert = { it.toDomain() })
+        request(call = { network.discover.discoverGet(familyId) }, map = { it.toDomain() })
 
     override suspend fun creator(familyId: String, slug: String): Outcome<CreatorPage> =
-        request(call = { network.discover.discoverCreator(familyId, slug) }, convert = { it.toDomain() })
+        request(call = { network.discover.discoverCreator(familyId, slug) }, map = { it.toDomain() })
 
     /**
      * Only the response's mealId reaches the caller and the rest of the save response is dropped,
      * so callers that need more must change this convert step.
      */
     override suspend fun saveRecipe(familyId: String, publicId: String): Outcome<String> =
-        request(call = { network.discover.discoverSaveRecipe(familyId, publicId) }, convert = { it.mealId })
+        request(call = { network.discover.discoverSaveRecipe(familyId, publicId) }, map = { it.mealId })
 
     /**
      * Creators keep the page's order, and an empty page yields an empty list rather than a
@@ -37,6 +37,6 @@ class NetworkDiscoverRepository(
     override suspend fun creators(familyId: String): Outcome<List<FeaturedCreator>> =
         request(
             call = { network.discover.discoverCreatorList(familyId) },
-            convert = { page -> page.creators.map { it.toFeatured() } },
+            map = { page -> page.creators.map { it.toFeatured() } },
         )
 }

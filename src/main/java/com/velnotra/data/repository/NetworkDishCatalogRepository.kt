@@ -31,6 +31,6 @@ class NetworkDishCatalogRepository(
                     query.limit.coerceIn(1, 50),
                 )
             },
-            convert = { page -> page.items.map { it.toDomain() } },
+            map = { page -> page.items.map { it.toDomain() } },
         )
 }

@@ -21,7 +21,7 @@ class NetworkMealLibraryRepository(private val network: VelnoTraNetwork) : MealL
     override suspend fun search(familyId: String, query: String?, limit: Int): Outcome<List<MealSummary>> =
         request(
             call = { network.mealLibrary.mealsList(familyId, limit, null, query?.takeIf { it.isNotBlank() }) },
-            transform = { page -> page.items.map { it.toDomain() } },
+            map = { page -> page.items.map { it.toDomain() } },
         )
 
     /**
@@ -34,10 +34,10 @@ class NetworkMealLibraryRepository(private val network: VelnoTraNetwork) : MealL
             call = {
                 network.mealLibrary.mealsCreate(
                     familyId,
-                    CreateMealDto(name = name.trim(), categoryIds = categoryIds.ifEmpty { null }, archived = false),
+                    CreateMealDto(name = name.trim(), categoryIds = categoryIds.ifEmpty { null }),
                 )
             },
-            transform = { dto -> MealSummary(dto.id, dto.name, dto.imageUrl, false, false, emptyList(), null, 0) },
+            map = { dto -> MealSummary(dto.id, dto.name, dto.imageUrl, false, false, emptyList(), null, 0) },
         )
 
     /**
@@ -46,13 +46,13 @@ class NetworkMealLibraryRepository(private val network: VelnoTraNetwork) : MealL
     override suspend fun details(familyId: String, mealId: String): Outcome<MealDetails> =
         request(
             call = { network.mealLibrary.mealsGet(mealId, familyId) },
-            transform = { dto -> dto.toDetails() },
+            map = { dto -> dto.toDetails() },
         )
 
     override suspend fun categories(familyId: String): Outcome<List<Category>> =
         request(
             call = { network.categories.categoriesList(familyId) },
-            transform = { page -> page.items.map { it.toDomain() } },
+            map = { page -> page.items.map { it.toDomain() } },
         )
 
     /**
@@ -61,7 +61,7 @@ class NetworkMealLibraryRepository(private val network: VelnoTraNetwork) : MealL
     override suspend fun createCategory(familyId: String, name: String): Outcome<Category> =
         request(
             call = { network.categories.categoriesCreate(familyId, CategoryNameDto(name.trim())) },
-            transform = { dto -> dto.toDomain() },
+            map = { dto -> dto.toDomain() },
         )
 
     /**
@@ -70,12 +70,12 @@ class NetworkMealLibraryRepository(private val network: VelnoTraNetwork) : MealL
     override suspend fun rename(familyId: String, mealId: String, name: String): Outcome<Unit> =
         request(
             call = { network.mealLibrary.mealsUpdate(mealId, familyId, UpdateMealDto(name = name.trim())) },
-            transform = { },
+            map = { },
         )
 
     override suspend fun archive(familyId: String, mealId: String): Outcome<Unit> =
         request(
             call = { network.mealLibrary.mealsArchive(mealId, familyId) },
-            transform = { },
+            map = { },
         )
 }

@@ -19,7 +19,7 @@ class NetworkPublicRecipeRepository(private val network: VelnoTraNetwork) : Publ
      * left for the API to answer.
      */
     override suspend fun get(publicId: String): Outcome<PublicRecipe> = request(
-        fetch = { network.publicRecipes.publicRecipesRead(publicId) },
+        call = { network.publicRecipes.publicRecipesRead(publicId) },
         map = { dto -> dto.toDomain() },
     )
 }

@@ -4,6 +4,7 @@ import com.velnotra.data.error.request
 import com.velnotra.data.mapper.toCreateDto
 import com.velnotra.data.mapper.toDomain
 import com.velnotra.data.mapper.toDto
+import com.velnotra.data.mapper.toRecipe
 import com.velnotra.data.mapper.toUpdateDto
 import com.velnotra.model.meal.Category
 import com.velnotra.model.meal.CoverEdit
@@ -56,9 +57,8 @@ class NetworkRecipeRepository(private val network: VelnoTraNetwork) : RecipeRepo
                     cursor = cursor,
                     q = query.search?.trim()?.takeIf { it.isNotEmpty() },
                     categoryId = query.categoryId,
-                    isFavorite = query.favoritesOnly.takeIf { it },
+                    favorite = query.favoritesOnly.takeIf { it },
                     status = if (query.shelf == LibraryShelf.Archived) MealsListStatusDto.ARCHIVED else MealsListStatusDto.ACTIVE,
-                    includeCover = true,
                     sort = if (query.recentFirst) MealsListSortDto.UPDATED_AT else MealsListSortDto.NAME,
                 )
             }) { it }
@@ -79,16 +79,16 @@ class NetworkRecipeRepository(private val network: VelnoTraNetwork) : RecipeRepo
     }
 
     override suspend fun get(familyId: String, mealId: String): Outcome<RecipeDetails> =
-        request({ api.mealsGet(mealId, familyId) }) { it.toDomain() }
+        request({ api.mealsGet(mealId, familyId) }) { it.toRecipe() }
 
     override suspend fun create(familyId: String, draft: RecipeDraft): Outcome<RecipeDetails> =
-        request({ api.mealsCreate(familyId, draft.toCreateDto()) }) { it.toDomain() }
+        request({ api.mealsCreate(familyId, draft.toCreateDto()) }) { it.toRecipe() }
 
     override suspend fun update(familyId: String, mealId: String, draft: RecipeDraft): Outcome<RecipeDetails> =
-        request({ api.mealsUpdate(mealId, familyId, draft.toUpdateDto()) }) { it.toDomain() }
+        request({ api.mealsUpdate(mealId, familyId, draft.toUpdateDto()) }) { it.toRecipe() }
 
     override suspend fun archive(familyId: String, mealId: String): Outcome<RecipeDetails> =
-        request({ api.mealsArchive(mealId, familyId) }) { it.toDomain() }
+        request({ api.mealsArchive(mealId, familyId) }) { it.toRecipe() }
 
     override suspend fun fixChecks(
         familyId: String,
@@ -109,13 +109,13 @@ class NetworkRecipeRepository(private val network: VelnoTraNetwork) : RecipeRepo
                     instructions = if (instructions != null) Patch.Set(instructions) else Patch.Keep,
                 ),
             )
-        }) { it.toDomain() }
+        }) { it.toRecipe() }
 
     override suspend fun remove(familyId: String, mealId: String): Outcome<RecipeDetails> =
-        request({ api.mealsRemove(mealId, familyId) }) { it.toDomain() }
+        request({ api.mealsRemove(mealId, familyId) }) { it.toRecipe() }
 
     override suspend fun restore(familyId: String, mealId: String): Outcome<RecipeDetails> =
-        request({ api.mealsRestore(mealId, familyId) }) { it.toDomain() }
+        request({ api.mealsRestore(mealId, familyId) }) { it.toRecipe() }
 
     /**
      * The response body is dropped, and both branches report only success or failure.
@@ -125,7 +125,7 @@ class NetworkRecipeRepository(private val network: VelnoTraNetwork) : RecipeRepo
         else request({ api.favoritesUnfavorite(mealId, familyId); Unit }) { it }
 
     override suspend fun categories(familyId: String): Outcome<List<Category>> =
-        request({ network.categories.categoriesList(familyId) }) { it.toDomain() }
+        request({ network.categories.categoriesList(familyId) }) { it.items.map { c -> c.toDomain() } }
 
     /**
      * Surrounding whitespace is trimmed before the name is sent.
@@ -148,13 +148,13 @@ class NetworkRecipeRepository(private val network: VelnoTraNetwork) : RecipeRepo
                 familyId,
                 AddMealPhotoDto(uploadId),
             )
-        }) { it.toDomain() }
+        }) { it.toRecipe() }
 
     override suspend fun removePhoto(familyId: String, mealId: String, photoId: String): Outcome<RecipeDetails> =
-        request({ api.mealsRemovePhoto(mealId, photoId, familyId) }) { it.toDomain() }
+        request({ api.mealsRemovePhoto(mealId, photoId, familyId) }) { it.toRecipe() }
 
     override suspend fun reorderPhotos(familyId: String, mealId: String, photoIds: List<String>): Outcome<RecipeDetails> =
-        request({ api.mealsReorderPhotos(mealId, familyId, ReorderMealPhotosDto(photoIds)) }) { it.toDomain() }
+        request({ api.mealsReorderPhotos(mealId, familyId, ReorderMealPhotosDto(photoIds)) }) { it.toRecipe() }
 
     override suspend fun setSteps(
         familyId: String,
@@ -172,13 +172,13 @@ class NetworkRecipeRepository(private val network: VelnoTraNetwork) : RecipeRepo
                         // Each CoverEdit variant fills exactly one field of the cover input. A
                         // null cover sends no cover at all.
                         null -> null
-                        is CoverEdit.Step -> MealCoverInputDto(number = cover.number)
+                        is CoverEdit.Step -> MealCoverInputDto(stepNumber = cover.number)
                         is CoverEdit.Photo -> MealCoverInputDto(photoId = cover.id)
                         is CoverEdit.Upload -> MealCoverInputDto(uploadId = cover.uploadId)
                     },
                 ),
             )
-        }) { it.toDomain() }
+        }) { it.toRecipe() }
 
     override suspend fun updatePhoto(familyId: String, mealId: String, photoId: String, caption: String?, step: Int?): Outcome<RecipeDetails> =
         request({
@@ -193,7 +193,7 @@ class NetworkRecipeRepository(private val network: VelnoTraNetwork) : RecipeRepo
                     stepNumber = Patch.Set(step),
                 ),
             )
-        }) { it.toDomain() }
+        }) { it.toRecipe() }
 
     /**
      * Only the query is trimmed. page is passed through unchanged.

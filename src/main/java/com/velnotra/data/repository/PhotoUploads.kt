@@ -22,7 +22,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 // Presign-then-PUT upload flow shared by photo and video uploads.
 
 /** Presign for [photo], PUT its bytes, and return the `uploadId` the API expects. */
-suspend fun VelnoTraNetwork.uploadPhoto(
+suspend fun uploadPhoto(
+    network: VelnoTraNetwork,
     purpose: PresignUploadPurposeDto,
     familyId: String,
     photo: ScanPhoto,
@@ -37,11 +38,11 @@ suspend fun VelnoTraNetwork.uploadPhoto(
     }
     val presigned = request({
         // The declared size is the exact byte count that put sends.
-        uploads.uploadsPresign(PresignUploadDto(purpose, familyId, mime, photo.bytes.size.toLong()))
+        network.uploads.uploadsPresign(PresignUploadDto(purpose, familyId, mime, photo.bytes.size.toLong()))
     }) { it }
     when (presigned) {
         // PUT the raw bytes to the presigned URL.
-        is Outcome.Success -> return put(presigned.value, photo)?.let { Outcome.Failure(it) }
+        is Outcome.Success -> return network.put(presigned.value, photo)?.let { Outcome.Failure(it) }
             ?: Outcome.Success(presigned.value.uploadId)
         is Outcome.Failure -> return presigned
     }
@@ -56,7 +57,8 @@ private const val MAX_VIDEO_BYTES = 40L * 1024 * 1024
  * Upload a local story video (MP4) via the STORY_VIDEO presign flow.
  * [onProgress] receives upload progress. Returns the `uploadId` the post links.
  */
-suspend fun VelnoTraNetwork.uploadVideo(
+suspend fun uploadVideo(
+    network: VelnoTraNetwork,
     familyId: String,
     file: File,
     onProgress: (Float) -> Unit = {},
@@ -68,7 +70,7 @@ suspend fun VelnoTraNetwork.uploadVideo(
     if (size > MAX_VIDEO_BYTES) return Outcome.Failure(DataError.Rejected("UPLOAD_TOO_BIG", ""))
 
     val presigned = request({
-        uploads.uploadsPresign(
+        network.uploads.uploadsPresign(
             PresignUploadDto(PresignUploadPurposeDto.STORY_VIDEO, familyId, PresignUploadMimeTypeDto.VIDEO_MP4, size),
         )
     }) { it }
@@ -88,7 +90,7 @@ suspend fun VelnoTraNetwork.uploadVideo(
             .apply { headers.forEach { (k, v) -> header(k, v) } }
             .build()
         try {
-            storage.newCall(raw).execute().use {
+            network.storage.newCall(raw).execute().use {
                 // A non-2xx status is reported as UPLOAD_FAILED, while transport errors become
                 // Offline.
                 if (it.isSuccessful) null else DataError.Unexpected(code = "UPLOAD_FAILED")

@@ -42,7 +42,7 @@ interface RecipeRepository {
     suspend fun fixChecks(
         familyId: String,
         mealId: String,
-        checks: RecipeChecks,
+        checks: RecipeChecks?,
         ingredients: List<IngredientInput>? = null,
         instructions: String? = null,
     ): Outcome<RecipeDetails> = get(familyId, mealId)
@@ -69,11 +69,23 @@ interface RecipeRepository {
      */
     suspend fun addPhoto(familyId: String, mealId: String, uploadId: String): Outcome<RecipeDetails>
 
+    /** Uploads and attaches each of [photos] in turn; the first failure ends the batch. */
+    suspend fun addPhotos(familyId: String, mealId: String, photos: List<ScanPhoto>): Outcome<RecipeDetails> {
+        var added: Outcome<RecipeDetails>? = null
+        for (photo in photos) {
+            val uploaded = uploadPhoto(familyId, photo)
+            if (uploaded !is Outcome.Success) return uploaded as Outcome.Failure
+            added = addPhoto(familyId, mealId, uploaded.value)
+            if (added is Outcome.Failure) return added
+        }
+        return added ?: get(familyId, mealId)
+    }
+
     suspend fun updatePhoto(
         familyId: String,
         mealId: String,
         photoId: String,
-        caption: String,
+        caption: String?,
         step: Int?,
     ): Outcome<RecipeDetails>
 
@@ -91,7 +103,7 @@ interface RecipeRepository {
     /**
      * Steps and cover go in one call, so a cover change always travels with a full step list.
      */
-    suspend fun setSteps(familyId: String, mealId: String, steps: List<StepEdit>, cover: CoverEdit): Outcome<RecipeDetails>
+    suspend fun setSteps(familyId: String, mealId: String, steps: List<StepEdit>, cover: CoverEdit?): Outcome<RecipeDetails>
 
     /**
      * Unlike the other recipe edits, this returns no RecipeDetails, so a held copy must be
