@@ -14,7 +14,7 @@ import kotlinx.serialization.json.intOrNull
  * Executes a generated-API call through [apiCall] and folds the result into the domain [Outcome]:
  * [map] projects the success payload, and any transport failure crosses via [toDataError].
  */
-internal suspend fun <T : Any, R : Any> request(
+internal suspend fun <T : Any, R> request(
     call: suspend () -> T,
     map: suspend (T) -> R,
 ): Outcome<R> = when (val result = apiCall(call)) {

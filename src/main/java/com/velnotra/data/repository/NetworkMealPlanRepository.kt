@@ -65,7 +65,7 @@ internal class NetworkMealPlanRepository(
                 // the generated order differs from this method's.
                 api.mealPlansSet(
                     date = date.toString(),
-                    slotId = slot.toDto(),
+                    mealType = slot.toDto(),
                     familyId = familyId,
                     body = SetSlotDto(mealId = mealId, expectedVersion = expectedVersion),
                 )
@@ -84,7 +84,7 @@ internal class NetworkMealPlanRepository(
             {
                 api.mealPlansAddItem(
                     date = date.toString(),
-                    slotId = slot.toDto(),
+                    mealType = slot.toDto(),
                     familyId = familyId,
                     body = AddSlotItemDto(mealId = mealId, expectedVersion = expectedVersion),
                 )
@@ -103,7 +103,7 @@ internal class NetworkMealPlanRepository(
             {
                 api.mealPlansRemoveItem(
                     date = date.toString(),
-                    slotId = slot.toDto(),
+                    mealType = slot.toDto(),
                     familyId = familyId,
                     itemId = itemId,
                     expectedVersion = expectedVersion,
@@ -125,7 +125,7 @@ internal class NetworkMealPlanRepository(
                 // version is always 0 whatever the server now holds.
                 api.mealPlansRemove(
                     date = date.toString(),
-                    slotId = slot.toDto(),
+                    mealType = slot.toDto(),
                     familyId = familyId,
                     expectedVersion = expectedVersion,
                 )
@@ -143,7 +143,7 @@ internal class NetworkMealPlanRepository(
             {
                 api.mealPlansMarkEaten(
                     date = date.toString(),
-                    slotId = slot.toDto(),
+                    mealType = slot.toDto(),
                     familyId = familyId,
                     body = MarkEatenDto(expectedVersion = expectedVersion),
                 )
@@ -161,7 +161,7 @@ internal class NetworkMealPlanRepository(
             {
                 api.mealPlansClearEaten(
                     date = date.toString(),
-                    slotId = slot.toDto(),
+                    mealType = slot.toDto(),
                     familyId = familyId,
                     expectedVersion = expectedVersion,
                 )
@@ -180,9 +180,9 @@ internal class NetworkMealPlanRepository(
                 {
                     api.mealPlansReact(
                         date = date.toString(),
-                        slotId = slot.toDto(),
+                        mealType = slot.toDto(),
                         familyId = familyId,
-                        body = SetReactionDto(reaction = reactionWire(emoji)),
+                        body = SetReactionDto(emoji = reactionWire(emoji)),
                     )
                 },
                 { Unit },
@@ -200,7 +200,7 @@ internal class NetworkMealPlanRepository(
                 {
                     api.mealPlansUnreact(
                         date = date.toString(),
-                        slotId = slot.toDto(),
+                        mealType = slot.toDto(),
                         familyId = familyId,
                     )
                 },

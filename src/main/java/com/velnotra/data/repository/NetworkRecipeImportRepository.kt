@@ -33,7 +33,7 @@ class NetworkRecipeImportRepository(
         // The trimmed URL feeds both the key and the request, so inputs that differ only in
         // surrounding whitespace share one key.
         return submissions.submit("$familyId link $trimmed") { key ->
-            request({ api.importsCreate(familyId, CreateImportDto(url = trimmed, autoExtract = true, idempotencyKey = key)) }) { toDomain() }
+            request({ api.importsCreate(familyId, CreateImportDto(sourceUrl = trimmed, autoSave = true, submissionId = key)) }) { it.toDomain() }
         }
     }
 
@@ -45,7 +45,7 @@ class NetworkRecipeImportRepository(
             when (val asset = uploadPhoto(network, PresignUploadPurposeDto.RECIPE_SCAN, familyId, photo)) {
                 is Outcome.Failure -> asset
                 is Outcome.Success ->
-                    request({ api.importsCreate(familyId, CreateImportDto(assetId = asset.value, autoExtract = true, idempotencyKey = key)) }) { toDomain() }
+                    request({ api.importsCreate(familyId, CreateImportDto(uploadId = asset.value, autoSave = true, submissionId = key)) }) { it.toDomain() }
             }
         }
     }
@@ -53,7 +53,7 @@ class NetworkRecipeImportRepository(
     override suspend fun fromText(familyId: String, text: String): Outcome<RecipeImport> {
         val trimmed = text.trim()
         return submissions.submit("$familyId text ${Submissions.digest(trimmed.toByteArray())}") { key ->
-            request({ api.importsCreate(familyId, CreateImportDto(text = trimmed, autoExtract = true, idempotencyKey = key)) }) { toDomain() }
+            request({ api.importsCreate(familyId, CreateImportDto(text = trimmed, autoSave = true, submissionId = key)) }) { it.toDomain() }
         }
     }
 
@@ -63,24 +63,24 @@ class NetworkRecipeImportRepository(
         // The "draft" kind keeps this key apart from fromText's, so the same text sent once with
         // and once without extraction never shares an idempotency key.
         return submissions.submit("$familyId draft ${Submissions.digest(trimmed.toByteArray())}") { key ->
-            request({ api.importsCreate(familyId, CreateImportDto(text = trimmed, autoExtract = false, idempotencyKey = key)) }) { toDomain() }
+            request({ api.importsCreate(familyId, CreateImportDto(text = trimmed, autoSave = false, submissionId = key)) }) { it.toDomain() }
         }
     }
 
     override suspend fun get(familyId: String, importId: String): Outcome<RecipeImport> =
-        request({ api.importsGet(familyId, importId) }) { toDomain() }
+        request({ api.importsGet(familyId, importId) }) { it.toDomain() }
 
     /**
      * Only the first 20 imports are requested.
      */
     override suspend fun recent(familyId: String): Outcome<List<RecipeImport>> =
-        request({ api.importsList(familyId, 20) }) { items.map { it.toDomain() } }
+        request({ api.importsList(familyId, 20) }) { page -> page.items.map { it.toDomain() } }
 
     override suspend fun save(familyId: String, importId: String, draft: RecipeDraft): Outcome<RecipeDetails> =
-        request({ api.importsSave(familyId, importId, draft.toSaveImportDto()) }) { toRecipe() }
+        request({ api.importsSave(familyId, importId, draft.toSaveImportDto()) }) { it.toRecipe() }
 
     override suspend fun update(familyId: String, importId: String, change: ImportChange): Outcome<RecipeImport> =
-        request({ api.importsUpdate(familyId, importId, UpdateImportDto(change.prepMinutes, change.cookMinutes, change.servings)) }) { toDomain() }
+        request({ api.importsUpdate(familyId, importId, UpdateImportDto(change.prepMinutes, change.cookMinutes, change.servings)) }) { it.toDomain() }
 
     /**
      * The empty mapper turns any success into Unit.

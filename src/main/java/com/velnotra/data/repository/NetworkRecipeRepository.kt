@@ -199,7 +199,7 @@ class NetworkRecipeRepository(private val network: VelnoTraNetwork) : RecipeRepo
      * Only the query is trimmed. page is passed through unchanged.
      */
     override suspend fun searchPhotos(familyId: String, query: String, page: Int): Outcome<StockPhotoResults> =
-        request({ network.photoSearch.photoSearchSearch(familyId, query.trim(), page) }) { it.toDomain() }
+        request({ network.photoSearch.photoSearchSearch(familyId, query.trim(), page) }) { searchPhotosToResults(it) }
 
     // Imports a stock photo for the family.
     override suspend fun useStockPhoto(familyId: String, photoId: String): Outcome<String> =

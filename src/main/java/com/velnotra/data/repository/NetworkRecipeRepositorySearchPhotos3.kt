@@ -16,5 +16,5 @@ internal suspend fun searchPhotosToResults(dto: PhotoSearchResultDto): StockPhot
         )
     }
     // hasMore and attribution are passed through unchanged, with no checks here.
-    return StockPhotoResults(items = items, hasMore = dto.hasMore, attribution = dto.attribution)
+    return StockPhotoResults(photos = items, hasMore = dto.hasMore, attribution = dto.attribution)
 }

@@ -56,17 +56,17 @@ class NetworkStoriesRepository(private val network: VelnoTraNetwork) : StoriesRe
             }
         }
         val body = CreateStoryDto(
-            storyAudience = story.audience.toDto(),
+            audience = story.audience.toDto(),
             caption = story.caption?.trim()?.takeIf { it.isNotEmpty() },
             mealId = story.mealId,
             attachRecipe = story.attachRecipe && story.mealId != null,
-            imagePath = photoUrl,
-            videoPath = videoUrl,
+            imageUploadId = photoUrl,
+            videoUploadId = videoUrl,
             videoDurationMs = story.video?.durationMs,
         )
         return request({
             stories.storyCreate(
-                familyID = familyId,
+                familyId = familyId,
                 body = body,
             )
         }) { it.toDomain() }

@@ -53,10 +53,10 @@ class NetworkSuggestionRepository(private val network: VelnoTraNetwork) : Sugges
         call = {
             network.suggestions.suggestionsCreate(
                 familyId = familyId,
-                request = CreateSuggestionDto(
+                body = CreateSuggestionDto(
                     date = date.toString(),
-                    mealSlot = slot.toDto(),
-                    mealRecipeId = mealId,
+                    mealType = slot.toDto(),
+                    suggestedMealId = mealId,
                     comment = comment?.trim()?.ifEmpty { null },
                 ),
             )
@@ -70,7 +70,7 @@ class NetworkSuggestionRepository(private val network: VelnoTraNetwork) : Sugges
                 network.suggestions.suggestionsAccept(
                     suggestionId = suggestionId,
                     familyId = familyId,
-                    request = AcceptSuggestionDto(
+                    body = AcceptSuggestionDto(
                         mode = if (mode == AcceptAs.Add) AcceptSuggestionModeDto.ADD else null,
                     ),
                 )
@@ -87,7 +87,7 @@ class NetworkSuggestionRepository(private val network: VelnoTraNetwork) : Sugges
     override suspend fun like(familyId: String, suggestionId: String): Outcome<LikeState> =
         request(
             call = { network.suggestions.likesLike(suggestionId = suggestionId, familyId = familyId) },
-            map = { LikeState(likeCount = it.likeCount, likedByMe = it.likedByMe) },
+            map = { LikeState(count = it.likeCount, likedByMe = it.likedByMe) },
         )
 
     override suspend fun unlike(familyId: String, suggestionId: String): Outcome<Unit> =
@@ -134,7 +134,7 @@ class NetworkSuggestionRepository(private val network: VelnoTraNetwork) : Sugges
             call = {
                 network.suggestions.suggestionReactionsSet(
                     suggestionId = suggestionId, familyId = familyId,
-                    request = SetSuggestionReactionDto(emoji = emoji),
+                    body = SetSuggestionReactionDto(emoji = emoji),
                 )
             },
             map = { it.items.map { reaction -> reaction.toDomain() } },
@@ -159,7 +159,7 @@ class NetworkSuggestionRepository(private val network: VelnoTraNetwork) : Sugges
             call = {
                 network.suggestions.suggestionCommentsCreate(
                     suggestionId = suggestionId, familyId = familyId,
-                    request = CreateSuggestionCommentDto(body = body.trim()),
+                    body = CreateSuggestionCommentDto(body = body.trim()),
                 )
             },
             map = { it.toDomain() },

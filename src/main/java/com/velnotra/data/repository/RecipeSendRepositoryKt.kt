@@ -33,12 +33,12 @@ private fun received(
     id = id,
     from = from.toDomain(),
     note = note,
-    createdAt = at(createdAt),
+    sentAt = at(createdAt),
     opened = openedAt != null,
-    savedRecipeId = savedMealId,
-    previewName = name,
-    previewImageUrl = imageUrl,
-    previewTotalMinutes = totalMinutes,
+    savedMealId = savedMealId,
+    name = name,
+    imageUrl = imageUrl,
+    totalMinutes = totalMinutes,
 )
 
 fun ReceivedRecipeSummaryDto.toDomain() = received(

@@ -20,13 +20,13 @@ interface StoriesRepository {
 
     suspend fun markSeen(familyId: String, storyId: String): Outcome<Unit>
 
-    suspend fun react(familyId: String, storyId: String, reaction: StoryReaction): Outcome<Unit>
+    suspend fun react(familyId: String, storyId: String, reaction: StoryReaction?): Outcome<Unit>
 
     suspend fun reply(familyId: String, storyId: String, text: String): Outcome<Unit>
 
     suspend fun activity(familyId: String, storyId: String): Outcome<StoryActivity>
 
-    suspend fun saveRecipe(familyId: String, storyId: String): Outcome<String>
+    suspend fun saveRecipe(familyId: String, storyId: String): Outcome<String?>
 
     /**
      * Callers that don't track upload progress may omit onProgress. The returned Story is the only

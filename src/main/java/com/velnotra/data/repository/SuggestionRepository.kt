@@ -22,7 +22,7 @@ interface SuggestionRepository {
         date: LocalDate,
         slot: MealSlot,
         mealId: String,
-        comment: String
+        comment: String?
     ): Outcome<PlanSuggestion>
 
     /** A suggestion by id. Fails with [DataError.Unexpected] unless an implementation overrides it. */
