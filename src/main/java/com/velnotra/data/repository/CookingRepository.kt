@@ -14,8 +14,8 @@ interface CookingRepository {
   suspend fun start(
     familyId: String,
     mealId: String,
-    date: LocalDate,
-    slot: MealSlot,
+    date: LocalDate?,
+    slot: MealSlot?,
   ): Outcome<CookSession>
 
   /** Moves the open session to [step]. */

@@ -84,7 +84,7 @@ class NetworkAccountRepository(
         // sent as the object key.
         return when (uploaded) {
             is Outcome.Failure -> uploaded
-            is Outcome.Success -> request({ me.usersSetAvatar(SetAvatarDto(objectKey = uploaded.value)) }) { dto ->
+            is Outcome.Success -> request({ me.usersSetAvatar(SetAvatarDto(uploadId = uploaded.value)) }) { dto ->
                 store.updateMe(dto)
                 dto.toDomain()
             }

@@ -19,8 +19,8 @@ internal fun CookSessionDto.toDomain(): CookSession = CookSession(
     // An unparseable date is treated as absent.
     date = date?.let { runCatching { LocalDate.parse(it) }.getOrNull() },
     slot = mealType?.toSlot(),
-    isActive = status == CookSessionStatusDto.ACTIVE,
-    currentStepIndex = currentStepIndex,
+    active = status == CookSessionStatusDto.ACTIVE,
+    currentStep = currentStepIndex,
     stepCount = stepCount,
     markedEaten = markedEaten,
 )

@@ -101,10 +101,10 @@ class NetworkFollowRepository(network: VelnoTraNetwork) : FollowRepository {
      * the items.
      */
     override suspend fun unseen() = request({
-        notifications.notificationsList(page = 1, unreadOnly = true, type = FOLLOW)
+        notifications.notificationsList(unreadOnly = true, kind = FOLLOW)
     }) { it.unreadCount }
 
-    override suspend fun markSeen() = request({ notifications.notificationsReadAll(type = FOLLOW) }) {}
+    override suspend fun markSeen() = request({ notifications.notificationsReadAll(kind = FOLLOW) }) {}
 
     private companion object {
         // Most phones and emails sent in one contact-match request.

@@ -41,7 +41,7 @@ class NetworkHouseholdRepository(network: VelnoTraNetwork) : HouseholdRepository
                 // with more pending invitations gets just that first page.
                 invitations.familyInvitationsList(
                     familyId = familyId,
-                    size = 50,
+                    limit = 50,
                     status = InvitationStatusDto.PENDING,
                 )
             },
@@ -57,10 +57,10 @@ class NetworkHouseholdRepository(network: VelnoTraNetwork) : HouseholdRepository
         // The role is sent only when asAdmin is true; otherwise it stays null in the request.
         val role = if (asAdmin) CreateInvitationRoleDto.ADMIN else null
         // The when is exhaustive over Invitee, and each branch sets exactly one contact field:
-        // phoneE164 for a phone, email for an email address.
+        // phoneNumber for a phone, email for an email address.
         val body = when (invitee) {
-            is Invitee.Phone -> CreateInvitationDto(phoneE164 = invitee.e164, inviteeName = name, role = role)
-            is Invitee.Email -> CreateInvitationDto(email = invitee.address, inviteeName = name, role = role)
+            is Invitee.Phone -> CreateInvitationDto(phoneNumber = invitee.e164, name = name, role = role)
+            is Invitee.Email -> CreateInvitationDto(email = invitee.address, name = name, role = role)
         }
         // The response is mapped to the domain Invitation that was just created.
         return request({ invitations.familyInvitationsCreate(familyId, body) }, { it.toDomain() })

@@ -15,14 +15,14 @@ internal class NetworkInboxRepository(network: VelnoTraNetwork) : InboxRepositor
     private val api = network.notifications
 
     override suspend fun page(cursor: String?, limit: Int): Outcome<InboxPage> =
-        request({ api.notificationsList(pageSize = limit, cursor = cursor) }, { it.toDomain() })
+        request({ api.notificationsList(limit = limit, cursor = cursor) }, { it.toDomain() })
 
     /**
      * Only the response's unreadCount is read, so a one-item page keeps the payload small. The
      * count comes from that field, not from the items returned.
      */
     override suspend fun unreadCount(): Outcome<Int> =
-        request({ api.notificationsList(pageSize = 1, unreadOnly = true) }) { it.unreadCount.toInt() }
+        request({ api.notificationsList(limit = 1, unreadOnly = true) }) { it.unreadCount.toInt() }
 
     /**
      * Any response body is dropped and success maps to Unit.

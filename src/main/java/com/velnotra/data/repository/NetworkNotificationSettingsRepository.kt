@@ -46,7 +46,7 @@ class NetworkNotificationSettingsRepository(network: VelnoTraNetwork) : Notifica
                 DataError.Rejected(
                     "NOTIFICATION_TYPE_UNKNOWN",
                     "",
-                    fieldViolations = mapOf("type" to type),
+                    textDetails = mapOf("type" to type),
                 ),
             )
 

@@ -57,7 +57,7 @@ class NetworkPlanProposalRepository(
         request({
             api.planProposalsUpdate(
                 familyId, proposalId,
-                UpdatePlanProposalDto(expectedVersion = expectedVersion, edits = edits.map { it.toDto() }),
+                UpdatePlanProposalDto(expectedVersion = expectedVersion, slots = edits.map { it.toDto() }),
             )
         }) { it.toDomain() }
 

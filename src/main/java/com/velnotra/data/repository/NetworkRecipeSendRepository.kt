@@ -18,7 +18,7 @@ class NetworkRecipeSendRepository(network: VelnoTraNetwork) : RecipeSendReposito
      * A blank or whitespace-only query goes out as null rather than an empty string. Repeated ids
      * in sentTo collapse into one set entry.
      */
-    override suspend fun targets(query: String?, mealId: String): Outcome<SendTargets> = request(
+    override suspend fun targets(query: String?, mealId: String?): Outcome<SendTargets> = request(
         call = { api.sendTargets(query?.trim()?.ifEmpty { null }, mealId) },
         map = { d ->
             SendTargets(d.recent.map { it.toDomain() }, d.people.map { it.toDomain() }, d.sentTo.toSet())
@@ -31,7 +31,7 @@ class NetworkRecipeSendRepository(network: VelnoTraNetwork) : RecipeSendReposito
      */
     override suspend fun send(familyId: String, mealId: String, to: List<String>, note: String?): Outcome<Int> =
         request(
-            call = { api.sendRecipe(familyId, mealId, SendRecipeDto(to = to, note = note?.trim()?.ifEmpty { null })) },
+            call = { api.sendRecipe(familyId, mealId, SendRecipeDto(toUserIds = to, note = note?.trim()?.ifEmpty { null })) },
             map = { it.sent },
         )
 

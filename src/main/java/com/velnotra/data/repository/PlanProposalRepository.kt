@@ -31,5 +31,5 @@ interface PlanProposalRepository {
      * Discard and apply both target a proposal by id within the family.
      */
     suspend fun discard(familyId: String, proposalId: String): Outcome<Unit>
-    suspend fun apply(familyId: String, proposalId: String, slots: List<ApplySlot>): Outcome<ProposalApplyResult>
+    suspend fun apply(familyId: String, proposalId: String, slots: List<ApplySlot>?): Outcome<ProposalApplyResult>
 }

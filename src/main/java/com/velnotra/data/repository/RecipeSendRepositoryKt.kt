@@ -26,7 +26,7 @@ private fun received(
     createdAt: String,
     openedAt: String?,
     savedMealId: String?,
-    name: String?,
+    name: String,
     imageUrl: String?,
     totalMinutes: Int?,
 ) = ReceivedRecipe(

@@ -1,6 +1,9 @@
 package com.velnotra.data.repository
 
-/** Storage for remembered imports. */
+/**
+ * Storage for remembered imports. There is no per-key write, so changing one entry means load,
+ * edit, then save the whole map.
+ */
 interface SubmissionStore {
   /**
    * Keyed by import fingerprint.
