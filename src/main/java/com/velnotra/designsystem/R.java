@@ -383,5 +383,13 @@ public final class R {
         public static int today_menu_open = 2131824473;
         public static int tour_eyebrow = 2131824481;
         public static int tour_show = 2131824491;
+        public static int meal_lunch = 2131824640;
+        public static int proposed_day_regenerating_caption = 2131824641;
+        public static int proposed_day_slots_caption_plural = 2131824642;
+        public static int proposed_day_slots_caption_single = 2131824643;
+        public static int suggest_you_tagged = 2131824644;
+        public static int tag_new = 2131824645;
+        public static int tag_open = 2131824646;
+        public static int tag_proposal_public = 2131824647;
     }
 }

@@ -509,5 +509,9 @@ public final class R
     public static int recipe_form_too_many_categories = 2131823121;
 
     public static int recipe_form_too_many_ingredients = 2131823122;
+
+    public static int error_authentication_failed_body = 2131824618;
+
+    public static int error_authentication_failed_title = 2131824619;
   }
 }

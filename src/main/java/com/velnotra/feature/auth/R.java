@@ -362,6 +362,24 @@ public final class R {
         public static int waiting_withdrawn_body = 2131824552;
         public static int waiting_withdrawn_body_unnamed = 2131824553;
         public static int waiting_youre_invited = 2131824554;
+        public static int intro_grocery_item_asparagus = 2131824622;
+        public static int intro_grocery_item_cook_ahead = 2131824623;
+        public static int intro_grocery_item_have_eggs = 2131824624;
+        public static int intro_grocery_item_rice = 2131824625;
+        public static int intro_grocery_item_salmon = 2131824626;
+        public static int intro_grocery_meta_asparagus = 2131824627;
+        public static int intro_grocery_meta_cook_ahead = 2131824628;
+        public static int intro_grocery_meta_have_eggs = 2131824629;
+        public static int intro_grocery_meta_rice = 2131824630;
+        public static int intro_grocery_meta_salmon = 2131824631;
+        public static int intro_slide1_body = 2131824632;
+        public static int intro_slide1_title = 2131824633;
+        public static int intro_slide2_body = 2131824634;
+        public static int intro_slide2_title = 2131824635;
+        public static int intro_slide3_body = 2131824636;
+        public static int intro_slide3_title = 2131824637;
+        public static int paste_intro = 2131824638;
+        public static int tastes_title_italic = 2131824639;
     }
 
     public static final class plurals {

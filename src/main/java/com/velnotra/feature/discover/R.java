@@ -147,6 +147,8 @@ public final class R {
         public static int spotlight_open_platform = 2131824006;
         public static int spotlight_see_all = 2131824007;
         public static int spotlight_their_page = 2131824008;
+        public static int featured_screen_title = 2131824620;
+        public static int recipe_actions_content_desc = 2131824621;
     }
     public static final class plurals {
         private plurals() {}

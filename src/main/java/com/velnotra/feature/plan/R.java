@@ -440,5 +440,20 @@ public final class R {
         public static int plan_week_title_two_months = 2131822928;
         public static int plan_whose_theirs = 2131822929;
         public static int plan_whose_yours = 2131822930;
+        public static int admin_planner_slot_dinner = 2131824599;
+        public static int dayplan_week = 2131824600;
+        public static int plan_dish_sides_one = 2131824601;
+        public static int plan_reason_below_effort = 2131824602;
+        public static int plan_reason_satisfies_vegetarian = 2131824603;
+        public static int plan_reason_seven_days = 2131824604;
+        public static int plan_swap_filter_new = 2131824605;
+        public static int plan_swap_filter_quicker = 2131824606;
+        public static int plan_swap_filter_same_protein = 2131824607;
+        public static int plan_swap_footnote = 2131824608;
+        public static int plan_swap_option_detail = 2131824609;
+        public static int plan_swap_primary = 2131824610;
+        public static int plan_swap_subtitle = 2131824611;
+        public static int plan_swap_title = 2131824612;
+        public static int plan_swap_warning = 2131824613;
     }
 }

@@ -33,6 +33,8 @@ public final class R {
         public static int their_recipe_steps_count = 2131689706;
         public static int their_recipes_count = 2131689707;
         public static int received_their_recipes_subtitle = 2131689633;
+        public static int family_member_count = 2131689712;
+        public static int their_recipes_count_line = 2131689713;
     }
 
     public static final class string {
@@ -791,5 +793,32 @@ public final class R {
         public static int their_recipes_read_only_body = 2131824338;
         public static int their_recipes_row_filed_level = 2131824339;
         public static int their_recipes_title = 2131824340;
+        public static int account_method_verify = 2131824572;
+        public static int account_row_email = 2131824573;
+        public static int account_row_phone = 2131824574;
+        public static int demo_recipe_lemon_garlic_ingredient_linguine = 2131824575;
+        public static int demo_recipe_lemon_garlic_step_boil = 2131824576;
+        public static int follow_empty_search_followers = 2131824577;
+        public static int follow_empty_search_following = 2131824578;
+        public static int follow_invite_soft = 2131824579;
+        public static int follow_plan_declined = 2131824580;
+        public static int follow_plan_member_access = 2131824581;
+        public static int follow_plan_membership_ended = 2131824582;
+        public static int follow_plan_read_only_membership = 2131824583;
+        public static int follow_plan_usage_hold = 2131824584;
+        public static int follow_plan_waiting_access = 2131824585;
+        public static int follow_search_followers = 2131824586;
+        public static int follow_search_following = 2131824587;
+        public static int follow_shared_plan = 2131824588;
+        public static int follow_view = 2131824589;
+        public static int nutrition_label_calories = 2131824590;
+        public static int profile_follow_empty = 2131824591;
+        public static int recipe_detail_beans = 2131824592;
+        public static int recipe_detail_carnitas_sheet = 2131824593;
+        public static int recipe_detail_kcal_per_serving = 2131824594;
+        public static int recipe_level_beginner = 2131824595;
+        public static int recipe_servings_count = 2131824596;
+        public static int send_recipe_message = 2131824597;
+        public static int shared_plan_unavailable = 2131824598;
     }
 }

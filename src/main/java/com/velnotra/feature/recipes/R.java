@@ -864,5 +864,9 @@ public final class R {
         public static int write_way_say_body = 2131824569;
         public static int write_way_type = 2131824570;
         public static int write_way_type_body = 2131824571;
+        public static int cook_welcome_finish = 2131824614;
+        public static int import_opening_body = 2131824615;
+        public static int import_opening_headline = 2131824616;
+        public static int recipes_send_error = 2131824617;
     }
 }

@@ -707,5 +707,17 @@ public final class R {
         public static int tip_scene_your_story = 2131824469;
 
         public static int tip_scene_youtube_source = 2131824470;
+
+        public static int stories_activity_live_status = 2131824648;
+
+        public static int tip_grocery_live_body = 2131824649;
+
+        public static int tip_grocery_live_cta = 2131824650;
+
+        public static int tip_grocery_live_hint = 2131824651;
+
+        public static int tip_grocery_live_meta = 2131824652;
+
+        public static int tip_scene_meera_joined = 2131824653;
     }
 }

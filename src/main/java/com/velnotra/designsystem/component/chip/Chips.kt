@@ -544,7 +544,7 @@ private fun ChipsPreview() {
                 Tag(stringResource(R.string.tag_new), tone = TagTone.Neutral)
                 Tag(stringResource(R.string.tag_open), tone = TagTone.Live)
                 Tag(stringResource(R.string.tag_proposal_public), tone = TagTone.Proposal)
-                Tag(stringResource(R.string.tag_swapped), tone = TagTone.Accent)
+                Tag(stringResource(R.string.proposal_tag_swapped), tone = TagTone.Accent)
             }
             Row(horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xs)) {
                 // Placeholder names for the preview.

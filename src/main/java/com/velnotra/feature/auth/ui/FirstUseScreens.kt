@@ -85,7 +85,7 @@ fun TastesScreen(
                     eyebrow = stringResource(R.string.tastes_eyebrow),
                     title = stringResource(R.string.tastes_title),
                     italic = stringResource(R.string.tastes_title_italic),
-                    subtitle = stringResource(R.string.tastes_subtitle),
+                    subtitle = stringResource(R.string.tastes_body),
                     mono = true,
                 )
             }

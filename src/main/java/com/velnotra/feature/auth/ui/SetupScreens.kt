@@ -114,9 +114,9 @@ fun CreateKitchenScreen(
 
             item {
                 OnboardingHeading(
-                    eyebrow = stringResource(R.string.create_kitchen_eyebrow),
-                    title = stringResource(R.string.create_kitchen_title),
-                    body = stringResource(R.string.create_kitchen_body),
+                    eyebrow = stringResource(R.string.create_eyebrow),
+                    title = stringResource(R.string.create_title),
+                    body = stringResource(R.string.create_body),
                 )
             }
 

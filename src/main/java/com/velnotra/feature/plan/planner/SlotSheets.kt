@@ -265,7 +265,7 @@ private fun SlotPreview() = VelnoTraTheme {
     Box {
         ProposedSlotSheet(
             SlotSheetUiState(
-                title = UiText.of(R.string.plan_chip_today),
+                title = UiText.of(R.string.plan_today),
                 subtitle = UiText.of(R.string.admin_planner_slot_dinner),
                 dish = DemoRecipes.getOrElse(1) { DemoRecipes.first() },
                 sidesLine = UiText.of(R.string.plan_dish_sides_one, sampleDemoSide),

@@ -48,7 +48,7 @@ fun ActivityScreen(
       if (!statusItems(state.status, loadingLabel, onRetry)) return@ScreenColumn
       // Reached only when the status allows the list; with no days the items call below adds
       // nothing, so this message is the only content.
-      if (state.days.isEmpty()) item { NeutralState(text = stringResource(R.string.activity_empty)) }
+      if (state.days.isEmpty()) item { NeutralState(text = stringResource(R.string.activity_empty_title)) }
       // Each day's key gives it a stable identity across updates, so keys should be unique per
       // day.
       items(items = state.days, key = { it.key }) { day ->

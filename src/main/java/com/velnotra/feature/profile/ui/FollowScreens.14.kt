@@ -142,9 +142,9 @@ private fun LazyListScope.followPeopleListContent(
 
         isSearching -> stringResource(R.string.follow_empty_search_following, state.query)
 
-        state.tab == FollowTab.Followers -> stringResource(R.string.follow_empty_followers)
+        state.tab == FollowTab.Followers -> stringResource(R.string.follow_no_followers)
 
-        else -> stringResource(R.string.follow_empty_following)
+        else -> stringResource(R.string.follow_no_following)
       }
       Text(
         body,

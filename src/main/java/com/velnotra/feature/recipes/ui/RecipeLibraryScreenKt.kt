@@ -163,7 +163,7 @@ private fun LazyListScope.screenColumnContent(
         // An empty archive shows just the empty text, with no notice, count or panel.
         if (showArchived && state.archived.isEmpty()) {
             item(key = "empty") {
-                Text(stringResource(R.string.recipes_library_archived_empty), Modifier.gutter())
+                Text(stringResource(R.string.recipes_library_nothing_archived), Modifier.gutter())
             }
         } else if (showArchived) {
             // Archive view: explanatory notice, count and the archived recipes.
