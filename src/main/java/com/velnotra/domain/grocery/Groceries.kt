@@ -119,20 +119,3 @@ class Groceries(
         const val MAX_DAYS = 14L
     }
 }
-
-/** The result of a grocery write. */
-sealed interface GroceryWrite {
-    /** The write succeeded; [fresh] is the list it returned. */
-    data class Done(val fresh: GroceryList?) : GroceryWrite
-
-    /** The list was already completed; [fresh] is the re-read list, or
-     *  `null` if the re-read failed. */
-    data class Finished(val fresh: GroceryList?) : GroceryWrite
-
-    /** The list or line was not found; [fresh] is the re-read list, or
-     *  `null` if the re-read failed. */
-    data class Stale(val fresh: GroceryList?) : GroceryWrite
-
-    /** Any other failure. */
-    data class Failed(val error: DataError) : GroceryWrite
-}

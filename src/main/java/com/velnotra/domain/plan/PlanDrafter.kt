@@ -61,7 +61,7 @@ class PlanDrafter(
         // If the refetch fails, the conflict is still reported, with no current proposal to show.
         val refetched = when (val current = repository.get(familyId, proposal.id)) {
             is Outcome.Success -> current.value
-            is Outcome.Failure -> return DraftChange.Conflict(current = null)
+            is Outcome.Failure -> return DraftChange.Conflict(fresh = null)
         }
 
         // Only slots that became Applied block the retry. Other changes made meanwhile are

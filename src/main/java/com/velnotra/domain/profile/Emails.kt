@@ -17,7 +17,7 @@ object Emails {
     }
 
     /** The error for a value that failed [normalize]. */
-    val invalid = DataError.Rejected(errorCode = "EMAIL_INVALID", message = "")
+    val invalid = DataError.Rejected(code = "EMAIL_INVALID", message = "")
 
     private val shape = Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+\$")
 }

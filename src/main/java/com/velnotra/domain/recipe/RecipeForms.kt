@@ -103,7 +103,7 @@ object RecipeForms {
             RecipeDraft(
                 name = name,
                 description = form.description.trim().ifEmpty { null },
-                steps = steps,
+                instructions = steps,
                 notes = form.notes.trim().ifEmpty { null },
                 prepMinutes = prep as Int?,
                 cookMinutes = cook as Int?,

@@ -89,7 +89,7 @@ class RecipeImporter(
                     backoff = pollMillis
                     when (progressed.status) {
                         ImportStatus.Queued, ImportStatus.Reading ->
-                            emit(ImportProgress.Reading(progressed, stillWorking = polls >= slowAfterPolls))
+                            emit(ImportProgress.Reading(progressed, slow = polls >= slowAfterPolls))
                         ImportStatus.Ready -> {
                             emit(ImportProgress.Ready(progressed))
                             return@flow

@@ -94,7 +94,7 @@ class RecipeTracker(
     /** A recipe finished saving; told once, when it happens. */
     val added: SharedFlow<Added> = _added.asSharedFlow()
 
-    private val _problems = MutableSharedFlow<Problem>(extraBufferCapacity = 4)
+    internal val _problems = MutableSharedFlow<Problem>(extraBufferCapacity = 4)
 
     /** A share that couldn't start. */
     val problems: SharedFlow<Problem> = _problems.asSharedFlow()
@@ -111,7 +111,7 @@ class RecipeTracker(
      * Only watched imports are announced when saved. These are started here, or seen queued or
      * reading on the server.
      */
-    private val watching = mutableSetOf<String>()
+    internal val watching = mutableSetOf<String>()
     /**
      * Never cleared, so each import is announced at most once.
      */
@@ -128,11 +128,11 @@ class RecipeTracker(
      * this, not making.
      */
     private var all: List<Making> = emptyList()
-    private val starting = MutableStateFlow<List<Making>>(emptyList())
-    private val imports = MutableStateFlow<List<RecipeImport>>(emptyList())
+    internal val starting = MutableStateFlow<List<Making>>(emptyList())
+    internal val imports = MutableStateFlow<List<RecipeImport>>(emptyList())
 
     private var pollJob: Job? = null
-    private val lock = Mutex()
+    internal val lock = Mutex()
     private val counter = AtomicInteger()
 
     /** Whether the recipe library is what the user is looking at. */
@@ -422,7 +422,7 @@ class RecipeTracker(
     }
 
     /** Polls while something is in progress; at most one poller runs at a time. */
-    private fun keepChecking() {
+    internal fun keepChecking() {
         if (pollJob?.isActive == true) return
         pollJob = scope.launch {
             while (true) {
@@ -436,7 +436,7 @@ class RecipeTracker(
         }
     }
 
-    private fun publish() {
+    internal fun publish() {
         val started = starting.value
         val running = imports.value.map { import ->
             val stage = when (import.status) {

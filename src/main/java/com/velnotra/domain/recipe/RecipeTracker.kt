@@ -22,19 +22,19 @@ internal val SHOWN = setOf(ImportStatus.Queued, ImportStatus.Reading, ImportStat
  * A failed link or pasted-text import that is kept out of the list: a link only when it was
  * unreadable, pasted text always.
  */
-internal fun turnedAway(item: RecipeImport): Boolean = item.kind in JUDGED_FIRST &&
-    item.status == ImportStatus.Failed &&
-    (item.failureReason == "UNREADABLE" || item.kind == ImportKind.PastedText)
+internal fun RecipeImport.turnedAway(): Boolean = kind in JUDGED_FIRST &&
+    status == ImportStatus.Failed &&
+    (failureReason == "UNREADABLE" || kind == ImportKind.PastedText)
 
 /**
  * Any failed video link, whatever its failure reason. Applied alongside turnedAway when adding to
  * the list, so a failed link stays out even when its reason is not UNREADABLE.
  */
-internal fun failedShare(item: RecipeImport): Boolean =
-    item.kind == ImportKind.VideoLink && item.status == ImportStatus.Failed
+internal fun RecipeImport.failedShare(): Boolean =
+    kind == ImportKind.VideoLink && status == ImportStatus.Failed
 
 /** A pasted-text import that is ready and not yet watched. */
-internal fun writing(item: RecipeImport, watching: Set<String>): Boolean =
-    item.kind == ImportKind.PastedText &&
-        item.status == ImportStatus.Ready &&
-        item.id !in watching
+internal fun RecipeImport.writing(watching: Set<String>): Boolean =
+    kind == ImportKind.PastedText &&
+        status == ImportStatus.Ready &&
+        id !in watching

@@ -26,7 +26,7 @@ internal suspend fun RecipeTracker.startImport(
             val recipe = outcome.value
             // Watched even when the import is kept out of the list.
             watching += recipe.id
-            if (recipe.status in SHOWN && !turnedAway(recipe) && !failedShare(recipe)) {
+            if (recipe.status in SHOWN && !recipe.turnedAway() && !recipe.failedShare()) {
                 // Any older entry with the same id is removed, so the import appears once, at the
                 // top.
                 imports.update { current -> listOf(recipe) + current.filterNot { it.id == recipe.id } }
