@@ -341,7 +341,7 @@ internal fun StubBackend.mealRoutes() {
             else -> {
                 val host = runCatching { URI(url!!) }.getOrNull()?.takeIf { it.scheme == "http" || it.scheme == "https" }?.host?.lowercase()
                     ?: fail(422, "IMPORT_SOURCE_UNSUPPORTED", "not a web link")
-                if (listOf("youtube", "youtu.be", "instagram", "tiktok", "facebook").any { host.contains(it) }) "VIDEO_LINK" else "WEB_PAGE"
+                if (listOf("youtube", "youtu.be", "instagram", "tiktok", "facebook", "video").any { host.contains(it) }) "VIDEO_LINK" else "WEB_PAGE"
             }
         }
         val i = Import(backend.id("imp"), source, user.id, backend.now())

@@ -335,6 +335,8 @@ class StubBackend(
     /** Says `bye` (shutdown) on every open event stream and stops the server. */
     fun stop() {
         bye(null, null, "shutdown")
+        val until = System.currentTimeMillis() + 1000
+        while (subs.isNotEmpty() && System.currentTimeMillis() < until) Thread.sleep(20)
         server?.stop(0)
         pool?.shutdownNow()
         server = null
