@@ -65,8 +65,7 @@ internal fun Call.plannable(f: Family, id: String): Meal {
 
 private fun Call.slotEvent(f: Family, type: String, date: LocalDate, mt: String, e: PlanEntry, dish: String?, vararg extra: Pair<String, Any?>) {
     backend.log(f, type, user.id, "MEAL_PLAN_SLOT", e.id, "mealName" to dish, "date" to date.toString(), "mealType" to mt)
-    val note = if (type == "MEAL_UPDATED") "MEAL_CHANGED" else type
-    backend.notifyMembers(f, user.id, note, "${user.displayName} planned ${dish ?: "a dish"}", "$dish for ${mt.lowercase()} on $date", "MEAL_PLAN_SLOT", e.id,
+    backend.notifyMembers(f, user.id, type, "${user.displayName} changed the plan", "${dish ?: "A dish"}, ${mt.lowercase()} on $date", "MEAL_PLAN_SLOT", e.id,
         "actorName" to user.displayName, "dishName" to dish, "date" to date.toString(), "mealType" to mt, *extra)
     backend.changed(f.id, "PLAN_CHANGED", e.id, user.id)
 }
@@ -126,7 +125,7 @@ private fun Family.ranked(mt: String, today: LocalDate, date: LocalDate, prefer:
         { (it.id + date).hashCode() },
     ))
 
-private fun Call.pick(f: Family, p: Proposal?, s: PSlot, opts: JsonObject, used: MutableSet<String>, not: String? = null) {
+private fun Call.pick(f: Family, s: PSlot, opts: JsonObject, used: MutableSet<String>, not: String? = null) {
     val today = backend.today(f.timezone)
     val m = f.ranked(s.mealType, today, s.date, opts.bool("preferFavourites") != false, opts.bool("avoidRecent") != false, used + listOfNotNull(not))
         .firstOrNull { it.id != not }
@@ -442,7 +441,7 @@ internal fun StubBackend.planRoutes() {
             when {
                 e?.eatenAt != null -> { s.action = "SKIP"; s.skipReason = "ALREADY_EATEN" }
                 e != null && opts.bool("keepPlanned") == true -> { s.action = "SKIP"; s.skipReason = "ALREADY_PLANNED" }
-                else -> { s.originalMain = s.baseMain; pick(f, null, s, opts, used) }
+                else -> { s.originalMain = s.baseMain; pick(f, s, opts, used) }
             }
         }
         val now = backend.now()
@@ -470,7 +469,7 @@ internal fun StubBackend.planRoutes() {
                 "SKIP" -> { s.action = "SKIP"; s.skipReason = "CLEARED"; s.origin = "EDITED"; s.mainId = null; s.sideIds = emptyList() }
                 "REDRAW" -> {
                     val used = pr.slots.mapNotNull { it.mainId }.toMutableSet()
-                    pick(f, pr, s, pr.options, used, not = s.mainId)
+                    pick(f, s, pr.options, used, not = s.mainId)
                     s.origin = "GENERATED"; s.originalMain = s.baseMain
                 }
                 else -> invalid("action")
