@@ -137,7 +137,7 @@ class FamilyViewModel(
         resendGiven = { address ->
             invitation(address)?.let { invite ->
                 write(done = { R.string.family_notice_link_resent.uiText(invite.invitee.value) }) {
-                    household.reissue(invite)
+                    household.resend(invite)
                 }
             }
         },
