@@ -1,0 +1,34 @@
+package com.velnotra.data
+
+import android.app.Application
+import com.velnotra.model.MealSlot
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+import com.velnotra.model.meal.RecipeDraft
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RecipeDataTest {
+    @get:Rule val standIn = StandIn()
+
+    @Test
+    fun aWrittenRecipeReadsBackAndCooks() = runBlocking {
+        val family = standIn.signIn().family!!.id
+        val data = standIn.data
+        val recipe = data.recipes.create(family, RecipeDraft(name = "Poha", instructions = "Rinse.\nTemper.", servings = 2)).value()
+        data.recipes.favorite(family, recipe.id, true).value()
+        val read = data.recipes.get(family, recipe.id).value()
+        assertEquals("Poha", read.name)
+        assertTrue(read.isFavorite)
+        val session = data.cooking.start(family, recipe.id, null, null).value()
+        assertEquals(recipe.id, session.mealId)
+    }
+}
