@@ -23,8 +23,10 @@ class PlanDataTest {
         val data = standIn.data
         val meal = data.mealLibrary.create(family, "Dal tadka").value()
         val day = LocalDate.now().plusDays(1)
+        val before = data.changes.count.value
         data.mealPlan.setMain(family, day, MealSlot.Dinner, meal.id, null).value()
         val dinner = data.mealPlan.day(family, day).value().slot(MealSlot.Dinner)
+        assertEquals(before + 1, data.changes.count.value)
         assertEquals("Dal tadka", dinner.entry?.main?.meal?.name)
         assertTrue(data.mealLibrary.search(family, "dal").value().any { it.id == meal.id })
     }

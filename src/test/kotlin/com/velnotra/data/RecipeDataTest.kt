@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
+import com.velnotra.model.meal.ImportStatus
 import com.velnotra.model.meal.RecipeDraft
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,5 +31,14 @@ class RecipeDataTest {
         assertTrue(read.isFavorite)
         val session = data.cooking.start(family, recipe.id, null, null).value()
         assertEquals(recipe.id, session.mealId)
+    }
+
+    @Test
+    fun pastedTextBecomesAnImportToReview() = runBlocking {
+        val family = standIn.signIn().family!!.id
+        val imports = standIn.data.imports
+        val started = imports.draftFromText(family, "Masala chai\n2 cups milk\n1 tbsp tea\nBoil the milk, add the tea and steep.").value()
+        assertEquals(ImportStatus.Ready, imports.get(family, started.id).value().status)
+        assertEquals(listOf(started.id), imports.recent(family).value().map { it.id })
     }
 }
