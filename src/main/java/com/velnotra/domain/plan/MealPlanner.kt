@@ -12,6 +12,8 @@ import com.velnotra.model.result.Outcome
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.temporal.TemporalAdjusters
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 
 /**
  * Writes to the family's meal plan. The repository's mutations are suspend and
@@ -32,6 +34,20 @@ class MealPlanner(
     suspend fun day(date: LocalDate): Outcome<DayPlan> = repository.day(familyId, date)
 
     suspend fun week(date: LocalDate): Outcome<WeekPlan> = repository.week(familyId, weekStart(date))
+
+    /** The plans of the days [from] through [to], read a week at a time; one emission. */
+    fun days(from: LocalDate, to: LocalDate): Flow<Outcome<List<DayPlan>>> = flow {
+        val days = mutableListOf<DayPlan>()
+        var start = weekStart(from)
+        while (!start.isAfter(to)) {
+            when (val week = repository.week(familyId, start)) {
+                is Outcome.Success -> days += week.value.days.filter { it.date in from..to }
+                is Outcome.Failure -> return@flow emit(week)
+            }
+            start = start.plusWeeks(1)
+        }
+        emit(Outcome.Success(days))
+    }
 
     suspend fun addDish(date: LocalDate, slot: SlotPlan, mealId: String): SlotWrite =
         write(
