@@ -2,6 +2,7 @@ package com.velnotra.app.update
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.velnotra.app.BuildConfig
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
 import okhttp3.CacheControl
@@ -19,6 +20,10 @@ object UpdateFeeds {
      */
     private val json = Json { ignoreUnknownKeys = true }
 
+    /** The feed's address: the `velnotra.updateFeedUrl` system property when set, else [BuildConfig.UPDATE_FEED_URL]. */
+    val feedUrl: String
+        get() = System.getProperty("velnotra.updateFeedUrl") ?: BuildConfig.UPDATE_FEED_URL
+
     val client: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(60, TimeUnit.SECONDS)
@@ -29,7 +34,7 @@ object UpdateFeeds {
         // runCatching also turns a missing body or required field into null instead of throwing.
         client.newCall(
             Request.Builder()
-                .url("https://updates.example/app/version.json")
+                .url(feedUrl)
                 .cacheControl(CacheControl.FORCE_NETWORK)
                 .build(),
         ).execute().use { if (!it.isSuccessful) null else json.decodeFromString(UpdateFeed.serializer(), it.body!!.string()) }
