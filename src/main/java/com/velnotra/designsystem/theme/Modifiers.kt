@@ -56,17 +56,19 @@ fun Modifier.velnoTraShadow(spec: ShadowSpec?, shape: Shape): Modifier =
         )
     }
 
-/** Surface — optional shadow, clips to [shape] and fills [color]; optional solid border. */
+/** Surface — optional shadow ([shadow] or [elevation]), clips to [shape] and fills [color]; optional solid border ([border] or [borderColor]). */
 fun Modifier.velnoTraSurface(
     color: Color,
     shape: Shape,
     shadow: ShadowSpec? = null,
     border: Color? = null,
     borderWidth: Dp = 1.dp,
-): Modifier = this.velnoTraShadow(shadow, shape)
+    borderColor: Color? = border,
+    elevation: ShadowSpec? = shadow,
+): Modifier = this.velnoTraShadow(elevation, shape)
     .clip(shape)
     .background(color, shape)
-    .then(if (border != null) Modifier.border(borderWidth, border, shape) else Modifier)
+    .then(if (borderColor != null) Modifier.border(borderWidth, borderColor, shape) else Modifier)
 
 /**
  * Dashed border in an arbitrary [color]. Compose's `Modifier.border` has no

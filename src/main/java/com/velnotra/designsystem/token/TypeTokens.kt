@@ -17,19 +17,19 @@ import com.velnotra.designsystem.R
 private const val TABULAR = "tnum"
 
 /** Inter — the UI family, one variable-font instance per weight. */
-val InterFamily =
+val interFamily =
     FontFamily(
         listOf(400, 500, 600, 700).map { variable(R.font.inter, it) },
     )
 
 /** Playfair Display — the display family. */
-val PlayfairFamily =
+val playfairFamily =
     FontFamily(
         listOf(400, 500, 600).map { variable(R.font.playfair_display, it) },
     )
 
 /** Caveat — the handwritten accent family. */
-val CaveatFamily =
+val caveatFamily =
     FontFamily(
         listOf(500, 600).map { variable(R.font.caveat, it) },
     )
@@ -50,13 +50,13 @@ private fun variable(
  * Tracking is in em, so it scales with size: -0.02 at 16sp is about -0.32sp. Weight should be one
  * of the loaded Inter instances (400–700).
  */
-private fun inter(
+internal fun inter(
     size: Int,
     line: Int,
     weight: Int,
     tracking: Float = 0f,
 ) = TextStyle(
-    fontFamily = InterFamily,
+    fontFamily = interFamily,
     fontSize = size.sp,
     lineHeight = line.sp,
     fontWeight = FontWeight(weight),
@@ -67,13 +67,13 @@ private fun inter(
 /**
  * Same shape as inter(), but only weights 400–600 are loaded for Playfair.
  */
-private fun playfair(
+internal fun playfair(
     size: Int,
     line: Int,
     weight: Int,
     tracking: Float = 0f,
 ) = TextStyle(
-    fontFamily = PlayfairFamily,
+    fontFamily = playfairFamily,
     fontSize = size.sp,
     lineHeight = line.sp,
     fontWeight = FontWeight(weight),

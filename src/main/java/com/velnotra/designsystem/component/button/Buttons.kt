@@ -94,7 +94,8 @@ private fun look(style: ButtonStyle): ButtonLook {
  * Action button.
  *
  * **Inputs:** the label, the click callback, optional [style]/[size]/icons,
- * [arrow] (a tinted circle with a right arrow at the end), [enabled].
+ * [arrow] (a tinted circle with a right arrow at the end), [enabled], [accessibilityLabel]
+ * (read out in place of the label).
  *
  * **Output:** a pill tap target of at least the minimum interactive size.
  * [PrimaryButton] is a convenience alias for the common primary case.
@@ -111,6 +112,7 @@ fun VelnoTraButton(
     arrow: Boolean = false,
     enabled: Boolean = true,
     onClickLabel: String? = null,
+    accessibilityLabel: String? = null,
 ) {
     val look = look(style)
     val shape = VelnoTraTheme.shapes.pill
@@ -122,7 +124,7 @@ fun VelnoTraButton(
         .defaultMinSize(minHeight = size.height)
         .alpha(if (enabled) 1f else 0.58f)
         .velnoTraSurface(
-            fill = look.fill,
+            color = look.fill,
             shape = shape,
             shadow = if (enabled) look.shadow else null,
             border = look.border,
@@ -136,7 +138,7 @@ fun VelnoTraButton(
         onClickLabel = onClickLabel,
         role = Role.Button,
         onClick = onClick,
-    )
+    ).then(if (accessibilityLabel != null) Modifier.semantics { contentDescription = accessibilityLabel } else Modifier)
     // With the arrow, the end padding shrinks to 6.dp so the circle sits close to the pill's
     // rounded end instead of one full horizontal padding in.
     val rowPadding = clickable.padding(
@@ -161,7 +163,7 @@ fun VelnoTraButton(
                 contentDescription = null,
                 tint = look.content,
                 size = VelnoTraTheme.iconSizes.button,
-                stroke = VelnoTraTheme.iconSizes.strokeActive,
+                strokeWidth = VelnoTraTheme.iconSizes.strokeActive,
             )
             Spacer(Modifier.width(VelnoTraTheme.spacing.sm))
         }
@@ -180,7 +182,7 @@ fun VelnoTraButton(
                 contentDescription = null,
                 tint = look.content,
                 size = VelnoTraTheme.iconSizes.inline,
-                stroke = VelnoTraTheme.iconSizes.strokeActive,
+                strokeWidth = VelnoTraTheme.iconSizes.strokeActive,
             )
         }
         if (arrow) {
@@ -191,7 +193,7 @@ fun VelnoTraButton(
                 modifier = Modifier
                     .size(size.height - 12.dp)
                     .velnoTraSurface(
-                        fill = look.content.copy(alpha = 0.22f),
+                        color = look.content.copy(alpha = 0.22f),
                         shape = CircleShape,
                     ),
                 contentAlignment = Alignment.Center,
@@ -201,7 +203,7 @@ fun VelnoTraButton(
                     contentDescription = null,
                     tint = look.content,
                     size = VelnoTraTheme.iconSizes.button,
-                    stroke = VelnoTraTheme.iconSizes.strokeActive,
+                    strokeWidth = VelnoTraTheme.iconSizes.strokeActive,
                 )
             }
         }
@@ -265,7 +267,7 @@ fun TextLinkButton(
                 contentDescription = null,
                 tint = color,
                 size = VelnoTraTheme.iconSizes.inline,
-                stroke = VelnoTraTheme.iconSizes.strokeActive,
+                strokeWidth = VelnoTraTheme.iconSizes.strokeActive,
             )
         }
     }
@@ -319,7 +321,7 @@ fun RoundIconButton(
         Box(
             modifier = Modifier
                 .size(size)
-                .velnoTraSurface(fill = fill, shape = CircleShape, border = border, shadow = shadow)
+                .velnoTraSurface(color = fill, shape = CircleShape, border = border, shadow = shadow)
                 .clickable(enabled = enabled, role = Role.Button, onClick = onClick),
             contentAlignment = Alignment.Center,
         ) {
@@ -330,7 +332,7 @@ fun RoundIconButton(
                 // glyph scaled to 0.45× of the control size
                 size = size * 0.45f,
                 // filled Accent/Proposal circles use the active stroke weight, the rest the regular one
-                stroke = when (style) {
+                strokeWidth = when (style) {
                     // Only the filled circles get the heavier active stroke; every other style
                     // uses the regular stroke.
                     RoundButtonStyle.Accent, RoundButtonStyle.Proposal ->
@@ -349,7 +351,7 @@ fun RoundIconButton(
                     .padding(start = size * 0.5f, bottom = size * 0.5f)
                     .size(VelnoTraTheme.sizes.unreadDot + 3.dp)
                     .velnoTraSurface(
-                        fill = c.accentMarker,
+                        color = c.accentMarker,
                         shape = CircleShape,
                         border = c.surface,
                         borderWidth = 1.5.dp,
@@ -417,7 +419,7 @@ fun FloatingActionPill(
         modifier = modifier
             .defaultMinSize(minHeight = control)
             .velnoTraSurface(
-                fill = fill,
+                color = fill,
                 shape = VelnoTraTheme.shapes.pill,
                 shadow = VelnoTraTheme.elevation.lift,
                 border = border,
@@ -433,7 +435,7 @@ fun FloatingActionPill(
             contentDescription = null, // merged into the row's label above
             tint = content,
             size = iconSize,
-            stroke = VelnoTraTheme.iconSizes.strokeActive,
+            strokeWidth = VelnoTraTheme.iconSizes.strokeActive,
         )
         // The label fades in only after 100 ms of the 300 ms widening, so text does not show in a
         // sliver. On exit it fades out in 100 ms, well before the width finishes shrinking.

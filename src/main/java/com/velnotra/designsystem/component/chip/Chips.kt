@@ -73,7 +73,7 @@ fun FilterChip(
             .minimumInteractiveComponentSize()
             .defaultMinSize(minHeight = VelnoTraTheme.sizes.controlCompact)
             .velnoTraSurface(
-                container = container,
+                color = container,
                 shape = VelnoTraTheme.shapes.pill,
                 border = if (selected) null else colors.backgroundDeep,
             )
@@ -117,7 +117,7 @@ fun PersonChip(
             .minimumInteractiveComponentSize()
             .defaultMinSize(minHeight = VelnoTraTheme.sizes.controlCompact)
             .velnoTraSurface(
-                container = if (selected) colors.accent else colors.surfaceSoft,
+                color = if (selected) colors.accent else colors.surfaceSoft,
                 shape = shape,
                 border = if (selected) null else colors.backgroundDeep,
             )
@@ -247,7 +247,7 @@ fun Tag(
     Row(
         modifier = modifier
             .velnoTraSurface(
-                container = container,
+                color = container,
                 shape = VelnoTraTheme.shapes.pill,
                 border = border,
             )
@@ -260,7 +260,7 @@ fun Tag(
         // leadingIcon, even null, replaces it.
         if (leadingIcon != null) {
             VelnoTraIcon(
-                spec = leadingIcon,
+                icon = leadingIcon,
                 contentDescription = null,
                 tint = onContainer,
                 size = VelnoTraTheme.iconSizes.tiny,
@@ -328,7 +328,7 @@ fun ReactionChip(
             .minimumInteractiveComponentSize()
             .defaultMinSize(minHeight = VelnoTraTheme.sizes.controlCompact)
             .velnoTraSurface(
-                container = if (selected) colors.accentTint else colors.surfaceSoft,
+                color = if (selected) colors.accentTint else colors.surfaceSoft,
                 shape = VelnoTraTheme.shapes.pill,
                 border = if (selected) colors.accentMarker else colors.hairline,
             )
@@ -388,7 +388,7 @@ fun CountBadge(
     Row(
         modifier = modifier
             .velnoTraSurface(
-                container = colors.accentTint,
+                color = colors.accentTint,
                 shape = VelnoTraTheme.shapes.pill,
                 border = colors.accentSoft,
             )
@@ -401,7 +401,7 @@ fun CountBadge(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         VelnoTraIcon(
-            spec = icon,
+            icon = icon,
             contentDescription = null,
             tint = colors.accentText,
             size = VelnoTraTheme.iconSizes.inline,
@@ -430,7 +430,7 @@ fun RemovableChip(
     Row(
         modifier = modifier
             .velnoTraSurface(
-                container = colors.surfaceSoft,
+                color = colors.surfaceSoft,
                 shape = VelnoTraTheme.shapes.pill,
                 border = colors.hairline,
             )
@@ -466,7 +466,7 @@ fun RemovableChip(
                 contentAlignment = Alignment.Center,
             ) {
                 VelnoTraIcon(
-                    spec = VelnoTraIcons.Close,
+                    icon = VelnoTraIcons.Close,
                     contentDescription = null,
                     tint = colors.textSecondary,
                     size = VelnoTraTheme.iconSizes.tiny,
@@ -499,7 +499,7 @@ fun AddChip(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         VelnoTraIcon(
-            spec = VelnoTraIcons.Plus,
+            icon = VelnoTraIcons.Plus,
             contentDescription = null,
             tint = colors.accentText,
             size = VelnoTraTheme.iconSizes.inline,

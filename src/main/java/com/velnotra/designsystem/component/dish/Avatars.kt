@@ -45,7 +45,7 @@ fun MonogramAvatar(
         .velnoTraSurface(
             color = colors.accentSoft,
             shape = CircleShape,
-            outerShadow = if (elevation > 0.dp) VelnoTraTheme.elevation.card else null,
+            shadow = if (elevation > 0.dp) VelnoTraTheme.elevation.card else null,
             borderColor = if (elevation > 0.dp) colors.surface else null,
             borderWidth = elevation,
         )
@@ -150,7 +150,7 @@ fun IconBadge(
         .velnoTraSurface(
             color = background,
             shape = CircleShape,
-            outerShadow = when (tone) {
+            shadow = when (tone) {
                 IconBadgeTone.White,
                 IconBadgeTone.Proposal -> VelnoTraTheme.elevation.soft
                 else -> null

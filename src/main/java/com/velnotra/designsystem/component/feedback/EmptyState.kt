@@ -87,7 +87,7 @@ fun EmptyState(
             Box(
                 modifier = Modifier
                     .size(56.dp)
-                    .velnoTraSurface(colors.accentTint, CircleShape, stroke = colors.accentSoft),
+                    .velnoTraSurface(colors.accentTint, CircleShape, border = colors.accentSoft),
                 contentAlignment = Alignment.Center,
             ) {
                 VelnoTraIcon(icon = icon, contentDescription = null, tint = colors.accent, size = 24.dp)

@@ -178,7 +178,7 @@ fun InlineNotice(
           // Not clickable on its own; taps reach the clickable row, and this label is merged into
           // the row's semantics.
           VelnoTraIcon(
-            spec = VelnoTraIcons.chevron,
+            icon = VelnoTraIcons.chevron,
             contentDescription = action.label,
             tint = colors.textSecondary,
           )

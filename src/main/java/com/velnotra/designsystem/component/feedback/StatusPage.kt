@@ -159,7 +159,7 @@ fun StatusBlock(
                         primary.onClick,
                         Modifier.fillMaxWidth(),
                         ButtonStyle.Deep,
-                        icon = primary.icon,
+                        leadingIcon = primary.icon,
                     )
                 }
                 if (secondary != null) {

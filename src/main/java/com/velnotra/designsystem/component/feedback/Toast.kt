@@ -28,7 +28,7 @@ import androidx.compose.ui.semantics.liveRegion
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import com.velnotra.designsystem.icon.VelnoTraIcon
-import com.velnotra.designsystem.icon.VelnoTraIconSet
+import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.preview.VelnoTraPreviews
 import com.velnotra.designsystem.preview.PreviewSurface
 import com.velnotra.designsystem.theme.VelnoTraTheme
@@ -104,7 +104,7 @@ fun VelnoTraToast(
             .fillMaxWidth()
             .defaultMinSize(minHeight = 52.dp)
             .velnoTraSurface(
-                container = colors.toast,
+                color = colors.toast,
                 shape = shape,
                 elevation = VelnoTraTheme.elevation.lift,
             )
@@ -187,7 +187,7 @@ private fun ToastPreview() {
                 id = 1L,
                 text = "Saved — 4 days until reminder",
                 kind = ToastKind.Neutral,
-                icon = VelnoTraIconSet.Check,
+                icon = VelnoTraIcons.Check,
             ),
         )
     }

@@ -83,7 +83,7 @@ public fun SearchField(
             .fillMaxWidth()
             .defaultMinSize(minHeight = VelnoTraTheme.sizes.field)
             .velnoTraSurface(
-                fill = background,
+                color = background,
                 shape = VelnoTraTheme.shapes.pill,
                 shadow = if (tone == FieldTone.OnGround) VelnoTraTheme.elevation.soft else null,
                 border = when {
@@ -100,7 +100,7 @@ public fun SearchField(
         // The search icon takes the accent tint while there is clearable text, matching the accent
         // border.
         VelnoTraIcon(
-            spec = VelnoTraIcons.Search,
+            icon = VelnoTraIcons.Search,
             contentDescription = null,
             tint = if (showClear) colors.accentText else colors.textSecondary,
             size = VelnoTraTheme.iconSizes.row,
@@ -259,7 +259,7 @@ public fun VelnoTraTextField(
                     modifier = Modifier
                         .fillMaxHeight()
                         .velnoTraSurface(
-                            fill = fieldBackground,
+                            color = fieldBackground,
                             shape = VelnoTraTheme.shapes.field,
                             border = colors.hairline,
                         )
@@ -277,7 +277,7 @@ public fun VelnoTraTextField(
                     .weight(1f)
                     .defaultMinSize(minHeight = VelnoTraTheme.sizes.minTouchTarget)
                     .velnoTraSurface(
-                        fill = fieldBackground,
+                        color = fieldBackground,
                         shape = VelnoTraTheme.shapes.field,
                         border = border,
                     )
@@ -379,7 +379,7 @@ public fun VelnoTraPickerField(
                 .clip(VelnoTraTheme.shapes.field)
                 .clickable(onClickLabel = label, role = Role.Button, onClick = onClick)
                 .velnoTraSurface(
-                    fill = colors.surfaceSoft,
+                    color = colors.surfaceSoft,
                     shape = VelnoTraTheme.shapes.field,
                     border = if (error != null) colors.danger else colors.hairline,
                 )
@@ -438,7 +438,7 @@ public fun CommentField(
             .fillMaxWidth()
             .defaultMinSize(minHeight = VelnoTraTheme.sizes.field)
             .velnoTraSurface(
-                fill = colors.surfaceSoft,
+                color = colors.surfaceSoft,
                 shape = VelnoTraTheme.shapes.pill,
                 border = colors.hairline,
             )

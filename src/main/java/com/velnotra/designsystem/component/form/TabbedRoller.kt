@@ -73,7 +73,7 @@ fun TabbedRoller(
             modifier
                 .fillMaxWidth()
                 .velnoTraSurface(
-                    background = colors.surface,
+                    color = colors.surface,
                     shape = RoundedCornerShape(22.dp),
                     elevation = VelnoTraTheme.elevation.lift,
                     outline = colors.hairline,

@@ -105,7 +105,7 @@ fun VelnoTraPanel(
     val look = look(tone)
     var sizedModifier = modifier.fillMaxWidth()
     sizedModifier = sizedModifier.velnoTraSurface(
-        fill = look.fill,
+        color = look.fill,
         shape = shape,
         shadow = look.shadow,
         border = look.border,

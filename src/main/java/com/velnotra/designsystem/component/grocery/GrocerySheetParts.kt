@@ -146,7 +146,7 @@ private fun StepDisc(
         ) {
             // The icon has no description because the enclosing clickable box already carries one.
             VelnoTraIcon(spec, contentDescription = null, tint = if (accent) colors.onAccent else colors.accentText,
-                size = 15.dp, strokePx = 2.4f)
+                size = 15.dp, strokeWidth = 2.4f)
         }
     }
 }
@@ -258,11 +258,11 @@ fun GrocerySuggestionRow(
         // The plus icon is decorative here, because the row's click label already describes the
         // action.
         VelnoTraIcon(
-            spec = VelnoTraIcons.plus,
+            icon = VelnoTraIcons.plus,
             contentDescription = null,
             tint = colors.accent,
             size = VelnoTraTheme.iconSizes.button,
-            strokePx = VelnoTraTheme.iconSizes.strokeActive,
+            strokeWidth = VelnoTraTheme.iconSizes.strokeActive,
         )
     }
 }

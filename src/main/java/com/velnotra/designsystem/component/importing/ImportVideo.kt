@@ -628,7 +628,7 @@ public fun CookStepCard(
                 .then(
                     if (playing) {
                         Modifier.velnoTraSurface(
-                            background = colors.surface,
+                            color = colors.surface,
                             shape = VelnoTraTheme.shapes.block,
                             elevation = VelnoTraTheme.elevation.card,
                             border = colors.accentMarker,

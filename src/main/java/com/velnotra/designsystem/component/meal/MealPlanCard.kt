@@ -554,7 +554,7 @@ fun SuggestionRow(
                     onClick = onAccept,
                     style = ButtonStyle.Secondary,
                     size = ButtonSize.Compact,
-                    semanticsContentDescription = textResource(com.velnotra.designsystem.R.string.suggestion_row_action, acceptLabel, dishName),
+                    accessibilityLabel = textResource(com.velnotra.designsystem.R.string.suggestion_row_action, acceptLabel, dishName),
                 )
             }
         }
@@ -608,7 +608,7 @@ fun ReactionBar(
                 style = if (suggesting) ButtonStyle.Tint else ButtonStyle.Ghost,
                 size = ButtonSize.Compact,
                 leadingIcon = VelnoTraIcons.bulb,
-                semanticsContentDescription = stringResource(com.velnotra.designsystem.R.string.meal_suggest_action),
+                accessibilityLabel = stringResource(com.velnotra.designsystem.R.string.meal_suggest_action),
             )
         }
     }

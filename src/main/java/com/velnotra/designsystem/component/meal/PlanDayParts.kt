@@ -89,11 +89,11 @@ fun PastMealsCard(
                 // lowered text is only inserted into the spoken hide description.
                 val lowerEyebrow = eyebrow.lowercase()
                 VelnoTraButton(
-                    label = stringResource(R.string.past_meals_hide),
+                    text = stringResource(R.string.past_meals_hide),
                     onClick = it,
                     style = ButtonStyle.Soft,
                     size = ButtonSize.Compact,
-                    description = textResource(R.string.past_meals_hide_action, lowerEyebrow),
+                    accessibilityLabel = textResource(R.string.past_meals_hide_action, lowerEyebrow),
                 )
             }
         }
@@ -246,7 +246,7 @@ fun ReactionPicker(
                     .minimumInteractiveComponentSize()
                     .size(if (floating) 42.dp else VelnoTraTheme.sizes.control)
                     .velnoTraSurface(
-                        fill = if (isSelected) colors.accentTint else Color.Transparent,
+                        color = if (isSelected) colors.accentTint else Color.Transparent,
                         shape = CircleShape,
                         border = if (isSelected) colors.accentMarker else null,
                         borderWidth = 1.5.dp,
@@ -332,11 +332,11 @@ fun EmptyWeekDoor(
             // The spoken description wraps the visible label in a fuller phrase from the string
             // resource.
             VelnoTraButton(
-                label = actionLabel,
+                text = actionLabel,
                 onClick = onAction,
                 style = ButtonStyle.ProposalFilled,
                 size = ButtonSize.Compact,
-                description = textResource(R.string.empty_week_action, actionLabel),
+                accessibilityLabel = textResource(R.string.empty_week_action, actionLabel),
             )
         }
     }

@@ -151,7 +151,7 @@ fun TodayMenuRow(
       }
       Spacer(Modifier.width(VelnoTraTheme.spacing.sm))
       VelnoTraIcon(
-        spec = VelnoTraIcons.Check,
+        icon = VelnoTraIcons.Check,
         contentDescription = null,
         tint = colors.textTertiary,
         size = 13.dp,
@@ -202,7 +202,7 @@ fun TodayMenuRow(
     }
     // The chevron marks a row that opens.
     if (onOpen != null) {
-      VelnoTraIcon(spec = VelnoTraIcons.Chevron, contentDescription = null, tint = colors.textTertiary, size = 16.dp)
+      VelnoTraIcon(icon = VelnoTraIcons.Chevron, contentDescription = null, tint = colors.textTertiary, size = 16.dp)
     }
   }
 }

@@ -123,7 +123,7 @@ fun WeekDayCard(
                 icon = VelnoTraIcons.chevron,
                 contentDescription = null,
                 tint = colors.textSecondary,
-                iconSize = VelnoTraTheme.iconSizes.inline,
+                size = VelnoTraTheme.iconSizes.inline,
             )
         }
 
@@ -247,7 +247,7 @@ private fun WeekSlotRow(
                 icon = VelnoTraIcons.check,
                 contentDescription = null,
                 tint = colors.textSecondary,
-                iconSize = VelnoTraTheme.iconSizes.inline,
+                size = VelnoTraTheme.iconSizes.inline,
             )
             // The leading space stands in for a spacer between the check icon and the label.
             Text(

@@ -251,11 +251,11 @@ fun CheckLine(
         when (state) {
             CheckLineState.Done ->
                 VelnoTraIcon(
-                    spec = VelnoTraIcons.check,
+                    icon = VelnoTraIcons.check,
                     contentDescription = null,
                     size = 16.dp,
                     tint = tokens.proposal.accent,
-                    strokeScale = 2f,
+                    strokeWidth = 2f,
                 )
             CheckLineState.Doing ->
                 Spinner(
@@ -298,12 +298,12 @@ fun AssuranceLine(
         verticalAlignment = Alignment.Top,
     ) {
         VelnoTraIcon(
-            spec = icon,
+            icon = icon,
             contentDescription = null,
             size = 16.dp,
             modifier = Modifier.padding(top = 1.dp),
             tint = if (emphasized) tokens.accentText else tokens.textTertiary,
-            strokeScale = if (emphasized) 2f else 1.7f,
+            strokeWidth = if (emphasized) 2f else 1.7f,
         )
         // Centred lines don't fill their weight, so they size to their text; left lines fill it
         // so long copy still wraps inside the column.
@@ -348,7 +348,7 @@ fun FillFromRow(
             modifier = Modifier.size(34.dp).velnoTraSurface(tokens.surface, CircleShape),
             contentAlignment = Alignment.Center,
         ) {
-            VelnoTraIcon(spec = icon, contentDescription = null, size = VelnoTraTheme.iconSizes.row, tint = tokens.accentText)
+            VelnoTraIcon(icon = icon, contentDescription = null, size = VelnoTraTheme.iconSizes.row, tint = tokens.accentText)
         }
         Text(
             text = title,

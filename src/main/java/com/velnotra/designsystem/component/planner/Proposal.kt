@@ -323,9 +323,9 @@ fun ApplyBar(
                 modifier = Modifier
                     .size(26.dp)
                     .velnoTraSurface(
-                        colors = VelnoTraTheme.colors.proposal.tint,
+                        color = VelnoTraTheme.colors.proposal.tint,
                         shape = CircleShape,
-                        surfaceColor = VelnoTraTheme.colors.proposal.soft,
+                        borderColor = VelnoTraTheme.colors.proposal.soft,
                     ),
                 contentAlignment = Alignment.Center,
             ) {
@@ -421,7 +421,7 @@ fun RuleRow(
                 modifier = Modifier
                     .size(26.dp)
                     .velnoTraSurface(
-                        colors = p.accent,
+                        color = p.accent,
                         shape = CircleShape,
                     ),
                 contentAlignment = Alignment.Center,
@@ -446,10 +446,10 @@ fun RuleRow(
                 modifier = Modifier
                     .size(26.dp)
                     .velnoTraSurface(
-                        colors = Color.Transparent,
+                        color = Color.Transparent,
                         shape = CircleShape,
-                        surfaceColor = VelnoTraTheme.colors.backgroundDeep,
-                        border = 2.dp,
+                        borderColor = VelnoTraTheme.colors.backgroundDeep,
+                        borderWidth = 2.dp,
                     ),
             )
         }

@@ -73,7 +73,7 @@ fun FamilyFaces(
             contentAlignment = Alignment.Center,
         ) {
             VelnoTraIcon(
-                spec = VelnoTraIcons.soup,
+                icon = VelnoTraIcons.soup,
                 contentDescription = null,
                 tint = family.onButton,
                 size = if (compact) 13.dp else 12.dp,
@@ -140,7 +140,7 @@ fun FamilyInviteButton(
         // With a null icon only the text shows, still centered by the arrangement.
         if (leadingIcon != null) {
             VelnoTraIcon(
-                spec = leadingIcon,
+                icon = leadingIcon,
                 contentDescription = null,
                 tint = contentColor,
                 size = if (compact) 16.dp else 19.dp,

@@ -47,7 +47,7 @@ internal val recipeFormPreview: @Composable ColumnScope.() -> Unit = @Composable
         onClick = {},
         style = ButtonStyle.Tint,
         size = ButtonSize.Compact,
-        leading = VelnoTraIcons.plus,
+        leadingIcon = VelnoTraIcons.plus,
     )
 }
 

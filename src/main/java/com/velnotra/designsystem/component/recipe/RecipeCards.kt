@@ -275,7 +275,7 @@ fun RecipeLibraryCard(
                                 } else {
                                     VelnoTraIcons.heart
                                 },
-                                accessibilityLabel = null,
+                                contentDescription = null,
                                 tint = if (isFavourite) colors.accent else colors.textPrimary,
                                 size = 17.dp,
                             )
@@ -443,7 +443,7 @@ fun RecipeRow(
                 // The chevron is decorative, so the row's own click label carries the meaning.
                 VelnoTraIcon(
                     icon = VelnoTraIcons.chevron,
-                    accessibilityLabel = null,
+                    contentDescription = null,
                     tint = colors.textSecondary,
                 )
             }
@@ -542,7 +542,7 @@ internal fun IngredientAmount(
             Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
                 VelnoTraIcon(
                     icon = VelnoTraIcons.yum,
-                    accessibilityLabel = stringResource(R.string.recipe_ingredient_to_taste_amount),
+                    contentDescription = stringResource(R.string.recipe_ingredient_to_taste_amount),
                     modifier = Modifier.padding(top = 1.dp),
                     tint = color,
                     size = 20.dp,

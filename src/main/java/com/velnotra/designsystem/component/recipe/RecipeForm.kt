@@ -91,7 +91,7 @@ public fun FormScreenHeader(
         } else {
             if (actionLabel != null) {
                 VelnoTraButton(
-                    label = actionLabel,
+                    text = actionLabel,
                     onClick = onAction,
                     size = ButtonSize.Medium,
                 )

@@ -272,9 +272,9 @@ fun RecipeCallout(
         modifier = modifier
             .fillMaxWidth()
             .velnoTraSurface(
-                fill = colors.accentTint,
+                color = colors.accentTint,
                 shape = VelnoTraTheme.shapes.block,
-                outlineWhen = colors.accentSoft,
+                border = colors.accentSoft,
             )
             // One merged node, not "title" + "body" as two separate reads.
             .semantics(mergeDescendants = true) { }

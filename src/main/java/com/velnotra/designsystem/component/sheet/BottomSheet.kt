@@ -93,7 +93,7 @@ private val PULL_CLOSE_DISTANCE = 120.dp
 @Composable
 fun BoxScope.VelnoTraModalSheet(
     visible: Boolean,
-    onDismissRequest: () -> Unit,
+    onDismiss: () -> Unit,
     title: String,
     modifier: Modifier = Modifier,
     subtitle: String? = null,
@@ -124,7 +124,7 @@ fun BoxScope.VelnoTraModalSheet(
     val sheetMs = if (reducedMotion) 0 else motion.sheet
     // Registered only while visible, so back presses go to other handlers as soon as visible turns
     // false, even while the exit is still running.
-    if (visible) BackHandler(onBack = onDismissRequest)
+    if (visible) BackHandler(onBack = onDismiss)
     val closeLabel = stringResource(R.string.control_close_sheet)
 
     // The scrim animates on its own so it fades while the sheet slides, using the same flag and
@@ -142,7 +142,7 @@ fun BoxScope.VelnoTraModalSheet(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
                     onClickLabel = closeLabel,
-                    onClick = onDismissRequest,
+                    onClick = onDismiss,
                 )
                 .semantics { contentDescription = closeLabel },
         )
@@ -175,7 +175,7 @@ fun BoxScope.VelnoTraModalSheet(
                     if (closes) {
                         // The offset is not reset here, so the exit slide continues from wherever
                         // the drag left the sheet.
-                        onDismissRequest()
+                        onDismiss()
                     } else {
                         dragOffset.animateTo(0f, tween(SPRING_BACK_MS))
                     }
@@ -211,14 +211,14 @@ fun BoxScope.VelnoTraModalSheet(
                     paneTitle = title
                     // The semantics dismiss action is always present. dismissible = false removes
                     // only the close button; back, a scrim tap, a drag and this action still call
-                    // onDismissRequest.
+                    // onDismiss.
                     dismiss {
-                        onDismissRequest()
+                        onDismiss()
                         true
                     }
                 },
             subtitle = subtitle,
-            onClose = if (dismissible) onDismissRequest else null,
+            onClose = if (dismissible) onDismiss else null,
             footer = footer,
             leading = leading,
             fill = imeVisible || fixedHeight,
@@ -266,7 +266,7 @@ fun VelnoTraSheet(
                 shape = shapes.sheet,
             )
             .velnoTraSurface(
-                background = colors.surface,
+                color = colors.surface,
                 shape = shapes.sheet,
             )
             // Consume taps on the sheet so they don't fall through to the

@@ -104,7 +104,7 @@ fun VelnoTraTabBar(
                 .velnoTraSurface(
                     color = if (flat) colors.surfaceSoft else colors.surface,
                     shape = shape,
-                    spec = if (flat) null else VelnoTraTheme.elevation.lift,
+                    shadow = if (flat) null else VelnoTraTheme.elevation.lift,
                     borderColor = if (flat) colors.hairline else null,
                 )
                 .padding(TabBarInset)
@@ -201,7 +201,7 @@ private fun TabItem(
             contentAlignment = Alignment.Center,
         ) {
             VelnoTraIcon(
-                spec = tab.icon,
+                icon = tab.icon,
                 contentDescription = null,
                 tint = if (selected) colors.onAccent else colors.navInactive,
                 size = VelnoTraTheme.iconSizes.nav,

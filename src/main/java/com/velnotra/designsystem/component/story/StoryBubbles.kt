@@ -328,7 +328,7 @@ fun StoryTipBubble(
                 // checks showLogo before icon.
                 if (icon != null) {
                     VelnoTraIcon(
-                        spec = icon,
+                        icon = icon,
                         contentDescription = null,
                         modifier = Modifier.graphicsLayer { alpha = seenAlpha },
                         tint = colors.accent,
@@ -416,7 +416,7 @@ private fun PlusBadge(modifier: Modifier = Modifier) {
         contentAlignment = Alignment.Center,
     ) {
         VelnoTraIcon(
-            spec = VelnoTraIcons.plus,
+            icon = VelnoTraIcons.plus,
             contentDescription = null,
             tint = colors.onAccent,
             size = 9.dp,
@@ -749,7 +749,7 @@ fun StoryPostingBubble(
                         contentAlignment = Alignment.Center,
                     ) {
                         VelnoTraIcon(
-                            spec = VelnoTraIcons.refresh,
+                            icon = VelnoTraIcons.refresh,
                             contentDescription = null,
                             tint = Color.White,
                             size = 22.dp,

@@ -162,7 +162,7 @@ fun SuggestNoteField(
                         Modifier
                             .fillMaxWidth()
                             .velnoTraSurface(
-                                backgroundColor = colors.surfaceSoft,
+                                color = colors.surfaceSoft,
                                 shape = VelnoTraTheme.shapes.row,
                                 // The border turns accent while the field is focused or filled.
                                 borderColor =
@@ -229,7 +229,7 @@ fun SuggestionStatusPill(
         modifier =
             modifier
                 .velnoTraSurface(
-                    backgroundColor = colors.accentTint,
+                    color = colors.accentTint,
                     shape = VelnoTraTheme.shapes.pill,
                     borderColor = colors.accentSoft,
                 )
