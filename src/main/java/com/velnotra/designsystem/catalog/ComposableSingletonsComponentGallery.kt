@@ -60,7 +60,7 @@ import com.velnotra.model.MealSlot
 
     internal val galleryHeader: @Composable LazyItemScope.() -> Unit
         get() = {
-            ScreenHeader("Component gallery", eyebrow = "VelnoTra design system", subtitle = "Warm editorial \u00b7 V1 tokens")
+            ScreenHeader("Component gallery", eyebrow = "VelnoTra design system", caption = "Warm editorial \u00b7 V1 tokens")
         }
 
 
@@ -236,7 +236,7 @@ import com.velnotra.model.MealSlot
             EmptyState(
                 VelnoTraIcons.book, "No recipes yet",
                 "Save the dishes your family already cooks, then plan a week out of them.",
-                action = EmptyAction("Add a recipe", { }, VelnoTraIcons.plus)
+                primaryAction = EmptyAction("Add a recipe", { }, VelnoTraIcons.plus)
             )
         }
 
@@ -290,7 +290,7 @@ import com.velnotra.model.MealSlot
             } else {
                 // Only this row gets an onClick handler; the breakfast row above is drawn without
                 // one.
-                TodayMenuRow("Lunch", MealSlot.Lunch.icon, listOf("Rajma chawal", "Raita"), MealTime.Now, onClick = { })
+                TodayMenuRow("Lunch", MealSlot.Lunch.icon, listOf("Rajma chawal", "Raita"), MealTime.Now, onOpen = { })
             }
         }
 
@@ -313,7 +313,7 @@ import com.velnotra.model.MealSlot
      */
     internal val familyPanel: @Composable ColumnScope.() -> Unit
         get() = {
-            FamilyMemberRow("Alex Rowan", true, "You \u00b7 started the family in March", { }, owner = true)
+            FamilyMemberRow("Alex Rowan", true, "You \u00b7 started the family in March", { }, isAdmin = true)
             VelnoTraDivider()
             PendingInviteRow("+00 00000 00000", false, "Invited Sunday \u00b7 expires Friday", { }, canEdit = true)
             VelnoTraDivider()

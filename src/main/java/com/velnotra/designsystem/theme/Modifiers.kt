@@ -77,8 +77,8 @@ fun Modifier.velnoTraSurface(
 fun Modifier.dashedBorder(
     color: Color,
     shape: Shape,
-    width: Dp = 1.dp,
-    dash: Dp = 5.dp,
+    strokeWidth: Dp = 1.dp,
+    dashLength: Dp = 5.dp,
     gap: Dp = 4.dp,
 ): Modifier = this.drawBehind {
     // The outline is rebuilt from the current draw size on every draw, so the dashes follow the
@@ -90,8 +90,8 @@ fun Modifier.dashedBorder(
         outline = outline,
         color = color,
         style = Stroke(
-            width = width.toPx(),
-            pathEffect = PathEffect.dashPathEffect(floatArrayOf(dash.toPx(), gap.toPx())),
+            width = strokeWidth.toPx(),
+            pathEffect = PathEffect.dashPathEffect(floatArrayOf(dashLength.toPx(), gap.toPx())),
         ),
     )
 }

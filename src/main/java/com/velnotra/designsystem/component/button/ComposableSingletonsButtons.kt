@@ -51,8 +51,8 @@ internal val buttonsPreviewContent: @Composable() (ColumnScope.() -> Unit) =
             RoundIconButton(
                 icon = VelnoTraIcons.Bell,
                 onClick = {},
-                hasDot = true,
-                accessibilityLabel = "Notifications, 1 unread",
+                unread = true,
+                contentDescription = "Notifications, 1 unread",
             )
             // Round icon buttons take an icon and no text, so each one passes accessibilityLabel
             // to give screen readers a name.
@@ -60,13 +60,13 @@ internal val buttonsPreviewContent: @Composable() (ColumnScope.() -> Unit) =
                 icon = VelnoTraIcons.Close,
                 onClick = {},
                 style = RoundButtonStyle.Soft,
-                accessibilityLabel = "Close",
+                contentDescription = "Close",
             )
             RoundIconButton(
                 icon = VelnoTraIcons.ArrowRight,
                 onClick = {},
                 style = RoundButtonStyle.Accent,
-                accessibilityLabel = "Open suggestions",
+                contentDescription = "Open suggestions",
             )
             // The only round button given an explicit size, so the row shows a custom size next to
             // the default ones.
@@ -75,12 +75,12 @@ internal val buttonsPreviewContent: @Composable() (ColumnScope.() -> Unit) =
                 onClick = {},
                 style = RoundButtonStyle.Tint,
                 size = 34.dp,
-                accessibilityLabel = "Add",
+                contentDescription = "Add",
             )
         }
-        FloatingActionPill(label = "Add recipe", icon = VelnoTraIcons.Plus, onClick = {})
+        FloatingActionPill(text = "Add recipe", icon = VelnoTraIcons.Plus, onClick = {})
         // Proposal here is a ButtonStyle value. RoundButtonStyle has its own Proposal entry for
         // round buttons.
-        FloatingActionPill(label = "Suggest a plan", icon = VelnoTraIcons.Sparkles, onClick = {}, style = ButtonStyle.Proposal)
+        FloatingActionPill(text = "Suggest a plan", icon = VelnoTraIcons.Sparkles, onClick = {}, style = ButtonStyle.Proposal)
         TextLinkButton("Full week", onClick = {})
     }

@@ -65,19 +65,19 @@ object ComposableSingletonsChips {
           ReactionChip(
               emoji = "😋",
               count = 3,
-              accessibleLabel = "Yum",
-              reacted = true,
+              label = "Yum",
+              selected = true,
               onClick = {},
           )
           ReactionChip(
               emoji = "❤️",
               count = 1,
-              accessibleLabel = "Love",
-              reacted = false,
+              label = "Love",
+              selected = false,
               onClick = {},
           )
           // accessibleLabel repeats the count as text, so change the two together.
-          CountBadge(icon = VelnoTraIcons.Bulb, count = 2, accessibleLabel = "2 suggestions")
+          CountBadge(icon = VelnoTraIcons.Bulb, count = 2, contentDescription = "2 suggestions")
       }
 
       FlowRow(

@@ -34,7 +34,7 @@ internal val avatarsPreviewContent: @Composable ColumnScope.() -> Unit = {
             name = "Arjun"
         )
         InitialBadge(
-            label = "Ravi"
+            name = "Ravi"
         )
     }
     Row(

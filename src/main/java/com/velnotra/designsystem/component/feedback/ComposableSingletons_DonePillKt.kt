@@ -10,7 +10,7 @@ object ComposableSingletons_DonePillKt {
     internal val `lambda-1` : @Composable ColumnScope.() -> Unit = {
         DonePill(
             text = "",
-            onClick = {
+            onGone = {
             },
         )
     }

@@ -22,8 +22,8 @@ object ComposableSingletons_EmptyStateKt {
         EmptyState(
             icon = VelnoTraIcons.utensils,
             title = "Nothing planned yet",
-            message = "Breakfast, lunch and dinner appear here as soon as you plan them.",
-            action = EmptyAction(
+            body = "Breakfast, lunch and dinner appear here as soon as you plan them.",
+            primaryAction = EmptyAction(
                 label = "Plan today's meals",
                 onClick = {
                 },
@@ -43,9 +43,9 @@ object ComposableSingletons_EmptyStateKt {
         EmptyState(
             icon = VelnoTraIcons.basket,
             title = "Your list is empty",
-            message = "Pull this week's meals in and VelnoTra gathers what they need.",
+            body = "Pull this week's meals in and VelnoTra gathers what they need.",
             size = EmptyStateSize.Hero,
-            action = EmptyAction(
+            primaryAction = EmptyAction(
                 label = "Build from this week's plan",
                 onClick = {
                 },

@@ -54,30 +54,30 @@ object ComposableSingletons_ProgressKt {
             // The fraction is the used share, 12/21 ≈ 0.5714. The label and the description give
             // the 9 that remain.
             ProgressRing(
-                fraction = 0.5714286f,
+                progress = 0.5714286f,
                 contentDescription = "9 left of 21",
-                label = `lambda-2`,
+                contentDescription = `lambda-2`,
             )
             // A 120dp ring with a 7dp stroke. The fraction 1/4 = 0.25 matches the "1/4 steps"
             // label.
             ProgressRing(
-                fraction = 0.25f,
+                progress = 0.25f,
                 contentDescription = "1 of 4 steps done",
-                size = 120.dp,
-                stroke = 7.dp,
+                ringSize = 120.dp,
+                strokeWidth = 7.dp,
                 trackMuted = true,
-                label = `lambda-3`,
+                contentDescription = `lambda-3`,
             )
             // 11/28 ≈ 0.3929 matches the label. The Proposal tone sets this ring apart from the
             // other two.
             ProgressRing(
-                fraction = 0.39285713f,
+                progress = 0.39285713f,
                 contentDescription = "11 of 28 meals drawn",
-                size = 120.dp,
-                stroke = 7.dp,
+                ringSize = 120.dp,
+                strokeWidth = 7.dp,
                 tone = RingTone.Proposal,
                 trackMuted = true,
-                label = `lambda-4`,
+                contentDescription = `lambda-4`,
             )
         }
         StatRings(
@@ -100,12 +100,12 @@ object ComposableSingletons_ProgressKt {
             ),
         )
         LinearProgress(
-            fraction = 0.75f,
+            progress = 0.75f,
             contentDescription = "3 of 4 meals planned",
         )
         PageDots(
             count = 3,
-            selected = 1,
+            current = 1,
         )
         Spinner()
         Box(

@@ -69,11 +69,11 @@ internal object ComposableSingletons_SkeletonKt {
                     // The title line is three quarters wide and the detail line below it is half
                     // wide, so the pair reads as heading and detail.
                     SkeletonLine(
-                        widthFraction = 0.75f,
+                        fraction = 0.75f,
                         height = 18.dp,
                     )
                     SkeletonLine(
-                        widthFraction = 0.5f,
+                        fraction = 0.5f,
                         height = 11.dp,
                     )
                 }
@@ -111,11 +111,11 @@ internal object ComposableSingletons_SkeletonKt {
                 ),
             )
             SkeletonLine(
-                widthFraction = 0.8f,
+                fraction = 0.8f,
                 height = 13.dp,
             )
             SkeletonLine(
-                widthFraction = 0.55f,
+                fraction = 0.55f,
                 height = 10.dp,
             )
         }

@@ -11,8 +11,8 @@ object ComposableSingletons_StatusPageKt {
     internal val `lambda-1` : @Composable () -> Unit = {
         FailedPage(
             cause = FailureCause.Offline,
-            bannerTitle = "",
-            message = "",
+            title = "",
+            body = "",
             retryable = true,
             onRetry = { },
             onBack = { },
@@ -25,8 +25,8 @@ object ComposableSingletons_StatusPageKt {
     internal val `lambda-2` : @Composable () -> Unit = {
         FailedPage(
             cause = FailureCause.Unexpected,
-            bannerTitle = "",
-            message = "",
+            title = "",
+            body = "",
             retryable = true,
             onRetry = { },
             onBack = { },

@@ -8,7 +8,7 @@ import com.velnotra.designsystem.icon.VelnoTraIcons
 object ComposableSingletons_StatusStatesKt {
     internal val `lambda-1` : @Composable ColumnScope.() -> Unit = {
         LoadingState(
-            title = "Getting Tuesday’s plan",
+            label = "Getting Tuesday’s plan",
         )
     }
 
@@ -22,8 +22,8 @@ object ComposableSingletons_StatusStatesKt {
         )
         ErrorState(
             title = "You're offline",
-            message = "Nothing was changed. Check your connection and try again.",
-            onRetry = {
+            body = "Nothing was changed. Check your connection and try again.",
+            onAction = {
             },
         )
         InlineNotice(

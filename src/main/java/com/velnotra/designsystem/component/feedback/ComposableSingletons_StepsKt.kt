@@ -32,7 +32,7 @@ object ComposableSingletons_StepsKt {
         CommentRow(
             author = "Meera",
             time = "40 min ago",
-            message = "Works for me, rajma can move to Thursday.",
+            text = "Works for me, rajma can move to Thursday.",
         )
     }
 
@@ -42,13 +42,13 @@ object ComposableSingletons_StepsKt {
      */
     internal val `lambda-3` : @Composable ColumnScope.() -> Unit = {
         VelnoTraPanel(
-            innerPadding = PaddingValues(
+            contentPadding = PaddingValues(
                 horizontal = 20.dp,
             ),
             content = `lambda-1`,
         )
         QuoteCard(
-            message = "Rajma takes an hour today — pulao is quicker?",
+            text = "Rajma takes an hour today — pulao is quicker?",
         )
         VelnoTraPanel(
             content = `lambda-2`,

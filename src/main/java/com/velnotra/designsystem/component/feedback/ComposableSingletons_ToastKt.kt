@@ -11,23 +11,23 @@ object ComposableSingletons_ToastKt {
      */
     internal val `lambda-1` : @Composable ColumnScope.() -> Unit = {
         VelnoTraToast(
-            toast = ToastMessage(
-                message = "Bhel puri added to Snacks",
+            message = ToastMessage(
+                text = "Bhel puri added to Snacks",
                 actionLabel = "Undo",
                 onAction = { }
             )
         )
         VelnoTraToast(
-            toast = ToastMessage(
-                message = "Invitation link copied",
+            message = ToastMessage(
+                text = "Invitation link copied",
                 icon = VelnoTraIcons.copy,
             )
         )
         VelnoTraToast(
-            toast = ToastMessage(
-                message = "Suggestion sent",
+            message = ToastMessage(
+                text = "Suggestion sent",
                 icon = VelnoTraIcons.check,
-                supportingText = "Your family has been told",
+                detail = "Your family has been told",
             )
         )
     }

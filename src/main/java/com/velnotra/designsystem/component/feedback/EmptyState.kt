@@ -22,6 +22,7 @@ import com.velnotra.designsystem.component.button.ButtonStyle
 import com.velnotra.designsystem.component.button.VelnoTraButton
 import com.velnotra.designsystem.icon.VelnoTraIcon
 import com.velnotra.designsystem.icon.VelnoTraIconSpec
+import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.preview.VelnoTraPreviews
 import com.velnotra.designsystem.preview.PreviewSurface
 import com.velnotra.designsystem.theme.VelnoTraTheme
@@ -160,12 +161,12 @@ fun EmptyState(
 @Composable
 private fun EmptyPreview() = PreviewSurface {
     EmptyState(
-        icon = VelnoTraIconSpec.Bowl,
+        icon = VelnoTraIcons.bowl,
         title = "まだ応援できる料理がない",
         body = "好きな料理にストックするか、ざっくり条件を教えるとレコメンドを始めます。",
         size = EmptyStateSize.Hero,
         isProposal = true,
-        primaryAction = EmptyAction("条件でレコメンド", icon = VelnoTraIconSpec.Sparkle) {},
+        primaryAction = EmptyAction("条件でレコメンド", onClick = {}, icon = VelnoTraIcons.sparkles),
         caption = "Sync failed: 503",
     )
 }

@@ -113,7 +113,7 @@ fun InlineNotice(
           NoticeTone.Proposal -> IconBadgeTone.Proposal
         }
         IconBadge(
-          spec = spec,
+          icon = spec,
           tone = badgeTone,
         )
         // Same width as the vertical padding (md + xxs), so the badge gap matches the row's inset.

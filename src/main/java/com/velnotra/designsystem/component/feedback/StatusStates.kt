@@ -66,10 +66,10 @@ public fun ErrorState(
   // appears and actionLabel goes unused.
   val content: @Composable () -> Unit = {
     EmptyState(
-      spec = spec,
+      icon = spec,
       title = title,
       body = body,
-      primary =
+      primaryAction =
         onAction?.let { EmptyAction(label = actionLabel, onClick = it, icon = VelnoTraIcons.refresh) },
     )
   }

@@ -19,13 +19,13 @@ internal object `ComposableSingletons$FieldsKt` {
       fun ColumnScope.() {
     // The first search field passes onClear; the second uses the InCard tone and omits it.
     SearchField(
-      query = "",
+      value = "",
       onValueChange = {},
       placeholder = "Search recipes and dishes",
       onClear = {},
     )
     SearchField(
-      query = "",
+      value = "",
       onValueChange = {},
       placeholder = "Search your recipes",
       tone = FieldTone.InCard,
@@ -37,7 +37,7 @@ internal object `ComposableSingletons$FieldsKt` {
       value = dish,
       onValueChange = { dish = it },
       label = "Dish name",
-      helper = "What the family calls it",
+      supportingText = "What the family calls it",
     )
     // The value stays empty because onValueChange ignores input, so the error text is always
     // present.
@@ -52,7 +52,7 @@ internal object `ComposableSingletons$FieldsKt` {
     CommentField(
       value = "",
       onValueChange = {},
-      onSubmit = {},
+      onSend = {},
     )
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {}
   }

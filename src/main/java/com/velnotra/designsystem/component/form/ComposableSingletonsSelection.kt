@@ -20,38 +20,38 @@ internal object `ComposableSingletons$SelectionKt` {
       fun ColumnScope.() {
     // Checked values are fixed and the callbacks do nothing, so toggling never changes these rows.
     SwitchRow(
-      label = "Someone joins",
+      title = "Someone joins",
       checked = true,
       onCheckedChange = {},
     )
     VelnoTraDivider()
     SwitchRow(
-      label = "Someone leaves",
+      title = "Someone leaves",
       checked = true,
       onCheckedChange = {},
-      sublabel = "Admins only",
+      caption = "Admins only",
     )
     VelnoTraDivider()
     // This is the only row that sets needsPermission; the others show plain rows and rows with a
     // sublabel.
     SwitchRow(
-      label = "You are removed from the family",
+      title = "You are removed from the family",
       checked = true,
       onCheckedChange = {},
       needsPermission = true,
     )
     VelnoTraDivider()
     SwitchRow(
-      label = "A meal is taken off the plan",
+      title = "A meal is taken off the plan",
       checked = false,
       onCheckedChange = {},
     )
     VelnoTraDivider()
     CheckRow(
-      label = "Skip what you always have",
+      title = "Skip what you always have",
       checked = true,
       onCheckedChange = {},
-      sublabel = "Milk, rice, salt and 3 more",
+      caption = "Milk, rice, salt and 3 more",
     )
   }
 
@@ -64,16 +64,16 @@ internal object `ComposableSingletons$SelectionKt` {
     ChoiceCard(
       title = "Thursday, 17 September",
       selected = true,
-      onClick = {},
-      subtitle = "2 planned · 2 open",
+      onSelect = {},
+      caption = "2 planned · 2 open",
       icon = VelnoTraIcons.calendarDots,
       tone = SelectionTone.Proposal,
     )
     ChoiceCard(
       title = "Next week",
       selected = false,
-      onClick = {},
-      subtitle = "Nothing planned yet",
+      onSelect = {},
+      caption = "Nothing planned yet",
       icon = VelnoTraIcons.calendarDots,
       tone = SelectionTone.Proposal,
     )

@@ -12,12 +12,12 @@ internal object `ComposableSingletons$TabbedRollerKt` {
             // The three pages have empty titles, and page 0 is the first of them. The labels run
             // from "1" to "8".
             TabbedRoller(
-                pages = List(3) { "" },
-                page = 0,
-                onPage = {},
+                tabs = List(3) { "" },
+                selectedTab = 0,
+                onTab = {},
                 labels = (1..8).map { it.toString() },
-                item = 2,
-                onItem = {},
+                selected = 2,
+                onPick = {},
             )
         }
 }

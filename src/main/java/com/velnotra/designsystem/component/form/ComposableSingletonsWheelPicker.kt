@@ -10,7 +10,7 @@ internal object `ComposableSingletons$WheelPickerKt` {
     internal val `lambda$_1807579901`: @Composable ColumnScope.() -> Unit = @Composable fun ColumnScope.() {
         // (1..6) times 5 gives "5" to "30", and items[2] is "15".
         WheelPicker(
-            items = (1..6).map { (it * 5).toString() },
+            values = (1..6).map { (it * 5).toString() },
             selectedIndex = 2,
             onSelected = {},
             label = "",

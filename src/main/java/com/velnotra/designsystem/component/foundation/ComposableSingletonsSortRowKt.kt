@@ -11,7 +11,7 @@ internal object ComposableSingletonsSortRowKt {
     val sortRowPreviewLambda: @Composable ColumnScope.() -> Unit = {
         SortRow(
             summary = "42 recipes · 3 new this week",
-            sort = "Newest",
+            sortLabel = "Newest",
             onSortClick = {},
         )
     }

@@ -28,8 +28,8 @@ internal object ComposableSingletonsSwipeActionsKt {
                 SwipeAction(label = "Edit", icon = VelnoTraIcons.pencil, onClick = {}),
                 SwipeAction(label = "Delete", icon = VelnoTraIcons.trash, tone = SwipeActionTone.Danger, onClick = {}),
             ),
-            revealed = true,
-            onRevealedChange = {},
+            startOpen = true,
+            onOpenChange = {},
             content = alooParathaLambda,
         )
     }

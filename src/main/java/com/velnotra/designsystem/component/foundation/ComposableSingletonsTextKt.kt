@@ -13,6 +13,6 @@ internal object ComposableSingletonsTextKt {
     val textPreviewLambda: @Composable ColumnScope.() -> Unit = {
         Eyebrow(text = "Up next · Lunch", color = VelnoTraTheme.colors.accentText)
         SectionHeader(title = "Today's menu", after = "Full week", onAction = {})
-        SectionHeader(title = "Ingredients", meta = "8 items")
+        SectionHeader(title = "Ingredients", subtitle = "8 items")
     }
 }

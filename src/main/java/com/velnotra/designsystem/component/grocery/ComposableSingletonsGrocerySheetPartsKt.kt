@@ -21,26 +21,26 @@ internal object ComposableSingletonsGrocerySheetPartsKt {
         Arrangement.spacedBy(VelnoTraTheme.spacing.sm), horizontalAlignment = Alignment.Start) {
       // The label and stepper share the gutter padding, so their left edges line up.
       GroceryFieldLabel(text = "How much", modifier = Modifier.padding(horizontal =
-          VelnoTraTheme.spacing.gutter), trailing = "the two meals below add up to this")
-      AmountStepper(value = "250 g", onMinus = { }, onPlus = { }, modifier =
-          Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter), subject = "paneer")
+          VelnoTraTheme.spacing.gutter), detail = "the two meals below add up to this")
+      AmountStepper(value = "250 g", onDecrement = { }, onIncrement = { }, modifier =
+          Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter), label = "paneer")
       VelnoTraDivider()
       // The two day rows differ in showsStepper, which shows the row both with and without its
       // count control.
-      GroceryPlanDayRow(day = "Tue", date = "15", meta = "2 meals left today",
-          meals = "Rajma chawal · Paneer tikka", showsStepper = true, onCountChange = {   })
-      GroceryPlanDayRow(day = "Sun", date = "20", meta = "1 meal",
-          meals = "Nothing planned after lunch", showsStepper = false, onCountChange = {   })
+      GroceryPlanDayRow(weekday = "Tue", date = "15", dishes = "2 meals left today",
+          meals = "Rajma chawal · Paneer tikka", showsStepper = true, onSelectedChange = {   })
+      GroceryPlanDayRow(weekday = "Sun", date = "20", dishes = "1 meal",
+          meals = "Nothing planned after lunch", showsStepper = false, onSelectedChange = {   })
       VelnoTraDivider()
       // The icon slot takes a composable, so any badge can be passed here.
-      GroceryNeedRow(name = "Meera added a little extra",
-          meta = "Sunday · “for sandwiches”", amount = "50 g",
-          icon =  @Composable {
+      GroceryNeedRow(title = "Meera added a little extra",
+          detail = "Sunday · “for sandwiches”", quantity = "50 g",
+          leading =  @Composable {
         IconBadge(icon = VelnoTraIcons.userPlus)
       })
       VelnoTraDivider()
-      GrocerySuggestionRow(name = "Atta", meta = "Pantry & grains · you bought this 2 weeks ago",
-          onAdd = {   })
+      GrocerySuggestionRow(name = "Atta", detail = "Pantry & grains · you bought this 2 weeks ago",
+          onClick = {   })
     }
   }
   /**

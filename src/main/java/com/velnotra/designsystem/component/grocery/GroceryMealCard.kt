@@ -81,7 +81,7 @@ fun <T> GroceryMealCard(
                 Tag(
                     text = stringResource(R.string.control_meal_ready),
                     tone = TagTone.Neutral,
-                    leading = VelnoTraIcons.check,
+                    leadingIcon = VelnoTraIcons.check,
                 )
             } else {
                 // mealsLeft is passed twice: once to choose the plural form and once as the format

@@ -31,13 +31,13 @@ internal object `ComposableSingletons$ImportCaptureKt` {
     ImportProgressRow(
         label = "Watched the video",
         stage = ImportStage.Done,
-        sub = "Speech, on-screen text and the description",
+        supporting = "Speech, on-screen text and the description",
     )
     VelnoTraDivider()
     ImportProgressRow(
         label = "Picking out ingredients and amounts",
         stage = ImportStage.Working,
-        sub = "11 found so far",
+        supporting = "11 found so far",
     )
     ImportProgressRow(
         label = "Writing every step in order",
@@ -76,8 +76,8 @@ internal object `ComposableSingletons$ImportCaptureKt` {
     SourceCard(
         "From your photo",
         "The photo is kept with the recipe.",
-        thumbnailContent = `lambda$158814707`,
-        actionLabel = "View",
+        content = `lambda$158814707`,
+        action = "View",
     )
     NoteSaysChip("cashew, raisin")
     AddedDetailChip("Not in the note — added so nothing is missed")

@@ -16,16 +16,16 @@ internal object `ComposableSingletons$ImportReviewKt` {
    * A plain row next to one with a warning shows both states of an estimated amount.
    */
   internal val `lambda$1844894161`: @Composable ColumnScope.() -> Unit = {
-    DraftIngredientRow(dose = "2 tbsp", name = "Butter")
-    DraftIngredientRow(dose = "12", name = "Cashews", warning = "Estimated from the video — “a handful”")
+    DraftIngredientRow(quantity = "2 tbsp", name = "Butter")
+    DraftIngredientRow(quantity = "12", name = "Cashews", guessed = "Estimated from the video — “a handful”")
   }
 
   /**
    * The Ready and Check banners appear together so both tones can be compared in one place.
    */
   internal val `lambda$-981600426`: @Composable ColumnScope.() -> Unit = {
-    ImportBanner(tone = ImportBannerTone.Ready, title = "Ready.", detail = "11 ingredients and 7 steps, from a 12-minute video.")
-    ImportBanner(tone = ImportBannerTone.Check, title = "2 things to check.", detail = "The video didn’t say these exactly, so we worked them out.")
+    ImportBanner(tone = ImportBannerTone.Ready, lead = "Ready.", text = "11 ingredients and 7 steps, from a 12-minute video.")
+    ImportBanner(tone = ImportBannerTone.Check, lead = "2 things to check.", text = "The video didn’t say these exactly, so we worked them out.")
     Row(horizontalArrangement = Arrangement.spacedBy(22.dp)) {
       DraftStatRing("15", "min", "Prep")
       // Only Serves has a badge, so a guessed value stands next to an exact one.

@@ -34,7 +34,7 @@ internal object `ComposableSingletons$ImportVideoKt` {
           54.dp,
           Modifier.width(92.dp),
           cornerRadius = 12.dp,
-          playIconSize = 26.dp,
+          playSize = 26.dp,
           showPlayIcon = false,
       )
       // Keeps a 12.dp gap between the thumbnail and the source line.

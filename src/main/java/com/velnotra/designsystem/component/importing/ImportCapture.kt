@@ -68,9 +68,9 @@ import com.velnotra.designsystem.preview.VelnoTraPreviews
 import com.velnotra.designsystem.preview.PreviewSurface
 
 internal val sampleNote = NoteText(
-    header = "Rava Kesari",
-    subheader = "(Amma)",
-    instructions = listOf(
+    title = "Rava Kesari",
+    titleAside = "(Amma)",
+    lines = listOf(
         "1 cup rava",
         "1½ cup sugar",
         "2 cup water",
@@ -126,10 +126,10 @@ fun ClipboardLinkCard(
             modifier = Modifier.semantics(mergeDescendants = true) {},
         ) {
             VideoThumbnail(
-                thumbnailHeight = 54.dp,
+                height = 54.dp,
                 modifier = Modifier.width(92.dp),
                 cornerRadius = 12.dp,
-                playIconSize = 26.dp,
+                playSize = 26.dp,
                 showDuration = false,
             )
             Spacer(Modifier.width(VelnoTraTheme.spacing.md))
@@ -225,7 +225,7 @@ fun ImportProgressRow(
                     color = colors.backgroundDeep,
                     shape = CircleShape,
                     strokeWidth = 1.5.dp,
-                    dash = 3.dp,
+                    dashLength = 3.dp,
                     gap = 3.dp,
                 ),
             )
@@ -291,8 +291,8 @@ internal fun SuggestedCategories(
                             colors.accentMarker,
                             CircleShape,
                             strokeWidth = 1.5.dp,
-                            dashWidth = 4.dp,
-                            dashGap = 3.dp,
+                            dashLength = 4.dp,
+                            gap = 3.dp,
                         )
                         .padding(
                             horizontal = VelnoTraTheme.spacing.md,
@@ -578,7 +578,7 @@ fun CameraTopBar(
             icon = VelnoTraIcons.close,
             contentDescription = stringResource(R.string.import_close),
             onClick = onClose,
-            iconSize = 22.dp,
+            size = 22.dp,
         )
         // The weight hands the title all the width left between the two buttons, so
         // TextAlign.Center centres it within that span. A long title is squeezed there rather than
@@ -598,7 +598,7 @@ fun CameraTopBar(
             icon = VelnoTraIcons.bolt,
             contentDescription = stringResource(R.string.import_flash),
             onClick = onFlash,
-            iconSize = 20.dp,
+            size = 20.dp,
         )
     }
 }

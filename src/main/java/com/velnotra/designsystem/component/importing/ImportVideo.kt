@@ -659,7 +659,7 @@ public fun CookStepCard(
     ) {
         StepNumber(
             number = stepNumber,
-            playing = playing,
+            active = playing,
             size = 28.dp,
         )
         Spacer(Modifier.width(VelnoTraTheme.spacing.cardPaddingCompact))

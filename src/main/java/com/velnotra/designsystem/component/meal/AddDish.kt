@@ -158,7 +158,7 @@ fun PhotoSlot(
                 .dashedBorder(
                     color = VelnoTraTheme.colors.backgroundDeep,
                     shape = VelnoTraTheme.shapes.block,
-                    width = 1.5.dp,
+                    strokeWidth = 1.5.dp,
                 )
                 .clickable(
                     onClickLabel = stringResource(R.string.meal_photo_add_action),

@@ -8,17 +8,17 @@ import androidx.compose.runtime.remember
 internal val lambda1456134334: @Composable ColumnScope.() -> Unit =
     {
         NoMatchMessage(
-            phrase = "No dish called “Ragi cookies”",
-            retrievalNote = "Nothing in your 42 recipes matches what you typed.",
+            title = "No dish called “Ragi cookies”",
+            body = "Nothing in your 42 recipes matches what you typed.",
         )
         CreateDishCard(
-            cardLabel = "Create “Ragi cookies”",
-            permissionNote = "Saves it to your recipes and adds it here",
+            title = "Create “Ragi cookies”",
+            detail = "Saves it to your recipes and adds it here",
             onClick = remember{{}},
         )
         PhotoSlot(
-            title = "Photo",
-            body = "A photo is optional. It becomes the picture for this meal in the planner.",
-            onPick = remember{{}},
+            label = "Photo",
+            hint = "A photo is optional. It becomes the picture for this meal in the planner.",
+            onClick = remember{{}},
         )
     }

@@ -62,12 +62,12 @@ internal val lambda1526180716: @Composable ColumnScope.() -> Unit =
             "Mon" to "14", "Tue" to "15", "Wed" to "16", "Thu" to "17", "Fri" to "18", "Sat" to "19", "Sun" to "20",
         ).mapIndexed { index, (name, num) ->
             DayPillUi(
-                dayName = name,
-                dayNumber = num,
+                weekday = name,
+                date = num,
                 coverage =
                     if (index % 3 == 1) DayCoverage.Partial
                     else DayCoverage.Full,
-                contentDescription = "$name $num September",
+                accessibleName = "$name $num September",
             )
         }
         DayStrip(
@@ -76,29 +76,29 @@ internal val lambda1526180716: @Composable ColumnScope.() -> Unit =
             onSelect = remember{{}},
         )
         PlanProgressLine(
-            plannedCount = 3,
-            totalCount = 4,
+            planned = 3,
+            total = 4,
         )
         CollapsedSummaryCard(
-            label = "Earlier today",
-            meals = "Breakfast · Masala dosa +2",
+            eyebrow = "Earlier today",
+            text = "Breakfast · Masala dosa +2",
             photoLabel = "Masala dosa",
-            expandLabel = "Show",
-            onClick = remember{{}},
+            actionLabel = "Show",
+            onAction = remember{{}},
         )
         NextDayCard(
-            day = "Wednesday",
-            mealCountLabel = "Plan",
-            onClick = remember{{}},
+            title = "Wednesday",
+            actionLabel = "Plan",
+            onAction = remember{{}},
         )
         WeekNavigator(
-            label = "This week",
-            summary = "25 of 28 meals planned",
-            onBack = remember{{}},
-            onForward = remember{{}},
+            title = "This week",
+            subtitle = "25 of 28 meals planned",
+            onPrevious = remember{{}},
+            onNext = remember{{}},
         )
         ProposalLink(
-            label = "Or let VelnoTra suggest the rest of the day",
+            text = "Or let VelnoTra suggest the rest of the day",
             onClick = remember{{}},
         )
     }

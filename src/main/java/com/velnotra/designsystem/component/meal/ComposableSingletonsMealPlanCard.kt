@@ -15,8 +15,8 @@ internal val lambda535841282: @Composable ColumnScope.() -> Unit =
     {
         val reactions =
             listOf(
-                ReactionUi("😋", "Yum", 3, reactedByMe = true),
-                ReactionUi("❤️", "Love", 1, reactedByMe = false),
+                ReactionUi("😋", "Yum", 3, mine = true),
+                ReactionUi("❤️", "Love", 1, mine = false),
             )
         ReactionBar(
             reactions = reactions,
@@ -35,7 +35,7 @@ internal val lambda1994131279: @Composable ColumnScope.() -> Unit =
                 SwipeAction(
                     label = androidx.compose.ui.res.stringResource(com.velnotra.designsystem.R.string.tab_discover),
                     icon = com.velnotra.designsystem.icon.VelnoTraIcons.Compass,
-                    onAction = remember { {} },
+                    onClick = remember { {} },
                     tone = com.velnotra.designsystem.component.foundation.SwipeActionTone.Discover,
                 )
             )
@@ -47,7 +47,7 @@ internal val lambda1994131279: @Composable ColumnScope.() -> Unit =
                         lunch.dishes[1].dish.name,
                     ),
                     icon = com.velnotra.designsystem.icon.VelnoTraIcons.Trash,
-                    onAction = remember { {} },
+                    onClick = remember { {} },
                     tone = com.velnotra.designsystem.component.foundation.SwipeActionTone.Remove,
                 )
             )
@@ -63,7 +63,7 @@ internal val lambda1994131279: @Composable ColumnScope.() -> Unit =
                 )
             }
         PlannedDishRows(
-                rows = rows,
+                dishes = rows,
                 redirectMailbox = Pair("0", com.velnotra.designsystem.component.foundation.SwipeSide.Start),
                 onRedirectConsumed = remember { { _ -> } },
                 tone = VelnoTraTheme.colors.accentTint,
@@ -84,22 +84,22 @@ internal val lambda1994131279: @Composable ColumnScope.() -> Unit =
 internal val lambda1065398312: @Composable ColumnScope.() -> Unit =
     {
         AddDishButton(onClick = remember{{}})
-        SuggestionRow(author = "Arjun", dishName = "Bhel puri", meta = "Suggested by Arjun · 2 likes")
+        SuggestionRow(personName = "Arjun", dishName = "Bhel puri", meta = "Suggested by Arjun · 2 likes")
     }
 
 /** Preview of an expanded lunch card and a collapsed snacks card. */
 internal val lambda442392796: @Composable ColumnScope.() -> Unit =
     {
         MealPlanCard(
-            slotName = "Lunch",
+            slot = "Lunch",
             expanded = true,
-            onExpand = remember{{}},
+            onOpen = remember{{}},
             reactions = lambda535841282,
             content = lambda1994131279,
         )
         MealPlanCard(
-            slotName = "Snacks",
-            onExpand = remember{{}},
+            slot = "Snacks",
+            onOpen = remember{{}},
             content = lambda1065398312,
         )
     }

@@ -10,32 +10,32 @@ internal val lambda937594: @Composable ColumnScope.() -> Unit =
         val earlier =
             listOf(
                 PastMealUi(
-                    label = "Breakfast",
+                    slot = "Breakfast",
                     dishName = "Masala dosa",
-                    dishPhoto = null,
-                    companions = "with Coconut chutney, Sambar",
+                    photo = null,
+                    sides = "with Coconut chutney, Sambar",
                 ),
-                PastMealUi(label = "Lunch", dishName = "Rajma chawal", dishPhoto = null),
+                PastMealUi(slot = "Lunch", dishName = "Rajma chawal", photo = null),
             )
         PastMealsCard(
-            label = "Earlier today",
+            eyebrow = "Earlier today",
             meals = earlier,
-            onExpand = remember{{}},
+            onOpen = remember{{}},
         )
         ReactionPicker(
-            emoji = "😋",
+            selected = "😋",
             onPick = remember{{}},
             onBack = remember{{}},
         )
         ReactionPicker(
-            emoji = "😋",
+            selected = "😋",
             onPick = remember{{}},
             opensUpward = false,
         )
         EmptyWeekDoor(
             title = "Next week is empty",
-            subtitle = "28 meals · VelnoTra can draw up a first pass",
-            buttonLabel = "Suggest",
+            detail = "28 meals · VelnoTra can draw up a first pass",
+            actionLabel = "Suggest",
             onAction = remember{{}},
         )
     }

@@ -19,7 +19,7 @@ internal val lambda1685406392: @Composable (Int, Int) -> Unit =
                     icon = getIcon(MealSlot.Breakfast),
                     dishes = listOf("Poha with peanuts"),
                     time = MealTime.Done("8:15 am"),
-                    onTap = remember{{}},
+                    onOpen = remember{{}},
                 )
             // With items 0, 1 and 2 the list shows breakfast (done), lunch (now) and dinner
             // (upcoming) in that order.
@@ -29,7 +29,7 @@ internal val lambda1685406392: @Composable (Int, Int) -> Unit =
                     icon = getIcon(MealSlot.Lunch),
                     dishes = listOf("Rajma chawal", "Paneer tikka"),
                     time = MealTime.Now,
-                    onTap = remember{{}},
+                    onOpen = remember{{}},
                 )
             else ->
                 TodayMenuRow(
@@ -37,7 +37,7 @@ internal val lambda1685406392: @Composable (Int, Int) -> Unit =
                     icon = getIcon(MealSlot.Dinner),
                     dishes = listOf("Raita"),
                     time = MealTime.Upcoming,
-                    onTap = remember{{}},
+                    onOpen = remember{{}},
                 )
         }
     }
@@ -46,9 +46,9 @@ internal val lambda1685406392: @Composable (Int, Int) -> Unit =
 internal val lambda644072483: @Composable ColumnScope.() -> Unit =
     {
         UpNextCard(
-            label = "Up next · Lunch",
-            dishNames = listOf("Rajma chawal", "Paneer tikka", "Raita"),
-            onStartCooking = remember{{}},
+            eyebrow = "Up next · Lunch",
+            dishes = listOf("Rajma chawal", "Paneer tikka", "Raita"),
+            onOpen = remember{{}},
         )
         DividedList(
             items = listOf(0, 1, 2),

@@ -545,9 +545,9 @@ fun PlanProgressLine(
         Spacer(Modifier.width(VelnoTraTheme.spacing.md))
         LinearProgress(
             progress = target,
-            label = label,
+            contentDescription = label,
             modifier = Modifier.weight(1f),
-            animationSpec = barMotion,
+            spec = barMotion,
         )
     }
 }
@@ -607,7 +607,7 @@ fun NextDayCard(
         modifier = modifier,
         tone = PanelTone.Placeholder,
         onClick = onAction,
-        clickLabel = actionLabel,
+        onClickLabel = actionLabel,
     ) {
         Row(
             Modifier
@@ -666,7 +666,7 @@ fun WeekNavigator(
                     this,
                     forward = targetState.first > initialState.first,
                     motion = motion,
-                    reducedMotion = reducedMotion,
+                    reduced = reducedMotion,
                 )
             },
             contentAlignment = Alignment.Center,

@@ -92,7 +92,7 @@ fun BoxScope.EmojiPickerSheet(
         visible = visible,
         onDismiss = onDismiss,
         title = title, subtitle = subtitle,
-        stickyHeader = true,
+        header = true,
         header = {
             SearchField(
                 value = query,

@@ -144,7 +144,7 @@ fun MealPlanCard(
                     if (onAdd != null) {
                         RoundIconButton(
                             icon = addIcon,
-                            description = addLabel,
+                            contentDescription = addLabel,
                             onClick = onAdd,
                             style = RoundButtonStyle.Bare,
                         )
@@ -376,7 +376,7 @@ fun PlannedDishRows(
                         if (dish.onRecipe != null) {
                             RoundIconButton(
                                 icon = VelnoTraIcons.book,
-                                description = textResource(com.velnotra.designsystem.R.string.meal_dish_open, dish.name),
+                                contentDescription = textResource(com.velnotra.designsystem.R.string.meal_dish_open, dish.name),
                                 onClick = dish.onRecipe,
                                 style = RoundButtonStyle.Secondary,
                                 size = VelnoTraTheme.sizes.controlCompact,
@@ -389,14 +389,14 @@ fun PlannedDishRows(
                 // directly.
                 if (allActions.isEmpty()) rowContent() else {
                     SwipeBothWaysRow(
-                        left = dish.startActions,
-                        right = dish.endActions,
+                        startActions = dish.startActions,
+                        endActions = dish.endActions,
                         openSide = revealed,
-                        onOpenSide = { side ->
+                        onOpenChange = { side ->
                             onOpenChange(if (side != null) dish.key to side else null)
                         },
                         modifier = Modifier,
-                        hintPhases = hintPhases,
+                        hint = hintPhases,
                         actionWidth = DishActionWidth,
                         foreground = background,
                         false,
@@ -525,7 +525,7 @@ fun SuggestionRow(
             ),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            MonogramAvatar(name = personName, diameter = 30.dp)
+            MonogramAvatar(name = personName, size = 30.dp)
             Spacer(Modifier.width(VelnoTraTheme.spacing.md))
             Column(modifier = Modifier.weight(1f)) {
                 Text(
@@ -584,8 +584,8 @@ fun ReactionBar(
             ReactionChip(
                 emoji = reaction.emoji,
                 count = reaction.count,
-                description = reaction.label,
-                reacted = reaction.mine,
+                label = reaction.label,
+                selected = reaction.mine,
                 onClick = {},
                 onLongClick = { onShowReactors(reaction) },
                 longClickLabel = stringResource(com.velnotra.designsystem.R.string.reactions_see_who),
@@ -593,7 +593,7 @@ fun ReactionBar(
         }
         RoundIconButton(
             icon = VelnoTraIcons.smilePlus,
-            description = stringResource(com.velnotra.designsystem.R.string.reactions_add),
+            contentDescription = stringResource(com.velnotra.designsystem.R.string.reactions_add),
             onClick = onAddReaction,
             style = RoundButtonStyle.Soft,
             size = VelnoTraTheme.sizes.controlCompact,
@@ -634,7 +634,7 @@ private fun MealPlanCardPreview() {
                 trailing = {
                     RoundIconButton(
                         icon = VelnoTraIcons.fire,
-                        description = "Cook",
+                        contentDescription = "Cook",
                         onClick = {},
                         style = com.velnotra.designsystem.component.button.RoundButtonStyle.Tint,
                         size = VelnoTraTheme.sizes.controlCompact,

@@ -191,7 +191,7 @@ private fun PastMealRow(
             Spacer(Modifier.width(VelnoTraTheme.spacing.xs))
             RoundIconButton(
                 icon = VelnoTraIcons.pencil,
-                description = editLabel,
+                contentDescription = editLabel,
                 onClick = onEdit,
                 style = RoundButtonStyle.Bare,
             )
@@ -270,7 +270,7 @@ fun ReactionPicker(
         onMore?.let {
             RoundIconButton(
                 icon = VelnoTraIcons.plus,
-                description = stringResource(R.string.reaction_more),
+                contentDescription = stringResource(R.string.reaction_more),
                 onClick = it,
                 style = RoundButtonStyle.Soft,
                 size = 42.dp,

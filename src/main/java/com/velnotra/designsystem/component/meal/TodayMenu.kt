@@ -124,10 +124,10 @@ fun TodayMenuRow(
       // does in the other rows even with the custom icon size.
       Box(modifier = Modifier.width(VelnoTraTheme.sizes.iconBadge), contentAlignment = Alignment.Center) {
         IconBadge(
-          spec = icon,
+          icon = icon,
           tone = IconBadgeTone.Soft,
           modifier = Modifier.alpha(DoneAlpha),
-          iconSize = 30.dp,
+          size = 30.dp,
         )
       }
       Spacer(Modifier.width(rowInset))
@@ -183,7 +183,7 @@ fun TodayMenuRow(
         .padding(horizontal = VelnoTraTheme.spacing.cardPadding, vertical = rowInset),
     verticalAlignment = Alignment.CenterVertically,
   ) {
-    IconBadge(spec = icon, tone = if (isNow) IconBadgeTone.White else IconBadgeTone.Tint)
+    IconBadge(icon = icon, tone = if (isNow) IconBadgeTone.White else IconBadgeTone.Tint)
     Spacer(Modifier.width(rowInset))
     Column(
       modifier = Modifier.weight(1f),

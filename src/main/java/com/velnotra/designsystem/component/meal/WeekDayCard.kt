@@ -179,7 +179,7 @@ private fun WeekSlotRow(
                 modifier = Modifier.padding(end = VelnoTraTheme.spacing.xs),
                 color = if (slot.now) colors.accentText else colors.textTertiary,
                 maxLines = 2,
-                lockedWords = lockedWords,
+                words = lockedWords,
             )
             // The Now tag sits under the eyebrow in the same 78dp column.
             if (slot.now) {
@@ -258,7 +258,7 @@ private fun WeekSlotRow(
         } else {
             slot.plannedBy?.let {
                 Spacer(Modifier.width(VelnoTraTheme.spacing.sm))
-                InitialBadge(initial = it)
+                InitialBadge(name = it)
             }
         }
     }

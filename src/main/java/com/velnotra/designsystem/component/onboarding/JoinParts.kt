@@ -262,7 +262,7 @@ fun CheckLine(
                     size = 16.dp,
                     color = tokens.accent,
                     contentDescription = null,
-                    track = tokens.accentSoft,
+                    trackColor = tokens.accentSoft,
                 )
             CheckLineState.Todo ->
                 Box(

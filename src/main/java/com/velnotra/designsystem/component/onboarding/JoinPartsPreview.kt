@@ -32,17 +32,17 @@ private val previewContent: @Composable ColumnScope.() -> Unit = {
         }
     }
 
-    CodeBoxes(digits = "48217")
+    CodeBoxes(code = "48217")
     CheckLine(text = "Invite is for this number", state = CheckLineState.Done)
     CheckLine(text = "Adding you to The Kapoors", state = CheckLineState.Todo)
     AssuranceLine(
         text = "We check your number with a text. It fills in by itself.",
         maxSeconds = true,
     )
-    FillFromRow(icon = VelnoTraIcons.addressBook, title = "Pick from your contacts", onClick = {}, badge = "fills both")
+    FillFromRow(icon = VelnoTraIcons.addressBook, title = "Pick from your contacts", onClick = {}, description = "fills both")
     UnderlinedLink("Type the code", onClick = {})
 
     // 29x29 checkerboard sample.
     val sample = BooleanArray(29 * 29) { (it % 29 + it / 29) % 2 == 0 }
-    QrCode(modules = QrModules(size = 29, cells = sample), label = "A sample QR code")
+    QrCode(modules = QrModules(size = 29, dark = sample), contentDescription = "A sample QR code")
 }

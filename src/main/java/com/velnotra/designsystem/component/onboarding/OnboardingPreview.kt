@@ -19,7 +19,7 @@ import com.velnotra.designsystem.theme.VelnoTraTheme
 
 /** Preview content for the onboarding parts. */
 private val previewContent: @Composable ColumnScope.() -> Unit = {
-    OnboardingHeading(step = "Step 2 of 2", title = "You and your family", sub = "Two names and the kitchen is yours.")
+    OnboardingHeading(eyebrow = "Step 2 of 2", title = "You and your family", subtitle = "Two names and the kitchen is yours.")
     Row(
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.Top,
@@ -39,46 +39,46 @@ private val previewContent: @Composable ColumnScope.() -> Unit = {
             verticalArrangement = Arrangement.spacedBy(12.dp),
             horizontalAlignment = Alignment.Start,
         ) {
-            TasteGroup(label = "Food") {
+            TasteGroup(title = "Food") {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.Top,
                 ) {
                     // These use the OneOf kind with a theme diet colour as accent, while the
                     // cuisine chips below keep the defaults for both.
-                    TasteChip(text = "Vegetarian", selected = true, onClick = {}, kind = TasteChipKind.OneOf, accent = VelnoTraTheme.colors.dietVeg)
-                    TasteChip(text = "Eggetarian", selected = false, onClick = {}, kind = TasteChipKind.OneOf, accent = VelnoTraTheme.colors.dietEgg)
+                    TasteChip(label = "Vegetarian", selected = true, onClick = {}, kind = TasteChipKind.OneOf, color = VelnoTraTheme.colors.dietVeg)
+                    TasteChip(label = "Eggetarian", selected = false, onClick = {}, kind = TasteChipKind.OneOf, color = VelnoTraTheme.colors.dietEgg)
                 }
             }
-            TasteGroup(label = "Cuisines you cook", count = "2 picked") {
+            TasteGroup(title = "Cuisines you cook", count = "2 picked") {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.Top,
                 ) {
-                    TasteChip(text = "North Indian", selected = true, onClick = {})
-                    TasteChip(text = "Bengali", selected = false, onClick = {})
+                    TasteChip(label = "North Indian", selected = true, onClick = {})
+                    TasteChip(label = "Bengali", selected = false, onClick = {})
                 }
             }
             TasteRow {
                 // Equal 1f weights share the space evenly between the two tiles.
-                MealTile(name = "Breakfast", time = "8 am", selected = true, onClick = {}, modifier = Modifier.weight(1f))
-                MealTile(name = "Snacks", time = "5 pm", selected = false, onClick = {}, modifier = Modifier.weight(1f))
+                MealTile(label = "Breakfast", time = "8 am", selected = true, onClick = {}, modifier = Modifier.weight(1f))
+                MealTile(label = "Snacks", time = "5 pm", selected = false, onClick = {}, modifier = Modifier.weight(1f))
             }
             // The callbacks are no-ops, so the count stays at 4 whatever is tapped.
             CountStepperRow(
-                label = "Usually cooking for",
-                caption = "Sets the servings on new recipes",
+                title = "Usually cooking for",
+                hint = "Sets the servings on new recipes",
                 count = 4,
-                onMinus = {},
-                onPlus = {},
+                onFewer = {},
+                onMore = {},
             )
         }
     }
 
     NotificationPreview(
-        header = "Arjun suggested Paneer tikka",
+        body = "Arjun suggested Paneer tikka",
         title = "For Thursday dinner. Tap to decide.",
-        stamp = "now",
+        time = "now",
     )
 
     BenefitsPanel(title = "What a family gets you") {

@@ -74,7 +74,7 @@ fun KitchenTastesCard(
                             selected = choice.selected,
                             onClick = remember(onFood, index) { { onFood(index) } },
                             kind = TasteChipKind.OneOf,
-                            markColor = choice.mark?.color(),
+                            color = choice.mark?.color(),
                         )
                     }
                 }
@@ -87,7 +87,7 @@ fun KitchenTastesCard(
             // ── cuisines ──────────────────────────────────────────────────────
             TasteGroup(
                 title = stringResource(R.string.tastes_cuisines),
-                meta = if (picked == 0) {
+                hint = if (picked == 0) {
                     // Zero picked shows the invitation string rather than a plural form.
                     stringResource(R.string.tastes_cuisines_pick_any)
                 } else {
@@ -140,11 +140,11 @@ fun KitchenTastesCard(
             CountStepperRow(
                 title = stringResource(R.string.tastes_servings_title),
                 hint = stringResource(R.string.tastes_servings_hint),
-                value = servings,
+                count = servings,
                 onFewer = onFewer,
                 onMore = onMore,
-                canDecrease = canDecrease,
-                canIncrease = canIncrease,
+                fewerEnabled = canDecrease,
+                moreEnabled = canIncrease,
             )
         }
     }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 /** Preview content for the kitchen tastes card. */
 private val previewContent: @Composable ColumnScope.() -> Unit = {
     val diets = listOf(
-        TasteChoice("Vegetarian", selected = true, kind = TasteMark.Veg),
-        TasteChoice("Eggetarian", selected = false, kind = TasteMark.Egg),
-        TasteChoice("Non-vegetarian", selected = false, kind = TasteMark.NonVeg),
+        TasteChoice("Vegetarian", selected = true, mark = TasteMark.Veg),
+        TasteChoice("Eggetarian", selected = false, mark = TasteMark.Egg),
+        TasteChoice("Non-vegetarian", selected = false, mark = TasteMark.NonVeg),
     )
     KitchenTastesCard(
         diets = diets,

@@ -258,8 +258,8 @@ fun ProposedDayCard(
         slots.forEach { slot ->
             VelnoTraDivider()
             // Slots with no dish use onOpenSlot, which defaults to the card's onClick.
-            if (slot.dishName == null) OpenSlotRow(slot = slot, onClick = onOpenSlot)
-            else ProposedSlotRow(slot = slot, onClick = onSlotClick)
+            if (slot.dishName == null) OpenSlotRow(slot = slot, onPick = onOpenSlot)
+            else ProposedSlotRow(slot = slot, onSlotClick = onSlotClick)
         }
     }
 }
@@ -478,10 +478,10 @@ fun DraftProgressPlate(
     ProgressRing(
         // An empty draft counts as no progress instead of dividing by zero.
         progress = if (total == 0) 0f else done.toFloat() / total,
-        label = pluralStringResource(R.plurals.draft_progress_spoken, total, done, total),
+        contentDescription = pluralStringResource(R.plurals.draft_progress_spoken, total, done, total),
         modifier = modifier,
-        size = 132.dp,
-        stroke = 8.dp,
+        ringSize = 132.dp,
+        strokeWidth = 8.dp,
         tone = RingTone.Proposal,
         animated = true,
     ) {
@@ -662,7 +662,7 @@ fun SwapDishRow(
         Spacer(Modifier.width(spacing.sm))
         // Driven by the same selected flag and proposal tone as the row tint, so check and
         // background always change together.
-        RoundCheck(selected = selected, tone = SelectionTone.Proposal)
+        RoundCheck(checked = selected, tone = SelectionTone.Proposal)
     }
 }
 

@@ -20,14 +20,14 @@ object PlannerPartsComposables {
        */
       internal val `lambda-1075523812`: @Composable ColumnScope.() -> Unit = {
         com.velnotra.designsystem.component.planner.AppliedDayRow(
-          dayDate = "Mon 21",
-          meals = "Masala oats, Chana masala +2",
+          day = "Mon 21",
+          summary = "Masala oats, Chana masala +2",
           added = "4 added",
         )
         com.velnotra.designsystem.component.foundation.VelnoTraDivider()
         com.velnotra.designsystem.component.planner.AppliedDayRow(
-          dayDate = "Fri 25",
-          meals = "Sabudana khichdi +2 · snacks open",
+          day = "Fri 25",
+          summary = "Sabudana khichdi +2 · snacks open",
           added = "3 added",
         )
       }
@@ -78,55 +78,55 @@ object PlannerPartsComposables {
           // Both cards take weight(1f), so they split the width evenly once the sm + xxs gap is
           // taken out.
           com.velnotra.designsystem.component.planner.PlanScopeCard(
-            scope = "A day",
-            period = "Thursday 17 September",
-            meta = "2 planned · 2 open",
+            title = "A day",
+            range = "Thursday 17 September",
+            detail = "2 planned · 2 open",
             selected = true,
-            onClick = {},
+            onSelect = {},
             modifier = Modifier.weight(1f).fillMaxHeight(),
           )
           // Same modifier as the first card; with a different weight or no fillMaxHeight, the two
           // cards would no longer line up.
           com.velnotra.designsystem.component.planner.PlanScopeCard(
-            scope = "A week",
-            period = "Mon 21 – Sun 27 Sep",
-            meta = "Nothing planned yet",
+            title = "A week",
+            range = "Mon 21 – Sun 27 Sep",
+            detail = "Nothing planned yet",
             selected = false,
-            onClick = {},
+            onSelect = {},
             modifier = Modifier.weight(1f).fillMaxHeight(),
           )
         }
         com.velnotra.designsystem.component.planner.DraftProgressPlate(
-          planned = 11,
-          totalSlots = 28,
+          done = 11,
+          total = 28,
           modifier = Modifier.align(Alignment.CenterHorizontally),
         )
         com.velnotra.designsystem.component.planner.DraftSummaryCard(
-          planned = "26",
-          summary = "Of 28",
-          source = "Drawn from 25 of your 42 dishes.",
-          gap = "Two snack slots came back open — you have four snack dishes.",
+          value = "26",
+          unit = "Of 28",
+          body = "Drawn from 25 of your 42 dishes.",
+          note = "Two snack slots came back open — you have four snack dishes.",
         )
         com.velnotra.designsystem.component.planner.ProposedDayCard(
-          dayDate = "Fri 25",
-          summary = "3 meals · 1 open",
+          dayLabel = "Fri 25",
+          meta = "3 meals · 1 open",
           slots = listOf(
                 com.velnotra.designsystem.component.planner.ProposedWeekSlot(
-                  label = "BREAKFAST",
-                  slotName = "Breakfast",
-                  dish = "Sabudana khichdi",
-                  sub = "Peanut chutney",
+                  key = "BREAKFAST",
+                  slot = "Breakfast",
+                  dishName = "Sabudana khichdi",
+                  sides = "Peanut chutney",
                 ),
                 com.velnotra.designsystem.component.planner.ProposedWeekSlot(
-                  label = "SNACKS",
-                  slotName = "Snacks",
-                  dish = null,
-                  open = "Your 4 snack dishes are all used this week",
+                  key = "SNACKS",
+                  slot = "Snacks",
+                  dishName = null,
+                  openNote = "Your 4 snack dishes are all used this week",
                 ),
               ),
-          onToggle = {},
-          onEdit = {},
-          onAddSlot = {},
+          onRedraw = {},
+          onOpenSlot = {},
+          onPickOne = {},
         )
         androidx.compose.foundation.layout.Row(
           horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(com.velnotra.designsystem.theme.VelnoTraTheme.spacing.lg),
@@ -146,14 +146,14 @@ object PlannerPartsComposables {
           // Same two rows as lambda-1075523812, here wrapped in a VelnoTraPanel. Edit both places if
           // they are meant to match.
           com.velnotra.designsystem.component.planner.AppliedDayRow(
-            dayDate = "Mon 21",
-            meals = "Masala oats, Chana masala +2",
+            day = "Mon 21",
+            summary = "Masala oats, Chana masala +2",
             added = "4 added",
           )
           com.velnotra.designsystem.component.foundation.VelnoTraDivider()
           com.velnotra.designsystem.component.planner.AppliedDayRow(
-            dayDate = "Fri 25",
-            meals = "Sabudana khichdi +2 · snacks open",
+            day = "Fri 25",
+            summary = "Sabudana khichdi +2 · snacks open",
             added = "3 added",
           )
         }
@@ -162,7 +162,7 @@ object PlannerPartsComposables {
           listOf(
                 com.velnotra.designsystem.component.planner.ProposalReason(
                   icon = com.velnotra.designsystem.icon.VelnoTraIcons.clock,
-                  label = "You last made it on 19 August",
+                  text = "You last made it on 19 August",
                 ),
               ),
         )

@@ -193,14 +193,14 @@ fun ProposalCard(
                 // entries in sides cannot be told apart by the caller.
                 for (side in sides) {
                     RemovableChip(
-                        text = side,
+                        label = side,
                         onRemove = { onSideRemove(side) },
-                        removeDescription = textResource(R.string.proposal_side_remove, side),
+                        removeContentDescription = textResource(R.string.proposal_side_remove, side),
                     )
                 }
                 if (onSideAdd != null) {
                     AddChip(
-                        text = stringResource(R.string.proposal_side_add),
+                        label = stringResource(R.string.proposal_side_add),
                         onClick = onSideAdd,
                     )
                 }

@@ -35,18 +35,18 @@ object ProposalComposables {
            */
           internal val `lambda-1028308833`: @Composable ColumnScope.() -> Unit = {
         com.velnotra.designsystem.component.planner.ProposalCard(
-          slotName = "Breakfast",
-          name = "Methi thepla",
+          slot = "Breakfast",
+          dishName = "Methi thepla",
           suggested = null,
           upstairs = "Idli sambar",
           reasons = listOf(
                 com.velnotra.designsystem.component.planner.ProposalReason(
                   icon = com.velnotra.designsystem.icon.VelnoTraIcons.clock,
-                  label = "Not made in 5 weeks",
+                  text = "Not made in 5 weeks",
                 ),
                 com.velnotra.designsystem.component.planner.ProposalReason(
                   icon = com.velnotra.designsystem.icon.VelnoTraIcons.flame,
-                  label = "25 min · easy on a weekday",
+                  text = "25 min · easy on a weekday",
                 ),
               ),
           sides = listOf(
@@ -59,8 +59,8 @@ object ProposalComposables {
           onAddDish = {},
         )
         com.velnotra.designsystem.component.planner.ProposalCard(
-          slotName = "Snacks",
-          name = "Dhokla",
+          slot = "Snacks",
+          dishName = "Dhokla",
           suggested = null,
           origin = com.velnotra.designsystem.component.planner.ProposalOrigin.Swapped,
           note = "Corn chaat was drawn here first",
@@ -93,21 +93,21 @@ object ProposalComposables {
           )
         }
         com.velnotra.designsystem.component.planner.ClashCard(
-          slotTag = "Tue 22 · Dinner",
-          kept = "Paneer tikka",
-          keptBy = "Meera",
-          incoming = "Matar paneer",
-          onKept = {},
-          onIncoming = {},
-          madeAgo = "4 min ago",
+          title = "Tue 22 · Dinner",
+          plannedDish = "Paneer tikka",
+          plannedBy = "Meera",
+          drawnDish = "Matar paneer",
+          onKeepPlanned = {},
+          onUseDrawn = {},
+          note = "4 min ago",
         )
         com.velnotra.designsystem.component.planner.ApplyBar(
-          summary = "4 slots will be written",
-          warning = "2 of them replace a dish that is planned",
+          title = "4 slots will be written",
+          detail = "2 of them replace a dish that is planned",
           applyLabel = "Apply to meal plan",
-          onBack = {},
+          onDiscard = {},
           onApply = {},
-          onAfter = {},
+          onRedraw = {},
         )
       }
       

@@ -21,15 +21,15 @@ internal val familyInvitePreviewContent: @Composable ColumnScope.() -> Unit = {
         // Both buttons are shown on purpose: this one with loading set at its natural width, the
         // next filling the width with a leading icon.
         FamilyInviteButton(
-            text = "Invite family",
+            label = "Invite family",
             onClick = {},
             loading = true,
         )
         FamilyInviteButton(
-            text = "Choose from contacts",
+            label = "Choose from contacts",
             onClick = {},
             modifier = Modifier.fillMaxWidth(),
-            leading = VelnoTraIcons.addressBook,
+            leadingIcon = VelnoTraIcons.addressBook,
         )
     }
 }

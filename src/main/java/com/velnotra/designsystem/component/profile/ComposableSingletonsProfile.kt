@@ -23,31 +23,31 @@ internal val sharesBackTag: @Composable () -> Unit = {
 internal val profilePanelContent: @Composable ColumnScope.() -> Unit = {
     FamilyMemberRow(
         name = "Priya Kapoor",
-        admin = true,
-        meta = "You \u00b7 started the family in March",
-        onAction = {},
+        isAdmin = true,
+        detail = "You \u00b7 started the family in March",
+        onClick = {},
         isSelf = true,
     )
     VelnoTraDivider()
     FamilyMemberRow(
         name = "Arjun Kapoor",
-        admin = false,
-        meta = "Joined in April \u00b7 9 recipes added",
-        onAction = {},
+        isAdmin = false,
+        detail = "Joined in April \u00b7 9 recipes added",
+        onClick = {},
     )
     VelnoTraDivider()
     PendingInviteRow(
-        identity = "invitee@mail.example",
-        admin = false,
-        meta = "Invited Sunday \u00b7 expires Friday",
-        onCancel = {},
+        contact = "invitee@mail.example",
+        isAdmin = false,
+        detail = "Invited Sunday \u00b7 expires Friday",
+        onMore = {},
     )
     VelnoTraDivider()
     FamilyShareRow(
-        family = "The Menons",
-        access = "Plan and recipes",
-        meta = "since 12 March",
-        onAction = {},
+        familyName = "The Menons",
+        scope = "Plan and recipes",
+        detail = "since 12 March",
+        onClick = {},
         manage = true,
     )
     VelnoTraDivider()
@@ -66,23 +66,23 @@ internal val profilePanelContent: @Composable ColumnScope.() -> Unit = {
     )
     VelnoTraDivider()
     ActivityRow(
-        who = "Meera",
-        action = "{Meera} archived {Egg curry}",
+        personName = "Meera",
+        text = "{Meera} archived {Egg curry}",
         time = "2 hours ago",
     )
     VelnoTraDivider()
     ActivityRow(
-        who = "Arjun",
-        action = "{Arjun} made {Masala dosa} public",
+        personName = "Arjun",
+        text = "{Arjun} made {Masala dosa} public",
         time = "9 March",
-        leading = VelnoTraIcons.world,
+        spec = VelnoTraIcons.world,
     )
     VelnoTraDivider()
     FamilyShareRow(
-        family = "The Nairs",
-        access = "Meal plan only",
-        meta = "since last week",
-        onAction = {},
+        familyName = "The Nairs",
+        scope = "Meal plan only",
+        detail = "since last week",
+        onClick = {},
         leading = VelnoTraIcons.users,
         actionLabel = "Manage",
     )
@@ -94,24 +94,24 @@ internal val profilePanelContent: @Composable ColumnScope.() -> Unit = {
  */
 internal val profilePreviewContent: @Composable ColumnScope.() -> Unit = {
     PersonHeroCard(
-        ownName = "Priya Kapoor",
-        isSelf = true,
-        context = "The Kapoors \u00b7 you started it in March",
+        name = "Priya Kapoor",
+        isAdmin = true,
+        subtitle = "The Kapoors \u00b7 you started it in March",
         stats = listOf(
             PersonStat(
                 value = "12",
-                metric = "recipes",
-                relation = "You added",
+                unit = "recipes",
+                label = "You added",
             ),
             PersonStat(
                 value = "86",
-                metric = "meals",
-                relation = "You planned",
+                unit = "meals",
+                label = "You planned",
             ),
             PersonStat(
                 value = "31",
-                metric = "likes",
-                relation = "You got",
+                unit = "likes",
+                label = "You got",
             ),
         ),
     )

@@ -33,7 +33,7 @@ internal val profileBlocksPanelContent: @Composable ColumnScope.() -> Unit = {
         icon = VelnoTraIcons.logout,
         title = "Leave the family",
         onClick = {},
-        explanation = "Meera stays as an admin, so you can leave whenever you like",
+        subtitle = "Meera stays as an admin, so you can leave whenever you like",
     )
     VelnoTraDivider()
     AccountValueRow(
@@ -43,32 +43,32 @@ internal val profileBlocksPanelContent: @Composable ColumnScope.() -> Unit = {
     )
     VelnoTraDivider()
     SignInMethodRow(
-        glyph = VelnoTraIcons.brandGoogle,
-        method = "Google",
-        identity = "member@mail.example",
+        spec = VelnoTraIcons.brandGoogle,
+        label = "Google",
+        value = "member@mail.example",
         state = MethodState.Verified,
     )
     VelnoTraDivider()
     SignInMethodRow(
-        glyph = VelnoTraIcons.mailCheck,
-        method = "Email",
-        identity = "member@mail.example",
+        spec = VelnoTraIcons.mailCheck,
+        label = "Email",
+        value = "member@mail.example",
         state = MethodState.Action("Replace", onClick = {}),
     )
     VelnoTraDivider()
     ReadOnlySlotRow(
         slot = "Breakfast",
-        items = "Upma",
+        dishes = "Upma",
         detail = "Coconut chutney",
     )
     VelnoTraDivider()
-    ReadOnlySlotRow(slot = "Snacks", items = null)
+    ReadOnlySlotRow(slot = "Snacks", dishes = null)
     VelnoTraDivider()
     ReadOnlySlotRow(
         slot = "Lunch",
-        items = listOf(
-            ReadOnlyDish(name = "Sambar rice", onClick = {}),
-            ReadOnlyDish(name = "Avial", onClick = {}),
+        dishes = listOf(
+            ReadOnlyDish(name = "Sambar rice", onOpen = {}),
+            ReadOnlyDish(name = "Avial", onOpen = {}),
             ReadOnlyDish(name = "Appalam"),
         ),
     )
@@ -81,8 +81,8 @@ internal val profileBlocksPanelContent: @Composable ColumnScope.() -> Unit = {
 internal val profileBlocksPreviewContent: @Composable ColumnScope.() -> Unit = {
     DayDivider(label = "Today")
     CountLine(
-        label = "2 families",
-        action = shareWithFamilyAction,
+        text = "2 families",
+        trailing = shareWithFamilyAction,
     )
     VelnoTraPanel(content = profileBlocksPanelContent)
     Footnote(
@@ -102,13 +102,13 @@ internal val profileBlocksPreviewContent: @Composable ColumnScope.() -> Unit = {
     )
     OptionCard(
         title = "Member",
-        description = "Plans meals, adds recipes, suggests and reacts.",
+        note = "Plans meals, adds recipes, suggests and reacts.",
         selected = true,
         onClick = {},
     )
     OptionCard(
         title = "Admin",
-        description = "All of that, and can invite people, share recipes, " +
+        note = "All of that, and can invite people, share recipes, " +
             "publish them and remove members.",
         selected = false,
         onClick = {},

@@ -106,7 +106,7 @@ public fun CookAsFamilyCard(
                             color = colors.textSecondary,
                         )
                         FamilyInviteButton(
-                            text = inviteLabel,
+                            label = inviteLabel,
                             onClick = onInvite,
                             modifier = Modifier.padding(top = VelnoTraTheme.spacing.sm),
                             true,
@@ -158,7 +158,7 @@ public fun CookAsFamilyCard(
                             if (index > 0) {
                                 // Dividers go only between rows, never above the first. The 52 dp
                                 // inset starts them past the 40 dp avatar column.
-                                VelnoTraDivider(insetStart = 52.dp)
+                                VelnoTraDivider(inset = 52.dp)
                             }
                             // onPersonClick takes no argument, so every row fires the same
                             // callback with no way to tell which person was tapped.
@@ -166,7 +166,7 @@ public fun CookAsFamilyCard(
                         }
                     }
                     FamilyInviteButton(
-                        text = inviteLabel,
+                        label = inviteLabel,
                         onClick = onInvite,
                         modifier = Modifier.padding(top = VelnoTraTheme.spacing.md),
                         true,
@@ -193,7 +193,7 @@ private fun PersonLine(person: FamilyCardPerson, onClick: () -> Unit) {
     ) {
         Box {
             MonogramAvatar(
-                label = person.name,
+                contentDescription = person.name,
                 size = 40.dp,
             )
             if (!person.joined) {

@@ -251,7 +251,7 @@ fun PersonHeroCard(
                 name = name,
                 painter = painter,
                 size = avatarSize,
-                ringWidth = 5.dp,
+                elevation = 5.dp,
             )
             // The scrim is inset by 5.dp, the same width as the avatar's ringWidth, so it fills
             // only the inside of the ring. The two values must change together.
@@ -271,7 +271,7 @@ fun PersonHeroCard(
             // the avatar is tappable.
             if (onClick != null) {
                 IconBadge(
-                    spec = VelnoTraIcons.camera,
+                    icon = VelnoTraIcons.camera,
                     tone = IconBadgeTone.White,
                     size = 34.dp,
                     // Sit across the avatar ring's lower boundary.
@@ -416,10 +416,10 @@ fun ProfileRow(
         modifier = modifier,
         subtitle = subtitle,
         emphasis = emphasis,
-        showChevron = showChevron,
+        chevron = showChevron,
         leading = {
             IconBadge(
-                spec = icon,
+                icon = icon,
                 tone = if (emphasis == RowEmphasis.Danger) IconBadgeTone.Danger else IconBadgeTone.Tint,
             )
         },
@@ -458,7 +458,7 @@ fun FamilyMemberRow(
             )
         },
         trailing = { RoleChip(isAdmin) },
-        selected = selected,
+        highlighted = selected,
         separateSubtitle = true,
         accessibilityLabel =
             textResource(R.string.profile_member_open, name),
@@ -490,7 +490,7 @@ fun PendingInviteRow(
             detail,
         ).joinToString("\n"),
         separateSubtitle = true,
-        showChevron = false,
+        chevron = false,
         leading = {
             if (name != null) {
                 PendingAvatar(
@@ -499,7 +499,7 @@ fun PendingInviteRow(
                 )
             } else {
                 IconBadge(
-                    spec = if (isPhone) VelnoTraIcons.phone else VelnoTraIcons.mail,
+                    icon = if (isPhone) VelnoTraIcons.phone else VelnoTraIcons.mail,
                     tone = IconBadgeTone.Dashed,
                     size = VelnoTraTheme.sizes.avatarLarge,
                 )
@@ -508,7 +508,7 @@ fun PendingInviteRow(
         trailing = { RoleChip(isAdmin) },
         trailingAction = {
             RoundIconButton(
-                spec = VelnoTraIcons.dots,
+                icon = VelnoTraIcons.dots,
                 contentDescription = textResource(R.string.profile_invite_options, name ?: contact),
                 tone = RoundButtonStyle.Soft,
                 size = 36.dp,
@@ -571,7 +571,7 @@ fun FamilyShareRow(
             // Without an icon, the family's monogram.
             if (spec != null) {
                 IconBadge(
-                    spec = spec,
+                    icon = spec,
                     tone = IconBadgeTone.Tint,
                 )
             } else {
@@ -601,7 +601,7 @@ fun FamilyShareRow(
         } else {
             null
         },
-        showChevron = action == null && onClick != null,
+        chevron = action == null && onClick != null,
         separateSubtitle = true,
     )
 }
@@ -637,7 +637,7 @@ fun ActivityRow(
         verticalAlignment = Alignment.Top,
     ) {
         if (spec != null) {
-            IconBadge(spec = spec, tone = IconBadgeTone.Soft, size = 38.dp)
+            IconBadge(icon = spec, tone = IconBadgeTone.Soft, size = 38.dp)
         } else {
             MonogramAvatar(name = personName, size = 38.dp)
         }

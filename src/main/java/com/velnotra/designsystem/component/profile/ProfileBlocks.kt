@@ -544,7 +544,7 @@ fun SignInMethodRow(
             modifier = Modifier.weight(1f).semantics(mergeDescendants = true) {},
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            SoftDisc(spec = spec, color = c.textPrimary)
+            SoftDisc(spec = spec, contentColor = c.textPrimary)
             Spacer(Modifier.width(VelnoTraTheme.spacing.md + VelnoTraTheme.spacing.xxs))
             Column(
                 modifier = Modifier.weight(1f),

@@ -15,23 +15,23 @@ internal val recipeRowsPanel: @Composable ColumnScope.() -> Unit = @Composable {
     // The two recipe rows cover both RecipeRowAction cases used here: Added takes onEdit, and Add
     // takes onClick.
     RecipeRow(
-        title = "Bhel puri",
-        meta = "Added to Snacks",
-        backdrop = null,
+        name = "Bhel puri",
+        detail = "Added to Snacks",
+        painter = null,
         action = RecipeRowAction.Added(
-            onEdit = {},
+            onUndo = {},
         ),
     )
     RecipeRow(
-        title = "Masala chai",
-        meta = "Prepared last week, on Tuesday",
-        backdrop = null,
+        name = "Masala chai",
+        detail = "Prepared last week, on Tuesday",
+        painter = null,
         action = RecipeRowAction.Add(
-            onClick = {},
+            onAdd = {},
         ),
     )
     IngredientRow(
-        amount = "250 g",
+        quantity = "250 g",
         name = "Paneer, in 3 cm cubes",
     )
     StepRow(
@@ -43,7 +43,7 @@ internal val recipeRowsPanel: @Composable ColumnScope.() -> Unit = @Composable {
     StepRow(
         number = 3,
         text = "Describe the next step",
-        interactive = true,
+        highlighted = true,
     )
 }
 
@@ -51,24 +51,24 @@ internal val recipeRowsPanel: @Composable ColumnScope.() -> Unit = @Composable {
 @Suppress("unused", "FunctionName")
 internal val archivedRowsPanel: @Composable ColumnScope.() -> Unit = @Composable {
     IngredientGroupHeader(
-        text = "For the gravy",
+        title = "For the gravy",
     )
     IngredientRow(
-        amount = "2 tbsp",
+        quantity = "2 tbsp",
         name = "Butter",
     )
     // One archived row has a note and the next has none, so both layouts appear.
     ArchivedRecipeRow(
-        title = "Egg curry",
-        meta = "Indian",
-        backdrop = null,
+        name = "Egg curry",
+        categories = "Indian",
+        painter = null,
         onRestore = {},
-        note = "By you in August",
+        fineText = "By you in August",
     )
     ArchivedRecipeRow(
-        title = "Sabudana khichdi",
-        meta = "Breakfast",
-        backdrop = null,
+        name = "Sabudana khichdi",
+        categories = "Breakfast",
+        painter = null,
         onRestore = {},
     )
 }
@@ -102,9 +102,9 @@ internal val recipeCardsPreview: @Composable ColumnScope.() -> Unit = @Composabl
         // The first card is selectable and compact, and the second is selected. Together they show
         // the selection states side by side.
         RecipeLibraryCard(
-            title = "Masala dosa",
-            meta = "40 min · South Indian",
-            backdrop = null,
+            name = "Masala dosa",
+            line = "40 min · South Indian",
+            painter = null,
             onClick = {},
             modifier = Modifier.weight(1f),
             onSelectedChange = {},
@@ -112,9 +112,9 @@ internal val recipeCardsPreview: @Composable ColumnScope.() -> Unit = @Composabl
             compact = true,
         )
         RecipeLibraryCard(
-            title = "Mackerel fish curry",
-            meta = "Mangalorean",
-            backdrop = null,
+            name = "Mackerel fish curry",
+            line = "Mangalorean",
+            painter = null,
             onClick = {},
             modifier = Modifier.weight(1f),
             selected = true,

@@ -12,21 +12,21 @@ internal val recipeCookingCardPreview: @Composable ColumnScope.() -> Unit = @Com
     // card for each state: Starting, Cooking and Failed.
     Row {
         RecipeCookingCard(
-            phase = "From YouTube",
+            state = "From YouTube",
             state = RecipeCookingState.Starting,
-            onBack = {},
+            onClick = {},
             modifier = Modifier.weight(1f),
         )
         RecipeCookingCard(
-            phase = "From YouTube",
+            state = "From YouTube",
             state = RecipeCookingState.Cooking,
-            onBack = {},
+            onClick = {},
             modifier = Modifier.weight(1f),
         )
         RecipeCookingCard(
-            phase = "From your photo",
+            state = "From your photo",
             state = RecipeCookingState.Failed,
-            onBack = {},
+            onClick = {},
             modifier = Modifier.weight(1f),
         )
     }

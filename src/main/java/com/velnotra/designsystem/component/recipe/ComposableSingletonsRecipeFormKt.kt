@@ -15,13 +15,13 @@ import com.velnotra.designsystem.icon.VelnoTraIcons
 internal val recipeFormPreview: @Composable ColumnScope.() -> Unit = @Composable {
     FormScreenHeader(
         title = "New recipe",
-        onBack = {},
+        onClose = {},
         actionLabel = "Save",
         onAction = {},
-        startLabel = "Discard",
+        closeLabel = "Discard",
     )
     PhotoDropZone(
-        title = "Add a photo",
+        label = "Add a photo",
         onClick = {},
     )
     FormLabel(
@@ -74,17 +74,17 @@ internal val ingredientEditPanel: @Composable ColumnScope.() -> Unit = @Composab
 @Suppress("unused", "FunctionName")
 internal val slotPickPanel: @Composable ColumnScope.() -> Unit = @Composable {
     SlotPickRow(
-        label = "Lunch",
-        value = "Curd rice · adds alongside it",
+        slot = "Lunch",
+        note = "Curd rice · adds alongside it",
         empty = false,
-        onClick = {},
+        onSelect = {},
     )
     VelnoTraDivider()
     // The empty = true row shows the unplanned look. The Lunch row above shows a filled slot.
     SlotPickRow(
-        label = "Dinner",
-        value = "Nothing planned yet",
+        slot = "Dinner",
+        note = "Nothing planned yet",
         empty = true,
-        onClick = {},
+        onSelect = {},
     )
 }

@@ -9,26 +9,26 @@ import com.velnotra.designsystem.icon.VelnoTraIcons
 internal val recipeHeroPreview: @Composable ColumnScope.() -> Unit = @Composable {
     // backdrop is null here, so the hero previews without an image.
     RecipeHero(
-        backdrop = null,
-        kind = "Fruit",
-        category = "Snacks",
+        painter = null,
+        eyebrow = "Fruit",
+        subtitle = "Snacks",
         lastCooked = "Last cooked yesterday",
-        summary = "Planned 11 times. No recipe details yet — that is enough to plan it.",
+        description = "Planned 11 times. No recipe details yet — that is enough to plan it.",
         onBack = {},
     )
     RecipeCallout(
-        label = "On tonight’s dinner",
-        text = "Planned by Meera · last cooked 3 weeks ago",
-        leading = VelnoTraIcons.calendarDots,
+        title = "On tonight’s dinner",
+        body = "Planned by Meera · last cooked 3 weeks ago",
+        icon = VelnoTraIcons.calendarDots,
     )
     // This callout has no leading icon, unlike the one above, so both callout forms appear.
     RecipeCallout(
-        label = "Just a name, for now",
-        text = "That’s enough to plan it. Add details when your family needs them to cook it.",
+        title = "Just a name, for now",
+        body = "That’s enough to plan it. Add details when your family needs them to cook it.",
     )
     RecipeActionBar(
-        label = "Add to meal plan",
-        onClick = {},
-        leading = VelnoTraIcons.calendarDots,
+        primaryLabel = "Add to meal plan",
+        onPrimary = {},
+        primaryIcon = VelnoTraIcons.calendarDots,
     )
 }

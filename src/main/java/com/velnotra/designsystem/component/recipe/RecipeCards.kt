@@ -105,7 +105,7 @@ fun RecipeTile(
     // The panel's label names the dish to open, while the column below supplies what is read.
     VelnoTraPanel(
         onClick = onClick,
-        accessibilityLabel = textResource(R.string.recipe_open_action, name),
+        onClickLabel = textResource(R.string.recipe_open_action, name),
         modifier = modifier,
         tone = PanelTone.Soft,
         shape = VelnoTraTheme.shapes.block,
@@ -170,7 +170,7 @@ fun RecipeLibraryCard(
     val colors = VelnoTraTheme.colors
     VelnoTraPanel(
         onClick = onClick,
-        accessibilityLabel = textResource(R.string.recipe_open_action, name),
+        onClickLabel = textResource(R.string.recipe_open_action, name),
         modifier = modifier.fillMaxWidth(),
         shape = RoundedCornerShape(CardRadius),
     ) {
@@ -411,7 +411,7 @@ fun RecipeRow(
                 // distinct control.
                 RoundIconButton(
                     icon = VelnoTraIcons.plus,
-                    accessibilityLabel = addedName,
+                    contentDescription = addedName,
                     onClick = action.onAdd,
                     style = RoundButtonStyle.Tint,
                     size = 34.dp,
@@ -676,7 +676,7 @@ fun StepNumber(
                         shape = CircleShape,
                         strokeWidth = 1.5.dp,
                         dashLength = 3.dp,
-                        gapLength = 3.dp,
+                        gap = 3.dp,
                     )
                 } else if (active) {
                     Modifier.velnoTraSurface(color = colors.accent, shape = CircleShape)

@@ -139,7 +139,7 @@ fun RecipeCookingCard(
             .semantics(mergeDescendants = false) { contentDescription = spoken },
         shape = RoundedCornerShape(cardRadius),
         onClick = onClick,
-        clickLabel = actionLabel,
+        onClickLabel = actionLabel,
     ) {
         Column(modifier = Modifier.padding(tileInset)) {
             Box(

@@ -364,7 +364,7 @@ public fun SlotPickRow(
         // The check is given no click handler here. Selection goes through the row's selectable,
         // and the check only mirrors selected.
         RoundCheck(
-            selected = selected,
+            checked = selected,
             modifier = Modifier.width(26.dp),
         )
     }

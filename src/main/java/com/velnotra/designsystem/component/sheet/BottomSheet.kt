@@ -262,7 +262,7 @@ fun VelnoTraSheet(
         modifier = modifier
             .fillMaxWidth()
             .velnoTraShadow(
-                elevation = VelnoTraTheme.elevation.sheet,
+                spec = VelnoTraTheme.elevation.sheet,
                 shape = shapes.sheet,
             )
             .velnoTraSurface(

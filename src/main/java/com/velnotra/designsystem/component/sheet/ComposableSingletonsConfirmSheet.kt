@@ -19,10 +19,10 @@ internal object `ComposableSingletons$ConfirmSheetKt` {
       ConfirmSheet(
         visible = true,
         title = "Remove Milo from The Ashfords?",
-        message = "Milo loses access straight away and is told. Their recipes, plans and suggestions stay with the family, and you could invite them back later.",
+        body = "Milo loses access straight away and is told. Their recipes, plans and suggestions stay with the family, and you could invite them back later.",
         confirmLabel = "Remove Milo",
         onConfirm = {},
-        onDismiss = {},
+        onDismissRequest = {},
         tone = ConfirmTone.Danger,
       )
     }

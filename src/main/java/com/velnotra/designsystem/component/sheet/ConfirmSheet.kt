@@ -45,8 +45,8 @@ fun BoxScope.ConfirmSheet(
     // second submit or leave mid-submit.
     VelnoTraModalSheet(
         visible = visible,
-        onDismissRequest = requestDismiss,
-        label = title,
+        onDismiss = requestDismiss,
+        title = title,
         modifier = modifier,
         primaryAction = {
             VelnoTraButton(

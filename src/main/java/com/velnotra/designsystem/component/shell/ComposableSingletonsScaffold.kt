@@ -45,7 +45,7 @@ internal object ComposableSingletonsScaffold {
     val bottomBar: @Composable () -> Unit = {
         VelnoTraTabBar(
             selected = MainTab.Discover,
-            onTabSelected = {},
+            onSelect = {},
         )
     }
 

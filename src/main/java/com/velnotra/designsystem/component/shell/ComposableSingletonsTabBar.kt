@@ -19,11 +19,11 @@ internal object ComposableSingletonsTabBar {
     val tabBarPreviewContent: @Composable ColumnScope.() -> Unit = {
         VelnoTraTabBar(
             selected = MainTab.Home,
-            onTabSelected = {},
+            onSelect = {},
         )
         VelnoTraTabBar(
             selected = MainTab.Grocery,
-            onTabSelected = {},
+            onSelect = {},
             showBadges = true,
             selectedTabs = setOf(MainTab.Recipes),
         )

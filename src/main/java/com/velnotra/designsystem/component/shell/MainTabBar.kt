@@ -45,10 +45,10 @@ fun MainTabBar(selected: MainTab, modifier: Modifier = Modifier, resting: Boolea
         horizontalAlignment = Alignment.Start,
     ) {
         sheet?.invoke()
-        OfflineStrip(offline = LocalOffline.current)
+        OfflineStrip(visible = LocalOffline.current)
         VelnoTraTabBar(
-            active = selected,
-            onNavigate = LocalTabNavigator.current,
+            selected = selected,
+            onSelect = LocalTabNavigator.current,
             resting = resting,
             dots = LocalTabDots.current,
         )

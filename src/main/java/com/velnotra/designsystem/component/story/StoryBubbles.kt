@@ -147,7 +147,7 @@ fun StoryBubble(
                                 .dashedBorder(
                                     color = colors.story.ringAdd,
                                     shape = CircleShape,
-                                    thickness = 1.5.dp,
+                                    strokeWidth = 1.5.dp,
                                 )
                                 .padding(1.5.dp + RingGap)
                                 .velnoTraSurface(colors.surface, CircleShape),
@@ -227,7 +227,7 @@ fun StoryBubble(
                     colors.textPrimary
                 },
                 maxLines = 2,
-                textAlign = TextAlign.Center,
+                align = TextAlign.Center,
             )
         }
         // Declared after the Column in the same Box, so it draws on top and receives touches first
@@ -341,7 +341,7 @@ fun StoryTipBubble(
                             .clip(CircleShape)
                             .graphicsLayer { alpha = seenAlpha },
                         size = 40.dp,
-                        decorative = false,
+                        shadow = false,
                     )
                 } else {
                     DishPlate(
@@ -364,7 +364,7 @@ fun StoryTipBubble(
                     .velnoTraSurface(colors.surface, CircleShape),
                 contentAlignment = Alignment.Center,
             ) {
-                VelnoTraLogo(size = 13.dp, decorative = false)
+                VelnoTraLogo(size = 13.dp, shadow = false)
             }
         }
         WholeWordsText(
@@ -377,7 +377,7 @@ fun StoryTipBubble(
             modifier = Modifier.width(TipWidth),
             color = if (seen) colors.textSecondary else colors.textPrimary,
             maxLines = 2,
-            textAlign = TextAlign.Center,
+            align = TextAlign.Center,
         )
     }
 }
@@ -447,7 +447,7 @@ fun StoryShelf(
         if (kicker != null) {
             SectionHeader(
                 title = kicker,
-                action = action,
+                actionLabel = action,
                 modifier = Modifier.padding(horizontal = spacing.gutter),
             )
         }

@@ -167,7 +167,7 @@ fun StoryByline(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
     ) {
-        StoryAvatar(initial, avatarColor, selected = true)
+        StoryAvatar(initial, avatarColor, edge = true)
         Spacer(Modifier.width(10.dp))
         // weight(1f) gives this column all width left over, pushing the close button to the end;
         // mergeDescendants makes accessibility read title, time and audience as one node.

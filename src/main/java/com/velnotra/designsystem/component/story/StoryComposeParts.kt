@@ -79,12 +79,12 @@ fun StoryPreviewCard(
         // 40dp from the top.
         StoryDish(
             painter = painter,
-            name = dishName,
+            dishName = dishName,
             caption = caption,
             modifier = Modifier.padding(vertical = 56.dp),
-            size = 220.dp,
+            maxSize = 220.dp,
             showName = true,
-            textColor = if (dimmed) tokens.onGroundSubtle else tokens.onGround,
+            captionColor = if (dimmed) tokens.onGroundSubtle else tokens.onGround,
         )
         // Children of the Box draw in order, so the chip and camera button sit on top of the dish.
         PreviewChip(
@@ -406,7 +406,7 @@ fun StoryPersonRow(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(spacing.md),
     ) {
-        StoryAvatar(name = name, color = avatarColor, size = 40.dp)
+        StoryAvatar(initial = name, color = avatarColor, size = 40.dp)
         Column(
             modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.spacedBy(1.dp),

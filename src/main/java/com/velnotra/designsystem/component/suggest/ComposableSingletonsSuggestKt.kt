@@ -59,8 +59,8 @@ object ComposableSingletonsSuggestKt {
             "Vegetable pulao",
             null,
             "Suggested by Arjun · 1 h ago",
-            replacing = "Rajma chawal",
-            status = "Waiting on an admin"
+            insteadOf = "Rajma chawal",
+            statusLabel = "Waiting on an admin"
         )
         val execute: Function1<Boolean, Unit> = {}
         SuggestionLikes(2, "Meera and Ravi like this", false, execute)

@@ -140,7 +140,7 @@ fun FaceStack(
             MonogramAvatar(
                 name = face.name,
                 size = size,
-                borderWidth = 2.dp,
+                elevation = 2.dp,
                 photoUrl = personPhoto(face.photoUrl),
             )
         }
@@ -365,7 +365,7 @@ fun SuggestionStrip(
             MonogramAvatar(
                 face.name,
                 size = 26.dp,
-                ringWidth = 2.dp,
+                elevation = 2.dp,
                 painter = personPhoto(face.photoUrl),
             )
             Text(

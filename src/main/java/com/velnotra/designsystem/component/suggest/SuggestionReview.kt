@@ -320,9 +320,9 @@ private fun SuggestionReviewSheetContent(
             Column(verticalArrangement = Arrangement.spacedBy(18.dp)) {
                 ReviewHeader(
                     ui = ui,
-                    onEdit = { text -> onEdit(ui, text) },
-                    onDismiss = onDismiss?.let { callback -> { callback(ui) } },
-                    onName = onName?.let { callback -> { text: String -> callback(ui, text) } },
+                    onReactionPicked = { text -> onEdit(ui, text) },
+                    onTrayClosed = onDismiss?.let { callback -> { callback(ui) } },
+                    onReactionTapped = onName?.let { callback -> { text: String -> callback(ui, text) } },
                 )
                 SwapBox(
                     ui = ui,
@@ -581,7 +581,7 @@ private fun ReviewHeader(
         MonogramAvatar(
             name = ui.face.name,
             size = 36.dp,
-            ringWidth = 2.dp,
+            elevation = 2.dp,
             photoUrl = personPhoto(ui.face.photoUrl),
         )
         // The weight gives the text column only the width left after the avatar, reactions and add
@@ -606,7 +606,7 @@ private fun ReviewHeader(
             )
         }
 
-        ReactionStack(totals = ui.totals, onReactionTapped = onReactionTapped)
+        ReactionStack(totals = ui.totals, onShowReactions = onReactionTapped)
         // The add button toggles the reaction tray, which opens anchored to it.
         Box(contentAlignment = Alignment.TopStart) {
             // Toggles the tray, so a second tap on the add button closes it.
@@ -703,7 +703,7 @@ private fun SwapBox(ui: SuggestionReviewUi, onSuggestedPosition: (LayoutCoordina
                 // being replaced.
                 MealPicture(
                     slot = ui.slot,
-                    photo = ownPhoto(Dish(ui.currentName, ui.currentPhotoUrl)),
+                    painter = ownPhoto(Dish(ui.currentName, ui.currentPhotoUrl)),
                     size = 72.dp,
                     modifier = Modifier
                         .clip(CircleShape)
@@ -760,7 +760,7 @@ private fun SwapBox(ui: SuggestionReviewUi, onSuggestedPosition: (LayoutCoordina
                 // the text starts at 88dp.
                 MealPicture(
                     slot = ui.slot,
-                    photo = ownPhoto(Dish(ui.suggestedName, ui.suggestedPhotoUrl)),
+                    painter = ownPhoto(Dish(ui.suggestedName, ui.suggestedPhotoUrl)),
                     size = 80.dp,
                     modifier = Modifier.offset(y = (-4).dp),
                 )
@@ -971,7 +971,7 @@ private fun BurstPiece(
                                 .align(Alignment.BottomEnd)
                                 .offset(x = 4.dp, y = 4.dp),
                             size = 17.dp,
-                            borderWidth = 2.dp,
+                            elevation = 2.dp,
                             photoUrl = face.photoUrl.personPhoto(),
                         )
                     }

@@ -89,13 +89,13 @@ fun BoxScope.WhoReactedSheet(
                 // A divider is drawn above every row, including the first.
                 VelnoTraDivider()
                 ListRow(
-                    headline = reactor.name,
-                    secondary = reactor.note?.takeIf { it.isNotBlank() },
+                    title = reactor.name,
+                    subtitle = reactor.note?.takeIf { it.isNotBlank() },
                     leading = {
                         MonogramAvatar(
                             name = reactor.face.name,
                             size = 36.dp,
-                            photo = personPhoto(reactor.face.photoUrl),
+                            painter = personPhoto(reactor.face.photoUrl),
                         )
                     },
                     trailing = {
