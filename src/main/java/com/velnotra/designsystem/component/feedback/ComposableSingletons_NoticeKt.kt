@@ -16,7 +16,7 @@ object ComposableSingletons_NoticeKt {
     internal val `lambda-1` : @Composable ColumnScope.() -> Unit = {
         InlineNotice(
             title = "2 suggestions to decide",
-            detail = "Thursday dinner · from Meera and Arjun",
+            body = "Thursday dinner · from Meera and Arjun",
             icon = VelnoTraIcons.bulb,
             action = NoticeAction.Arrow(
                 label = "Open suggestions",
@@ -26,7 +26,7 @@ object ComposableSingletons_NoticeKt {
         )
         InlineNotice(
             title = "2 new meals since Sunday",
-            detail = "Wednesday lunch and Friday dinner aren't on the list",
+            body = "Wednesday lunch and Friday dinner aren't on the list",
             icon = VelnoTraIcons.refresh,
             action = NoticeAction.Button(
                 label = "Update",
@@ -36,19 +36,19 @@ object ComposableSingletons_NoticeKt {
         )
         InlineNotice(
             title = "Nothing has changed yet",
-            detail = "Your plan still shows Idli sambar and Aloo gobi",
+            body = "Your plan still shows Idli sambar and Aloo gobi",
             icon = VelnoTraIcons.sparkles,
             tone = NoticeTone.Proposal,
         )
         InlineNotice(
             title = "Your grocery list is empty",
-            detail = "It fills in from the meals you plan",
+            body = "It fills in from the meals you plan",
             icon = VelnoTraIcons.basket,
             tone = NoticeTone.Neutral,
         )
         InlineNotice(
             title = "Things you always have in",
-            detail = "Milk, rice, salt and 3 more stay off the list",
+            body = "Milk, rice, salt and 3 more stay off the list",
             icon = VelnoTraIcons.grain,
             action = NoticeAction.Chevron(
                 label = "Edit things you always have",

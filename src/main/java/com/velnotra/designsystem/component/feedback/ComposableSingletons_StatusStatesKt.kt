@@ -28,7 +28,7 @@ object ComposableSingletons_StatusStatesKt {
         )
         InlineNotice(
             title = "Lunch changed",
-            detail = "Ananya changed it to Rice + Sambar, so yours wasn't saved.",
+            body = "Ananya changed it to Rice + Sambar, so yours wasn't saved.",
             icon = VelnoTraIcons.refresh,
             action = NoticeAction.Button(
                 label = "Try again",

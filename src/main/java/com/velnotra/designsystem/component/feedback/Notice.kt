@@ -40,7 +40,7 @@ import com.velnotra.designsystem.theme.VelnoTraTheme
  * When [onDismiss] is set, a `RoundIconButton` is rendered at the trailing edge with a
  * localized a11y label (`control_dismiss`).
  *
- * Optional [spec] renders a small `IconBadge` before the copy; its tone follows [tone].
+ * Optional [icon] renders a small `IconBadge` before the copy; its tone follows [tone].
  *
  * The [action] slot draws various trailing controls:
  * - `NoticeAction.Arrow` — round arrow-right button; the whole row is clickable too.
@@ -53,8 +53,8 @@ import com.velnotra.designsystem.theme.VelnoTraTheme
 fun InlineNotice(
   title: String,
   modifier: Modifier = Modifier,
-  caption: String? = null,
-  spec: VelnoTraIconSpec? = null,
+  body: String? = null,
+  icon: VelnoTraIconSpec? = null,
   /** Surface tone. Defaults to [NoticeTone.Accent]. */
   tone: NoticeTone = NoticeTone.Accent,
   /** Optional trailing affordance. Null = no trailing control. */
@@ -104,7 +104,7 @@ fun InlineNotice(
       horizontalArrangement = Arrangement.Start,
       verticalAlignment = if (isChoice) Alignment.Top else Alignment.CenterVertically,
     ) {
-      if (spec != null) {
+      if (icon != null) {
         // Badge tone tracks the panel tone. White on Accent, Soft on Neutral and Proposal on
         // Proposal keep the badge distinct from each background.
         val badgeTone = when (tone) {
@@ -113,7 +113,7 @@ fun InlineNotice(
           NoticeTone.Proposal -> IconBadgeTone.Proposal
         }
         IconBadge(
-          icon = spec,
+          icon = icon,
           tone = badgeTone,
         )
         // Same width as the vertical padding (md + xxs), so the badge gap matches the row's inset.
@@ -127,9 +127,9 @@ fun InlineNotice(
           color = colors.textPrimary,
         )
         // Only null skips the caption; an empty string still adds an empty Text line.
-        if (caption != null) {
+        if (body != null) {
           Text(
-            text = caption,
+            text = body,
             style = VelnoTraTheme.typography.caption,
             color = colors.textSecondary,
           )
@@ -224,7 +224,7 @@ private fun NoticePreview() {
       // control.
       InlineNotice(
         title = "Notice title",
-        caption = "Supporting caption",
+        body = "Supporting caption",
       )
       InlineNotice(
         title = "Neutral notice",
