@@ -215,7 +215,7 @@ private fun SkeletonPreview() {
             SkeletonRows(Modifier.fillMaxWidth())
             SkeletonTiles(Modifier.fillMaxWidth())
             SkeletonGroup(label = "Loading count chart") {
-                SkeletonBlock(Modifier.fillMaxWidth().height(VelnoTraTheme.sizes.chart))
+                SkeletonBlock(Modifier.fillMaxWidth().height(VelnoTraTheme.sizes.plateHero))
                 SkeletonLine(fraction = 0.4f)
             }
         }

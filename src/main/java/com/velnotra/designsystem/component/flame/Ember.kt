@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.Color
 /**
  * A private top-level class, so it is visible only inside this file.
  */
-private class Ember(val x: Float, val y: Float, val drift: Float, val r: Float, val delay: Float, val color: Color)
+internal class Ember(val x: Float, val y: Float, val drift: Float, val r: Float, val delay: Float, val color: Color)

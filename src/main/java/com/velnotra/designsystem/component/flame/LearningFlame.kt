@@ -84,7 +84,7 @@ fun LearningFlame(
     val shapes = remember {
         PETALS.map { petal -> petal to PathParser().parsePathString(petal.d).toPath() }
     }
-    val bounds = remember(shapes) { shapes.map { (_, path) -> path.bounds } }
+    val bounds = remember(shapes) { shapes.map { (_, path) -> path.getBounds() } }
 
     // Purely decorative, so the flame is hidden from accessibility.
     Canvas(modifier.clearAndSetSemantics {}) {

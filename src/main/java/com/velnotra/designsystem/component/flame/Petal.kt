@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Only period and phase lack defaults. Sway and stretch default to zero.
  */
-private class Petal(
+internal class Petal(
     val d: String,
     val colors: List<Color>,
     val alpha: Float = 1f,

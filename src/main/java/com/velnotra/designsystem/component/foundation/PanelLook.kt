@@ -6,7 +6,7 @@ import com.velnotra.designsystem.token.ShadowSpec
 /**
  * Fill color, optional shadow, and optional solid-border and dashed-outline colors for one panel.
  */
-private data class PanelLook(
+internal data class PanelLook(
     val fill: Color,
     val shadow: ShadowSpec?,
     val border: Color?,

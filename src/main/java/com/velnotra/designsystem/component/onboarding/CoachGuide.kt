@@ -236,7 +236,7 @@ private val CelebrationAboveTabs = 100.dp
 private val SparkField = 120.dp
 
 // Finger creases drawn over the hand outline.
-private val DETAILS =
+internal val DETAILS =
     listOf(
         "M30.5 27.6V31.6",
         "M38.5 27.8V32.2",
@@ -265,7 +265,7 @@ fun Modifier.coachMark(
     // and flags.
     SideEffect(enroll)
     // Unregisters the mark when it leaves composition or when the guide or id changes.
-    DisposableEffect(guide, id) { onDispose { guide.forget(id) } }
+    DisposableEffect(guide, id) { onDispose { guide.remove(id) } }
 
     if (!scrollable) {
         val place =

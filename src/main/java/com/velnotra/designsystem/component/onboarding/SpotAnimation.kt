@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * edge. The first target snaps in instantly instead of sliding out of the
  * top-left corner, and a null target hides the cutout.
  */
-private class SpotAnimation {
+internal class SpotAnimation {
     val left = Animatable(0f)
     val top = Animatable(0f)
     val right = Animatable(0f)
