@@ -350,7 +350,7 @@ private fun RingFace(value: String, unit: String, large: Boolean, modifier: Modi
  * [min], as long as it fits one column's [share]. Otherwise the ring takes [share] and the text is
  * scaled by the room left inside it after [padding].
  */
-fun ringFit(needs: List<Int>, min: Int, share: Int, padding: Int): RingFit {
+internal fun ringFit(needs: List<Int>, min: Int, share: Int, padding: Int): RingFit {
     // An empty list gives 0, so the result then rests on [min] alone.
     val needed = needs.maxOrNull() ?: 0
     val faceWidth = maxOf(min, needed)

@@ -156,7 +156,7 @@ fun CommentRow(
             .padding(horizontal = VelnoTraTheme.spacing.gutter, vertical = VelnoTraTheme.spacing.md),
         verticalAlignment = Alignment.Top,
     ) {
-        MonogramAvatar(seed = author, size = 30.dp)
+        MonogramAvatar(name = author, size = 30.dp)
         Spacer(Modifier.width(VelnoTraTheme.spacing.md))
         // weight(1f) gives the text column the width left after the 30dp avatar, so long comments
         // wrap.
@@ -175,7 +175,7 @@ fun CommentRow(
                 text,
                 color = colors.textPrimary,
                 // The comment body keeps its own text direction.
-                style = ownDirection(VelnoTraTheme.typography.body),
+                style = VelnoTraTheme.typography.body.ownDirection(),
             )
         }
     }

@@ -186,7 +186,6 @@ private fun ToastPreview() {
             message = ToastMessage(
                 id = 1L,
                 text = "Saved — 4 days until reminder",
-                kind = ToastKind.Neutral,
                 icon = VelnoTraIcons.Check,
             ),
         )

@@ -160,7 +160,7 @@ public fun SearchField(
                 onClick = onFilters,
                 style = if (tone == FieldTone.OnGround) RoundButtonStyle.Tint else RoundButtonStyle.Floating,
                 size = VelnoTraTheme.sizes.controlCompact,
-                selected = filtersApplied,
+                unread = filtersApplied,
             )
         } else if (!showClear) {
             Spacer(Modifier.width(VelnoTraTheme.spacing.md))
@@ -488,7 +488,7 @@ public fun CommentField(
 @Composable
 private fun FieldsPreview() = PreviewSurface {
     Column(verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xl)) {
-        Text("Field", style = VelnoTraTheme.typography.title)
+        Text("Field", style = VelnoTraTheme.typography.cardTitle)
         SearchField(
             value = "",
             onValueChange = {},

@@ -76,7 +76,7 @@ fun TabbedRoller(
                     color = colors.surface,
                     shape = RoundedCornerShape(22.dp),
                     elevation = VelnoTraTheme.elevation.lift,
-                    outline = colors.hairline,
+                    border = colors.hairline,
                 ),
     ) {
         Row(
@@ -122,7 +122,7 @@ fun TabbedRoller(
             // options is empty.
             val listState =
                 rememberLazyListState(initialFirstVisibleItemIndex = (selected ?: 0).coerceIn(0, (options.size - 1).coerceAtLeast(0)))
-            val rowHeightPx = with(density) { RowHeight.toPx() }
+            val rowHeightPx = with(density) { RollerRowHeight.toPx() }
             val centre by androidx.compose.runtime.remember {
                 derivedStateOf {
                     // Rounds to the nearest row. With a 44dp row at density 2 (88px), an offset of
@@ -169,15 +169,15 @@ fun TabbedRoller(
                         Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 8.dp)
-                            .padding(top = (WheelHeight - RowHeight) / 2)
-                            .height(RowHeight)
+                            .padding(top = (WheelHeight - RollerRowHeight) / 2)
+                            .height(RollerRowHeight)
                             .clip(RoundedCornerShape(14.dp))
                             .background(colors.accentTint),
                 )
                 LazyColumn(
                     state = listState,
                     flingBehavior = rememberSnapFlingBehavior(listState, SnapPosition.Center),
-                    contentPadding = androidx.compose.foundation.layout.PaddingValues(vertical = (WheelHeight - RowHeight) / 2),
+                    contentPadding = androidx.compose.foundation.layout.PaddingValues(vertical = (WheelHeight - RollerRowHeight) / 2),
                     modifier =
                         Modifier
                             .fillMaxSize()
@@ -201,7 +201,7 @@ fun TabbedRoller(
                             modifier =
                                 Modifier
                                     .fillParentMaxWidth()
-                                    .height(RowHeight)
+                                    .height(RollerRowHeight)
                                     .clickable(
                                         interactionSource = null,
                                         indication = null,
@@ -221,9 +221,9 @@ fun TabbedRoller(
                                 text = option,
                                 style =
                                     if (onBeam) {
-                                        VelnoTraTheme.typography.calloutStrong
+                                        VelnoTraTheme.typography.label
                                     } else {
-                                        VelnoTraTheme.typography.callout
+                                        VelnoTraTheme.typography.body
                                     },
                                 color = if (onBeam) colors.accentText else colors.textTertiary,
                                 maxLines = 1,
@@ -338,12 +338,12 @@ fun RollerButton(
 }
 
 private val TabsHeight = 40.dp
-private val RowHeight = 44.dp
+internal val RollerRowHeight = 44.dp
 /**
  * Five rows: the centre row plus two on each side, which is why the vertical padding is
- * (WheelHeight - RowHeight) / 2, two rows.
+ * (WheelHeight - RollerRowHeight) / 2, two rows.
  */
-private val WheelHeight = RowHeight * 5
+private val WheelHeight = RollerRowHeight * 5
 
 @VelnoTraPreviews
 @Composable

@@ -39,14 +39,14 @@ internal class TabbedRollerItem(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(RowHeight)
+                .height(RollerRowHeight)
                 .clickable(onClickLabel = label) { onPick(index) }
                 .semantics(mergeDescendants = false) { selected = selectedIndex == index }
                 .padding(horizontal = 20.dp),
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            // One unwrapped line; the row's height stays fixed at RowHeight whatever size the
+            // One unwrapped line; the row's height stays fixed at RollerRowHeight whatever size the
             // centre style uses.
             Text(
                 text = label,

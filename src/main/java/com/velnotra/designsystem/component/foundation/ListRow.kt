@@ -107,18 +107,18 @@ fun ListRow(
             // The same style is used for measuring and drawing the title, so the width passed to
             // BesideOrUnder matches what is rendered.
             val titleHeadlineStyle =
-                if (useOwnDirection) ownDirection(typography.dishName) else typography.dishName
+                if (useOwnDirection) typography.dishName.ownDirection() else typography.dishName
             if (underTitle != null) {
                 /* title 과 underTitle 을 단어 단위 폭 기준으로 나란히 또는 아래로 배치한다. */
                 val wholeWordsWidth = rememberWholeWordsWidth(title, titleHeadlineStyle)
                 BesideOrUnder(
-                    wordsWidth = wholeWordsWidth,
-                    spacing = spacing.sm,
-                    fallbackSpacing = spacing.xxs,
-                    primary = {
+                    textMin = wholeWordsWidth,
+                    gap = spacing.sm,
+                    under = spacing.xxs,
+                    text = {
                         Text(title, color = titleColor, style = titleHeadlineStyle)
                     },
-                    accent = underTitle,
+                    after = underTitle,
                 )
             } else {
                 Text(title, color = titleColor, style = titleHeadlineStyle)

@@ -359,4 +359,4 @@ private fun BoxScope.Squares(
 
 @VelnoTraPreviews
 @Composable
-private fun SwipeActionsPreview() = PreviewSurface { swipeActionsPreviewContent() }
+private fun SwipeActionsPreview() = PreviewSurface { ComposableSingletonsSwipeActionsKt.swipeActionsRowPreviewLambda(this) }

@@ -48,7 +48,7 @@ fun BoxScope.ConfirmSheet(
         onDismiss = requestDismiss,
         title = title,
         modifier = modifier,
-        primaryAction = {
+        footer = {
             VelnoTraButton(
                 text = confirmLabel,
                 onClick = onConfirm,
@@ -66,7 +66,7 @@ fun BoxScope.ConfirmSheet(
                 enabled = !confirmLoading,
             )
         },
-        liftWithIme = true,
+        imeAware = true,
     ) {
         Text(
             text = body,

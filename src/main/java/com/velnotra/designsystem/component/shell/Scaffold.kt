@@ -313,11 +313,11 @@ public fun ScreenHeader(
             } else {
                 val titleWidth = rememberWholeWordsWidth(title, VelnoTraTheme.typography.screenTitle)
                 BesideOrUnder(
-                    besideWidth = titleWidth,
-                    beside = besideContent,
-                    horizontalGap = VelnoTraTheme.spacing.sm,
-                    verticalGap = VelnoTraTheme.spacing.xs,
-                    content = titleText,
+                    textMin = titleWidth,
+                    after = besideContent,
+                    gap = VelnoTraTheme.spacing.sm,
+                    under = VelnoTraTheme.spacing.xs,
+                    text = titleText,
                 )
             }
             if (caption != null) {

@@ -206,7 +206,7 @@ private fun TabItem(
                 tint = if (selected) colors.onAccent else colors.navInactive,
                 size = VelnoTraTheme.iconSizes.nav,
                 // Bolder outline for the selected tab, normal for the rest.
-                strokeDp = if (selected) VelnoTraTheme.iconSizes.strokeActive
+                strokeWidth = if (selected) VelnoTraTheme.iconSizes.strokeActive
                     else VelnoTraTheme.iconSizes.stroke,
             )
             // Unvisited-tab "New" dot at the circle's top-end: filled brand over a
@@ -245,6 +245,6 @@ private fun TabItem(
 @Composable
 private fun TabBarPreview() {
     PreviewSurface {
-        VelnoTraTabBar(selected = MainTab.TODAY, onSelect = {})
+        VelnoTraTabBar(selected = MainTab.Home, onSelect = {})
     }
 }
