@@ -17,6 +17,9 @@ import androidx.compose.ui.unit.LayoutDirection
  * otherwise the text is aligned Right in an RTL layout and Left in an LTR one.
  */
 @Composable
+fun ownDirection(style: TextStyle): TextStyle = style.ownDirection()
+
+@Composable
 fun TextStyle.ownDirection(): TextStyle {
     val direction = TextDirection.Content
     val align = when {

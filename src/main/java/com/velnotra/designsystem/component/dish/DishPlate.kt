@@ -49,7 +49,7 @@ private const val PLATE_FILL = 0.84f
 @Composable
 fun DishPlate(
     painter: Painter?,
-    dishName: String,
+    dishName: String? = null,
     modifier: Modifier = Modifier,
     size: Dp = VelnoTraTheme.sizes.plateRow,
     dimmed: Boolean = false,

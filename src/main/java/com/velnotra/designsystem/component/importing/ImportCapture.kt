@@ -400,13 +400,13 @@ fun SourceCountChip(
     val colors = VelnoTraTheme.colors
     Row(
         modifier = modifier
-            .velnoTraSurface(colors.surfaceSecondary, VelnoTraTheme.shapes.action)
+            .velnoTraSurface(colors.surfaceSoft, VelnoTraTheme.shapes.row)
             .padding(horizontal = VelnoTraTheme.spacing.md, vertical = VelnoTraTheme.spacing.sm),
         horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(label, color = colors.textSecondary, style = VelnoTraTheme.typography.caption)
-        Text(count, color = colors.textPrimary, style = VelnoTraTheme.typography.rowTitle)
+        Text(count, color = colors.textPrimary, style = VelnoTraTheme.typography.dishName)
     }
 }
 

@@ -246,10 +246,10 @@ public fun DraftStatRings(
     // ringPaddingPx is twice sm.
     val faceSidePx = faces.map { it.measure(Constraints()).let { size -> maxOf(size.width, size.height) } }
     val fit = ringFit(
-      faceSidesPx = faceSidePx,
-      designSidePx = DraftRingSize.roundToPx(),
-      slotWidthPx = slotPx,
-      ringPaddingPx = sm.roundToPx() * 2,
+      needs = faceSidePx,
+      min = DraftRingSize.roundToPx(),
+      share = slotPx,
+      padding = sm.roundToPx() * 2,
     )
     // The labels centre when any of them overflows its slot. An unbounded row never does.
     val labels = subcompose("labels") {
@@ -742,7 +742,7 @@ public fun DraftStepEditRow(
 private fun ImportReviewPreview() = PreviewSurface { atom ->
   // The atoms sit on an inset surface so their edges show against the page.
   @Composable fun frame(content: @Composable () -> Unit) {
-    Box(Modifier.fillMaxWidth().background(VelnoTraTheme.colors.surfaceInset).padding(12.dp)) { content() }
+    Box(Modifier.fillMaxWidth().background(VelnoTraTheme.colors.surfaceSoft).padding(12.dp)) { content() }
   }
   // Page 0 shows the single atoms, and any other page shows the row layouts.
   if (atom == 0) Column(Modifier.padding(horizontal = 20.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {

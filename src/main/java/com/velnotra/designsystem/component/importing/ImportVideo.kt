@@ -240,13 +240,11 @@ public fun SourceLineWithAction(
     val sourceIconWidth = with(LocalDensity.current) { SourceIcon.roundToPx() + SourceIconGap.roundToPx() }
 
     BesideOrUnder(
-        textWholeWordsWidth = textWholeWordsWidth + sourceIconWidth,
+        textMin = textWholeWordsWidth + sourceIconWidth,
         modifier = modifier,
-        verticalSpacing = VelnoTraTheme.spacing.xs,
-        isRtl = true,
-        alignEnd = true,
-        content1 = { SourceLine(text) },
-        content2 = action,
+        under = VelnoTraTheme.spacing.xs,
+        text = { SourceLine(text) },
+        after = action,
     )
 }
 

@@ -663,7 +663,6 @@ fun WeekNavigator(
             targetState = Triple(position ?: 0L, title, subtitle),
             transitionSpec = {
                 slideAlong(
-                    this,
                     forward = targetState.first > initialState.first,
                     motion = motion,
                     reduced = reducedMotion,
@@ -686,7 +685,7 @@ fun WeekNavigator(
                 )
                 Text(
                     "  ·  $turnRange",
-                    style = VelnoTraTheme.typography.micro,
+                    style = VelnoTraTheme.typography.fine,
                     color = VelnoTraTheme.colors.textSecondary,
                 )
             }

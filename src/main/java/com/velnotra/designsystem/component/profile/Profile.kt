@@ -689,8 +689,8 @@ fun ActivityRow(
 private fun ProfilePreview() {
     PreviewSurface {
         Column(
-            modifier = Modifier.padding(VelnoTraTheme.spacing.pageGutter),
-            verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.listGroup),
+            modifier = Modifier.padding(VelnoTraTheme.spacing.gutter),
+            verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.stack),
         ) {
             PersonHeroCard(
                 name = "Ada Lind",

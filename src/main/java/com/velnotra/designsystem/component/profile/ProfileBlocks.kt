@@ -103,17 +103,16 @@ fun CountLine(
     } else {
         // Measured, bounded switch — see [BesideOrUnder].
         BesideOrUnder(
-            besideMinWidth = rememberWholeWordsWidth(text, style),
+            textMin = rememberWholeWordsWidth(text, style),
             modifier = lineModifier,
-            endAligned = true,
-            besideContent = {
+            text = {
                 Text(
                     text = text,
                     style = style,
                     color = VelnoTraTheme.colors.textSecondary,
                 )
             },
-            content = trailing,
+            after = trailing,
         )
     }
 }

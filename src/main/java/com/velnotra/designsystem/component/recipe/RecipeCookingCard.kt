@@ -137,16 +137,16 @@ fun RecipeCookingCard(
         modifier = modifier
             .fillMaxWidth()
             .semantics(mergeDescendants = false) { contentDescription = spoken },
-        shape = RoundedCornerShape(cardRadius),
+        shape = RoundedCornerShape(CardRadius),
         onClick = onClick,
         onClickLabel = actionLabel,
     ) {
-        Column(modifier = Modifier.padding(tileInset)) {
+        Column(modifier = Modifier.padding(TileInset)) {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(1.2727273f)
-                    .clip(RoundedCornerShape(tileRadius))
+                    .clip(RoundedCornerShape(TileRadius))
                     .background(colors.surfaceSoft),
                 contentAlignment = Alignment.Center,
             ) {
@@ -355,8 +355,8 @@ private fun AddingBar(modifier: Modifier = Modifier) {
 private fun RecipeCookingCardPreview() {
     PreviewSurface {
         Column(
-            modifier = Modifier.padding(VelnoTraTheme.space.lg),
-            verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.space.md),
+            modifier = Modifier.padding(VelnoTraTheme.spacing.lg),
+            verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md),
         ) {
             RecipeCookingCard(
                 source = "릴스 요청",

@@ -436,7 +436,7 @@ fun StoryMetadataToggle(
     ) {
         Text(
             stringResource(if (checked) Res.string.story_metadata_show else Res.string.story_metadata_hide),
-            style = VelnoTraTheme.typography.clean,
+            style = VelnoTraTheme.typography.label,
         )
     }
 }
