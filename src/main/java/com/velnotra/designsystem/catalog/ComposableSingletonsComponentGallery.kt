@@ -262,13 +262,13 @@ import com.velnotra.model.MealSlot
     internal val reactionBar: @Composable ColumnScope.() -> Unit
         get() = {
             val list = listOf(ReactionUi("\ud83d\ude0b", "Yum", 3, true))
-            ReactionBar(list, { }, { }, onComment = { })
+            ReactionBar(list, { }, { })
         }
 
 
     internal val plannedDish: @Composable ColumnScope.() -> Unit
         get() = {
-            PlannedDish("Rajma chawal", null, sides = "with Cucumber raita", byline = "Planned by Meera")
+            PlannedDish("Rajma chawal", null)
         }
 
 

@@ -15,9 +15,8 @@ import com.velnotra.designsystem.theme.VelnoTraTheme
 /** Preview content showing each button variant. */
 internal val buttonsPreviewContent: @Composable() (ColumnScope.() -> Unit) =
     @Composable {
-        // Full width is set here by the fullWidth flag and on the next line by a fillMaxWidth
-        // modifier, so the preview shows both ways.
-        VelnoTraButton(text = "Start cooking", onClick = {}, fullWidth = true)
+        // Both full-width buttons take a fillMaxWidth modifier.
+        VelnoTraButton(text = "Start cooking", onClick = {}, modifier = Modifier.fillMaxWidth())
         PrimaryButton(text = "Apply to meal plan", onClick = {}, modifier = Modifier.fillMaxWidth())
         // Compact buttons sit side by side, with the theme's sm spacing between them rather than a
         // fixed dp.

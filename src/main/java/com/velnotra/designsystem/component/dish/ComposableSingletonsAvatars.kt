@@ -22,9 +22,7 @@ internal val avatarsPreviewContent: @Composable ColumnScope.() -> Unit = {
         // Only this avatar sets imageOffset, so its effect shows against the plain ones beside it.
         MonogramAvatar(
             name = "Priya",
-            size = 96.dp,
-            imageOffset = 5.dp
-        )
+            size = 96.dp)
         MonogramAvatar(
             name = "Meera",
             size = 44.dp
@@ -48,19 +46,19 @@ internal val avatarsPreviewContent: @Composable ColumnScope.() -> Unit = {
         )
         IconBadge(
             icon = VelnoTraIcons.bulb,
-            tint = IconBadgeTone.White
+            tone = IconBadgeTone.White
         )
         IconBadge(
             icon = VelnoTraIcons.sparkles,
-            tint = IconBadgeTone.Proposal
+            tone = IconBadgeTone.Proposal
         )
         IconBadge(
             icon = VelnoTraIcons.mail,
-            tint = IconBadgeTone.Dashed
+            tone = IconBadgeTone.Dashed
         )
         IconBadge(
             icon = VelnoTraIcons.logout,
-            tint = IconBadgeTone.Danger
+            tone = IconBadgeTone.Danger
         )
     }
 }

@@ -30,7 +30,6 @@ object ComposableSingletons_ProgressKt {
         RingLabel(
             value = "1/4",
             unit = "steps",
-            trackMuted = true,
         )
     }
 
@@ -38,7 +37,6 @@ object ComposableSingletons_ProgressKt {
         RingLabel(
             value = "11/28",
             unit = "meals",
-            trackMuted = true,
         )
     }
 
@@ -65,7 +63,6 @@ object ComposableSingletons_ProgressKt {
                 contentDescription = "1 of 4 steps done",
                 ringSize = 120.dp,
                 strokeWidth = 7.dp,
-                trackMuted = true,
                 contentDescription = `lambda-3`,
             )
             // 11/28 ≈ 0.3929 matches the label. The Proposal tone sets this ring apart from the
@@ -76,7 +73,6 @@ object ComposableSingletons_ProgressKt {
                 ringSize = 120.dp,
                 strokeWidth = 7.dp,
                 tone = RingTone.Proposal,
-                trackMuted = true,
                 contentDescription = `lambda-4`,
             )
         }

@@ -30,7 +30,6 @@ object ComposableSingletons_StatusPageKt {
             retryable = true,
             onRetry = { },
             onBack = { },
-            onReport = { },
         )
     }
 }

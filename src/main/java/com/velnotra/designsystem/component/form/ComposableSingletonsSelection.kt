@@ -38,7 +38,6 @@ internal object `ComposableSingletons$SelectionKt` {
       title = "You are removed from the family",
       checked = true,
       onCheckedChange = {},
-      needsPermission = true,
     )
     VelnoTraDivider()
     SwitchRow(

@@ -2,6 +2,7 @@ package com.velnotra.designsystem.component.form
 
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.isImeVisible
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -22,6 +23,7 @@ import androidx.compose.ui.platform.LocalFocusManager
  */
 fun Modifier.clearFocusWhenKeyboardHides(): Modifier = composed {
     val focusManager = LocalFocusManager.current
+    @OptIn(ExperimentalLayoutApi::class)
     val imeVisible = WindowInsets.isImeVisible
     var focused by remember { mutableStateOf(false) }
     var hadKeyboard by remember { mutableStateOf(false) }

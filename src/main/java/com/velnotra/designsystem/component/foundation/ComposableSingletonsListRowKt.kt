@@ -39,7 +39,7 @@ internal object ComposableSingletonsListRowKt {
             title = "Family sharing",
             subtitle = "The Menons and the Nairs",
             leading = shareBadgeLambda,
-            trailing = adminTagLambda,
+            trailing = { adminTagLambda() },
             onClick = {},
         )
 
@@ -73,7 +73,7 @@ internal object ComposableSingletonsListRowKt {
                 title = "Family sharing",
                 subtitle = "The Menons and the Nairs",
                 leading = shareBadgeLambda,
-                trailing = adminTagLambda,
+                trailing = { adminTagLambda() },
                 onClick = {},
             )
 

@@ -35,6 +35,6 @@ internal object ComposableSingletonsSurfacesKt {
                 Text(text = tone.name, style = VelnoTraTheme.typography.cardTitle)
             }
         }
-        DividedList(items = listOf("Tomatoes", "Capsicum", "Cucumber"), itemContent = dividedListItemLambda)
+        DividedList(items = listOf("Tomatoes", "Capsicum", "Cucumber"), row = dividedListItemLambda)
     }
 }

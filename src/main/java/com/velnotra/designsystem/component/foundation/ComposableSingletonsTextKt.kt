@@ -12,7 +12,7 @@ internal object ComposableSingletonsTextKt {
      */
     val textPreviewLambda: @Composable ColumnScope.() -> Unit = {
         Eyebrow(text = "Up next · Lunch", color = VelnoTraTheme.colors.accentText)
-        SectionHeader(title = "Today's menu", after = "Full week", onAction = {})
+        SectionHeader(title = "Today's menu", actionLabel = "Full week", onAction = {})
         SectionHeader(title = "Ingredients", subtitle = "8 items")
     }
 }

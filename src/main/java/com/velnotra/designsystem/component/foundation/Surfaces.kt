@@ -16,6 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.semantics.Role
+import androidx.compose.material3.Text
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -200,6 +201,12 @@ private fun PanelPreview() {
             BodySecondary("Popular tier")
         }
     }
+}
+
+/** Preview copy: body text in the secondary text colour. */
+@Composable
+private fun BodySecondary(text: String) {
+    Text(text = text, style = VelnoTraTheme.typography.body, color = VelnoTraTheme.colors.textSecondary)
 }
 
 // endregion

@@ -28,9 +28,9 @@ internal object ComposableSingletonsGrocerySheetPartsKt {
       // The two day rows differ in showsStepper, which shows the row both with and without its
       // count control.
       GroceryPlanDayRow(weekday = "Tue", date = "15", dishes = "2 meals left today",
-          meals = "Rajma chawal · Paneer tikka", showsStepper = true, onSelectedChange = {   })
+          meals = "Rajma chawal · Paneer tikka", onSelectedChange = {   })
       GroceryPlanDayRow(weekday = "Sun", date = "20", dishes = "1 meal",
-          meals = "Nothing planned after lunch", showsStepper = false, onSelectedChange = {   })
+          meals = "Nothing planned after lunch", onSelectedChange = {   })
       VelnoTraDivider()
       // The icon slot takes a composable, so any badge can be passed here.
       GroceryNeedRow(title = "Meera added a little extra",

@@ -29,12 +29,12 @@ internal object `ComposableSingletons$ImportReviewKt` {
     Row(horizontalArrangement = Arrangement.spacedBy(22.dp)) {
       DraftStatRing("15", "min", "Prep")
       // Only Serves has a badge, so a guessed value stands next to an exact one.
-      DraftStatRing("4", "people", "Serves", badge = "guessed")
+      DraftStatRing("4", "people", "Serves")
     }
     VelnoTraPanel(content = `lambda$1844894161`)
     DraftField("Serves", "4", {
       // no-op handler
-    }, numeric = true)
+    })
     DraftGroupName("For the gravy", {
       // no-op action
     })
@@ -54,7 +54,6 @@ internal object `ComposableSingletons$ImportReviewKt` {
         {
           // no-op action
         },
-        showDivider = true,
     )
     DraftStepEditRow(
         4,
@@ -62,8 +61,6 @@ internal object `ComposableSingletons$ImportReviewKt` {
         {
           // no-op handler
         },
-        caption = "5:48",
-        showDivider = true,
     )
   }
 }

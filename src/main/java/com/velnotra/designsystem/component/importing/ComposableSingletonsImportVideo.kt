@@ -35,7 +35,6 @@ internal object `ComposableSingletons$ImportVideoKt` {
           Modifier.width(92.dp),
           cornerRadius = 12.dp,
           playSize = 26.dp,
-          showPlayIcon = false,
       )
       // Keeps a 12.dp gap between the thumbnail and the source line.
       Spacer(modifier = Modifier.width(12.dp))
@@ -50,12 +49,6 @@ internal object `ComposableSingletons$ImportVideoKt` {
           // no-op action
         },
         {
-          // no-op action
-        },
-        onUseBeforeNote = {
-          // no-op handler
-        },
-        onOpenNote = {
           // no-op action
         },
     )

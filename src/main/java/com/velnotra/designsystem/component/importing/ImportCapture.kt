@@ -130,7 +130,6 @@ fun ClipboardLinkCard(
                 modifier = Modifier.width(92.dp),
                 cornerRadius = 12.dp,
                 playSize = 26.dp,
-                showDuration = false,
             )
             Spacer(Modifier.width(VelnoTraTheme.spacing.md))
             // The 1f weight gives the text the width left after the fixed 92dp thumbnail and the

@@ -720,7 +720,6 @@ public fun DraftStepEditRow(
           TextLinkButton(
             text = stringResource(R.string.import_change_time),
             onClick = onChangeTime,
-            underline = false,
           )
         }
       }
@@ -739,7 +738,8 @@ public fun DraftStepEditRow(
 
 @VelnoTraPreviews
 @Composable
-private fun ImportReviewPreview() = PreviewSurface { atom ->
+private fun ImportReviewPreview() = PreviewSurface {
+  val atom = 0
   // The atoms sit on an inset surface so their edges show against the page.
   @Composable fun frame(content: @Composable () -> Unit) {
     Box(Modifier.fillMaxWidth().background(VelnoTraTheme.colors.surfaceSoft).padding(12.dp)) { content() }

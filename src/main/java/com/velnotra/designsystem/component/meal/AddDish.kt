@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
@@ -47,11 +48,10 @@ fun CreateDishCard(
     // The title is passed as the panel's description. Every icon inside sets a null description,
     // so nothing is read twice.
     VelnoTraPanel(
-        modifier = modifier,
+        modifier = modifier.semantics { contentDescription = title },
         tone = PanelTone.Live,
         shape = VelnoTraTheme.shapes.block,
         onClick = onClick,
-        contentDescription = title,
     ) {
         Row(
             modifier = Modifier.padding(

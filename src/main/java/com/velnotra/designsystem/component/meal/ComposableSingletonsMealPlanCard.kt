@@ -20,7 +20,6 @@ internal val lambda535841282: @Composable ColumnScope.() -> Unit =
             )
         ReactionBar(
             reactions = reactions,
-            onReact = remember{{}},
             onAddReaction = remember{{}},
             onShowReactors = remember{{}},
         )
@@ -92,9 +91,7 @@ internal val lambda442392796: @Composable ColumnScope.() -> Unit =
     {
         MealPlanCard(
             slot = "Lunch",
-            expanded = true,
             onOpen = remember{{}},
-            reactions = lambda535841282,
             content = lambda1994131279,
         )
         MealPlanCard(

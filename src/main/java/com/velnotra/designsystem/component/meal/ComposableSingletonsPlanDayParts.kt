@@ -25,12 +25,10 @@ internal val lambda937594: @Composable ColumnScope.() -> Unit =
         ReactionPicker(
             selected = "😋",
             onPick = remember{{}},
-            onBack = remember{{}},
         )
         ReactionPicker(
             selected = "😋",
             onPick = remember{{}},
-            opensUpward = false,
         )
         EmptyWeekDoor(
             title = "Next week is empty",

@@ -14,7 +14,6 @@ internal val lambda889986162: @Composable ColumnScope.() -> Unit =
                     slot = "Breakfast",
                     dishName = "Masala dosa",
                     sides = "with Coconut chutney, Sambar",
-                    clashMovable = true,
                 ),
                 WeekSlotUi(
                     key = "LUNCH",
@@ -22,13 +21,11 @@ internal val lambda889986162: @Composable ColumnScope.() -> Unit =
                     dishName = "Rajma chawal",
                     sides = "with Cucumber raita, Onion salad",
                     plannedBy = "Meera",
-                    clashPlanner = true,
                 ),
                 WeekSlotUi(
                     key = "SNACKS",
                     slot = "Snacks",
                     dishName = null,
-                    areaIndex = 1,
                 ),
                 WeekSlotUi(
                     key = "DINNER",
@@ -36,16 +33,13 @@ internal val lambda889986162: @Composable ColumnScope.() -> Unit =
                     dishName = "Paneer tikka",
                     sides = "with Laccha paratha, Dal tadka",
                     plannedBy = "Meera",
-                    areaIndex = 1,
                 ),
             )
         WeekDayCard(
             title = "Tue 15",
             plannedLabel = "3 of 4 planned",
-            merged = false,
             slots = meals,
             onOpenDay = remember{{}},
             onAddDish = remember{{}},
-            canStillClearHouseboat = true,
         )
     }

@@ -92,7 +92,6 @@ fun BoxScope.EmojiPickerSheet(
         visible = visible,
         onDismiss = onDismiss,
         title = title, subtitle = subtitle,
-        header = true,
         header = {
             SearchField(
                 value = query,

@@ -400,7 +400,6 @@ private fun StopCard(
                 text = stringResource(R.string.tour_skip),
                 onClick = onDone,
                 color = colors.textSecondary,
-                textStyle = false,
             )
             // The weighted spacer pushes Back and Next to the end, leaving Skip at the start.
             Box(Modifier.weight(1f))

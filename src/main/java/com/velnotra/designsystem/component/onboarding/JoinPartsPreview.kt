@@ -28,7 +28,7 @@ private val previewContent: @Composable ColumnScope.() -> Unit = {
             VelnoTraDivider()
             // The middle digits are written as three U+2022 bullets, and only this row passes mono
             // = true.
-            InviteFactRow("You are using") { InviteFactValue("+91 90\u2022\u2022\u202204", mono = true) }
+            InviteFactRow("You are using") { InviteFactValue("+91 90\u2022\u2022\u202204") }
         }
     }
 
@@ -37,7 +37,6 @@ private val previewContent: @Composable ColumnScope.() -> Unit = {
     CheckLine(text = "Adding you to The Kapoors", state = CheckLineState.Todo)
     AssuranceLine(
         text = "We check your number with a text. It fills in by itself.",
-        maxSeconds = true,
     )
     FillFromRow(icon = VelnoTraIcons.addressBook, title = "Pick from your contacts", onClick = {}, description = "fills both")
     UnderlinedLink("Type the code", onClick = {})

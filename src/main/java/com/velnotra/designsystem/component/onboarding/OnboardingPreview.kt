@@ -50,7 +50,7 @@ private val previewContent: @Composable ColumnScope.() -> Unit = {
                     TasteChip(label = "Eggetarian", selected = false, onClick = {}, kind = TasteChipKind.OneOf, color = VelnoTraTheme.colors.dietEgg)
                 }
             }
-            TasteGroup(title = "Cuisines you cook", count = "2 picked") {
+            TasteGroup(title = "Cuisines you cook", hint = "2 picked") {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.Top,

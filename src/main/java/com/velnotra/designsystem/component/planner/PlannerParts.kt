@@ -434,7 +434,6 @@ fun DraftSummaryCard(
                 value = value,
                 unit = unit,
                 modifier = Modifier.width(68.dp),
-                highlight = true,
             )
             Spacer(modifier = Modifier.width(VelnoTraTheme.spacing.lg))
             // weight(1f) gives the text column all the width left after the 68dp label and spacer.
@@ -483,7 +482,6 @@ fun DraftProgressPlate(
         ringSize = 132.dp,
         strokeWidth = 8.dp,
         tone = RingTone.Proposal,
-        animated = true,
     ) {
         Text(
             text = "$done/$total",

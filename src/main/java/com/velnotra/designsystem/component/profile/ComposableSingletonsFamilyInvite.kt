@@ -23,7 +23,6 @@ internal val familyInvitePreviewContent: @Composable ColumnScope.() -> Unit = {
         FamilyInviteButton(
             label = "Invite family",
             onClick = {},
-            loading = true,
         )
         FamilyInviteButton(
             label = "Choose from contacts",

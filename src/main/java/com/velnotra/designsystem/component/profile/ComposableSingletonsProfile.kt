@@ -26,7 +26,6 @@ internal val profilePanelContent: @Composable ColumnScope.() -> Unit = {
         isAdmin = true,
         detail = "You \u00b7 started the family in March",
         onClick = {},
-        isSelf = true,
     )
     VelnoTraDivider()
     FamilyMemberRow(

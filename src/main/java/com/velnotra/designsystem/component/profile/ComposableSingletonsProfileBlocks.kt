@@ -59,7 +59,6 @@ internal val profileBlocksPanelContent: @Composable ColumnScope.() -> Unit = {
     ReadOnlySlotRow(
         slot = "Breakfast",
         dishes = "Upma",
-        detail = "Coconut chutney",
     )
     VelnoTraDivider()
     ReadOnlySlotRow(slot = "Snacks", dishes = null)

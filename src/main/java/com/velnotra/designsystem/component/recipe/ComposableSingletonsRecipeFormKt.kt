@@ -76,7 +76,6 @@ internal val slotPickPanel: @Composable ColumnScope.() -> Unit = @Composable {
     SlotPickRow(
         slot = "Lunch",
         note = "Curd rice · adds alongside it",
-        empty = false,
         onSelect = {},
     )
     VelnoTraDivider()
@@ -84,7 +83,6 @@ internal val slotPickPanel: @Composable ColumnScope.() -> Unit = @Composable {
     SlotPickRow(
         slot = "Dinner",
         note = "Nothing planned yet",
-        empty = true,
         onSelect = {},
     )
 }

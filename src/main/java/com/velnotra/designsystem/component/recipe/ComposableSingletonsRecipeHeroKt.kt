@@ -12,7 +12,6 @@ internal val recipeHeroPreview: @Composable ColumnScope.() -> Unit = @Composable
         painter = null,
         eyebrow = "Fruit",
         subtitle = "Snacks",
-        lastCooked = "Last cooked yesterday",
         description = "Planned 11 times. No recipe details yet — that is enough to plan it.",
         onBack = {},
     )

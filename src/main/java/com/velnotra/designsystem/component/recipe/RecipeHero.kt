@@ -134,7 +134,7 @@ fun RecipeHero(
                                         verticalArrangement = Arrangement.Center,
                                         horizontalAlignment = Alignment.CenterHorizontally,
                                     ) {
-                                        DishInitialTile(name = title, fontSize = 96.sp, rounded = false)
+                                        DishInitialTile(name = title, fontSize = 96.sp)
                                         if (onAddPhoto != null) {
                                             Spacer(Modifier.height(VelnoTraTheme.spacing.md))
                                             VelnoTraButton(

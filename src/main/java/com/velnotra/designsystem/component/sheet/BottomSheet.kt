@@ -63,6 +63,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.isImeVisible
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import com.velnotra.designsystem.R
 import com.velnotra.designsystem.component.button.RoundButtonStyle
 import com.velnotra.designsystem.component.button.RoundIconButton
@@ -90,6 +91,7 @@ private val PULL_CLOSE_DISTANCE = 120.dp
  * makes the sheet pullable: past the close distance — or fast enough —
  * it closes, otherwise it springs back. It is off by default.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun BoxScope.VelnoTraModalSheet(
     visible: Boolean,

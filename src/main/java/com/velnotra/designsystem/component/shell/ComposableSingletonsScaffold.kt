@@ -65,7 +65,7 @@ internal object ComposableSingletonsScaffold {
         ScreenHeader(
             title = "You and your family",
             eyebrow = "Profile",
-            trailingAction = settingsButton,
+            actions = settingsButton,
         )
     }
 

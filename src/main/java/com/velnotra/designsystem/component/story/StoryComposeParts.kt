@@ -83,7 +83,6 @@ fun StoryPreviewCard(
             caption = caption,
             modifier = Modifier.padding(vertical = 56.dp),
             maxSize = 220.dp,
-            showName = true,
             captionColor = if (dimmed) tokens.onGroundSubtle else tokens.onGround,
         )
         // Children of the Box draw in order, so the chip and camera button sit on top of the dish.
