@@ -730,10 +730,10 @@ private fun DayPreview() {
             Slider(progress, { progress = it }, valueRange = 0f..1f)
             DayStrip(
                 listOf(
-                    DayPillUi("Today", "28", "Mon", "today — dinner missing", DayCoverage.Partial),
-                    DayPillUi("Tmrw", "29", "Tue", "planned", DayCoverage.Full),
-                    DayPillUi("Wed", "30", "Wed", "planned", DayCoverage.Full),
-                    DayPillUi("Thu", "1", "Thu", "not planned", DayCoverage.None),
+                    DayPillUi("Today", "28", DayCoverage.Partial, "today — dinner missing"),
+                    DayPillUi("Tmrw", "29", DayCoverage.Full, "planned"),
+                    DayPillUi("Wed", "30", DayCoverage.Full, "planned"),
+                    DayPillUi("Thu", "1", DayCoverage.None, "not planned"),
                 ),
                 selectedIndex = 0,
                 onSelect = {},

@@ -97,7 +97,7 @@ fun TodayMenuRow(
 
   // Eaten meals collapse into a dimmed, single-line summary.
   if (time is MealTime.Done) {
-    val dishText = dishes.namesText().resolve()
+    val dishText = namesText(dishes).resolve()
     // With a note, the "done at" string takes it as its last argument; without one, the plain
     // "done" string is used.
     val done =

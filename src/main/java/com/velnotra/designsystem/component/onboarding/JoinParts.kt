@@ -495,9 +495,11 @@ private fun JoinPartsPreview() =
                     remember {
                         // A 25×25 deterministic speckle field standing in for a real matrix,
                         // enough to read the QR shape and the centred logo.
-                        QrModules(25) { x, y ->
+                        QrModules(25, BooleanArray(25 * 25) { i ->
+                            val x = i % 25
+                            val y = i / 25
                             x % 6 == 0 || y % 5 == 0 || (x * y) % 7 == 0
-                        }
+                        })
                     },
                 contentDescription = "QR code",
             )

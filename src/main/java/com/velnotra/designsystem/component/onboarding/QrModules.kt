@@ -11,7 +11,7 @@ class QrModules(val size: Int, private val dark: BooleanArray) {
     /**
      * Row-major index: with size 3, x=2 and y=1 read dark[5].
      */
-    fun get(x: Int, y: Int) = dark[y * size + x]
+    operator fun get(x: Int, y: Int) = dark[y * size + x]
 
     val darkCount get() = dark.count { it }
 }

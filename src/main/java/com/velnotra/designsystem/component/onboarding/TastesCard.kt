@@ -178,11 +178,11 @@ private fun TastesCardPreview() {
     var meals by remember {
         mutableStateOf(
             listOf(
-                MealChoice("🫃", "Breakfast", "10 m", false),
-                MealChoice("🥟", "Snacks", "30 m", false),
-                MealChoice("🍱", "Lunch", "40 m", true),
-                MealChoice("🍛", "Dinner", "50 m", true),
-                MealChoice("🍲", "Sides", "20 m", true),
+                MealChoice("Breakfast", "10 m", false),
+                MealChoice("Snacks", "30 m", false),
+                MealChoice("Lunch", "40 m", true),
+                MealChoice("Dinner", "50 m", true),
+                MealChoice("Sides", "20 m", true),
             ),
         )
     }

@@ -433,7 +433,7 @@ public fun BottomActionBar(
 ) {
     val colors = VelnoTraTheme.colors
     val navigationInset = WindowInsets.navigationBars.asPaddingValues()
-    val shadow = VelnoTraTheme.elevation.sheet.copy(spotAlpha = 0.08f)
+    val shadow = VelnoTraTheme.elevation.sheet.copy(alpha = 0.08f)
     val base = modifier.fillMaxWidth().velnoTraShadow(shadow, RectangleShape)
     val paint =
         if (filled) {

@@ -55,7 +55,7 @@ import androidx.compose.foundation.selection.toggleable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.draw.scale
 import com.velnotra.designsystem.theme.rememberReducedMotion
-import org.jetbrains.compose.resources.stringResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.foundation.border
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -435,7 +435,7 @@ fun StoryMetadataToggle(
         contentAlignment = Alignment.Center,
     ) {
         Text(
-            stringResource(if (checked) Res.string.story_metadata_show else Res.string.story_metadata_hide),
+            stringResource(if (checked) R.string.story_metadata_show else R.string.story_metadata_hide),
             style = VelnoTraTheme.typography.label,
         )
     }
