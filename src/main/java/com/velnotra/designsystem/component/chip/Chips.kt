@@ -308,7 +308,7 @@ fun ReactionChip(
     count: Int,
     label: String,
     selected: Boolean,
-    onToggle: (Boolean) -> Unit,
+    onToggle: (Boolean) -> Unit = {},
     modifier: Modifier = Modifier,
     onClick: (() -> Unit)? = null,
     onClickLabel: String? = null,

@@ -56,6 +56,8 @@ fun ListRow(
     chevron: Boolean = onClick != null && trailing == null,
     /** true 면 title 스타일에 ownDirection 을 적용한다. */
     useOwnDirection: Boolean = false,
+    /** A control of its own after [trailing] (a button beside the row's tap). */
+    trailingAction: (@Composable () -> Unit)? = null,
 ) {
     val colors = VelnoTraTheme.colors
     val spacing = VelnoTraTheme.spacing
@@ -139,6 +141,10 @@ fun ListRow(
             trailing(this)
         }
 
+        if (trailingAction != null) {
+            Spacer(modifier = Modifier.width(spacing.sm))
+            trailingAction()
+        }
         // The default hides the chevron when trailing exists, but an explicit true shows both.
         if (chevron) {
             Spacer(modifier = Modifier.width(spacing.sm))

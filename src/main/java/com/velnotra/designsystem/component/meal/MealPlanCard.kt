@@ -235,9 +235,8 @@ fun PlannedDish(
     ) {
         DishPlate(
             painter = painter,
-            description = name,
+            contentDescription = name,
             size = VelnoTraTheme.sizes.plateTile,
-            highlighted = highlighted,
         )
         Spacer(Modifier.width(VelnoTraTheme.spacing.lg))
         Column(modifier = Modifier.weight(1f)) {
@@ -398,9 +397,9 @@ fun PlannedDishRows(
                         modifier = Modifier,
                         hint = hintPhases,
                         actionWidth = DishActionWidth,
-                        foreground = background,
-                        false,
-                        true,
+                        background = background,
+                        showLabels = false,
+                        endPinned = true,
                         content = rowContent,
                     )
                 }
@@ -586,9 +585,8 @@ fun ReactionBar(
                 count = reaction.count,
                 label = reaction.label,
                 selected = reaction.mine,
-                onClick = {},
-                onLongClick = { onShowReactors(reaction) },
-                longClickLabel = stringResource(com.velnotra.designsystem.R.string.reactions_see_who),
+                onClick = { onShowReactors(reaction) },
+                onClickLabel = stringResource(com.velnotra.designsystem.R.string.reactions_see_who),
             )
         }
         RoundIconButton(

@@ -153,10 +153,10 @@ private fun PastMealRow(
     ) {
         // The plate is muted to set past meals apart from upcoming ones.
         DishPlate(
-            photo = meal.photo,
-            description = meal.dishName,
+            painter = meal.photo,
+            contentDescription = meal.dishName,
             size = 44.dp,
-            muted = true,
+            dimmed = true,
         )
         Spacer(Modifier.width(VelnoTraTheme.spacing.lg))
         // The weighted column takes the remaining width, which keeps the check and edit button
@@ -349,6 +349,6 @@ fun EmptyWeekDoor(
 @Composable
 private fun PlanDayPartsPreview() {
     PreviewSurface {
-        PlanDayPartsCatalog()
+        lambda937594()
     }
 }

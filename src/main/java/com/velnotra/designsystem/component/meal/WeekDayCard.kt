@@ -283,15 +283,15 @@ private fun WeekDayPreview() = PreviewSurface {
             onAddDish = {},
             slots = listOf(
                 WeekSlotUi(
-                    slot = "Breakfast", dishName = "Upma", sides = "+ chutney",
+                    key = "Breakfast", slot = "Breakfast", dishName = "Upma", sides = "+ chutney",
                     suggestions = 2, now = false, eaten = true, plannedBy = "R",
                 ),
                 WeekSlotUi(
-                    slot = "Pre-workout", dishName = "Grilled chicken", sides = "+ veg & rice",
+                    key = "Pre-workout", slot = "Pre-workout", dishName = "Grilled chicken", sides = "+ veg & rice",
                     suggestions = 0, now = false, eaten = true, plannedBy = "R",
                 ),
                 WeekSlotUi(
-                    slot = "Dinner", dishName = null, sides = null,
+                    key = "Dinner", slot = "Dinner", dishName = null, sides = null,
                     suggestions = 0, now = true, eaten = false, plannedBy = null,
                 ),
             ),
@@ -306,11 +306,11 @@ private fun WeekDayPreview() = PreviewSurface {
             onAddDish = {},
             slots = listOf(
                 WeekSlotUi(
-                    slot = "Lunch", dishName = "Tomato dal & rice", sides = "+ cabbage",
+                    key = "Lunch", slot = "Lunch", dishName = "Tomato dal & rice", sides = "+ cabbage",
                     suggestions = 2, now = false, eaten = false, plannedBy = "A",
                 ),
                 WeekSlotUi(
-                    slot = "Dinner", dishName = null, sides = null,
+                    key = "Dinner", slot = "Dinner", dishName = null, sides = null,
                     suggestions = 0, now = false, eaten = false, plannedBy = null,
                 ),
             ),

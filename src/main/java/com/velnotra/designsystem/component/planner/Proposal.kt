@@ -224,7 +224,7 @@ fun ProposalCard(
                         style = ButtonStyle.Ghost,
                         size = ButtonSize.Medium,
                         leadingIcon = VelnoTraIcons.refresh,
-                        tooltip = textResource(R.string.proposal_swap_action, dishName),
+                        accessibilityLabel = textResource(R.string.proposal_swap_action, dishName),
                     )
                 }
                 // The hairline divider appears only when both buttons are present; a single button
@@ -246,7 +246,7 @@ fun ProposalCard(
                         style = ButtonStyle.Ghost,
                         size = ButtonSize.Medium,
                         leadingIcon = VelnoTraIcons.close,
-                        tooltip = textResource(R.string.proposal_clear_action, slot),
+                        accessibilityLabel = textResource(R.string.proposal_clear_action, slot),
                     )
                 }
             }
@@ -548,7 +548,7 @@ fun ClashCard(
                 modifier = Modifier.weight(1f),
                 style = ButtonStyle.Outline,
                 size = ButtonSize.Medium,
-                tooltip = textResource(R.string.clash_keep_action, plannedDish),
+                accessibilityLabel = textResource(R.string.clash_keep_action, plannedDish),
             )
             // The two buttons share the row width 1 : 1.25, so use-drawn is always the wider one.
             // For example, with 180 dp left after the gap, keep gets 80 dp and use-drawn gets 100

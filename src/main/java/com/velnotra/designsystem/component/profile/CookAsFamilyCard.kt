@@ -193,6 +193,7 @@ private fun PersonLine(person: FamilyCardPerson, onClick: () -> Unit) {
     ) {
         Box {
             MonogramAvatar(
+                name = person.name,
                 contentDescription = person.name,
                 size = 40.dp,
             )

@@ -459,8 +459,7 @@ fun FamilyMemberRow(
         },
         trailing = { RoleChip(isAdmin) },
         highlighted = selected,
-        separateSubtitle = true,
-        accessibilityLabel =
+        onClickLabel =
             textResource(R.string.profile_member_open, name),
     )
 }
@@ -489,7 +488,6 @@ fun PendingInviteRow(
             contactDisplay.takeIf { name != null },
             detail,
         ).joinToString("\n"),
-        separateSubtitle = true,
         chevron = false,
         leading = {
             if (name != null) {
@@ -510,7 +508,7 @@ fun PendingInviteRow(
             RoundIconButton(
                 icon = VelnoTraIcons.dots,
                 contentDescription = textResource(R.string.profile_invite_options, name ?: contact),
-                tone = RoundButtonStyle.Soft,
+                style = RoundButtonStyle.Soft,
                 size = 36.dp,
                 onClick = onMore,
             )
@@ -596,13 +594,12 @@ fun FamilyShareRow(
             null
         },
         onClick = onClick.takeIf { action == null },
-        accessibilityLabel = if (onClick != null) {
+        onClickLabel = if (onClick != null) {
             textResource(R.string.profile_share_open, familyName)
         } else {
             null
         },
         chevron = action == null && onClick != null,
-        separateSubtitle = true,
     )
 }
 

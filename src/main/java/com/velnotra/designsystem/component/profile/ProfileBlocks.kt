@@ -435,25 +435,6 @@ fun OptionCard(
     }
 }
 
-/** TextButton에 위임하는 기본 버튼. */
-@Composable
-fun PrimaryButton(
-    text: String,
-    onClick: () -> Unit,
-    modifier: Modifier = Modifier,
-    enabled: Boolean = true,
-    variant: VelnoTraButtonVariant = VelnoTraButtonVariant.PRIMARY,
-) {
-    // Every argument is passed through unchanged, and the variant defaults to PRIMARY.
-    TextButton(
-        text = text,
-        onClick = onClick,
-        modifier = modifier,
-        enabled = enabled,
-        variant = variant,
-    )
-}
-
 @Composable
 fun AccountValueRow(
     label: String,
@@ -793,15 +774,18 @@ private fun ProfileBlocksPreview() {
             modifier = Modifier.padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            ProfileHeaderCard(
-                initial = "김",
+            PersonHeroCard(
                 name = "김하늘",
-                email = "haneul@mail.example"
+                isAdmin = false,
+                subtitle = "haneul@mail.example",
+                stats = emptyList(),
             )
-            // The click handler is empty because the preview only renders the card.
-            DietSettingsMenuCard(
-                mealCount = "bf12",
-                onClick = {}
+            // The action handler is empty because the preview only renders the row.
+            AccountValueRow(
+                label = "Meals",
+                value = "bf12",
+                actionLabel = "Edit",
+                onAction = {}
             )
         }
     }

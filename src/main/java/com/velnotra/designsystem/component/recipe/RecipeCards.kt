@@ -852,7 +852,7 @@ private fun RecipeCardsPreview() {
                 name = "Tamagoyaki",
                 detail = "Japanese",
                 painter = null,
-                action = RecipeRowAction.Chevron,
+                action = RecipeRowAction.Chevron {},
             )
         }
     }

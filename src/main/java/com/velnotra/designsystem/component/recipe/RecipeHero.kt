@@ -120,7 +120,7 @@ fun RecipeHero(
                                     DishPlate(
                                         painter = painter,
                                         contentDescription = title,
-                                        boxSize = plateSize,
+                                        size = plateSize,
                                         modifier = Modifier
                                             .align(Alignment.BottomCenter)
                                             .padding(bottom = VelnoTraTheme.spacing.md),

@@ -24,8 +24,7 @@ internal object ComposableSingletonsTabBar {
         VelnoTraTabBar(
             selected = MainTab.Grocery,
             onSelect = {},
-            showBadges = true,
-            selectedTabs = setOf(MainTab.Recipes),
+            badgedTabs = setOf(MainTab.Recipes),
         )
     }
 }

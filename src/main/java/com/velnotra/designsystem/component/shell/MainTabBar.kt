@@ -49,8 +49,8 @@ fun MainTabBar(selected: MainTab, modifier: Modifier = Modifier, resting: Boolea
         VelnoTraTabBar(
             selected = selected,
             onSelect = LocalTabNavigator.current,
-            resting = resting,
-            dots = LocalTabDots.current,
+            flat = resting,
+            badgedTabs = LocalTabDots.current,
         )
     }
 }

@@ -503,7 +503,7 @@ fun StoryReplyField(
             // onSend needs no guard here, because this button only exists while the text is not
             // blank.
             RoundIconButton(
-                painter = VelnoTraIcons.send,
+                icon = VelnoTraIcons.send,
                 contentDescription = stringResource(R.string.story_send_reply),
                 onClick = onSend,
                 style = RoundButtonStyle.Accent,

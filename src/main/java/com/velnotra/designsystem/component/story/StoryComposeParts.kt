@@ -156,7 +156,7 @@ fun StoryDishTile(
         verticalArrangement = Arrangement.spacedBy(6.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        DishPlate(painter = painter, name = name, size = 56.dp)
+        DishPlate(painter = painter, dishName = name, size = 56.dp)
         Eyebrow(mealLabel)
         Text(
             text = name,

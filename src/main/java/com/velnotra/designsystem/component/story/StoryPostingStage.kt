@@ -3,7 +3,7 @@ package com.velnotra.designsystem.component.story
 /**
  * Sealed, so a when over the stages is exhaustive without an else branch.
  */
-internal sealed interface StoryPostingStage {
+sealed interface StoryPostingStage {
     data object Preparing : StoryPostingStage
 
     data class Sending(

@@ -338,7 +338,7 @@ fun SuggestionLikes(
             count = count,
             label = stringResource(R.string.suggestion_likes),
             selected = liked,
-            onClick = onToggle,
+            onToggle = onToggle,
         )
         // The spacer is added only with the caption, so a missing likedBy leaves no trailing gap
         // after the chip.

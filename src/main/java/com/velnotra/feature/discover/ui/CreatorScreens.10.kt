@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import com.velnotra.designsystem.component.feedback.FailedPage
 import com.velnotra.designsystem.component.shell.MainTab
 import com.velnotra.designsystem.component.shell.VelnoTraScaffold
-import com.velnotra.designsystem.component.shell.localTabNavigator
+import com.velnotra.designsystem.component.shell.LocalTabNavigator
 import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.feature.discover.R
 import com.velnotra.model.discover.FeaturedCreator
@@ -29,7 +29,7 @@ fun AllCreatorsScreen(
     if (failed != null) {
         // The composition local has to be read here, in composable scope, because the onHome
         // lambda runs later as a plain callback and cannot read it.
-        val navigateToTab = localTabNavigator.current
+        val navigateToTab = LocalTabNavigator.current
         FailedPage(
             failure = failed.cause,
             title = failed.title.resolve(),

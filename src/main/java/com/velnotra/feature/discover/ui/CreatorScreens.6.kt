@@ -15,7 +15,7 @@ import com.velnotra.designsystem.component.feedback.FailedPage
 import com.velnotra.designsystem.component.shell.MainTab
 import com.velnotra.designsystem.component.shell.VelnoTraScaffold
 import com.velnotra.designsystem.component.shell.gutter
-import com.velnotra.designsystem.component.shell.localTabNavigator
+import com.velnotra.designsystem.component.shell.LocalTabNavigator
 import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.model.discover.Cookbook
 import com.velnotra.model.discover.CuratedRecipeCard
@@ -78,7 +78,7 @@ fun CookbookScreen(
     // cookbook still shows the grid.
     if (cookbook == null && failed != null) {
         // Read during composition because the onHome lambda cannot read a composition local.
-        val navigateTab = localTabNavigator.current
+        val navigateTab = LocalTabNavigator.current
         FailedPage(
             cause = failed.cause,
             title = failed.title.resolve(),
