@@ -391,5 +391,7 @@ public final class R {
         public static int tag_new = 2131824645;
         public static int tag_open = 2131824646;
         public static int tag_proposal_public = 2131824647;
+        public static int story_metadata_hide = 2131824654;
+        public static int story_metadata_show = 2131824655;
     }
 }

@@ -54,7 +54,7 @@ object ComposableSingletons_ProgressKt {
             ProgressRing(
                 progress = 0.5714286f,
                 contentDescription = "9 left of 21",
-                contentDescription = `lambda-2`,
+                content = `lambda-2`,
             )
             // A 120dp ring with a 7dp stroke. The fraction 1/4 = 0.25 matches the "1/4 steps"
             // label.
@@ -63,7 +63,7 @@ object ComposableSingletons_ProgressKt {
                 contentDescription = "1 of 4 steps done",
                 ringSize = 120.dp,
                 strokeWidth = 7.dp,
-                contentDescription = `lambda-3`,
+                content = `lambda-3`,
             )
             // 11/28 ≈ 0.3929 matches the label. The Proposal tone sets this ring apart from the
             // other two.
@@ -73,7 +73,7 @@ object ComposableSingletons_ProgressKt {
                 ringSize = 120.dp,
                 strokeWidth = 7.dp,
                 tone = RingTone.Proposal,
-                contentDescription = `lambda-4`,
+                content = `lambda-4`,
             )
         }
         StatRings(

@@ -10,20 +10,20 @@ import com.velnotra.designsystem.component.foundation.VelnoTraPanel
 object ComposableSingletons_StepsKt {
     internal val `lambda-1` : @Composable ColumnScope.() -> Unit = {
         SetupStepRow(
-            index = 1,
-            title = "Create your family",
+            step = 1,
+            text = "Create your family",
             state = StepState.Done,
         )
         VelnoTraDivider()
         SetupStepRow(
-            index = 2,
-            title = "Add your first recipe",
+            step = 2,
+            text = "Add your first recipe",
             state = StepState.Next,
         )
         VelnoTraDivider()
         SetupStepRow(
-            index = 3,
-            title = "Plan this week's meals",
+            step = 3,
+            text = "Plan this week's meals",
             state = StepState.Todo,
         )
     }

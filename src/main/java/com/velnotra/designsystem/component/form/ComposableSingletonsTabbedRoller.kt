@@ -9,13 +9,13 @@ import androidx.compose.runtime.Composable
 internal object `ComposableSingletons$TabbedRollerKt` {
     internal val `lambda$1846749255`: @Composable ColumnScope.() -> Unit = @Composable
         fun ColumnScope.() {
-            // The three pages have empty titles, and page 0 is the first of them. The labels run
+            // The three pages have empty titles, and page 0 is the first of them. The options run
             // from "1" to "8".
             TabbedRoller(
                 tabs = List(3) { "" },
                 selectedTab = 0,
                 onTab = {},
-                labels = (1..8).map { it.toString() },
+                options = (1..8).map { it.toString() },
                 selected = 2,
                 onPick = {},
             )

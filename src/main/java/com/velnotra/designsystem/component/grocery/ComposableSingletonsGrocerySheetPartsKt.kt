@@ -25,12 +25,11 @@ internal object ComposableSingletonsGrocerySheetPartsKt {
       AmountStepper(value = "250 g", onDecrement = { }, onIncrement = { }, modifier =
           Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter), label = "paneer")
       VelnoTraDivider()
-      // The two day rows differ in showsStepper, which shows the row both with and without its
-      // count control.
+      // The two day rows differ in selected, which shows the row both picked and not picked.
       GroceryPlanDayRow(weekday = "Tue", date = "15", dishes = "2 meals left today",
-          meals = "Rajma chawal · Paneer tikka", onSelectedChange = {   })
+          meals = "Rajma chawal · Paneer tikka", selected = true, onSelectedChange = {   })
       GroceryPlanDayRow(weekday = "Sun", date = "20", dishes = "1 meal",
-          meals = "Nothing planned after lunch", onSelectedChange = {   })
+          meals = "Nothing planned after lunch", selected = false, onSelectedChange = {   })
       VelnoTraDivider()
       // The icon slot takes a composable, so any badge can be passed here.
       GroceryNeedRow(title = "Meera added a little extra",

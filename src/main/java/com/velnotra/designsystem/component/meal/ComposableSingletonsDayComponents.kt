@@ -82,7 +82,7 @@ internal val lambda1526180716: @Composable ColumnScope.() -> Unit =
         CollapsedSummaryCard(
             eyebrow = "Earlier today",
             text = "Breakfast · Masala dosa +2",
-            photoLabel = "Masala dosa",
+            dishDescription = "Masala dosa",
             actionLabel = "Show",
             onAction = remember{{}},
         )

@@ -55,17 +55,15 @@ internal val lambda1994131279: @Composable ColumnScope.() -> Unit =
                 DishRowUi(
                     key = dishIndex.toString(),
                     name = dish.dish.name,
-                    leadingSwipes = leadingSwipes,
-                    trailingSwipes = trailingSwipes,
-                    // Only the third row gets a trailing commit handler.
-                    onCommitTrailing = if (dishIndex == 2) remember { {} } else null,
+                    startActions = leadingSwipes,
+                    endActions = trailingSwipes,
                 )
             }
         PlannedDishRows(
                 dishes = rows,
-                redirectMailbox = Pair("0", com.velnotra.designsystem.component.foundation.SwipeSide.Start),
-                onRedirectConsumed = remember { { _ -> } },
-                tone = VelnoTraTheme.colors.accentTint,
+                swipeOpen = Pair("0", com.velnotra.designsystem.component.foundation.SwipeSide.Start),
+                onOpenChange = remember { { _ -> } },
+                background = VelnoTraTheme.colors.accentTint,
         )
         lunch.plannedBy?.let { by ->
             Text(
@@ -83,7 +81,7 @@ internal val lambda1994131279: @Composable ColumnScope.() -> Unit =
 internal val lambda1065398312: @Composable ColumnScope.() -> Unit =
     {
         AddDishButton(onClick = remember{{}})
-        SuggestionRow(personName = "Arjun", dishName = "Bhel puri", meta = "Suggested by Arjun · 2 likes")
+        SuggestionRow(personName = "Arjun", dishName = "Bhel puri", byline = "Suggested by Arjun · 2 likes")
     }
 
 /** Preview of an expanded lunch card and a collapsed snacks card. */

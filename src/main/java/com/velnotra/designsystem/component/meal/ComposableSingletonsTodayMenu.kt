@@ -16,7 +16,7 @@ internal val lambda1685406392: @Composable (Int, Int) -> Unit =
             0 ->
                 TodayMenuRow(
                     slot = "Breakfast",
-                    icon = getIcon(MealSlot.Breakfast),
+                    icon = MealSlot.Breakfast.icon,
                     dishes = listOf("Poha with peanuts"),
                     time = MealTime.Done("8:15 am"),
                     onOpen = remember{{}},
@@ -26,7 +26,7 @@ internal val lambda1685406392: @Composable (Int, Int) -> Unit =
             1 ->
                 TodayMenuRow(
                     slot = "Lunch",
-                    icon = getIcon(MealSlot.Lunch),
+                    icon = MealSlot.Lunch.icon,
                     dishes = listOf("Rajma chawal", "Paneer tikka"),
                     time = MealTime.Now,
                     onOpen = remember{{}},
@@ -34,7 +34,7 @@ internal val lambda1685406392: @Composable (Int, Int) -> Unit =
             else ->
                 TodayMenuRow(
                     slot = "Dinner",
-                    icon = getIcon(MealSlot.Dinner),
+                    icon = MealSlot.Dinner.icon,
                     dishes = listOf("Raita"),
                     time = MealTime.Upcoming,
                     onOpen = remember{{}},

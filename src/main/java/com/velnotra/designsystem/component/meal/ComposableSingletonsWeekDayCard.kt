@@ -38,6 +38,7 @@ internal val lambda889986162: @Composable ColumnScope.() -> Unit =
         WeekDayCard(
             title = "Tue 15",
             plannedLabel = "3 of 4 planned",
+            isToday = false,
             slots = meals,
             onOpenDay = remember{{}},
             onAddDish = remember{{}},

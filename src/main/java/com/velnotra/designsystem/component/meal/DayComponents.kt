@@ -575,7 +575,7 @@ fun CollapsedSummaryCard(
             // The plate and its spacer appear only with a description. A painter without one is
             // ignored.
             if (dishDescription != null) {
-                DishPlate(painter, dishDescription, size = 36.dp, compact = true)
+                DishPlate(painter, dishDescription, size = 36.dp)
                 Spacer(Modifier.width(VelnoTraTheme.spacing.md + 2.dp))
             }
             Column(Modifier.weight(1f)) {

@@ -620,7 +620,7 @@ private fun MealPlanCardPreview() {
             MealPlanCard(
                 slot = "Lunch",
                 isNow = true,
-                badge = { PlaqueRibbon(text = "Alex's Lunch", grip = false, modifier = Modifier) },
+                badge = { Tag(text = "Alex's Lunch") },
                 footer = {
                     ReactionBar(
                         reactions = emptyList(),
@@ -639,8 +639,8 @@ private fun MealPlanCardPreview() {
                     )
                 },
             ) {
-                PlannedDish(name = "Berry parfait", painter = previewDishPainter(0), note = "A way to make")
-                PlannedDish(name = "Cobb salad", painter = previewDishPainter(1), meta = "45 MIN · DINNER")
+                PlannedDish(name = "Berry parfait", painter = null, note = "A way to make")
+                PlannedDish(name = "Cobb salad", painter = null, meta = "45 MIN · DINNER")
                 SuggestionRow(
                     personName = "Alex",
                     byline = "suggested it",

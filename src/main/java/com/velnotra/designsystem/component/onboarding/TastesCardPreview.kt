@@ -11,23 +11,23 @@ private val previewContent: @Composable ColumnScope.() -> Unit = {
         TasteChoice("Non-vegetarian", selected = false, mark = TasteMark.NonVeg),
     )
     KitchenTastesCard(
-        diets = diets,
-        onDietToggle = {},
+        food = diets,
+        onFood = {},
         cuisines = listOf(
             TasteChoice("North Indian", selected = true),
             TasteChoice("South Indian", selected = true),
             TasteChoice("Bengali", selected = false),
         ),
-        onCuisineToggle = {},
+        onCuisine = {},
         meals = listOf(
             MealChoice("Breakfast", "8 am", selected = true),
             MealChoice("Lunch", "1 pm", selected = true),
             MealChoice("Snacks", "5 pm", selected = false),
             MealChoice("Dinner", "8 pm", selected = true),
         ),
-        onMealToggle = {},
+        onMeal = {},
         servings = 4,
-        onServingsMinus = {},
-        onServingsPlus = {},
+        onFewer = {},
+        onMore = {},
     )
 }

@@ -11,18 +11,18 @@ object ProposalComposables {
   
       internal val `lambda-350908316`: @Composable ColumnScope.() -> Unit = {
         com.velnotra.designsystem.component.planner.RuleRow(
-          label = "4 archived dishes left out",
+          text = "4 archived dishes left out",
           state = com.velnotra.designsystem.component.planner.RuleState.Done,
         )
         com.velnotra.designsystem.component.foundation.VelnoTraDivider()
         com.velnotra.designsystem.component.planner.RuleRow(
-          label = "Matching dishes to breakfast, lunch, snacks, dinner",
+          text = "Matching dishes to breakfast, lunch, snacks, dinner",
           state = com.velnotra.designsystem.component.planner.RuleState.Underway,
           detail = "Thursday lunch · 11 of 28 so far",
         )
         com.velnotra.designsystem.component.foundation.VelnoTraDivider()
         com.velnotra.designsystem.component.planner.RuleRow(
-          label = "Sides that go with each main",
+          text = "Sides that go with each main",
           state = com.velnotra.designsystem.component.planner.RuleState.Todo,
         )
       }
@@ -76,19 +76,19 @@ object ProposalComposables {
           // Same three rule rows as lambda-350908316, here inside a VelnoTraPanel. Edit both places
           // if they are meant to match.
           com.velnotra.designsystem.component.planner.RuleRow(
-            label = "4 archived dishes left out",
+            text = "4 archived dishes left out",
             state = com.velnotra.designsystem.component.planner.RuleState.Done,
           )
           com.velnotra.designsystem.component.foundation.VelnoTraDivider()
           // detail is given only for the Underway state, matching the standalone block above.
           com.velnotra.designsystem.component.planner.RuleRow(
-            label = "Matching dishes to breakfast, lunch, snacks, dinner",
+            text = "Matching dishes to breakfast, lunch, snacks, dinner",
             state = com.velnotra.designsystem.component.planner.RuleState.Underway,
             detail = "Thursday lunch · 11 of 28 so far",
           )
           com.velnotra.designsystem.component.foundation.VelnoTraDivider()
           com.velnotra.designsystem.component.planner.RuleRow(
-            label = "Sides that go with each main",
+            text = "Sides that go with each main",
             state = com.velnotra.designsystem.component.planner.RuleState.Todo,
           )
         }

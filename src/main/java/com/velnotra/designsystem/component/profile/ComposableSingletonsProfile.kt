@@ -47,7 +47,6 @@ internal val profilePanelContent: @Composable ColumnScope.() -> Unit = {
         scope = "Plan and recipes",
         detail = "since 12 March",
         onClick = {},
-        manage = true,
     )
     VelnoTraDivider()
     ProfileRow(
@@ -82,8 +81,8 @@ internal val profilePanelContent: @Composable ColumnScope.() -> Unit = {
         scope = "Meal plan only",
         detail = "since last week",
         onClick = {},
-        leading = VelnoTraIcons.users,
-        actionLabel = "Manage",
+        spec = VelnoTraIcons.users,
+        action = "Manage",
     )
 }
 

@@ -58,10 +58,10 @@ internal val profileBlocksPanelContent: @Composable ColumnScope.() -> Unit = {
     VelnoTraDivider()
     ReadOnlySlotRow(
         slot = "Breakfast",
-        dishes = "Upma",
+        dish = "Upma",
     )
     VelnoTraDivider()
-    ReadOnlySlotRow(slot = "Snacks", dishes = null)
+    ReadOnlySlotRow(slot = "Snacks", dish = null)
     VelnoTraDivider()
     ReadOnlySlotRow(
         slot = "Lunch",

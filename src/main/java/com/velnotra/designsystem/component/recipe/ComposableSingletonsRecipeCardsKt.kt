@@ -82,16 +82,16 @@ internal val recipeCardsPreview: @Composable ColumnScope.() -> Unit = @Composabl
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         RecipeTile(
-            title = "Rajma chawal",
-            meta = "Easy",
-            backdrop = null,
+            name = "Rajma chawal",
+            level = "Easy",
+            painter = null,
             onClick = {},
             modifier = Modifier.weight(1f),
         )
         RecipeTile(
-            title = "Paneer tikka",
-            meta = "Medium",
-            backdrop = null,
+            name = "Paneer tikka",
+            level = "Medium",
+            painter = null,
             onClick = {},
             modifier = Modifier.weight(1f),
         )

@@ -12,19 +12,19 @@ internal val recipeCookingCardPreview: @Composable ColumnScope.() -> Unit = @Com
     // card for each state: Starting, Cooking and Failed.
     Row {
         RecipeCookingCard(
-            state = "From YouTube",
+            source = "From YouTube",
             state = RecipeCookingState.Starting,
             onClick = {},
             modifier = Modifier.weight(1f),
         )
         RecipeCookingCard(
-            state = "From YouTube",
+            source = "From YouTube",
             state = RecipeCookingState.Cooking,
             onClick = {},
             modifier = Modifier.weight(1f),
         )
         RecipeCookingCard(
-            state = "From your photo",
+            source = "From your photo",
             state = RecipeCookingState.Failed,
             onClick = {},
             modifier = Modifier.weight(1f),

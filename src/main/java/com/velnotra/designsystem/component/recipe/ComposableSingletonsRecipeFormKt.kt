@@ -76,13 +76,15 @@ internal val slotPickPanel: @Composable ColumnScope.() -> Unit = @Composable {
     SlotPickRow(
         slot = "Lunch",
         note = "Curd rice · adds alongside it",
+        selected = true,
         onSelect = {},
     )
     VelnoTraDivider()
-    // The empty = true row shows the unplanned look. The Lunch row above shows a filled slot.
+    // The Dinner row shows an unplanned slot. The Lunch row above shows a filled slot.
     SlotPickRow(
         slot = "Dinner",
         note = "Nothing planned yet",
+        selected = false,
         onSelect = {},
     )
 }

@@ -7,11 +7,12 @@ import com.velnotra.designsystem.icon.VelnoTraIcons
 /** Preview surface content for [RecipeHero], its callouts and the action bar. */
 @Suppress("unused", "FunctionName")
 internal val recipeHeroPreview: @Composable ColumnScope.() -> Unit = @Composable {
-    // backdrop is null here, so the hero previews without an image.
+    // painter is null here, so the hero previews without an image.
     RecipeHero(
         painter = null,
-        eyebrow = "Fruit",
-        subtitle = "Snacks",
+        title = "Fruit",
+        eyebrow = "Snacks",
+        subtitle = "Last cooked yesterday",
         description = "Planned 11 times. No recipe details yet — that is enough to plan it.",
         onBack = {},
     )

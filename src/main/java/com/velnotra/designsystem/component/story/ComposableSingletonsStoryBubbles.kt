@@ -18,10 +18,10 @@ internal val yourStoryAddItem: @Composable (LazyItemScope.() -> Unit) = top@{
     val state = StoryBubbleState.Add
     val onClick = { }
     val contentDescription = "Add to your family's story"
-    // Only this bubble passes familyName instead of dishName, pairing the Add state with the
-    // viewer's own label.
+    // Only this bubble passes the viewer's initial instead of a dish description, pairing the Add
+    // state with the viewer's own label.
     val familyName = "Priya"
-    StoryBubble(label, state, onClick, contentDescription, familyName = familyName)
+    StoryBubble(label, state, onClick, contentDescription, initial = familyName.take(1))
 }
 
 internal val menonsUnseenItem: @Composable (LazyItemScope.() -> Unit) = top@{
@@ -30,7 +30,7 @@ internal val menonsUnseenItem: @Composable (LazyItemScope.() -> Unit) = top@{
     val onClick = { }
     val contentDescription = "The Menons, new story"
     val dishName = "Paneer tikka"
-    StoryBubble(label, state, onClick, contentDescription, dishName = dishName)
+    StoryBubble(label, state, onClick, contentDescription, plateDescription = dishName)
 }
 
 internal val nairsUnseenItem: @Composable (LazyItemScope.() -> Unit) = top@{
@@ -39,7 +39,7 @@ internal val nairsUnseenItem: @Composable (LazyItemScope.() -> Unit) = top@{
     val onClick = { }
     val contentDescription = "The Nairs, new story"
     val dishName = "Masala dosa"
-    StoryBubble(label, state, onClick, contentDescription, dishName = dishName)
+    StoryBubble(label, state, onClick, contentDescription, plateDescription = dishName)
 }
 
 internal val iyersSeenItem: @Composable (LazyItemScope.() -> Unit) = top@{
@@ -48,7 +48,7 @@ internal val iyersSeenItem: @Composable (LazyItemScope.() -> Unit) = top@{
     val onClick = { }
     val contentDescription = "The Iyers, story seen"
     val dishName = "Poha"
-    StoryBubble(label, state, onClick, contentDescription, dishName = dishName)
+    StoryBubble(label, state, onClick, contentDescription, plateDescription = dishName)
 }
 
 /**
@@ -62,7 +62,7 @@ internal val yourStorySeenItem: @Composable (LazyItemScope.() -> Unit) = top@{
     val contentDescription = "Your story, seen"
     val dishName = "Rajma chawal"
     val onAdd = { }
-    StoryBubble(label, state, onClick, contentDescription, dishName = dishName, onAdd = onAdd)
+    StoryBubble(label, state, onClick, contentDescription, plateDescription = dishName, onAddClick = onAdd)
 }
 
 internal val storyShelfPreviewContent: @Composable (ColumnScope.() -> Unit) = top@{

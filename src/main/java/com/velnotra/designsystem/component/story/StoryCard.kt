@@ -429,7 +429,7 @@ fun StoryMetadataToggle(
     val story = VelnoTraTheme.colors.story
     Box(
         modifier
-            .velnoTraSurface(shape = PillShape, color = if (checked) story.glassSelected else Color.Transparent)
+            .velnoTraSurface(shape = VelnoTraTheme.shapes.pill, color = if (checked) story.glassSelected else Color.Transparent)
             .toggleable(value = checked, role = Role.Switch, onValueChange = onToggle)
             .padding(horizontal = 14.dp, vertical = 9.dp),
         contentAlignment = Alignment.Center,

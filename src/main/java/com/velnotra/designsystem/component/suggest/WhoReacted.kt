@@ -78,11 +78,11 @@ fun BoxScope.WhoReactedSheet(
         // The leading null is the "All" chip. labels.getValue cannot miss, because every other
         // item comes from emojis, which are exactly the keys of labels.
         FilterChipGroup(
-            items = listOf<String?>(null) + emojis,
+            options = listOf<String?>(null) + emojis,
             selected = selected,
             onSelect = { filter = it },
             modifier = Modifier.gutter(),
-            label = { e -> if (e == null) plural else labels.getValue(e) },
+            labelFor = { e -> if (e == null) plural else labels.getValue(e) },
         )
         Column {
             for (reactor in sorted) {
