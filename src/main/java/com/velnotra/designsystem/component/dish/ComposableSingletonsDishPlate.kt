@@ -19,32 +19,30 @@ internal val dishPlatePreviewContent: @Composable ColumnScope.() -> Unit = {
             .spacedBy(12.dp)
     ) {
         DishPlate(
-            photoUrl = null,
-            emoji = "Vegetable pulao",
+            painter = null,
+            dishName = "Vegetable pulao",
             size = 108.dp
         )
         DishPlate(
-            photoUrl = null,
-            emoji = "Fruit",
+            painter = null,
+            dishName = "Fruit",
             size = 108.dp
         )
         DishPlate(
-            photoUrl = null,
-            emoji = "Masala chai",
+            painter = null,
+            dishName = "Masala chai",
             size = 46.dp
         )
-        // The same 46 dp size as the chai plate, so hero is the only difference between the two.
+        // The same 46 dp size as the chai plate.
         DishPlate(
-            photoUrl = null,
-            emoji = "Poha",
-            size = 46.dp,
-            hero = true
-        )
+            painter = null,
+            dishName = "Poha",
+            size = 46.dp)
         // Padding shows how an outer modifier combines with the plate size.
         DishPlate(
-            photoUrl = null,
+            painter = null,
             modifier = Modifier.padding(4.dp),
-            emoji = "Idli",
+            dishName = "Idli",
             size = 76.dp
         )
     }

@@ -23,14 +23,14 @@ internal object ComposableSingletonsGroceryKt {
    */
   internal val `lambda-1514618310`: @Composable ColumnScope.() -> Unit = {
     GrocerySummaryCard(
-        coveredMeals = 12,
-        totalMeals = 21,
-        planning = "Paneer, tomatoes\nand 7 more",
-        range = "Tue 15 – Sun 20 Sep · 12 meals"
+        bought = 12,
+        total = 21,
+        headline = "Paneer, tomatoes\nand 7 more",
+        detail = "Tue 15 – Sun 20 Sep · 12 meals"
     )
-    GrocerySummaryCard(coveredMeals = 21, totalMeals = 21, planning = "Nothing left to buy", range = "Finished 6:40 pm · Meera ticked the last 4")
+    GrocerySummaryCard(bought = 21, total = 21, headline = "Nothing left to buy", detail = "Finished 6:40 pm · Meera ticked the last 4")
     val needed = List(3) { id -> id }
-    GroceryAisleSection(label = "Produce", count = "3 left of 7", icon = VelnoTraIcons.carrot, items = needed) { index: Int ->
+    GroceryAisleSection(name = "Produce", foundLabel = "3 left of 7", icon = VelnoTraIcons.carrot, items = needed) { index: Int ->
       `lambda-303864752`(index)
     }
   }

@@ -29,7 +29,7 @@ internal object ComposableSingletonsGroceryMealCardKt {
    * strings for the second.
    */
   internal val `lambda-1554184416`: @Composable ColumnScope.() -> Unit = {
-    GroceryMealCard(frame = "Tonight · Dinner", dish = "Paneer tikka", stepLabel = null, done = 2, items = listOf("Paneer" to false, "Capsicum" to false, "Lemons" to true), itemRow = `lambda-544004969`)
-    GroceryMealCard(frame = "Saturday · Breakfast", dish = "Masala dosa", stepLabel = null, done = 0, items = listOf("Butter"), itemRow = `lambda-1742608361`)
+    GroceryMealCard(eyebrow = "Tonight · Dinner", dishName = "Paneer tikka", painter = null, mealsLeft = 2, items = listOf("Paneer" to false, "Capsicum" to false, "Lemons" to true), row = `lambda-544004969`)
+    GroceryMealCard(eyebrow = "Saturday · Breakfast", dishName = "Masala dosa", painter = null, mealsLeft = 0, items = listOf("Butter"), row = `lambda-1742608361`)
   }
 }

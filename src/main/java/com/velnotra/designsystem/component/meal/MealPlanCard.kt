@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.layout.layout
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.CustomAccessibilityAction
 import androidx.compose.ui.semantics.Role
@@ -639,8 +640,8 @@ private fun MealPlanCardPreview() {
                     )
                 },
             ) {
-                PlannedDish(name = "Berry parfait", painter = null, note = "A way to make")
-                PlannedDish(name = "Cobb salad", painter = null, meta = "45 MIN · DINNER")
+                PlannedDish(name = "Berry parfait", painter = painterResource(com.velnotra.designsystem.R.drawable.plate_empty), note = "A way to make")
+                PlannedDish(name = "Cobb salad", painter = painterResource(com.velnotra.designsystem.R.drawable.plate_empty), meta = "45 MIN · DINNER")
                 SuggestionRow(
                     personName = "Alex",
                     byline = "suggested it",

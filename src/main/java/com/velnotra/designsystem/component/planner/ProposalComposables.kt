@@ -37,8 +37,8 @@ object ProposalComposables {
         com.velnotra.designsystem.component.planner.ProposalCard(
           slot = "Breakfast",
           dishName = "Methi thepla",
-          suggested = null,
-          upstairs = "Idli sambar",
+          painter = androidx.compose.ui.res.painterResource(com.velnotra.designsystem.R.drawable.plate_empty),
+          replaces = "Idli sambar",
           reasons = listOf(
                 com.velnotra.designsystem.component.planner.ProposalReason(
                   icon = com.velnotra.designsystem.icon.VelnoTraIcons.clock,
@@ -53,24 +53,24 @@ object ProposalComposables {
                 "Thick curd",
                 "Mango pickle",
               ),
-          onOpen = {},
+          onMore = {},
           onSwap = {},
-          onRemove = {},
-          onAddDish = {},
+          onClear = {},
+          onSideAdd = {},
         )
         com.velnotra.designsystem.component.planner.ProposalCard(
           slot = "Snacks",
           dishName = "Dhokla",
-          suggested = null,
+          painter = androidx.compose.ui.res.painterResource(com.velnotra.designsystem.R.drawable.plate_empty),
           origin = com.velnotra.designsystem.component.planner.ProposalOrigin.Swapped,
-          note = "Corn chaat was drawn here first",
+          reason = "Corn chaat was drawn here first",
           sides = listOf(
                 "Green chutney",
               ),
-          onOpen = {},
+          onMore = {},
           onSwap = {},
-          onRemove = {},
-          onAddDish = {},
+          onClear = {},
+          onSideAdd = {},
         )
         com.velnotra.designsystem.component.foundation.VelnoTraPanel {
           // Same three rule rows as lambda-350908316, here inside a VelnoTraPanel. Edit both places

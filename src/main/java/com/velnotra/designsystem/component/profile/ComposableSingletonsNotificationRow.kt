@@ -9,39 +9,39 @@ import com.velnotra.designsystem.icon.VelnoTraIcons
 // One preview row per sample item: true, false and null each show a different notification.
 internal val notificationPreviewRow: @Composable (Int, Boolean?) -> Unit = { _, status ->
     when (status) {
-        // true is an unread suggestion, and the only sample that passes cta.
+        // true is an unread suggestion, and the only sample that passes an action.
         true ->
             NotificationRow(
-                actor = "Arjun",
-                title = "suggested a dish for Thursday dinner",
+                person = "Arjun",
+                body = "Arjun suggested a dish for Thursday dinner",
                 time = "10 min ago",
-                leading = VelnoTraIcons.bulb,
+                icon = VelnoTraIcons.bulb,
                 unread = true,
-                onAction = {},
-                dish = "Paneer tikka instead of Masala dosa",
-                cta = "Decide",
+                onClick = {},
+                sub = "Paneer tikka instead of Masala dosa",
+                action = "Decide",
             )
-        // false is a read change, and its dish text joins the old and new dish with an arrow.
+        // false is a read change, and its sub line joins the old and new dish with an arrow.
         false ->
             NotificationRow(
-                actor = "Meera",
-                title = "changed Wednesday breakfast",
+                person = "Meera",
+                body = "Meera changed Wednesday breakfast",
                 time = "Mon, 6:15 pm",
-                leading = VelnoTraIcons.calendarDots,
+                icon = VelnoTraIcons.calendarDots,
                 unread = false,
-                onAction = {},
-                dish = "Poha \u2192 Masala dosa",
+                onClick = {},
+                sub = "Poha \u2192 Masala dosa",
             )
-        // null passes no actor, so this row names no person.
+        // null passes no person, so this row names no one and shows the icon.
         null ->
             NotificationRow(
-                actor = null,
-                title = "Recipe ready to review",
+                person = null,
+                body = "Recipe ready to review",
                 time = "Sun, 9:30 am",
-                leading = VelnoTraIcons.book,
+                icon = VelnoTraIcons.book,
                 unread = true,
-                onAction = {},
-                dish = "Dal makhani is ready to check and save",
+                onClick = {},
+                sub = "Dal makhani is ready to check and save",
             )
     }
 }

@@ -107,9 +107,6 @@ internal val recipeCardsPreview: @Composable ColumnScope.() -> Unit = @Composabl
             painter = null,
             onClick = {},
             modifier = Modifier.weight(1f),
-            onSelectedChange = {},
-            selectable = true,
-            compact = true,
         )
         RecipeLibraryCard(
             name = "Mackerel fish curry",
@@ -117,8 +114,6 @@ internal val recipeCardsPreview: @Composable ColumnScope.() -> Unit = @Composabl
             painter = null,
             onClick = {},
             modifier = Modifier.weight(1f),
-            selected = true,
-            onSelectedChange = {},
         )
     }
     VelnoTraPanel(

@@ -105,7 +105,7 @@ fun BoxScope.WhoReactedSheet(
                         )
                     },
                     // своя реакция — строка выделена.
-                    mine = reactor.mine,
+                    highlighted = reactor.mine,
                 )
             }
         }
