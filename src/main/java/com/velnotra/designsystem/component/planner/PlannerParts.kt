@@ -194,77 +194,6 @@ fun ProposedDayCard(
 }
 
 /**
- * Card for a proposed day: a header row with the day label, a caption and a redraw button,
- * followed by one divider and row per proposed slot.
- */
-@Composable
-fun ProposedDayCard(
-    dayLabel: String,
-    slots: List<ProposedWeekSlot>,
-    onClick: () -> Unit,
-    onRedraw: () -> Unit,
-    onSlotClick: (ProposedWeekSlot) -> Unit,
-    modifier: Modifier = Modifier,
-    onOpenSlot: (ProposedWeekSlot) -> Unit = onClick,
-    isRegenerating: Boolean = false,
-) {
-    // The isNotEmpty guard is needed because all() is true on an empty list. Without it, a day
-    // with no slots would count as priming and lose its caption.
-    val isPriming = slots.isNotEmpty() && slots.all { it.phase == PlannerSlotPhase.PRIMING }
-    // Order matters: regenerating overrides priming, and priming shows an empty caption. A count
-    // of zero falls through to the plural string.
-    val caption = when {
-        isRegenerating -> stringResource(R.string.proposed_day_regenerating_caption)
-        isPriming -> ""
-        slots.size == 1 -> stringResource(R.string.proposed_day_slots_caption_single, slots.size)
-        else -> stringResource(R.string.proposed_day_slots_caption_plural, slots.size)
-    }
-    val spacing: VelnoTraSpacing = VelnoTraTheme.spacing
-    val colors: VelnoTraColors = VelnoTraTheme.colorScheme
-    VelnoTraPanel(modifier = modifier) {
-        Row(
-            modifier = Modifier.padding(start = spacing.lg, top = spacing.xs, end = spacing.sm + spacing.xxs, bottom = spacing.xs),
-            horizontalArrangement = Arrangement.Start,
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            // weight(1f) gives the label and caption the leftover width, keeping the redraw button
-            // at the end. The merged heading makes both texts read as one heading.
-            Row(
-                modifier = Modifier
-                    .weight(1f)
-                    .semantics(mergeDescendants = true) { heading() },
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                Text(
-                    text = dayLabel,
-                    style = VelnoTraTheme.typography.dayTitle.copy(
-                        fontSize = VelnoTraTheme.typography.sectionHeading.fontSize * 0.95f,
-                    ),
-                    color = colors.textPrimary,
-                )
-                Spacer(Modifier.width(spacing.sm + spacing.xxs))
-                Text(caption, style = VelnoTraTheme.typography.caption, color = colors.textTertiary)
-            }
-            VelnoTraButton(
-                stringResource(R.string.proposed_day_redraw),
-                onRedraw,
-                style = ButtonStyle.ProposalTint,
-                size = ButtonSize.Compact,
-                leadingIcon = VelnoTraIcons.refresh,
-                accessibilityLabel = textResource(R.string.proposed_day_redraw_action, dayLabel),
-            )
-        }
-        // A divider comes before every slot, including the first, so it also separates the header.
-        slots.forEach { slot ->
-            VelnoTraDivider()
-            // Slots with no dish use onOpenSlot, which defaults to the card's onClick.
-            if (slot.dishName == null) OpenSlotRow(slot = slot, onPick = onOpenSlot)
-            else ProposedSlotRow(slot = slot, onSlotClick = onSlotClick)
-        }
-    }
-}
-
-/**
  * A full-width tappable row for one proposed slot: the slot label, the dish
  * name, an optional sides line and a trailing chevron. 56 dp minimum height.
  */
@@ -337,10 +266,10 @@ private fun ProposedSlotRow(
 
 /** Bordered sticker badge. */
 @Composable
-fun PlanSticker(text: String, modifier: Modifier = Modifier, color: Color = VelnoTraTheme.colors.brand, back: Color = VelnoTraTheme.colors.brandBg) {
+fun PlanSticker(text: String, modifier: Modifier = Modifier, color: Color = VelnoTraTheme.colors.brand, back: Color = VelnoTraTheme.colors.accentTint) {
     // The border uses the text colour at 55% alpha so it stays softer than the label.
     Text(text = text, color = color, style = VelnoTraTheme.typography.fine,
-        modifier = modifier.border(1.5.dp, color.copy(alpha = 0.55f), RoundedCornerShape(VelnoTraTheme.radius.sm)).padding(horizontal = 7.dp, vertical = 3.dp))
+        modifier = modifier.border(1.5.dp, color.copy(alpha = 0.55f), RoundedCornerShape(VelnoTraTheme.radius.spine)).padding(horizontal = 7.dp, vertical = 3.dp))
 }
 
 /** A filled planned-week day square / slot tile. */
@@ -349,26 +278,26 @@ fun WeekDayCell(number: Int, day: String, dish: String?, modifier: Modifier = Mo
     val colors = VelnoTraTheme.colors
     // A null dish marks an open slot. An empty string still counts as filled.
     val empty = dish == null
-    val bg = if (empty) colors.surfaceAlt else colors.brand
+    val bg = if (empty) colors.surfaceSoft else colors.brand
     // Open tiles get a light surface plus a hairline border. Filled tiles get the brand fill and
     // no border, so the border is added conditionally.
     Column(
         modifier = modifier.defaultMinSize(minHeight = 70.dp)
-            .background(bg, RoundedCornerShape(VelnoTraTheme.radius.md))
-            .then(if (empty) Modifier.border(VelnoTraTheme.borderWidth.hairline, colors.borderSoft, RoundedCornerShape(VelnoTraTheme.radius.md)) else Modifier)
+            .background(bg, RoundedCornerShape(VelnoTraTheme.radius.row))
+            .then(if (empty) Modifier.border(1.dp, colors.hairline, RoundedCornerShape(VelnoTraTheme.radius.row)) else Modifier)
             .padding(horizontal = 6.dp, vertical = 5.dp),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Minimal(
+        Text(
             text = number.toString(),
-            color = if (empty) colors.textPrimary else VelnoTraColors.DetailMint,
-            style = VelnoTraTypeScale.DisplayMD,
+            color = if (empty) colors.textPrimary else colors.onAccent,
+            style = VelnoTraTheme.typography.cardDisplay,
         )
 
         Text(
             text = day,
-            color = if (empty) colors.textTertiary else VelnoTraColors.CrimsonPale,
+            color = if (empty) colors.textTertiary else colors.onAccent,
             style = VelnoTraTheme.typography.label,
         )
 
@@ -378,10 +307,10 @@ fun WeekDayCell(number: Int, day: String, dish: String?, modifier: Modifier = Mo
             Spacer(Modifier.height(2.dp))
             Text(
                 dish,
-                color = VelnoTraTheme.colors.textOnSignal,
+                color = VelnoTraTheme.colors.onAccent,
                 style = VelnoTraTheme.typography.fine,
                 textAlign = TextAlign.Center,
-                maxLines = VelnoTraTokens.DishNameMaxLines,
+                maxLines = 2,
                 overflow = TextOverflow.Ellipsis,
             )
         }
@@ -610,7 +539,7 @@ fun ProposalReasonsBlock(
         ) {
             Text(title, style = VelnoTraTheme.typography.captionStrong, color = c.proposal.text, modifier = Modifier.semantics { heading() })
             // With an empty list, only the title is shown.
-            reasons.forEach { r -> ReasonLine(r.icon, r.text, darkSurface = true) }
+            reasons.forEach { r -> ReasonLine(r.icon, r.text) }
         }
     }
 }
@@ -736,46 +665,19 @@ private fun PlannerPartsPreview() {
             contentAlignment = Alignment.Center,
         ) {
             Column(verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md)) {
-                // WeekStrip gets a fixed 330dp width, so the preview shows it at one set size.
-                Box(
-                    modifier = Modifier
-                        .width(330.dp)
-                        .padding(horizontal = VelnoTraTheme.spacing.gutter),
-                ) {
-                    WeekStrip()
-                }
-                AnchorActionCard(
+                // No outer padding is passed because the row applies the gutter padding itself.
+                PlannerActionRow(
+                    icon = VelnoTraIcons.UtensilsCrossed,
                     title = "Apply Monday anchors",
                     detail = "Breakfast · Lunch · Dinner",
-                    icon = VelnoTraIcons.UtensilsCrossed,
-                    badge = "Preview",
                     onClick = {},
-                    modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter),
                 )
-                // No outer padding is passed because the row applies the gutter padding itself.
                 PlannerActionRow(
                     icon = VelnoTraIcons.Calendar,
                     title = "Exceptions · 2",
                     detail = "Holiday lunch · Birthday dinner",
                     onClick = {},
                 )
-                Row(
-                    modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter),
-                    horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.gutter),
-                ) {
-                    EmotionChip(
-                        item = PlannerEmotionCheckInItem(
-                            id = "calm",
-                            label = "Calm & Clear",
-                            effect = "Better digestion scoring",
-                            iconName = "candle",
-                            outcome = PlannerEmotionOutcome.Growth,
-                        ),
-                        onTap = {},
-                        modifier = Modifier.width(172.dp),
-                    )
-                    WeightChangeCard(delta = "-1.4 kg", projectedWeight = "70.1 kg", onApply = {}, modifier = Modifier.width(162.dp))
-                }
             }
         }
     }

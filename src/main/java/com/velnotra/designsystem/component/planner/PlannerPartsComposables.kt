@@ -40,19 +40,19 @@ object PlannerPartsComposables {
            */
           internal val `lambda-1615248315`: @Composable ColumnScope.() -> Unit = {
         com.velnotra.designsystem.component.planner.SwapDishRow(
-          name = "Baingan bharta",
+          dishName = "Baingan bharta",
           null,
-          meta = "Not made in 6 weeks · 40 min",
-          suggested = true,
-          onClick = {},
+          detail = "Not made in 6 weeks · 40 min",
+          selected = true,
+          onSelect = {},
         )
         com.velnotra.designsystem.component.foundation.VelnoTraDivider()
         com.velnotra.designsystem.component.planner.SwapDishRow(
-          name = "Paneer tikka",
+          dishName = "Paneer tikka",
           null,
-          meta = "Made tonight — it would repeat",
-          suggested = false,
-          onClick = {},
+          detail = "Made tonight — it would repeat",
+          selected = false,
+          onSelect = {},
           selected = true,
         )
         com.velnotra.designsystem.component.foundation.VelnoTraDivider()
@@ -170,21 +170,21 @@ object PlannerPartsComposables {
           // Same three entries as lambda-1615248315, wrapped in a VelnoTraPanel; the positional null
           // here is bound to the same parameter slot.
           com.velnotra.designsystem.component.planner.SwapDishRow(
-            name = "Baingan bharta",
+            dishName = "Baingan bharta",
             null,
-            meta = "Not made in 6 weeks · 40 min",
-            suggested = true,
-            onClick = {},
+            detail = "Not made in 6 weeks · 40 min",
+            selected = true,
+            onSelect = {},
           )
           com.velnotra.designsystem.component.foundation.VelnoTraDivider()
           // This is the only row passing selected = true, and it is also the one with suggested =
           // false.
           com.velnotra.designsystem.component.planner.SwapDishRow(
-            name = "Paneer tikka",
+            dishName = "Paneer tikka",
             null,
-            meta = "Made tonight — it would repeat",
-            suggested = false,
-            onClick = {},
+            detail = "Made tonight — it would repeat",
+            selected = false,
+            onSelect = {},
             selected = true,
           )
           com.velnotra.designsystem.component.foundation.VelnoTraDivider()

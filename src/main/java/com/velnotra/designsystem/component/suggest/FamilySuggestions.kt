@@ -141,7 +141,7 @@ fun FaceStack(
                 name = face.name,
                 size = size,
                 elevation = 2.dp,
-                photoUrl = personPhoto(face.photoUrl),
+                painter = personPhoto(face.photoUrl),
             )
         }
     }
@@ -340,7 +340,7 @@ fun SuggestionStrip(
     onAccept: (() -> Unit)? = null,
     onOpenDish: (() -> Unit)? = null,
     onAddReaction: (() -> Unit)? = null,
-    onShowReactions: ((String) -> Unit)? = null,
+    onShowReactions: ((String?) -> Unit)? = null,
 ) {
     val colors = VelnoTraTheme.colors
     val tokens = colors.suggest
@@ -590,12 +590,12 @@ public fun SuggestionReactionsRow(
       AddReactionButton(onClick = { trayOpen = !trayOpen }, size = 26.dp)
       if (trayOpen) {
         // activeEmoji is read from the unsorted totals and is null when nothing is mine. The
-        // tray's onAdd only closes it; the row's onAdd is passed as onRemove.
+        // tray's onDismiss only closes it; the row's onAdd is passed as onAfter.
         ReactionTray(
-          activeEmoji = totals.firstOrNull { it.mine }?.emoji,
+          mine = totals.firstOrNull { it.mine }?.emoji,
           onReact = onReact,
-          onAdd = { trayOpen = false },
-          onRemove = onAdd,
+          onDismiss = { trayOpen = false },
+          onAfter = onAdd,
         )
       }
     }
@@ -684,7 +684,6 @@ private fun ReactionChipOf(
 }
 
 /** Room left around the tray inside its popup, e.g. for its shadow. */
-private val TRAY_SHADOW_ROOM = 24.dp
 
 /**
  * The "add reaction" trigger button.
@@ -731,64 +730,18 @@ fun ReactionTray(
     onDismiss: () -> Unit,
     onAfter: (() -> Unit)? = null,
 ) {
-    val colors = VelnoTraTheme.colors
-    val reduced = rememberReducedMotion()
-    // With reduced motion the tray starts fully shown, so no enter animation plays; otherwise it
-    // starts hidden and is animated in below.
-    val shown = remember { MutableTransitionState(initialState = reduced) }
-    // Keyed on nothing, so the order is fixed from the first value of mine; later changes to mine
-    // do not reorder it.
+    // The order is fixed from the first value of mine; later changes to mine do not reorder it.
     val choices = remember { trayOrder(mine) }
-    // Action to run once the exit animation has finished; non-null while the tray is closing.
-    val after = remember { mutableStateOf<(() -> Unit)?>(null) }
-    LaunchedEffect(Unit) { shown.targetState = true }
-    // Runs only once the exit has finished: still targeted at exit and no longer animating.
-    LaunchedEffect(shown.currentState, shown.isIdle) {
-        // On first composition the state is idle and not targeted, so the null check is what keeps
-        // this from dismissing before any close.
-        if (after.value != null && !shown.targetState && shown.isIdle) {
-            // The close action runs before onDismiss, while the tray is still in composition.
-            after.value?.invoke()
-            onDismiss()
-        }
-    }
-    fun close(afterClose: () -> Unit = {}) {
-        if (after.value != null) return // already closing; the first close's action owns the exit
-        after.value = afterClose
-        shown.targetState = false
-    }
-    val density = LocalDensity.current
-    // Shifts the popup to compensate for the shadow room padded around the tray.
-    val offset =
-        with(density) {
-            // At density 2, x is -48 px and y is -68 + 48 = -20 px.
-            IntOffset(
-                x = -TRAY_SHADOW_ROOM.roundToPx(),
-                y = (-34).dp.roundToPx() + TRAY_SHADOW_ROOM.roundToPx(),
-            )
-        }
-    // Outside taps and back go through close(), so the exit animation plays before dismissal.
-    Popup(
-        alignment = Alignment.BottomStart,
-        offset = offset,
-        onDismissRequest = { close() },
-        properties = PopupProperties(focusable = true),
-    ) {
-        reactionTrayContent(
-            shown = shown,
-            reduced = reduced,
-            colors = colors,
-            choices = choices,
-            onAfter = onAfter,
-            mine = mine,
-            onReact = onReact,
-            after = after,
-        )
-    }
+    ReactionTray(
+        emojis = choices,
+        current = mine,
+        reduceMotion = rememberReducedMotion(),
+        onPick = onReact,
+        onMore = onAfter,
+        onDismiss = onDismiss,
+    )
 }
 
-// Room around the tray so its shadow is not clipped by the popup bounds.
-private val TRAY_SHADOW_ROOM = 24.dp
 
 @Composable
 internal fun ReactionTray(

@@ -582,7 +582,7 @@ private fun ReviewHeader(
             name = ui.face.name,
             size = 36.dp,
             elevation = 2.dp,
-            photoUrl = personPhoto(ui.face.photoUrl),
+            painter = personPhoto(ui.face.photoUrl),
         )
         // The weight gives the text column only the width left after the avatar, reactions and add
         // button, so a long title ellipsizes instead of squeezing them.
@@ -618,10 +618,10 @@ private fun ReviewHeader(
                 // Closing the picker only clears the local flag, while a long-press dismiss goes
                 // to the caller instead.
                 ReactionTray(
-                    selected = mine,
-                    onPick = onReactionPicked,
-                    onPickerClosed = { trayOpen = false },
-                    onLongPressDismiss = onTrayClosed,
+                    mine = mine,
+                    onReact = onReactionPicked,
+                    onDismiss = { trayOpen = false },
+                    onAfter = onTrayClosed,
                 )
             }
         }
@@ -972,7 +972,7 @@ private fun BurstPiece(
                                 .offset(x = 4.dp, y = 4.dp),
                             size = 17.dp,
                             elevation = 2.dp,
-                            photoUrl = face.photoUrl.personPhoto(),
+                            painter = personPhoto(face.photoUrl),
                         )
                     }
                 } else {
