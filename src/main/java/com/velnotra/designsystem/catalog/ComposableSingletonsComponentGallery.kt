@@ -9,6 +9,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import com.velnotra.designsystem.R
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -27,7 +29,7 @@ import com.velnotra.designsystem.component.meal.ReactionBar
 import com.velnotra.designsystem.component.meal.ReactionUi
 import com.velnotra.designsystem.component.meal.SuggestionRow
 import com.velnotra.designsystem.component.meal.TodayMenuRow
-import com.velnotra.designsystem.component.meal.getIcon
+import com.velnotra.designsystem.component.meal.icon
 import com.velnotra.designsystem.component.planner.RuleRow
 import com.velnotra.designsystem.component.planner.RuleState
 import com.velnotra.designsystem.component.profile.FamilyMemberRow
@@ -268,7 +270,7 @@ import com.velnotra.model.MealSlot
 
     internal val plannedDish: @Composable ColumnScope.() -> Unit
         get() = {
-            PlannedDish("Rajma chawal", null)
+            PlannedDish("Rajma chawal", painterResource(R.drawable.plate_empty))
         }
 
 
@@ -313,9 +315,9 @@ import com.velnotra.model.MealSlot
      */
     internal val familyPanel: @Composable ColumnScope.() -> Unit
         get() = {
-            FamilyMemberRow("Alex Rowan", true, "You \u00b7 started the family in March", { }, isAdmin = true)
+            FamilyMemberRow("Alex Rowan", true, "You \u00b7 started the family in March", { })
             VelnoTraDivider()
-            PendingInviteRow("+00 00000 00000", false, "Invited Sunday \u00b7 expires Friday", { }, canEdit = true)
+            PendingInviteRow("+00 00000 00000", false, "Invited Sunday \u00b7 expires Friday", { })
             VelnoTraDivider()
             PendingInviteRow("member@family.example", false, "Invited Sunday \u00b7 expires Friday", { })
             VelnoTraDivider()

@@ -41,17 +41,18 @@ object PlannerPartsComposables {
           internal val `lambda-1615248315`: @Composable ColumnScope.() -> Unit = {
         com.velnotra.designsystem.component.planner.SwapDishRow(
           dishName = "Baingan bharta",
-          null,
+          androidx.compose.ui.res.painterResource(com.velnotra.designsystem.R.drawable.plate_empty),
           detail = "Not made in 6 weeks · 40 min",
-          selected = true,
+          detailHighlighted = true,
+          selected = false,
           onSelect = {},
         )
         com.velnotra.designsystem.component.foundation.VelnoTraDivider()
         com.velnotra.designsystem.component.planner.SwapDishRow(
           dishName = "Paneer tikka",
-          null,
+          androidx.compose.ui.res.painterResource(com.velnotra.designsystem.R.drawable.plate_empty),
           detail = "Made tonight — it would repeat",
-          selected = false,
+          detailHighlighted = false,
           onSelect = {},
           selected = true,
         )
@@ -81,7 +82,7 @@ object PlannerPartsComposables {
             title = "A day",
             range = "Thursday 17 September",
             detail = "2 planned · 2 open",
-            selected = true,
+            detailHighlighted = true,
             onSelect = {},
             modifier = Modifier.weight(1f).fillMaxHeight(),
           )
@@ -91,7 +92,7 @@ object PlannerPartsComposables {
             title = "A week",
             range = "Mon 21 – Sun 27 Sep",
             detail = "Nothing planned yet",
-            selected = false,
+            detailHighlighted = false,
             onSelect = {},
             modifier = Modifier.weight(1f).fillMaxHeight(),
           )
@@ -139,7 +140,6 @@ object PlannerPartsComposables {
           )
           com.velnotra.designsystem.component.planner.OutcomePlate(
             icon = com.velnotra.designsystem.icon.VelnoTraIcons.alert,
-            loud = false,
           )
         }
         com.velnotra.designsystem.component.foundation.VelnoTraPanel {
@@ -171,9 +171,9 @@ object PlannerPartsComposables {
           // here is bound to the same parameter slot.
           com.velnotra.designsystem.component.planner.SwapDishRow(
             dishName = "Baingan bharta",
-            null,
+            androidx.compose.ui.res.painterResource(com.velnotra.designsystem.R.drawable.plate_empty),
             detail = "Not made in 6 weeks · 40 min",
-            selected = true,
+            detailHighlighted = true,
             onSelect = {},
           )
           com.velnotra.designsystem.component.foundation.VelnoTraDivider()
@@ -181,9 +181,9 @@ object PlannerPartsComposables {
           // false.
           com.velnotra.designsystem.component.planner.SwapDishRow(
             dishName = "Paneer tikka",
-            null,
+            androidx.compose.ui.res.painterResource(com.velnotra.designsystem.R.drawable.plate_empty),
             detail = "Made tonight — it would repeat",
-            selected = false,
+            detailHighlighted = false,
             onSelect = {},
             selected = true,
           )
