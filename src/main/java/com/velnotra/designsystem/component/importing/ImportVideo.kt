@@ -240,13 +240,11 @@ public fun SourceLineWithAction(
     val sourceIconWidth = with(LocalDensity.current) { SourceIcon.roundToPx() + SourceIconGap.roundToPx() }
 
     BesideOrUnder(
-        textWholeWordsWidth = textWholeWordsWidth + sourceIconWidth,
+        textMin = textWholeWordsWidth + sourceIconWidth,
         modifier = modifier,
-        verticalSpacing = VelnoTraTheme.spacing.xs,
-        isRtl = true,
-        alignEnd = true,
-        content1 = { SourceLine(text) },
-        content2 = action,
+        under = VelnoTraTheme.spacing.xs,
+        text = { SourceLine(text) },
+        after = action,
     )
 }
 
@@ -628,7 +626,7 @@ public fun CookStepCard(
                 .then(
                     if (playing) {
                         Modifier.velnoTraSurface(
-                            background = colors.surface,
+                            color = colors.surface,
                             shape = VelnoTraTheme.shapes.block,
                             elevation = VelnoTraTheme.elevation.card,
                             border = colors.accentMarker,
@@ -659,7 +657,7 @@ public fun CookStepCard(
     ) {
         StepNumber(
             number = stepNumber,
-            playing = playing,
+            active = playing,
             size = 28.dp,
         )
         Spacer(Modifier.width(VelnoTraTheme.spacing.cardPaddingCompact))

@@ -15,12 +15,11 @@ internal val lambda535841282: @Composable ColumnScope.() -> Unit =
     {
         val reactions =
             listOf(
-                ReactionUi("😋", "Yum", 3, reactedByMe = true),
-                ReactionUi("❤️", "Love", 1, reactedByMe = false),
+                ReactionUi("😋", "Yum", 3, mine = true),
+                ReactionUi("❤️", "Love", 1, mine = false),
             )
         ReactionBar(
             reactions = reactions,
-            onReact = remember{{}},
             onAddReaction = remember{{}},
             onShowReactors = remember{{}},
         )
@@ -35,7 +34,7 @@ internal val lambda1994131279: @Composable ColumnScope.() -> Unit =
                 SwipeAction(
                     label = androidx.compose.ui.res.stringResource(com.velnotra.designsystem.R.string.tab_discover),
                     icon = com.velnotra.designsystem.icon.VelnoTraIcons.Compass,
-                    onAction = remember { {} },
+                    onClick = remember { {} },
                     tone = com.velnotra.designsystem.component.foundation.SwipeActionTone.Discover,
                 )
             )
@@ -47,7 +46,7 @@ internal val lambda1994131279: @Composable ColumnScope.() -> Unit =
                         lunch.dishes[1].dish.name,
                     ),
                     icon = com.velnotra.designsystem.icon.VelnoTraIcons.Trash,
-                    onAction = remember { {} },
+                    onClick = remember { {} },
                     tone = com.velnotra.designsystem.component.foundation.SwipeActionTone.Remove,
                 )
             )
@@ -56,17 +55,15 @@ internal val lambda1994131279: @Composable ColumnScope.() -> Unit =
                 DishRowUi(
                     key = dishIndex.toString(),
                     name = dish.dish.name,
-                    leadingSwipes = leadingSwipes,
-                    trailingSwipes = trailingSwipes,
-                    // Only the third row gets a trailing commit handler.
-                    onCommitTrailing = if (dishIndex == 2) remember { {} } else null,
+                    startActions = leadingSwipes,
+                    endActions = trailingSwipes,
                 )
             }
         PlannedDishRows(
-                rows = rows,
-                redirectMailbox = Pair("0", com.velnotra.designsystem.component.foundation.SwipeSide.Start),
-                onRedirectConsumed = remember { { _ -> } },
-                tone = VelnoTraTheme.colors.accentTint,
+                dishes = rows,
+                swipeOpen = Pair("0", com.velnotra.designsystem.component.foundation.SwipeSide.Start),
+                onOpenChange = remember { { _ -> } },
+                background = VelnoTraTheme.colors.accentTint,
         )
         lunch.plannedBy?.let { by ->
             Text(
@@ -84,22 +81,20 @@ internal val lambda1994131279: @Composable ColumnScope.() -> Unit =
 internal val lambda1065398312: @Composable ColumnScope.() -> Unit =
     {
         AddDishButton(onClick = remember{{}})
-        SuggestionRow(author = "Arjun", dishName = "Bhel puri", meta = "Suggested by Arjun · 2 likes")
+        SuggestionRow(personName = "Arjun", dishName = "Bhel puri", byline = "Suggested by Arjun · 2 likes")
     }
 
 /** Preview of an expanded lunch card and a collapsed snacks card. */
 internal val lambda442392796: @Composable ColumnScope.() -> Unit =
     {
         MealPlanCard(
-            slotName = "Lunch",
-            expanded = true,
-            onExpand = remember{{}},
-            reactions = lambda535841282,
+            slot = "Lunch",
+            onOpen = remember{{}},
             content = lambda1994131279,
         )
         MealPlanCard(
-            slotName = "Snacks",
-            onExpand = remember{{}},
+            slot = "Snacks",
+            onOpen = remember{{}},
             content = lambda1065398312,
         )
     }

@@ -16,28 +16,28 @@ internal val lambda1685406392: @Composable (Int, Int) -> Unit =
             0 ->
                 TodayMenuRow(
                     slot = "Breakfast",
-                    icon = getIcon(MealSlot.Breakfast),
+                    icon = MealSlot.Breakfast.icon,
                     dishes = listOf("Poha with peanuts"),
                     time = MealTime.Done("8:15 am"),
-                    onTap = remember{{}},
+                    onOpen = remember{{}},
                 )
             // With items 0, 1 and 2 the list shows breakfast (done), lunch (now) and dinner
             // (upcoming) in that order.
             1 ->
                 TodayMenuRow(
                     slot = "Lunch",
-                    icon = getIcon(MealSlot.Lunch),
+                    icon = MealSlot.Lunch.icon,
                     dishes = listOf("Rajma chawal", "Paneer tikka"),
                     time = MealTime.Now,
-                    onTap = remember{{}},
+                    onOpen = remember{{}},
                 )
             else ->
                 TodayMenuRow(
                     slot = "Dinner",
-                    icon = getIcon(MealSlot.Dinner),
+                    icon = MealSlot.Dinner.icon,
                     dishes = listOf("Raita"),
                     time = MealTime.Upcoming,
-                    onTap = remember{{}},
+                    onOpen = remember{{}},
                 )
         }
     }
@@ -46,9 +46,9 @@ internal val lambda1685406392: @Composable (Int, Int) -> Unit =
 internal val lambda644072483: @Composable ColumnScope.() -> Unit =
     {
         UpNextCard(
-            label = "Up next · Lunch",
-            dishNames = listOf("Rajma chawal", "Paneer tikka", "Raita"),
-            onStartCooking = remember{{}},
+            eyebrow = "Up next · Lunch",
+            dishes = listOf("Rajma chawal", "Paneer tikka", "Raita"),
+            onOpen = remember{{}},
         )
         DividedList(
             items = listOf(0, 1, 2),

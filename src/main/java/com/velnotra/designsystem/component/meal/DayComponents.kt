@@ -545,9 +545,9 @@ fun PlanProgressLine(
         Spacer(Modifier.width(VelnoTraTheme.spacing.md))
         LinearProgress(
             progress = target,
-            label = label,
+            contentDescription = label,
             modifier = Modifier.weight(1f),
-            animationSpec = barMotion,
+            spec = barMotion,
         )
     }
 }
@@ -575,7 +575,7 @@ fun CollapsedSummaryCard(
             // The plate and its spacer appear only with a description. A painter without one is
             // ignored.
             if (dishDescription != null) {
-                DishPlate(painter, dishDescription, size = 36.dp, compact = true)
+                DishPlate(painter, dishDescription, size = 36.dp)
                 Spacer(Modifier.width(VelnoTraTheme.spacing.md + 2.dp))
             }
             Column(Modifier.weight(1f)) {
@@ -607,7 +607,7 @@ fun NextDayCard(
         modifier = modifier,
         tone = PanelTone.Placeholder,
         onClick = onAction,
-        clickLabel = actionLabel,
+        onClickLabel = actionLabel,
     ) {
         Row(
             Modifier
@@ -663,10 +663,9 @@ fun WeekNavigator(
             targetState = Triple(position ?: 0L, title, subtitle),
             transitionSpec = {
                 slideAlong(
-                    this,
                     forward = targetState.first > initialState.first,
                     motion = motion,
-                    reducedMotion = reducedMotion,
+                    reduced = reducedMotion,
                 )
             },
             contentAlignment = Alignment.Center,
@@ -686,7 +685,7 @@ fun WeekNavigator(
                 )
                 Text(
                     "  ·  $turnRange",
-                    style = VelnoTraTheme.typography.micro,
+                    style = VelnoTraTheme.typography.fine,
                     color = VelnoTraTheme.colors.textSecondary,
                 )
             }
@@ -731,10 +730,10 @@ private fun DayPreview() {
             Slider(progress, { progress = it }, valueRange = 0f..1f)
             DayStrip(
                 listOf(
-                    DayPillUi("Today", "28", "Mon", "today — dinner missing", DayCoverage.Partial),
-                    DayPillUi("Tmrw", "29", "Tue", "planned", DayCoverage.Full),
-                    DayPillUi("Wed", "30", "Wed", "planned", DayCoverage.Full),
-                    DayPillUi("Thu", "1", "Thu", "not planned", DayCoverage.None),
+                    DayPillUi("Today", "28", DayCoverage.Partial, "today — dinner missing"),
+                    DayPillUi("Tmrw", "29", DayCoverage.Full, "planned"),
+                    DayPillUi("Wed", "30", DayCoverage.Full, "planned"),
+                    DayPillUi("Thu", "1", DayCoverage.None, "not planned"),
                 ),
                 selectedIndex = 0,
                 onSelect = {},

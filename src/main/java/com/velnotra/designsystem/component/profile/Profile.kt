@@ -251,7 +251,7 @@ fun PersonHeroCard(
                 name = name,
                 painter = painter,
                 size = avatarSize,
-                ringWidth = 5.dp,
+                elevation = 5.dp,
             )
             // The scrim is inset by 5.dp, the same width as the avatar's ringWidth, so it fills
             // only the inside of the ring. The two values must change together.
@@ -271,7 +271,7 @@ fun PersonHeroCard(
             // the avatar is tappable.
             if (onClick != null) {
                 IconBadge(
-                    spec = VelnoTraIcons.camera,
+                    icon = VelnoTraIcons.camera,
                     tone = IconBadgeTone.White,
                     size = 34.dp,
                     // Sit across the avatar ring's lower boundary.
@@ -416,10 +416,10 @@ fun ProfileRow(
         modifier = modifier,
         subtitle = subtitle,
         emphasis = emphasis,
-        showChevron = showChevron,
+        chevron = showChevron,
         leading = {
             IconBadge(
-                spec = icon,
+                icon = icon,
                 tone = if (emphasis == RowEmphasis.Danger) IconBadgeTone.Danger else IconBadgeTone.Tint,
             )
         },
@@ -458,9 +458,8 @@ fun FamilyMemberRow(
             )
         },
         trailing = { RoleChip(isAdmin) },
-        selected = selected,
-        separateSubtitle = true,
-        accessibilityLabel =
+        highlighted = selected,
+        onClickLabel =
             textResource(R.string.profile_member_open, name),
     )
 }
@@ -489,8 +488,7 @@ fun PendingInviteRow(
             contactDisplay.takeIf { name != null },
             detail,
         ).joinToString("\n"),
-        separateSubtitle = true,
-        showChevron = false,
+        chevron = false,
         leading = {
             if (name != null) {
                 PendingAvatar(
@@ -499,7 +497,7 @@ fun PendingInviteRow(
                 )
             } else {
                 IconBadge(
-                    spec = if (isPhone) VelnoTraIcons.phone else VelnoTraIcons.mail,
+                    icon = if (isPhone) VelnoTraIcons.phone else VelnoTraIcons.mail,
                     tone = IconBadgeTone.Dashed,
                     size = VelnoTraTheme.sizes.avatarLarge,
                 )
@@ -508,9 +506,9 @@ fun PendingInviteRow(
         trailing = { RoleChip(isAdmin) },
         trailingAction = {
             RoundIconButton(
-                spec = VelnoTraIcons.dots,
+                icon = VelnoTraIcons.dots,
                 contentDescription = textResource(R.string.profile_invite_options, name ?: contact),
-                tone = RoundButtonStyle.Soft,
+                style = RoundButtonStyle.Soft,
                 size = 36.dp,
                 onClick = onMore,
             )
@@ -571,7 +569,7 @@ fun FamilyShareRow(
             // Without an icon, the family's monogram.
             if (spec != null) {
                 IconBadge(
-                    spec = spec,
+                    icon = spec,
                     tone = IconBadgeTone.Tint,
                 )
             } else {
@@ -596,13 +594,12 @@ fun FamilyShareRow(
             null
         },
         onClick = onClick.takeIf { action == null },
-        accessibilityLabel = if (onClick != null) {
+        onClickLabel = if (onClick != null) {
             textResource(R.string.profile_share_open, familyName)
         } else {
             null
         },
-        showChevron = action == null && onClick != null,
-        separateSubtitle = true,
+        chevron = action == null && onClick != null,
     )
 }
 
@@ -637,7 +634,7 @@ fun ActivityRow(
         verticalAlignment = Alignment.Top,
     ) {
         if (spec != null) {
-            IconBadge(spec = spec, tone = IconBadgeTone.Soft, size = 38.dp)
+            IconBadge(icon = spec, tone = IconBadgeTone.Soft, size = 38.dp)
         } else {
             MonogramAvatar(name = personName, size = 38.dp)
         }
@@ -689,8 +686,8 @@ fun ActivityRow(
 private fun ProfilePreview() {
     PreviewSurface {
         Column(
-            modifier = Modifier.padding(VelnoTraTheme.spacing.pageGutter),
-            verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.listGroup),
+            modifier = Modifier.padding(VelnoTraTheme.spacing.gutter),
+            verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.stack),
         ) {
             PersonHeroCard(
                 name = "Ada Lind",

@@ -63,6 +63,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.isImeVisible
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import com.velnotra.designsystem.R
 import com.velnotra.designsystem.component.button.RoundButtonStyle
 import com.velnotra.designsystem.component.button.RoundIconButton
@@ -90,10 +91,11 @@ private val PULL_CLOSE_DISTANCE = 120.dp
  * makes the sheet pullable: past the close distance — or fast enough —
  * it closes, otherwise it springs back. It is off by default.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun BoxScope.VelnoTraModalSheet(
     visible: Boolean,
-    onDismissRequest: () -> Unit,
+    onDismiss: () -> Unit,
     title: String,
     modifier: Modifier = Modifier,
     subtitle: String? = null,
@@ -124,7 +126,7 @@ fun BoxScope.VelnoTraModalSheet(
     val sheetMs = if (reducedMotion) 0 else motion.sheet
     // Registered only while visible, so back presses go to other handlers as soon as visible turns
     // false, even while the exit is still running.
-    if (visible) BackHandler(onBack = onDismissRequest)
+    if (visible) BackHandler(onBack = onDismiss)
     val closeLabel = stringResource(R.string.control_close_sheet)
 
     // The scrim animates on its own so it fades while the sheet slides, using the same flag and
@@ -142,7 +144,7 @@ fun BoxScope.VelnoTraModalSheet(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
                     onClickLabel = closeLabel,
-                    onClick = onDismissRequest,
+                    onClick = onDismiss,
                 )
                 .semantics { contentDescription = closeLabel },
         )
@@ -175,7 +177,7 @@ fun BoxScope.VelnoTraModalSheet(
                     if (closes) {
                         // The offset is not reset here, so the exit slide continues from wherever
                         // the drag left the sheet.
-                        onDismissRequest()
+                        onDismiss()
                     } else {
                         dragOffset.animateTo(0f, tween(SPRING_BACK_MS))
                     }
@@ -211,14 +213,14 @@ fun BoxScope.VelnoTraModalSheet(
                     paneTitle = title
                     // The semantics dismiss action is always present. dismissible = false removes
                     // only the close button; back, a scrim tap, a drag and this action still call
-                    // onDismissRequest.
+                    // onDismiss.
                     dismiss {
-                        onDismissRequest()
+                        onDismiss()
                         true
                     }
                 },
             subtitle = subtitle,
-            onClose = if (dismissible) onDismissRequest else null,
+            onClose = if (dismissible) onDismiss else null,
             footer = footer,
             leading = leading,
             fill = imeVisible || fixedHeight,
@@ -262,11 +264,11 @@ fun VelnoTraSheet(
         modifier = modifier
             .fillMaxWidth()
             .velnoTraShadow(
-                elevation = VelnoTraTheme.elevation.sheet,
+                spec = VelnoTraTheme.elevation.sheet,
                 shape = shapes.sheet,
             )
             .velnoTraSurface(
-                background = colors.surface,
+                color = colors.surface,
                 shape = shapes.sheet,
             )
             // Consume taps on the sheet so they don't fall through to the

@@ -19,13 +19,12 @@ internal object ComposableSingletonsTabBar {
     val tabBarPreviewContent: @Composable ColumnScope.() -> Unit = {
         VelnoTraTabBar(
             selected = MainTab.Home,
-            onTabSelected = {},
+            onSelect = {},
         )
         VelnoTraTabBar(
             selected = MainTab.Grocery,
-            onTabSelected = {},
-            showBadges = true,
-            selectedTabs = setOf(MainTab.Recipes),
+            onSelect = {},
+            badgedTabs = setOf(MainTab.Recipes),
         )
     }
 }

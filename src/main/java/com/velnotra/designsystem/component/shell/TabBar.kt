@@ -104,7 +104,7 @@ fun VelnoTraTabBar(
                 .velnoTraSurface(
                     color = if (flat) colors.surfaceSoft else colors.surface,
                     shape = shape,
-                    spec = if (flat) null else VelnoTraTheme.elevation.lift,
+                    shadow = if (flat) null else VelnoTraTheme.elevation.lift,
                     borderColor = if (flat) colors.hairline else null,
                 )
                 .padding(TabBarInset)
@@ -201,12 +201,12 @@ private fun TabItem(
             contentAlignment = Alignment.Center,
         ) {
             VelnoTraIcon(
-                spec = tab.icon,
+                icon = tab.icon,
                 contentDescription = null,
                 tint = if (selected) colors.onAccent else colors.navInactive,
                 size = VelnoTraTheme.iconSizes.nav,
                 // Bolder outline for the selected tab, normal for the rest.
-                strokeDp = if (selected) VelnoTraTheme.iconSizes.strokeActive
+                strokeWidth = if (selected) VelnoTraTheme.iconSizes.strokeActive
                     else VelnoTraTheme.iconSizes.stroke,
             )
             // Unvisited-tab "New" dot at the circle's top-end: filled brand over a
@@ -245,6 +245,6 @@ private fun TabItem(
 @Composable
 private fun TabBarPreview() {
     PreviewSurface {
-        VelnoTraTabBar(selected = MainTab.TODAY, onSelect = {})
+        VelnoTraTabBar(selected = MainTab.Home, onSelect = {})
     }
 }
