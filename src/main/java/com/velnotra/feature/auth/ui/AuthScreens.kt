@@ -33,6 +33,30 @@ import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.feature.auth.R
 import com.velnotra.feature.auth.invite.InviteWaitingUi
 import com.velnotra.model.text.resolve
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.ui.Alignment
+import com.velnotra.designsystem.component.form.keptAboveKeyboard
+import com.velnotra.designsystem.component.shell.ScreenHeader
+import com.velnotra.designsystem.preview.VelnoTraScreenPreviews
+import com.velnotra.model.text.textResource
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.Text
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import com.velnotra.designsystem.component.chip.Tag
+import com.velnotra.designsystem.component.chip.TagTone
+import com.velnotra.designsystem.component.dish.MonogramAvatar
+import com.velnotra.designsystem.component.dish.familyMonogramName
+import com.velnotra.designsystem.component.foundation.PanelTone
+import com.velnotra.feature.auth.invite.InviteTicketUi
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.heightIn
+import com.velnotra.designsystem.component.brand.VelnoTraLogo
+import com.velnotra.designsystem.component.foundation.Eyebrow
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.height
 
 /**
  * The sign-in screen: a phone step, then a code step. When [purpose] is [SignInPurpose.CreateKitchen], the phone
@@ -221,4 +245,312 @@ fun SignInScreen(
             }
         }
     }
+}
+
+/*
+ * Supplies the sign-in screen's building blocks: a header that changes with the current step, the
+ * "other ways in" section, a column that pairs a field with its button, and previews of AuthScreen
+ * at the phone and code steps. The header and the other-ways section both take optional invite
+ * copy and fall back to default strings when there is no invite or a field is absent.
+ */
+/**
+ * Header for the current sign-in step. On the phone step an invite's heading and intro replace
+ * the default copy; on the code step the eyebrow depends on [purpose].
+ */
+@Composable
+private fun LazyItemScope.SignInStepItem(
+    state: SignInUiState, ui: InviteWaitingUi?, actions: SignInActions, purpose: SignInPurpose,
+) {
+    when (state.step) {
+        SignInUiState.Step.Phone -> {
+            // Each invite field falls back on its own, so an invite with a heading but no intro
+            // shows that heading above the default subtitle.
+            val heading = ui?.heading?.resolve() ?: stringResource(R.string.signin_title)
+            // The eyebrow checks only the heading, so it switches to the invited wording exactly
+            // when the invite heading replaces the default title.
+            val eyebrow = stringResource(
+                if (ui?.heading != null) R.string.signin_eyebrow_invited else R.string.signin_eyebrow,
+            )
+            val subHang = ui?.intro?.resolve() ?: stringResource(R.string.signin_subtitle)
+            // Back here calls onBack, while the code step's back calls onChangeNumber to return to
+            // number entry.
+            ScreenHeader(title = heading, eyebrow = eyebrow, subtitle = subHang, onBack = actions.onBack)
+        }
+        // When sentTo is null an empty string is passed, so the sent-to subtitle still formats.
+        SignInUiState.Step.Code ->
+            ScreenHeader(
+                title = stringResource(R.string.signin_code_title),
+                eyebrow = stringResource(
+                    if (purpose == SignInPurpose.CreateKitchen) R.string.signin_code_eyebrow_step
+                    else R.string.signin_code_eyebrow,
+                ),
+                subtitle = textResource(R.string.signin_code_sent_to, state.sentTo ?: ""),
+                onBack = actions.onChangeNumber,
+                backLabel = stringResource(R.string.signin_other_number),
+            )
+    }
+}
+
+/** The "other ways in" section; email is preferred when the invite asks for it. */
+@Composable
+private fun LazyItemScope.SignInOtherWaysItem(
+    state: SignInUiState, actions: SignInActions, ui: InviteWaitingUi?,
+) {
+    // A null invite and a false flag both give false, so email is preferred only when the invite
+    // asks for it.
+    val preferEmail = ui?.preferEmail == true
+    OtherWaysIn(busy = state.busy, actions = actions, modifier = Modifier.gutter(), preferEmail = preferEmail)
+}
+
+@VelnoTraScreenPreviews
+@Composable
+private fun SignInPreview() = VelnoTraTheme { AuthScreen(SignInUiState(), SignInActions()) }
+
+@VelnoTraScreenPreviews
+@Composable
+private fun CodePreview() =
+    VelnoTraTheme {
+        // The preview sets sentTo so the code step's subtitle shows a number.
+        AuthScreen(SignInUiState(step = SignInUiState.Step.Code, sentTo = "(519) 555-0182"), SignInActions())
+    }
+
+/** Stacks a field and its button in a start-aligned column kept above the keyboard. */
+@Composable
+private fun FieldWithButton(content: @Composable () -> Unit) {
+    // Field and button stay above the keyboard while typing, spaced by the theme's lg step.
+    Column(
+        modifier = Modifier.keptAboveKeyboard(),
+        verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.lg),
+        horizontalAlignment = Alignment.Start,
+    ) {
+        content()
+    }
+}
+
+/*
+ * Shows an invite that is waiting to be accepted, either as a compact notice or as a full screen.
+ * The notice first checks for a ticket. Without one, it falls back to a generic inline notice.
+ * With one, it lays out an avatar, two single-line texts and a role tag inside a pill-shaped
+ * panel. The screen puts a column inside the scaffold's padding, hands item building to
+ * invitedScreenItems, and sends system back to the not-now action.
+ */
+/**
+ * onForget is only wired into the no-ticket branch, so the ticket layout below offers no forget
+ * action.
+ */
+@Composable
+internal fun InviteWaitingNotice(
+    invite: InviteWaitingUi,
+    onForget: () -> Unit,
+) {
+    // Without a ticket, a plain notice is shown whose action forgets the invite.
+    val ticket = invite.ticket
+    // Copying the ticket into a local lets the compiler smart-cast it to non-null after the early
+    // return, which a property read alone might not allow.
+    if (ticket == null) {
+        InlineNotice(
+            title = invite.title.resolve(),
+            modifier = Modifier.gutter(),
+            body = invite.body.resolve(),
+            icon = VelnoTraIcons.userPlus,
+            onAction = onForget,
+        )
+        return
+    }
+    val spacing = VelnoTraTheme.spacing
+    VelnoTraPanel(
+        modifier = Modifier.gutter(),
+        tone = PanelTone.Notice,
+        shape = VelnoTraTheme.shapes.pill,
+    ) {
+        // The end padding is larger than the other three sides, leaving more room between the tag
+        // and the panel's rounded end.
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(
+                    start = spacing.sm,
+                    top = spacing.sm,
+                    end = spacing.lg,
+                    bottom = spacing.sm,
+                ),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(spacing.md),
+        ) {
+            // The avatar's monogram is derived from the family name and drawn at a fixed 36dp.
+            MonogramAvatar(name = familyMonogramName(ticket.familyName), size = 36.dp)
+            // Both text lines are read as one item by accessibility services.
+            Column(Modifier.weight(1f).semantics(mergeDescendants = true) { })
+            {
+                Text(
+                    text = textResource(R.string.waiting_joining, ticket.familyName),
+                    style = VelnoTraTheme.typography.label,
+                    color = VelnoTraTheme.colors.textPrimary,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                )
+                Text(
+                    text = textResource(R.string.waiting_sent_to, ticket.sentTo),
+                    style = VelnoTraTheme.typography.caption,
+                    color = VelnoTraTheme.colors.textSecondary,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                )
+            }
+            // The role is resolved to text and shown as a neutral tag at the row's end.
+            Tag(text = ticket.role.resolve(), tone = TagTone.Neutral)
+        }
+    }
+}
+
+@Composable
+internal fun InvitedScreen(
+    ticket: InviteTicketUi,
+    modifier: Modifier = Modifier,
+    actions: InvitedActions = InvitedActions(),
+) {
+    val spacing = VelnoTraTheme.spacing
+    val colors = VelnoTraTheme.colors
+    // System back is handled like the "not now" action.
+    BackHandler(onBack = actions.onNotNow)
+    // The scaffold's inner padding becomes the column's content padding, and items are spaced 22dp
+    // apart.
+    VelnoTraScaffold(modifier = modifier) { padding ->
+        ScreenColumn(
+            contentPadding = padding,
+            itemSpacing = 22.dp,
+        ) {
+            // The list items are built from the ticket, the actions and the theme tokens.
+            invitedScreenItems(actions, spacing, ticket, colors)
+        }
+    }
+}
+
+/*
+ * Provides Compose pieces for the auth screens: a label/value row, the brand logo header and a
+ * block of other sign-in buttons. OtherWaysIn reads optional callbacks from SignInActions, so a
+ * provider button appears only when its callback is non-null. The busy flag turns off every
+ * callback-driven button at once.
+ */
+/** Small label/value row; label on the left, value pushed to the right. */
+@Composable
+private fun InviteFact(
+    label: String,
+    value: @Composable () -> Unit,
+) {
+    // Merging descendants makes accessibility services read the label and value as one item, and
+    // the 48dp minimum height keeps the row at touch-target size.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .heightIn(min = 48.dp)
+            .semantics(mergeDescendants = true) {},
+        horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.lg),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Eyebrow(label)
+        // The weighted spacer takes all leftover width, pushing the value to the right edge;
+        // spacedBy still adds the lg gap on both sides of it.
+        Spacer(Modifier.weight(1f))
+        value()
+    }
+}
+
+/** Brand logo header. */
+@Composable
+fun HeaderLogo() {
+    VelnoTraLogo(size = 36.dp)
+}
+
+/** Alternative sign-in options shown below an "or" divider. */
+@Composable
+private fun OtherWaysIn(
+    busy: Boolean,
+    actions: SignInActions,
+    modifier: Modifier = Modifier,
+    useLinkLabel: Boolean = false,
+) {
+    // The caller's modifier applies only to this outer column, not to the buttons inside.
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.spacedBy(18.dp),
+        horizontalAlignment = Alignment.Start,
+    ) {
+        OrRule()
+        Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            // Skipped entirely when onUseGoogle is null; disabled while busy.
+            actions.onUseGoogle?.let { onUseGoogle ->
+                GoogleButton(onClick = onUseGoogle, enabled = !busy)
+            }
+            // Always shown, with no callback and no busy flag.
+            AppleSoonButton()
+            // useLinkLabel only picks the label text; the default false gives
+            // signin_email_password.
+            actions.onUseEmail?.let { onUseEmail ->
+                VelnoTraButton(
+                    label = stringResource(
+                        if (useLinkLabel) R.string.signin_email_continue else R.string.signin_email_password,
+                    ),
+                    onClick = onUseEmail,
+                    modifier = Modifier.fillMaxWidth(),
+                    style = ButtonStyle.Ghost,
+                    leadingIcon = VelnoTraIcons.mail,
+                    enabled = !busy,
+                )
+            }
+        }
+    }
+}
+
+/*
+ * Building blocks for the sign-in screen: an "or" divider and two full-width raised provider
+ * buttons. Text comes from the auth module's string resources. The Google button passes its click
+ * and enabled state through from the caller, while the Apple button never responds.
+ */
+@Composable
+fun OrRule(modifier: Modifier = Modifier) {
+    // The "or" divider: hairline rules either side of an Eyebrow.
+    val rule = VelnoTraTheme.colors.backgroundDeep
+    // Outer padding keeps the rules off the screen edges, and the md gap keeps them off the label.
+    Row(
+        modifier.fillMaxWidth().padding(horizontal = VelnoTraTheme.spacing.sm),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md),
+    ) {
+        // Both rules take weight 1f, so they split the width left after the label equally, which
+        // keeps the label centred.
+        Box(Modifier.weight(1f).height(1.dp).background(rule))
+        Eyebrow(stringResource(R.string.signin_or), color = VelnoTraTheme.colors.textSecondary)
+        Box(Modifier.weight(1f).height(1.dp).background(rule))
+    }
+}
+
+@Composable
+fun GoogleButton(onClick: () -> Unit, modifier: Modifier = Modifier, enabled: Boolean = true) {
+    // fillMaxWidth is chained after the caller's modifier, so the button always spans the
+    // available width.
+    VelnoTraButton(
+        text = stringResource(R.string.signin_google),
+        onClick = onClick,
+        variant = ButtonStyle.Raised,
+        iconStart = VelnoTraIcons.googleMark,
+        enabled = enabled,
+        modifier = modifier.fillMaxWidth(),
+    )
+}
+
+/**
+ * Same variant and width as GoogleButton, so the two buttons look alike.
+ */
+@Composable
+fun AppleSoonButton(modifier: Modifier = Modifier) {
+    // Apple sign-in is not offered yet: the button does nothing and stays disabled.
+    VelnoTraButton(
+        text = stringResource(R.string.signin_apple),
+        onClick = {},
+        variant = ButtonStyle.Raised,
+        iconStart = VelnoTraIcons.appleMark,
+        enabled = false,
+        modifier = modifier.fillMaxWidth(),
+    )
 }

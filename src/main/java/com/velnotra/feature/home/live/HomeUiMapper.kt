@@ -22,6 +22,8 @@ import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
+import java.time.DayOfWeek
+import java.time.temporal.TemporalAdjusters
 
 /**
  * Maps domain objects to [HomeUiState] and its parts. The current time and the signed-in
@@ -240,3 +242,14 @@ class HomeUiMapper(private val meId: String, private val zone: ZoneId) {
         return HomeUiState.SuggestionsWaiting(others.size, text)
     }
 }
+
+/** The kitchen's week opens on Monday; on a Sunday it is the week that starts the next day. */
+internal fun kitchenWeekStart(today: LocalDate): LocalDate =
+    if (today.dayOfWeek == DayOfWeek.SUNDAY) {
+        // A Sunday moves forward one day, not back six as previousOrSame would.
+        today.plusDays(1)
+    } else {
+        today.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
+    }
+
+private const val WEEK_DAYS = 7L
