@@ -104,15 +104,15 @@ fun SignInRoute(
         EmailAuthScreen(
             state = state,
             actions = vm.actions.copy(
-                onGoogle = if (googleTokens != null) {
+                onUseGoogle = if (googleTokens != null) {
                     { vm.useGoogle(googleTokens) }
                 } else {
                     null
                 },
             ),
             onUsePhone = chooser::usePhone,
-            inviteWaiting = inviteWaiting,
-            onBackFromInvite = onBackFromInvite,
+            ui = inviteWaiting,
+            onInviteDismiss = onBackFromInvite,
         )
     } else {
         // Unkeyed, so the same phone model survives switching to email and back.
@@ -136,21 +136,20 @@ fun SignInRoute(
         SignInScreen(
             state = state,
             actions = vm.actions.copy(
-                onGoogle = if (googleTokens != null) {
+                onUseGoogle = if (googleTokens != null) {
                     { vm.useGoogle(googleTokens) }
                 } else {
                     null
                 },
                 onUseEmail = if (purpose == SignInPurpose.SignIn) chooser::useEmail else null,
                 onBack = onBack,
-                onInfo = { showInfo = true },
+                onInvite = { showInfo = true },
             ),
             purpose = purpose,
-            showInfo = showInfo,
-            onDismissInfo = { showInfo = false },
-            inviteWaiting = inviteWaiting,
-            onBackFromInvite = onBackFromInvite,
-            onCreateAccount = onCreateAccount,
+            showHelp = showInfo,
+            onHelp = { showInfo = false },
+            invite = inviteWaiting,
+            onForget = onBackFromInvite,
         )
     }
 }
@@ -309,10 +308,9 @@ fun OnboardingRoute(
     var showInfo by rememberSaveable { mutableStateOf(false) }
     OnboardingScreen(
         state = state,
-        actions = vm.actions.copy(onInfo = { showInfo = true }),
-        showInfo = showInfo,
-        onDismissInfo = { showInfo = false },
-        onBack = onBack,
+        actions = vm.actions.copy(onInvite = { showInfo = true }),
+        showInviteHelp = showInfo,
+        onInviteHelpDismiss = { showInfo = false },
     )
 }
 
@@ -380,7 +378,7 @@ private fun needsNotificationPermission(context: Context): Boolean =
 fun StartupScreen(message: String) {
     VelnoTraSplash(
         IntroPlates.splash(),
-        title = stringResource(R.string.startup_opening),
-        message = message,
+        caption = stringResource(R.string.startup_opening),
+        version = message,
     )
 }

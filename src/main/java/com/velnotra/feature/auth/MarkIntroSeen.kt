@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /** Remembers that the intro has been seen. */
 internal class MarkIntroSeen(
     private val onboarding: OnboardingStore,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Runs as a coroutine block; the receiver scope is not used.
      */

@@ -61,8 +61,8 @@ class InviteAcceptViewModel(
     // Names are capped at 50 characters, and any edit clears an earlier form error.
     val actions = InviteAcceptActions(
         onRetry = ::load,
-        onNameChange = { v -> _state.update { it.copy(nameInput = v.take(50), formError = null) } },
-        onDismiss = { _state.update { it.copy(formError = null) } },
+        onNameChange = { v -> _state.update { it.copy(nameInput = v.take(50), error = null) } },
+        onDismissError = { _state.update { it.copy(error = null) } },
         onJoin = ::join,
     )
 
@@ -73,7 +73,7 @@ class InviteAcceptViewModel(
     private fun load() {
         // Both kinds of error are cleared so a retry starts blank. Loading stays true until one of
         // the result handlers replaces the state.
-        _state.update { it.copy(loading = true, loadError = null, formError = null) }
+        _state.update { it.copy(loading = true, loadError = null, error = null) }
         viewModelScope.launch {
             // Exactly one side of the pair is non-null: the inbox result for ForMe, the link
             // preview for Token.
@@ -116,19 +116,19 @@ class InviteAcceptViewModel(
                 loading = false,
                 card = InviteCardUi(
                     familyName = p.familyName,
-                    size = uiPlural(R.plurals.invite_people_cook, p.memberCount),
-                    invitation = uiText(R.string.waiting_inviter_invited_you, telling),
+                    people = uiPlural(R.plurals.invite_people_cook, p.memberCount),
+                    invitedBy = uiText(R.string.waiting_inviter_invited_you, telling),
                     role = if (p.asAdmin) uiText(R.string.invite_role_admin) else uiText(R.string.invite_role_member),
                     sentTo = uiText(R.string.join_sent_to, p.sentToMasked),
-                    expiry = p.expiresAt?.takeIf { open }?.let(::until),
+                    until = p.expiresAt?.takeIf { open }?.let(::until),
                     sentToPhone = p.sentToPhone,
                 ),
                 notice = notice(p, telling),
                 expired = p.status == InvitationLinkStatus.Expired,
-                reissueAsk = reissueAsk(p).takeIf { p.status == InvitationLinkStatus.Expired },
-                canJoin = open && (p.blockedBy == null || p.blockedBy == InviteBlocker.NameNeeded),
+                askMessage = reissueAsk(p).takeIf { p.status == InvitationLinkStatus.Expired },
+                joinable = open && (p.blockedBy == null || p.blockedBy == InviteBlocker.NameNeeded),
                 askName = open && p.blockedBy == InviteBlocker.NameNeeded,
-                switchAccount = open && (p.blockedBy in SWITCH_ACCOUNT),
+                offerOtherAccount = open && (p.blockedBy in SWITCH_ACCOUNT),
             )
         }
     }
@@ -180,7 +180,7 @@ class InviteAcceptViewModel(
         _state.update {
             it.copy(
                 loading = false,
-                mine = invitations.map { inv ->
+                offers = invitations.map { inv ->
                     InviteOfferUi(inv.id, inv.familyName, uiPlural(R.plurals.invite_offer_detail, inv.memberCount, firstName(inv.invitedBy.displayName), inv.memberCount))
                 },
                 notice = when {
@@ -225,29 +225,29 @@ class InviteAcceptViewModel(
         // Joining does nothing unless the ref carries a token and the last rendered state allowed
         // it. The snapshot s also fixes whether a name is sent and which one.
         val token = (ref as? InviteRef.Token)?.token?.takeIf { s.canJoin } ?: return
-        _state.update { it.copy(joining = true, formError = null) }
+        _state.update { it.copy(busy = true, error = null) }
         viewModelScope.launch {
             // The name is stored before joining. A failed save stops here, clears joining and
             // shows the error in the form, so the join is never attempted.
             if (s.askName) when (val named = auth.setDisplayName(s.nameInput.trim())) {
                 is Outcome.Failure -> {
-                    _state.update { it.copy(joining = false, formError = ErrorCopy.describe(named.error)) }
+                    _state.update { it.copy(busy = false, error = ErrorCopy.describe(named.error)) }
                     return@launch
                 }
                 is Outcome.Success -> Unit
             }
             when (val outcome = links.join(token)) {
                 is Outcome.Success -> {
-                    _state.update { it.copy(joining = false) }
+                    _state.update { it.copy(busy = false) }
                     onFinished()
                 }
                 is Outcome.Failure -> {
                     // Joining is cleared first in both branches, so a reload starts from an idle
                     // join button.
-                    _state.update { it.copy(joining = false) }
+                    _state.update { it.copy(busy = false) }
                     // Someone acted on it meanwhile — reload to show what's true now.
                     if (outcome.error.code in STALE) load()
-                    else _state.update { it.copy(formError = ErrorCopy.describe(outcome.error)) }
+                    else _state.update { it.copy(error = ErrorCopy.describe(outcome.error)) }
                 }
             }
         }

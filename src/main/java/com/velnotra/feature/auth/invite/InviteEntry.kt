@@ -47,11 +47,11 @@ internal fun InviteRoute(
             InviteAcceptViewModel(
                 ref = ref,
                 links = links,
-                invitationsForMe = invitationsForMe,
+                forMe = invitationsForMe,
                 auth = auth,
                 me = me,
-                onInviteCompleted = { pending.clear() },
-                currentMe = { (auth.session.value as? SessionState.SignedIn)?.me ?: me },
+                onFinished = { pending.clear() },
+                meNow = { (auth.session.value as? SessionState.SignedIn)?.me ?: me },
             )
         },
     )
@@ -59,10 +59,10 @@ internal fun InviteRoute(
     val state by vm.state.collectAsStateWithLifecycle()
     val context = LocalContext.current
     val actions = vm.actions.copy(
-        onDismiss = remember(pending) { pending::clear },
-        onStartOver = remember(pending) { pending::paste },
-        onSignOut = remember(scope, auth) { { scope.launch { auth.signOut() } } },
-        onShareAsk = remember(state, context) {
+        onNotNow = remember(pending) { pending::clear },
+        onPasteAnother = remember(pending) { pending::paste },
+        onOtherAccount = remember(scope, auth) { { scope.launch { auth.signOut() } } },
+        onAskNew = remember(state, context) {
             {
                 // With no ask message, sharing does nothing.
                 state.askMessage?.let { message ->
@@ -83,16 +83,16 @@ internal fun InvitePasteRoute(
     val context = LocalContext.current
     var draft by remember { mutableStateOf("") }
     var draftError by remember { mutableStateOf<UiText?>(null) }
-    val state = InvitePasteUiState(draft = draft, draftError = draftError, pasting = pasting)
+    val state = InvitePasteUiState(text = draft, error = draftError, signedIn = pasting)
     val actions = InvitePasteActions(
-        onDraftChange = remember {
+        onTextChange = remember {
             { value ->
                 draft = value
                 // Any edit clears the previous error.
                 draftError = null
             }
         },
-        onPurposePicked = remember(context) {
+        onPasteFromClipboard = remember(context) {
             {
                 val pasted = clipboardText(context)
                 if (!pasted.isNullOrBlank()) {
@@ -104,7 +104,7 @@ internal fun InvitePasteRoute(
                 }
             }
         },
-        onConfirmDraft = remember(pending) {
+        onContinue = remember(pending) {
             {
                 // An unparseable draft is kept so it can be corrected; only a parsed link is
                 // handed to pending.
@@ -112,8 +112,8 @@ internal fun InvitePasteRoute(
                 if (parsed == null) draftError = uiText(R.string.paste_error_no_link) else pending.open(parsed)
             }
         },
-        onClearError = remember(pending) { pending::clear },
-        onOpenForMeDraft = remember(pending) { { pending.open(InviteRef.ForMe) } },
+        onClose = remember(pending) { pending::clear },
+        onCheckMine = remember(pending) { { pending.open(InviteRef.ForMe) } },
     )
     InvitePasteScreen(state = state, actions = actions)
 }

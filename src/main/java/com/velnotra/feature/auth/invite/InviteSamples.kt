@@ -21,16 +21,16 @@ object InviteSamples {
         until = uiText(R.string.invite_open_until, "Thursday 9 October"),
     )
 
-    val ready = InviteAcceptUiState(isLoading = false, invite = card, isLoaded = true)
+    val ready = InviteAcceptUiState(loading = false, card = card, joinable = true)
 
     /**
-     * Copies ready so the card and isLoaded carry over, with an empty name field.
+     * Copies ready so the card and joinable carry over, with an empty name field.
      */
-    val needsName = ready.copy(needsName = true, nameValue = "")
+    val needsName = ready.copy(askName = true, nameInput = "")
 
     val alreadyInFamily = InviteAcceptUiState(
-        isLoading = false,
-        invite = card,
+        loading = false,
+        card = card,
         notice = InviteNoticeUi(
             title = uiText(R.string.invite_leave_first_title, "The Kapoors"),
             body = uiText(
@@ -42,11 +42,11 @@ object InviteSamples {
     )
 
     /**
-     * This is the only sample that sets joinLocked, and it pairs it with the wrong-account notice.
+     * This is the only sample that offers another account, and it pairs it with the wrong-account notice.
      */
     val wrongAccount = InviteAcceptUiState(
-        isLoading = false,
-        invite = card,
+        loading = false,
+        card = card,
         notice = InviteNoticeUi(
             title = uiText(R.string.invite_wrong_account_title),
             body = uiText(
@@ -55,28 +55,28 @@ object InviteSamples {
                 "+91 90000 00021",
             ),
         ),
-        joinLocked = true,
+        offerOtherAccount = true,
     )
 
     /**
      * until is cleared so no open-until date shows on an expired invite. This is the only sample
-     * with canSignOut.
+     * marked expired.
      */
     val expired = InviteAcceptUiState(
-        isLoading = false,
-        invite = card.copy(until = null),
+        loading = false,
+        card = card.copy(until = null),
         notice = InviteNoticeUi(
             title = uiText(R.string.invite_expired_title),
             body = uiText(R.string.invite_expired_body, "Rahul"),
         ),
-        canSignOut = true,
+        expired = true,
     )
 
     /**
      * There is no invite card, so only the dead-link notice carries content.
      */
     val gone = InviteAcceptUiState(
-        isLoading = false,
+        loading = false,
         notice = InviteNoticeUi(
             title = uiText(R.string.invite_dead_link_title),
             body = uiText(R.string.invite_dead_link_body),
@@ -84,30 +84,30 @@ object InviteSamples {
     )
 
     /**
-     * Failure text is raw rather than from resources. isOffline marks it as a connection problem.
+     * Failure text is raw rather than from resources. retryable marks it as worth another try.
      */
     val offline = InviteAcceptUiState(
-        isLoading = false,
-        failure = UserMessage(
+        loading = false,
+        loadError = UserMessage(
             title = rawText("You're offline"),
-            detail = rawText("We couldn't get the invitation. Check your connection and try again."),
-            isOffline = true,
+            body = rawText("We couldn't get the invitation. Check your connection and try again."),
+            retryable = true,
         ),
     )
 
     /**
-     * showOffers is set with a single offer listed under the leave-first notice.
+     * forMe is set with a single offer listed under the leave-first notice.
      */
     val forMe = InviteAcceptUiState(
-        isLoading = false,
+        loading = false,
         notice = InviteNoticeUi(
             title = uiText(R.string.invite_leave_first_title, "The Kapoors"),
             body = uiText(R.string.invite_leave_first_mine_body, "The Kapoors"),
         ),
-        showOffers = true,
+        forMe = true,
         offers = listOf(
             InviteOfferUi(
-                token = "i1",
+                id = "i1",
                 familyName = "The Sharmas",
                 detail = uiPlural(R.plurals.invite_offer_detail, 3, "Rahul", 3),
             ),

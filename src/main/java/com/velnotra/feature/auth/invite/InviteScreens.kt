@@ -45,8 +45,8 @@ import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.preview.VelnoTraScreenPreviews
 import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.feature.auth.R
+import com.velnotra.model.text.rawText
 import com.velnotra.model.text.resolve
-import com.velnotra.model.text.textRes
 import com.velnotra.model.text.textResource
 
 /* ============================================================ */
@@ -405,7 +405,7 @@ private fun InviteReadyPreview() {
     VelnoTraTheme {
         // Defaults for everything but the card give the plain ready-to-join layout.
         InviteAcceptScreen(
-            state = InviteAcceptUiState(card = InviteCardUi(familyName = "Example family")),
+            state = InviteSamples.ready,
         )
     }
 }
@@ -417,10 +417,10 @@ private fun InviteBlockedPreview() {
         // Adds a neutral notice above the card to preview that layout.
         InviteAcceptScreen(
             state = InviteAcceptUiState(
-                card = InviteCardUi(familyName = "Example family"),
+                card = InviteSamples.ready.card,
                 notice = InviteNoticeUi(
-                    title = "Confirm your ee keychain".textRes(),
-                    body = "{0} get their shared keychain restored the first time either of you signs into the web app.".textRes(),
+                    title = rawText("Confirm your ee keychain"),
+                    body = rawText("{0} get their shared keychain restored the first time either of you signs into the web app."),
                 ),
             ),
         )

@@ -40,13 +40,13 @@ fun JoinRoute(
 
     // `Other` renders nothing.
     when (state.stage) {
-        JoinStage.Loading -> JoinLoadingScreen(connectionLost = actions.onPutAway)
+        JoinStage.Loading -> JoinLoadingScreen(onBack = actions.onPutAway)
         JoinStage.Verifying -> JoinVerifyingScreen(state, actions = actions)
         JoinStage.Switch -> JoinSwitchNumberScreen(
             state,
             actions = actions,
             // Shares the resolved ask message, if there is one.
-            onShareAsk = { state.askMessage?.let { shareAsk(context, it.resolve(context.resources)) } },
+            onDismiss = { state.askMessage?.let { shareAsk(context, it.resolve(context.resources)) } },
         )
         JoinStage.Offer -> JoinOneTapScreen(state, actions = actions)
         JoinStage.Other -> Unit

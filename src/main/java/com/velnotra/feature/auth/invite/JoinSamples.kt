@@ -7,37 +7,36 @@ internal object JoinSamples {
     val oneTap = JoinUiState(
         stage = JoinStage.Offer,
         familyName = "The Kapoors",
-        inviterName = "Priya",
-        myFirstName = "Rahul",
-        signedInPhone = "+91 98765 43221",
-        signedInMasked = "+91 98\u2022\u2022\u202221",
-        bubblesLanded = true,
+        inviter = "Priya",
+        nameInput = "Rahul",
+        number = "+91 98765 43221",
+        numberMasked = "+91 98\u2022\u2022\u202221",
+        autoRead = true,
     )
 
     /**
-     * Five digits typed, a partial code next to the six-digit one in adding.
+     * Five digits read so far; adding holds the full six-digit code.
      */
     val verifying = oneTap.copy(
         stage = JoinStage.Verifying,
         codeSent = true,
-        otpTo = "48217",
+        code = "48217",
     )
 
     /**
-     * Keypad open and caret shown, while otpTo keeps the value from oneTap.
+     * The code being typed by hand.
      */
     val typing = oneTap.copy(
         stage = JoinStage.Verifying,
         codeSent = true,
-        keypadOpen = true,
-        caretVisible = true,
+        typing = true,
     )
 
-    /** Full code entered, keys muted and swipe unlocked. */
-    val adding = verifying.copy(otpTo = "482173", keysMuted = true, swipeUnlocked = true, verifyingFx = true)
+    /** Full code entered and checked, the family being added. */
+    val adding = verifying.copy(code = "482173", numberChecked = true, adding = true)
 
     val switchNumber = oneTap.copy(
         stage = JoinStage.Switch,
-        typedPhone = "+91 90\u2022\u2022\u202204",
+        usingMasked = "+91 90\u2022\u2022\u202204",
     )
 }

@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velnotra.designsystem.component.feedback.InlineNotice
+import com.velnotra.designsystem.component.feedback.LoadingState
 import com.velnotra.designsystem.component.onboarding.FamilyInviterMark
 import com.velnotra.designsystem.component.onboarding.OnboardingHeading
 import com.velnotra.designsystem.component.onboarding.SetupLogo
@@ -135,7 +136,7 @@ fun JoinLoadingScreen(
     BackHandler(onBack = onBack)
     VelnoTraScaffold(
         modifier = modifier,
-    ) { LoadingView() }
+    ) { LoadingState(label = stringResource(R.string.invite_loading)) }
 }
 
 /**
@@ -355,6 +356,7 @@ fun JoinVerifyingScreen(
 
     // The number check is still pending after the code has gone out.
     val verifying = state.codeSent && !state.numberChecked
+    val resendHint = stringResource(R.string.join_text_note)
     VelnoTraScaffold(modifier = modifier) { padding ->
         ScreenColumn(
             padding = padding,
@@ -364,29 +366,32 @@ fun JoinVerifyingScreen(
                 joinHeading(state)
                 errorItem(state.error, actions.onDismissError)
                 item {
-                    VelnoTraPanel(
+                    VerifyingPanel(
                         modifier = Modifier.gutter(),
-                    ) {
-                        verifyingPanelContent(
-                            spacing = spacing,
-                            state = state,
-                            verifying = verifying,
-                            colors = colors,
-                            actions = actions,
-                        )
-                    }
+                        state = state,
+                        keyboardShown = verifying,
+                        actions = actions,
+                    )
                 }
                 if (!(state.typing && verifying)) {
                     // The resend hint is hidden only while the user types during a pending check,
                     // and stays visible once the number is checked or before a code is sent.
-                    item { WarningNotice(text = resendHint) }
+                    item { InlineNotice(title = resendHint, modifier = Modifier.gutter()) }
                 }
                 if (verifying) {
                     // The footer shows only during the pending number check.
-                    item { verifyingFooter(state = state, actions = actions, colors = colors) }
+                    item { VerifyingStep(state = state, actions = actions, colors = colors) }
                 }
             },
         )
+    }
+}
+
+/** Title row of the verifying step, with the logo at the end; system back cancels the code. */
+@Composable
+private fun TopBackBar(title: String) {
+    JoinHeaderRow {
+        Text(title, style = VelnoTraTheme.typography.caption, color = VelnoTraTheme.colors.textSecondary)
     }
 }
 
@@ -552,7 +557,7 @@ fun JoinSwitchNumberScreen(
     VelnoTraScaffold(modifier = modifier) { outer ->
         ScreenColumn(outer) {
             // Passes the column's receiver scope so the list content can add its items to it.
-            switchNumberListContent(state, actions, spacing, inviter, onDismiss, this)
+            switchNumberScreenContent(state, actions, spacing, inviter, onDismiss, this)
         }
     }
 }
@@ -695,18 +700,18 @@ private fun switchNumberScreenContent(
 // sample content in the app theme.
 @VelnoTraScreenPreviews
 @Composable
-private fun JoinOneTapPreview() = VelnoTraTheme { JoinOneTapContent(sample = joinSample()) }
+private fun JoinOneTapPreview() = VelnoTraTheme { JoinOneTapScreen(JoinSamples.oneTap) }
 
 /**
- * Shares joinSample() with the other previews, so any visual difference between them comes from
+ * Shares JoinSamples with the other previews, so any visual difference between them comes from
  * the content composable alone.
  */
 @VelnoTraScreenPreviews
 @Composable
-private fun JoinVerifyingPreview() = VelnoTraTheme { JoinVerifyingContent(sample = joinSample()) }
+private fun JoinVerifyingPreview() = VelnoTraTheme { JoinVerifyingScreen(JoinSamples.verifying) }
 
 @VelnoTraScreenPreviews
 @Composable
 private fun JoinSwitchNumberPreview() = VelnoTraTheme {
-    JoinNumberMismatchContent(sample = joinSample())
+    JoinSwitchNumberScreen(JoinSamples.switchNumber)
 }

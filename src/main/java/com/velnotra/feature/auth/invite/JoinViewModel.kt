@@ -41,7 +41,7 @@ class JoinViewModel(
     private val now: () -> Long = System::currentTimeMillis,
 ) : ViewModel() {
 
-    private val _state = MutableStateFlow(JoinUiState(smsAvailable = sms.available))
+    private val _state = MutableStateFlow(JoinUiState())
     val state: StateFlow<JoinUiState> = _state.asStateFlow()
 
     private var challenge: PhoneChallenge? = null
@@ -59,14 +59,14 @@ class JoinViewModel(
     // The actions are positional, so their order must match the JoinActions parameters.
     val actions = JoinActions(
         ::join,
-        { _state.update { it.copy(nameBlank = true) } },
+        { _state.update { it.copy(editingName = true) } },
         { v -> _state.update { it.copy(nameInput = v.take(MAX_NAME), error = null) } },
-        { _state.update { it.copy(nameBlank = it.nameInput.isBlank()) } },
+        { _state.update { it.copy(editingName = it.nameInput.isBlank()) } },
         ::notForMe,
-        { z -> _state.update { it.copy(confirmed = z) } },
+        { z -> _state.update { it.copy(numberHelp = z) } },
         {
             _state.update {
-                it.copy(stage = JoinStage.Other, confirmed = false, signInAnotherWay = true)
+                it.copy(stage = JoinStage.Other, numberHelp = false, signInAnotherWay = true)
             }
         },
         ::useInvitedNumber,
@@ -139,10 +139,10 @@ class JoinViewModel(
                 familyName = g.familyName,
                 inviter = g.invitedByFirstName,
                 nameInput = (g.inviteeName ?: "").take(MAX_NAME),
-                nameBlank = g.inviteeName.isNullOrBlank(),
-                numberDisplay = PhoneNumbers.display(invitedPhone),
+                editingName = g.inviteeName.isNullOrBlank(),
+                number = PhoneNumbers.display(invitedPhone),
                 numberMasked = PhoneNumbers.masked(invitedPhone),
-                isAdministrator = g.asAdmin,
+                asAdmin = g.asAdmin,
             )
         }
     }
@@ -174,7 +174,7 @@ class JoinViewModel(
                 me == null -> s.copy(
                     stage = JoinStage.Offer,
                     signedIn = false,
-                    currentNumberMasked = null,
+                    usingMasked = null,
                 )
 
                 // Already in a household.
@@ -185,16 +185,16 @@ class JoinViewModel(
                     stage = JoinStage.Offer,
                     nameInput = me.user.displayName?.takeIf { it.isNotBlank() }
                         ?: s.nameInput,
-                    nameBlank = me.user.displayName.isNullOrBlank() && s.nameInput.isBlank(),
+                    editingName = me.user.displayName.isNullOrBlank() && s.nameInput.isBlank(),
                     signedIn = true,
-                    currentNumberMasked = null,
+                    usingMasked = null,
                 )
 
                 // Signed in with another number.
                 me.user.phone != null -> s.copy(
                     stage = JoinStage.Switch,
                     signedIn = false,
-                    currentNumberMasked = PhoneNumbers.masked(me.user.phone ?: ""),
+                    usingMasked = PhoneNumbers.masked(me.user.phone ?: ""),
                     askMessage = askMessage(s, me),
                 )
 
@@ -226,7 +226,7 @@ class JoinViewModel(
             _state.update {
                 it.copy(
                     stage = JoinStage.Verifying,
-                    nameBlank = false,
+                    editingName = false,
                     codeSent = false,
                     numberChecked = true,
                     busy = true,
@@ -267,11 +267,11 @@ class JoinViewModel(
         _state.update {
             it.copy(
                 stage = JoinStage.Verifying,
-                nameBlank = false,
+                editingName = false,
                 code = "",
                 typing = it.typing || !sms.available,
                 numberChecked = false,
-                joining = false,
+                adding = false,
                 canResend = false,
                 busy = true,
                 error = null,
@@ -346,7 +346,7 @@ class JoinViewModel(
 
     /** Sets the display name first if there is none, then joins the household. */
     private suspend fun finish(me: Me) {
-        _state.update { it.copy(joining = true, busy = true) }
+        _state.update { it.copy(adding = true, busy = true) }
 
         // The name must be set before joining. A failure here never tries to join.
         if (me.user.needsDisplayName || me.user.displayName.isNullOrBlank()) {
@@ -373,7 +373,7 @@ class JoinViewModel(
         _state.update {
             it.copy(
                 stage = JoinStage.Other,
-                joining = false,
+                adding = false,
                 busy = false,
             )
         }

@@ -57,6 +57,14 @@ import com.velnotra.designsystem.component.foundation.Eyebrow
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.ui.text.style.TextAlign
+import com.velnotra.designsystem.component.button.TextLinkButton
+import com.velnotra.designsystem.component.foundation.VelnoTraDivider
+import com.velnotra.designsystem.component.onboarding.OnboardingHeading
+import com.velnotra.designsystem.token.VelnoTraColors
+import com.velnotra.designsystem.token.VelnoTraSpacing
 
 /**
  * The sign-in screen: a phone step, then a code step. When [purpose] is [SignInPurpose.CreateKitchen], the phone
@@ -102,15 +110,15 @@ fun SignInScreen(
         sheet = { InviteHelpSheet(showHelp, onHelp, onHelpDismiss) },
     ) { padding ->
         ScreenColumn(contentPadding = padding) {
-            // The KitchenCalling item belongs to the phone step only and drops out as soon as the
+            // The logo item belongs to the phone step only and drops out as soon as the
             // step becomes Code.
             if (state.step == SignInUiState.Step.Phone) {
-                item { KitchenCalling() }
+                item { HeaderLogo() }
             }
 
             // The header is shown on both steps. It receives purpose and invite so it can vary its
             // content by context.
-            item { SignInHeader(state = state, invite = invite, actions = actions, purpose = purpose) }
+            item { SignInStepItem(state = state, ui = invite, actions = actions, purpose = purpose) }
 
             // A non-null invite adds the waiting notice, and onForget is the only way out of that
             // notice from this screen.
@@ -226,9 +234,9 @@ fun SignInScreen(
                 (actions.onUseGoogle != null || actions.onUseEmail != null)
             ) {
                 // Either callback is enough to show the card. For example, a caller that sets only
-                // onUseEmail still gets the card, and OpenAccountCard receives the full actions so
+                // onUseEmail still gets the card, and SignInOtherWaysItem receives the full actions so
                 // it can decide what to offer.
-                item { OpenAccountCard(state = state, actions = actions, invite = invite) }
+                item { SignInOtherWaysItem(state = state, actions = actions, ui = invite) }
             }
 
             // Only before a code has been sent, and only when no invite is already waiting.
@@ -238,7 +246,7 @@ fun SignInScreen(
                 item {
                     InviteLine(
                         question = stringResource(R.string.signin_invited_question),
-                        action = stringResource(R.string.signin_invited_action),
+                        link = stringResource(R.string.signin_invited_action),
                         onClick = actions.onInvite,
                     )
                 }
@@ -249,7 +257,7 @@ fun SignInScreen(
 
 /*
  * Supplies the sign-in screen's building blocks: a header that changes with the current step, the
- * "other ways in" section, a column that pairs a field with its button, and previews of AuthScreen
+ * "other ways in" section, a column that pairs a field with its button, and previews of SignInScreen
  * at the phone and code steps. The header and the other-ways section both take optional invite
  * copy and fall back to default strings when there is no invite or a field is absent.
  */
@@ -299,19 +307,19 @@ private fun LazyItemScope.SignInOtherWaysItem(
     // A null invite and a false flag both give false, so email is preferred only when the invite
     // asks for it.
     val preferEmail = ui?.preferEmail == true
-    OtherWaysIn(busy = state.busy, actions = actions, modifier = Modifier.gutter(), preferEmail = preferEmail)
+    OtherWaysIn(busy = state.busy, actions = actions, modifier = Modifier.gutter(), useLinkLabel = preferEmail)
 }
 
 @VelnoTraScreenPreviews
 @Composable
-private fun SignInPreview() = VelnoTraTheme { AuthScreen(SignInUiState(), SignInActions()) }
+private fun SignInPreview() = VelnoTraTheme { SignInScreen(SignInUiState(), actions = SignInActions()) }
 
 @VelnoTraScreenPreviews
 @Composable
 private fun CodePreview() =
     VelnoTraTheme {
         // The preview sets sentTo so the code step's subtitle shows a number.
-        AuthScreen(SignInUiState(step = SignInUiState.Step.Code, sentTo = "(519) 555-0182"), SignInActions())
+        SignInScreen(SignInUiState(step = SignInUiState.Step.Code, sentTo = "(519) 555-0182"), actions = SignInActions())
     }
 
 /** Stacks a field and its button in a start-aligned column kept above the keyboard. */
@@ -553,4 +561,202 @@ fun AppleSoonButton(modifier: Modifier = Modifier) {
         enabled = false,
         modifier = modifier.fillMaxWidth(),
     )
+}
+
+/*
+ * Builds the invited screen as a series of lazy-list items. Each item reads fields of one
+ * InviteTicketUi and sends taps to the callbacks held in InvitedActions. Nullable data decides
+ * what is shown: a null inviter removes the small avatar and changes the eyebrow text, a null
+ * expiry removes its row, and null Google or paste callbacks remove those controls. The
+ * sentToPhone flag drives both sign-in buttons, so the primary and alternative buttons always
+ * offer opposite channels. Spacing and colours come in as parameters and are not read from the
+ * theme here.
+ */
+// List items of the invited screen: header, invite card, facts, sign-in choices and paste link.
+private fun LazyListScope.invitedScreenItems(
+    actions: InvitedActions,
+    spacing: VelnoTraSpacing,
+    ui: InviteTicketUi,
+    colors: VelnoTraColors,
+) {
+    // The weighted Spacer takes all the width left after the logo, which pushes the not-now link
+    // to the trailing edge of the header row.
+    item {
+        Row(
+            Modifier
+                .gutter()
+                .fillMaxWidth()
+                .padding(top = spacing.xs),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            HeaderLogo()
+            Spacer(Modifier.weight(1f))
+            TextLinkButton(
+                text = stringResource(R.string.waiting_not_now),
+                onClick = actions.onNotNow,
+                underline = false,
+            )
+        }
+    }
+
+    item {
+        Column(
+            modifier = Modifier.gutter().fillMaxWidth(),
+            verticalArrangement = Arrangement.spacedBy(spacing.md),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            // The fixed 124 by 104 dp box makes the avatars overlap. The 96 dp family avatar spans
+            // x 6 to 102 and y 0 to 96. The 48 dp inviter avatar spans x 76 to 124 and y 56 to
+            // 104. So they share 26 dp across and 40 dp down.
+            Box(Modifier.size(width = 124.dp, height = 104.dp)) {
+                MonogramAvatar(
+                    name = familyMonogramName(ui.familyName),
+                    modifier = Modifier
+                        .align(Alignment.TopStart)
+                        .padding(start = 6.dp),
+                    size = 96.dp,
+                    desc = ui.familyName,
+                )
+                // The inviter avatar is drawn only when an inviter name is present. Its content
+                // description uses the invited-by string so it reads as more than a bare name.
+                ui.inviter?.let { inviter ->
+                    MonogramAvatar(
+                        name = inviter,
+                        modifier = Modifier.align(Alignment.BottomEnd),
+                        size = 48.dp,
+                        ring = 3.dp,
+                        desc = textResource(R.string.waiting_invited_by, inviter),
+                    )
+                }
+            }
+            // With an inviter, the eyebrow names them. Without one, the eyebrow falls back to the
+            // generic you're-invited string. The title always includes the family name.
+            OnboardingHeading(
+                eyebrow =
+                    ui.inviter?.let {
+                        textResource(R.string.waiting_inviter_invited_you, it)
+                    } ?: stringResource(R.string.waiting_youre_invited),
+                title = textResource(R.string.waiting_join_family, ui.familyName),
+                body = stringResource(R.string.waiting_pitch),
+                centered = true,
+            )
+        }
+    }
+
+    // The facts panel always shows the sent-to and role rows, and shows an expiry row only when
+    // one is given.
+    item {
+        VelnoTraPanel(modifier = Modifier.gutter()) {
+            Column(
+                modifier = Modifier.padding(horizontal = spacing.xl),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start,
+            ) {
+                InviteFact(stringResource(R.string.waiting_fact_sent_to)) {
+                    // The recipient is kept to one line and ellipsized, so a long address or
+                    // number cannot push the panel taller.
+                    Text(
+                        text = ui.sentTo,
+                        color = colors.textPrimary,
+                        style = VelnoTraTheme.typography.cardTitle,
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis,
+                    )
+                }
+                VelnoTraDivider()
+                InviteFact(stringResource(R.string.waiting_fact_role)) {
+                    Tag(text = resolve(ui.role), tone = TagTone.Accent)
+                }
+                // The divider sits inside the let together with the expiry row, so a null expiry
+                // leaves no trailing divider under the role row.
+                ui.expires?.let { expires ->
+                    VelnoTraDivider()
+                    InviteFact(stringResource(R.string.waiting_fact_expires)) {
+                        Text(
+                            text = resolve(expires),
+                            color = colors.textPrimary,
+                            style = VelnoTraTheme.typography.cardTitle,
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    item {
+        Column(
+            modifier = Modifier.gutter(),
+            verticalArrangement = Arrangement.spacedBy(spacing.sm),
+            horizontalAlignment = Alignment.Start,
+        ) {
+            // One sentToPhone check picks the label and another picks the icon, and the two stay
+            // paired. For example, true gives the continue-with-phone label with the phone icon,
+            // and false gives the email-continue label with the mail icon.
+            PrimaryButton(
+                text =
+                    if (ui.sentToPhone) {
+                        stringResource(R.string.waiting_continue_phone)
+                    } else {
+                        stringResource(R.string.signin_email_continue)
+                    },
+                onClick = actions.onContinue,
+                modifier = Modifier.fillMaxWidth(),
+                icon = if (ui.sentToPhone) VelnoTraIcons.phone else VelnoTraIcons.mail,
+            )
+            // The hint comes from the ticket and is resolved to text here. It is centred under the
+            // primary button.
+            Text(
+                text = resolve(ui.hint),
+                modifier = Modifier.fillMaxWidth(),
+                color = colors.textSecondary,
+                textAlign = TextAlign.Center,
+                style = VelnoTraTheme.typography.caption,
+            )
+        }
+    }
+
+    item {
+        Column(
+            modifier = Modifier.gutter(),
+            verticalArrangement = Arrangement.spacedBy(18.dp),
+            horizontalAlignment = Alignment.Start,
+        ) {
+            OrRule()
+            Column(
+                verticalArrangement = Arrangement.spacedBy(10.dp),
+                horizontalAlignment = Alignment.Start,
+            ) {
+                // This button uses the inverse of the primary choice. When sentToPhone is true,
+                // the primary offers phone, so this one offers email with the mail icon, and the
+                // reverse when it is false. Both use the onOtherWay callback.
+                VelnoTraButton(
+                    text =
+                        if (ui.sentToPhone) {
+                            stringResource(R.string.waiting_use_email)
+                        } else {
+                            stringResource(R.string.waiting_use_phone)
+                        },
+                    onClick = actions.onOtherWay,
+                    modifier = Modifier.fillMaxWidth(),
+                    icon = if (ui.sentToPhone) VelnoTraIcons.mail else VelnoTraIcons.phone,
+                    style = ButtonStyle.Raised,
+                )
+                // The Google button appears only when a callback is supplied. Otherwise the column
+                // holds just the alternative-channel button.
+                actions.onUseGoogle?.let { GoogleButton(onClick = it) }
+            }
+        }
+    }
+
+    // When onPaste is null, no item is added at all, rather than an empty one. The list then ends
+    // after the sign-in choices.
+    actions.onPaste?.let { onPaste ->
+        item {
+            InviteLine(
+                question = stringResource(R.string.waiting_other_link_question),
+                link = stringResource(R.string.waiting_other_link_action),
+                onClick = onPaste,
+            )
+        }
+    }
 }

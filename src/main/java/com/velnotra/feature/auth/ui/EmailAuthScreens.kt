@@ -35,7 +35,7 @@ import com.velnotra.model.text.textResource
 
 /** Email sign-in: sign in, create an account and sign-in-link recovery on one screen. */
 @Composable
-fun EmailAuthScreen(
+internal fun EmailAuthScreen(
     state: EmailAuthUiState,
     modifier: Modifier = Modifier,
     actions: EmailAuthActions = EmailAuthActions(),
@@ -63,7 +63,7 @@ fun EmailAuthScreen(
             // state shows.
             if (ui != null && state.step != EmailAuthUiState.Step.OpeningLink) {
                 item {
-                    InviteWaitingNotice(ui = ui, onDismiss = onInviteDismiss)
+                    InviteWaitingNotice(invite = ui, onForget = onInviteDismiss)
                 }
             }
 

@@ -36,7 +36,7 @@ internal fun DataError.isAuthenticationFailed(): Boolean =
  * code, plus Google sign-in through [useGoogle]. When [linkToken] is given, the link is verified
  * on start. Everything goes through the [state] flow (see [EmailAuthActions]).
  */
-class EmailAuthViewModel(
+internal class EmailAuthViewModel(
     private val auth: AuthRepository,
     private val now: () -> Long = System::currentTimeMillis,
     linkToken: String? =
@@ -54,21 +54,21 @@ class EmailAuthViewModel(
     private var resendTimer: Job? = null
 
     val actions = EmailAuthActions(
-        setEmailInput = { raw -> _state.update { it.copy(emailInput = raw.trim(), noticeText = null, emailFormatError = null) } },
-        setPasswordInput = { raw -> _state.update { it.copy(passwordInput = raw, noticeText = null, passwordFormatError = null) } },
-        setCodeInput = { raw ->
+        onEmailChange = { raw -> _state.update { it.copy(emailInput = raw.trim(), error = null, emailFieldError = null) } },
+        onPasswordChange = { raw -> _state.update { it.copy(passwordInput = raw, error = null, passwordFieldError = null) } },
+        onCodeChange = { raw ->
             _state.update {
                 // Keeps only digits, at most six, so "12 34-5678" becomes "123456".
                 val digits = raw.filter(Char::isDigit).take(6)
-                it.copy(codeInput = digits, noticeText = null)
+                it.copy(codeInput = digits, error = null)
             }
         },
-        signIn = { signIn() },
-        requestLink = { requestLink() },
-        goToSignUp = { _state.update { it.copy(step = Step.SignUpEmail, passwordInput = "", noticeText = null) } },
-        requestSignUpCode = { requestSignUpCode() },
-        createAccount = { createAccount() },
-        backToSignIn = {
+        onSignIn = { signIn() },
+        onRequestLink = { requestLink() },
+        onStartSignUp = { _state.update { it.copy(step = Step.SignUpEmail, passwordInput = "", error = null) } },
+        onRequestSignUpCode = { requestSignUpCode() },
+        onCreateAccount = { createAccount() },
+        onBackToSignIn = {
             resendTimer?.cancel()
             _state.update {
                 // The resend timer has just been cancelled, so canResend cannot change after
@@ -77,13 +77,13 @@ class EmailAuthViewModel(
                     step = Step.SignIn,
                     passwordInput = "",
                     codeInput = "",
-                    noticeText = null,
+                    error = null,
                     sentTo = null,
-                    showForgotPassword = false,
+                    offerSignInLink = false,
                 )
             }
         },
-        dismissNotice = { _state.update { it.copy(noticeText = null) } },
+        onDismissError = { _state.update { it.copy(error = null) } },
     )
 
     init {
@@ -95,10 +95,10 @@ class EmailAuthViewModel(
     fun useGoogle(tokens: GoogleIdTokens) {
         // A Google attempt is ignored while another call is in progress.
         if (_state.value.busy) return
-        _state.update { it.copy(busy = true, noticeText = null) }
+        _state.update { it.copy(busy = true, error = null) }
         viewModelScope.launch {
             val outcome = continueWithGoogle(auth, tokens)
-            _state.update { it.copy(busy = false, noticeText = (outcome as? GoogleOutcome.Failed)?.message) }
+            _state.update { it.copy(busy = false, error = (outcome as? GoogleOutcome.Failed)?.message) }
         }
     }
 
@@ -110,8 +110,8 @@ class EmailAuthViewModel(
                     // A failed link falls back to sign-in with the forgot-password hint shown.
                     it.copy(
                         step = Step.SignIn,
-                        noticeText = ErrorCopy.describe(signedIn.error),
-                        showForgotPassword = true,
+                        error = ErrorCopy.describe(signedIn.error),
+                        offerSignInLink = true,
                         busy = false,
                     )
                 }
@@ -126,16 +126,16 @@ class EmailAuthViewModel(
             { auth.signInWithEmail(emailInput, passwordInput) },
             onFailure = { error, s ->
                 s.copy(
-                    noticeText = ErrorCopy.describe(error),
-                    passwordInput = if (isAuthenticationFailed(error)) "" else s.passwordInput,
-                    showForgotPassword = isAuthenticationFailed(error),
+                    error = ErrorCopy.describe(error),
+                    passwordInput = if (error.isAuthenticationFailed()) "" else s.passwordInput,
+                    offerSignInLink = error.isAuthenticationFailed(),
                 )
             },
         )
     }
 
     private fun invalidEmail() =
-        _state.update { it.copy(emailFormatError = uiText(R.string.email_invalid)) }
+        _state.update { it.copy(emailFieldError = uiText(R.string.email_invalid)) }
 
     private fun requestLink() = with(_state.value) {
         // Resend stays disabled until scheduleResend's window elapses.
@@ -147,13 +147,13 @@ class EmailAuthViewModel(
             invalidEmail()
         } else {
             viewModelScope.launch {
-                _state.update { it.copy(busy = true, noticeText = null) }
+                _state.update { it.copy(busy = true, error = null) }
                 when (val reserved = auth.requestEmailSignUpCode(emailInput)) {
                     is Outcome.Success -> {
                         challenge = reserved.value
                         _state.update { it.copy(step = Step.SignUpPassword, codeInput = "", sentTo = emailInput, busy = false) }
                     }
-                    is Outcome.Failure -> _state.update { it.copy(noticeText = ErrorCopy.describe(reserved.error), busy = false) }
+                    is Outcome.Failure -> _state.update { it.copy(error = ErrorCopy.describe(reserved.error), busy = false) }
                 }
             }
         }
@@ -169,7 +169,7 @@ class EmailAuthViewModel(
             run(
                 { auth.verifyEmailSignUp(c, codeInput, passwordInput) },
                 onFailure = { error, s ->
-                    if (error is DataError.Rejected && error.code == "PASSWORD_TOO_WEAK") s.copy(passwordInput = "", passwordFormatError = ErrorCopy.describe(error).body) else s.copy(noticeText = ErrorCopy.describe(error))
+                    if (error is DataError.Rejected && error.code == "PASSWORD_TOO_WEAK") s.copy(passwordInput = "", passwordFieldError = ErrorCopy.describe(error).body) else s.copy(error = ErrorCopy.describe(error))
                 },
             )
         }
@@ -180,12 +180,12 @@ class EmailAuthViewModel(
         call: suspend () -> Outcome<T>,
         onSuccess: (EmailAuthUiState) -> EmailAuthUiState = { it },
         onFailure: (DataError, EmailAuthUiState) -> EmailAuthUiState =
-            { error, s -> s.copy(noticeText = ErrorCopy.describe(error)) },
+            { error, s -> s.copy(error = ErrorCopy.describe(error)) },
         after: () -> Unit = {},
     ) {
         // Clears the notice, password error and forgot-password hint before every call, so a
         // message from an earlier attempt never outlives a new one.
-        _state.update { it.copy(busy = true, noticeText = null, passwordFormatError = null, showForgotPassword = false) }
+        _state.update { it.copy(busy = true, error = null, passwordFieldError = null, offerSignInLink = false) }
         viewModelScope.launch {
             when (val result = call()) {
                 is Outcome.Success -> _state.update { onSuccess(it.copy(busy = false)) }

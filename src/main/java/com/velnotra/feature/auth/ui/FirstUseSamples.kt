@@ -14,8 +14,8 @@ internal object FirstUseSamples {
         tastes = KitchenTastes(
             diet = KitchenDiet.Vegetarian,
             cuisines = setOf(KitchenCuisine.NorthIndian, KitchenCuisine.SouthIndian),
-            mealSlots = setOf(MealSlot.Breakfast, MealSlot.Lunch, MealSlot.Dinner),
-            groupSize = 4,
+            meals = setOf(MealSlot.Breakfast, MealSlot.Lunch, MealSlot.Dinner),
+            usualServings = 4,
         ),
     )
 

@@ -41,12 +41,12 @@ class FirstUseViewModel(
     val tastes: StateFlow<TastesUiState> = _tastes
 
     val tastesActions = TastesActions(
-        onPickDiet = { d -> edit { TastesEditing.pickDiet(it, d) } },
-        onToggleCuisine = { c -> edit { TastesEditing.toggleCuisine(it, c) } },
-        onToggleMeal = { m -> edit { TastesEditing.toggleMeal(it, m) } },
+        onDiet = { d -> edit { TastesEditing.pickDiet(it, d) } },
+        onCuisine = { c -> edit { TastesEditing.toggleCuisine(it, c) } },
+        onMeal = { m -> edit { TastesEditing.toggleMeal(it, m) } },
         onFewer = { edit(TastesEditing::fewer) },
         onMore = { edit(TastesEditing::more) },
-        onSave = { saveTastes() },
+        onContinue = { saveTastes() },
         onSkip = { afterTastes() },
         onDismissError = { _tastes.update { s -> s.copy(error = null) } },
     )

@@ -12,5 +12,5 @@ internal object IntroPlates {
     const val LEMON_RICE = "Lemon rice"
     const val POHA = "Poha"
 
-    @Composable fun splash(): List<Painter> = listOf(RAJMA, PANEER, DOSA, LEMON_RICE).map { dishPainter(it) }
+    @Composable fun splash(): List<Painter> = listOf(RAJMA, PANEER, DOSA, LEMON_RICE).mapNotNull { dishPainter(it) }
 }

@@ -79,6 +79,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import com.velnotra.designsystem.component.form.RoundCheck
 import com.velnotra.designsystem.component.onboarding.IntroCard
 import com.velnotra.designsystem.component.onboarding.IntroCardRow
+import com.velnotra.designsystem.component.onboarding.OnboardingHeading
 import com.velnotra.designsystem.component.dish.DishPlate
 import com.velnotra.designsystem.preview.VelnoTraScreenPreviews
 
@@ -104,7 +105,7 @@ fun SplashScreen(onDone: () -> Unit, modifier: Modifier = Modifier) {
         delay(SPLASH_HOLD_MS)
         done()
     }
-    VelnoTraSplash(backdrop = IntroPlates.splash(), modifier = modifier)
+    VelnoTraSplash(plates = IntroPlates.splash(), modifier = modifier)
 }
 
 // ============================================================================================
@@ -114,19 +115,19 @@ fun SplashScreen(onDone: () -> Unit, modifier: Modifier = Modifier) {
 /** Intro-carousel slides in order: plan, shop, share. */
 private val Slides = listOf(
     IntroSlide(
-        eyebrowRes = R.string.intro_slide_plan_eyebrow,
-        titleRes = R.string.intro_slide_plan_title,
-        bodyRes = R.string.intro_slide_plan_body,
+        eyebrow = R.string.intro_slide_plan_eyebrow,
+        title = R.string.intro_slide_plan_title,
+        body = R.string.intro_slide_plan_body,
     ),
     IntroSlide(
-        eyebrowRes = R.string.intro_slide_shop_eyebrow,
-        titleRes = R.string.intro_slide_shop_title,
-        bodyRes = R.string.intro_slide_shop_body,
+        eyebrow = R.string.intro_slide_shop_eyebrow,
+        title = R.string.intro_slide_shop_title,
+        body = R.string.intro_slide_shop_body,
     ),
     IntroSlide(
-        eyebrowRes = R.string.intro_slide_share_eyebrow,
-        titleRes = R.string.intro_slide_share_title,
-        bodyRes = R.string.intro_slide_share_body,
+        eyebrow = R.string.intro_slide_share_eyebrow,
+        title = R.string.intro_slide_share_title,
+        body = R.string.intro_slide_share_body,
     ),
 )
 
@@ -143,90 +144,29 @@ private val Slides = listOf(
 fun IntroScreen(
     modifier: Modifier = Modifier,
     actions: IntroActions = IntroActions(),
-    state: PagerState = rememberPagerState(pageCount = { Slides.size }),
-    showInviteHelp: Boolean = false,
-    onInvite: () -> Unit = {},
-    onDismiss: (() -> Unit)? = null,
+    pagerState: PagerState = rememberPagerState(pageCount = { Slides.size }),
+    showInfo: Boolean = false,
+    onDismissInfo: () -> Unit = {},
+    onCreateAccount: (() -> Unit)? = null,
 ) {
-    val colors = VelnoTraTheme.colors
-    // Scroll animations launched from this scope are cancelled when IntroScreen leaves
-    // composition.
-    val scope = rememberCoroutineScope()
-    // Skip jumps here. It matches the default state's pageCount of Slides.size.
-    val lastIndex = Slides.lastIndex
-    // currentPage is observable state, so this is recomputed as the pager settles. It decides
-    // whether Start advances the pager or calls onCreateAccount.
-    val isLastPage = state.currentPage == lastIndex
-
     VelnoTraScaffold(
         modifier = modifier,
         floatingSlot = {
-            InviteHelpSheet(showInviteHelp, onInvite, onDismiss)
+            InviteHelpSheet(showInfo, onDismissInfo, onCreateAccount)
         },
     ) { paddingValues ->
-        IntroScreen(paddingValues = paddingValues, colors = colors,
-            onSkip = {
-                scope.launch { state.animateScrollToPage(lastIndex) }
-            },
-            onStart = if (isLastPage) actions.onCreateAccount
-            else {
-                {
-                    // This branch only applies before the last slide, so the next page is always
-                    // in range. currentPage is read when tapped, and a later tap launches a new
-                    // scroll that cancels the running one.
-                    scope.launch { state.animateScrollToPage(state.currentPage + 1) }
-                }
-            },
-            onLogin = actions.onLogin,
-            actions = actions,
-            z = isLastPage,
-            state = state,
-        )
+        IntroPages(actions, pagerState, Modifier.padding(paddingValues))
     }
 }
 
-private val SampleWeekPlanned: List<Boolean> = listOf(true, true, true, false, true, false, false)
-
-private data class IntroSlide(
-    val titleRes: Int,
-    val bodyRes: Int,
-    val icon: ImageVector,
-)
-
-/**
- * List order is page order. The final entry is the page that swaps Next for the sign-up actions,
- * so reordering changes which slide carries them.
- */
-private val Slides = listOf(
-    IntroSlide(
-        titleRes = R.string.intro_slide1_title,
-        bodyRes = R.string.intro_slide1_body,
-        icon = VelnoTraIcon.Components.listOutlined,
-    ),
-    IntroSlide(
-        titleRes = R.string.intro_slide2_title,
-        bodyRes = R.string.intro_slide2_body,
-        icon = VelnoTraIcon.Components.listOutlined,
-    ),
-    IntroSlide(
-        titleRes = R.string.intro_slide3_title,
-        bodyRes = R.string.intro_slide3_body,
-        icon = VelnoTraIcon.Components.calendar,
-    ),
-)
-
 @Composable
 @OptIn(ExperimentalFoundationApi::class)
-fun IntroScreen(
+private fun IntroPages(
     actions: IntroActions,
+    pagerState: PagerState,
     modifier: Modifier = Modifier,
 ) {
     val colors = VelnoTraTheme.colors
-    /**
-     * The page count is read through a lambda. A different list length changes both the pager and
-     * the dots.
-     */
-    val pagerState = rememberPagerState(pageCount = { Slides.size })
     val scope = rememberCoroutineScope()
     /**
      * Three slides give pages 0..2, so lastPage is 2.
@@ -240,7 +180,7 @@ fun IntroScreen(
 
     Scaffold(
         modifier = modifier.fillMaxSize(),
-        containerColor = colors.bgBase,
+        containerColor = colors.background,
     ) { _ ->
         Column(
             modifier = Modifier
@@ -285,13 +225,13 @@ fun IntroScreen(
                     .weight(1f)
                     .fillMaxWidth(),
             ) { page ->
-                IntroSlideContent(slide = Slides[page])
+                IntroSlideContent(page)
             }
 
             SlideDots(
-                currentPage = pagerState.currentPage,
-                pageCount = Slides.size,
-                onPageSelected = { index -> scope.launch { pagerState.animateScrollToPage(index) } },
+                selectedIndex = pagerState.currentPage,
+                count = Slides.size,
+                onSelect = { index -> scope.launch { pagerState.animateScrollToPage(index) } },
                 modifier = Modifier.padding(horizontal = 16.dp),
             )
 
@@ -356,95 +296,34 @@ fun IntroScreen(
 }
 
 @Composable
-private fun IntroSlideContent(slide: IntroSlide) {
-    val colors = VelnoTraTheme.colors
-
+private fun IntroSlideContent(page: Int) {
     Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .padding(
-                horizontal = VelnoTraTheme.spacing.lg,
-                vertical = VelnoTraTheme.spacing.xxl,
-            ),
-        verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md),
-        horizontalAlignment = Alignment.CenterHorizontally,
+        modifier = Modifier.fillMaxSize(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
     ) {
-        // The box announces the illustration once. The icon inside has no description, so it is
-        // not read twice.
+        // weight(1f) gives the picture all height left after the heading.
         Box(
             modifier = Modifier
-                .size(176.dp)
-                .clip(VelnoTraTheme.shapes.md)
-                .background(colors.bgSurfaceVariant)
-                .semantics { contentDescription = "illustration" },
+                .weight(1f)
+                .fillMaxWidth()
+                .padding(horizontal = VelnoTraTheme.spacing.gutter, vertical = VelnoTraTheme.spacing.sm),
             contentAlignment = Alignment.Center,
         ) {
-            androidx.compose.material3.Icon(
-                imageVector = slide.icon,
-                contentDescription = null,
-                tint = colors.textSecondary,
-                modifier = Modifier.size(64.dp),
-            )
+            when (page) {
+                0 -> PlanPicture()
+                1 -> GroceryPicture()
+                else -> StoriesPicture()
+            }
         }
-
-        Spacer(modifier = Modifier.height(6.dp))
-
-        Text(
-            text = stringResource(slide.titleRes),
-            style = VelnoTraTheme.typography.h2.copy(textAlign = TextAlign.Center),
-            color = colors.textPrimary,
-            modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.xs),
+        val slide = Slides[page]
+        // The 150.dp minimum height keeps pages with shorter text from shrinking below that height.
+        OnboardingHeading(
+            eyebrow = stringResource(slide.eyebrow),
+            title = stringResource(slide.title),
+            modifier = Modifier.padding(horizontal = 28.dp).padding(top = 18.dp).heightIn(min = 150.dp),
+            subtitle = stringResource(slide.body),
         )
-
-        Spacer(modifier = Modifier.height(2.dp))
-
-        Text(
-            text = stringResource(slide.bodyRes),
-            style = VelnoTraTheme.typography.body.copy(textAlign = TextAlign.Center),
-            color = colors.textSecondary,
-        )
-
-        Spacer(modifier = Modifier.height(VelnoTraTheme.spacing.xl))
-    }
-}
-
-@Composable
-private fun SlideDots(
-    currentPage: Int,
-    pageCount: Int,
-    onPageSelected: (Int) -> Unit,
-    modifier: Modifier = Modifier,
-) {
-    val colors = VelnoTraTheme.colors
-    Row(
-        modifier = modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.Center,
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        repeat(pageCount) { index ->
-            val isSelected = index == currentPage
-            // With a 6dp height and CircleShape, unselected dots are circles and the selected one
-            // is a 20dp pill.
-            val width = if (isSelected) 20.dp else 6.dp
-            // Each dot's 3dp side padding gives 6dp between neighbours.
-            Box(
-                modifier = Modifier
-                    .padding(horizontal = 3.dp)
-                    .height(6.dp)
-                    .width(width)
-                    .clip(androidx.compose.foundation.shape.CircleShape)
-                    .background(if (isSelected) colors.borderAccent else colors.bgSurfaceVariant)
-                    .clickable(
-                        role = Role.Button,
-                        onClick = { if (!isSelected) onPageSelected(index) },
-                        onClickLabel = "Go to intro slide ${index + 1}",
-                    )
-                    .semantics {
-                        // Index is zero-based, so index 1 of 3 reads "Intro slide 2 of 3".
-                        contentDescription = "Intro slide ${index + 1} of $pageCount"
-                    },
-            )
-        }
     }
 }
 
@@ -452,15 +331,15 @@ private fun SlideDots(
 private fun CoroutineScope.launchIntroPageScroll(state: PagerState, index: Int) {
     // Each call starts its own coroutine and returns at once, so the caller never waits for the
     // scroll, and rapid taps can launch several scrolls.
-    launch { animateToIntroPage(state, index) }
+    launch { scrollToPage(state, index) }
 }
 
 private fun CoroutineScope.launchIntroPageNext(state: PagerState, pageCount: Int) {
-    launch { animateToIntroPageNext(state, pageCount) }
+    launch { scrollToNextPage(state) }
 }
 
 private fun CoroutineScope.launchIntroPageLast(state: PagerState) {
-    launch { animateToIntroPageLast(state) }
+    launch { scrollToLastPage(state, state.pageCount - 1) }
 }
 
 /**
@@ -686,7 +565,7 @@ private fun SampleWeek() {
         horizontalArrangement = Arrangement.spacedBy(6.dp),
     ) {
         // Read once outside the loop, so every cell gets the same fill.
-        val fill = VelnoTraTheme.colors.elevatedSurface
+        val fill = VelnoTraTheme.colors.surfaceSoft
         // Every cell has the same weight, so the seven cells split whatever width is left after
         // the six 6.dp gaps (36.dp in total) evenly.
         SampleWeekPlanned.forEach { planned ->
@@ -694,7 +573,7 @@ private fun SampleWeek() {
                 modifier = Modifier
                     .weight(1f)
                     .height(36.dp)
-                    .clip(VelnoTraTheme.shapes.queueOrder)
+                    .clip(VelnoTraTheme.shapes.row)
                     .background(fill),
             )
         }
@@ -872,7 +751,7 @@ private fun IntroPreview() {
     VelnoTraTheme {
         // onComplete is a no-op so the preview renders without navigation, and the how-it-works
         // tour stays off.
-        IntroScreen(actions = rememberIntroActions(), onComplete = {}, showHowItWorksTour = false)
+        IntroScreen(actions = IntroActions())
     }
 }
 
@@ -881,9 +760,8 @@ private fun IntroPreview() {
 private fun IntroLastPreview() {
     VelnoTraTheme {
         IntroScreen(
-            actions = rememberIntroActions(),
-            onComplete = {},
-            showHowItWorksTour = false,
+            actions = IntroActions(),
+            pagerState = rememberPagerState(initialPage = 2) { Slides.size },
         )
     }
 }

@@ -41,7 +41,7 @@ internal class OnboardingViewModel(
             askFamily = needsFamily,
             nameInput = initialName.orEmpty(),
             timezone = timezone,
-            confirmedToast = confirmed,
+            confirmed = confirmed,
         ),
     )
     val state: StateFlow<OnboardingUiState> = _state
@@ -53,15 +53,15 @@ internal class OnboardingViewModel(
     private var received: List<ReceivedInvitation> = emptyList()
 
     val actions = OnboardingActions(
-        onNameInput = { v -> _state.update { it.copy(nameInput = v.take(NAME_MAX), message = null) } },
-        onFamilyNameInput = { v -> _state.update { it.copy(familyNameInput = v.take(FAMILY_MAX), message = null) } },
+        onNameChange = { v -> _state.update { it.copy(nameInput = v.take(NAME_MAX), error = null) } },
+        onFamilyNameChange = { v -> _state.update { it.copy(familyNameInput = v.take(FAMILY_MAX), error = null) } },
         onContinue = ::submit,
         onSignOut = { viewModelScope.launch { auth.signOut() } },
-        onDismissMessage = { _state.update { s -> s.copy(message = null) } },
-        onAcceptInvite = ::join,
-        onDeclineInvite = ::decline,
-        onNameImeSubmit = { _state.update { it.copy(message = null, canJoin = true) } },
-        onNameImeBlur = { _state.update { it.copy(message = null, canJoin = false) } },
+        onDismissError = { _state.update { s -> s.copy(error = null) } },
+        onJoin = ::join,
+        onDecline = ::decline,
+        onStartOwn = { _state.update { it.copy(error = null, startOwn = true) } },
+        onBackToInvitations = { _state.update { it.copy(error = null, startOwn = false) } },
     )
 
     init {
@@ -108,7 +108,7 @@ internal class OnboardingViewModel(
         val cur = _state.value
         val invitation = received.firstOrNull { it.id == id } ?: return
         if (!cur.canJoin || invitations == null) return
-        _state.update { it.copy(busy = true, message = null) }
+        _state.update { it.copy(busy = true, error = null) }
         viewModelScope.launch {
             val name = cur.nameInput.trim()
             // The name is sent only when it differs from savedName. After a success savedName is
@@ -118,7 +118,7 @@ internal class OnboardingViewModel(
                 when (val named = auth.setDisplayName(name)) {
                     is Outcome.Success -> savedName = name
                     is Outcome.Failure -> {
-                        _state.update { it.copy(busy = false, message = ErrorCopy.describe(named.error)) }
+                        _state.update { it.copy(busy = false, error = ErrorCopy.describe(named.error)) }
                         return@launch
                     }
                 }
@@ -132,7 +132,7 @@ internal class OnboardingViewModel(
                         // offer so it can be tried again.
                         show(received.filter { it.id != id })
                     }
-                    _state.update { it.copy(busy = false, message = ErrorCopy.describe(joined.error)) }
+                    _state.update { it.copy(busy = false, error = ErrorCopy.describe(joined.error)) }
                 }
             }
         }
@@ -142,7 +142,7 @@ internal class OnboardingViewModel(
         val cur = _state.value
         val invitation = received.firstOrNull { it.id == id } ?: return
         if (cur.busy || invitations == null) return
-        _state.update { it.copy(busy = true, message = null) }
+        _state.update { it.copy(busy = true, error = null) }
         viewModelScope.launch {
             val declined = invitations.decline(invitation)
             if (declined is Outcome.Success || (declined is Outcome.Failure && declined.error.code in GONE)) {
@@ -151,21 +151,21 @@ internal class OnboardingViewModel(
             }
             // The message is null after a success and after a GONE failure, because the card is
             // already gone. Other failures show their error and keep the card.
-            _state.update { it.copy(busy = false, message = (declined as? Outcome.Failure)?.error?.takeIf { e -> e.code !in GONE }?.let(ErrorCopy::describe)) }
+            _state.update { it.copy(busy = false, error = (declined as? Outcome.Failure)?.error?.takeIf { e -> e.code !in GONE }?.let(ErrorCopy::describe)) }
         }
     }
 
     private fun submit() {
         val cur = _state.value
         if (!cur.canContinue) return
-        _state.update { it.copy(busy = true, message = null) }
+        _state.update { it.copy(busy = true, error = null) }
         viewModelScope.launch {
             val name = cur.nameInput.trim()
             if (cur.askName && name != savedName) {
                 when (val r = auth.setDisplayName(name)) {
                     is Outcome.Success -> savedName = name
                     is Outcome.Failure -> {
-                        _state.update { it.copy(busy = false, message = ErrorCopy.describe(r.error)) }
+                        _state.update { it.copy(busy = false, error = ErrorCopy.describe(r.error)) }
                         return@launch
                     }
                 }
@@ -182,7 +182,7 @@ internal class OnboardingViewModel(
                     is Outcome.Failure -> {
                         onboarding.setFirstUse(userId, null)
                         onboarding.setFirstMealGuide(userId, false)
-                        _state.update { it.copy(busy = false, message = ErrorCopy.describe(r.error)) }
+                        _state.update { it.copy(busy = false, error = ErrorCopy.describe(r.error)) }
                     }
                 }
             } else {

@@ -38,7 +38,7 @@ import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.preview.VelnoTraScreenPreviews
 import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.feature.auth.R
-import com.velnotra.model.text.UiText
+import com.velnotra.model.text.rawText
 import com.velnotra.model.text.resolve
 import com.velnotra.model.text.textResource
 
@@ -549,7 +549,7 @@ private fun LazyListScope.invitationItems(
 private fun CreateKitchenPreview() {
     VelnoTraTheme {
         CreateKitchenScreen(
-            state = SignInUiState.ESTABLISHED.copy(phoneInput = "90000 00000"),
+            state = SignInUiState(phoneInput = "90000 00000"),
             modifier = Modifier,
             actions = SignInActions(),
             showInviteHelp = false,
@@ -563,7 +563,7 @@ private fun CreateKitchenPreview() {
 private fun NamesPreview() {
     VelnoTraTheme {
         OnboardingScreen(
-            state = OnboardingUiState.FAMILY.copy(nameInput = "Alex"),
+            state = OnboardingUiState(nameInput = "Alex"),
         )
     }
 }
@@ -573,13 +573,13 @@ private fun NamesPreview() {
 private fun InvitedPreview() {
     VelnoTraTheme {
         OnboardingScreen(
-            state = OnboardingUiState.INVITATIONS.copy(
+            state = OnboardingUiState(
                 nameInput = "Alex",
                 invitations = listOf(
                     InviteOfferUi(
                         id = "invite-1",
                         familyName = "Sample Family",
-                        detail = UiText.Literal("You've been invited"),
+                        detail = rawText("You've been invited"),
                     ),
                 ),
             ),

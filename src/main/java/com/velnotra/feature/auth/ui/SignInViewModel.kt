@@ -44,7 +44,7 @@ class SignInViewModel(
             sms.codes.collect { codeFromMessage ->
                 val current = _state.value
                 if (current.step != SignInUiState.Step.Code || challenge == null || current.busy) return@collect
-                _state.update { it.copy(codeInput = codeFromMessage, message = null) }
+                _state.update { it.copy(codeInput = codeFromMessage, error = null) }
                 verify()
             }
         }
@@ -56,30 +56,30 @@ class SignInViewModel(
                 // The error is recomputed on every keystroke and cleared unless the number is
                 // invalid, so an incomplete number shows no error while typing.
                 it.copy(
-                    phone = value,
-                    phoneError = (PhoneNumbers.checkMobile(value) as? MobileCheck.Invalid)?.problem?.copy,
+                    phoneInput = value,
+                    phoneFieldError = (PhoneNumbers.checkMobile(value) as? MobileCheck.Invalid)?.problem?.copy,
                 )
             }
         },
         onSendCode = ::sendCode,
-        onCodeChange = { value -> _state.update { it.copy(codeInput = value, message = null) } },
+        onCodeChange = { value -> _state.update { it.copy(codeInput = value, error = null) } },
         onVerify = ::verify,
         onResend = ::sendCode,
-        onBackToPhone = {
-            _state.update { it.copy(step = SignInUiState.Step.Phone, codeInput = "", message = null) }
+        onChangeNumber = {
+            _state.update { it.copy(step = SignInUiState.Step.Phone, codeInput = "", error = null) }
         },
-        onDismissMessage = { _state.update { it.copy(message = null) } },
+        onDismissError = { _state.update { it.copy(error = null) } },
     )
 
     private fun sendCode() {
         val current = _state.value
         val phone = when (val check = current.phoneCheck) {
             is MobileCheck.Valid -> check.e164
-            is MobileCheck.Invalid -> return _state.update { it.copy(phoneError = check.problem.copy) }
+            is MobileCheck.Invalid -> return _state.update { it.copy(phoneFieldError = check.problem.copy) }
             // An incomplete number only becomes an error once sending is attempted.
-            MobileCheck.Incomplete -> return _state.update { it.copy(phoneError = MobileProblem.TooShort.copy) }
+            MobileCheck.Incomplete -> return _state.update { it.copy(phoneFieldError = MobileProblem.TooShort.copy) }
         }
-        _state.update { it.copy(busy = true, message = null) }
+        _state.update { it.copy(busy = true, error = null) }
         viewModelScope.launch {
             when (val result = auth.requestPhoneCode(phone)) {
                 is Outcome.Success -> {
@@ -89,7 +89,7 @@ class SignInViewModel(
                         it.copy(
                             step = SignInUiState.Step.Code,
                             codeInput = "",
-                            formattedPhone = formattedE164(phone),
+                            sentTo = formattedE164(phone),
                             canResend = false,
                             busy = false,
                         )
@@ -100,7 +100,7 @@ class SignInViewModel(
                     sms.listen()
                 }
                 is Outcome.Failure -> _state.update {
-                    it.copy(busy = false, message = ErrorCopy.describe(result.error))
+                    it.copy(busy = false, error = ErrorCopy.describe(result.error))
                 }
             }
         }
@@ -109,12 +109,12 @@ class SignInViewModel(
     private fun verify() {
         // Without a sent code there is nothing to verify, so the call does nothing.
         val active = challenge ?: return
-        _state.update { it.copy(busy = true, message = null) }
+        _state.update { it.copy(busy = true, error = null) }
         viewModelScope.launch {
             when (val result = auth.verifyPhoneCode(active, _state.value.codeInput)) {
                 is Outcome.Success -> _state.update { it.copy(busy = false) }
                 is Outcome.Failure -> _state.update {
-                    it.copy(busy = false, message = ErrorCopy.describe(result.error))
+                    it.copy(busy = false, error = ErrorCopy.describe(result.error))
                 }
             }
         }
@@ -123,13 +123,13 @@ class SignInViewModel(
     fun useGoogle(tokens: GoogleIdTokens) {
         // Only one sign-in request may run at a time.
         if (_state.value.busy) return
-        _state.update { it.copy(busy = true, message = null) }
+        _state.update { it.copy(busy = true, error = null) }
         viewModelScope.launch {
             val outcome = continueWithGoogle(auth, tokens)
             _state.update {
                 it.copy(
                     busy = false,
-                    message = (outcome as? GoogleOutcome.Failed)?.message,
+                    error = (outcome as? GoogleOutcome.Failed)?.message,
                 )
             }
         }
