@@ -23,6 +23,112 @@ import com.velnotra.model.discover.CuratedMenu
 import com.velnotra.model.discover.CuratedRecipeCard
 import com.velnotra.model.discover.DiscoverSection
 import com.velnotra.model.text.resolve
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.text.input.ImeAction
+import com.velnotra.designsystem.component.feedback.SkeletonGroup
+import com.velnotra.designsystem.component.feedback.SkeletonLine
+import com.velnotra.designsystem.theme.VelnoTraTheme
+import com.velnotra.model.discover.SearchHit
+import com.velnotra.model.discover.SearchIdea
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.unit.dp
+import com.velnotra.designsystem.component.button.TextLinkButton
+import com.velnotra.designsystem.component.form.SearchField
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material3.Text
+import androidx.compose.ui.semantics.LiveRegionMode
+import androidx.compose.ui.semantics.liveRegion
+import androidx.compose.ui.semantics.semantics
+import com.velnotra.data.mapper.valueOf
+import com.velnotra.designsystem.component.button.ButtonStyle
+import com.velnotra.designsystem.component.button.VelnoTraButton
+import com.velnotra.model.discover.FacetFilter
+import com.velnotra.model.text.textResource
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.res.pluralStringResource
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.text.style.TextOverflow
+import com.velnotra.model.discover.SearchRequest
+import androidx.compose.foundation.lazy.LazyItemScope
+import com.velnotra.designsystem.component.button.RoundIconButton
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
+import com.velnotra.designsystem.component.foundation.SectionHeader
+import com.velnotra.model.discover.SearchGroup
+import com.velnotra.model.discover.SearchType
+import androidx.compose.foundation.lazy.LazyRow
+import kotlin.Pair
+import androidx.annotation.StringRes
+import androidx.compose.foundation.layout.FlowRow
+import com.velnotra.designsystem.component.chip.FilterChip
+import com.velnotra.model.discover.Facet
+import com.velnotra.model.discover.SearchFilters
+import com.velnotra.model.text.MinutesStyle
+import com.velnotra.model.text.UiText
+import com.velnotra.model.text.minutesText
+import com.velnotra.model.text.uiText
+import kotlin.text.replace
+import kotlin.text.toIntOrNull
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import com.velnotra.designsystem.component.feedback.FailedPage
+import com.velnotra.designsystem.component.feedback.rememberToastHostState
+import com.velnotra.designsystem.component.shell.LocalTabNavigator
+import com.velnotra.designsystem.component.shell.MainTab
+import com.velnotra.feature.discover.live.placedLine
+import com.velnotra.feature.recipes.live.InstagramLinks
+import com.velnotra.feature.recipes.live.YouTubeLinks
+import com.velnotra.feature.recipes.ui.RecipeVideoFrame
+import com.velnotra.feature.recipes.ui.RecipeVideoSource
+import com.velnotra.feature.recipes.ui.ShownStep
+import com.velnotra.feature.recipes.ui.StepViewer
+import com.velnotra.model.discover.PublicRecipe
+import com.velnotra.model.meal.RecipePartBlock
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.semantics.Role
+import com.velnotra.designsystem.component.recipe.RecipeFigures
+import com.velnotra.designsystem.icon.VelnoTraIcon
+import com.velnotra.model.text.getLabelText
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.width
+import com.velnotra.designsystem.component.recipe.IngredientAmount
+import com.velnotra.designsystem.component.recipe.ingredientName
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.semantics.contentDescription
+import coil3.compose.AsyncImage
+import com.velnotra.designsystem.component.recipe.StepNumber
+import com.velnotra.model.rememberPhotoRequest
+import androidx.compose.foundation.border
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.graphics.Color
+import com.velnotra.designsystem.component.foundation.VelnoTraPanel
+import com.velnotra.domain.recipe.RecipeForms
+import kotlin.collections.listOfNotNull
 
 @Composable
 fun DiscoverScreen(
@@ -191,3 +297,1665 @@ fun DiscoverScreen(
         }
     }
 }
+
+// Loading placeholder shown while the discover feed is being fetched.
+@Composable
+private fun DiscoverSkeleton() {
+    SkeletonGroup(stringResource(R.string.discover_loading), Modifier.gutter()) {
+        // Three placeholder lines stand in for feed content.
+        repeat(3) { SkeletonLine() }
+    }
+}
+
+/**
+ * Renders each curated recipe as a search-hit row with an empty query, reusing the search row
+ * layout.
+ */
+@Composable
+private fun MenuRecipes(menu: CuratedMenu, onView: (CuratedRecipeCard) -> Unit) {
+    Column(modifier = Modifier.padding(bottom = VelnoTraTheme.spacing.lg)) {
+        menu.recipes.forEach { recipe ->
+            val hit = SearchHit.CuratedRecipe(recipe.recipe, null)
+            HitRow(
+                hit = hit,
+                query = "",
+                onClick = remember(onView, recipe) { { onView(recipe.recipe) } },
+            )
+        }
+    }
+}
+
+// The search input screen. Back/close dispatches actions.onCancel.
+@Composable
+fun SearchTypingScreen(
+    state: SuggestUiState,
+    ideas: List<SearchIdea>,
+    actions: SuggestActions,
+    modifier: Modifier = Modifier,
+) {
+    // Focus the field once the explore facets have settled and there are none to show.
+    val focusRequester = remember { FocusRequester() }
+    // The controller can be null, so every hide call below is skipped in that case.
+    val keyboard = LocalSoftwareKeyboardController.current
+    // Keyed on exploreSettled, so this runs again when settling flips. Focus is requested only
+    // once facets have settled and none exist, so the keyboard does not open over explore content.
+    LaunchedEffect(state.exploreSettled) {
+        if (state.exploreSettled && state.explore.isEmpty()) focusRequester.requestFocus()
+    }
+    // Android back closes the screen via onCancel.
+    BackHandler(onBack = actions.onCancel)
+
+    // The explore field facets reveal in a sheet over this input screen — not by replacing it.
+    val exploreBy = rememberSaveable { mutableStateOf<ExploreBy?>(null) }
+
+    VelnoTraScaffold(
+        modifier = modifier,
+        overlay = {
+            ExploreSheet(
+                exploreBy.value,
+                state.explore,
+                { exploreBy.value = null },
+                { idea ->
+                    keyboard?.hide()
+                    // Closing the sheet before passing the idea on matters because exploreBy is
+                    // saveable and would otherwise restore an open sheet after recreation.
+                    exploreBy.value = null
+                    actions.onPickIdea(idea)
+                },
+            )
+        },
+    ) { padding ->
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(padding)
+                .gutter()
+                // Push the field + results toward the center band instead of hugging the top.
+                .padding(top = VelnoTraTheme.spacing.xxl),
+            contentAlignment = Alignment.Center,
+        ) {
+            // Caps the search column's width on wide screens, and the Box centers it.
+            Column(modifier = Modifier.widthIn(max = Breakpoints.searchMax)) {
+                VelnoTraSearchBar(
+                    value = state.rawQuery,
+                    onDictated = actions.onDictated,
+                    onClear = {
+                        actions.onChangeRaw("")
+                        actions.onCancel()
+                        runCatching { focusRequester.requestFocus() }
+                    },
+                    onBack = actions.onCancel,
+                    placeholder = "Search recipes, ingredients, or a question",
+                    imeAction = ImeAction.Search,
+                    keyboardActions = KeyboardActions(
+                        onSearch = {
+                            keyboard?.hide()
+                            if (state.rawQuery.isNotBlank()) actions.onCommitSearch(state.rawQuery)
+                        },
+                    ),
+                )
+                Spacer(Modifier.height(Breakpoints.sectionGap))
+                // A blank query shows the ideas hero. Otherwise suggestions show only while no
+                // search is dispatching, which leaves this slot empty during dispatch.
+                if (state.rawQuery.isBlank()) {
+                    VoiceIdeasHero(ideas = ideas, onPickIdea = actions.onPickIdea)
+                } else if (!state.dispatching) {
+                    // Live micro-suggest lands here.
+                    SuggestList(
+                        facets = state.microSuggest,
+                        onPick = { facet ->
+                            if (facet is com.velnotra.model.assist.SuggestFacet.Explore) actions.onPickExplore(facet)
+                            else actions.onPickSuggest(facet)
+                        },
+                        showOpenToExploreHint = true,
+                    )
+                }
+                Spacer(Modifier.height(Breakpoints.screenGap))
+            }
+        }
+    }
+}
+
+/**
+ * Height of the loading track in dp. The Box below always takes this height, shown or not.
+ */
+private const val LOADING_TRACK_HEIGHT_DP = 2
+
+/** Tipp auf eine Idee: Auswahl zurücksetzen, Tastatur schließen, Idee weitergeben. */
+private fun onIdeaClick(
+    keyboard: SoftwareKeyboardController?,
+    actions: SuggestActions,
+    exploreBy: MutableState<ExploreBy?>,
+    idea: SearchIdea,
+) {
+    // Clears the explore-by choice first, so actions.onIdea runs with exploreBy already null.
+    exploreBy.value = null
+    // With no keyboard controller, only the hide is skipped; the idea is still passed on.
+    keyboard?.hide()
+    actions.onIdea(idea)
+}
+
+@Composable
+private fun SearchTypingContent(
+    state: SuggestUiState,
+    keyboard: SoftwareKeyboardController?,
+    exploreBy: MutableState<ExploreBy?>,
+    ideas: List<SearchIdea>,
+    actions: SuggestActions,
+    focus: FocusRequester,
+    padding: PaddingValues,
+) {
+    // Outer padding comes first; imePadding then keeps the list bottom above the open keyboard.
+    Column(Modifier.padding(padding).fillMaxSize().imePadding()) {
+        Row(
+            modifier = Modifier
+                .gutter()
+                .padding(top = VelnoTraTheme.spacing.lg, bottom = VelnoTraTheme.spacing.sm),
+            horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // The field takes the width left after the cancel button. Submit hides the keyboard,
+            // when there is a controller, before actions.onSubmit.
+            SearchField(
+                value = state.query,
+                onValueChange = actions.onQueryChange,
+                placeholder = stringResource(R.string.search_placeholder),
+                modifier = Modifier.weight(1f),
+                contentDescription = stringResource(R.string.search_field_label),
+                onClear = actions.onClear,
+                onSubmit = { keyboard?.hide(); actions.onSubmit() },
+                focusRequester = focus,
+            )
+            TextLinkButton(
+                stringResource(R.string.search_cancel),
+                actions.onCancel,
+                underline = false,
+            )
+        }
+        // Ladeleiste: der Platz bleibt auch ohne Laden reserviert.
+        Box(
+            modifier = Modifier.fillMaxWidth().height(LOADING_TRACK_HEIGHT_DP.dp),
+            contentAlignment = Alignment.TopStart,
+        ) {
+            // Only the indicator toggles, so the list start does not move when loading begins or
+            // ends.
+            if (state.loading) {
+                LinearProgressIndicator(
+                    modifier = Modifier.fillMaxWidth(),
+                    color = VelnoTraTheme.colors.accent,
+                    trackColor = VelnoTraTheme.colors.accentTint,
+                )
+            }
+        }
+        // Resolved here, because the LazyColumn builder is not composable and cannot call
+        // stringResource.
+        val ideasTitle = stringResource(R.string.search_ideas_title)
+        // Null when quietLine gives no line; the args fill the placeholders of the resource.
+        val quietText = quietLine(state.phase, state.shownFor)?.let { (res, args) ->
+            stringResource(res, *args)
+        }
+        LazyColumn(
+            modifier = Modifier.fillMaxSize(),
+            contentPadding = PaddingValues(bottom = VelnoTraTheme.spacing.xxxl),
+        ) {
+            buildSearchResults(
+                state, ideas, keyboard, exploreBy, ideasTitle, actions, quietText,
+            )
+        }
+    }
+}
+
+// Builds the search typing screen's list items for the current suggestion phase.
+private fun LazyListScope.searchTypingItems(
+  state: SuggestUiState,
+  ideas: List<String>,
+  controller: SoftwareKeyboardController?,
+  exploreState: MutableState<ExploreBy?>,
+  query: String,
+  actions: SuggestActions,
+  quietText: String?,
+) {
+  when (state.phase) {
+    SuggestPhase.Idle -> {
+      // An empty list adds no item at all, so no padded gap is left.
+      if (state.explore.isNotEmpty()) {
+        item(key = "explore") {
+          ExploreGrid(
+            items = state.explore,
+            onPick = { by ->
+              controller?.hide()
+              exploreState.value = by
+            },
+            modifier = Modifier.padding(top = VelnoTraTheme.spacing.md),
+          )
+        }
+      }
+      if (ideas.isNotEmpty()) {
+        item(key = "ideas") {
+          IdeaChips(
+            strategy = query,
+            ideas = ideas,
+            onPick = actions.onIdea,
+            modifier = Modifier.padding(top = VelnoTraTheme.spacing.xl),
+          )
+        }
+      }
+    }
+    // A null quietText draws an empty line but still takes a list slot with its padding.
+    SuggestPhase.Nothing -> item(key = "nothing") { Quiet(quietText.orEmpty()) }
+    SuggestPhase.Failed -> item(key = "failed") { Quiet(quietText.orEmpty()) }
+    SuggestPhase.Off -> item(key = "off") { Quiet(quietText.orEmpty()) }
+    // Hits for this phase are drawn by the groups block below, not here.
+    SuggestPhase.Suggestions -> Unit
+  }
+
+  // Failed still draws groups when any are held, so earlier hits stay under the failure line.
+  // Nothing and Off never draw groups, even if some are held.
+  val showGroups =
+    state.phase == SuggestPhase.Suggestions ||
+      (state.phase == SuggestPhase.Failed && state.groups.isNotEmpty())
+  if (showGroups) {
+    state.groups.forEach { group ->
+      item(key = "g-${group.type}") { GroupLabel(group.title) }
+      // Each key joins the group type with the hit key so the same id can appear in two groups.
+      // Compose rejects duplicate keys in one lazy list, so two hits with the same key in one
+      // group would fail.
+      items(group.hits.size, key = { i -> "${group.type}-${hitKey(group.hits[i])}" }) { i ->
+        val hit = group.hits[i]
+        // Counted within each group, so every group has its own last row.
+        val isLast = i == group.hits.lastIndex
+        when (hit) {
+          is SearchHit.MyRecipe ->
+            SearchMyRecipeRow(
+              name = hit.name,
+              icon = hit.resolvedIcon,
+              hasListed = hit.hasListed,
+              meta = searchHitMeta(hit),
+              onClick = {
+                if (hit.hasListed) {
+                  // The keyboard is hidden only when leaving for the listed recipe. The free-text
+                  // fallback leaves it as it is.
+                  controller?.hide()
+                  actions.onSelectMyRecipe(hit)
+                } else {
+                  // No listed sibling yet: fall back to a free-text search.
+                  actions.onSearchText(hit.name)
+                }
+              },
+              isLast = isLast,
+            )
+          is SearchHit.CuratedRecipe ->
+            SearchRecipeRow(
+              name = hit.recipe.title,
+              thumb = hit.recipe.image,
+              meta = searchHitMeta(hit),
+              onClick = {
+                controller?.hide()
+                actions.onTryDeeper(com.velnotra.model.discover.DiscoverSelection.Recipe(hit.recipe))
+              },
+              isLast = isLast,
+            )
+          is SearchHit.Dish ->
+            SearchKindRow(
+              name = hit.canonicalName,
+              lowerText = hit.name,
+              kind = VelnoTraRowKind.Dish,
+              color = VelnoTraIllustrationPalette.DishColor,
+              meta = searchHitMeta(hit),
+              onClick = {
+                controller?.hide()
+                actions.onTryDeeper(hit.asDishSelection())
+              },
+              isLast = isLast,
+            )
+          is SearchHit.Ingredient ->
+            SearchKindRow(
+              name = hit.canonicalName,
+              lowerText = hit.name,
+              kind = VelnoTraRowKind.Ingredient,
+              color = VelnoTraIllustrationPalette.IngredientColor,
+              meta = searchHitMeta(hit),
+              onClick = {
+                controller?.hide()
+                actions.onTryDeeper(hit.asIngredientSelection())
+              },
+              isLast = isLast,
+            )
+          is SearchHit.Menu ->
+            SearchKindRow(
+              name = hit.name,
+              lowerText = hit.name,
+              kind = VelnoTraRowKind.Menu,
+              color = VelnoTraIllustrationPalette.MenuColor,
+              meta = searchHitMeta(hit),
+              onClick = {
+                controller?.hide()
+                actions.onTryDeeper(hit.asMenuSelection())
+              },
+              isLast = isLast,
+            )
+          is SearchHit.Creator ->
+            SearchKindRow(
+              name = hit.name,
+              lowerText = hit.name,
+              kind = VelnoTraRowKind.Creator,
+              color = com.velnotra.designsystem.theme.VelnoTraRockTone.Lime2,
+              meta = searchHitMeta(hit),
+              onClick = {
+                controller?.hide()
+                actions.onTryDeeper(hit.asCreatorSelection())
+              },
+              isLast = isLast,
+            )
+        }
+      }
+    }
+  }
+}
+
+@Composable
+private fun Quiet(text: String) {
+  Text(
+    text = text,
+    style = VelnoTraTheme.typography.body,
+    color = VelnoTraTheme.colors.textSecondary,
+    // The status line changes without a focus move, so a polite live region
+    // lets TalkBack announce it.
+    modifier =
+      Modifier.gutter()
+        .padding(top = VelnoTraTheme.spacing.lg)
+        .semantics { liveRegion = LiveRegionMode.Polite },
+  )
+}
+
+/** The quiet status line for the load phases that show no hits, or null when content draws. */
+fun quietLine(
+  phase: SuggestPhase,
+  shownFor: String,
+): Pair<Int, Array<Any?>>? =
+  when (phase) {
+    // Null tells the caller to draw no quiet line.
+    SuggestPhase.Idle,
+    SuggestPhase.Suggestions -> null
+    // Only this phase fills the format argument with the text the hits were shown for. The others
+    // pass an empty array.
+    SuggestPhase.Nothing ->
+      R.string.search_no_suggestions to
+        arrayOf<Any?>(shownFor)
+    SuggestPhase.Failed -> R.string.search_suggestions_failed to emptyArray()
+    SuggestPhase.Off -> R.string.search_off to emptyArray()
+  }
+
+/**
+ * Keys are unique only within a hit type, since ids and slugs come from different sources. Callers
+ * must prefix the group type.
+ */
+fun hitKey(hit: SearchHit): String =
+  when (hit) {
+    is SearchHit.MyRecipe -> hit.id
+    is SearchHit.CuratedRecipe -> hit.recipe.publicId
+    is SearchHit.Dish -> hit.slug
+    is SearchHit.Ingredient -> hit.slug
+    is SearchHit.Menu -> hit.slug
+    is SearchHit.Creator -> hit.slug
+  }
+
+@Composable
+fun SearchResultsScreen(
+    state: ResultsUiState,
+    actions: ResultsActions,
+    modifier: Modifier = Modifier,
+) {
+    // A new query re-seeds the field.
+    val queryState = rememberSaveable(state.request.query) {
+        // A null query seeds an empty field.
+        mutableStateOf(state.request.query.orEmpty())
+    }
+    // Held with plain remember, unlike the query, so the sheet comes back closed after the
+    // activity is recreated.
+    val sheetOpen = remember { mutableStateOf(false) }
+    val keyboard = LocalSoftwareKeyboardController.current
+    val request = state.request
+    // Chips follow the declaration order of FacetFilter, not the order filters were applied, and
+    // any filter with no value in the request is dropped.
+    val chips = FacetFilter.entries.mapNotNull { filter ->
+        request.filters.valueOf(filter)?.let { filter to filterLabel(filter, it, state.facets) }
+    }
+    val heading = state.heading.text.resolve()
+    VelnoTraScaffold(
+        modifier = modifier,
+        scaffoldBody = {
+            val open = readSheetOpen(sheetOpen)
+            VelnoTraModalSheet(
+                open = open,
+                onClose = { writeSheetOpen(sheetOpen, false) },
+                title = stringResource(R.string.results_filters_title),
+                subtitle = request.query?.let { textResource(R.string.results_filters_for, it) },
+                stickyFooter = if (request.filters.isEmpty()) {
+                    // With no active filters, the sheet shows no footer and so no clear button.
+                    null
+                } else {
+                    {
+                        VelnoTraButton(
+                            label = stringResource(R.string.results_clear_filters),
+                            onClick = remember(actions) {
+                                {
+                                    actions.onClearFilters()
+                                    // The sheet closes after clearing, so the refreshed results
+                                    // are in view.
+                                    writeSheetOpen(sheetOpen, false)
+                                }
+                            },
+                            modifier = Modifier.fillMaxWidth(),
+                            style = ButtonStyle.Secondary,
+                        )
+                    }
+                },
+            ) {
+                FiltersBody(state.facets, request.filters, actions.onFilter)
+            }
+        },
+    ) { innerPadding ->
+        val seeAllLabel = stringResource(R.string.results_see_all)
+        val listModifier = Modifier.padding(innerPadding).fillMaxSize()
+        LazyColumn(
+            modifier = listModifier,
+            contentPadding = PaddingValues(bottom = VelnoTraTheme.spacing.xxxl),
+        ) {
+            // The lazy list scope is passed in explicitly as the last argument.
+            searchResultsListContent(chips, state, request, actions, queryState, keyboard, sheetOpen, heading, seeAllLabel, this)
+        }
+    }
+}
+
+private fun readQuery(state: MutableState<String>): String = state.value
+
+private fun readSheetOpen(state: MutableState<Boolean>): Boolean = state.value
+
+private fun writeSheetOpen(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+/**
+ * Lazy item builder of the search results screen: lays out the search field, heading,
+ * filters, status or empty states, result groups, paging footer and result count.
+ */
+private fun LazyListScope.searchResultsItems(
+    list: List<*>,
+    state: ResultsUiState,
+    request: SearchRequest,
+    actions: ResultsActions,
+    draftQuery: MutableState<String>,
+    keyboard: SoftwareKeyboardController?,
+    inputFocused: MutableState<Boolean>,
+    resultsHeading: String,
+    seeAllLabel: String,
+) {
+    // Every fixed key here must stay unique within the list, because LazyColumn throws on
+    // duplicate keys.
+    item(key = "field") {
+        searchField(actions, state, request, draftQuery, keyboard, inputFocused)
+    }
+    if (list.isEmpty() && state.heading.saysMoreThan(request.query)) {
+        item(key = "heading") {
+            Text(
+                text = resultsHeading,
+                modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.lg).semantics { heading() },
+                color = VelnoTraTheme.colors.textPrimary,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 2,
+                style = VelnoTraTheme.typography.screenTitle,
+            )
+        }
+    }
+    if (list.isNotEmpty()) {
+        item(key = "filters") { filterRow(list, actions) }
+    }
+    if (request.type != null) {
+        item(key = "all") {
+            TextLinkButton(
+                stringResource(R.string.results_all),
+                actions.onAllTypes,
+                Modifier
+                    .gutter()
+                    .padding(top = VelnoTraTheme.spacing.sm),
+                underline = false,
+            )
+        }
+    }
+    item(key = "progress") {
+        // The 2dp box is always added, even when idle, so the rows below keep their position when
+        // the progress bar appears or disappears.
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .padding(top = VelnoTraTheme.spacing.sm)
+                .height(2.dp),
+            contentAlignment = Alignment.TopStart,
+        ) {
+            if (state.reloading) {
+                LinearProgressIndicator(
+                    Modifier.fillMaxWidth(),
+                    color = VelnoTraTheme.colors.accent,
+                    trackColor = VelnoTraTheme.colors.accentTint,
+                )
+            }
+        }
+    }
+    val status = state.status
+    // Ready adds no status item, so the result groups follow the progress row directly.
+    when (status) {
+        PageStatus.Loading -> item(key = "loading") {
+            SsListSkeleton(rows = 4, modifier = Modifier.padding(top = VelnoTraTheme.spacing.md))
+        }
+
+        is PageStatus.Failed -> item(key = "failed") {
+            // A retryable failure shows the wifi-off icon and passes onRetry. Any other failure
+            // shows the search icon and passes a null onRetry.
+            ErrorState(
+                status.title.resolve(),
+                status.body.resolve(),
+                Modifier
+                    .gutter()
+                    .padding(top = VelnoTraTheme.spacing.md),
+                if (status.retryable) VelnoTraIcons.wifiOff else VelnoTraIcons.search,
+                onRetry = actions.onRetry.takeIf { status.retryable },
+            )
+        }
+
+        PageStatus.Ready -> Unit
+    }
+    if (state.isEmpty) {
+        item(key = "empty") {
+            EmptyState(
+                icon = VelnoTraIcons.search,
+                title = stringResource(R.string.results_empty_title),
+                body =
+                if (request.filters.isNotEmpty()) {
+                    // Filters take precedence over the query. With any filter set, the body asks
+                    // the user to clear filters and the clear action is attached. Otherwise the
+                    // query is quoted, or the plain text is used when the query is null.
+                    stringResource(R.string.results_empty_filters)
+                } else {
+                    request.query?.let {
+                        textResource(R.string.results_empty_query, it)
+                    }
+                        ?: stringResource(R.string.results_empty_plain)
+                },
+                action =
+                if (request.filters.isNotEmpty()) {
+                    EmptyAction(
+                        stringResource(R.string.results_clear_filters),
+                        actions.onClearFilters,
+                    )
+                } else {
+                    null
+                },
+                modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.lg),
+            )
+        }
+    }
+    // While reloading, the previous groups stay on screen at 45% opacity instead of being removed.
+    val groupMotion = if (state.reloading) Modifier.alpha(0.45f) else Modifier
+    state.groups.forEach { group ->
+        resultGroup(
+            group,
+            request.type,
+            request.query.orEmpty(),
+            groupMotion,
+            actions,
+            seeAllLabel,
+        )
+    }
+    // The paging footer appears only when a single type is selected, the page is Ready and at
+    // least one group is present.
+    if (request.type != null && status == PageStatus.Ready && state.groups.isNotEmpty()) {
+        item(key = "footer") {
+            PagingFooter(state.paging, actions.onLoadMore)
+        }
+    }
+    // The count line is omitted while loading or failed, and when the results are empty.
+    if (status == PageStatus.Ready && !state.isEmpty) {
+        item(key = "count") {
+            // For example, groups holding 3 and 5 hits give a total of 8, which is passed both as
+            // the plural quantity and as the format argument.
+            val total = state.groups.sumOf { it.hits.size }
+            // The "more" wording is used when any group reports more hits or paging has not
+            // reached its end, even though total counts only the hits already loaded.
+            val hasMore = state.groups.any { it.hasMore } || !state.paging.endReached
+            Text(
+                text =
+                pluralStringResource(
+                    resultsCountLine(hasMore),
+                    total,
+                    total,
+                ),
+                modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.lg)
+                    .semantics { liveRegion = LiveRegionMode.Polite },
+                color = VelnoTraTheme.colors.textTertiary,
+                style = VelnoTraTheme.typography.caption,
+            )
+        }
+    }
+}
+
+// ------------------------------------------------------------------ search results
+
+@Composable
+private fun LazyItemScope.SearchBarRow(
+    actions: ResultsActions,
+    state: ResultsUiState,
+    request: SearchRequest,
+    searchText: MutableState<String>,
+    keyboardController: SoftwareKeyboardController?,
+    filtersOpen: MutableState<Boolean>,
+) {
+    Row(
+        modifier = Modifier
+            .gutter()
+            .padding(top = VelnoTraTheme.spacing.lg),
+        horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // Back button keeps its own width; the search field takes the rest via weight(1f).
+        RoundIconButton(VelnoTraIcons.arrowLeft, stringResource(R.string.results_back), onClick = actions.onBack)
+        // Filter action is passed only when the state has facets, otherwise null. filtersActive
+        // reads request.filters instead, so it can be true while no filter action is wired.
+        // Clearing only empties the local text and does not submit.
+        SearchField(
+            query = searchText.value,
+            onQueryChange = { searchText.value = it },
+            placeholder = stringResource(R.string.search_placeholder),
+            label = stringResource(R.string.search_field_label),
+            onSearch = {
+                keyboardController?.hide()
+                actions.onSubmit(searchText.value)
+            },
+            modifier = Modifier.weight(1f),
+            onFilters = if (state.facets.isNotEmpty()) ({ filtersOpen.value = true }) else null,
+            filtersActive = request.filters.isNotEmpty(),
+            onClear = { searchText.value = "" },
+        )
+    }
+}
+
+@Composable
+private fun LazyItemScope.FilterRowItem(filters: List<Pair<FacetFilter, String>>, actions: ResultsActions) {
+    FilterRow(
+        filters = filters,
+        onFilter = { actions.onFilter(it, null) },
+    )
+}
+
+/**
+ * Returns a plurals resource id, not text; the caller still supplies the quantity. The "showing"
+ * variant is chosen when more is true.
+ */
+fun resultsCountLine(more: Boolean): Int =
+    if (more) {
+        R.plurals.results_count_showing
+    } else {
+        R.plurals.results_count
+    }
+
+// Adds the header and the result rows of one search group to a lazy list.
+private fun LazyListScope.resultGroup(
+    group: SearchGroup,
+    listing: SearchType?,
+    query: String,
+    dim: Modifier,
+    actions: ResultsActions,
+    seeAll: String,
+) {
+    item(key = "head-${group.type}") {
+        // "See all" appears only when no single type is being listed and the group has more hits.
+        SectionHeader(
+            title = group.title,
+            modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.xl, bottom = VelnoTraTheme.spacing.sm).then(dim),
+            actionLabel = if (listing == null && group.hasMore) seeAll else null,
+            onAction = if (listing == null && group.hasMore) remember(actions, group) { { actions.onSeeAll(group.type) } } else null,
+        )
+    }
+    if (group.type == SearchType.CuratedRecipe) {
+        // Curated recipes render as a two-up card grid, paired into rows.
+        val rows = group.hits.chunked(2)
+        itemsIndexed(rows, key = { i, _ -> "row-${group.type}-$i" }) { _, row ->
+            Row(
+                modifier = Modifier.gutter().padding(bottom = VelnoTraTheme.spacing.md).then(dim),
+                horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md),
+            ) {
+                row.forEach { hit ->
+                    val recipe = (hit as SearchHit.CuratedRecipe).recipe
+                    CuratedRecipeCardView(
+                        recipe = recipe,
+                        action = remember(actions, hit) { { actions.onOpenHit(hit) } },
+                        modifier = Modifier.weight(1f),
+                    )
+                }
+                // With an odd hit count the last row holds one card; the weighted spacer keeps it
+                // at half width. Example: 5 hits give rows of 2, 2 and 1.
+                if (row.size == 1) Spacer(Modifier.weight(1f))
+            }
+        }
+    } else {
+        // Lazy list keys must be unique across all groups, so the group type prefixes the hit key.
+        items(group.hits, key = { "${group.type}-${hitKey(it)}" }) { hit ->
+            HitRow(hit, query, remember(actions, hit) { { actions.onOpenHit(hit) } }, dim)
+        }
+    }
+}
+
+/** End-of-list footer: retry row on failure, skeleton while more pages load, or a trigger for the next. */
+@Composable
+private fun PagingFooter(
+    paging: Paging,
+    onLoadMore: () -> Unit,
+) {
+    // Order matters: a failed load shows the retry row even if loadingMore is still set, and once
+    // endReached is true with no failure or load in flight, nothing is rendered.
+    when {
+        paging.loadMoreFailed ->
+            Row(
+                modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.md),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                // Weight makes the message take the spare width, pushing retry to the row's end.
+                Text(
+                    text = stringResource(R.string.results_more_failed),
+                    style = VelnoTraTheme.typography.body,
+                    color = VelnoTraTheme.colors.textSecondary,
+                    modifier = Modifier.weight(1f),
+                )
+                TextLinkButton(
+                    stringResource(R.string.results_more_retry),
+                    onLoadMore,
+                    underline = false,
+                )
+            }
+        paging.loadingMore ->
+            SkeletonGroup(
+                contentDescription = stringResource(R.string.results_more_loading),
+                modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.md),
+            ) {
+                MealRowSkeleton()
+            }
+        !paging.endReached -> {
+            // Re-fires when the cursor advances.
+            val cursor = paging.nextCursor
+            // Keyed on the cursor, so recomposing with the same cursor does not request again;
+            // leaving and re-entering composition does.
+            LaunchedEffect(cursor) { onLoadMore() }
+            // Gives the trigger branch a non-zero height.
+            Spacer(Modifier.height(1.dp))
+        }
+    }
+}
+
+@Composable
+private fun FilterRow(
+    filters: List<Pair<FacetFilter, String>>,
+    onFilterClick: (FacetFilter) -> Unit,
+) {
+    LazyRow(
+        modifier = Modifier.padding(top = VelnoTraTheme.spacing.md),
+        contentPadding = PaddingValues(horizontal = VelnoTraTheme.spacing.gutter),
+        horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // Keys must be unique, so two entries with an equal FacetFilter make LazyRow throw.
+        items(filters, key = { it.first }) { (filter, label) ->
+            Chip(
+                text = label,
+                onClick = { onFilterClick(filter) },
+                selected = false,
+            )
+        }
+    }
+}
+
+@Composable
+private fun FiltersBody(
+    facets: List<Facet>,
+    selected: SearchFilters,
+    onSetValue: (FacetFilter, String?) -> Unit,
+) {
+    Column(
+        modifier = Modifier.gutter().padding(bottom = VelnoTraTheme.spacing.lg),
+        verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.lg),
+    ) {
+        for (facet in facets) {
+            val current = selected.valueOf(facet.filter)
+            Column(verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm)) {
+                Text(
+                    text = stringResource(facetTitle(facet.filter)),
+                    style = VelnoTraTheme.typography.label,
+                    color = VelnoTraTheme.colors.textSecondary,
+                    modifier = Modifier.semantics { heading() },
+                )
+                FlowRow(
+                    horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm),
+                    verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm),
+                ) {
+                    for (option in facet.values) {
+                        // When this facet has no selection, no chip in the row is checked.
+                        val active = current == option.value
+                        FilterChip(
+                            label = uiText(
+                                R.string.results_facet_value,
+                                capitalised(option.label),
+                                option.count,
+                            ).resolve(),
+                            checked = active,
+                            onClick = {
+                                // Tapping the active option clears the filter.
+                                onSetValue(facet.filter, if (active) null else option.value)
+                            },
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+@StringRes
+fun facetTitle(filter: FacetFilter): Int = when (filter) {
+    FacetFilter.DietTag -> R.string.results_facet_diet_tag
+    FacetFilter.Diet -> R.string.results_facet_diet
+    FacetFilter.MaxMinutes -> R.string.results_facet_max_minutes
+    FacetFilter.Cuisine -> R.string.results_facet_cuisine
+    FacetFilter.MealType -> R.string.results_facet_meal
+    FacetFilter.Ingredient -> R.string.results_facet_ingredient
+    FacetFilter.Creator -> R.string.results_facet_creator
+}
+
+/**
+ * The label for a `maxMinutes` value. A value that is a plain whole-minute count
+ * is shown as a minutes phrase; any other value is shown as it was given.
+ */
+fun maxMinutesLabel(value: String): UiText {
+    // The round-trip check accepts only the canonical spelling of an integer. "30" becomes 30, but
+    // "030" or "+30" parse to 30 and print back as "30", so they are shown as given. Text that is
+    // not an integer, or one too large for an Int, also falls through to the as-given label.
+    val minutes = value.toIntOrNull()?.takeIf { it.toString() == value }
+    return if (minutes != null) {
+        uiText(R.string.results_max_minutes, minutesText(minutes, MinutesStyle.MinOnly))
+    } else {
+        uiText(R.string.results_max_minutes_as_given, value)
+    }
+}
+
+/**
+ * The human label for a facet option: the facet's own label when the option is
+ * listed, otherwise the raw value made readable and title-cased
+ * (`mediterranean`, `standard_western`).
+ */
+@Composable
+fun filterLabel(filter: FacetFilter, value: String, facets: List<Facet>): String {
+    // An option listed in the facets takes priority over the fallbacks below. When filters or
+    // values repeat, the first match wins.
+    facets.firstOrNull { it.filter == filter }?.values?.firstOrNull { it.value == value }
+        ?.let { return capitalised(it.label) }
+    return when (filter) {
+        // These values are lowercased and their underscores become spaces, so "STANDARD_WESTERN"
+        // becomes "Standard western".
+        FacetFilter.Diet, FacetFilter.MealType ->
+            capitalised(value.lowercase().replace('_', ' '))
+        // A `maxMinutes` value is spelled out as a cook-time phrase.
+        FacetFilter.MaxMinutes -> maxMinutesLabel(value).resolve()
+        else -> capitalised(value.replace('-', ' '))
+    }
+}
+
+/**
+ * Only the first character is title-cased and the rest is left as it is. An empty string comes
+ * back empty.
+ */
+private fun capitalised(s: String): String =
+    s.replaceFirstChar { it.titlecase() }
+
+@Composable
+fun CuratedRecipeScreen(
+    state: CuratedRecipeUiState,
+    onBack: () -> Unit,
+    onRetry: () -> Unit,
+    modifier: Modifier = Modifier,
+    onSaved: ((String, String) -> Unit)? = null,
+    actions: CuratedRecipeActions = CuratedRecipeActions(),
+) {
+    val toasts = rememberToastHostState()
+    // The opened recipe's name when loaded, else the name of the card that opened it.
+    val name = state.recipe?.name ?: state.preview.name
+    val placedLine = state.placed?.let { placedLine(name, it).resolve() }
+    // Resolved here because stringResource is composable and cannot be called inside the effect's
+    // coroutine.
+    val unreadableLine = stringResource(R.string.recipe_plan_unreadable)
+    val messageLine = state.message?.resolve()
+    val planUnreadable = state.planUnreadable
+
+    // One toast per change: the message first, else the placed line, else the unreadable-plan
+    // line; the state is then told the line was shown.
+    LaunchedEffect(messageLine, placedLine, planUnreadable) {
+        // The unreadable-plan line is the last fallback and only applies while the flag is set.
+        // When all three are null, nothing is shown and onMessageShown is not called.
+        val line = messageLine ?: placedLine ?: unreadableLine.takeIf { state.planUnreadable }
+        if (line != null) {
+            toasts.show(line)
+            actions.onMessageShown()
+        }
+    }
+
+    val preview = state.preview
+    val recipe = state.recipe
+    val failed = state.status as? PageStatus.Failed
+    // The failed page replaces the screen only when no recipe has loaded; a failure after loading
+    // keeps the recipe on screen.
+    if (failed != null && recipe == null) {
+        val openTab = LocalTabNavigator.current
+        FailedPage(
+            cause = failed.cause,
+            title = failed.title.resolve(),
+            body = failed.body.resolve(),
+            retryable = failed.retryable,
+            onBack = onBack,
+            modifier = modifier,
+            onRetry = onRetry,
+            // The failed page still offers a way home.
+            onOpenHome = { openTab(MainTab.Home) },
+        )
+        return
+    }
+
+    val listState = rememberLazyListState()
+    // derivedStateOf recomposes readers only when the boolean flips, not on every scroll frame.
+    val pastHeader by remember {
+        derivedStateOf { listState.firstVisibleItemIndex > 0 }
+    }
+    // 48dp in pixels, e.g. 96px at density 2.0; the top counts as passed once the first item
+    // scrolls beyond it.
+    val scrollThreshold = with(LocalDensity.current) { 48.dp.toPx() }
+    val scrolledPastTop by remember {
+        derivedStateOf {
+            listState.firstVisibleItemIndex > 0 || listState.firstVisibleItemScrollOffset > scrollThreshold
+        }
+    }
+    // A missing recipe or URL yields no video id and no shortcode.
+    val videoId = YouTubeLinks.videoId(recipe?.videoUrl)
+    val youTube = videoId?.let { RecipeVideoSource.YouTube(it) }
+    val shortcode = InstagramLinks.shortcode(recipe?.videoUrl)
+    val context = LocalContext.current
+    var videoPlaying by remember { mutableStateOf(false) }
+
+    // Warm the step photos before they scroll into view.
+    PrefetchPhotos(recipe?.stepPhotos?.toSortedMap()?.values?.toList().orEmpty())
+
+    // Index of the step open in the viewer, or null when it is closed; it is saveable so the
+    // viewer survives recreation.
+    var viewing by rememberSaveable { mutableStateOf<Int?>(null) }
+    val onViewStep: (Int) -> Unit = { viewing = it }
+    if (recipe != null) {
+        // The viewer is shown only while a recipe is loaded, since its steps come from it.
+        viewing?.let { index ->
+            StepViewer(
+                // Step photos are keyed from 1.
+                steps = recipe.steps.mapIndexed { i, text -> ShownStep(recipe.stepPhotos[i + 1], text) },
+                index = index,
+                onDismiss = { viewing = null },
+            )
+        }
+    }
+
+    RecipeVideoFrame(
+        youTube,
+        onBack,
+        null,
+        onPlayingChange = { videoPlaying = it },
+    ) { playing, togglePlay ->
+        CuratedRecipeScreenPageContent(
+            state = state,
+            actions = actions,
+            modifier = modifier,
+            toasts = toasts,
+            name = name,
+            onBack = onBack,
+            videoPlaying = videoPlaying,
+            pastHeader = pastHeader,
+            scrolledPastTop = scrolledPastTop,
+            recipe = recipe,
+            preview = preview,
+            listState = listState,
+            instagramShortcode = shortcode,
+            context = context,
+            youTube = youTube,
+            onSaved = onSaved,
+            onRetry = onRetry,
+            onViewStep = onViewStep,
+            playing = playing,
+            onTogglePlay = togglePlay,
+        )
+    }
+}
+
+/** Recipe header list item; uses the larger top spacing when [extraTopSpace] is set. */
+@Composable
+private fun LazyItemScope.CuratedRecipeHeaderItem(
+    preview: CuratedPreview,
+    recipe: PublicRecipe,
+    extraTopSpace: Boolean,
+    onAction: (String, String) -> Unit,
+) {
+    // Gutter comes before the top padding in the modifier chain; extraTopSpace picks xxl over xs
+    // for that top padding, and the caller decides which header gets it.
+    RecipeHeader(
+        preview,
+        recipe,
+        Modifier.gutter().padding(
+            top = if (extraTopSpace) VelnoTraTheme.spacing.xxl else VelnoTraTheme.spacing.xs,
+        ),
+        onAction,
+    )
+}
+
+/** List item showing one part block of the recipe steps. */
+@Composable
+private fun LazyItemScope.CuratedRecipePartItem(
+    block: RecipePartBlock,
+    index: Int,
+    recipe: PublicRecipe,
+    onStep: (Int) -> Unit,
+) {
+    // Step photos and step count are taken from the whole recipe, not from this block, so every
+    // block receives the same recipe-wide values.
+    RecipePartBlockView(
+        block,
+        index,
+        Modifier.gutter().padding(top = VelnoTraTheme.spacing.xxxl),
+        recipe.stepPhotos,
+        recipe.steps.size,
+        onStep,
+    )
+}
+
+/** Body copy for the video recipe notice. */
+fun videoNoticeBody(creator: String?): UiText =
+    creator?.let { uiText(R.string.recipe_video_notice_body_by, it) } ?: uiText(R.string.recipe_video_notice_body)
+
+// The recipe header composable. It draws the creator line, the recipe title, the
+// byline with diet mark, the figures row (prep, cook, serves, or total time) and the
+// description. It uses the helpers minutes, viewsLabel and DietMark from DiscoverComponents.
+@Composable
+private fun RecipeHeader(preview: CuratedPreview, recipe: PublicRecipe?, modifier: Modifier = Modifier, onCreatorClick: ((slug: String, name: String) -> Unit)? = null) {
+    val colors = VelnoTraTheme.colors
+    Column(modifier) {
+        // The creator row and its trailing spacer are both skipped when there's no creator.
+        preview.creator?.let { creator ->
+            val creatorSlug = preview.creatorSlug
+            // Tappable only when there's a creator slug and a handler; otherwise a plain eyebrow.
+            val creatorClick = creatorSlug?.let { slug -> onCreatorClick?.let { { it(slug, creator) } } }
+            val creatorLabel = textResource(R.string.creator_open_page, creator)
+            Row(
+                modifier = if (creatorClick != null) {
+                    // Role.Button and the click label let accessibility services announce the
+                    // creator row as a button that opens the creator's page.
+                    Modifier.clickable(onClickLabel = creatorLabel, role = Role.Button) { creatorClick() }
+                } else {
+                    Modifier
+                },
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Text(
+                    text = creator.uppercase(),
+                    style = VelnoTraTheme.typography.eyebrow,
+                    color = colors.accentText,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                )
+                // The chevron has no content description because the row's click label already
+                // announces the action, so a screen reader would otherwise read it twice.
+                if (creatorClick != null) {
+                    VelnoTraIcon(
+                        icon = VelnoTraIcons.chevron,
+                        contentDescription = null,
+                        modifier = Modifier.padding(start = VelnoTraTheme.spacing.xs),
+                        tint = colors.accentText,
+                        size = 12.dp,
+                    )
+                }
+            }
+            Spacer(Modifier.height(VelnoTraTheme.spacing.sm))
+        }
+        // Marking the title as a heading lets screen-reader users jump straight to it.
+        Text(
+            text = preview.name,
+            style = VelnoTraTheme.typography.recipeTitle,
+            color = colors.textPrimary,
+            modifier = Modifier.semantics { heading() },
+        )
+        // Byline: diet, cuisine and view count (only when over zero), joined with a dot.
+        val byline = listOfNotNull(
+            preview.diet?.let { getLabelText(it).resolve() },
+            preview.cuisine,
+            recipe?.views?.takeIf { it > 0 }?.let { viewsLabel(it).resolve() },
+        ).joinToString(" · ")
+        // When empty, fall back to the preview's byline, but only when there's no creator line above.
+        val bylineLine = byline.ifEmpty { if (preview.creator == null) preview.byline.orEmpty() else "" }
+        if (bylineLine.isNotEmpty()) {
+            Spacer(Modifier.height(VelnoTraTheme.spacing.sm))
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                // The diet mark sits before whichever byline text is shown, including the preview
+                // fallback.
+                preview.diet?.let { DietMark(it, Modifier.padding(end = VelnoTraTheme.spacing.sm)) }
+                Text(text = bylineLine, color = colors.textSecondary, style = VelnoTraTheme.typography.caption)
+            }
+        }
+        val prepLabel = stringResource(R.string.recipe_figure_prep)
+        val cookLabel = stringResource(R.string.recipe_figure_cook)
+        val servesLabel = stringResource(R.string.recipe_figure_serves)
+        val timeLabel = stringResource(R.string.recipe_figure_time)
+        // Real figures when the recipe has them; otherwise the preview's total time.
+        val figures = listOfNotNull(
+            recipe?.prepMinutes?.let { prep -> minutes(prep)?.let { prepLabel to it.resolve() } },
+            recipe?.cookMinutes?.let { cook -> minutes(cook)?.let { cookLabel to it.resolve() } },
+            recipe?.servings?.let { servesLabel to it.toString() },
+        ).ifEmpty { listOfNotNull(minutes(preview.totalMinutes)?.let { timeLabel to it.resolve() }) }
+        if (figures.isNotEmpty()) {
+            // The spacer lives inside the check, so no empty gap is left when there are no
+            // figures.
+            Spacer(Modifier.height(VelnoTraTheme.spacing.xl))
+            RecipeFigures(figures)
+        }
+        // The author's description, when present.
+        recipe?.description?.let { description ->
+            Spacer(Modifier.height(VelnoTraTheme.spacing.xl))
+            Text(
+                text = description,
+                color = colors.textSecondary,
+                style = VelnoTraTheme.typography.body,
+            )
+        }
+    }
+}
+
+@Composable
+private fun RowDivider() {
+    Box(
+        Modifier
+            .padding(horizontal = VelnoTraTheme.spacing.cardPadding)
+            .fillMaxWidth()
+            .height(1.dp)
+            .background(VelnoTraTheme.colors.hairline),
+    )
+}
+
+/** Ingredient row that starts with the amount. */
+@Composable
+private fun CuratedIngredientRow(quantity: String, line: String) {
+    val colors = VelnoTraTheme.colors
+    // The line holds the ingredient and an optional detail, separated by " · ".
+    val parts = line.split(" · ", limit = 2)
+    // Merging descendants makes screen readers announce the amount, name and detail as one item.
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .semantics(mergeDescendants = true) {}
+            .padding(horizontal = VelnoTraTheme.spacing.cardPadding, vertical = VelnoTraTheme.spacing.md),
+        verticalAlignment = Alignment.Top,
+    ) {
+        // split always returns at least one element, so parts[0] exists even without a separator.
+        // The fixed 80dp width keeps names aligned across rows.
+        IngredientAmount(quantity = quantity, category = parts[0], modifier = Modifier.width(80.dp))
+        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xxs)) {
+            Text(
+                ingredientName(parts[0]),
+                style = VelnoTraTheme.typography.body,
+                color = colors.textPrimary,
+            )
+            // No separator means no caption line.
+            parts.getOrNull(1)?.let {
+                Text(it, style = VelnoTraTheme.typography.caption, color = colors.textTertiary)
+            }
+        }
+    }
+}
+
+// Step row of a curated recipe: the step number, its text and an optional
+// photo that can be opened by a click.
+@Composable
+private fun CuratedStepRow(
+  stepNumber: Int,
+  title: String,
+  photoUrl: String? = null,
+  showPhotoCard: Boolean = false,
+  onPhotoClick: () -> Unit = {},
+) {
+  val photoAction = textResource(
+    R.string.recipe_step_photo_open,
+    stepNumber,
+  )
+  // The merged semantics read this text for the whole step. That is why the images pass a null
+  // contentDescription.
+  val stepAccessibility = textResource(
+    R.string.recipe_step_spoken,
+    stepNumber,
+    title,
+  )
+  // The photo-first layout needs both the flag and a URL. Without either, the row layout is used,
+  // which still shows a photo when a URL exists.
+  if (showPhotoCard && photoUrl != null) {
+    Column(
+      modifier = Modifier
+        .fillMaxWidth()
+        .semantics(mergeDescendants = true) { contentDescription = stepAccessibility }
+        .padding(VelnoTraTheme.spacing.md),
+      verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md),
+      horizontalAlignment = Alignment.Start,
+    ) {
+      AsyncImage(
+        model = rememberPhotoRequest(photoUrl),
+        contentDescription = null,
+        modifier = Modifier
+          .fillMaxWidth()
+          .aspectRatio(16f / 9f)
+          .clip(VelnoTraTheme.shapes.block)
+          .background(VelnoTraTheme.colors.surfaceSoft)
+          .clickable(
+            onClick = onPhotoClick,
+            role = Role.Image,
+            onClickLabel = photoAction,
+          ),
+        contentScale = ContentScale.Crop,
+      )
+      Text(
+        text = title,
+        modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.xs),
+        color = VelnoTraTheme.colors.textPrimary,
+        style = VelnoTraTheme.typography.body,
+      )
+    }
+  } else {
+    Row(
+      modifier = Modifier.fillMaxWidth()
+        .semantics(mergeDescendants = true) { contentDescription = stepAccessibility }
+        .padding(horizontal = VelnoTraTheme.spacing.cardPadding, vertical = VelnoTraTheme.spacing.md + VelnoTraTheme.spacing.xxs),
+      verticalAlignment = Alignment.Top,
+    ) {
+      // The 1dp top offset nudges the number down against the top-aligned text.
+      StepNumber(stepNumber, Modifier.padding(top = 1.dp))
+      Spacer(Modifier.width(VelnoTraTheme.spacing.md + VelnoTraTheme.spacing.xxs))
+      Column(
+        modifier = Modifier.weight(1f),
+        verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md),
+      ) {
+        Text(title, color = VelnoTraTheme.colors.textPrimary, style = VelnoTraTheme.typography.body)
+        if (photoUrl != null) {
+          AsyncImage(
+            model = rememberPhotoRequest(photoUrl),
+            contentDescription = null,
+            modifier = Modifier
+              .fillMaxWidth()
+              .aspectRatio(16f / 9f)
+              .clip(VelnoTraTheme.shapes.block)
+              .background(VelnoTraTheme.colors.surfaceSoft)
+              .clickable(
+                onClick = onPhotoClick,
+                role = Role.Image,
+                onClickLabel = photoAction,
+              ),
+            contentScale = ContentScale.Crop,
+          )
+        }
+      }
+    }
+  }
+}
+
+@Composable
+private fun DiscoverCategoryTabs(
+  selected: DiscoverCategory?,
+  categories: List<DiscoverCategory?>,
+  onCategorySelected: (DiscoverCategory?) -> Unit,
+) {
+  val listState = rememberLazyListState()
+  val selectedLabel =
+    selected?.label ?: Res.string.discover_category_all.text()
+  // Keyed on the label, so the scroll only reruns when the selected label changes, not on every
+  // recomposition.
+  LaunchedEffect(selectedLabel) {
+    // Matches by label, so with duplicate labels the first match wins. A null entry yields a null
+    // label here.
+    val selectedIndex = categories.indexOfFirst { it?.label == selectedLabel }
+    // indexOfFirst gives -1 when nothing matches, and then the row does not scroll.
+    if (selectedIndex >= 0) {
+      listState.animateScrollToItem(selectedIndex)
+    }
+  }
+  LazyRow(
+    state = listState,
+    modifier = Modifier.fillMaxWidth(),
+    contentPadding = PaddingValues(horizontal = VelnoTraTheme.spacing.cardPadding),
+    horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xxs + 3.dp),
+    verticalAlignment = Alignment.CenterVertically,
+  ) {
+    // LazyRow keys must be unique, so entries without a category get an index-based key. Two
+    // categories sharing a key would break the row.
+    itemsIndexed(categories, key = { index, category -> category?.key ?: "all-$index" }) { _, category ->
+      DiscoverCategoryTab(
+        label = category?.label ?: Res.string.discover_category_all.text(),
+        selected = category?.label == selectedLabel,
+        onClick = { onCategorySelected(category) },
+      )
+    }
+  }
+}
+
+@Composable
+private fun DiscoverCategoryTab(
+  label: String,
+  selected: Boolean,
+  onClick: () -> Unit,
+) {
+  Box(
+    modifier = Modifier
+      .clip(VelnoTraTheme.shapes.pill)
+      .background(
+        if (selected) VelnoTraTheme.colors.primary
+        else VelnoTraTheme.colors.surface,
+      )
+      .macShadow(VelnoTraTheme.shapes.pill, AppShadows.cta.takeUnless { selected })
+      .clickable(onClick = onClick, role = Role.Tab),
+    contentAlignment = Alignment.Center,
+  ) {
+    Text(
+      text = label,
+      modifier = Modifier.padding(
+        horizontal = VelnoTraTheme.spacing.cardPadding,
+        vertical = VelnoTraTheme.spacing.xs,
+      ),
+      color = if (selected) VelnoTraTheme.colors.onPrimary else VelnoTraTheme.colors.textPrimary,
+      style = VelnoTraTheme.typography.body,
+    )
+  }
+}
+
+private fun MutableList<DiscoverFeedItem>.addTemplatePair(
+  first: Recipe,
+  second: Recipe?,
+) {
+  add(DiscoverFeedItem.Template(first))
+  // A null second recipe, as when the count is odd, adds only the first.
+  if (second != null) add(DiscoverFeedItem.Template(second))
+}
+
+private fun MutableList<DiscoverFeedItem>.addAdOrSecondTemplate(
+  templateIndex: Int,
+  second: Recipe?,
+  firstSlotIndex: Int,
+  secondSlotIndex: Int,
+  nextAdIndices: MutableSet<Int>,
+  adCount: Int,
+) {
+  // The slot is removed even when adCount is not 1, because remove runs before the count check.
+  // That slot then gets the second template instead of an ad.
+  if (nextAdIndices.remove(firstSlotIndex) && adCount == 1) {
+    add(DiscoverFeedItem.TravelersPartner)
+  } else if (second != null) {
+    add(DiscoverFeedItem.Template(second))
+  } else {
+    // Reached only when there is no second template. The ad may still be placed if its slot
+    // matches the second slot.
+    val adIndex = adCount
+    if (nextAdIndices.remove(secondSlotIndex) && adIndex == 1) {
+      add(DiscoverFeedItem.TravelersPartner)
+    }
+  }
+}
+
+/**
+ * Returns a 1-based slot. With slotSize 2 and fewer than 6 templates, the slot comes right after
+ * them: 4 templates give 5. Otherwise it rounds down to a multiple of DiscoverAdFrequency, plus
+ * one: 13 templates give 13 and 6 give 7.
+ */
+private fun firstAdSlot(
+  templateCount: Int,
+  slotSize: Int,
+): Int = when {
+  slotSize == 2 && templateCount < 6 -> templateCount + 1
+  else -> ((templateCount / DiscoverAdFrequency) * DiscoverAdFrequency) + 1
+}
+
+private val DiscoverAdFrequency = 6
+private const val DISCOVER_GRID_COLUMNS = 2
+private val DiscoverTemplateMediaHeight = 128.dp
+private val DiscoverTemplateContentHeight = 56.dp
+private val DiscoverTemplateBadgeSize = 34.dp
+private val DiscoverAdMediaWidth = 84.dp
+private val DiscoverAdBrandMarkSize = 38.dp
+private val DiscoverAdLogoHeight = 18.dp
+
+/**
+ * One part of a recipe: a numbered header with the part's title, then its ingredients and its
+ * steps, each in its own panel.
+ */
+@Composable
+private fun RecipePartBlockView(
+    block: RecipePartBlock,
+    index: Int,
+    modifier: Modifier = Modifier,
+    doneSteps: Map<Int, String> = emptyMap(),
+    attemptedCount: Int = 0,
+    onStepClick: (Int) -> Unit = {},
+) {
+    val colors = VelnoTraTheme.colors
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm),
+    ) {
+        // Numbered part header.
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                text = "${index + 1}",
+                modifier = Modifier
+                    .clip(CircleShape)
+                    .background(colors.accentTint)
+                    .padding(
+                        horizontal = VelnoTraTheme.spacing.sm,
+                        vertical = VelnoTraTheme.spacing.xxs,
+                    ),
+                color = colors.accentText,
+                style = VelnoTraTheme.typography.captionStrong,
+            )
+            Spacer(Modifier.width(VelnoTraTheme.spacing.md))
+            // An untitled first part gets the untitled label, and any later untitled part gets the
+            // method label.
+            Text(
+                text = block.title ?: stringResource(
+                    if (index == 0) R.string.part_untitled
+                    else R.string.part_method,
+                ),
+                modifier = Modifier.semantics { heading() },
+                color = colors.textPrimary,
+                style = VelnoTraTheme.typography.sectionHeading,
+            )
+        }
+
+        if (block.ingredients.isNotEmpty()) {
+            // The size is passed twice: once to pick the plural form and once as the format
+            // argument.
+            PartLabel(pluralStringResource(R.plurals.part_ingredients_count, block.ingredients.size, block.ingredients.size))
+            VelnoTraPanel {
+                Column(
+                    modifier = Modifier.padding(vertical = VelnoTraTheme.spacing.xs),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start,
+                ) {
+                    // Dividers go between rows, never above the first one.
+                    block.ingredients.forEachIndexed { i, ing ->
+                        if (i > 0) RowDivider()
+                        val qty = RecipeForms.pretty(ing.quantity)
+                        // A blank quantity and a null unit are both dropped. "2" with "cups" gives
+                        // "2 cups", and a blank quantity with no unit gives "".
+                        val amount = listOfNotNull(qty.takeIf(String::isNotEmpty), ing.unit).joinToString(" ")
+                        CuratedIngredientRow(amount, ing.name)
+                    }
+                }
+            }
+        }
+
+        if (block.steps.isNotEmpty()) {
+            PartLabel(pluralStringResource(R.plurals.part_method_count, block.steps.size, block.steps.size))
+            VelnoTraPanel {
+                Column(
+                    modifier = Modifier.padding(vertical = VelnoTraTheme.spacing.xs),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start,
+                ) {
+                    block.steps.forEachIndexed { i, step ->
+                        if (i > 0) RowDivider()
+                        // doneSteps is keyed by the step's own number, not its position in the
+                        // list. This is null when that step has no recorded attempt.
+                        val attempt = doneSteps[step.number]
+                        // Computed per step but depends only on doneSteps and attemptedCount, so
+                        // every row gets the same value. It is true when at least one step is done
+                        // and the done count reaches attemptedCount. For example, 2 done out of 3
+                        // attempted gives false, and 3 out of 3 gives true. With the default
+                        // attemptedCount of 0, any non-empty doneSteps gives true.
+                        val allDone = doneSteps.isNotEmpty() && doneSteps.size >= attemptedCount
+                        // The click lambda is remembered on onStepClick and step, so rows keep the
+                        // same instance across recompositions until either changes.
+                        CuratedStepRow(
+                            number = step.number,
+                            text = step.text,
+                            practicedAttempt = attempt,
+                            allDone = allDone,
+                            onClick = remember(onStepClick, step) { { onStepClick(step.number) } },
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun RowDivider() {
+    val light = LocalVelnoTraPalette.current.contentLight
+    // Padding comes after height and before background, so the line is drawn inset by md on each
+    // side while the full width is still measured.
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(VelnoTraTheme.strokes.hairline)
+            .padding(horizontal = VelnoTraTheme.spacing.md)
+            .background(light),
+    )
+}
+
+@Composable
+private fun androidx.compose.foundation.layout.ColumnScope.CuratedTabs(
+    active: RecipeLearnTab,
+    parts: List<RecipePartBlock>,
+    onSelect: (RecipeLearnTab) -> Unit,
+) {
+    val colors = VelnoTraTheme.colors
+    Row(
+        modifier = Modifier
+            .padding(horizontal = VelnoTraTheme.spacing.screenGutter)
+            .clip(VelnoTraTheme.shapes.pill)
+            .background(colors.surface1)
+            .border(VelnoTraTheme.strokes.hairline, colors.divider, VelnoTraTheme.shapes.pill)
+            .padding(horizontal = VelnoTraTheme.spacing.xs),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xs),
+    ) {
+        PillTab(RecipeLearnTab.OVERVIEW, active == RecipeLearnTab.OVERVIEW, null) { onSelect(RecipeLearnTab.OVERVIEW) }
+        PillTab(RecipeLearnTab.MOVES, active == RecipeLearnTab.MOVES, null) { onSelect(RecipeLearnTab.MOVES) }
+        // Part tabs appear only when there is more than one part. An untitled part is labelled
+        // with its 1-based position.
+        if (parts.size > 1) parts.forEachIndexed { i, p ->
+            PillTab(RecipeLearnTab.PART_SECTION, active == RecipeLearnTab.PART_SECTION, p.title ?: "Part ${i + 1}") { onSelect(RecipeLearnTab.PART_SECTION) }
+        }
+        PillTab(RecipeLearnTab.NUTRITION, active == RecipeLearnTab.NUTRITION, null) { onSelect(RecipeLearnTab.NUTRITION) }
+    }
+}
+
+@Composable
+private fun PillTab(tab: RecipeLearnTab, selected: Boolean, title: String?, onClick: () -> Unit) {
+    val colors = VelnoTraTheme.colors
+    val bg =
+        if (selected) {
+            colors.accent
+        } else {
+            colors.surface1
+        }
+    val fg =
+        if (selected) {
+            Color.White
+        } else {
+            colors.textPrimary
+        }
+    // Clip comes before background and clickable so the fill and the touch ripple follow the pill
+    // shape. Padding comes after clickable, so the whole padded area takes taps.
+    Box(
+        modifier = Modifier
+            .clip(VelnoTraTheme.shapes.pill)
+            .background(bg)
+            .clickable(onClick = onClick)
+            .padding(horizontal = VelnoTraTheme.spacing.lg, vertical = VelnoTraTheme.spacing.sm),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(title ?: tabLabel(tab), color = fg, style = VelnoTraTheme.typography.captionStrong)
+    }
+}
+
+private fun tabLabel(tab: RecipeLearnTab): String = when (tab) {
+    RecipeLearnTab.OVERVIEW -> "Overview"
+    RecipeLearnTab.MOVES -> "Moves"
+    RecipeLearnTab.NUTRITION -> "Nutrition"
+    // Resolved at the tab row level (part.title ?: "Part N") before tabLabel is called; the
+    // exhaustive `when` still needs an arm, so fall through to a generic label here.
+    RecipeLearnTab.PART_SECTION -> "Part"
+}
+
+@Composable
+private fun PartLabel(text: String) {
+    Text(
+        text = text,
+        color = VelnoTraTheme.colors.textSecondary,
+        style = VelnoTraTheme.typography.captionStrong,
+        modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.xs),
+    )
+}
+
+/** Capitalises the first letter of an ingredient name. */
+internal fun ingredientDisplayName(rawName: String): String {
+    // Only a lowercase first character changes, so "olive oil" becomes "Olive oil". An empty name
+    // is returned unchanged.
+    return rawName.replaceFirstChar { if (it.isLowerCase()) it.titlecase() else it.toString() }
+}
+
+/**
+ * Eyebrow-styled label in the tertiary text colour, inset by xs spacing and lowered by sm spacing.
+ */
+@Composable
+private fun PartLabel(text: String) {
+    Text(
+        text = text,
+        style = VelnoTraTheme.typography.eyebrow,
+        color = VelnoTraTheme.colors.textTertiary,
+        modifier = Modifier.padding(start = VelnoTraTheme.spacing.xs, top = VelnoTraTheme.spacing.sm),
+    )
+}
+
+/**
+ * Any section kind not listed here gives an empty list, so other section types produce no photo
+ * URLs instead of failing.
+ */
+private fun DiscoverSection.photoUrls(): List<String> = when (this) {
+    is DiscoverSection.MenuOfDay -> meals.map { it.recipe.imageUrl }
+    is DiscoverSection.Recipes -> recipes.map { it.imageUrl }
+    is DiscoverSection.Creators -> creators.map { it.avatarUrl }
+    else -> emptyList()
+}
+
+// A recipe is a photo story when it has steps and every step (numbered from 1) has a photo.
+private fun PublicRecipe.isPhotoStory(): Boolean =
+    steps.isNotEmpty() && steps.indices.all { stepPhotos.containsKey(it + 1) }

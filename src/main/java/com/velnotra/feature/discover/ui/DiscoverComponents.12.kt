@@ -1,1 +1,0 @@
-package com.velnotra.feature.discover.ui
