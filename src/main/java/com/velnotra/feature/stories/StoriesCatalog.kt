@@ -13,6 +13,7 @@ import com.velnotra.feature.stories.ui.StoryCreateActions
 import com.velnotra.feature.stories.ui.StoryCreateScreen
 import com.velnotra.feature.stories.ui.StoryCreateUiState
 import com.velnotra.feature.stories.ui.StoryPick
+import com.velnotra.feature.stories.ui.StorySamples
 import com.velnotra.feature.stories.ui.StorySaveState
 import com.velnotra.feature.stories.ui.StoryUi
 import com.velnotra.feature.stories.ui.StoryViewerActions
@@ -30,49 +31,49 @@ val storiesCatalog: List<CatalogEntry> = listOf(
         name = "StoryViewer",
         feature = "Stories",
         backdrop = "Viewer · the Menons, then the Nairs",
-        content = { ViewerDemo(storyViewerPreviewState()) },
+        content = { ViewerDemo(StorySamples.viewer) },
     ),
     CatalogEntry(
         name = "StoryViewerEnd",
         feature = "Stories",
         backdrop = "Viewer · you’re all caught up",
-        content = { ViewerDemo(storyViewerAllCaughtUpPreviewState()) },
+        content = { ViewerDemo(StorySamples.viewerEnd) },
     ),
     CatalogEntry(
         name = "StoryCreate",
         feature = "Stories",
         backdrop = "New story · your family",
-        content = { CreateDemo(storyCreatePreviewState()) },
+        content = { CreateDemo(StorySamples.create) },
     ),
     CatalogEntry(
         name = "StoryCreateShared",
         feature = "Stories",
         backdrop = "New story · with the families you share with",
-        content = { CreateDemo(storyCreateSharedPreviewState()) },
+        content = { CreateDemo(StorySamples.createShared) },
     ),
     CatalogEntry(
         name = "StoryCreateNothingPlanned",
         feature = "Stories",
         backdrop = "New story · nothing on today’s plan",
-        content = { CreateDemo(storyCreateNothingPlannedPreviewState()) },
+        content = { CreateDemo(StorySamples.createNothingPlanned) },
     ),
     CatalogEntry(
         name = "StoryShared",
         feature = "Stories",
         backdrop = "Your story is live",
-        content = { CreateDemo(storyCreateSharedNowPreviewState()) },
+        content = { CreateDemo(StorySamples.createShared) },
     ),
     CatalogEntry(
         name = "StoryDeleteConfirm",
         feature = "Stories",
         backdrop = "Your story · delete for everyone?",
-        content = { ActivityDemo(storyActivityConfirmingPreviewState()) },
+        content = { ActivityDemo(StorySamples.activityDeleteConfirm) },
     ),
 )
 
 /** Viewer as a working demo: next/previous, a quick-react tap and a typed reply. */
 @Composable
-private fun ViewerDemo(state: StoryViewerUiState) {
+internal fun ViewerDemo(state: StoryViewerUiState) {
     // remember has no key, so the state argument seeds the demo only once; a new argument on
     // recomposition does not reset it. Edits live in memory and are lost when the demo leaves
     // composition.
@@ -92,56 +93,50 @@ private fun ViewerDemo(state: StoryViewerUiState) {
         )
     }
 
-    // Typing a reply closes the reaction sheet, and opening the sheet clears the draft, so a
-    // half-typed reply and the sheet are never shown together. A reaction from the sheet edits the
-    // story by the id it passes in, not by the current story.
     StoryViewerScreen(
         state = current,
         actions = StoryViewerActions(
-            onNext = { current = next(current) },
-            onPrevious = { current = previous(current) },
-            onReact = { reaction -> edit(current.story?.id) { it.copy(reaction = reaction) } },
-            onSaveRecipe = {
+            onNext = { current = current.next() },
+            onPrevious = { current = current.previous() },
+            onReact = { reaction -> edit(current.story?.id) { it.copy(myReaction = reaction) } },
+            onSave = {
                 edit(current.story?.id) { story ->
-                    story.copy(recipe = story.recipe?.copy(saveState = StorySaveState.Saved))
+                    story.copy(recipe = story.recipe?.copy(save = StorySaveState.Saved))
                 }
                 current = current.copy(savedCount = current.savedCount + 1)
             },
-            onDraftChange = { current = current.copy(draft = it, isSheetOpen = false) },
-            onOpenReactionSheet = { current = current.copy(draft = "", isSheetOpen = true) },
-            onRestart = { current = restart(current) },
-            onReactFromSheet = { id -> edit(id) { it.copy(isLiked = true) } },
+            onReplyChange = { current = current.copy(replyDraft = it) },
+            onWatchAgain = { current = current.restart() },
         ),
     )
 }
 
-/** New story as a demo: pick a planned dish or a photo, set the caption, visibility and audience. */
+/** New story as a demo: pick a planned dish or a photo, set the caption and audience. */
 @Composable
-private fun CreateDemo(state: StoryCreateUiState) {
+internal fun CreateDemo(state: StoryCreateUiState) {
     var current by remember { mutableStateOf(state) }
     StoryCreateScreen(
         state = current,
         actions = StoryCreateActions(
-            onPickPlannedDish = { current = current.copy(pick = StoryPick.Dish(it)) },
-            onPickGalleryPhoto = { current = current.copy(pick = StoryPick.Photo(it)) },
-            onCaptionChange = { current = current.copy(caption = it) },
-            onPublicChange = { current = current.copy(isPublic = it) },
-            onAudienceChange = { current = current.copy(audience = it) },
+            onPickDish = { current = current.copy(selected = StoryPick.Dish(it)) },
+            onPhotoPicked = { current = current.copy(selected = StoryPick.Photo(it)) },
+            onCaption = { current = current.copy(caption = it) },
+            onAudience = { current = current.copy(audience = it) },
         ),
     )
 }
 
 /** Held in memory so the deletion confirm → deleted beat is demo-able. */
 @Composable
-private fun ActivityDemo(state: StoryActivityUiState) {
-    // Confirming sets isDeleted and leaves isDeleteConfirmOpen as it was.
+internal fun ActivityDemo(state: StoryActivityUiState) {
+    // Confirming sets deleting and leaves confirmingDelete as it was.
     var current by remember { mutableStateOf(state) }
     StoryActivityScreen(
         state = current,
         actions = StoryActivityActions(
-            onAskDelete = { current = current.copy(isDeleteConfirmOpen = true) },
-            onCancelDelete = { current = current.copy(isDeleteConfirmOpen = false) },
-            onConfirmDelete = { current = current.copy(isDeleted = true) },
+            onAskDelete = { current = current.copy(confirmingDelete = true) },
+            onCancelDelete = { current = current.copy(confirmingDelete = false) },
+            onDelete = { current = current.copy(deleting = true) },
         ),
     )
 }

@@ -12,13 +12,8 @@ import com.velnotra.model.meal.ScanPhoto
 import com.velnotra.model.result.Outcome
 import kotlinx.coroutines.flow.update
 
-internal suspend fun postStory(
-    model: StoryCreateViewModel,
-    state: StoryCreateUiState,
-    photo: ScanPhoto?,
-    video: ShotVideo?,
-) {
-
+/** The story to send for [state] with the given media. */
+internal fun newStory(state: StoryCreateUiState, photo: ScanPhoto?, video: ShotVideo?): NewStory {
     // Anything other than FAMILY, including any new UI value, maps to the wider FAMILY_AND_SHARED
     // audience.
     val audience = if (state.audience == StoryAudience.FAMILY) {
@@ -34,23 +29,31 @@ internal suspend fun postStory(
 
     // The recipe is attached only when it is both requested and currently allowed.
     val attach = state.attachRecipe && state.canAttachRecipe
-    val newStory = NewStory(
+    return NewStory(
         audience = audience,
         caption = caption,
-        linkedMealId = linkedMealId,
+        mealId = linkedMealId,
         attachRecipe = attach,
         // Media is only sent when it matches what the user picked.
         photo = photo.takeIf { state.media != null },
         video = video.takeIf { state.selected is StoryPick.Video },
     )
+}
 
+internal suspend fun postStory(
+    model: StoryCreateViewModel,
+    state: StoryCreateUiState,
+    photo: ScanPhoto?,
+    video: ShotVideo?,
+) {
+    val newStory = newStory(state, photo, video)
     when (val outcome = model.stories.post(model.familyId, newStory)) {
         is Outcome.Success -> model._posted.value = outcome.value.id
         is Outcome.Failure -> model._state.update {
             // On failure, posting stops and the error shows title then body.
             it.copy(
-                isPosting = false,
-                errorMessage = ErrorCopy.describe(outcome.error).titleThenBody(),
+                posting = false,
+                error = ErrorCopy.describe(outcome.error).titleThenBody(),
             )
         }
     }

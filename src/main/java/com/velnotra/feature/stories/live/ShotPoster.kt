@@ -30,7 +30,7 @@ import kotlin.ranges.LongRange
  * Posts a captured photo or video as a story on the given scope and
  * exposes the progress of the shot being sent.
  */
-internal class ShotPoster(
+class ShotPoster(
     private val context: Context,
     private val stories: StoriesRepository,
     private val scope: CoroutineScope,
@@ -89,6 +89,11 @@ internal class ShotPoster(
     }
 
     fun retry() { last?.let { post(it) } }
+
+    /** Back in the foreground: a shot that failed or never finished is sent again. */
+    fun nudge() {
+        if (job?.isActive != true) retry()
+    }
 
     fun dismiss() {
         // Only a failed post can be dismissed; one that is sending or just shared is left alone.

@@ -4,7 +4,7 @@ import com.velnotra.feature.stories.ui.StoryActivityUiState
 import com.velnotra.model.text.UiText
 
 /** Load state of the story-activity screen. */
-internal sealed interface StoryActivityLoad {
+sealed interface StoryActivityLoad {
     /**
      * Initial state only; refresh never re-emits it, so a retry keeps the previous content
      * showing.

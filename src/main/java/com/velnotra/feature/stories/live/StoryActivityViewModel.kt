@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * people behind them) together with the shot itself from the feed, and
  * deletes it on request.
  */
-internal class StoryActivityViewModel(
+class StoryActivityViewModel(
     private val stories: StoriesRepository,
     private val familyId: String,
     private val storyId: String,
@@ -85,7 +85,7 @@ internal class StoryActivityViewModel(
                     StoryActivityLoad.Ready(
                         StoryActivityUiState(
                             story = mapper.story(feedStory, ownFamily),
-                            viewerCount = activity.seenCount,
+                            seenCount = activity.seenCount,
                             reactionCount = activity.reactionCount,
                             replyCount = activity.replyCount,
                             people = mapper.people(activity),

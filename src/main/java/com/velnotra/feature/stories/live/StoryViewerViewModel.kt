@@ -85,7 +85,7 @@ class StoryViewerViewModel(
     /**
      * Typing ends the sending flag.
      */
-    fun replyChange(text: String) = edit { it.copy(replyDraft = text, sending = false) }
+    fun replyChange(text: String) = edit { it.copy(replyDraft = text, replySent = false) }
 
     // ── backend latches ─────────────────────────────────────────────────────
 
@@ -148,10 +148,10 @@ class StoryViewerViewModel(
         if (text.isEmpty()) return
 
         // The draft is cleared before sending. On failure the trimmed text is put back.
-        edit { it.copy(replyDraft = "", sending = true) }
+        edit { it.copy(replyDraft = "", replySent = true) }
         viewModelScope.launch {
             if (stories.reply(familyId, story.id, text) is Outcome.Failure) {
-                edit { it.copy(sending = false, replyDraft = text) }
+                edit { it.copy(replySent = false, replyDraft = text) }
             }
         }
     }

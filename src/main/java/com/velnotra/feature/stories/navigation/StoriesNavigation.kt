@@ -150,8 +150,8 @@ fun NavGraphBuilder.storiesGraph(navController: NavController, live: LiveStories
         val uri = entry.toRoute<ShotTrimRoute>().uri
         // The duration is end minus start, so a trim from 2000 to 9500 ms gives 7500 ms.
         ShotTrimScreen(
-            sourceUri = uri,
-            onTrimmed = remember(navController) {
+            uri = uri,
+            onReady = remember(navController) {
                 { url, startMs, endMs ->
                     navController.navigate(
                         StoryCreateRoute(
@@ -167,7 +167,7 @@ fun NavGraphBuilder.storiesGraph(navController: NavController, live: LiveStories
                     }
                 }
             },
-            onBack = back,
+            onClose = back,
         )
     }
 
@@ -181,7 +181,7 @@ fun NavGraphBuilder.storiesGraph(navController: NavController, live: LiveStories
                     uri = it,
                     durationMs = route.durationMs,
                     // Only a trimmed clip carries its range; a negative start means none.
-                    range = LongRange(route.clipStartMs, route.clipEndMs).takeIf { route.clipStartMs >= 0L },
+                    clip = LongRange(route.clipStartMs, route.clipEndMs).takeIf { route.clipStartMs >= 0L },
                 )
             } else {
                 StoryPick.Photo(it)
@@ -221,8 +221,8 @@ fun NavGraphBuilder.storiesGraph(navController: NavController, live: LiveStories
             StoryCreateScreen(
                 state = StorySamples.create,
                 actions = StoryCreateActions(
-                    onBack = back,
-                    onShare = back,
+                    onClose = back,
+                    onPost = back,
                 ),
             )
         }
@@ -256,8 +256,8 @@ fun NavGraphBuilder.storiesGraph(navController: NavController, live: LiveStories
             StoryActivityScreen(
                 state = StorySamples.activity,
                 actions = StoryActivityActions(
-                    onBack = back,
-                    onShowViewers = back,
+                    onClose = back,
+                    onDone = back,
                     onDelete = back,
                 ),
             )
@@ -306,7 +306,7 @@ private fun LiveViewer(
                 onSave = model::save,
                 onReplyChange = model::replyChange,
                 onSendReply = model::sendReply,
-                onShowViewers = { model.currentStoryId()?.let(onOpen) },
+                onOpenActivity = { model.currentStoryId()?.let(onOpen) },
                 onWatchAgain = model::watchAgain,
                 onSeen = model::seen,
             ),
@@ -348,14 +348,13 @@ private fun LiveCreate(
     StoryCreateScreen(
         state = state,
         actions = StoryCreateActions(
-            onBack = onBack,
             onPickDish = model::pickDish,
             onPhotoPicked = model::photoPicked,
             onClose = onBack,
-            onCaptionChange = model::caption,
+            onCaption = model::caption,
             onToggleRecipe = model::toggleRecipe,
-            onAudienceChange = model::audience,
-            onShare = { if (!model.shareInBackground()) scope.launch { model.shareInBackgroundFlow(context, state) } },
+            onAudience = model::audience,
+            onPost = { if (!model.shareInBackground()) scope.launch { model.shareInBackgroundFlow(context, state) } },
         ),
     )
 }
@@ -378,8 +377,8 @@ private fun LiveActivity(
         is StoryActivityLoad.Ready -> StoryActivityScreen(
             state = load.state,
             actions = StoryActivityActions(
-                onBack = onBack,
-                onShowViewers = onBack,
+                onClose = onBack,
+                onDone = onBack,
                 onAskDelete = model::askDelete,
                 onCancelDelete = model::cancelDelete,
                 onDelete = model::delete,
@@ -400,15 +399,15 @@ private fun TipsViewer(
     var state by remember {
         // The viewer starts on familyKey's family. Because this is plain remember, a recreated
         // screen starts there again.
-        mutableStateOf(moveTo(StoryViewerUiState(families = fresh), StoryNavigation.open(fresh, familyKey)))
+        mutableStateOf(StoryViewerUiState(families = fresh).moveTo(StoryNavigation.open(fresh, familyKey)))
     }
     StoryViewerScreen(
         state = state,
         actions = StoryViewerActions(
-            onNext = { state = next(state) },
-            onPrevious = { state = previous(state) },
+            onNext = { state = state.next() },
+            onPrevious = { state = state.previous() },
             onClose = onBack,
-            onWatchAgain = { state = restart(state) },
+            onWatchAgain = { state = state.restart() },
             onSeen = { pageId -> StoryTip.finishedBy(pageId)?.let { onTipWatched(it.id) } },
         ),
     )
@@ -419,20 +418,20 @@ private fun SampleViewer(familyKey: String, onBack: () -> Unit) {
     // Sample families are read once per composition of this entry.
     val fresh = remember { StorySamples.row.families }
     var state by remember {
-        mutableStateOf(moveTo(StoryViewerUiState(families = fresh), StoryNavigation.open(fresh, familyKey)))
+        mutableStateOf(StoryViewerUiState(families = fresh).moveTo(StoryNavigation.open(fresh, familyKey)))
     }
     // Only the draft reply is saveable, so typed text survives recreation while the position
     // resets to familyKey.
     var reply by rememberSaveable { mutableStateOf("") }
     StoryViewerScreen(
-        state = state.copy(reply = reply),
+        state = state.copy(replyDraft = reply),
         actions = StoryViewerActions(
-            onNext = { state = next(state) },
-            onPrevious = { state = previous(state) },
+            onNext = { state = state.next() },
+            onPrevious = { state = state.previous() },
             onClose = onBack,
             onReplyChange = { reply = it },
             onSendReply = { reply = "" },
-            onWatchAgain = { state = restart(state) },
+            onWatchAgain = { state = state.restart() },
         ),
     )
 }

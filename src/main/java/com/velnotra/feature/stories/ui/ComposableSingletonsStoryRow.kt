@@ -22,19 +22,19 @@ internal object ComposableSingletonsStoryRow {
    */
   val storyRowPreviewSurface: @Composable ColumnScope.() -> Unit = @Composable {
     StoryRow(
-      row = StorySamples.row,
-      onOpenCook = remember { { _: String -> } },
-      onOpenOwn = remember { {} },
+      state = StorySamples.row,
+      onOpen = remember { { _: String -> } },
+      onPost = remember { {} },
     )
     StoryRow(
-      row = StorySamples.rowAfterPosting,
-      onOpenCook = remember { { _: String -> } },
-      onOpenOwn = remember { {} },
+      state = StorySamples.rowAfterPosting,
+      onOpen = remember { { _: String -> } },
+      onPost = remember { {} },
     )
     StoryRow(
-      row = StorySamples.rowWithTips,
-      onOpenCook = remember { { _: String -> } },
-      onOpenOwn = remember { {} },
+      state = StorySamples.rowWithTips,
+      onOpen = remember { { _: String -> } },
+      onPost = remember { {} },
     )
   }
 }

@@ -6,7 +6,7 @@ import com.velnotra.feature.stories.R
 /**
  * Which kind of shot the in-app camera screen takes.
  */
-private enum class ShotMode(@param:StringRes val label: Int) {
+internal enum class ShotMode(@param:StringRes val label: Int) {
     /**
      * Labels are string resource ids, resolved for display.
      */

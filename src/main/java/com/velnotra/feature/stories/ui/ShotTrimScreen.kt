@@ -136,7 +136,7 @@ fun ShotTrimScreen(
                         modifier = Modifier.fillMaxSize().clip(RoundedCornerShape(20.dp)),
                         playing = !preparing.value,
                         muted = false,
-                        playbackRange = playRange.value,
+                        clip = playRange.value,
                     )
                 }
                 // The spinner covers the loading state (-1) and preparation. A duration of 0 shows

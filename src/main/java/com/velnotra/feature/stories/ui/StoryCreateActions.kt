@@ -1,8 +1,5 @@
 package com.velnotra.feature.stories.ui
 
-/** Аудитория публикации истории. */
-enum class StoryAudience { FAMILY, PUBLIC }
-
 /** Обработчики действий экрана создания истории. */
 data class StoryCreateActions(
     val onClose: () -> Unit = {},

@@ -185,9 +185,9 @@ private fun StoryRowPreview() = PreviewSurface {
         state = StoryRowUi(
             canPost = true,
             myInitial = "A",
-            families = previewStoriesState().families +
-                previewStoriesState().families.first().copy(isOwn = true),
-            tips = previewStoriesState().tips,
+            families = StorySamples.row.families +
+                StorySamples.row.families.first().copy(isOwn = true),
+            tips = StorySamples.rowWithTips.tips,
         ),
         onOpen = {},
         onPost = {},

@@ -27,9 +27,9 @@ object StorySamples {
     val menonsPaneer = StoryUi(
         id = "s1",
         familyName = rawText("The Menons"),
-        authorName = "M",
-        posted = rawText("2 h"),
-        audience = shared,
+        familyInitial = "M",
+        postedAgo = rawText("2 h"),
+        audienceLabel = shared,
         picture = StoryPicture(null, dishName = "Paneer tikka"),
         caption = "Sunday grill on the terrace. Marinated since the morning.",
         recipe = StoryRecipeUi("Paneer tikka", StoryUiMapper.recipeMeta(15, 20, 4), StorySaveState.CanSave),
@@ -48,9 +48,9 @@ object StorySamples {
     val menonsRajma = StoryUi(
         id = "s2",
         familyName = rawText("The Menons"),
-        authorName = "M",
-        posted = rawText("1 h"),
-        audience = shared,
+        familyInitial = "M",
+        postedAgo = rawText("1 h"),
+        audienceLabel = shared,
         picture = StoryPicture(null, dishName = "Rajma chawal"),
         caption = "Leftover rajma for tomorrow’s tiffin. Nothing wasted.",
         recipe = StoryRecipeUi("Rajma chawal", StoryUiMapper.recipeMeta(20, 50, 4), StorySaveState.CanSave),
@@ -65,9 +65,9 @@ object StorySamples {
     val nairsDosa = StoryUi(
         id = "s3",
         familyName = rawText("The Nairs"),
-        authorName = "N",
-        posted = rawText("4 h"),
-        audience = shared,
+        familyInitial = "N",
+        postedAgo = rawText("4 h"),
+        audienceLabel = shared,
         picture = StoryPicture(null, dishName = "Masala dosa"),
         caption = "First dosa from Amma’s batter. Crisp on the first try.",
         recipe = StoryRecipeUi("Masala dosa", StoryUiMapper.recipeMeta(10, 30, 3), StorySaveState.CanSave),
@@ -83,9 +83,9 @@ object StorySamples {
     val ownRajma = StoryUi(
         id = "own-rajma",
         familyName = yourFamily,
-        authorName = "P",
-        posted = rawText("Just now"),
-        audience = uiText(R.string.stories_audience_family),
+        familyInitial = "P",
+        postedAgo = rawText("Just now"),
+        audienceLabel = uiText(R.string.stories_audience_family),
         picture = StoryPicture(null, dishName = "Rajma chawal"),
         caption = "Rajma chawal, the way Meera makes it.",
         recipe = StoryRecipeUi("Rajma chawal", StoryUiMapper.recipeMeta(20, 50, 4), StorySaveState.InYourRecipes),
@@ -124,45 +124,45 @@ object StorySamples {
     val viewer = StoryViewerUiState(listOf(menons, nairs))
 
     /** The viewer on the second family's first story, finished. */
-    val viewerEnd = viewer.copy(familyIndex = 1, storyIndex = 0, finished = true, progress = 1)
+    val viewerEnd = viewer.copy(familyIndex = 1, storyIndex = 0, ended = true)
 
     // ── Create ──────────────────────────────────────────────────────────────────────────────────
 
     private val todaysDishes = listOf(
         StoryDishOption(
-            savedMenuId = "breakfast",
-            slot = rawText("Breakfast"),
-            dishName = "Poha with peanuts",
+            mealId = "breakfast",
+            mealTypeLabel = rawText("Breakfast"),
+            name = "Poha with peanuts",
             picture = StoryPicture(null, "Poha with peanuts"),
-            cooked = true,
+            hasRecipe = true,
         ),
         StoryDishOption(
-            savedMenuId = "lunch",
-            slot = rawText("Lunch"),
-            dishName = "Rajma chawal",
+            mealId = "lunch",
+            mealTypeLabel = rawText("Lunch"),
+            name = "Rajma chawal",
             picture = StoryPicture(null, "Rajma chawal"),
-            cooked = true,
+            hasRecipe = true,
         ),
         StoryDishOption(
-            savedMenuId = "dinner",
-            slot = rawText("Dinner"),
-            dishName = "Paneer tikka",
+            mealId = "dinner",
+            mealTypeLabel = rawText("Dinner"),
+            name = "Paneer tikka",
             picture = StoryPicture(null, "Paneer tikka"),
-            cooked = false,
+            hasRecipe = false,
         ),
     )
 
     /**
-     * Dish("lunch") refers to the savedMenuId of the lunch option in todaysDishes.
+     * Dish("lunch") refers to the mealId of the lunch option in todaysDishes.
      */
     val create = StoryCreateUiState(
         dishes = todaysDishes,
-        pick = StoryPick.Dish("lunch"),
+        selected = StoryPick.Dish("lunch"),
         caption = "",
-        addRecipe = true,
+        attachRecipe = true,
         audience = StoryAudience.FAMILY,
-        families = listOf("The Menons", "The Nairs"),
-        profiles = listOf("Meera", "Arjun", "Kabir"),
+        sharedFamilyNames = listOf("The Menons", "The Nairs"),
+        familyMemberNames = listOf("Meera", "Arjun", "Kabir"),
     )
 
     /**
@@ -173,15 +173,15 @@ object StorySamples {
     /**
      * With no dishes there is nothing to pick, so pick is cleared along with them.
      */
-    val createNothingPlanned = create.copy(dishes = emptyList(), families = emptyList(), pick = null)
+    val createNothingPlanned = create.copy(dishes = emptyList(), sharedFamilyNames = emptyList(), selected = null)
 
     // ── Own-story activity ──────────────────────────────────────────────────────────────────────
 
     val activity = StoryActivityUiState(
         story = ownRajma,
-        viewers = 3,
-        reactions = 3,
-        replies = 1,
+        seenCount = 3,
+        reactionCount = 3,
+        replyCount = 1,
         people = listOf(
             StoryActivityPerson(
                 "Meera", null, "Making it again on Sunday", StoryReaction.YUM,
@@ -190,13 +190,12 @@ object StorySamples {
             StoryActivityPerson("Arjun", null, null, StoryReaction.HEART, uiText(R.string.stories_activity_seen_ago, "2 min ago")),
             StoryActivityPerson("Ravi", "The Nairs", null, StoryReaction.HANDS, uiText(R.string.stories_activity_seen_just_now)),
         ),
-        isOwn = true,
     )
 
     /**
      * Same activity with only confirmDelete set, for the delete prompt state.
      */
-    val activityDeleteConfirm = activity.copy(confirmDelete = true)
+    val activityDeleteConfirm = activity.copy(confirmingDelete = true)
 
     // ── Tips ────────────────────────────────────────────────────────────────────────────────────
 

@@ -21,30 +21,30 @@ fun storyTipFamilies(
 private fun tipFamily(index: Int, tip: StoryTip, seen: Boolean): StoryFamilyUi {
     val key = tip.key
     return StoryFamilyUi(
-        uid = key,
+        key = key,
         name = uiText(tip.label),
-        false,
+        isOwn = false,
         stories = tip.pages.mapIndexed { page, bodyRes ->
             StoryUi(
                 id = tip.pageId(page),
-                from = uiText(R.string.stories_tips_from),
-                avatar = "M",
-                sub = uiText(R.string.stories_tips_number, index + 1, StoryTip.entries.size),
                 familyName = uiText(tip.label),
-                picture = StoryPicture(localRes = null, label = tip.dish),
-                realtimePath = null,
-                timestampField = null,
-                isInvite = false,
-                memberRole = null,
+                familyInitial = "M",
+                postedAgo = uiText(R.string.stories_tips_number, index + 1, StoryTip.entries.size),
+                audienceLabel = uiText(R.string.stories_tips_from),
+                picture = StoryPicture(photoUrl = null, dishName = tip.dish),
+                caption = null,
+                recipe = null,
+                canReply = false,
+                myReaction = null,
                 seen = seen,
-                brandMark = false,
-                inviteActionDone = false,
-                deletedAtMillis = 0,
-                tips = true,
-                body = uiText(bodyRes),
+                isOwnFamily = false,
+                canSeeActivity = false,
+                seenCount = 0,
+                fromVelnoTra = true,
+                line = uiText(bodyRes),
                 tipStep = tip.steps.getOrNull(page)?.let {
                     // Total counts pages, not steps.
-                    TipStepUi(tip = tip, page = page, total = tip.pages.size, title = uiText(it))
+                    TipStepUi(tip = tip, index = page, count = tip.pages.size, title = uiText(it))
                 },
             )
         },

@@ -9,8 +9,8 @@ import com.velnotra.model.painter
 
 /** The story's photo as a [Painter], drawn like a dish with an empty name when none is set. */
 @Composable
-internal fun StoryPicture.painter(): Painter =
-    painter(Dish(dishName.orEmpty(), photoUrl))
+internal fun StoryPicture.painter(): Painter? =
+    Dish(dishName.orEmpty(), photoUrl).painter()
 
 /** Maps the story's save state to the save pill state the design system draws. */
 internal fun StorySaveState.toButton(): StoryRecipeSave = when (this) {

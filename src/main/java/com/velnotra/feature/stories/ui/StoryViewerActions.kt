@@ -5,7 +5,7 @@ internal data class StoryViewerActions(
     val onNext: () -> Unit = {},
     val onPrevious: () -> Unit = {},
     val onClose: () -> Unit = {},
-    val onReact: (StoryReaction) -> Unit = {},
+    val onReact: (StoryReaction?) -> Unit = {},
     val onSave: () -> Unit = {},
     val onReplyChange: (String) -> Unit = {},
     val onSendReply: () -> Unit = {},

@@ -508,10 +508,10 @@ internal fun StoryMedia(
                 var livePlaybackFinished by remember(videoUrl) { mutableStateOf(false) }
                 val onLivePlaybackFinished = { livePlaybackFinished = true }
                 ShotVideo(
-                    url = videoUrl,
+                    uri = videoUrl,
                     modifier = Modifier.fillMaxSize(),
                     playing = isActive,
-                    loop = false,
+                    looping = false,
                     onFinished = onLivePlaybackFinished,
                 )
                 // Drawn after ShotVideo in the same Box, so the photo sits on top of the video

@@ -9,6 +9,8 @@ data class StoryViewerUiState(
     val savedCount: Int = 0,
     val replyDraft: String = "",
     val replySent: Boolean = false,
+    val pendingId: String = "",
+    val paused: Boolean = false,
 ) {
     /**
      * Null rather than a throw when an index is out of range or the list is empty.

@@ -5,7 +5,7 @@ import com.velnotra.model.text.UiText
 /**
  * Nothing here checks that index lies within count; the caller supplies both.
  */
-internal data class TipStepUi(
+data class TipStepUi(
     val tip: StoryTip,
     val index: Int,
     val count: Int,
