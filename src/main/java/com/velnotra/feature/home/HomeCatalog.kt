@@ -17,16 +17,16 @@ val homeCatalog = listOf(
     CatalogEntry("HomeWarm", "Home", "Home · admin") { HomeScreen(state = HomeSamples.admin) },
     CatalogEntry("HomeWarmMember", "Home", "Home · member") { HomeScreen(state = HomeSamples.member) },
     CatalogEntry("StoriesHome", "Stories", "Home · with the story row") {
-        HomeScreen(state = HomeSamples.admin, stories = StorySamples.row)
+        HomeScreen(state = HomeSamples.admin, ui = StorySamples.row)
     },
     CatalogEntry("StoriesHomePosted", "Stories", "Home · after posting your story") {
-        HomeScreen(state = HomeSamples.admin, stories = StorySamples.rowAfterPosting)
+        HomeScreen(state = HomeSamples.admin, ui = StorySamples.rowAfterPosting)
     },
     CatalogEntry("MainEmptyDiscover", "Home", "Home · first time, Discover only") {
         // Only this entry passes discover and creators, pairing them with the first-time state.
         HomeScreen(
             state = HomeSamples.firstTime,
-            stories = StorySamples.row,
+            ui = StorySamples.row,
             discover = homeDiscover(DiscoverSamples.state.sections),
             creators = HomeSamples.creators,
         )

@@ -69,8 +69,8 @@ class HomeUiMapper(private val meId: String, private val zone: ZoneId) {
     fun empty(today: LocalDate, now: LocalTime, firstName: String, isAdmin: Boolean, status: HomeStatus): HomeUiState {
         val (eyebrow, greeting) = header(today, now, firstName)
         return HomeUiState(
-            eyebrow = eyebrow, title = greeting, upNext = null, suggestionsWaiting = null, menuItems = emptyList(),
-            isAdmin = isAdmin, status = status, false, upcomingCount = 0,
+            dateLabel = eyebrow, greeting = greeting, upNext = null, suggestionsWaiting = null, todaysMenu = emptyList(),
+            isAdmin = isAdmin, status = status, false,
         )
     }
 
@@ -100,27 +100,26 @@ class HomeUiMapper(private val meId: String, private val zone: ZoneId) {
                     slot = s,
                     dish = Dish(mainMeal.meal.name, photo?.imageUrl ?: mainMeal.meal.imageUrl),
                     sides = entry.sides.map { it.meal.name },
-                    recipeId = mainMeal.meal.id,
+                    mealId = mainMeal.meal.id,
                 )
             },
             suggestionsWaiting = suggestionsWaiting(pending, day.date, isAdmin),
-            menuItems = planned.map { sp ->
+            todaysMenu = planned.map { sp ->
                 val entry = sp.entry!!
                 // Safe because planned keeps only slots with a main.
                 val main = entry.main!!
-                // isCurrent and isPast never both hold. An eaten meal in the current slot is past,
+                // now and done never both hold. An eaten meal in the current slot is past,
                 // and an uneaten meal in an earlier slot is also past.
                 HomeUiState.MenuItem(
                     slot = sp.slot,
                     dish = Dish(main.meal.name, main.meal.imageUrl),
                     sides = entry.sides.map { it.meal.name },
-                    eatenAtText = entry.eatenAt?.let(::eatenAtText),
-                    isCurrent = sp.slot == slot && entry.eatenAt == null,
-                    isPast = entry.eatenAt != null || sp.slot < slot,
+                    eatenAt = entry.eatenAt?.let(::eatenAtText),
+                    now = sp.slot == slot && entry.eatenAt == null,
+                    done = entry.eatenAt != null || sp.slot < slot,
                 )
             },
-            upcomingCount = planned.count { it.slot >= slot && it.entry?.eatenAt == null },
-            selectedDate = day.date,
+            today = day.date,
         )
     }
 
@@ -138,22 +137,22 @@ class HomeUiMapper(private val meId: String, private val zone: ZoneId) {
             // A day missing from the week, or with no main in any slot, counts as open.
             val planned = byDate[date]?.slots?.any { it.entry?.main != null } ?: false
             HomeUiState.WeekDay(
-                dayLabel = dateText(date, DateStyle.ShortWeekday),
-                dateNumber = dateText(date, DateStyle.Day),
+                weekday = dateText(date, DateStyle.ShortWeekday),
+                day = dateText(date, DateStyle.Day),
                 // Spoken description of whether the day is planned.
-                description = uiText(
+                name = uiText(
                     if (planned) R.string.home_kitchen_day_planned else R.string.home_kitchen_day_open,
                     dateText(date, DateStyle.WeekdayDay),
                 ),
-                isPlanned = planned,
-                isToday = date == today,
-                isPast = date < today,
+                planned = planned,
+                today = date == today,
+                past = date < today,
             )
         }
         // The next meal is looked up only when there is an up-next meal. The search starts after
         // its slot.
         return home.copy(
-            weekDays = weekDays,
+            week = weekDays,
             nextMeal = home.upNext?.let { up -> nextMeal(byDate, today, up.slot) },
         )
     }
@@ -184,7 +183,7 @@ class HomeUiMapper(private val meId: String, private val zone: ZoneId) {
                 slot = entry.slot,
                 dish = Dish(slot.meal.name, slot.meal.imageUrl),
                 label = text,
-                recipeId = slot.meal.id,
+                mealId = slot.meal.id,
             )
         }
         // Nothing planned and uneaten within seven days.
@@ -194,10 +193,10 @@ class HomeUiMapper(private val meId: String, private val zone: ZoneId) {
     /** First-run uses the welcome treatment. */
     fun firstTime(home: HomeUiState, firstName: String): HomeUiState =
         home.copy(
-            eyebrow = uiText(R.string.home_welcome_eyebrow),
-            title = if (firstName.isNotBlank()) uiText(R.string.home_welcome_title, firstName)
+            dateLabel = uiText(R.string.home_welcome_eyebrow),
+            greeting = if (firstName.isNotBlank()) uiText(R.string.home_welcome_title, firstName)
                     else uiText(R.string.home_welcome_title_unnamed),
-            isFirstRun = true,
+            firstTime = true,
         )
 
     /**

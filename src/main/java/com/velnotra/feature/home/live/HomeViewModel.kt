@@ -7,6 +7,7 @@ import com.velnotra.data.repository.FamilyRepository
 import com.velnotra.data.repository.MealLibraryRepository
 import com.velnotra.data.repository.MealPlanRepository
 import com.velnotra.data.repository.SuggestionRepository
+import com.velnotra.designsystem.component.feedback.RefreshOutcome
 import com.velnotra.designsystem.component.suggest.SuggestionFace
 import com.velnotra.designsystem.component.suggest.burstPeople
 import com.velnotra.designsystem.component.suggest.reactionChips
@@ -65,45 +66,45 @@ import kotlinx.coroutines.launch
 private const val CHANGE_SETTLE_MS = 300L
 
 class HomeViewModel(
-    private val plans: MealPlanRepository,
+    private val plan: MealPlanRepository,
     private val family: FamilyRepository,
     private val suggestions: SuggestionRepository,
     private val library: MealLibraryRepository,
     private val familyId: String,
-    private val meId: String,
+    private val me: String,
     private val firstName: String,
     private val isAdmin: Boolean,
     private val zone: ZoneId,
     private val clock: () -> Instant = Instant::now,
-    private val unreadNotifications: (suspend () -> Outcome<Int>)? = null,
+    private val unreadInbox: (suspend () -> Outcome<Int>)? = null,
     /** Count of new follow news; null leaves it at zero. */
-    private val followNews: (suspend () -> Outcome<Int>)? = null,
+    private val newFollowers: (suspend () -> Outcome<Int>)? = null,
     /** Marks the follow news seen. */
-    private val followSeen: suspend () -> Unit = {},
+    private val markFollowersSeen: suspend () -> Unit = {},
     /** Household size for the invite nudge; null keeps the nudge hidden. */
-    private val familySize: (suspend () -> Outcome<Int>)? = null,
+    private val memberCount: (suspend () -> Outcome<Int>)? = null,
     /**
      * Pending invitations, for the invite nudge: it shows only when there are none.
      * Null skips this check.
      */
-    private val pendingInvitations: (suspend () -> Outcome<Int>)? = null,
+    private val pendingInvites: (suspend () -> Outcome<Int>)? = null,
     /** Local data changes for this household; a burst of them is debounced into one reload. */
-    private val changes: Flow<Long> = emptyFlow(),
+    private val backOnline: Flow<Long> = emptyFlow(),
     /** The notifications nudge, mapped into [notifyCardDue]. */
     notifyCard: Flow<NotifyCard> = emptyFlow(),
     /** Puts the notifications nudge away until the given date. */
-    private val putAwayNotifyCard: suspend (LocalDate, Boolean) -> Unit = { _, _ -> },
+    private val signalCard: suspend (LocalDate, Boolean) -> Unit = { _, _ -> },
     /** Feature flags; family suggestions turn on the pill and the review. */
     features: Features = Features(),
     /** Family members, for the faces of suggestion authors and reactors. */
-    private val members: (suspend () -> Outcome<List<FamilyMember>>)? = null,
+    private val voters: (suspend () -> Outcome<List<FamilyMember>>)? = null,
     /** Whether the pill's learning label has been seen before; read once. */
-    private val pillLearned: Flow<Boolean> = flowOf(true),
-    private val markPillLearned: suspend () -> Unit = {},
+    private val suggestHintLearned: Flow<Boolean> = flowOf(true),
+    private val markSuggestHintLearned: suspend () -> Unit = {},
     /** Ids of suggestions whose reaction burst has already played. */
     private val burstsPlayed: Flow<Set<String>> = flowOf(emptySet()),
     private val markBurstPlayed: suspend (rowId: String) -> Unit = {},
-    private val meName: String = "",
+    private val myName: String = "",
 ) : ViewModel() {
 
     private var labelLearned: Boolean? = null
@@ -115,7 +116,7 @@ class HomeViewModel(
     // Read once, at construction.
     private val suggestionsOn = features.familySuggestions
     // Accepts, declines and reactions on suggestions.
-    private val decisions = FamilySuggestions(familyId, suggestions, plans)
+    private val decisions = FamilySuggestions(familyId, suggestions, plan)
 
     /** The suggestions waiting for a decision, for the pill and the review. */
     private var waiting: List<PlanSuggestion> = emptyList()
@@ -134,7 +135,7 @@ class HomeViewModel(
     // The current moment in the user's zone.
     private fun now(): ZonedDateTime = clock().atZone(zone)
 
-    private val mapper = HomeUiMapper(meId, zone)
+    private val mapper = HomeUiMapper(me, zone)
 
     private val _state = MutableStateFlow(mapper.empty(now().toLocalDate(), now().toLocalTime(), firstName, isAdmin, HomeStatus.Loading))
     /** The home screen's state. */
@@ -143,7 +144,7 @@ class HomeViewModel(
     /** Whether the notifications nudge should show; shared eagerly, starting at false. */
     val notifyCardDue: StateFlow<Boolean> =
         notifyCard
-            .map { it.due && !it.plannerActive }
+            .map { it.dueOn(now().toLocalDate()) }
             .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     private val _refresh = MutableStateFlow(HomeRefresh())
@@ -158,14 +159,14 @@ class HomeViewModel(
         refresh()
         viewModelScope.launch {
             // Skip the first emission, and reload once the writes settle.
-            changes.drop(1).debounce(300).collect { refresh() }
+            backOnline.drop(1).debounce(300).collect { refresh() }
         }
     }
 
     /** Puts the notifications nudge away until a week from today. */
     fun notificationsLater() {
         viewModelScope.launch {
-            putAwayNotifyCard(now().toLocalDate().plusDays(7), true)
+            signalCard(now().toLocalDate().plusDays(7), true)
         }
     }
 
@@ -192,13 +193,13 @@ class HomeViewModel(
             previous?.cancelAndJoin()
             val failure = load()
             // A successful load stores a null failure, which clears any earlier failure.
-            _refresh.update { it.copy(state = it.state.copy(refreshing = false), failure = failure) }
+            _refresh.update { it.copy(state = it.state.copy(refreshing = false, outcome = failure?.let(RefreshOutcome::Failed))) }
         }
     }
 
     /** Marks the follow news seen when the follow screen opens. */
     fun followOpened() {
-        viewModelScope.launch { followSeen() }
+        viewModelScope.launch { markFollowersSeen() }
     }
 
     /** Reloads the home unless a load is already running. */
@@ -215,7 +216,7 @@ class HomeViewModel(
     private suspend fun isFirstTime(home: HomeUiState): Boolean {
         if (home.todaysMenu.isNotEmpty() || home.suggestionsWaiting != null || home.suggestionsPill != null) return false
         // A failed search doesn't count as an empty library.
-        val hasAnything = (library.search(familyId, null, 1) as? Outcome.Success)?.value?.isNotEmpty() ?: return false
+        val hasAnything = (library.search(familyId, "", 1) as? Outcome.Success)?.value?.isNotEmpty() ?: return false
         return !hasAnything
     }
 
@@ -225,11 +226,11 @@ class HomeViewModel(
      */
     private suspend fun inviteDue(): Boolean {
         // A failed or missing size keeps the nudge hidden. Any size other than 1 hides it too.
-        val size = (familySize?.invoke() as? Outcome.Success)?.value ?: return false
+        val size = (memberCount?.invoke() as? Outcome.Success)?.value ?: return false
         if (size != 1) return false
-        val pendingInvitations = pendingInvitations ?: return true
+        val pendingInvites = pendingInvites ?: return true
         // A failed invitations read hides the nudge.
-        return (pendingInvitations() as? Outcome.Success)?.value == 0
+        return (pendingInvites() as? Outcome.Success)?.value == 0
     }
 
     /**
@@ -250,9 +251,9 @@ class HomeViewModel(
         // because their results would not be used.
         val pending = viewModelScope.async { suggestions.pending(familyId, today, today.plusDays(6)) }
         val weekRead = viewModelScope.async {
-            plans.week(familyId, kitchenWeekStart(today))
+            plan.week(familyId, kitchenWeekStart(today))
         }
-        val read = plans.day(familyId, today)
+        val read = plan.day(familyId, today)
         if (read is Outcome.Failure) {
             pending.cancel()
             weekRead.cancel()
@@ -273,8 +274,8 @@ class HomeViewModel(
         }
         val waitingList: List<PlanSuggestion> = (pending.await() as? Outcome.Success)?.value.orEmpty()
         // A failed count reads as zero.
-        val unread = (unreadNotifications?.invoke() as? Outcome.Success)?.value ?: 0
-        val news = (followNews?.invoke() as? Outcome.Success)?.value ?: 0
+        val unread = (unreadInbox?.invoke() as? Outcome.Success)?.value ?: 0
+        val news = (newFollowers?.invoke() as? Outcome.Success)?.value ?: 0
         // A failed week read leaves the week out.
         val thisWeek = (weekRead.await() as? Outcome.Success)?.value
 
@@ -283,14 +284,14 @@ class HomeViewModel(
         val home = mapper.home(plan, time, firstName, isAdmin, waitingList, upNextDetails)
             .let { if (thisWeek != null) mapper.withWeek(it, thisWeek, today) else it }
             .copy(
-                unreadNotifications = unread > 0,
-                followNewCount = news,
-                inviteDue = inviteDue(),
+                hasUnread = unread > 0,
+                followNews = news,
+                justYou = inviteDue(),
             )
             .let { if (suggestionsOn) withSuggestions(it, waitingList, today) else it }
         _state.value = if (isFirstTime(home)) mapper.firstTime(home, firstName) else home
-        // checkedAt moves only when today's menu was read.
-        _refresh.update { it.copy(state = it.state.copy(checkedAt = clock())) }
+        // updatedAt moves only when today's menu was read.
+        _refresh.update { it.copy(state = it.state.copy(updatedAt = clock())) }
         return null
     }
 
@@ -307,21 +308,21 @@ class HomeViewModel(
         waiting = waitingList
         // A failed or empty member read leaves people empty, so it is tried again on the next
         // load.
-        if (people.isEmpty()) people = ((members?.invoke() as? Outcome.Success)?.value ?: emptyList()).associateBy { it.userId }
+        if (people.isEmpty()) people = ((voters?.invoke() as? Outcome.Success)?.value ?: emptyList()).associateBy { it.userId }
         // Read once per ViewModel. Until then it is null, which pill() treats as learned.
-        if (labelLearned == null) labelLearned = pillLearned.first()
+        if (labelLearned == null) labelLearned = suggestHintLearned.first()
         // What was decided leaves the review too, and a review with nothing left closes.
         review = review?.copy(ids = review!!.ids.filter { id -> waitingList.any { it.id == id } })
             ?.takeIf { it.ids.isNotEmpty() }
         return home.copy(
             suggestionsPill = pill(),
-            suggestionReview = renderReview(),
+            review = renderReview(),
         )
     }
 
     /** Re-renders the pill and the review into [state]. */
     private fun publish() {
-        _state.update { it.copy(suggestionsPill = pill(), suggestionReview = renderReview()) }
+        _state.update { it.copy(suggestionsPill = pill(), review = renderReview()) }
     }
 
     private fun pill(): HomeUiState.SuggestionsPill? {
@@ -331,18 +332,18 @@ class HomeViewModel(
         // the entry from their oldest suggestion is kept.
         val last = ordered.map { it.by }.distinctBy { it.id ?: it.displayName }
         // The label shows only when the stored flag is known to be false. labelMarked makes sure
-        // markPillLearned is launched only once.
+        // markSuggestHintLearned is launched only once.
         val plural = labelLearned == false
         // Showing the label once counts as learned.
         if (plural && !labelMarked) {
             labelMarked = true
-            viewModelScope.launch { markPillLearned() }
+            viewModelScope.launch { markSuggestHintLearned() }
         }
         return HomeUiState.SuggestionsPill(
             faces = last.map { face(it) },
             count = waiting.size,
-            who = namesText(last.map { firstNameOf(it) }),
-            learning = plural,
+            from = namesText(last.map { firstNameOf(it) }),
+            showLabel = plural,
         )
     }
 
@@ -362,7 +363,7 @@ class HomeViewModel(
         val open = review ?: return null
         // Only ids still waiting become entries, and they keep the review's order.
         val entries = open.ids.mapNotNull { id -> waiting.firstOrNull { it.id == id } }.map { e ->
-            val byMe = e.by.id == meId
+            val byMe = e.by.id == me
             val by = face(e.by)
             val name = firstNameOf(e.by)
             val who = when {
@@ -376,26 +377,26 @@ class HomeViewModel(
             HomeUiState.ReviewItem(
                 id = e.id,
                 slot = e.slot,
-                by = by,
-                who = who,
-                origin = uiText(
+                face = by,
+                title = who,
+                context = uiText(
                     R.string.home_review_when,
                     dateText(e.date, DateStyle.WeekdayDay),
                     e.slot.labelText,
                 ),
-                currentDish = e.currentMealName,
-                currentImageUrl = e.currentMealImageUrl,
-                suggestionName = e.meal.name,
-                suggestionImageUrl = e.meal.imageUrl,
-                chips = reactionChips(e),
-                burst = burstPeople(e, ::face),
+                currentName = e.currentMealName,
+                currentPhotoUrl = e.currentMealImageUrl,
+                suggestedName = e.meal.name,
+                suggestedPhotoUrl = e.meal.imageUrl,
+                totals = e.reactionChips(),
+                burst = e.burstPeople(::face),
                 playBurst = e.id !in played && e.reactions.isNotEmpty(),
                 reactors = e.reactions.map { r ->
                     HomeUiState.ReviewReactor(
-                        by = face(r.person),
+                        face = face(r.person),
                         // The user's own reaction reads as "you"; others by first name.
                         name = if (r.mine) youAsName else rawText(firstNameOf(r.person)),
-                        ago = r.at?.let { relativeTime(it, clock(), RelativeTimeStyle.AgoShort) },
+                        note = r.at?.let { relativeTime(it, clock(), RelativeTimeStyle.AgoShort) },
                         emoji = r.emoji,
                         mine = r.mine,
                     )
@@ -405,7 +406,7 @@ class HomeViewModel(
         if (entries.isEmpty()) return null
         return HomeUiState.SuggestionReview(
             items = entries,
-            page = open.index.coerceIn(0, entries.size - 1),
+            index = open.index.coerceIn(0, entries.size - 1),
             busy = open.busy,
             error = open.error,
             emojiFor = open.emojiFor,
@@ -456,7 +457,7 @@ class HomeViewModel(
         val current = waiting.firstOrNull { it.id == id } ?: return
         val to = reactionAfterTap(current, emoji)
         waiting = waiting.map {
-            if (it.id == id) current.withMyReaction(PersonRef(meId, meName), to) else it
+            if (it.id == id) withMyReaction(current, PersonRef(me, myName), to) else it
         }
         // A tap closes the emoji picker.
         if (review?.emojiFor != null) review = review?.copy(emojiFor = null)
@@ -465,7 +466,7 @@ class HomeViewModel(
     }
 
     /** Sends a reaction choice and takes the server's reactions back. */
-    private suspend fun sendChoice(id: String, emoji: String) {
+    private suspend fun sendChoice(id: String, emoji: String?) {
         val current = waiting.firstOrNull { it.id == id } ?: return
         when (val done = decisions.react(current, emoji)) {
             is Outcome.Success -> {

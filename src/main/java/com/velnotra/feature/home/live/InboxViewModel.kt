@@ -249,7 +249,7 @@ class InboxViewModel(
          * The filter is passed through as is; rows are not filtered here.
          */
         return InboxUiState(
-            groups = grouped,
+            rows = grouped,
             filter = m.filter,
             unreadCount = m.unreadCount,
             status = m.status,
@@ -262,8 +262,8 @@ class InboxViewModel(
         val present = words(today)
         return InboxRowUi(
             id = id,
-            text = present.person,
-            summary = present.line,
+            person = present.person,
+            text = present.line,
             time = inboxTime(createdAt, now, zone),
             kind = when (Inbox.kind(type)) {
                 InboxKind.Suggestion -> InboxRowKind.Suggestion
@@ -271,13 +271,13 @@ class InboxViewModel(
                 InboxKind.Family -> InboxRowKind.Family
                 InboxKind.Other -> InboxRowKind.Other
             },
-            isUnread = isUnread,
-            detailLine = present.detail,
+            unread = isUnread,
+            detail = present.detail,
             // The Decide affordance is shown only for a decidable row.
-            decideLabel = if (decidable) uiText(R.string.inbox_decide) else null,
-            thumbnail = content?.picturedDish?.let { Dish(it) }?.takeIf { it.plate != null },
+            cta = if (decidable) uiText(R.string.inbox_decide) else null,
+            dish = content?.picturedDish?.let { Dish(it) }?.takeIf { it.plate != null },
             // Only a row with a deep link is tappable.
-            isActionable = Inbox.target(this) != null,
+            opens = Inbox.target(this) != null,
         )
     }
 

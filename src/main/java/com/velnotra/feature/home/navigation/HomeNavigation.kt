@@ -83,7 +83,7 @@ fun NavGraphBuilder.homeGraph(
             HomeScreen(
                 HomeSamples.admin,
                 actions = actions,
-                stories = StorySamples.row,
+                ui = StorySamples.row,
                 discover = homeDiscover(sections = DiscoverSamples.state.sections),
                 profile = profile,
             )
@@ -104,7 +104,7 @@ fun NavGraphBuilder.homeGraph(
 private fun LiveInbox(navigation: InboxNavigation, live: () -> InboxViewModel) {
     // The initializer runs only when no model of this class is stored for the owner yet, so `live`
     // is not called again for an existing instance.
-    val model = viewModel(factory = viewModelFactory { initializer { live() } })
+    val model = viewModel<InboxViewModel>(factory = viewModelFactory { initializer { live() } })
     val state by model.state.collectAsStateWithLifecycle()
     InboxScreen(
         state,
@@ -156,7 +156,7 @@ private fun LiveHomeTab(
     followSheet: (@Composable BoxScope.(InviteSheet) -> Unit)?,
 ) {
     // As with the inbox, `live` is called only when the owner has no stored HomeViewModel.
-    val model = viewModel(factory = viewModelFactory { initializer { live() } })
+    val model = viewModel<HomeViewModel>(factory = viewModelFactory { initializer { live() } })
     // Open flags and versions of the invite and family-circle sheets.
     var invite by rememberSaveable { mutableStateOf(false) }
     // The version goes up on every open, so each reopen passes a different number to the sheet
@@ -174,10 +174,10 @@ private fun LiveHomeTab(
             homeRefresh.state.copy(outcome = RefreshOutcome.News(news.title.resolve(), news.detail.resolve()))
         } ?: homeRefresh.state
     // Story row model; null when no factory is given.
-    val storyRow = stories?.let { factory -> viewModel(factory = viewModelFactory { initializer { factory() } }) }
+    val storyRow = stories?.let { factory -> viewModel<StoryRowViewModel>(factory = viewModelFactory { initializer { factory() } }) }
     val storyState = storyRow?.state?.collectAsStateWithLifecycle()?.value
     // Discover pane model; null when no factory is given.
-    val discoverModel = discover?.let { factory -> viewModel(factory = viewModelFactory { initializer { factory() } }) }
+    val discoverModel = discover?.let { factory -> viewModel<HomeDiscoverViewModel>(factory = viewModelFactory { initializer { factory() } }) }
     val discoverState = discoverModel?.state?.collectAsStateWithLifecycle()?.value
     val discoverCreators = discoverModel?.creators?.collectAsStateWithLifecycle()?.value
     // Entering the tab refreshes home, stories and discover.
@@ -216,36 +216,36 @@ private fun LiveHomeTab(
                 },
                 onTurnOnNotifications = turnOn.turnOn,
                 onNotificationsLater = { model.notificationsLater() },
-                onUpNextRecipe = {
+                onOpenUpNext = {
                     model.upNextRecipe()?.let { (creatorId, recipeId) ->
                         openRecipe(creatorId, recipeId)
                     }
                 },
-                onNextMealRecipe = {
+                onOpenNextMeal = {
                     model.nextMealRecipe()?.let { (creatorId, recipeId) -> openRecipe(creatorId, recipeId) }
                 },
                 // Admins open the in-tab review sheet; members go on to the plan.
                 onSeeSuggestionsInPlan = {
                     if (state.isAdmin) model.openReview() else actions.onSeeSuggestionsInPlan()
                 },
-                onRefresh = { model.refresh() },
+                onRetry = { model.refresh() },
                 // Pull-to-refresh also refreshes the story row and discover models.
-                onPullToRefresh = {
+                onRefresh = {
                     model.pullToRefresh()
                     storyRow?.refresh()
                     discoverModel?.refresh()
                 },
                 onInvite = inviteSheet?.let { { inviteVersion += 1; invite = true } } ?: actions.onInvite,
                 onFamilyCircle = followSheet?.let { { followVersion += 1; follow = true } } ?: actions.onFamilyCircle,
-                onPostingTapped = { storyRow?.postingTapped() },
+                onPostingTap = { storyRow?.postingTapped() },
             ),
-        refresh = refreshState,
-        stories = storyState,
+        refreshState = refreshState,
+        ui = storyState,
         profile = profile,
-        notifyCardDue = showNotifyCard,
+        showNotify = showNotifyCard,
         discover = discoverState,
-        discoverCreators = discoverCreators,
-        sheets = sheets,
+        creators = discoverCreators,
+        fab = sheets,
     )
 }
 
@@ -346,8 +346,7 @@ private fun HomeReviewSheet(
                 },
             )
         }
-    SuggestionReviewSheet(
-        scope,
+    scope.SuggestionReviewSheet(
         open = review != null,
         items = cards,
         reviewedCount = review?.index ?: 0,
@@ -366,8 +365,7 @@ private fun HomeReviewSheet(
     // If the picked card has left the review list, whoItem is null and the sheet stays closed.
     val whoItem = who?.let { pick -> cards.firstOrNull { it.id == pick.first } }
     // Open follows the live selection, while the contents are read from `who`.
-    WhoReactedSheet(
-        scope,
+    scope.WhoReactedSheet(
         open = whoReacted != null && whoItem != null,
         reactors = whoItem?.reactors.orEmpty(),
         emoji = who?.second,
@@ -384,8 +382,7 @@ private fun HomeReviewSheet(
     val tappedMine = review?.items.orEmpty().firstOrNull { it.id == emojiCard }
         ?.totals?.firstOrNull { it.mine }?.emoji
     // A pick with no emoji card is ignored.
-    EmojiPickerSheet(
-        scope,
+    scope.EmojiPickerSheet(
         current = tappedMine,
         onPick = { emoji -> emojiCard?.let { model.react(it, emoji) } },
         onDismiss = model::closeEmoji,

@@ -51,7 +51,7 @@ object ComposableSingletonsHomeScreen {
 
   @JvmField
   internal val homeAdminPreview: @Composable() () -> Unit = {
-    HomeScreen(content = HomeSamples.admin)
+    HomeScreen(state = HomeSamples.admin)
   }
 
   /**
@@ -60,7 +60,7 @@ object ComposableSingletonsHomeScreen {
    */
   @JvmField
   internal val homeStoriesPreview: @Composable() () -> Unit = {
-    HomeScreen(content = HomeSamples.admin, stories = StorySamples.row, upcomingEvents = homeDiscover(DiscoverSamples.state.sections), creatorsReady = HomeSamples.creators)
+    HomeScreen(state = HomeSamples.admin, ui = StorySamples.row, discover = homeDiscover(DiscoverSamples.state.sections), creators = HomeSamples.creators)
   }
 
   /**
@@ -68,11 +68,11 @@ object ComposableSingletonsHomeScreen {
    */
   @JvmField
   internal val homeFirstTimePreview: @Composable() () -> Unit = {
-    HomeScreen(content = HomeSamples.firstTime, stories = StorySamples.row, upcomingEvents = homeDiscover(DiscoverSamples.state.sections), creatorsReady = HomeSamples.creators)
+    HomeScreen(state = HomeSamples.firstTime, ui = StorySamples.row, discover = homeDiscover(DiscoverSamples.state.sections), creators = HomeSamples.creators)
   }
 
   @JvmField
   internal val homeMemberPreview: @Composable() () -> Unit = {
-    HomeScreen(content = HomeSamples.member)
+    HomeScreen(state = HomeSamples.member)
   }
 }

@@ -21,17 +21,18 @@ import java.time.LocalDate
 object HomeSamples {
 
     /**
-     * Every sample creator reuses its slug as profile slug and has no avatar and no featured
+     * Every sample creator reuses its slug as handle and has no avatar and no featured
      * recipes, so only the name and recipe count vary.
      */
     private fun creator(slug: String, name: String, recipes: Int) = FeaturedCreator(
         slug = slug,
         displayName = name,
-        profileSlug = slug,
+        handle = slug,
         platform = CreatorPlatform.VelnoTra,
+        url = null,
         avatarUrl = null,
-        publicRecipeCount = recipes,
-        featuredRecipes = emptyList(),
+        recipeCount = recipes,
+        recipes = emptyList(),
     )
 
     /**
@@ -39,8 +40,8 @@ object HomeSamples {
      */
     val creators: DiscoverSection.Creators = DiscoverSection.Creators(
         id = "trending_creators",
-        heading = "Trending creators",
-        subheading = null,
+        title = "Trending creators",
+        subtitle = null,
         creators = listOf(
             creator(slug = "anitas_kitchen", name = "Anita\u2019s kitchen", recipes = 42),
             creator(slug = "the_menons", name = "The Menons", recipes = 28),
@@ -54,34 +55,34 @@ object HomeSamples {
      * override that field.
      */
     val admin = HomeUiState(
-        header = "Tuesday, 15 September".rawText(),
+        dateLabel = "Tuesday, 15 September".rawText(),
         greeting = uiText(R.string.home_greeting_afternoon_named, SampleFamily.priya.firstName),
         upNext = HomeUiState.UpNext(
             slot = MealSlot.Lunch,
-            label = Dish("Rajma chawal"),
-            followUps = listOf("Paneer tikka", "Raita"),
+            dish = Dish("Rajma chawal"),
+            sides = listOf("Paneer tikka", "Raita"),
         ),
-        suggestions = HomeUiState.SuggestionsWaiting(
+        suggestionsWaiting = HomeUiState.SuggestionsWaiting(
             count = 2,
-            summary = "Thursday dinner · from Meera and Arjun".rawText(),
+            detail = "Thursday dinner · from Meera and Arjun".rawText(),
         ),
-        menuItems = listOf(
+        todaysMenu = listOf(
             HomeUiState.MenuItem(
                 slot = MealSlot.Breakfast,
-                label = Dish("Poha with peanuts"),
-                followUps = emptyList(),
-                note = "8:15 am".rawText(),
+                dish = Dish("Poha with peanuts"),
+                sides = emptyList(),
+                eatenAt = "8:15 am".rawText(),
             ),
             HomeUiState.MenuItem(
                 slot = MealSlot.Lunch,
-                label = Dish("Rajma chawal"),
-                followUps = listOf("Cucumber raita"),
-                optional = true,
+                dish = Dish("Rajma chawal"),
+                sides = listOf("Cucumber raita"),
+                now = true,
             ),
             HomeUiState.MenuItem(
                 slot = MealSlot.Dinner,
-                label = Dish("Paneer tikka"),
-                followUps = listOf("Roti"),
+                dish = Dish("Paneer tikka"),
+                sides = listOf("Roti"),
             ),
         ),
     )
@@ -90,9 +91,9 @@ object HomeSamples {
      * Same day and menu as admin. Only the suggestion summary and the admin flag differ.
      */
     val member = admin.copy(
-        suggestions = HomeUiState.SuggestionsWaiting(
+        suggestionsWaiting = HomeUiState.SuggestionsWaiting(
             count = 2,
-            summary = "Thursday dinner · like or comment".rawText(),
+            detail = "Thursday dinner · like or comment".rawText(),
         ),
         isAdmin = false,
     )
@@ -100,21 +101,19 @@ object HomeSamples {
     /** A household with no plan yet: the this-week strip leads and there is no suggestion card. */
     val firstTime = admin.copy(
         greeting = uiText(R.string.home_welcome_title, SampleFamily.priya.firstName),
-        header = uiText(R.string.home_welcome_eyebrow),
+        dateLabel = uiText(R.string.home_welcome_eyebrow),
         upNext = null,
-        suggestions = null,
-        menuItems = emptyList(),
-        hasPlan = false,
+        suggestionsWaiting = null,
+        todaysMenu = emptyList(),
         firstTime = true,
-        showWeekStrip = true,
-        weekDays = (14..20).map { day ->
+        week = (14..20).map { day ->
             val date = LocalDate.of(2026, 9, day)
             // Seven consecutive days. The day matching the admin header's date is today, earlier
             // ones are past, and none is planned because this household has no plan yet.
             HomeUiState.WeekDay(
-                shortLabel = date.dateText(DateStyle.ShortWeekday),
-                dayNumber = date.dateText(DateStyle.Day),
-                menuLabel = uiText(R.string.home_kitchen_day_open, date.dateText(DateStyle.WeekdayDay)),
+                weekday = date.dateText(DateStyle.ShortWeekday),
+                day = date.dateText(DateStyle.Day),
+                name = uiText(R.string.home_kitchen_day_open, date.dateText(DateStyle.WeekdayDay)),
                 planned = false,
                 today = day == 15,
                 past = day < 15,

@@ -46,9 +46,11 @@ import com.velnotra.feature.discover.ui.HomeTrendingCreators
 import com.velnotra.feature.home.R
 import com.velnotra.feature.stories.ui.StoryRow
 import com.velnotra.feature.stories.ui.StoryRowUi
+import com.velnotra.feature.stories.ui.StorySamples
 import com.velnotra.model.discover.DiscoverSection
 import com.velnotra.model.personPhoto
 import com.velnotra.model.text.resolve
+import java.time.LocalDate
 
 /**
  * Home — a [VelnoTraScaffold] + [ScreenColumn] build; each row is a designsystem `@Composable`,
@@ -178,31 +180,31 @@ fun HomeScreen(
                     // Uses lg top spacing when the story row is absent and 0.dp when it shows, for
                     // the same reason as the notice.
                     KitchenMealCard(
-                        upNext = upNext,
-                        week = state.week,
-                        openDays = state.openDays,
-                        nextMeal = state.nextMeal,
-                        onOpenMeal = actions.onOpenUpNext,
-                        onOpenWeek = actions.onOpenNextMeal,
-                        onFullWeek = actions.onFullWeek,
+                        up = upNext,
+                        list = state.week,
+                        count = state.openDays,
+                        meal = state.nextMeal,
+                        onOpen = actions.onOpenUpNext,
+                        onOpenNext = actions.onOpenNextMeal,
+                        onPlanWeek = actions.onFullWeek,
                         modifier = Modifier.gutter().padding(
                             top = if (storiesShown) 0.dp else VelnoTraTheme.spacing.lg,
                         ),
-                        suggestionsPill = state.suggestionsPill,
-                        onSuggestionsPill = actions.onSuggestionsPill,
+                        pill = state.suggestionsPill,
+                        onSuggestions = actions.onSuggestionsPill,
                     )
                 }
                 state.planWeek -> item(key = "kitchen") {
                     KitchenTodayOpenCard(
-                        week = state.week,
-                        openDays = state.openDays,
-                        onPlanToday = { actions.onPlanToday(state.today) },
-                        onFullWeek = actions.onFullWeek,
+                        list = state.week,
+                        count = state.openDays,
+                        onPlanToday = { actions.onPlanToday(state.today ?: LocalDate.now()) },
+                        onPlanWeek = actions.onFullWeek,
                         modifier = Modifier.gutter().padding(
                             top = if (storiesShown) 0.dp else VelnoTraTheme.spacing.lg,
                         ),
-                        suggestionsPill = state.suggestionsPill,
-                        onSuggestionsPill = actions.onSuggestionsPill,
+                        pill = state.suggestionsPill,
+                        onSuggestions = actions.onSuggestionsPill,
                     )
                 }
             }
@@ -348,44 +350,26 @@ private fun FamilyCircleCard(onOpenCircle: () -> Unit) {
 private fun HomePreview() {
     // Only state is passed, so the defaults leave out the story row, notify card, discover shelf,
     // creators and FAB.
-    VelnoTraTheme { HomeScreen(HomePreviewData.Ready) }
+    VelnoTraTheme { HomeScreen(HomeSamples.admin) }
 }
 
 @VelnoTraScreenPreviews
 @Composable
 private fun HomeStoriesPreview() {
-    // Two never-seen groups in the story row.
-    VelnoTraTheme {
-        // Both groups carry only the NEW ring.
-        HomeScreen(
-            state = HomePreviewData.Ready,
-            ui = StoryRowUi(
-                groups = listOf(
-                    HomePreviewData.Stories.itemUi(
-                        groupId = "g1", groupName = "The Morgans",
-                        profileId = "m1", rings = listOf(StoryRing.NEW),
-                    ),
-                    HomePreviewData.Stories.itemUi(
-                        groupId = "g2", groupName = "Book Club",
-                        profileId = "m2", rings = listOf(StoryRing.NEW),
-                    ),
-                ),
-            ),
-
-        )
-    }
+    // The sample story row above the admin home.
+    VelnoTraTheme { HomeScreen(state = HomeSamples.admin, ui = StorySamples.row) }
 }
 
 @VelnoTraScreenPreviews
 @Composable
 private fun HomeFirstTimePreview() {
-    VelnoTraTheme { HomeScreen(HomePreviewData.FirstTime) }
+    VelnoTraTheme { HomeScreen(HomeSamples.firstTime) }
 }
 
 @VelnoTraScreenPreviews
 @Composable
 private fun HomeMemberPreview() {
-    VelnoTraTheme { HomeScreen(HomePreviewData.Member) }
+    VelnoTraTheme { HomeScreen(HomeSamples.member) }
 }
 
 /** The "Your Profile" circle — a touch target pinning the shared [MonogramAvatar]. */

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -286,77 +287,5 @@ val InboxFilter.noneText: UiText
 @VelnoTraScreenPreviews
 @Composable
 private fun InboxPreview() {
-    VelnoTraTheme {
-        /** Five rows spanning kinds, one unread, one with a dish thumb. */
-        val rows = listOf(
-            InboxRowUi(
-                id = "preview-1",
-                kind = InboxKind.Assigned,
-                text = UiText.Literal("Robin assigned you to set Wednesday's dinner"),
-                time = UiText.Literal("8:12a"),
-                unread = true,
-                opens = true,
-                person = "Robin",
-            ),
-            InboxRowUi(
-                id = "preview-2",
-                kind = InboxKind.Suggestion,
-                text = UiText.Literal("You asked to try something new tonight"),
-                time = UiText.Literal("Yesterday"),
-                unread = false,
-                opens = true,
-            ),
-            InboxRowUi(
-                id = "preview-3",
-                kind = InboxKind.Swap,
-                text = UiText.Literal("Tuesday swapped with Kit"),
-                time = UiText.Literal("Yesterday"),
-                unread = false,
-                opens = true,
-            ),
-            InboxRowUi(
-                id = "preview-4",
-                kind = InboxKind.Suggestion,
-                text = UiText.Literal("Cacio e Pepe fits Sunday on the budget"),
-                time = UiText.Literal("Yesterday"),
-                unread = false,
-                opens = true,
-                dish = PreviewFixtures.Pasta,
-            ),
-            InboxRowUi(
-                id = "preview-5",
-                kind = InboxKind.Funding,
-                text = UiText.Literal("Your sponsorship quest is funded"),
-                time = UiText.Literal("Saturday"),
-                unread = false,
-                opens = false,
-            ),
-        )
-        // Groups are given directly rather than built from the rows. Today holds preview-1 and
-        // preview-2, and Yesterday holds the other three. The unread count of 1 matches the single
-        // unread row.
-        InboxScreen(
-            InboxUiState(
-                rows = rows,
-                unreadCount = 1,
-                groups = listOf(
-                    InboxGroupUi(
-                        day = InboxDay.Today,
-                        rows = rows.take(2),
-                    ),
-                    InboxGroupUi(
-                        day = InboxDay.Yesterday,
-                        rows = rows.drop(2),
-                    ),
-                ),
-                chips = listOf(
-                    InboxChipUi(InboxFilter.All, "All"),
-                    InboxChipUi(InboxFilter.Suggestions, "Suggestions", count = 2),
-                    InboxChipUi(InboxFilter.Plan, "Plan"),
-                    InboxChipUi(InboxFilter.Family, "Family", count = 4),
-                ),
-            ),
-            actions = InboxActions(),
-        )
-    }
+    VelnoTraTheme { InboxScreen(InboxSamples.inbox, actions = InboxActions()) }
 }
