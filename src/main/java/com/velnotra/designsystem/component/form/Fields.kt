@@ -83,7 +83,7 @@ public fun SearchField(
             .fillMaxWidth()
             .defaultMinSize(minHeight = VelnoTraTheme.sizes.field)
             .velnoTraSurface(
-                fill = background,
+                color = background,
                 shape = VelnoTraTheme.shapes.pill,
                 shadow = if (tone == FieldTone.OnGround) VelnoTraTheme.elevation.soft else null,
                 border = when {
@@ -100,7 +100,7 @@ public fun SearchField(
         // The search icon takes the accent tint while there is clearable text, matching the accent
         // border.
         VelnoTraIcon(
-            spec = VelnoTraIcons.Search,
+            icon = VelnoTraIcons.Search,
             contentDescription = null,
             tint = if (showClear) colors.accentText else colors.textSecondary,
             size = VelnoTraTheme.iconSizes.row,
@@ -160,7 +160,7 @@ public fun SearchField(
                 onClick = onFilters,
                 style = if (tone == FieldTone.OnGround) RoundButtonStyle.Tint else RoundButtonStyle.Floating,
                 size = VelnoTraTheme.sizes.controlCompact,
-                selected = filtersApplied,
+                unread = filtersApplied,
             )
         } else if (!showClear) {
             Spacer(Modifier.width(VelnoTraTheme.spacing.md))
@@ -259,7 +259,7 @@ public fun VelnoTraTextField(
                     modifier = Modifier
                         .fillMaxHeight()
                         .velnoTraSurface(
-                            fill = fieldBackground,
+                            color = fieldBackground,
                             shape = VelnoTraTheme.shapes.field,
                             border = colors.hairline,
                         )
@@ -277,7 +277,7 @@ public fun VelnoTraTextField(
                     .weight(1f)
                     .defaultMinSize(minHeight = VelnoTraTheme.sizes.minTouchTarget)
                     .velnoTraSurface(
-                        fill = fieldBackground,
+                        color = fieldBackground,
                         shape = VelnoTraTheme.shapes.field,
                         border = border,
                     )
@@ -379,7 +379,7 @@ public fun VelnoTraPickerField(
                 .clip(VelnoTraTheme.shapes.field)
                 .clickable(onClickLabel = label, role = Role.Button, onClick = onClick)
                 .velnoTraSurface(
-                    fill = colors.surfaceSoft,
+                    color = colors.surfaceSoft,
                     shape = VelnoTraTheme.shapes.field,
                     border = if (error != null) colors.danger else colors.hairline,
                 )
@@ -438,7 +438,7 @@ public fun CommentField(
             .fillMaxWidth()
             .defaultMinSize(minHeight = VelnoTraTheme.sizes.field)
             .velnoTraSurface(
-                fill = colors.surfaceSoft,
+                color = colors.surfaceSoft,
                 shape = VelnoTraTheme.shapes.pill,
                 border = colors.hairline,
             )
@@ -488,7 +488,7 @@ public fun CommentField(
 @Composable
 private fun FieldsPreview() = PreviewSurface {
     Column(verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xl)) {
-        Text("Field", style = VelnoTraTheme.typography.title)
+        Text("Field", style = VelnoTraTheme.typography.cardTitle)
         SearchField(
             value = "",
             onValueChange = {},

@@ -628,7 +628,7 @@ public fun CookStepCard(
                 .then(
                     if (playing) {
                         Modifier.velnoTraSurface(
-                            background = colors.surface,
+                            color = colors.surface,
                             shape = VelnoTraTheme.shapes.block,
                             elevation = VelnoTraTheme.elevation.card,
                             border = colors.accentMarker,
@@ -659,7 +659,7 @@ public fun CookStepCard(
     ) {
         StepNumber(
             number = stepNumber,
-            playing = playing,
+            active = playing,
             size = 28.dp,
         )
         Spacer(Modifier.width(VelnoTraTheme.spacing.cardPaddingCompact))
