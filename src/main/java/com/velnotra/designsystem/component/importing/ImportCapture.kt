@@ -130,7 +130,6 @@ fun ClipboardLinkCard(
                 modifier = Modifier.width(92.dp),
                 cornerRadius = 12.dp,
                 playSize = 26.dp,
-                showDuration = false,
             )
             Spacer(Modifier.width(VelnoTraTheme.spacing.md))
             // The 1f weight gives the text the width left after the fixed 92dp thumbnail and the
@@ -400,13 +399,13 @@ fun SourceCountChip(
     val colors = VelnoTraTheme.colors
     Row(
         modifier = modifier
-            .velnoTraSurface(colors.surfaceSecondary, VelnoTraTheme.shapes.action)
+            .velnoTraSurface(colors.surfaceSoft, VelnoTraTheme.shapes.row)
             .padding(horizontal = VelnoTraTheme.spacing.md, vertical = VelnoTraTheme.spacing.sm),
         horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(label, color = colors.textSecondary, style = VelnoTraTheme.typography.caption)
-        Text(count, color = colors.textPrimary, style = VelnoTraTheme.typography.rowTitle)
+        Text(count, color = colors.textPrimary, style = VelnoTraTheme.typography.dishName)
     }
 }
 
