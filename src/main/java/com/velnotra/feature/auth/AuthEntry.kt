@@ -150,6 +150,7 @@ fun SignInRoute(
             onHelp = { showInfo = false },
             invite = inviteWaiting,
             onForget = onBackFromInvite,
+            onHelpDismiss = onCreateAccount,
         )
     }
 }

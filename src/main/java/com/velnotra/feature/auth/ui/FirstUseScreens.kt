@@ -305,7 +305,7 @@ fun NotifyPrimeScreen(
 
 @VelnoTraScreenPreviews
 @Composable
-private fun TastesPreview() = VelnoTraTheme { TastesScreen(state = TastesUiState()) }
+private fun TastesPreview() = VelnoTraTheme { TastesScreen(state = FirstUseSamples.tastesEmpty) }
 
 @VelnoTraScreenPreviews
 @Composable

@@ -119,12 +119,12 @@ fun HomeScreen(
             if (storiesShown) {
                 item(key = "stories") {
                     StoryRow(
-                        ui = ui!!,
+                        state = ui!!,
                         onOpen = actions.onOpenStory,
                         // "+ Your story" posts a new story.
                         onPost = actions.onPostStory,
                         modifier = Modifier.padding(bottom = VelnoTraTheme.spacing.sm),
-                        onPosting = actions.onPostingTap,
+                        onCancelPost = actions.onPostingTap,
                     )
                 }
             }
@@ -248,7 +248,7 @@ fun HomeScreen(
                 // Omitted entirely when discover is null.
                 item(key = "discover") {
                     HomeDiscoverShelf(
-                        ui = discover,
+                        shelf = discover,
                         onOpen = actions.onOpenDiscoverRecipe,
                         onSeeAll = actions.onSeeAllDiscover,
                     )
@@ -260,7 +260,7 @@ fun HomeScreen(
                 item(key = "creators") {
                     HomeTrendingCreators(
                         section = creators,
-                        onOpenCreator = actions.onOpenCreator,
+                        onOpen = actions.onOpenCreator,
                         onSeeAll = actions.onSeeAllCreators,
                     )
                 }
