@@ -575,7 +575,7 @@ fun CollapsedSummaryCard(
             // The plate and its spacer appear only with a description. A painter without one is
             // ignored.
             if (dishDescription != null) {
-                DishPlate(painter, dishDescription, size = 36.dp, compact = true)
+                DishPlate(painter, dishDescription, size = 36.dp)
                 Spacer(Modifier.width(VelnoTraTheme.spacing.md + 2.dp))
             }
             Column(Modifier.weight(1f)) {
@@ -730,10 +730,10 @@ private fun DayPreview() {
             Slider(progress, { progress = it }, valueRange = 0f..1f)
             DayStrip(
                 listOf(
-                    DayPillUi("Today", "28", "Mon", "today — dinner missing", DayCoverage.Partial),
-                    DayPillUi("Tmrw", "29", "Tue", "planned", DayCoverage.Full),
-                    DayPillUi("Wed", "30", "Wed", "planned", DayCoverage.Full),
-                    DayPillUi("Thu", "1", "Thu", "not planned", DayCoverage.None),
+                    DayPillUi("Today", "28", DayCoverage.Partial, "today — dinner missing"),
+                    DayPillUi("Tmrw", "29", DayCoverage.Full, "planned"),
+                    DayPillUi("Wed", "30", DayCoverage.Full, "planned"),
+                    DayPillUi("Thu", "1", DayCoverage.None, "not planned"),
                 ),
                 selectedIndex = 0,
                 onSelect = {},
