@@ -1,7 +1,7 @@
 package com.velnotra.feature.stories.ui
 
 /** Stable callback bag for the viewer surface. */
-internal data class StoryViewerActions(
+data class StoryViewerActions(
     val onNext: () -> Unit = {},
     val onPrevious: () -> Unit = {},
     val onClose: () -> Unit = {},

@@ -94,6 +94,10 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.ui.semantics.onClick
 import com.velnotra.designsystem.component.story.StoryProgress
 import com.velnotra.designsystem.preview.VelnoTraScreenPreviews
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.spring
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.unit.sp
 
 private const val BACK_ZONE = 0.35f
 
@@ -128,7 +132,7 @@ fun StoryViewerScreen(
     if (!missing) {
       // Both are non-null here, since missing is false only when family and story are set; the
       // compiler can't follow that through missing.
-      StoryPage(state = state, family = family!!, story = story!!, actions = actions)
+      StoryPage(state = state, ui = family!!, story = story!!, actions = actions)
     }
   }
 }
@@ -560,8 +564,6 @@ internal fun StoryMedia(
     }
 }
 
-/** Translucent grey (72% alpha) behind the recipe line. */
-private val GLASS = Color(0xFF5A6064).copy(alpha = 0.72f)
 
 /** A recipe line over the photo: a pill with the recipe name, the first meta segment and a save button. */
 @Composable
@@ -643,10 +645,6 @@ private fun RecipeLine(ui: StoryRecipeUi, onSave: () -> Unit) {
     }
 }
 
-/**
- * Translucent grey at 72% alpha lets the story content show through pills and actions.
- */
-private val GLASS = Color(0xFF5A6064).copy(alpha = 0.72f)
 
 @Composable
 private fun GlassPill(
@@ -869,94 +867,142 @@ private fun TapZone(
 @Composable
 private fun StoryViewerPreview() {
     VelnoTraTheme {
-        StoryViewerContent(
-            pages = DesignSystemPreviewFixtures.storyPages(),
-            region = StoryRegion.KAMPUSTEN,
-            liked = false,
-            likeCount = 12,
-            isOwn = false,
-            state =
-                StoryViewerUiState(
-                    scope = StoryViewerScope.Region(StoryRegion.KAMPUSTEN),
-                    loadState = StoryViewerLoadState.Data,
-                ),
-            initialPage = 0,
-            onAction = {},
-        )
+        StoryViewerScreen(state = StorySamples.viewer)
     }
 }
 
 /**
- * Same pages as the default preview, but viewed as the owner with a like already set.
+ * The own family's story, as its owner sees it.
  */
 @VelnoTraScreenPreviews
 @Composable
 private fun StoryViewerOwnPreview() {
     VelnoTraTheme {
-        StoryViewerContent(
-            pages = DesignSystemPreviewFixtures.storyPages(),
-            region = StoryRegion.KAMPUSTEN,
-            liked = true,
-            likeCount = 24,
-            isOwn = true,
-            state =
-                StoryViewerUiState(
-                    scope = StoryViewerScope.Region(StoryRegion.KAMPUSTEN),
-                    loadState = StoryViewerLoadState.Data,
-                ),
-            initialPage = 0,
-            onAction = {},
-        )
+        StoryViewerScreen(state = StorySamples.viewer.copy(families = listOf(StorySamples.own)))
     }
 }
 
 /**
- * Shows the state after a tip has been sent.
+ * Shows the state after a reply has been sent.
  */
 @VelnoTraScreenPreviews
 @Composable
 private fun StoryViewerTipPreview() {
     VelnoTraTheme {
-        StoryViewerContent(
-            pages = DesignSystemPreviewFixtures.storyPages(),
-            region = StoryRegion.KAMPUSTEN,
-            liked = false,
-            likeCount = 3,
-            isOwn = false,
-            state =
-                StoryViewerUiState(
-                    scope = StoryViewerScope.Region(StoryRegion.KAMPUSTEN),
-                    loadState = StoryViewerLoadState.Data,
-                    tipSent = true,
-                ),
-            initialPage = 0,
-            onAction = {},
-        )
+        StoryViewerScreen(state = StorySamples.viewer.copy(replySent = true))
     }
 }
 
 /**
- * An empty page list with the End load state previews the zero-page case.
+ * The end of the stories previews the caught-up case.
  */
 @VelnoTraScreenPreviews
 @Composable
 private fun StoryViewerEndPreview() {
     VelnoTraTheme {
-        StoryViewerContent(
-            pages = emptyList(),
-            region = StoryRegion.KAMPUSTEN,
-            liked = false,
-            likeCount = 0,
-            isOwn = false,
-            state =
-                StoryViewerUiState(
-                    scope = StoryViewerScope.Region(StoryRegion.KAMPUSTEN),
-                    loadState = StoryViewerLoadState.End,
-                ),
-            initialPage = 0,
-            onAction = {},
-        )
+        StoryViewerScreen(state = StorySamples.viewerEnd)
     }
 }
 
 // endregion
+
+
+@Composable
+private fun QuickReaction(
+    reaction: StoryReaction,
+    selectedReaction: StoryReaction?,
+    actions: StoryViewerActions
+) {
+    val selected = selectedReaction == reaction
+    // An underdamped spring (ratio below 1) overshoots, so the selected emoji bounces past 1.25x
+    // before settling; deselecting springs back to 1x.
+    val scale by animateFloatAsState(
+        targetValue = if (selected) 1.25f else 1f,
+        animationSpec = spring(
+            dampingRatio = 0.45f,
+            stiffness = 400f
+        ),
+        label = "react"
+    )
+    val label = reaction.labelText.resolve()
+    // A selected reaction is described through the sent string; otherwise just its label.
+    val description = if (selected) {
+        textResource(R.string.stories_viewer_reaction_sent, label)
+    } else {
+        label
+    }
+    Box(
+        modifier = Modifier
+            .size(34.dp)
+            .clip(CircleShape)
+            .clickable(
+                onClickLabel = label,
+                role = Role.Button,
+                // Tapping the already selected reaction clears it
+                onClick = { actions.onReact(if (selected) null else reaction) }
+            )
+            .semantics { contentDescription = description },
+        contentAlignment = Alignment.Center
+    ) {
+        Text(
+            text = reaction.emoji,
+            fontSize = 20.sp,
+            modifier = Modifier.graphicsLayer {
+                // Scaling in the graphics layer changes only drawing, not measured size, so
+                // neighbouring layout does not shift while the emoji grows.
+                scaleX = scale
+                scaleY = scale
+            }
+        )
+    }
+}
+
+@Composable
+private fun HeartButton(liked: Boolean, onToggle: (Boolean) -> Unit) {
+    val scale by animateFloatAsState(
+        targetValue = if (liked) 1.15f else 1f,
+        animationSpec = spring(
+            dampingRatio = 0.4f,
+            stiffness = 380f
+        ),
+        label = "heart"
+    )
+    // The click label names the action while the description states the current state, so a liked
+    // heart reads as liked with an unlike action.
+    val clickLabel = stringResource(
+        if (liked) R.string.stories_viewer_unlike else R.string.stories_viewer_like
+    )
+    val description = stringResource(
+        if (liked) R.string.stories_viewer_liked else R.string.stories_viewer_like
+    )
+    // onToggle receives the new state rather than a flip request, so the caller can store the
+    // value directly.
+    Box(
+        modifier = Modifier
+            .size(44.dp)
+            .clip(CircleShape)
+            .background(GLASS)
+            .clickable(
+                onClickLabel = clickLabel,
+                role = Role.Button,
+                onClick = { onToggle(!liked) }
+            )
+            .semantics {
+                contentDescription = description
+            },
+        contentAlignment = Alignment.Center
+    ) {
+        // The icon carries no description because the Box semantics already describe the button,
+        // so it is not announced twice.
+        VelnoTraIcon(
+            icon = if (liked) VelnoTraIcons.heartFilled else VelnoTraIcons.heart,
+            contentDescription = null,
+            modifier = Modifier.graphicsLayer {
+                scaleX = scale
+                scaleY = scale
+            },
+            tint = if (liked) Color(0xFFFF4D5E) else Color.White,
+            size = 22.dp
+        )
+    }
+}
