@@ -32,7 +32,7 @@ fun ViewModel.retryWhenBackOnline(
  * heard during a reading that then [failed] offline, or when the page
  * subscribes again after a signal was missed while nobody was subscribed.
  */
-internal class BackOnline(
+class BackOnline(
     scope: CoroutineScope,
     backOnline: Flow<Long>,
     private val state: MutableStateFlow<*>,

@@ -58,18 +58,16 @@ class CreatorsViewModel(
         viewModelScope.launch {
             when (val outcome = discover.creators(familyId)) {
                 is Outcome.Success -> _state.update {
-                    it.copy(status = PageStatus.Ready, data = outcome.value)
+                    it.copy(status = PageStatus.Ready, creators = outcome.value)
                 }
                 is Outcome.Failure -> {
                     // This screen owns its own reads, so it describes its own failure.
                     reads.failed(outcome.error)
-                    // copy keeps the previous `data`, so creators from an earlier success stay
+                    // copy keeps the previous `creators`, so creators from an earlier success stay
                     // alongside the failure status.
                     _state.update {
                         it.copy(
-                            status = failed(
-                                ErrorCopy.describeLoad(outcome.error, LoadTarget.Creators),
-                            ),
+                            status = ErrorCopy.describeLoad(outcome.error, LoadTarget.Creators).failed(),
                         )
                     }
                 }

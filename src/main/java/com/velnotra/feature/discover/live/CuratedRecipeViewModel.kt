@@ -47,7 +47,7 @@ class CuratedRecipeViewModel(
     private val _state = MutableStateFlow(
         CuratedRecipeUiState(
             preview = preview,
-            canAddToPlan = familyId != null && discover != null && planner != null,
+            canPlan = familyId != null && discover != null && planner != null,
         ),
     )
     val state: StateFlow<CuratedRecipeUiState> = _state.asStateFlow()
@@ -109,15 +109,15 @@ class CuratedRecipeViewModel(
                     is Outcome.Failure -> {
                         // On save failure, busy is cleared and no sheet opens; only the notice is
                         // shown.
-                        _state.update { it.copy(busy = false, notice = ErrorCopy.describe(saved.error).title) }
+                        _state.update { it.copy(busy = false, message = ErrorCopy.describe(saved.error).title) }
                         return@launch
                     }
                 }
             }
             days = PlanAdding.week(plan, today())
             val sheet = PlanAdding.sheet(days, today())
-            // sheetHidden marks that no sheet could be built; messageShown resets it.
-            _state.update { it.copy(planSheet = sheet, busy = false, sheetHidden = sheet == null) }
+            // planUnreadable marks that no sheet could be built; messageShown resets it.
+            _state.update { it.copy(planSheet = sheet, busy = false, planUnreadable = sheet == null) }
         }
     }
 
@@ -141,12 +141,12 @@ class CuratedRecipeViewModel(
                 it.copy(
                     planSheet = null,
                     busy = false,
-                    notice = notice,
+                    message = notice,
                     placed = placed.placed.takeIf { _ -> notice == null && placed.placed.isNotEmpty() },
                 )
             }
         }
     }
 
-    fun messageShown() = _state.update { it.copy(notice = null, placed = null, sheetHidden = false) }
+    fun messageShown() = _state.update { it.copy(message = null, placed = null, planUnreadable = false) }
 }

@@ -48,7 +48,7 @@ class HomeDiscoverViewModel(
                     _state.value = homeDiscover(result.value.sections) ?: HomeDiscoverUi.Empty
                     // The creators rail comes from the same sections, so it is set even when the
                     // feed itself is Empty.
-                    _creators.value = result.value.sections.homeCreators()
+                    _creators.value = homeCreators(result.value.sections)
                 }
                 is Outcome.Failure -> {
                     // Keep a previously loaded feed on a transient failure, unless Discover is off.

@@ -181,14 +181,14 @@ fun NavGraphBuilder.discoverGraph(
             CuratedRecipeScreen(
                 state = state,
                 onBack = { navController.popBackStack() },
-                onRetry = viewModel::retry,
+                onRetry = viewModel::load,
                 onOpenCreator = onOpenCreator,
                 actions = CuratedRecipeActions(
-                    viewModel::save,
-                    viewModel::setServings,
-                    viewModel::addToShoppingList,
+                    viewModel::openPlan,
+                    viewModel::addToPlan,
+                    viewModel::closePlan,
                     { shareRecipe(context, state) },
-                    viewModel::dismissMessage,
+                    viewModel::messageShown,
                 ),
             )
         }

@@ -265,7 +265,7 @@ fun DiscoverScreen(
                 }
             }
             // The empty state switches copy when discover is unavailable.
-            if (state.isEmpty()) {
+            if (state.isEmpty) {
                 item(key = "empty") {
                     EmptyState(
                         icon = VelnoTraIcons.compass,
