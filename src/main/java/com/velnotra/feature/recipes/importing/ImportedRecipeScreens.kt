@@ -34,6 +34,48 @@ import com.velnotra.designsystem.component.shell.gutter
 import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.feature.recipes.R
+import androidx.compose.foundation.layout.FlowRowScope
+import androidx.compose.runtime.MutableState
+import com.velnotra.designsystem.component.chip.FilterChip
+import com.velnotra.model.text.categoryText
+import com.velnotra.model.text.resolve
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material3.Text
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.style.TextAlign
+import com.velnotra.designsystem.component.chip.Tag
+import com.velnotra.designsystem.component.feedback.StatRings
+import com.velnotra.designsystem.component.foundation.VelnoTraDivider
+import com.velnotra.designsystem.component.foundation.VelnoTraPanel
+import com.velnotra.designsystem.component.foundation.SectionHeader
+import com.velnotra.designsystem.component.importing.SourceLineWithAction
+import com.velnotra.designsystem.component.importing.TimestampChip
+import com.velnotra.designsystem.component.importing.VideoHero
+import com.velnotra.designsystem.component.meal.MealStat
+import com.velnotra.designsystem.component.recipe.RecipeActionBar
+import com.velnotra.designsystem.component.recipe.StepRow
+import com.velnotra.designsystem.theme.ownDirection
+import com.velnotra.model.text.textResource
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.mutableIntStateOf
+import com.velnotra.designsystem.component.button.RoundIconButton
+import com.velnotra.designsystem.component.chip.SegmentedControl
+import com.velnotra.designsystem.component.feedback.InlineNotice
+import com.velnotra.designsystem.component.feedback.NoticeTone
+import com.velnotra.designsystem.component.feedback.LinearProgress
+import com.velnotra.designsystem.component.importing.CookAlongPlayer
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.MutableIntState
+import com.velnotra.designsystem.component.importing.CookStepState
+import com.velnotra.designsystem.component.recipe.IngredientRow
+import com.velnotra.designsystem.preview.VelnoTraScreenPreviews
 
 // Lays out the editable fields of an imported recipe; local edits are reset whenever a new state arrives.
 @Composable
@@ -268,4 +310,357 @@ fun ImportEditScreen(
       }
     }
   }
+}
+
+@Composable
+private fun FlowRowScope.categoryChips(
+    state: ImportEditUiState,
+    actions: ImportedRecipeActions,
+    selected: MutableState<List<String>>,
+) {
+    state.categories.forEach { id ->
+        val selectedCategory = id in selected.value
+        // The click lambda is rekeyed on selectedCategory, so it never toggles from a stale
+        // membership value. An id is added only when absent, so the selection never holds
+        // duplicates.
+        FilterChip(
+            label = categoryText(id).resolve(),
+            selected = selectedCategory,
+            // Tapping a chip adds its category to the selection or removes it.
+            onClick = remember(selected, selectedCategory, id) {
+                { selected.value = if (selectedCategory) selected.value - id else selected.value + id }
+            },
+        )
+    }
+    // Always placed after the chips, so adding a new category stays possible even when
+    // state.categories is empty.
+    VelnoTraButton(text = stringResource(R.string.recipes_import_category_new), onClick = actions.onNewCategory, style = ButtonStyle.Tint, size = ButtonSize.Compact, icon = VelnoTraIcons.plus, contentDescription = stringResource(R.string.recipes_import_category_new_action))
+}
+
+/** Detail screen of a saved recipe that was imported from a video. */
+@Composable
+fun SavedRecipeScreen(
+    state: SavedRecipeUiState,
+    modifier: Modifier = Modifier,
+    actions: ImportedRecipeActions = ImportedRecipeActions(),
+) {
+    // Keyed on state, so each new state object resets the flag to state.favourite. Between state
+    // changes, toggles made here survive recreation because the value is saveable.
+    var favourite by rememberSaveable(state) { mutableStateOf(state.favourite) }
+
+    VelnoTraScaffold(
+        modifier = modifier,
+        topBar = {
+            RecipeActionBar(
+                primaryText = stringResource(R.string.recipes_detail_add_to_plan),
+                primaryIcon = VelnoTraIcons.calendarDots,
+                onPrimary = actions.onAddToPlan,
+                onTertiary = actions.onEdit,
+            )
+        },
+    ) { padding ->
+        ScreenColumn(PaddingValues(bottom = padding.calculateBottomPadding())) {
+            item {
+                // Favourite changes from the hero only update the local flag.
+                VideoHero(
+                    duration = state.video.duration,
+                    onPlay = { actions.onPlayVideo(null) },
+                    onBack = actions.onBack,
+                    isFavourite = favourite,
+                    onToggleFavourite = { favourite = it },
+                    onMore = actions.onMore,
+                )
+            }
+            item {
+                SourceLineWithAction(
+                    text = textResource(R.string.recipes_import_from_youtube_channel, state.video.channel),
+                    modifier = Modifier.gutter(),
+                    action = {
+                        VelnoTraButton(
+                            text = stringResource(R.string.recipes_import_open_youtube),
+                            onClick = actions.onOpenInYouTube,
+                            style = ButtonStyle.Secondary,
+                            size = ButtonSize.Compact,
+                            leadingIcon = VelnoTraIcons.externalLink,
+                        )
+                    },
+                )
+            }
+            item {
+                // Tags, title and description are centred inside a wider horizontal inset than the
+                // gutter used by the other sections.
+                Column(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = VelnoTraTheme.spacing.xxxl),
+                    verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm + VelnoTraTheme.spacing.xxs),
+                    horizontalAlignment = Alignment.CenterHorizontally,
+                ) {
+                    Row(
+                        horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm),
+                        verticalAlignment = Alignment.Top,
+                    ) {
+                        state.tags.forEach { Tag(it) }
+                    }
+                    // Marked as a heading so accessibility services can jump straight to the
+                    // recipe name.
+                    Text(
+                        text = state.name,
+                        color = VelnoTraTheme.colors.textPrimary,
+                        style = VelnoTraTheme.typography.recipeTitle.ownDirection(),
+                        textAlign = TextAlign.Center,
+                        modifier = Modifier.semantics { heading() },
+                    )
+                    Text(
+                        text = state.description,
+                        color = VelnoTraTheme.colors.textTertiary,
+                        style = VelnoTraTheme.typography.body.ownDirection(),
+                        textAlign = TextAlign.Center,
+                    )
+                }
+            }
+            // Each stat's unit and label are resolved to text here, before reaching StatRings. The
+            // ring size is fixed at 22.dp in compact mode.
+            item {
+                StatRings(
+                    values = state.stats.map { MealStat(it.value, it.unit.resolve(), it.label.resolve()) },
+                    modifier = Modifier.fillMaxWidth(),
+                    compact = true,
+                    ringSize = 22.dp,
+                )
+            }
+            item {
+                Column(
+                    modifier = Modifier.gutter(),
+                    verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md),
+                ) {
+                    // Counts items across all groups, so groups of 3 and 4 give 7. The count is
+                    // passed twice: once to choose the plural form and once as the format
+                    // argument.
+                    val count = state.groups.sumOf { it.items.size }
+                    SectionHeader(
+                        title = stringResource(R.string.recipes_ingredients),
+                        eyebrow = pluralStringResource(R.plurals.recipes_items_count, count, count),
+                    )
+                    IngredientGroups(state.groups) {}
+                }
+            }
+            item {
+                Column(
+                    modifier = Modifier.gutter(),
+                    verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md),
+                ) {
+                    SectionHeader(
+                        title = stringResource(R.string.recipes_steps),
+                        eyebrow = stringResource(R.string.recipes_import_steps_watch_hint),
+                    )
+                    VelnoTraPanel {
+                        state.steps.forEachIndexed { index, step ->
+                            if (index > 0) VelnoTraDivider()
+                            // Step numbers shown are 1-based, so the first list entry displays as
+                            // 1.
+                            StepRow(
+                                number = index + 1,
+                                text = step.text,
+                                meta = step.time?.let { time ->
+                                    {
+                                        // The chip passes the step's own time to onPlayVideo,
+                                        // while the hero's play button passes null.
+                                        TimestampChip(
+                                            text = time,
+                                            onClick = { actions.onPlayVideo(time) },
+                                        )
+                                    }
+                                },
+                            )
+                        }
+                    }
+                }
+            }
+            item {
+                Text(
+                    text = state.attribution.resolve(),
+                    color = VelnoTraTheme.colors.textTertiary,
+                    style = VelnoTraTheme.typography.fine,
+                    modifier = Modifier
+                        .gutter()
+                        .padding(horizontal = VelnoTraTheme.spacing.xs),
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Cook-along view of an imported recipe, with ingredient and step tabs.
+ */
+@Composable
+fun CookAlongScreen(
+    state: CookAlongUiState,
+    modifier: Modifier = Modifier,
+    actions: ImportedRecipeActions = ImportedRecipeActions(),
+) {
+    // The selected tab is saved across recreation. The tab control and the list content share this
+    // one state, so switching tabs changes the list.
+    val stepState = rememberSaveable { mutableIntStateOf(1) }
+    VelnoTraScaffold(
+        modifier = modifier,
+        // The step bar is only shown when the recipe is not a video.
+        bottomBar = if (!state.video) { { CookStepsBar(state, actions) } } else null,
+    ) { pad ->
+        Column(Modifier.fillMaxSize()) {
+            // In video mode the player replaces the header, subtitle, progress and notice, and it
+            // supplies its own back action.
+            if (state.video) {
+                CookAlongPlayer(state.title, state.elapsed, state.total, state.progress, onBack = actions.onBack, onFullScreen = actions.onFullScreen, onPlayPause = actions.onPlayPause)
+            } else {
+                // Scaffold padding is used only at the bottom, so this header adds its own status
+                // bar inset.
+                Row(Modifier.fillMaxWidth().statusBarsPadding().padding(start = VelnoTraTheme.spacing.md, top = VelnoTraTheme.spacing.lg, end = VelnoTraTheme.spacing.gutter), verticalAlignment = Alignment.CenterVertically) {
+                    RoundIconButton(VelnoTraIcons.arrowLeft, stringResource(R.string.recipes_import_leave_cooking), onClick = actions.onBack)
+                    Spacer(Modifier.width(VelnoTraTheme.spacing.sm))
+                    // Marked as a heading for accessibility services.
+                    Text(state.title, Modifier.weight(1f).semantics { heading() }, color = VelnoTraTheme.colors.textPrimary, style = VelnoTraTheme.typography.sheetTitle)
+                }
+                state.subtitle?.let { Text(it.resolve(), Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter, vertical = VelnoTraTheme.spacing.xs), color = VelnoTraTheme.colors.textSecondary, style = VelnoTraTheme.typography.caption) }
+                // The progress bar reuses the subtitle as its label and falls back to a generic
+                // label when there is no subtitle.
+                LinearProgress(state.progress, state.subtitle?.resolve() ?: stringResource(R.string.recipes_import_progress), modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter, vertical = VelnoTraTheme.spacing.xs))
+                state.notice?.let { InlineNotice(it.title.resolve(), Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter, vertical = VelnoTraTheme.spacing.xs), it.body?.resolve(), icon = VelnoTraIcons.alert, tone = NoticeTone.Neutral, action = actions.onDismissNotice) }
+            }
+            // Tab labels carry the ingredient and step counts.
+            SegmentedControl(listOf(stringResource(R.string.recipes_import_tab_ingredients, state.ingredientCount), stringResource(R.string.recipes_import_tab_steps, state.stepCount)), cookAlongStep(stepState), { setCookAlongStep(stepState, it) }, Modifier.padding(start = VelnoTraTheme.spacing.gutter, top = VelnoTraTheme.spacing.cardPaddingCompact, end = VelnoTraTheme.spacing.gutter, bottom = 6.dp))
+            // Only the scaffold's bottom inset is applied, so the last row can scroll clear of the
+            // step bar. weight(1f) gives the list the height left under the header and tabs.
+            LazyColumn(Modifier.weight(1f), contentPadding = PaddingValues(start = VelnoTraTheme.spacing.cardPaddingCompact, top = VelnoTraTheme.spacing.sm, end = VelnoTraTheme.spacing.cardPaddingCompact, bottom = pad.calculateBottomPadding()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                cookAlongLazyContent(state, stepState, actions, this)
+            }
+        }
+    }
+}
+
+// Cook-along list content: the steps when the selected tab is 1, otherwise the ingredient panel.
+private fun LazyListScope.cookAlongItems(
+    state: CookAlongUiState,
+    phase: MutableIntState,
+    actions: ImportedRecipeActions,
+) {
+    // Step numbers are the lazy-list keys, so they must be unique within the steps; duplicate keys
+    // make the list throw. Only the step matching the last step's number is not foldable.
+    if (phase.intValue == 1) {
+        items(
+            state.steps,
+            key = { it.number },
+        ) { step ->
+            CookStepRow(
+                step = step,
+                isFoldable = step.number != state.steps.lastOrNull()?.number,
+            )
+        }
+    } else {
+        item {
+            VelnoTraPanel(Modifier.padding(horizontal = VelnoTraTheme.spacing.xs)) {
+                // Dividers go only between rows, never before the first. An empty ingredient list
+                // leaves an empty panel.
+                state.ingredients.forEachIndexed { index, ingredient ->
+                    if (index > 0) VelnoTraDivider()
+                    IngredientRow(quantity = ingredient.quantity, name = ingredient.name)
+                }
+            }
+        }
+    }
+}
+
+// Bottom bar that moves between cooking steps and finishes the recipe.
+@Composable
+private fun CookStepsBar(
+    state: CookAlongUiState,
+    actions: ImportedRecipeActions,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .navigationBarsPadding()
+            .padding(
+                horizontal = VelnoTraTheme.spacing.gutter,
+                vertical = VelnoTraTheme.spacing.md,
+            ),
+        verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm),
+    ) {
+        // The mark-eaten button appears only on the last step when a label is present, and calls
+        // onFinishCooking(true).
+        if (state.onLastStep && state.markEatenLabel != null) {
+            VelnoTraButton(
+                label = state.markEatenLabel.resolve(),
+                onClick = { actions.onFinishCooking(true) },
+                modifier = Modifier.fillMaxWidth(),
+                icon = VelnoTraIcons.check,
+                enabled = !state.busy,
+            )
+        }
+
+        Row(
+            horizontalArrangement =
+                Arrangement.spacedBy(VelnoTraTheme.spacing.sm + VelnoTraTheme.spacing.xxs),
+            verticalAlignment = Alignment.Top,
+        ) {
+            // Back is disabled while busy or while the first step is Playing. With no steps, the
+            // first state is null, which is not Playing, so Back stays enabled unless busy.
+            val backEnabled = !state.busy &&
+                state.steps.firstOrNull()?.state != CookStepState.Playing
+            VelnoTraButton(
+                label = stringResource(R.string.recipes_import_previous_step),
+                onClick = actions.onPreviousStep,
+                style = ButtonStyle.Soft,
+                icon = VelnoTraIcons.chevronLeft,
+                enabled = backEnabled,
+            )
+            // On the last step, Next is replaced by a finish button that calls
+            // onFinishCooking(false). It turns Secondary, with the "just finish" text, whenever
+            // the mark-eaten button is shown above it.
+            if (state.onLastStep) {
+                VelnoTraButton(
+                    label = stringResource(
+                        if (state.markEatenLabel != null) R.string.recipes_import_just_finish
+                        else R.string.recipes_import_done_cooking,
+                    ),
+                    onClick = { actions.onFinishCooking(false) },
+                    modifier = Modifier.weight(1f),
+                    style = if (state.markEatenLabel != null) ButtonStyle.Secondary else ButtonStyle.Primary,
+                    enabled = !state.busy,
+                )
+            } else {
+                // weight(1f) gives this button all the row width left after Back.
+                VelnoTraButton(
+                    label = stringResource(R.string.recipes_import_next_step),
+                    onClick = actions.onNextStep,
+                    modifier = Modifier.weight(1f),
+                    trailingIcon = VelnoTraIcons.chevron,
+                    enabled = !state.busy,
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Each preview wraps its screen in VelnoTraTheme and passes only default-constructed state and
+ * actions, so it needs no other setup.
+ */
+@VelnoTraScreenPreviews
+@Composable
+private fun ImportEditPreview() {
+    VelnoTraTheme { ImportEditScreen(state = ImportEditUiState(), actions = ImportedRecipeActions()) }
+}
+
+@VelnoTraScreenPreviews
+@Composable
+private fun SavedPreview() {
+    VelnoTraTheme { SavedRecipeScreen(state = SavedRecipeUiState(), actions = ImportedRecipeActions()) }
+}
+
+@VelnoTraScreenPreviews
+@Composable
+private fun CookAlongPreview() {
+    VelnoTraTheme { CookAlongScreen(state = CookAlongUiState(), actions = ImportedRecipeActions()) }
 }

@@ -19,3 +19,16 @@ internal class PhotoChosenRef(receiver: Any?) : FunctionReferenceImpl(
         (receiver as RecipeEditViewModel).photoChosen(scanPhoto, path)
     }
 }
+
+// (ScanPhoto, path) → vm.photoChosen(photo, path).
+private class PhotoChosenRef(receiver: Any) :
+    FunctionReferenceImpl(2, receiver, RecipeEditViewModel::class.java, "photoChosen", "photoChosen(Lcom/velnotra/model/meal/ScanPhoto;Ljava/lang/String;)V", 0),
+    (ScanPhoto, String) -> Unit {
+    /**
+     * Forwards the chosen photo and its path unchanged; a receiver that is not a
+     * RecipeEditViewModel makes invoke throw.
+     */
+    override fun invoke(photo: ScanPhoto, path: String) {
+        (receiver as RecipeEditViewModel).photoChosen(photo, path)
+    }
+}

@@ -18,3 +18,14 @@ internal class PhotoProblemRef(receiver: Any?) : FunctionReferenceImpl(
         (receiver as RecipeEditViewModel).photoProblem(photo, problem)
     }
 }
+
+private class PhotoProblemRef(receiver: Any) :
+    FunctionReferenceImpl(2, receiver, RecipeEditViewModel::class.java, "photoProblem", "photoProblem(Ljava/lang/String;Ljava/lang/String;)V", 0),
+    (String, String) -> Unit {
+    /**
+     * Same target as the many-photo variant; problem and detail are passed through unchanged.
+     */
+    override fun invoke(problem: String, detail: String) {
+        (receiver as RecipeEditViewModel).photoProblem(problem, detail)
+    }
+}

@@ -35,6 +35,7 @@ import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.feature.recipes.R
 import com.velnotra.model.painter
 import com.velnotra.model.text.resolve
+import androidx.compose.runtime.State
 
 // Height of the search bar row.
 private val LIBRARY_BAR = 52.dp
@@ -236,3 +237,24 @@ private fun LazyListScope.screenColumnContent(
         }
     }
 }
+
+// Small callbacks of the recipe library screen that pass card ids on, and helpers that write or
+// read UI state holders.
+private fun receivedRowCardClick(onClick: (String) -> Unit, card: ReceivedCard): Unit { onClick(card.id) }
+
+/**
+ * Each write replaces the whole string, and composables reading this state recompose with the new
+ * text.
+ */
+private fun storeTextValue(state: MutableState<String>, s: String) { state.value = s }
+private fun storeSecondTextValue(state: MutableState<String>, s: String) { state.value = s }
+
+/**
+ * Reading value during composition subscribes the caller, so it recomposes whenever this flag
+ * changes.
+ */
+private fun readLeadingFlag(state: State<Boolean>): Boolean = state.value
+private fun readTrailingFlag(state: State<Boolean>): Boolean = state.value
+
+private fun setPasteLinkUi(state: MutableState<PasteLinkUi>, ui: PasteLinkUi) { state.value = ui }
+private fun setPasteTextUi(state: MutableState<PasteTextUi>, ui: PasteTextUi) { state.value = ui }
