@@ -73,12 +73,12 @@ class CookingViewModel(
         .stateIn(viewModelScope, SharingStarted.Eagerly, render(model.value))
 
     val actions: ImportedRecipeActions = ImportedRecipeActions(
-        back = { events.trySend(CookEvent.Leave) },
-        jumpTo = { step -> moveTo(step) },
-        next = { moveTo(model.value.current + 1) },
-        previous = { moveTo(model.value.current - 1) },
-        finish = { markEaten -> finish(markEaten) },
-        dismissNotice = { model.update { it.copy(notice = null) } },
+        onBack = { events.trySend(CookEvent.Leave) },
+        onSelectStep = { step -> moveTo(step) },
+        onNextStep = { moveTo(model.value.current + 1) },
+        onPreviousStep = { moveTo(model.value.current - 1) },
+        onFinishCooking = { markEaten -> finish(markEaten) },
+        onDismissNotice = { model.update { it.copy(notice = null) } },
     )
 
     /**
@@ -112,7 +112,7 @@ class CookingViewModel(
                                 error = LoadStatus.Failed(
                                     title = uiText(R.string.recipes_cooking_no_steps_title),
                                     body = uiText(R.string.recipes_cooking_no_steps_body, recipe.name),
-                                    canRetry = false,
+                                    retryable = false,
                                 ),
                             )
                         }
@@ -152,14 +152,14 @@ class CookingViewModel(
                     LoadStatus.Failed(
                         title = uiText(R.string.recipes_gone_title),
                         body = uiText(R.string.recipes_gone_body),
-                        canRetry = canRetry,
+                        retryable = canRetry,
                     )
                 } else {
                     // Body carries the particular situation; cause the raw reason.
                     LoadStatus.Failed(
                         title = copy.title,
                         body = copy.body,
-                        canRetry = canRetry,
+                        retryable = canRetry,
                         cause = copy.cause,
                     )
                 },
@@ -318,7 +318,7 @@ class CookingViewModel(
             // Only the dinner slot on today's date reads as tonight.
             session.slot == MealSlot.Dinner && session.date == today -> CookingFor.Tonight
             session.date == today -> CookingFor.Today(slot)
-            else -> CookingFor.Weekday(session.date!!.dateText(DateStyle.Weekday), slot)
+            else -> CookingFor.Weekday(dateText(session.date!!, DateStyle.Weekday), slot)
         }
         // The fraction counts the step you are on.
         val progress = (m.current + 1f) / steps.size
@@ -333,33 +333,33 @@ class CookingViewModel(
                 else -> CookStepState.Next
             }
             // Steps carry no timer label.
-            CookStep(index = index + 1, text = step, timerLabel = "", state = state)
+            CookStep(number = index + 1, text = step, watchLabel = "", state = state)
         }
 
         val ingredients = recipe.ingredients.map { line ->
             val quantity = RecipeForms.pretty(line.quantity).ifEmpty { null }
             DraftIngredient(
-                text = listOfNotNull(quantity, line.unit).joinToString(" "),
+                quantity = listOfNotNull(quantity, line.unit).joinToString(" "),
                 name = line.name,
             )
         }
 
         return CookScreenState(
             status = LoadStatus.Ready,
-            view = CookAlongUiState(
-                name = recipe.name,
-                byName = "",
-                imageUrl = "",
+            cook = CookAlongUiState(
+                title = recipe.name,
+                elapsed = "",
+                total = "",
                 progress = progress,
-                ingredientTotal = recipe.ingredients.size,
-                stepTotal = steps.size,
+                ingredientCount = recipe.ingredients.size,
+                stepCount = steps.size,
                 steps = cookStates,
                 ingredients = ingredients,
-                showMore = false,
-                status2 = cookingSubtitle(
+                video = false,
+                subtitle = cookingSubtitle(
                     part = RecipeParts.partOf(m.current, recipe.stepParts),
-                    stepNumber = m.current + 1,
-                    stepTotal = steps.size,
+                    step = m.current + 1,
+                    of = steps.size,
                     cookingFor = cookingFor,
                 ),
                 onLastStep = m.current == steps.lastIndex,
@@ -368,7 +368,7 @@ class CookingViewModel(
                 markEatenLabel = slot?.takeIf {
                     // slot is non-null here, so the session date is known to be set.
                     session.date!! <= today && !m.endedElsewhere
-                }?.markEatenLabel(),
+                }?.let(::markEatenLabel),
                 busy = m.busy,
                 notice = m.notice,
             ),

@@ -3,7 +3,7 @@ package com.velnotra.feature.recipes.live
 import com.velnotra.model.meal.ScanPhoto
 
 /** How the import sheet was started. */
-internal sealed interface ImportStart {
+sealed interface ImportStart {
     /** An import already started, picked up again by its id. */
     data class Resume(val importId: String) : ImportStart
 

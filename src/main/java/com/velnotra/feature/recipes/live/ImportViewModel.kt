@@ -37,7 +37,7 @@ import java.math.BigDecimal
 import java.net.URI
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -262,7 +262,7 @@ public class ImportViewModel internal constructor(
                 ImportScreenState(reading = reading(m))
 
             // Opened from a list without a record yet.
-            else -> ImportScreenState(isEmpty = true)
+            else -> ImportScreenState(opening = true)
         }
     }
 
@@ -288,11 +288,11 @@ public class ImportViewModel internal constructor(
         val stages = listOf(
             ReadingStage(
                 label = sendingStage(kind),
-                status = if (sending) ImportStage.Working else ImportStage.Done,
+                stage = if (sending) ImportStage.Working else ImportStage.Done,
             ),
             ReadingStage(
                 label = readingStage(kind),
-                status = when {
+                stage = when {
                     // Before the call opens there is nothing being read yet.
                     sending -> ImportStage.Waiting
                     // A failed read still marks reading as Done. The writing stage is Done only on
@@ -301,23 +301,22 @@ public class ImportViewModel internal constructor(
                     else -> ImportStage.Working
                 },
                 // Say when the import is still queued.
-                note = if (status == ImportStatus.Queued) uiText(R.string.recipes_reading_queued) else null,
+                detail = if (status == ImportStatus.Queued) uiText(R.string.recipes_reading_queued) else null,
             ),
             ReadingStage(
                 label = uiText(R.string.recipes_reading_writing),
-                status = if (phase == Phase.Ready) ImportStage.Done else ImportStage.Waiting,
+                stage = if (phase == Phase.Ready) ImportStage.Done else ImportStage.Waiting,
             ),
         )
 
         // Slow and offline apply only while reading. Every other phase shows the plain message.
         val reading = phase as? Phase.Reading
         return ImportReadingUiState(
-            source = SourceVideo(title = readingTitle(kind, host), channel = host.orEmpty(), thumbnailUrl = "", durationSeconds = 0),
+            video = SourceVideo(title = readingTitle(kind, host), channel = host.orEmpty(), duration = "", minutes = 0),
             message = readingMessage(offline = reading?.offline == true, slow = reading?.slow == true, photoSource = photoSource),
             stages = stages,
-            note = readingSourceLine(kind, url),
-            hasEarlierStages = false,
-            photoSource = photoSource,
+            sourceLine = readingSourceLine(kind, url),
+            photo = photoSource,
             problem = problem(phase, kind),
         )
     }
@@ -330,7 +329,7 @@ public class ImportViewModel internal constructor(
             is DataError.RateLimited -> ImportProblem(
                 title = uiText(R.string.recipes_problem_too_many_title),
                 body = uiText(R.string.recipes_problem_too_many_body),
-                tryAgainLabel = null,
+                retryLabel = null,
                 anotherLabel = anotherLabel(kind),
             )
             else -> {
@@ -338,7 +337,7 @@ public class ImportViewModel internal constructor(
                 ImportProblem(
                     title = message.title,
                     body = message.body,
-                    tryAgainLabel = if (message.retryable) uiText(R.string.recipes_try_again) else null,
+                    retryLabel = if (message.retryable) uiText(R.string.recipes_try_again) else null,
                     anotherLabel = anotherLabel(kind),
                 )
             }
@@ -348,7 +347,7 @@ public class ImportViewModel internal constructor(
             "SOURCE_UNAVAILABLE" -> ImportProblem(
                 title = unopenedTitle(kind),
                 body = unopenedBody(kind),
-                tryAgainLabel = null,
+                retryLabel = null,
                 anotherLabel = null,
                 recoveries = listOf(ImportRecovery.PasteText, ImportRecovery.Screenshots),
             )
@@ -356,7 +355,7 @@ public class ImportViewModel internal constructor(
             "TOO_LONG" -> ImportProblem(
                 title = uiText(R.string.recipes_problem_too_long_title),
                 body = uiText(R.string.recipes_problem_too_long_body),
-                tryAgainLabel = null,
+                retryLabel = null,
                 anotherLabel = anotherLabel(kind),
             )
 
@@ -365,7 +364,7 @@ public class ImportViewModel internal constructor(
                 ImportProblem(
                     title = uiText(R.string.recipes_problem_no_text_title),
                     body = uiText(R.string.recipes_problem_no_text_body),
-                    tryAgainLabel = null,
+                    retryLabel = null,
                     anotherLabel = null,
                     recoveries = listOf(ImportRecovery.PasteText, ImportRecovery.Screenshots, ImportRecovery.RecipePage),
                 )
@@ -373,7 +372,7 @@ public class ImportViewModel internal constructor(
                 ImportProblem(
                     title = uiText(R.string.recipes_problem_not_enough_title),
                     body = notEnoughBody(kind),
-                    tryAgainLabel = null,
+                    retryLabel = null,
                     anotherLabel = null,
                     recoveries = listOf(ImportRecovery.PasteText, ImportRecovery.Screenshots),
                 )
@@ -382,21 +381,21 @@ public class ImportViewModel internal constructor(
             "UNREADABLE" -> ImportProblem(
                 title = uiText(R.string.recipes_problem_none_title),
                 body = noRecipeBody(kind),
-                tryAgainLabel = null,
+                retryLabel = null,
                 anotherLabel = anotherLabel(kind),
             )
 
             "UNAVAILABLE" -> ImportProblem(
                 title = uiText(R.string.recipes_problem_unavailable_title),
                 body = unavailableBody(kind),
-                tryAgainLabel = null,
+                retryLabel = null,
                 anotherLabel = anotherLabel(kind),
             )
 
             else -> ImportProblem(
                 title = uiText(R.string.recipes_problem_unfinished_title),
                 body = unfinishedBody(kind),
-                tryAgainLabel = uiText(R.string.recipes_try_again),
+                retryLabel = uiText(R.string.recipes_try_again),
                 anotherLabel = anotherLabel(kind),
             )
         }
@@ -406,13 +405,13 @@ public class ImportViewModel internal constructor(
             RECIPE_DELETED -> ImportProblem(
                 title = uiText(R.string.recipes_problem_deleted_title),
                 body = uiText(R.string.recipes_problem_deleted_body),
-                tryAgainLabel = null,
+                retryLabel = null,
                 anotherLabel = anotherLabel(kind),
             )
             else -> ImportProblem(
                 title = uiText(R.string.recipes_problem_gone_title),
                 body = uiText(R.string.recipes_problem_gone_body),
-                tryAgainLabel = null,
+                retryLabel = null,
                 anotherLabel = anotherLabel(kind),
             )
         }
@@ -430,9 +429,9 @@ public class ImportViewModel internal constructor(
             unit = statUnit(field),
             label = statLabel(field),
             guessed = field in p.lowConfidence,
-            tappable = field != "servings",
-            field = field,
-            actualValue = value,
+            minutes = field != "servings",
+            key = field,
+            amount = value,
         )
 
         // With no steps at all, "instructions" is left out of the fields to check. Keys without a
@@ -454,17 +453,17 @@ public class ImportViewModel internal constructor(
         val labelsKept = p.ingredientNotes.any { it != null }
         return ImportReviewUiState(
             source = if (photoSource) ImportSource.Photo(
-                attribution = photoPrivacy(),
-                photoUrl = imp.sourcePhotoUrl,
+                label = photoPrivacy(),
+                url = imp.sourcePhotoUrl,
             ) else ImportSource.Video(
-                SourceVideo(title = linkTitle(p.sourceTitle ?: host), channel = host ?: "", thumbnailUrl = "", durationSeconds = 0),
+                SourceVideo(title = linkTitle(p.sourceTitle ?: host), channel = host ?: "", duration = "", minutes = 0),
             ),
             readyLead = readyLead(),
-            title = readyText(p.ingredients.size, p.steps.size, photoSource, p.sourceTitle),
+            readyText = readyText(p.ingredients.size, p.steps.size, photoSource, p.sourceTitle),
             name = p.name,
             description = p.description ?: "",
-            alternateCaptions = emptyList(),
-            usedAlternateNote = m.changeLost,
+            suggestedCategories = emptyList(),
+            changeLost = m.changeLost,
             stats = listOf(
                 stat(p.prepMinutes, "prepTimeMinutes"),
                 stat(p.cookMinutes, "cookTimeMinutes"),
@@ -473,18 +472,18 @@ public class ImportViewModel internal constructor(
             checkLead = checkLead(checkFlag != null, lowWalk.size),
             checkText = checkText(
                 page = checkFlag,
-                weak = if (lowWalk.isEmpty()) null else namesText(lowWalk),
+                unsure = if (lowWalk.isEmpty()) null else namesText(lowWalk),
                 notRead = notRead(photoSource, p.unreadable),
             ),
-            ingredients = listOf(
+            groups = listOf(
                 DraftIngredientGroup(
                     title = null,
-                    ingredients = p.ingredients.mapIndexed { i, ing ->
+                    items = p.ingredients.mapIndexed { i, ing ->
                         DraftIngredient(
-                            amount = listOfNotNull(ing.quantity?.let { RecipeForms.pretty(BigDecimal.valueOf(it).toPlainString()) }, ing.unit)
+                            quantity = listOfNotNull(ing.quantity?.let { RecipeForms.pretty(BigDecimal.valueOf(it).toPlainString()) }, ing.unit)
                                 .joinToString(" "),
                             name = ing.name,
-                            note = ingredientFlag(labelsKept, p.ingredientNotes.getOrNull(i), photoSource, "ingredients" in p.lowConfidence),
+                            flag = ingredientFlag(labelsKept, p.ingredientNotes.getOrNull(i), photoSource, "ingredients" in p.lowConfidence),
                             unit = ing.unit.orEmpty(),
                         )
                     },
@@ -506,9 +505,8 @@ public class ImportViewModel internal constructor(
             stepsFootnote = stepsFootnote(photoSource, p.methodStatus, p.steps.isEmpty()),
 
             // Photos have no outside source, so no link to open.
-            sourceUrl = if (photoSource) null else imp.sourceUrl?.let { rawText(it) },
-            needsYield = false,
-            imageUrl = imp.imageUrl,
+            sourceLine = if (photoSource) null else imp.sourceUrl?.let { rawText(it) },
+            photoUrl = imp.imageUrl,
             saving = m.saving,
             notice = m.notice,
         )

@@ -35,7 +35,7 @@ object PlanAdding {
         return all.filter { it.date >= today && it.date <= today.plusDays(6) }
     }
 
-    fun sheet(days: List<DayPlan>, today: LocalDate): PlanSheetUiState = RecipeUiMapper(
+    fun sheet(days: List<DayPlan>, today: LocalDate): PlanSheetUiState? = RecipeUiMapper(
         "",
         ZoneId.systemDefault(),
     ).planSheet(days, today)

@@ -62,7 +62,7 @@ class RecipeDetailViewModel(
     private val mapper = RecipeUiMapper(meId, zone)
 
     /** Everything the screen is drawn from. */
-    private data class Model(
+    internal data class Model(
         val recipe: RecipeDetails? = null,
         /** The family's today. */
         val today: LocalDate,
@@ -101,10 +101,10 @@ class RecipeDetailViewModel(
             events.trySend(RecipeEvent.Edit(mealId))
         },
         onShare = { events.trySend(RecipeEvent.Share(mealId)) },
-        onCook = ::cook,
-        onOpenSheet = ::openSheet,
-        onEditIngredient = { _: String -> events.trySend(RecipeEvent.Edit(mealId)) },
-        onRemove = ::remove,
+        onStartCooking = ::cook,
+        onSheetChange = ::openSheet,
+        onAddDetail = { _: String -> events.trySend(RecipeEvent.Edit(mealId)) },
+        onArchive = ::remove,
         onRestore = ::restore,
         onDismissNotice = { model.update { it.copy(notice = null) } },
         onMakeCover = ::makeCover,
@@ -121,9 +121,9 @@ class RecipeDetailViewModel(
                 it.copy(check = it.check?.copy(amount = "", unit = "", name = toTaste(it.check.name)))
             }
         },
-        onCheckKeep = { finishCheck(false) },
-        onCheckFix = { finishCheck(true) },
-        onCheckDismiss = { model.update { it.copy(check = null) } },
+        onCheckLooksRight = { finishCheck(false) },
+        onCheckSave = { finishCheck(true) },
+        onCheckClose = { model.update { it.copy(check = null) } },
     )
 
     /** Refetches, quietly when a recipe is already on screen. */
@@ -230,7 +230,7 @@ class RecipeDetailViewModel(
         PlanAdding.week(planner, today)
 
     /** Error first, then loading, then the recipe in its detailed or simple form. */
-    private fun render(m: Model): RecipeScreenState {
+    internal fun render(m: Model): RecipeScreenState {
         val recipe = m.recipe
         val shown = m.error
             ?: if (recipe == null) LoadStatus.Loading(uiText(R.string.recipes_detail_loading))
@@ -249,10 +249,10 @@ class RecipeDetailViewModel(
                 notice = m.notice,
                 check = m.check,
             )
-            return RecipeScreenState(shown, detail = detail, plan = plan, sheet = m.sheet)
+            return RecipeScreenState(shown, detail = detail, planSheet = plan, sheet = m.sheet)
         }
         val simple = mapper.simple(recipe, m.today, status, now).copy(notice = m.notice)
-        return RecipeScreenState(shown, simple = simple, plan = plan, sheet = m.sheet)
+        return RecipeScreenState(shown, simple = simple, planSheet = plan, sheet = m.sheet)
     }
 
     // ---- checking a row against the source ----
@@ -280,7 +280,7 @@ class RecipeDetailViewModel(
                 before = before,
                 highlight = word,
                 after = after,
-                why = if (row.quantity.isNullOrBlank()) uiText(R.string.recipes_check_no_amount)
+                note = if (row.quantity.isNullOrBlank()) uiText(R.string.recipes_check_no_amount)
                       else uiText(R.string.recipes_check_unsure_amount),
                 amount = RecipeForms.pretty(row.quantity),
                 unit = row.unit ?: "",
@@ -297,7 +297,7 @@ class RecipeDetailViewModel(
                 kind = CheckSheetUi.Kind.Step,
                 index = index,
                 before = "", highlight = "", after = "",
-                why = uiText(R.string.recipes_check_steps_unmarked),
+                note = uiText(R.string.recipes_check_steps_unmarked),
                 stepText = step,
             ))
         }

@@ -6,7 +6,7 @@ import java.time.Duration
 
 private const val STEP_PHOTOS_EVERY_MS = 8_000L
 private const val STEP_PHOTOS_TRIES = 22
-private val STEP_PHOTOS_WINDOW = Duration.ofMinutes(3)
+internal val STEP_PHOTOS_WINDOW = Duration.ofMinutes(3)
 
 /**
  * Splits [line] around the first case-insensitive match of the part of [name] before the first comma:

@@ -59,8 +59,8 @@ import kotlinx.coroutines.sync.withPermit
  * Drives the create/edit form: loads it, guards losing work, validates, saves.
  */
 internal class RecipeEditViewModel(
-    private val recipes: RecipeRepository,
-    private val familyId: String,
+    internal val recipes: RecipeRepository,
+    internal val familyId: String,
     private val mode: RecipeFormMode,
     meId: String = "",
     zone: ZoneId = ZoneId.systemDefault(),
@@ -91,7 +91,7 @@ internal class RecipeEditViewModel(
      * Events sent while nothing collects are buffered. receiveAsFlow hands each event to a single
      * collector.
      */
-    private val events = Channel<RecipeFormEvent>(Channel.BUFFERED)
+    internal val events = Channel<RecipeFormEvent>(Channel.BUFFERED)
     private val _state =
         MutableStateFlow(
             RecipeFormScreenState(LoadStatus.Loading(formLoadingLabel(mode is RecipeFormMode.Edit))),
@@ -110,57 +110,57 @@ internal class RecipeEditViewModel(
         RecipeEditActions(
             onSave = ::save,
             onClose = ::close,
-            onAskDelete = { edit { it.copy(confirmingDelete = true, deleteFailed = false) } },
+            onDelete = { edit { it.copy(confirmingDelete = true, deleteFailed = false) } },
             onDiscard = ::delete,
-            onKeepDraft = { edit { it.copy(confirmingDelete = false) } },
-            onLeave = {
-                edit { it.copy(confirmingLeave = false) }
+            onDeleteDismiss = { edit { it.copy(confirmingDelete = false) } },
+            onConfirmDiscard = {
+                edit { it.copy(confirmingDiscard = false) }
                 events.trySend(RecipeFormEvent.Closed)
             },
-            onStay = { edit { it.copy(confirmingLeave = false) } },
-            onPhotoMenu = { edit { it.copy(photoMenu = true) } },
-            onFindPhoto = ::openPhotoSearch,
+            onDiscardDismiss = { edit { it.copy(confirmingDiscard = false) } },
+            onAddPhoto = { edit { it.copy(photoSheetOpen = true) } },
+            onFindPhotoOnline = ::openPhotoSearch,
             onRemovePhoto = ::removePhoto,
-            onDismissPhotoMenu = { edit { it.copy(photoMenu = false) } },
-            onPhotoSearch = { q -> edit { f -> f.copy(photoSearch = f.photoSearch?.copy(query = q)) } },
-            onSearchPhotos = { searchPhotos() },
-            onPhotoChosen = ::pickStockPhoto,
-            onClearPhotoSearch = {
+            onPhotoSheetDismiss = { edit { it.copy(photoSheetOpen = false) } },
+            onPhotoSearchChange = { q -> edit { f -> f.copy(photoSearch = f.photoSearch?.copy(query = q)) } },
+            onPhotoSearchSubmit = { searchPhotos() },
+            onPickStockPhoto = ::pickStockPhoto,
+            onPhotoSearchDismiss = {
                 photoSearchJob?.cancel()
                 edit { it.copy(photoSearch = null) }
             },
-            onOpenCaption = ::openCaption,
-            onCaption = { text -> editCaption { it.copy(caption = text.take(120)) } },
+            onOpenGalleryPhoto = ::openCaption,
+            onCaptionChange = { text -> editCaption { it.copy(caption = text.take(120)) } },
             onCaptionStep = { step -> editCaption { it.copy(step = step) } },
-            onSaveCaption = ::saveCaption,
-            onCloseCaption = { edit { it.copy(captioning = null) } },
-            onMakeCover = ::makeCover,
-            onRemoveGalleryPhoto = ::removeGalleryPhoto,
+            onCaptionSave = ::saveCaption,
+            onCaptionDismiss = { edit { it.copy(captioning = null) } },
+            onGalleryMakeCover = ::makeCover,
+            onGalleryRemove = ::removeGalleryPhoto,
             onNewCategory = { edit { RecipeFormEdits.openNewCategory(it) } },
-            onOpenIngredient = { index -> edit { RecipeFormEdits.openIngredient(it, index) } },
-            onSetAmount = { i, amount, unit -> edit { RecipeFormEdits.setAmount(it, i, amount, unit) } },
+            onEditIngredient = { index -> edit { RecipeFormEdits.openIngredient(it, index) } },
+            onSetIngredientAmount = { i, amount, unit -> edit { RecipeFormEdits.setAmount(it, i, amount, unit) } },
             onAddIngredient = { edit { RecipeFormEdits.openIngredient(it, null) } },
             onAddStep = { edit { RecipeFormEdits.openStep(it, null) } },
-            onOpenStep = { index -> edit { RecipeFormEdits.openStep(it, index) } },
-            onName = { raw ->
+            onEditStep = { index -> edit { RecipeFormEdits.openStep(it, index) } },
+            onNameChange = { raw ->
                 edit { it.copy(name = raw, errors = it.errors - "name") }
                 suggestDishes(raw)
             },
             onPickDish = ::pickDish,
-            onDescription = { raw -> edit { it.copy(description = raw, errors = it.errors - "description") } },
+            onDescriptionChange = { raw -> edit { it.copy(description = raw, errors = it.errors - "description") } },
             onToggleCategory = { name ->
                 edit { RecipeFormEdits.toggleCategory(it, name) }
             },
-            onPrep = { raw -> edit { it.copy(prep = raw, errors = it.errors - "prep") } },
-            onCook = { raw -> edit { it.copy(cook = raw, errors = it.errors - "cook") } },
-            onServes = { raw -> edit { it.copy(serves = raw, errors = it.errors - "serves") } },
-            onNotes = { raw -> edit { it.copy(notes = raw, errors = it.errors - "notes") } },
-            onEditor = { opened -> edit { it.copy(editor = opened) } },
-            onSaveEditor = ::saveEditor,
-            onRemoveEditor = { edit { RecipeFormEdits.remove(it) } },
-            onDismissEditor = { edit { it.copy(editor = null) } },
+            onPrepChange = { raw -> edit { it.copy(prep = raw, errors = it.errors - "prep") } },
+            onCookChange = { raw -> edit { it.copy(cook = raw, errors = it.errors - "cook") } },
+            onServesChange = { raw -> edit { it.copy(serves = raw, errors = it.errors - "serves") } },
+            onNotesChange = { raw -> edit { it.copy(notes = raw, errors = it.errors - "notes") } },
+            onEditorChange = { opened -> edit { it.copy(editor = opened) } },
+            onEditorSave = ::saveEditor,
+            onEditorRemove = { edit { RecipeFormEdits.remove(it) } },
+            onEditorDismiss = { edit { it.copy(editor = null) } },
             onDismissNotice = { edit { it.copy(notice = null) } },
-            onIngredientsList = { list ->
+            onSetIngredients = { list ->
                 edit { f ->
                     f.copy(
                         ingredients = list,
@@ -168,7 +168,7 @@ internal class RecipeEditViewModel(
                     )
                 }
             },
-            onIngredientSet = { index, name ->
+            onIngredientNameChange = { index, name ->
                 edit { f ->
                     val replaced =
                         when {
@@ -189,7 +189,7 @@ internal class RecipeEditViewModel(
                     )
                 }
             },
-            onIngredientAdd = { name ->
+            onAddIngredientLine = { name ->
                 edit { f ->
                     f.copy(
                         ingredients = f.ingredients + EditIngredient("", "", name),
@@ -197,10 +197,10 @@ internal class RecipeEditViewModel(
                     )
                 }
             },
-            onIngredientRemove = { index ->
+            onRemoveIngredient = { index ->
                 edit { f -> f.copy(ingredients = f.ingredients.filterIndexed { i, _ -> i != index }) }
             },
-            onIngredientNamed = { name ->
+            onAddSuggested = { name ->
                 edit { f ->
                     // Added only when no ingredient has that name yet.
                     val alreadyThere = f.ingredients.any { it.name.equals(name, ignoreCase = true) }
@@ -219,7 +219,7 @@ internal class RecipeEditViewModel(
         )
 
     /** Upload ids of step photos, by local path. */
-    private val stepUploads = mutableMapOf<String, String>()
+    internal val stepUploads = mutableMapOf<String, String>()
 
     @Suppress("CyclomaticComplexMethod")
     private fun load() {
@@ -247,7 +247,7 @@ internal class RecipeEditViewModel(
                     val form =
                         mapper
                             .form(uiText(R.string.recipes_form_title_yours), base, categories, true)
-                            .copy(photo = mode.coverPreview, scanned = true)
+                            .copy(photo = mode.coverPreview, fromCooking = true)
                     show(
                         // Only categories the family already has can be preselected.
                         form.copy(selectedCategories = mode.categoryNames.intersect(form.categories.toSet())),
@@ -262,7 +262,7 @@ internal class RecipeEditViewModel(
                             show(
                                 mapper
                                     .form(mode.title, base, categories, true, mode.saveLabel)
-                                    .copy(canDelete = mode.discard != null, sourcePhoto = mode.sourcePhoto()),
+                                    .copy(deletable = mode.discard != null, sourcePhoto = mode.sourcePhoto()),
                                 partial,
                             )
                         }
@@ -354,7 +354,7 @@ internal class RecipeEditViewModel(
         // Only edits ask before leaving, and never while a save is in flight. The editor is closed
         // so the leave dialog shows alone.
         if (mode is RecipeFormMode.Edit && form != null && !form.saving && changed(form)) {
-            edit { it.copy(confirmingLeave = true, editor = null) }
+            edit { it.copy(confirmingDiscard = true, editor = null) }
             return
         }
         events.trySend(RecipeFormEvent.Closed)
@@ -375,7 +375,7 @@ internal class RecipeEditViewModel(
         pickedPhoto = null
         pickedUploadId = null
         photoRemoved = false
-        edit { it.copy(photo = path, photoMenu = false) }
+        edit { it.copy(photo = path, photoSheetOpen = false) }
     }
 
     private fun show(
@@ -400,7 +400,7 @@ internal class RecipeEditViewModel(
             )
     }
 
-    private fun edit(f: (RecipeEditUiState) -> RecipeEditUiState) {
+    internal fun edit(f: (RecipeEditUiState) -> RecipeEditUiState) {
         // Edits are ignored while there is no form, that is while loading or after a failed load.
         _state.update { state -> state.copy(form = state.form?.let(f)) }
     }
@@ -428,7 +428,7 @@ internal class RecipeEditViewModel(
         }
     }
 
-    private fun galleryFrom(r: RecipeDetails) {
+    internal fun galleryFrom(r: RecipeDetails) {
         edit {
             val tiles = photoTiles(r.photos)
             it.copy(photo = r.imageUrl, gallery = tiles)
@@ -497,7 +497,7 @@ internal class RecipeEditViewModel(
         if (readable.isEmpty()) return
         // The counter goes up by all readable photos at once. It goes down by one per photo
         // whatever the outcome, so it returns to zero.
-        edit { it.copy(photoMenu = false, galleryUploading = it.galleryUploading + readable.size) }
+        edit { it.copy(photoSheetOpen = false, galleryUploading = it.galleryUploading + readable.size) }
         viewModelScope.launch {
             // Gallery photos are uploaded one after another, each added as soon as it is up.
             for (photo in readable) {
@@ -524,7 +524,7 @@ internal class RecipeEditViewModel(
 
     private fun openPhotoSearch() {
         val query = _state.value.form?.name?.trim() ?: ""
-        edit { it.copy(photoMenu = false, photoSearch = PhotoSearchUi(query)) }
+        edit { it.copy(photoSheetOpen = false, photoSearch = PhotoSearchUi(query)) }
         // The search opens with the recipe's name, and runs at once only if the name is non-blank.
         if (query.isNotEmpty()) searchPhotos()
     }
@@ -534,7 +534,7 @@ internal class RecipeEditViewModel(
         if (query.isEmpty()) return
         // Cancelling the previous search keeps an older reply from overwriting newer results.
         photoSearchJob?.cancel()
-        editSearch { it.copy(results = emptyList(), searching = true, problem = null) }
+        editSearch { it.copy(photos = emptyList(), loading = true, message = null) }
         photoSearchJob =
             viewModelScope.launch {
                 when (val found = recipes.searchPhotos(familyId, query)) {
@@ -545,15 +545,15 @@ internal class RecipeEditViewModel(
                                     PhotoTile(it.id, it.thumbUrl, stockPhotoLabel(it.description, it.photographer))
                                 }
                             ui.copy(
-                                results = tiles,
-                                searching = false,
-                                problem = if (found.value.photos.isEmpty()) noPhotosLine(query) else null,
+                                photos = tiles,
+                                loading = false,
+                                message = if (found.value.photos.isEmpty()) noPhotosLine(query) else null,
                                 attribution = found.value.attribution,
                             )
                         }
 
                     is Outcome.Failure ->
-                        editSearch { it.copy(searching = false, problem = searchProblem(found.error)) }
+                        editSearch { it.copy(loading = false, message = searchProblem(found.error)) }
                 }
             }
     }
@@ -562,13 +562,13 @@ internal class RecipeEditViewModel(
         val search = _state.value.form?.photoSearch ?: return
         // Only one stock photo can be chosen at a time.
         if (search.choosingId != null) return
-        editSearch { it.copy(problem = null, choosingId = tile.id) }
+        editSearch { it.copy(message = null, choosingId = tile.id) }
         viewModelScope.launch {
             when (val chosen = recipes.useStockPhoto(familyId, tile.id)) {
                 is Outcome.Failure ->
                     editSearch {
                         it.copy(
-                            problem =
+                            message =
                                 if (chosen.error.code == "PHOTO_NOT_FOUND") {
                                     uiText(R.string.recipes_photo_search_gone)
                                 } else {
@@ -633,7 +633,7 @@ internal class RecipeEditViewModel(
                             uiText(R.string.recipes_form_photo_unreadable_title),
                             uiText(R.string.recipes_form_photo_unreadable_body),
                         ),
-                    photoMenu = false,
+                    photoSheetOpen = false,
                 )
             }
             return
@@ -647,14 +647,14 @@ internal class RecipeEditViewModel(
         // The previous upload id is cleared so the next save uploads this photo.
         pickedUploadId = null
         photoRemoved = false
-        edit { it.copy(photo = preview, photoMenu = false) }
+        edit { it.copy(photo = preview, photoSheetOpen = false) }
     }
 
     fun photoProblem(
         title: String,
         body: String,
     ) {
-        edit { it.copy(notice = RecipeNotice(rawText(title), rawText(body)), photoMenu = false) }
+        edit { it.copy(notice = RecipeNotice(rawText(title), rawText(body)), photoSheetOpen = false) }
     }
 
     private fun removePhoto() {
@@ -662,7 +662,7 @@ internal class RecipeEditViewModel(
         pickedUploadId = null
         // Tells the save to remove the cover instead of keeping it.
         photoRemoved = true
-        edit { it.copy(photo = null, photoMenu = false) }
+        edit { it.copy(photo = null, photoSheetOpen = false) }
     }
 
     private fun suggestDishes(typed: String) {
@@ -678,8 +678,7 @@ internal class RecipeEditViewModel(
         }
         dishSearch =
             viewModelScope.launch {
-                val found = dishes.suggest(query)
-                edit { it.copy(dishSuggestions = found) }
+                suggestDishes(dishes, query)
             }
     }
 
@@ -712,12 +711,12 @@ internal class RecipeEditViewModel(
         }
         val name = editor.name.trim()
         if (name.isEmpty()) {
-            edit { it.copy(editor = editor.copy(problem = uiText(R.string.recipes_form_category_needs_name))) }
+            edit { it.copy(editor = editor.copy(error = uiText(R.string.recipes_form_category_needs_name))) }
             return
         }
         // Names longer than 40 characters are refused before any call.
         if (name.length > 40) {
-            edit { it.copy(editor = editor.copy(problem = uiText(R.string.recipes_form_category_too_long))) }
+            edit { it.copy(editor = editor.copy(error = uiText(R.string.recipes_form_category_too_long))) }
             return
         }
         if (editor.saving) return
@@ -727,7 +726,7 @@ internal class RecipeEditViewModel(
             edit { RecipeFormEdits.addCategory(it, known.name) }
             return
         }
-        edit { it.copy(editor = editor.copy(problem = null, saving = true)) }
+        edit { it.copy(editor = editor.copy(error = null, saving = true)) }
         viewModelScope.launch {
             when (val created = recipes.createCategory(familyId, name)) {
                 is Outcome.Success -> {
@@ -748,7 +747,7 @@ internal class RecipeEditViewModel(
                         }
                     }
                     val message = ErrorCopy.describe(created.error)
-                    edit { it.copy(editor = editor.copy(problem = message.body, saving = false)) }
+                    edit { it.copy(editor = editor.copy(error = message.body, saving = false)) }
                 }
             }
         }
@@ -979,7 +978,7 @@ internal class RecipeEditViewModel(
                     .map { path ->
                         async {
                             semaphore.withPermit {
-                                val photo = readPhoto(path)
+                                val photo = readPhoto(path) ?: return@withPermit null
                                 (recipes.uploadPhoto(familyId, photo) as? Outcome.Success)
                                     ?.value
                                     ?.also { stepUploads[path] = it }

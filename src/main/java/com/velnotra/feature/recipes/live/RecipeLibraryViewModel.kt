@@ -43,7 +43,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -51,6 +50,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 
@@ -112,7 +112,7 @@ class RecipeLibraryViewModel(
     val shareText: Flow<String> = textShares.receiveAsFlow()
 
     // Pull-to-refresh state, kept apart from the loading the screen shows.
-    private val _refresh =
+    internal val _refresh =
         kotlinx.coroutines.flow.MutableStateFlow(
             com.velnotra.designsystem.component.feedback.RefreshState(),
         )
@@ -179,32 +179,32 @@ class RecipeLibraryViewModel(
 
         actions =
             RecipeLibraryActions(
-                dismissSaved = { model.update { it.copy(saved = null) } },
-                search = ::search,
-                selectFilter = ::selectFilter,
-                setWhose = { who -> model.update { it.copy(whose = who) } },
-                setPerson = { id -> model.update { it.copy(person = id) } },
-                toggleSort = {
+                onSavedGone = { model.update { it.copy(saved = null) } },
+                onSearch = ::search,
+                onSelectFilter = ::selectFilter,
+                onWhose = { who -> model.update { it.copy(whose = who) } },
+                onPerson = { id -> model.update { it.copy(person = id) } },
+                onSort = {
                     model.update { it.copy(recentFirst = !it.recentFirst) }
                     load(quiet = true)
                 },
-                favourite = ::favourite,
-                restore = ::restore,
-                retry = { load() },
+                onFavourite = ::favourite,
+                onRestore = ::restore,
+                onRetry = { load() },
                 // Runs the operation the notice offers to try again.
-                dismissNotice = {
+                onNoticeAction = {
                     val retry = noticeRetry
                     dismissNotice()
                     retry?.invoke()
                 },
-                closeNotice = ::dismissNotice,
-                pullToRefresh = ::pullToRefresh,
-                setPasteLink = { text -> setPaste { PasteLinkUi(text) } },
-                pasteGo = ::pasteGo,
-                closePasteLink = ::closePasteLink,
-                setPasteText = { text -> model.update { it.copy(pasteText = text) } },
-                pasteTextGo = ::pasteTextGo,
-                closePasteText = { model.update { it.copy(pasteText = null) } },
+                onDismissNotice = ::dismissNotice,
+                onRefresh = ::pullToRefresh,
+                onPasteLinkChange = { text -> setPaste { PasteLinkUi(text) } },
+                onPasteLinkGo = ::pasteGo,
+                onPasteLinkClose = ::closePasteLink,
+                onPasteTextChange = { text -> model.update { it.copy(pasteText = text) } },
+                onPasteTextGo = ::pasteTextGo,
+                onPasteTextClose = { model.update { it.copy(pasteText = null) } },
             )
     }
 
@@ -305,8 +305,8 @@ class RecipeLibraryViewModel(
         val n = long.trim().length
         return when {
             n == 0 -> PasteTextUi(long)
-            n < 20 -> PasteTextUi(long, problem = uiText(R.string.recipes_paste_text_too_short))
-            n > 12_000 -> PasteTextUi(long, problem = uiText(R.string.recipes_paste_text_too_long))
+            n < 20 -> PasteTextUi(long, hint = uiText(R.string.recipes_paste_text_too_short))
+            n > 12_000 -> PasteTextUi(long, hint = uiText(R.string.recipes_paste_text_too_long))
 
             else -> PasteTextUi(long, canGo = true)
         }
@@ -479,7 +479,7 @@ class RecipeLibraryViewModel(
                 // refreshError instead of a notice, and an empty shelf still gets the full error
                 // state.
                 val failure = read(pulled = true)
-                _refresh.update { it.copy(refreshError = failure) }
+                _refresh.update { it.copy(outcome = failure?.let { f -> com.velnotra.designsystem.component.feedback.RefreshOutcome.Failed(f) }) }
             } finally {
                 // In finally so the spinner stops even when this load is cancelled by a later one.
                 _refresh.update { it.copy(refreshing = false) }
@@ -535,7 +535,7 @@ class RecipeLibraryViewModel(
 
                 _refresh.update {
                     it.copy(
-                        refreshedAt = clock(),
+                        updatedAt = clock(),
                     )
                 }
 
@@ -603,8 +603,8 @@ class RecipeLibraryViewModel(
                 if (s.recentFirst) R.string.recipes_sort_recent else R.string.recipes_sort_az,
             ),
             listOf(
-                LibraryFilters.All,
-                LibraryFilters.Favourites,
+                LibraryFilters.all,
+                LibraryFilters.favourites,
             ) +
                 s.categories.mapNotNull { c ->
                     val id = LibraryFilters.category(c.id, c.name)
@@ -612,7 +612,7 @@ class RecipeLibraryViewModel(
                     // Empty categories are hidden unless already selected.
                     if (c.mealCount > 0 || id.id == s.filter) id else null
                 } +
-                LibraryFilters.Archived,
+                LibraryFilters.archived,
             s.filter,
             cards,
             if (inArchive) {

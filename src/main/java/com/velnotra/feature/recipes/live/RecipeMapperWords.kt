@@ -119,7 +119,7 @@ fun checkNoteLine(fromPhoto: Boolean, amounts: Int, steps: Boolean): UiText? = w
 fun stepsWrittenLine(fromPhoto: Boolean): UiText =
     uiText(if (fromPhoto) R.string.recipes_steps_written_photo else R.string.recipes_steps_written_source)
 
-fun missingLine(part: MissingPart, from: ReadSource): UiText = when (part) {
+internal fun missingLine(part: MissingPart, from: ReadSource): UiText = when (part) {
     MissingPart.Steps -> when (from) {
         ReadSource.Video -> uiText(R.string.recipes_missing_steps_video)
         ReadSource.Text -> uiText(R.string.recipes_missing_steps_text)
@@ -140,7 +140,7 @@ fun missingLine(part: MissingPart, from: ReadSource): UiText = when (part) {
 /**
  * Steps and SomeSteps share the same add-steps action.
  */
-fun missingAction(part: MissingPart): UiText =
+internal fun missingAction(part: MissingPart): UiText =
     uiText(if (part == MissingPart.Ingredients) R.string.recipes_missing_add_ingredients else R.string.recipes_missing_add_steps)
 
 fun simpleSummary(plannedCount: Int): UiText = when {

@@ -59,8 +59,8 @@ fun photoTiles(photos: List<RecipePhoto>): List<PhotoTile> =
     photos.mapIndexed { index, photo ->
         PhotoTile(
             id = photo.id,
-            url = photo.url,
-            description = photo.caption?.let { rawText(it) } ?: photoName(index),
+            thumbUrl = photo.url,
+            label = photo.caption?.let { rawText(it) } ?: photoName(index),
             caption = photo.caption,
             step = photo.step,
         )
@@ -76,17 +76,17 @@ internal class RecipeUiMapper(private val meId: String, private val zone: ZoneId
      */
     fun card(m: MealSummary, today: LocalDate) = Recipe(
         dish = Dish(m.name, m.imageUrl),
-        totalMinutes = m.totalMinutes,
+        minutes = m.totalMinutes,
         categories = m.categories,
-        level = m.difficulty ?: Difficulty.Easy,
-        levelStars = m.difficulty,
-        saved = m.isFavorite,
+        difficulty = m.difficulty ?: Difficulty.Easy,
+        statedDifficulty = m.difficulty,
+        favourite = m.isFavorite,
         isPublic = m.isPublic,
         archived = m.archived,
-        saveable = m.hasRecipeDetails,
-        videoSave = m.savedVideo,
+        hasDetails = m.hasRecipeDetails,
+        savedVideo = m.savedVideo,
         toCheck = m.toCheck,
-        new = m.lastCookedDate == null,
+        isNew = m.lastCookedDate == null,
         id = m.id,
     )
 
@@ -96,7 +96,7 @@ internal class RecipeUiMapper(private val meId: String, private val zone: ZoneId
      */
     fun archivedRow(m: MealSummary) = ArchivedRecipe(
         dish = Dish(m.name, m.imageUrl),
-        category = m.categories
+        categories = m.categories
             .takeIf { it.size > 1 || !it.firstOrNull().isNullOrEmpty() }
             ?.let { categoriesText(it) }
             ?: uiText(R.string.recipes_archived_no_category),
@@ -128,10 +128,10 @@ internal class RecipeUiMapper(private val meId: String, private val zone: ZoneId
         now: Instant,
     ) = RecipeDetailUiState(
         dish = Dish(r.name, r.imageUrl),
-        levelText = r.difficulty?.labelText ?: uiText(R.string.recipes_level_none),
-        servesText = r.servings?.let { servingsLine(it) } ?: rawText(""),
+        level = r.difficulty?.labelText ?: uiText(R.string.recipes_level_none),
+        servings = r.servings?.let { servingsLine(it) } ?: rawText(""),
         description = r.description.orEmpty(),
-        videoPlaying = false,
+        hasVideo = YouTubeLinks.videoId(r.sourceUrl) != null || InstagramLinks.shortcode(r.sourceUrl) != null,
         // A linked YouTube or Instagram video, if the source is one.
         video = YouTubeLinks.videoId(r.sourceUrl)?.let { RecipeVideoSource.YouTube(it) }
             ?: InstagramLinks.shortcode(r.sourceUrl)?.let { RecipeVideoSource.Instagram(it) },
@@ -143,33 +143,32 @@ internal class RecipeUiMapper(private val meId: String, private val zone: ZoneId
                 stat(r.prepMinutes!! + r.cookMinutes!!, StatKind.Total) else null,
         ),
         tags = r.categories.map { it.name },
-        lastCooked = planned ?: PlanStatus(
+        planStatus = planned ?: PlanStatus(
             lastCookedText(r.lastCookedDate, r.plannedCount, today),
             uiText(R.string.recipes_plan_not_this_week),
         ),
-        inPlanThisWeek = planned != null,
+        planned = planned != null,
         ingredients = r.ingredients.map { line ->
             val qty = RecipeForms.pretty(line.quantity).takeIf { it.isNotEmpty() }
             // A quantity that formats to an empty string is dropped, and the parts are joined with
             // one space. Quantity "2" with unit "cups" gives "2 cups", no quantity with "pinch"
             // gives "pinch", and neither gives "".
             Ingredient(
-                amount = listOfNotNull(qty, line.unit).joinToString(" "),
+                quantity = listOfNotNull(qty, line.unit).joinToString(" "),
                 name = line.name,
-                page = line.part,
+                part = line.part,
             )
         },
         steps = r.steps,
-        stepPages = r.stepParts,
+        stepParts = r.stepParts,
         notes = r.notes,
         attribution = attribution(r, now),
         isAdmin = isAdmin,
         canCook = r.steps.isNotEmpty() && !r.archived,
-        cooking = false,
         archived = r.archived,
-        sourceText = sourceLine(r, today),
-        checkText = if (unmarked(r)) null else checkNote(r),
-        checkedIngredients = if (unmarked(r)) {
+        sourceLine = sourceLine(r, today),
+        checkNote = if (unmarked(r)) null else checkNote(r),
+        checkRows = if (unmarked(r)) {
             // Unmarked imports never show checked ingredients, whatever checks holds.
             emptySet()
         } else {
@@ -177,8 +176,8 @@ internal class RecipeUiMapper(private val meId: String, private val zone: ZoneId
             // missing ingredient checks, give an empty set.
             r.checks?.ingredients?.map { it.index }?.toSet() ?: emptySet()
         },
-        stepsNote = if (!unmarked(r) && r.checks?.steps != null) stepsWrittenLine(fromPhoto(r)) else null,
-        missing = missingNote(r),
+        stepsCheckNote = if (!unmarked(r) && r.checks?.steps != null) stepsWrittenLine(fromPhoto(r)) else null,
+        missingNote = missingNote(r),
         creator = r.about?.creator,
         about = aboutLine(r),
         diet = r.about?.diet,
@@ -223,7 +222,7 @@ internal class RecipeUiMapper(private val meId: String, private val zone: ZoneId
         } ?: return null
         return MissingNote(
             text = missingLine(part, source),
-            actionText = missingAction(part),
+            action = missingAction(part),
         )
     }
 
@@ -279,7 +278,7 @@ internal class RecipeUiMapper(private val meId: String, private val zone: ZoneId
         ),
         attribution = attribution(r, now),
         planStatus = planned,
-        media = photoTiles(r.photos),
+        photos = photoTiles(r.photos),
     )
 
     /**
@@ -301,12 +300,12 @@ internal class RecipeUiMapper(private val meId: String, private val zone: ZoneId
         // time is shown.
         val edited = r.updatedAt?.takeIf { it != r.createdAt }
         return attributionLine(
-            creator = who(r.createdBy),
-            createdOn = r.createdAt?.let { day(it) },
-            editor = if (edited != null) who(r.updatedBy) else null,
-            editedOn = edited?.let { ago(it, now) },
+            by = who(r.createdBy),
+            on = r.createdAt?.let { day(it) },
+            changedBy = if (edited != null) who(r.updatedBy) else null,
+            changedAgo = edited?.let { ago(it, now) },
             // The source's host without "www.", or the whole URL when it has none.
-            source = r.sourceUrl?.let { url ->
+            from = r.sourceUrl?.let { url ->
                 runCatching { URI(url).host?.removePrefix("www.") }.getOrNull() ?: url
             },
         )
@@ -376,7 +375,7 @@ internal class RecipeUiMapper(private val meId: String, private val zone: ZoneId
         // The week label runs from today to the last column present, even when today itself has no
         // column.
         return PlanSheetUiState(
-            week = planSheetWeek(today, week.last().date),
+            weekLabel = planSheetWeek(today, week.last().date),
             month = dateText(week[selected].date, style = DateStyle.Month),
             days = week.map {
                 // The fourth value is true when every slot is filled. A day with no slots at all
@@ -393,7 +392,7 @@ internal class RecipeUiMapper(private val meId: String, private val zone: ZoneId
             slots = slotOptions(week[selected]),
             selectedSlot = week[selected].slots.indexOfFirst { it.entry == null }.coerceAtLeast(0),
             footnote = uiText(R.string.recipes_plan_sheet_footnote),
-            daySlots = week.map { slotOptions(it) },
+            slotsByDay = week.map { slotOptions(it) },
         )
     }
 
@@ -410,7 +409,7 @@ internal class RecipeUiMapper(private val meId: String, private val zone: ZoneId
 
     fun slotOptions(d: DayPlan) = d.slots.map { slot ->
         PlanSlotOption(
-            name = slot.slot.labelText,
+            slot = slot.slot.labelText,
             note = slotNote(slot.entry?.main?.meal?.name),
             inSentence = slot.slot.inSentenceText,
         )

@@ -38,7 +38,7 @@ class ShareRecipeViewModel(
 ) : ViewModel() {
 
     private val model = MutableStateFlow(Model())
-    private val _state = MutableStateFlow(ShareRecipeUiState(recipeName = ""))
+    private val _state = MutableStateFlow(ShareRecipeUiState(recipe = ""))
     val state: StateFlow<ShareRecipeUiState> = _state
 
     /**
@@ -50,8 +50,8 @@ class ShareRecipeViewModel(
     val done: Flow<UiText> = sent.receiveAsFlow()
 
     val actions = ShareRecipeActions(
-        onClose = ::close, onQueryChange = ::query, onTogglePerson = ::toggle,
-        onNoteChange = ::note, onSend = ::send, onRetry = ::retry,
+        onClose = ::close, onQuery = ::query, onToggle = ::toggle,
+        onNote = ::note, onSend = ::send, onRetry = ::retry,
     )
 
     private var searching: Job? = null
@@ -62,7 +62,7 @@ class ShareRecipeViewModel(
     }
 
     fun open(recipeName: String) {
-        _state.update { it.copy(recipeName = recipeName) }
+        _state.update { it.copy(recipe = recipeName) }
         // A fresh Model clears the last session's picks, note and query, and starts with loading =
         // true.
         model.update { Model(visible = true) }
@@ -158,7 +158,7 @@ class ShareRecipeViewModel(
         id = id,
         name = name.orEmpty(),
         avatarUrl = avatarUrl,
-        context = when {
+        detail = when {
             // Already-sent wins over any follow label.
             id in m.sentTo -> R.string.recipes_send_already_has.uiText()
             followsMe && iFollow == IFollow.Following -> R.string.recipes_send_mutual.uiText()
@@ -166,8 +166,8 @@ class ShareRecipeViewModel(
             kitchen != null -> kitchen!!.rawText()
             else -> R.string.recipes_send_you_follow.uiText()
         },
-        selected = id in m.picked,
-        alreadySent = id in m.sentTo,
+        picked = id in m.picked,
+        sent = id in m.sentTo,
     )
 
     private fun ShareRecipeUiState.from(m: Model) = copy(
@@ -177,7 +177,7 @@ class ShareRecipeViewModel(
         query = m.query,
         recent = if (m.query.isBlank()) m.recent.map { it.sendPerson(m) } else emptyList(),
         people = m.people.map { it.sendPerson(m) },
-        pickedCount = m.picked.size,
+        picked = m.picked.size,
         note = m.note,
         sending = m.sending,
     )

@@ -15,7 +15,7 @@ internal suspend fun RecipeEditViewModel.suggestDishes(catalog: DishCatalogRepos
     // dropped.
     edit {
         it.copy(
-            suggestions = dishes.filterNot { dish -> dish.name.equals(it.name.trim(), ignoreCase = true) }
+            dishSuggestions = dishes.filterNot { dish -> dish.name.equals(it.name.trim(), ignoreCase = true) }
                 .map { dish -> DishSuggestion(name = dish.name, matchedAlias = dish.matchedAlias) },
         )
     }

@@ -27,7 +27,7 @@ internal suspend fun RecipeEditViewModel.uploadChosenPhotos(usable: List<ScanPho
         it.copy(
             notice = RecipeNotice(
                 title = photosNotUploadedTitle(failed),
-                detail = uiText(R.string.recipes_photos_not_uploaded_body),
+                body = uiText(R.string.recipes_photos_not_uploaded_body),
             ),
         )
     }

@@ -287,7 +287,7 @@ class WriteRecipeViewModel(
                     amount = ingredient.quantity?.let { q -> RecipeForms.pretty(BigDecimal(q.toString()).toPlainString()) }.orEmpty(),
                     unit = ingredient.unit.orEmpty(),
                     name = ingredient.name,
-                    uncertain = note?.uncertain == true,
+                    unsure = note?.uncertain == true,
                     said = note?.readAs,
                 )
             },
@@ -439,7 +439,7 @@ class WriteRecipeViewModel(
     fun photoChosen(chosen: ScanPhoto, preview: String) {
         // The bytes stay out of the UI state. The state holds only the preview string.
         photo = chosen
-        model.update { it.copy(photo = preview) }
+        model.update { it.copy(photoPreview = preview) }
     }
 
     fun photoProblem(title: String, body: String) = model.update {
@@ -495,7 +495,7 @@ class WriteRecipeViewModel(
                         unit = row.unit.ifBlank { null },
                     )
                 },
-                steps = s.steps
+                instructions = s.steps
                     .mapIndexed { i, step -> "${i + 1}. $step" }
                     .joinToString("\n")
                     .ifEmpty { null },
@@ -504,7 +504,7 @@ class WriteRecipeViewModel(
                 servings = s.servings,
                 // The uploaded path goes with the card; without a new picture the current one is kept.
                 photo = uploaded?.let { PhotoChange.Upload(it) } ?: PhotoChange.Keep,
-                minimised = true,
+                writtenByYou = true,
             )
 
             // photo is never cleared here, so a retry after a failed save uploads the picture

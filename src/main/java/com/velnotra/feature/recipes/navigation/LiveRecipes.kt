@@ -24,7 +24,7 @@ class LiveRecipes(
     val detail: (String) -> RecipeDetailViewModel,
     val form: (RecipeFormMode) -> RecipeEditViewModel,
     /** Factory for the Cooking screen's ViewModel. */
-    val cooking: ((String, LocalDate, MealSlot) -> CookingViewModel)? = null,
+    val cooking: ((String, LocalDate?, MealSlot?) -> CookingViewModel)? = null,
     /** Factory for the Import screen's ViewModel. */
     val importer: (() -> ImportViewModel)? = null,
     /** Factory for a recipe-edit form seeded from an imported draft. */

@@ -11,21 +11,6 @@ import com.velnotra.feature.recipes.live.RecipeDetailViewModel
 import com.velnotra.feature.recipes.live.RecipeLibraryViewModel
 
 /**
- * App-contributed hooks for the recipe library and the per-recipe detail screen. All optional.
- *
- * @property shareLink hands a shared *link* on; when `null`, the link goes to [tracker] instead.
- * @property shareText hands plain shared *text* on; when `null`, the text goes to [tracker] instead.
- * @property tracker import tracking and the set of recipes not yet seen; `null` disables both.
- * @property dataSource supplies the detail screen's recipe stream.
- */
-data class LiveRecipes(
-    val shareLink: ((String) -> Unit)? = null,
-    val shareText: ((String) -> Unit)? = null,
-    val tracker: RecipeTracker? = null,
-    val dataSource: RecipeDetailDataSource? = null,
-)
-
-/**
  * Adds the library and detail destinations, routing the library's one-shot effects into
  * navigation and sharing, and picking up import/save handoffs left in the entry's saved state.
  */
@@ -33,7 +18,7 @@ fun NavGraphBuilder.liveRecipesGraph(
     navController: NavController,
     live: LiveRecipes,
 ) {
-    composable<RecipeLibraryRoute> { entry ->
+    composable<RecipesRoute> { entry ->
         val vm: RecipeLibraryViewModel = viewModel()
         val handoff = entry.savedStateHandle
 
