@@ -1899,33 +1899,6 @@ fun BoxScope.CookWelcomeBack(
 }
 
 /**
- * Offers a photo, resuming the current session, or deferring. Dismissing the sheet counts as
- * deferring.
- */
-@Composable
-private fun BoxScope.CookWelcomeBack(visible: Boolean, onPhoto: () -> Unit, onResume: () -> Unit, onLater: () -> Unit) {
-    val current by CookSessions.session.collectAsState()
-    val session = current
-    VelnoTraModalSheet(
-        title = stringResource(R.string.cook_welcome_title),
-        body = stringResource(R.string.cook_welcome_body),
-        visible = visible,
-        onDismiss = onLater,
-        content = {
-            PrimaryButton(stringResource(R.string.cook_welcome_photo), onClick = onPhoto, modifier = Modifier.fillMaxWidth())
-            // Resuming only makes sense when the session still has steps.
-            VelnoTraButton(stringResource(R.string.cook_welcome_done), onClick = onResume, modifier = Modifier.fillMaxWidth(), style = ButtonStyle.Soft, enabled = session?.steps?.isNotEmpty() == true)
-            Text(
-                stringResource(R.string.cook_welcome_later),
-                modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).clickable(role = Role.Button, onClick = onLater).padding(10.dp),
-                color = VelnoTraTheme.colors.accentText, style = VelnoTraTheme.typography.label, textAlign = TextAlign.Center
-            )
-        },
-        showHandle = true
-    ) {}
-}
-
-/**
  * Asks whether to stay, save the step photos and leave, or leave and drop them. Leaving happens
  * only through onLeave.
  */

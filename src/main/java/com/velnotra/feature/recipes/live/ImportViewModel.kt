@@ -313,7 +313,7 @@ public class ImportViewModel internal constructor(
         val reading = phase as? Phase.Reading
         return ImportReadingUiState(
             video = SourceVideo(title = readingTitle(kind, host), channel = host.orEmpty(), duration = "", minutes = 0),
-            message = readingMessage(offline = reading?.offline == true, slow = reading?.slow == true, photoSource = photoSource),
+            message = readingMessage(offline = reading?.offline == true, slow = reading?.slow == true, photo = photoSource),
             stages = stages,
             sourceLine = readingSourceLine(kind, url),
             photo = photoSource,

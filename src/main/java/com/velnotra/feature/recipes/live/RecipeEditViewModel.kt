@@ -58,7 +58,7 @@ import kotlinx.coroutines.sync.withPermit
 /**
  * Drives the create/edit form: loads it, guards losing work, validates, saves.
  */
-internal class RecipeEditViewModel(
+class RecipeEditViewModel(
     internal val recipes: RecipeRepository,
     internal val familyId: String,
     private val mode: RecipeFormMode,
@@ -349,7 +349,7 @@ internal class RecipeEditViewModel(
             photoRemoved
     }
 
-    private fun close() {
+    internal fun close() {
         val form = _state.value.form
         // Only edits ask before leaving, and never while a save is in flight. The editor is closed
         // so the leave dialog shows alone.
@@ -416,7 +416,7 @@ internal class RecipeEditViewModel(
         edit { form -> form.copy(captioning = form.captioning?.let(f)) }
     }
 
-    private fun openCaption(id: String) {
+    internal fun openCaption(id: String) {
         val gallery = _state.value.form?.gallery ?: return
         // An id not in the gallery is ignored.
         val index = gallery.indexOfFirst { it.id == id }.takeIf { it >= 0 } ?: return
@@ -459,7 +459,7 @@ internal class RecipeEditViewModel(
         }
     }
 
-    private fun saveCaption() {
+    internal fun saveCaption() {
         val c = _state.value.form?.captioning ?: return
         // Ignores repeated taps while a caption save is in flight.
         if (c.saving) return
@@ -469,7 +469,7 @@ internal class RecipeEditViewModel(
         }
     }
 
-    private fun makeCover(photoId: String) {
+    internal fun makeCover(photoId: String) {
         val gallery = _state.value.form?.gallery ?: return
         val ids = gallery.map { it.id }
         // The photo is already the cover, so no call is made.
@@ -481,7 +481,7 @@ internal class RecipeEditViewModel(
         }
     }
 
-    private fun removeGalleryPhoto(photoId: String) {
+    internal fun removeGalleryPhoto(photoId: String) {
         galleryWrite(PhotoWrite.Remove) { mealId -> recipes.removePhoto(familyId, mealId, photoId) }
     }
 
@@ -522,7 +522,7 @@ internal class RecipeEditViewModel(
         }
     }
 
-    private fun openPhotoSearch() {
+    internal fun openPhotoSearch() {
         val query = _state.value.form?.name?.trim() ?: ""
         edit { it.copy(photoSheetOpen = false, photoSearch = PhotoSearchUi(query)) }
         // The search opens with the recipe's name, and runs at once only if the name is non-blank.
@@ -558,7 +558,7 @@ internal class RecipeEditViewModel(
             }
     }
 
-    private fun pickStockPhoto(tile: PhotoTile) {
+    internal fun pickStockPhoto(tile: PhotoTile) {
         val search = _state.value.form?.photoSearch ?: return
         // Only one stock photo can be chosen at a time.
         if (search.choosingId != null) return
@@ -657,7 +657,7 @@ internal class RecipeEditViewModel(
         edit { it.copy(notice = RecipeNotice(rawText(title), rawText(body)), photoSheetOpen = false) }
     }
 
-    private fun removePhoto() {
+    internal fun removePhoto() {
         pickedPhoto = null
         pickedUploadId = null
         // Tells the save to remove the cover instead of keeping it.
@@ -682,7 +682,7 @@ internal class RecipeEditViewModel(
             }
     }
 
-    private fun pickDish(dish: DishSuggestion) {
+    internal fun pickDish(dish: DishSuggestion) {
         dishSearch?.cancel()
         edit { it.copy(name = dish.name, errors = it.errors - "name", dishSuggestions = emptyList()) }
     }
@@ -701,7 +701,7 @@ internal class RecipeEditViewModel(
         load()
     }
 
-    private fun saveEditor() {
+    internal fun saveEditor() {
         val form = _state.value.form ?: return
         val editor = form.editor
         // Other editors are saved locally. Only a new category needs a server call.
@@ -753,7 +753,7 @@ internal class RecipeEditViewModel(
         }
     }
 
-    private fun delete() {
+    internal fun delete() {
         // Only drafts that can be discarded are deleted. deleting guards repeated taps.
         val draft = mode as? RecipeFormMode.Draft ?: return
         val discard = draft.discard ?: return
@@ -764,7 +764,7 @@ internal class RecipeEditViewModel(
         }
     }
 
-    private fun save() {
+    internal fun save() {
         val form = _state.value.form
         // No save while one is running or an editor is open.
         if (form == null || form.saving || form.editor != null) return

@@ -5,6 +5,6 @@ import com.velnotra.feature.recipes.live.WriteRecipeViewModel
 /**
  * Each call forwards to addIngredient; this class holds no state beyond the view model.
  */
-private class AddIngredientAction(private val viewModel: WriteRecipeViewModel) : () -> Unit {
+internal class AddIngredientAction(private val viewModel: WriteRecipeViewModel) : () -> Unit {
     override fun invoke() = viewModel.addIngredient()
 }

@@ -5,6 +5,6 @@ import com.velnotra.feature.recipes.live.WriteRecipeViewModel
 /**
  * Calls the view model's back, not the navigator's; effects drive actual navigation.
  */
-private class BackAction(private val viewModel: WriteRecipeViewModel) : () -> Unit {
+internal class BackAction(private val viewModel: WriteRecipeViewModel) : () -> Unit {
     override fun invoke() = viewModel.back()
 }

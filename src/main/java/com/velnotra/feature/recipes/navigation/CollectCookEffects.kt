@@ -21,7 +21,7 @@ internal class CollectCookEffects(
     }
 }
 
-private suspend fun collectCookEffects(vm: CookingViewModel, back: () -> Unit) {
+internal suspend fun collectCookEffects(vm: CookingViewModel, back: () -> Unit) {
     // Suspends until cancelled; both Leave and Finished trigger back once per event.
     vm.effects.collect { e ->
         when (e) {

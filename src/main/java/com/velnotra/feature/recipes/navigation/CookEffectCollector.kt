@@ -19,7 +19,7 @@ internal class CookEffectCollector(
             is RecipeFormEvent.Saved -> {
                 // Drop the draft first, so the finished recipe is not kept as a cook draft.
                 CookSessions.discard()
-                RecipeArrival.setKey(value.recipe.id)
+                RecipeArrival.key = value.recipe.id
                 // Pop both cook screens, recipe then arrange, before onRecipes, so neither stays
                 // on the back stack.
                 navController.popBackStack(CookRecipeRoute::class, inclusive = true)

@@ -26,11 +26,6 @@ import androidx.core.content.ContextCompat
 import com.velnotra.feature.recipes.R
 
 /**
- * Voice-capture hooks for the cook screens.
- */
-class Dictation(val start: () -> Unit, val stop: () -> Unit)
-
-/**
  * BeepMute and restoreSoundLeftMuted() share this file and key. Changing either one strands any
  * mute already saved.
  */
@@ -61,56 +56,6 @@ internal fun restoreSoundLeftMuted(context: Context) {
     // is removed only afterwards.
     streams.forEach { runCatching { audio.adjustStreamVolume(it, AudioManager.ADJUST_UNMUTE, 0) } }
     prefs.edit().remove(KEY).apply()
-}
-
-// Mutes the beep streams around a listening session and records them so they
-// can be restored later.
-private class BeepMute(private val context: Context) {
-    private var muted = emptySet<Int>()
-    private var restoreAt = 0L
-
-    fun mute() {
-        // The set is cleared before the AudioManager lookup. If the lookup fails, this session
-        // claims no streams, though the saved key from an earlier session stays.
-        val previous = muted
-        muted = emptySet()
-        val audio = context.getSystemService(AudioManager::class.java) ?: return
-        // Streams muted by an earlier session stay ours; streams the user muted are left alone.
-        val streams = BEEP_STREAMS.filter { it in previous || !audio.isStreamMute(it) }
-        streams.forEach { runCatching { audio.adjustStreamVolume(it, AudioManager.ADJUST_MUTE, 0) } }
-        muted = streams.toSet()
-        // The streams are saved before any unmute, so restoreSoundLeftMuted() can still unmute
-        // them if the process dies mid-session.
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-            .edit().putString(KEY, muted.joinToString(",")).apply()
-    }
-
-    // Lifts the mute shortly after the recognizer is ready. Only the latest
-    // pending restore runs; restore() in between cancels it.
-    fun restoreSoon(afterMs: Long = AFTER_READY_MS) {
-        // Nothing is muted outside continuous mode, so one-shot sessions never post a delayed
-        // restore.
-        if (muted.isEmpty()) return
-        restoreAt = SystemClock.elapsedRealtime()
-        val due = restoreAt
-        // Each call stamps restoreAt, and a later restoreSoon() or restore() overwrites it. An
-        // earlier post then finds a different value and does nothing, so only the newest delay
-        // unmutes.
-        android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
-            if (restoreAt == due) restore()
-        }, afterMs)
-    }
-
-    fun restore() {
-        // This returns early when nothing is muted, so onResults, onError, stop() and dispose can
-        // all call it in any order.
-        if (muted.isEmpty()) return
-        restoreAt = 0L
-        val audio = context.getSystemService(AudioManager::class.java) ?: return
-        muted.forEach { runCatching { audio.adjustStreamVolume(it, AudioManager.ADJUST_UNMUTE, 0) } }
-        muted = emptySet()
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(KEY).apply()
-    }
 }
 
 // Controls for the dictation mic.

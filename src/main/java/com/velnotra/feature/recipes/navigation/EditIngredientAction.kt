@@ -5,6 +5,6 @@ import com.velnotra.feature.recipes.live.WriteRecipeViewModel
 /**
  * No range check here; the index reaches editIngredient exactly as given.
  */
-private class EditIngredientAction(private val viewModel: WriteRecipeViewModel) : (Int) -> Unit {
+internal class EditIngredientAction(private val viewModel: WriteRecipeViewModel) : (Int) -> Unit {
     override fun invoke(index: Int) = viewModel.editIngredient(index)
 }

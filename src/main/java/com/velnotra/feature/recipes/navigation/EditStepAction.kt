@@ -5,6 +5,6 @@ import com.velnotra.feature.recipes.live.WriteRecipeViewModel
 /**
  * No range check here; the index reaches editStep exactly as given.
  */
-private class EditStepAction(private val viewModel: WriteRecipeViewModel) : (Int) -> Unit {
+internal class EditStepAction(private val viewModel: WriteRecipeViewModel) : (Int) -> Unit {
     override fun invoke(index: Int) = viewModel.editStep(index)
 }

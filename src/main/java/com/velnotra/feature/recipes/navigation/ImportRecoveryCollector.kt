@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.velnotra.feature.recipes.importing.ImportRecovery
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ImportRecoveryCollector(
+internal class ImportRecoveryCollector(
     private val handoff: SavedStateHandle,
     private val pasteText: () -> Unit,
     private val scanScreenshots: () -> Unit,

@@ -7,7 +7,7 @@ import androidx.lifecycle.SavedStateHandle
  * matching import, clearing the request once it is seen.
  */
 @Suppress("ParameterWrapping")
-private suspend fun ImportRecoveryWatcher(
+internal suspend fun ImportRecoveryWatcher(
     handoff: SavedStateHandle,
     pasteText: () -> Unit,
     scanScreenshots: () -> Unit,

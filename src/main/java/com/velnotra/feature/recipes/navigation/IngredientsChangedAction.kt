@@ -5,6 +5,6 @@ import com.velnotra.feature.recipes.live.WriteRecipeViewModel
 /**
  * Forwards the text as given, with no trimming or empty check here.
  */
-private class IngredientsChangedAction(private val viewModel: WriteRecipeViewModel) : (String) -> Unit {
+internal class IngredientsChangedAction(private val viewModel: WriteRecipeViewModel) : (String) -> Unit {
     override fun invoke(text: String) = viewModel.ingredientsChanged(text)
 }

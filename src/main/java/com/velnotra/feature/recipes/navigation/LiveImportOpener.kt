@@ -8,7 +8,7 @@ import com.velnotra.feature.recipes.live.RecipeLibraryViewModel
  * open-import flow.
  */
 @Suppress("ParameterWrapping")
-private suspend fun LiveImportOpener(
+internal suspend fun LiveImportOpener(
     vm: RecipeLibraryViewModel,
     navController: NavController,
 ) {

@@ -14,5 +14,5 @@ internal suspend fun loadScanPhoto(app: Context?, path: String): ScanPhoto? =
     withContext(Dispatchers.IO) {
         // A null context fails at app!! and, like any read error, returns null instead of
         // throwing.
-        runCatching { app!!.readForUpload(Uri.fromFile(File(path))) }.getOrNull()
+        runCatching { readForUpload(app!!, Uri.fromFile(File(path))) }.getOrNull()
     }

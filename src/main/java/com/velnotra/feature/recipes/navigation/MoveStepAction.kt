@@ -5,6 +5,6 @@ import com.velnotra.feature.recipes.live.WriteRecipeViewModel
 /**
  * No range check here; the index reaches moveStep exactly as given.
  */
-private class MoveStepAction(private val viewModel: WriteRecipeViewModel) : (Int) -> Unit {
+internal class MoveStepAction(private val viewModel: WriteRecipeViewModel) : (Int) -> Unit {
     override fun invoke(index: Int) = viewModel.moveStep(index)
 }

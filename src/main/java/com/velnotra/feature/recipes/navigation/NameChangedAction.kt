@@ -5,6 +5,6 @@ import com.velnotra.feature.recipes.live.WriteRecipeViewModel
 /**
  * Forwards the name as given, with no trimming or empty check here.
  */
-private class NameChangedAction(private val viewModel: WriteRecipeViewModel) : (String) -> Unit {
+internal class NameChangedAction(private val viewModel: WriteRecipeViewModel) : (String) -> Unit {
     override fun invoke(text: String) = viewModel.nameChanged(text)
 }

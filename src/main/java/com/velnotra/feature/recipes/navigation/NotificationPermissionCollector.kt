@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.velnotra.domain.recipe.RecipeTracker
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NotificationPermissionCollector(
+internal class NotificationPermissionCollector(
     private val context: Context,
     private val askToNotify: ManagedActivityResultLauncher<String, Boolean>,
     private val askedToNotify: MutableState<Boolean>,

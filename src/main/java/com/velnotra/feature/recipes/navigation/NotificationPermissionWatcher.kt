@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  * On Android 13+ that notification needs asking for.
  */
 @Suppress("ParameterWrapping")
-private suspend fun NotificationPermissionWatcher(
+internal suspend fun NotificationPermissionWatcher(
     live: LiveRecipes,
     context: Context,
     askToNotify: ManagedActivityResultLauncher<String, Boolean>,

@@ -18,9 +18,9 @@ internal suspend fun putAsideShot(
 ) {
     // The rect and snapshot go to the tuck before any pop or onHome, so the tuck holds them by the
     // time home is shown.
-    CookTuck.setFrom(formAt.value)
+    CookTuck.from = formAt.value
     // A failed snapshot becomes null, so it never stops the pops below.
-    CookTuck.setSnapshot(runCatching { shot.toImageBitmap() }.getOrNull())
+    CookTuck.snapshot = runCatching { shot.toImageBitmap() }.getOrNull()
     navController.popBackStack<CookRecipeRoute>(inclusive = true)
     navController.popBackStack<CookArrangeRoute>(inclusive = true)
     onHome()

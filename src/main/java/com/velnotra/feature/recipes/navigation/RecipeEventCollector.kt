@@ -30,7 +30,7 @@ internal class RecipeEventCollector(
         // without feedback.
         when (value) {
             RecipeEvent.Back -> back()
-            is RecipeEvent.Edit -> navController.navigate(RecipeEditRoute(mealId = value.mealId))
+            is RecipeEvent.Edit -> navController.navigate(RecipeEditRoute(id = value.mealId))
             is RecipeEvent.Cook -> if (live.cooking != null) navController.navigate(CookRoute(value.mealId, value.date, value.slot))
             is RecipeEvent.Toast -> toasts.show(ToastMessage(value.text.resolve(resourcesDelegate.value)))
             is RecipeEvent.Share -> {

@@ -169,7 +169,7 @@ fun readForUpload(
             val buffer = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, buffer)
             bitmap.recycle()
-            ScanPhoto(bytes = buffer.toByteArray(), mediaType = "image/jpeg")
+            ScanPhoto(bytes = buffer.toByteArray(), mimeType = "image/jpeg")
         } else {
             // A missing content type is treated as JPEG, so such files still pass the type check
             // below.
@@ -183,7 +183,7 @@ fun readForUpload(
             val bytes = context.contentResolver.openInputStream(uri)
                 ?.use { it.readBytes() }
                 ?: return null
-            ScanPhoto(bytes = bytes, mediaType = mediaType)
+            ScanPhoto(bytes = bytes, mimeType = mediaType)
         }
     }.getOrNull()?.takeIf { it.bytes.isNotEmpty() }
 

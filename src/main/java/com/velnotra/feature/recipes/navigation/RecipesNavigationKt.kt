@@ -69,7 +69,7 @@ fun NavGraphBuilder.liveRecipesGraph(
 
         // Opening a recipe marks it as no longer new.
         LaunchedEffect(id) {
-            live.tracker?.newRecipes?.seen(id)
+            live.tracker?.newRecipes?.seen(id ?: return@LaunchedEffect)
         }
         LaunchedEffect(vm) {
             // Keyed on vm, so this runs once per view-model instance, not on every recomposition.

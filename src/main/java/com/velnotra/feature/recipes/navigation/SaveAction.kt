@@ -5,6 +5,6 @@ import com.velnotra.feature.recipes.live.WriteRecipeViewModel
 /**
  * Each call forwards to save; repeat taps are not filtered here.
  */
-private class SaveAction(private val viewModel: WriteRecipeViewModel) : () -> Unit {
+internal class SaveAction(private val viewModel: WriteRecipeViewModel) : () -> Unit {
     override fun invoke() = viewModel.save()
 }

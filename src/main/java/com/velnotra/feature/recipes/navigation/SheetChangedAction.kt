@@ -6,6 +6,6 @@ import com.velnotra.feature.recipes.live.WriteSheet
 /**
  * Passes the chosen sheet unchanged to sheetChanged on every call.
  */
-private class SheetChangedAction(private val viewModel: WriteRecipeViewModel) : (WriteSheet) -> Unit {
+internal class SheetChangedAction(private val viewModel: WriteRecipeViewModel) : (WriteSheet) -> Unit {
     override fun invoke(sheet: WriteSheet) = viewModel.sheetChanged(sheet)
 }

@@ -25,8 +25,8 @@ internal suspend fun startLiveImport(
     route.photoUri != null -> {
       // A failure in readPhoto is not caught here, so it leaves this function and no import
       // starts.
-      val photo = withContext(Dispatchers.IO) { context.readPhoto(Uri.parse(route.photoUri)) }
-      vm.start(ImportStart.Photo(photo))
+      val photo = withContext(Dispatchers.IO) { readForUpload(context, Uri.parse(route.photoUri)) }
+      vm.start(ImportStart.Photo(photo ?: return))
     }
   }
 }

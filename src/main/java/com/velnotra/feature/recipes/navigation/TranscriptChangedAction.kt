@@ -5,6 +5,6 @@ import com.velnotra.feature.recipes.live.WriteRecipeViewModel
 /**
  * Forwards the text as given, with no trimming or empty check here.
  */
-private class TranscriptChangedAction(private val viewModel: WriteRecipeViewModel) : (String) -> Unit {
+internal class TranscriptChangedAction(private val viewModel: WriteRecipeViewModel) : (String) -> Unit {
     override fun invoke(text: String) = viewModel.transcriptChanged(text)
 }

@@ -10,5 +10,5 @@ import kotlinx.coroutines.withContext
  * Unlike readPhotoFromPath, read failures and a null app propagate to the caller.
  */
 private suspend fun uploadPhotoFromUri(app: Context?, uri: Uri): ScanPhoto = withContext(Dispatchers.IO) {
-    readForUpload(app!!, uri)
+    readForUpload(app!!, uri)!!
 }

@@ -6,4 +6,4 @@ package com.velnotra.feature.recipes.ui
  * @property saved whether this sender's note has been saved onto the item.
  * @property saving true while saving the note is in progress.
  */
-internal data class ReceivedFrom(val name: String, val note: String?, val saved: Boolean, val saving: Boolean = false)
+data class ReceivedFrom(val name: String, val note: String?, val saved: Boolean, val saving: Boolean = false)
