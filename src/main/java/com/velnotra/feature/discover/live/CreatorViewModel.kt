@@ -62,7 +62,7 @@ class CreatorViewModel(
                                 // load error copy.
                                 creatorUnavailable()
                             } else {
-                                failed(ErrorCopy.describeLoad(outcome.error, LoadTarget.CreatorPage))
+                                ErrorCopy.describeLoad(outcome.error, LoadTarget.CreatorPage).failed()
                             },
                         )
                     }

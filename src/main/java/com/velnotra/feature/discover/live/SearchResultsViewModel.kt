@@ -51,7 +51,6 @@ class SearchResultsViewModel(
      */
     private var more = false
     private val reads = retryWhenBackOnline(
-        scope = this,
         backOnline = backOnline,
         state = _state,
         retry = { if (more) loadMore() else retry() },
@@ -66,9 +65,9 @@ class SearchResultsViewModel(
 
     /** Runs a new query, dropping any type scope. */
     fun submit(q: String) {
-        val request = _state.value.request.copy(query = q, type = null)
+        val request = _state.value.request.copy(q = q, type = null)
         // A request that is not runnable leaves the heading, results and status untouched.
-        if (!request.isRunnable()) return
+        if (!request.isRunnable) return
         _state.update { it.copy(heading = SearchHeading(q.trim())) }
         load(request)
     }
@@ -88,7 +87,7 @@ class SearchResultsViewModel(
         }
         // If dropping a filter leaves no runnable request, nothing is loaded and the old request
         // stays.
-        val next = request.copy(filters = filters, type = type).takeIf { it.isRunnable() }
+        val next = request.copy(filters = filters, type = type).takeIf { it.isRunnable }
             ?: return
         load(next)
     }
@@ -97,7 +96,7 @@ class SearchResultsViewModel(
     fun clearFilters() {
         val request = _state.value.request
         if (request.filters.isEmpty) return
-        val next = request.copy(filters = SearchFilters.NONE).takeIf { it.isRunnable() } ?: return
+        val next = request.copy(filters = SearchFilters.NONE).takeIf { it.isRunnable } ?: return
         load(next)
     }
 
@@ -123,7 +122,7 @@ class SearchResultsViewModel(
         }
         reads.reading()
         more = true
-        _state.update { it.copy(paging = it.paging.copy(loadingMore = true, failed = false)) }
+        _state.update { it.copy(paging = it.paging.copy(loadingMore = true, loadMoreFailed = false)) }
         // Stored in job so a new load cancels a pending append.
         job = viewModelScope.launch {
             when (val r = search.search(familyId, current.request, cursor, pageSize)) {
@@ -148,7 +147,7 @@ class SearchResultsViewModel(
                 is Outcome.Failure -> {
                     reads.failed(r.error)
                     _state.update {
-                        it.copy(paging = it.paging.copy(loadingMore = false, failed = true))
+                        it.copy(paging = it.paging.copy(loadingMore = false, loadMoreFailed = true))
                     }
                 }
             }

@@ -35,7 +35,7 @@ class SuggestViewModel(
         viewModelScope.launch {
             // A failed explore still marks loading done, with no groups.
             val groups = (search.explore(familyId) as? Outcome.Success)?.value.orEmpty()
-            _state.update { it.copy(exploreGroups = groups, exploreLoaded = true) }
+            _state.update { it.copy(explore = groups, exploreSettled = true) }
         }
         viewModelScope.launch {
             // The pipeline reads its own state, so every loading or result update re-emits here.
@@ -47,7 +47,7 @@ class SuggestViewModel(
                     if (q.length < 2) {
                         // Trimmed length below 2 (e.g. "  a ") drops results without calling
                         // suggest.
-                        _state.update { it.copy(phase = SuggestPhase.Idle, results = emptyList(), appliedQuery = "", loading = false) }
+                        _state.update { it.copy(phase = SuggestPhase.Idle, groups = emptyList(), shownFor = "", loading = false) }
                         return@collectLatest
                     }
                     // Acts as the debounce: a newer query cancels this block during the pause.
@@ -56,18 +56,18 @@ class SuggestViewModel(
                     _state.update { it.copy(loading = true) }
                     when (val outcome = search.suggest(familyId, q)) {
                         is Outcome.Success -> {
-                            val kept = openable(outcome.value.groups)
+                            val kept = outcome.value.groups.openable()
                             _state.update {
                                 it.copy(
                                     phase = if (kept.isEmpty()) SuggestPhase.Nothing else SuggestPhase.Suggestions,
-                                    results = kept,
-                                    appliedQuery = q,
+                                    groups = kept,
+                                    shownFor = q,
                                     loading = false,
                                 )
                             }
                         }
                         is Outcome.Failure -> _state.update {
-                            // Earlier results and appliedQuery stay; only phase and loading
+                            // Earlier groups and shownFor stay; only phase and loading
                             // change.
                             it.copy(phase = if (outcome.error.isDiscoverOff()) SuggestPhase.Off else SuggestPhase.Failed, loading = false)
                         }

@@ -92,7 +92,7 @@ private fun NavController.openIdea(idea: SearchIdea) =
 /** Submit a freetext query, if it is runnable. */
 private fun NavController.submit(q: String) {
     // Only the query is set here; filters keep their defaults.
-    val request = SearchRequest(query = q)
+    val request = SearchRequest(q = q)
     // A non-runnable query neither navigates nor reports anything.
     if (request.isRunnable) {
         navigate(SearchResultsRoute.of(request, request.query!!))
@@ -203,7 +203,7 @@ fun NavGraphBuilder.discoverGraph(
             val state by viewModel.state.collectAsStateWithLifecycle()
             CreatorScreen(
                 state = state,
-                actions = creatorActions(navController, route.slug, route.name, viewModel::retry),
+                actions = creatorActions(navController, route.slug, route.name, viewModel::load),
             )
         }
     }
@@ -217,7 +217,7 @@ fun NavGraphBuilder.discoverGraph(
             AllCreatorsScreen(
                 state = state,
                 onBack = { navController.popBackStack() },
-                onRetry = viewModel::retry,
+                onRetry = viewModel::load,
                 onOpenCreator = { creator -> navController.navigate(CreatorRoute(creator.slug, creator.displayName)) },
             )
         }
@@ -236,7 +236,7 @@ fun NavGraphBuilder.discoverGraph(
             CookbookScreen(
                 state = state,
                 cookbookKey = route.key,
-                actions = creatorActions(navController, route.slug, route.name, viewModel::retry),
+                actions = creatorActions(navController, route.slug, route.name, viewModel::load),
             )
         }
     }
@@ -314,12 +314,12 @@ private fun LiveDiscoverTab(
                 onQueryChange = suggest::onQueryChange,
                 onClear = suggest::clear,
                 onSubmit = { navController.submit(typing.query) },
-                onDismiss = {
+                onCancel = {
                     suggest.clear()
                     onToggle(false)
                 },
-                onOpenHit = { navController.openHit(it, openMyRecipe) },
-                onOpenIdea = { navController.openIdea(it) },
+                onHit = { navController.openHit(it, openMyRecipe) },
+                onIdea = { navController.openIdea(it) },
             ),
         )
     } else {
@@ -407,7 +407,7 @@ private fun SampleDiscover(suggestActive: Boolean, onToggle: (Boolean) -> Unit) 
             actions = SuggestActions(
                 onQueryChange = { query.value = it },
                 onClear = { query.value = "" },
-                onDismiss = { onToggle(false) },
+                onCancel = { onToggle(false) },
             ),
         )
     } else {

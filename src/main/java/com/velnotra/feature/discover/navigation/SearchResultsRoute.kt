@@ -44,7 +44,7 @@ data class SearchResultsRoute(
 ) {
     /** Reconstructs the structured request this route was built from. */
     fun request(): SearchRequest = SearchRequest(
-        query = q,
+        q = q,
         filters = SearchFilters(
             diet = diet?.let { name -> RecipeDiet.entries.find { it.name == name } },
             dietTag = dietTag,
@@ -59,7 +59,7 @@ data class SearchResultsRoute(
 
     /** The heading reconstructed from its carried name + text, [Kind.Plain][SearchHeading.Kind.Plain] when unset or unknown. */
     fun searchHeading(): SearchHeading = SearchHeading(
-        text = heading,
+        value = heading,
         kind = headingKind
             ?.let { name -> SearchHeading.Kind.entries.find { it.name == name } }
             ?: SearchHeading.Kind.Plain,

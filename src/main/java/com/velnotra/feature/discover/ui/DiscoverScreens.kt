@@ -355,64 +355,13 @@ fun SearchTypingScreen(
                 exploreBy.value,
                 state.explore,
                 { exploreBy.value = null },
-                { idea ->
-                    keyboard?.hide()
-                    // Closing the sheet before passing the idea on matters because exploreBy is
-                    // saveable and would otherwise restore an open sheet after recreation.
-                    exploreBy.value = null
-                    actions.onPickIdea(idea)
-                },
+                // Closing the sheet before passing the idea on matters because exploreBy is
+                // saveable and would otherwise restore an open sheet after recreation.
+                { idea -> onIdeaClick(keyboard, actions, exploreBy, idea) },
             )
         },
     ) { padding ->
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .padding(padding)
-                .gutter()
-                // Push the field + results toward the center band instead of hugging the top.
-                .padding(top = VelnoTraTheme.spacing.xxl),
-            contentAlignment = Alignment.Center,
-        ) {
-            // Caps the search column's width on wide screens, and the Box centers it.
-            Column(modifier = Modifier.widthIn(max = Breakpoints.searchMax)) {
-                VelnoTraSearchBar(
-                    value = state.rawQuery,
-                    onDictated = actions.onDictated,
-                    onClear = {
-                        actions.onChangeRaw("")
-                        actions.onCancel()
-                        runCatching { focusRequester.requestFocus() }
-                    },
-                    onBack = actions.onCancel,
-                    placeholder = "Search recipes, ingredients, or a question",
-                    imeAction = ImeAction.Search,
-                    keyboardActions = KeyboardActions(
-                        onSearch = {
-                            keyboard?.hide()
-                            if (state.rawQuery.isNotBlank()) actions.onCommitSearch(state.rawQuery)
-                        },
-                    ),
-                )
-                Spacer(Modifier.height(Breakpoints.sectionGap))
-                // A blank query shows the ideas hero. Otherwise suggestions show only while no
-                // search is dispatching, which leaves this slot empty during dispatch.
-                if (state.rawQuery.isBlank()) {
-                    VoiceIdeasHero(ideas = ideas, onPickIdea = actions.onPickIdea)
-                } else if (!state.dispatching) {
-                    // Live micro-suggest lands here.
-                    SuggestList(
-                        facets = state.microSuggest,
-                        onPick = { facet ->
-                            if (facet is com.velnotra.model.assist.SuggestFacet.Explore) actions.onPickExplore(facet)
-                            else actions.onPickSuggest(facet)
-                        },
-                        showOpenToExploreHint = true,
-                    )
-                }
-                Spacer(Modifier.height(Breakpoints.screenGap))
-            }
-        }
+        SearchTypingContent(state, keyboard, exploreBy, ideas, actions, focusRequester, padding)
     }
 }
 
@@ -498,7 +447,7 @@ private fun SearchTypingContent(
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(bottom = VelnoTraTheme.spacing.xxxl),
         ) {
-            buildSearchResults(
+            searchTypingItems(
                 state, ideas, keyboard, exploreBy, ideasTitle, actions, quietText,
             )
         }
@@ -508,10 +457,10 @@ private fun SearchTypingContent(
 // Builds the search typing screen's list items for the current suggestion phase.
 private fun LazyListScope.searchTypingItems(
   state: SuggestUiState,
-  ideas: List<String>,
+  ideas: List<SearchIdea>,
   controller: SoftwareKeyboardController?,
   exploreState: MutableState<ExploreBy?>,
-  query: String,
+  ideasTitle: String,
   actions: SuggestActions,
   quietText: String?,
 ) {
@@ -521,8 +470,8 @@ private fun LazyListScope.searchTypingItems(
       if (state.explore.isNotEmpty()) {
         item(key = "explore") {
           ExploreGrid(
-            items = state.explore,
-            onPick = { by ->
+            facets = state.explore,
+            onOpen = { by ->
               controller?.hide()
               exploreState.value = by
             },
@@ -533,9 +482,9 @@ private fun LazyListScope.searchTypingItems(
       if (ideas.isNotEmpty()) {
         item(key = "ideas") {
           IdeaChips(
-            strategy = query,
+            title = ideasTitle,
             ideas = ideas,
-            onPick = actions.onIdea,
+            onIdea = actions.onIdea,
             modifier = Modifier.padding(top = VelnoTraTheme.spacing.xl),
           )
         }
@@ -562,92 +511,8 @@ private fun LazyListScope.searchTypingItems(
       // group would fail.
       items(group.hits.size, key = { i -> "${group.type}-${hitKey(group.hits[i])}" }) { i ->
         val hit = group.hits[i]
-        // Counted within each group, so every group has its own last row.
-        val isLast = i == group.hits.lastIndex
-        when (hit) {
-          is SearchHit.MyRecipe ->
-            SearchMyRecipeRow(
-              name = hit.name,
-              icon = hit.resolvedIcon,
-              hasListed = hit.hasListed,
-              meta = searchHitMeta(hit),
-              onClick = {
-                if (hit.hasListed) {
-                  // The keyboard is hidden only when leaving for the listed recipe. The free-text
-                  // fallback leaves it as it is.
-                  controller?.hide()
-                  actions.onSelectMyRecipe(hit)
-                } else {
-                  // No listed sibling yet: fall back to a free-text search.
-                  actions.onSearchText(hit.name)
-                }
-              },
-              isLast = isLast,
-            )
-          is SearchHit.CuratedRecipe ->
-            SearchRecipeRow(
-              name = hit.recipe.title,
-              thumb = hit.recipe.image,
-              meta = searchHitMeta(hit),
-              onClick = {
-                controller?.hide()
-                actions.onTryDeeper(com.velnotra.model.discover.DiscoverSelection.Recipe(hit.recipe))
-              },
-              isLast = isLast,
-            )
-          is SearchHit.Dish ->
-            SearchKindRow(
-              name = hit.canonicalName,
-              lowerText = hit.name,
-              kind = VelnoTraRowKind.Dish,
-              color = VelnoTraIllustrationPalette.DishColor,
-              meta = searchHitMeta(hit),
-              onClick = {
-                controller?.hide()
-                actions.onTryDeeper(hit.asDishSelection())
-              },
-              isLast = isLast,
-            )
-          is SearchHit.Ingredient ->
-            SearchKindRow(
-              name = hit.canonicalName,
-              lowerText = hit.name,
-              kind = VelnoTraRowKind.Ingredient,
-              color = VelnoTraIllustrationPalette.IngredientColor,
-              meta = searchHitMeta(hit),
-              onClick = {
-                controller?.hide()
-                actions.onTryDeeper(hit.asIngredientSelection())
-              },
-              isLast = isLast,
-            )
-          is SearchHit.Menu ->
-            SearchKindRow(
-              name = hit.name,
-              lowerText = hit.name,
-              kind = VelnoTraRowKind.Menu,
-              color = VelnoTraIllustrationPalette.MenuColor,
-              meta = searchHitMeta(hit),
-              onClick = {
-                controller?.hide()
-                actions.onTryDeeper(hit.asMenuSelection())
-              },
-              isLast = isLast,
-            )
-          is SearchHit.Creator ->
-            SearchKindRow(
-              name = hit.name,
-              lowerText = hit.name,
-              kind = VelnoTraRowKind.Creator,
-              color = com.velnotra.designsystem.theme.VelnoTraRockTone.Lime2,
-              meta = searchHitMeta(hit),
-              onClick = {
-                controller?.hide()
-                actions.onTryDeeper(hit.asCreatorSelection())
-              },
-              isLast = isLast,
-            )
-        }
+        // The row gets the text the hits were shown for; a tap hides the keyboard, then opens.
+        HitRow(hit, state.shownFor, SearchHitClickAction(controller, actions, hit))
       }
     }
   }

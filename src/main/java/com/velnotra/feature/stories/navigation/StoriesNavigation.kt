@@ -450,9 +450,9 @@ private fun Unavailable(title: String, body: String, onBack: () -> Unit) {
             EmptyState(
                 icon = VelnoTraIcons.Close,
                 title = title,
-                message = body,
+                body = body,
                 size = EmptyStateSize.Hero,
-                action = EmptyAction(stringResource(R.string.stories_back_home), onBack),
+                primaryAction = EmptyAction(stringResource(R.string.stories_back_home), onBack),
             )
         }
     }
