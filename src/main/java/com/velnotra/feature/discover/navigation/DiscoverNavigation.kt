@@ -182,7 +182,7 @@ fun NavGraphBuilder.discoverGraph(
                 state = state,
                 onBack = { navController.popBackStack() },
                 onRetry = viewModel::load,
-                onOpenCreator = onOpenCreator,
+                onSaved = onOpenCreator,
                 actions = CuratedRecipeActions(
                     viewModel::openPlan,
                     viewModel::addToPlan,
@@ -218,7 +218,7 @@ fun NavGraphBuilder.discoverGraph(
                 state = state,
                 onBack = { navController.popBackStack() },
                 onRetry = viewModel::load,
-                onOpenCreator = { creator -> navController.navigate(CreatorRoute(creator.slug, creator.displayName)) },
+                onOpen = { creator -> navController.navigate(CreatorRoute(creator.slug, creator.displayName)) },
             )
         }
     }
@@ -235,7 +235,7 @@ fun NavGraphBuilder.discoverGraph(
             val state by viewModel.state.collectAsStateWithLifecycle()
             CookbookScreen(
                 state = state,
-                cookbookKey = route.key,
+                key = route.key,
                 actions = creatorActions(navController, route.slug, route.name, viewModel::load),
             )
         }
@@ -260,7 +260,7 @@ private fun creatorActions(
         onOpenCookbook = { cookbook ->
             navController.navigate(CookbookRoute(slug, name, cookbook.key))
         },
-        onShowAllRecipes = {
+        onSearch = {
             navController.navigate(SearchResultsRoute.of(
                 SearchRequest(filters = SearchFilters(creator = slug)),
                 name,

@@ -235,6 +235,7 @@ private fun androidx.compose.foundation.lazy.LazyListScope.creatorScreenItems(
         }
         // A horizontal row nests inside the vertical list because the two scroll on different
         // axes.
+        val covers = cookbookCovers(page.cookbooks)
         item(key = "books") {
             LazyRow(
                 contentPadding = PaddingValues(horizontal = VelnoTraTheme.spacing.gutter),
@@ -243,17 +244,10 @@ private fun androidx.compose.foundation.lazy.LazyListScope.creatorScreenItems(
                 // Keys must be unique within the row, or Compose throws. They also keep each
                 // card's remembered cover URL attached to the same cookbook when the list changes.
                 items(items = page.cookbooks, key = { it.key }) { card ->
-                    val coverUrl by rememberCookbookCoverUrl(card)
-                    // A creator with no entry in tierByCreator gets a null tier. A card without a
-                    // cookbookId gets a null onClick.
-                    CookbookMosaicCard(
-                        name = card.name,
-                        recipeCount = card.recipes.size,
-                        fullyVerified = card.fullyVerified,
-                        stampVerified = card.stampVerified,
-                        coverUrl = coverUrl,
-                        creatorTier = tierByCreator[card.ownerId],
-                        onClick = card.cookbookId?.let { id -> { actions.onOpenCookbook(id) } },
+                    CookbookCard(
+                        cookbook = card,
+                        recipes = covers[card.key].orEmpty(),
+                        onClick = { actions.onOpenCookbook(card) },
                     )
                 }
             }
@@ -731,7 +725,7 @@ fun CreatorBubble(
         verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xs),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        CreatorAvatar(displayName = creator.displayName, avatarUrl = creator.avatarUrl, size = avatarSize)
+        CreatorAvatar(name = creator.displayName, photoUrl = creator.avatarUrl, size = avatarSize)
         // The Spacer is itself a child, so the avatar-to-handle gap is xs + xxs + xs.
         Spacer(Modifier.height(VelnoTraTheme.spacing.xxs))
         Text(
@@ -782,10 +776,9 @@ fun TrendingCreatorsRow(
             // Keys must be unique; Compose throws on duplicate slugs in one list. Keys keep each
             // item's state tied to its creator when the list changes.
             items(creators, key = { it.slug }) { creator ->
-                CreatorCard(
+                CreatorBubble(
                     creator = creator,
-                    onClick = onOpen,
-                    layout = CreatorCardLayout.Avatar,
+                    onClick = { onOpen(creator) },
                     modifier = Modifier.width(96.dp),
                 )
             }

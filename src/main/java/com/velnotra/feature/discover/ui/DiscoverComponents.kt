@@ -896,7 +896,7 @@ fun HitRow(
                 is SearchHit.Dish -> IconBadge(VelnoTraIcons.bowl, tone = IconBadgeTone.Soft)
                 is SearchHit.Ingredient -> IconBadge(VelnoTraIcons.carrot, tone = IconBadgeTone.Soft)
                 is SearchHit.Creator ->
-                    CreatorAvatar(name = hit.displayName, avatarUrl = hit.avatarUrl, size = 44.dp)
+                    CreatorAvatar(name = hit.displayName, photoUrl = hit.avatarUrl, size = 44.dp)
                 is SearchHit.Menu -> IconBadge(VelnoTraIcons.calendarDots, tone = IconBadgeTone.Soft)
             }
         }
@@ -1055,7 +1055,7 @@ fun CreatorSpotlight(
                     modifier = openPage,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    CreatorAvatar(name = creator.displayName, imageUrl = creator.avatarUrl, size = 56.dp)
+                    CreatorAvatar(name = creator.displayName, photoUrl = creator.avatarUrl, size = 56.dp)
                     Spacer(Modifier.width(VelnoTraTheme.spacing.md))
                     Column(modifier = Modifier.weight(1f)) {
                         val creatorName = creator.displayName

@@ -1,5 +1,14 @@
 package com.velnotra.feature.discover.ui
 
+import com.velnotra.model.meal.RecipeParts
+import com.velnotra.feature.recipes.ui.AddToPlanSheet
+import com.velnotra.designsystem.component.recipe.RecipeActionBar
+import com.velnotra.designsystem.component.shell.CompactTitleBar
+import com.velnotra.designsystem.component.feedback.ToastHostState
+import androidx.compose.foundation.lazy.LazyListState
+import android.net.Uri
+import android.content.Intent
+import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -1148,7 +1157,6 @@ fun CuratedRecipeScreen(
     val youTube = videoId?.let { RecipeVideoSource.YouTube(it) }
     val shortcode = InstagramLinks.shortcode(recipe?.videoUrl)
     val context = LocalContext.current
-    var videoPlaying by remember { mutableStateOf(false) }
 
     // Warm the step photos before they scroll into view.
     PrefetchPhotos(recipe?.stepPhotos?.toSortedMap()?.values?.toList().orEmpty())
@@ -1173,7 +1181,6 @@ fun CuratedRecipeScreen(
         youTube,
         onBack,
         null,
-        onPlayingChange = { videoPlaying = it },
     ) { playing, togglePlay ->
         CuratedRecipeScreenPageContent(
             state = state,
@@ -1182,7 +1189,7 @@ fun CuratedRecipeScreen(
             toasts = toasts,
             name = name,
             onBack = onBack,
-            videoPlaying = videoPlaying,
+            videoPlaying = playing,
             pastHeader = pastHeader,
             scrolledPastTop = scrolledPastTop,
             recipe = recipe,
@@ -1197,6 +1204,119 @@ fun CuratedRecipeScreen(
             playing = playing,
             onTogglePlay = togglePlay,
         )
+    }
+}
+
+/**
+ * The curated recipe page inside the video frame: the compact title once the header has scrolled
+ * away, the header, the play and Instagram links, the recipe's parts, and the add-to-plan bar with
+ * its sheet.
+ */
+@Composable
+private fun CuratedRecipeScreenPageContent(
+    state: CuratedRecipeUiState,
+    actions: CuratedRecipeActions,
+    modifier: Modifier,
+    toasts: ToastHostState,
+    name: String,
+    onBack: () -> Unit,
+    videoPlaying: Boolean,
+    pastHeader: Boolean,
+    scrolledPastTop: Boolean,
+    recipe: PublicRecipe?,
+    preview: CuratedPreview,
+    listState: LazyListState,
+    instagramShortcode: String?,
+    context: Context,
+    youTube: RecipeVideoSource.YouTube?,
+    onSaved: ((String, String) -> Unit)?,
+    onRetry: () -> Unit,
+    onViewStep: (Int) -> Unit,
+    playing: Boolean,
+    onTogglePlay: () -> Unit,
+) {
+    VelnoTraScaffold(
+        modifier = modifier,
+        toastHostState = toasts,
+        bottomBar = if (state.canPlan) {
+            {
+                RecipeActionBar(
+                    primaryLabel = stringResource(R.string.recipe_add_to_plan),
+                    onPrimary = { if (!state.busy) actions.onAddToPlan() },
+                    primaryIcon = VelnoTraIcons.calendarDots,
+                    editLabel = stringResource(R.string.recipe_share),
+                    editIcon = VelnoTraIcons.share,
+                    onEdit = { actions.onShare?.invoke() },
+                )
+            }
+        } else {
+            null
+        },
+        overlay = {
+            // The title bar takes over from the header once the page has scrolled past it, and
+            // stays away while the video plays above.
+            CompactTitleBar(
+                visible = scrolledPastTop && pastHeader && !videoPlaying,
+                title = name,
+                backLabel = stringResource(R.string.recipe_back),
+                onBack = onBack,
+            )
+            state.planSheet?.let { sheet ->
+                AddToPlanSheet(
+                    visible = true,
+                    onDismiss = actions.onClosePlan,
+                    dishName = name,
+                    state = sheet,
+                    onAdd = actions.onPlanPicked,
+                )
+            }
+        },
+    ) { padding ->
+        LazyColumn(state = listState, contentPadding = padding, modifier = Modifier.fillMaxSize()) {
+            if (recipe == null) {
+                item(key = "loading") {
+                    RecipeHeader(preview, null, Modifier.gutter().padding(top = VelnoTraTheme.spacing.xxl), onSaved)
+                    SkeletonGroup(
+                        label = stringResource(R.string.recipe_loading),
+                        modifier = Modifier.padding(top = VelnoTraTheme.spacing.xl),
+                    ) {}
+                }
+                return@LazyColumn
+            }
+            item(key = "header") {
+                CuratedRecipeHeaderItem(preview, recipe, extraTopSpace = youTube == null, onAction = { slug, creator -> onSaved?.invoke(slug, creator) })
+            }
+            // The dock plays the video; until then a button shows and plays it.
+            if (youTube != null && !playing) {
+                item(key = "play") {
+                    VelnoTraButton(
+                        text = stringResource(R.string.recipe_play_video),
+                        onClick = onTogglePlay,
+                        modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.lg).fillMaxWidth(),
+                        style = ButtonStyle.Soft,
+                    )
+                }
+            }
+            if (instagramShortcode != null) {
+                item(key = "instagram") {
+                    VelnoTraButton(
+                        text = stringResource(R.string.recipe_watch_on_instagram),
+                        onClick = {
+                            runCatching {
+                                context.startActivity(
+                                    Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/reel/$instagramShortcode/")),
+                                )
+                            }
+                        },
+                        modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.lg).fillMaxWidth(),
+                        style = ButtonStyle.Soft,
+                    )
+                }
+            }
+            RecipeParts.blocks(recipe.ingredients, recipe.steps, recipe.stepParts).forEachIndexed { index, block ->
+                item(key = "part-$index") { CuratedRecipePartItem(block, index, recipe, onViewStep) }
+            }
+        }
     }
 }
 
