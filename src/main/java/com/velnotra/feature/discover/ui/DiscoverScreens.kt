@@ -1,5 +1,6 @@
 package com.velnotra.feature.discover.ui
 
+import com.velnotra.designsystem.component.shell.ScreenHeader
 import com.velnotra.model.meal.RecipeParts
 import com.velnotra.feature.recipes.ui.AddToPlanSheet
 import com.velnotra.designsystem.component.recipe.RecipeActionBar
@@ -187,7 +188,7 @@ fun DiscoverScreen(
             onRefresh = actions.refresh,
             failureTitle = stringResource(R.string.discover_refresh_detail),
         ) {
-            item(key = "header") { DiscoverHeader() }
+            item(key = "header") { ScreenHeader(title = stringResource(R.string.discover_title)) }
             // Search entry points are hidden while discover is unavailable.
             if (!state.unavailable) {
                 item(key = "search") { SearchPill(actions.openSearch) }
@@ -207,7 +208,7 @@ fun DiscoverScreen(
                 }
             }
             when (val status = state.status) {
-                PageStatus.Loading -> item(key = "loading") { LoadingState() }
+                PageStatus.Loading -> item(key = "loading") { DiscoverSkeleton() }
                 is PageStatus.Failed -> item(key = "failed") {
                     ErrorState(
                         title = status.title.resolve(),
@@ -1593,128 +1594,6 @@ private fun CuratedStepRow(
   }
 }
 
-@Composable
-private fun DiscoverCategoryTabs(
-  selected: DiscoverCategory?,
-  categories: List<DiscoverCategory?>,
-  onCategorySelected: (DiscoverCategory?) -> Unit,
-) {
-  val listState = rememberLazyListState()
-  val selectedLabel =
-    selected?.label ?: Res.string.discover_category_all.text()
-  // Keyed on the label, so the scroll only reruns when the selected label changes, not on every
-  // recomposition.
-  LaunchedEffect(selectedLabel) {
-    // Matches by label, so with duplicate labels the first match wins. A null entry yields a null
-    // label here.
-    val selectedIndex = categories.indexOfFirst { it?.label == selectedLabel }
-    // indexOfFirst gives -1 when nothing matches, and then the row does not scroll.
-    if (selectedIndex >= 0) {
-      listState.animateScrollToItem(selectedIndex)
-    }
-  }
-  LazyRow(
-    state = listState,
-    modifier = Modifier.fillMaxWidth(),
-    contentPadding = PaddingValues(horizontal = VelnoTraTheme.spacing.cardPadding),
-    horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xxs + 3.dp),
-    verticalAlignment = Alignment.CenterVertically,
-  ) {
-    // LazyRow keys must be unique, so entries without a category get an index-based key. Two
-    // categories sharing a key would break the row.
-    itemsIndexed(categories, key = { index, category -> category?.key ?: "all-$index" }) { _, category ->
-      DiscoverCategoryTab(
-        label = category?.label ?: Res.string.discover_category_all.text(),
-        selected = category?.label == selectedLabel,
-        onClick = { onCategorySelected(category) },
-      )
-    }
-  }
-}
-
-@Composable
-private fun DiscoverCategoryTab(
-  label: String,
-  selected: Boolean,
-  onClick: () -> Unit,
-) {
-  Box(
-    modifier = Modifier
-      .clip(VelnoTraTheme.shapes.pill)
-      .background(
-        if (selected) VelnoTraTheme.colors.primary
-        else VelnoTraTheme.colors.surface,
-      )
-      .macShadow(VelnoTraTheme.shapes.pill, AppShadows.cta.takeUnless { selected })
-      .clickable(onClick = onClick, role = Role.Tab),
-    contentAlignment = Alignment.Center,
-  ) {
-    Text(
-      text = label,
-      modifier = Modifier.padding(
-        horizontal = VelnoTraTheme.spacing.cardPadding,
-        vertical = VelnoTraTheme.spacing.xs,
-      ),
-      color = if (selected) VelnoTraTheme.colors.onPrimary else VelnoTraTheme.colors.textPrimary,
-      style = VelnoTraTheme.typography.body,
-    )
-  }
-}
-
-private fun MutableList<DiscoverFeedItem>.addTemplatePair(
-  first: Recipe,
-  second: Recipe?,
-) {
-  add(DiscoverFeedItem.Template(first))
-  // A null second recipe, as when the count is odd, adds only the first.
-  if (second != null) add(DiscoverFeedItem.Template(second))
-}
-
-private fun MutableList<DiscoverFeedItem>.addAdOrSecondTemplate(
-  templateIndex: Int,
-  second: Recipe?,
-  firstSlotIndex: Int,
-  secondSlotIndex: Int,
-  nextAdIndices: MutableSet<Int>,
-  adCount: Int,
-) {
-  // The slot is removed even when adCount is not 1, because remove runs before the count check.
-  // That slot then gets the second template instead of an ad.
-  if (nextAdIndices.remove(firstSlotIndex) && adCount == 1) {
-    add(DiscoverFeedItem.TravelersPartner)
-  } else if (second != null) {
-    add(DiscoverFeedItem.Template(second))
-  } else {
-    // Reached only when there is no second template. The ad may still be placed if its slot
-    // matches the second slot.
-    val adIndex = adCount
-    if (nextAdIndices.remove(secondSlotIndex) && adIndex == 1) {
-      add(DiscoverFeedItem.TravelersPartner)
-    }
-  }
-}
-
-/**
- * Returns a 1-based slot. With slotSize 2 and fewer than 6 templates, the slot comes right after
- * them: 4 templates give 5. Otherwise it rounds down to a multiple of DiscoverAdFrequency, plus
- * one: 13 templates give 13 and 6 give 7.
- */
-private fun firstAdSlot(
-  templateCount: Int,
-  slotSize: Int,
-): Int = when {
-  slotSize == 2 && templateCount < 6 -> templateCount + 1
-  else -> ((templateCount / DiscoverAdFrequency) * DiscoverAdFrequency) + 1
-}
-
-private val DiscoverAdFrequency = 6
-private const val DISCOVER_GRID_COLUMNS = 2
-private val DiscoverTemplateMediaHeight = 128.dp
-private val DiscoverTemplateContentHeight = 56.dp
-private val DiscoverTemplateBadgeSize = 34.dp
-private val DiscoverAdMediaWidth = 84.dp
-private val DiscoverAdBrandMarkSize = 38.dp
-private val DiscoverAdLogoHeight = 18.dp
 
 /**
  * One part of a recipe: a numbered header with the part's title, then its ingredients and its
@@ -1820,85 +1699,7 @@ private fun RecipePartBlockView(
     }
 }
 
-@Composable
-private fun RowDivider() {
-    val light = LocalVelnoTraPalette.current.contentLight
-    // Padding comes after height and before background, so the line is drawn inset by md on each
-    // side while the full width is still measured.
-    Box(
-        modifier = Modifier
-            .fillMaxWidth()
-            .height(VelnoTraTheme.strokes.hairline)
-            .padding(horizontal = VelnoTraTheme.spacing.md)
-            .background(light),
-    )
-}
 
-@Composable
-private fun androidx.compose.foundation.layout.ColumnScope.CuratedTabs(
-    active: RecipeLearnTab,
-    parts: List<RecipePartBlock>,
-    onSelect: (RecipeLearnTab) -> Unit,
-) {
-    val colors = VelnoTraTheme.colors
-    Row(
-        modifier = Modifier
-            .padding(horizontal = VelnoTraTheme.spacing.screenGutter)
-            .clip(VelnoTraTheme.shapes.pill)
-            .background(colors.surface1)
-            .border(VelnoTraTheme.strokes.hairline, colors.divider, VelnoTraTheme.shapes.pill)
-            .padding(horizontal = VelnoTraTheme.spacing.xs),
-        verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xs),
-    ) {
-        PillTab(RecipeLearnTab.OVERVIEW, active == RecipeLearnTab.OVERVIEW, null) { onSelect(RecipeLearnTab.OVERVIEW) }
-        PillTab(RecipeLearnTab.MOVES, active == RecipeLearnTab.MOVES, null) { onSelect(RecipeLearnTab.MOVES) }
-        // Part tabs appear only when there is more than one part. An untitled part is labelled
-        // with its 1-based position.
-        if (parts.size > 1) parts.forEachIndexed { i, p ->
-            PillTab(RecipeLearnTab.PART_SECTION, active == RecipeLearnTab.PART_SECTION, p.title ?: "Part ${i + 1}") { onSelect(RecipeLearnTab.PART_SECTION) }
-        }
-        PillTab(RecipeLearnTab.NUTRITION, active == RecipeLearnTab.NUTRITION, null) { onSelect(RecipeLearnTab.NUTRITION) }
-    }
-}
-
-@Composable
-private fun PillTab(tab: RecipeLearnTab, selected: Boolean, title: String?, onClick: () -> Unit) {
-    val colors = VelnoTraTheme.colors
-    val bg =
-        if (selected) {
-            colors.accent
-        } else {
-            colors.surface1
-        }
-    val fg =
-        if (selected) {
-            Color.White
-        } else {
-            colors.textPrimary
-        }
-    // Clip comes before background and clickable so the fill and the touch ripple follow the pill
-    // shape. Padding comes after clickable, so the whole padded area takes taps.
-    Box(
-        modifier = Modifier
-            .clip(VelnoTraTheme.shapes.pill)
-            .background(bg)
-            .clickable(onClick = onClick)
-            .padding(horizontal = VelnoTraTheme.spacing.lg, vertical = VelnoTraTheme.spacing.sm),
-        contentAlignment = Alignment.Center,
-    ) {
-        Text(title ?: tabLabel(tab), color = fg, style = VelnoTraTheme.typography.captionStrong)
-    }
-}
-
-private fun tabLabel(tab: RecipeLearnTab): String = when (tab) {
-    RecipeLearnTab.OVERVIEW -> "Overview"
-    RecipeLearnTab.MOVES -> "Moves"
-    RecipeLearnTab.NUTRITION -> "Nutrition"
-    // Resolved at the tab row level (part.title ?: "Part N") before tabLabel is called; the
-    // exhaustive `when` still needs an arm, so fall through to a generic label here.
-    RecipeLearnTab.PART_SECTION -> "Part"
-}
 
 @Composable
 private fun PartLabel(text: String) {
@@ -1917,18 +1718,6 @@ internal fun ingredientDisplayName(rawName: String): String {
     return rawName.replaceFirstChar { if (it.isLowerCase()) it.titlecase() else it.toString() }
 }
 
-/**
- * Eyebrow-styled label in the tertiary text colour, inset by xs spacing and lowered by sm spacing.
- */
-@Composable
-private fun PartLabel(text: String) {
-    Text(
-        text = text,
-        style = VelnoTraTheme.typography.eyebrow,
-        color = VelnoTraTheme.colors.textTertiary,
-        modifier = Modifier.padding(start = VelnoTraTheme.spacing.xs, top = VelnoTraTheme.spacing.sm),
-    )
-}
 
 /**
  * Any section kind not listed here gives an empty list, so other section types produce no photo
