@@ -1,5 +1,6 @@
 package com.velnotra.feature.discover.ui
 
+import com.velnotra.model.discover.FeaturedCreator
 import com.velnotra.designsystem.component.shell.ScreenHeader
 import com.velnotra.model.meal.RecipeParts
 import com.velnotra.feature.recipes.ui.AddToPlanSheet
@@ -257,18 +258,18 @@ fun DiscoverScreen(
                         is DiscoverSection.Creator ->
                             CreatorSpotlight(
                                 section = section,
-                                onRecipe = actions.openRecipe,
-                                onCreator = remember(actions, section) {
+                                onOpenRecipe = actions.openRecipe,
+                                onSeeAll = remember(actions, section) {
                                     { actions.openCreator(section.creator.slug, section.creator.displayName) }
                                 },
-                                onChannel = actions.openChannel,
+                                onOpenChannel = actions.openChannel,
                             )
 
                         is DiscoverSection.Creators ->
                             TrendingCreatorsRow(
                                 title = section.title,
                                 creators = section.creators,
-                                onCreator = remember(actions) { { actions.openCreator(it.slug, it.displayName) } },
+                                onOpen = remember(actions) { { creator: FeaturedCreator -> actions.openCreator(creator.slug, creator.displayName) } },
                                 onSeeAll = actions.openAllCreators,
                             )
                     }
@@ -293,7 +294,7 @@ fun DiscoverScreen(
                                 R.string.discover_empty_body
                             },
                         ),
-                        action = if (state.unavailable) {
+                        primaryAction = if (state.unavailable) {
                             // No search action here, matching the hidden search entry points while
                             // unavailable.
                             null
