@@ -299,10 +299,7 @@ private fun StoryActivityPreview() {
     // This preview shows the live sheet just after posting, with the default people list.
     VelnoTraTheme {
         StoryActivityScreen(
-            state = StoryActivityUiState(
-                story = previewStories().first { it.id == "yours" },
-                justPosted = true,
-            ),
+            state = StorySamples.activity.copy(justPosted = true),
         )
     }
 }
@@ -313,11 +310,7 @@ private fun StoryDeleteConfirmPreview() {
     // This preview shows the footer in its confirm-delete state.
     VelnoTraTheme {
         StoryActivityScreen(
-            state = StoryActivityUiState(
-                story = previewStories().first { it.id == "yours" },
-                justPosted = true,
-                confirmingDelete = true,
-            ),
+            state = StorySamples.activityDeleteConfirm.copy(justPosted = true),
         )
     }
 }
@@ -329,11 +322,7 @@ private fun StoryActivityEmptyPreview() {
     VelnoTraTheme {
         // 0명 — 막 올린 직후라 본 사람 목록이 비어 있다.
         StoryActivityScreen(
-            state = StoryActivityUiState(
-                story = previewStories().first { it.id == "yours" },
-                justPosted = true,
-                people = emptyList(),
-            ),
+            state = StorySamples.activity.copy(justPosted = true, people = emptyList()),
         )
     }
 }

@@ -82,16 +82,15 @@ fun StoryCreateScreen(
     // A video has no still picture, so only the dish name carries over. A dish pick falls back to
     // an empty preview when no dish is selected.
     val picture = when (selected) {
-        is StoryPick.Photo -> StoryPicture(
-            photo = selected.uri, dishName = selectedDish?.name
+        is StoryPick.Photo -> StoryPicture(photoUrl = selected.uri, dishName = selectedDish?.name
         )
 
-        is StoryPick.Video -> StoryPicture(photo = null, dishName = selectedDish?.name)
+        is StoryPick.Video -> StoryPicture(photoUrl = null, dishName = selectedDish?.name)
 
         // Without a selected dish picture the preview stays empty.
-        is StoryPick.Dish -> selectedDish?.picture ?: StoryPicture(photo = null, dishName = null)
+        is StoryPick.Dish -> selectedDish?.picture ?: StoryPicture(photoUrl = null, dishName = null)
 
-        null -> StoryPicture(photo = null, dishName = null)
+        null -> StoryPicture(photoUrl = null, dishName = null)
     }
     // With media already chosen the preview's retake goes to onRetake; otherwise it opens the picker.
     val retake = if (state.media != null) actions.onRetake else pick
@@ -207,16 +206,16 @@ fun StoryCreateScreen(
                         }
                         StoryPreviewCard(
                             ground = storyGround(groundKey),
-                            picture = picture.painter(),
+                            painter = picture.painter(),
                             dishName = picture.dishName.orEmpty(),
                             caption = state.caption.ifBlank {
-                                // A blank caption shows the placeholder text, and intro is set
-                                // from the same blank check.
+                                // A blank caption shows the placeholder text, and the
+                                // dimming is set from the same blank check.
                                 stringResource(R.string.stories_create_caption_placeholder)
                             },
-                            onRetakePhoto = retake,
+                            onCamera = retake,
                             modifier = Modifier.gutter(),
-                            intro = state.caption.isBlank(),
+                            dimmed = state.caption.isBlank(),
                         )
                     }
                 }
@@ -226,8 +225,8 @@ fun StoryCreateScreen(
                     item(key = "caption") {
                         VelnoTraPanel(Modifier.gutter()) {
                             StoryCaptionField(
-                                caption = state.caption,
-                                onCaptionChange = actions.onCaption,
+                                value = state.caption,
+                                onValueChange = actions.onCaption,
                             )
                         }
                     }
@@ -241,14 +240,14 @@ fun StoryCreateScreen(
                         // media, and in the separate "caption" item when there is.
                         if (state.media == null) {
                             StoryCaptionField(
-                                caption = state.caption,
-                                onCaptionChange = actions.onCaption,
+                                value = state.caption,
+                                onValueChange = actions.onCaption,
                             )
                             VelnoTraDivider()
                         }
                         SwitchRow(
-                            label = stringResource(R.string.stories_create_attach),
-                            supportingText = recipeLine(state).resolve(),
+                            title = stringResource(R.string.stories_create_attach),
+                            caption = recipeLine(state).resolve(),
                             checked = state.attachRecipe && state.canAttachRecipe,
                             onCheckedChange = actions.onToggleRecipe,
                             enabled = state.canAttachRecipe,
@@ -351,9 +350,9 @@ private fun TodaysMeals(
             ) {
                 row.forEach { dish ->
                     StoryDishTile(
-                        mealTypeLabel = dish.mealTypeLabel.resolve(),
-                        dishName = dish.name,
-                        picture = dish.picture.painter(),
+                        mealLabel = dish.mealTypeLabel.resolve(),
+                        name = dish.name,
+                        painter = dish.picture.painter(),
                         selected = state.selectedDish?.mealId == dish.mealId,
                         onClick = remember(actions, dish) { { actions.onPickDish(dish.mealId) } },
                         modifier = Modifier.weight(1f),
@@ -381,21 +380,21 @@ private fun WhoCanSeeIt(state: StoryCreateUiState, actions: StoryCreateActions) 
         VelnoTraPanel {
             StoryAudienceRow(
                 title = stringResource(R.string.stories_create_audience_family),
-                supportingText = familyLine(state.familyMemberNames).resolve(),
+                subtitle = familyLine(state.familyMemberNames).resolve(),
                 selected = state.audience == StoryAudience.FAMILY,
-                onClick = remember(actions) { { actions.onAudience(StoryAudience.FAMILY) } },
+                onSelect = remember(actions) { { actions.onAudience(StoryAudience.FAMILY) } },
             )
             VelnoTraDivider()
             StoryAudienceRow(
                 title = stringResource(R.string.stories_create_audience_shared),
-                supportingText = if (hasShared) {
+                subtitle = if (hasShared) {
                     sharedFamiliesLine(state.sharedFamilyNames).resolve()
                 } else {
                     stringResource(R.string.stories_create_shared_none)
                 },
                 selected = state.audience == StoryAudience.FAMILY_AND_SHARED && hasShared,
                 enabled = hasShared,
-                onClick = remember(actions) { { actions.onAudience(StoryAudience.FAMILY_AND_SHARED) } },
+                onSelect = remember(actions) { { actions.onAudience(StoryAudience.FAMILY_AND_SHARED) } },
             )
         }
         Text(
@@ -516,13 +515,13 @@ fun sharedFamiliesLine(names: List<String>): UiText = uiText(
 @VelnoTraScreenPreviews
 @Composable
 private fun StoryCreatePreview() {
-    VelnoTraTheme { StoryCreateScreen(state = CREATE_STATE) }
+    VelnoTraTheme { StoryCreateScreen(state = StorySamples.create) }
 }
 
 @VelnoTraScreenPreviews
 @Composable
 private fun StoryCreateSharedPreview() {
-    VelnoTraTheme { StoryCreateScreen(state = CREATE_SHARED_STATE) }
+    VelnoTraTheme { StoryCreateScreen(state = StorySamples.createShared) }
 }
 
 // Nothing planned yet.
@@ -530,5 +529,5 @@ private fun StoryCreateSharedPreview() {
 @Composable
 private fun StoryCreateEmptyPreview() {
     // Shows the placeholder panel in place of the dish grid.
-    VelnoTraTheme { StoryCreateScreen(state = CREATE_STATE.copy(dishes = emptyList())) }
+    VelnoTraTheme { StoryCreateScreen(state = StorySamples.createNothingPlanned) }
 }

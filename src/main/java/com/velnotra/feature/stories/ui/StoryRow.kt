@@ -83,7 +83,7 @@ fun StoryRow(
         } else {
             StoryShelf(
                 modifier = modifier,
-                title = stringResource(R.string.stories_tips_title),
+                kicker = stringResource(R.string.stories_tips_title),
                 listState = listState,
                 content = content,
             )
@@ -95,9 +95,9 @@ fun StoryRow(
         if (posting != null) {
             item(key = "posting") {
                 StoryPostingBubble(
-                    postedImage = posting.thumbnailUri?.let { coil3.compose.rememberAsyncImagePainter(it) },
+                    plate = posting.thumbnailUri?.let { coil3.compose.rememberAsyncImagePainter(it) },
                     stage = posting.stage,
-                    onCancel = onCancelPost,
+                    onClick = onCancelPost,
                 )
             }
         }
@@ -112,7 +112,7 @@ fun StoryRow(
                     label = stringResource(R.string.stories_yours),
                     state = StoryBubbleState.Add,
                     onClick = onPost,
-                    sublabel = stringResource(R.string.stories_row_add),
+                    contentDescription = stringResource(R.string.stories_row_add),
                     initial = state.myInitial,
                 )
             }
@@ -122,7 +122,7 @@ fun StoryRow(
                 // or the first one when all are seen.
                 val latest = if (f.isOwn) f.stories.last() else f.stories.firstOrNull { !it.seen } ?: f.stories.first()
                 val hasUnseen = f.hasUnseen
-                // Only the short label drops the article; the sublabel below passes the full
+                // Only the short label drops the article; the description below passes the full
                 // resolved name.
                 val label = if (f.isOwn) stringResource(R.string.stories_yours) else resolve(f.name).withoutLeadingThe()
                 val sublabel = when {
@@ -135,13 +135,13 @@ fun StoryRow(
                     label = label,
                     state = if (hasUnseen) StoryBubbleState.Unseen else StoryBubbleState.Seen,
                     onClick = remember(onOpen, f) { { onOpen(f.key) } },
-                    sublabel = sublabel,
+                    contentDescription = sublabel,
                     // Own photos load from their URL; other stories use their generated picture.
-                    image = if (latest.ownPhoto) latest.picture.photoUrl?.let { coil3.compose.rememberAsyncImagePainter(it) }
+                    plate = if (latest.ownPhoto) latest.picture.photoUrl?.let { coil3.compose.rememberAsyncImagePainter(it) }
                         else latest.picture.painter(),
-                    imageDescription = latest.picture.dishName.orEmpty(),
-                    onAdd = if (rowItem.canAdd) onPost else null,
-                    ownPhoto = latest.ownPhoto,
+                    plateDescription = latest.picture.dishName.orEmpty(),
+                    onAddClick = if (rowItem.canAdd) onPost else null,
+                    showPicture = latest.ownPhoto,
                 )
             }
         }
@@ -163,14 +163,14 @@ fun StoryRow(
                         label = title,
                         seen = !hasUnseen,
                         onClick = remember(onOpen, tile) { { onOpen(tile.key) } },
-                        sublabel = stringResource(
+                        contentDescription = stringResource(
                             if (hasUnseen) R.string.stories_tips_new else R.string.stories_tips_watched,
                             title,
                         ),
-                        image = photoDish?.let { StoryPicture(null, it).painter() },
-                        imageDescription = photoDish.orEmpty(),
-                        fallbackTile = photoDish == null && icon == null,
-                        fallbackIcon = icon,
+                        plate = photoDish?.let { StoryPicture(null, it).painter() },
+                        plateDescription = photoDish.orEmpty(),
+                        showLogo = photoDish == null && icon == null,
+                        icon = icon,
                     )
                 }
             }

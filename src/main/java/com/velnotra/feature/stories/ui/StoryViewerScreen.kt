@@ -143,7 +143,7 @@ fun StoryViewerScreen(
 const val STORY_MILLIS = 5000
 
 /** Text that sits on the picture itself, read against no surface of ours. */
-private val ON_PICTURE =
+internal val ON_PICTURE =
   Shadow(
     color = Color.Black.copy(alpha = 0.55f),
     offset = Offset(0f, 1f),
