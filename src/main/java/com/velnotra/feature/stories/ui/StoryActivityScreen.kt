@@ -74,7 +74,7 @@ public fun StoryActivityScreen(
                     onClick = actions.onClose,
                 ),
         ) {
-            StoryMedia(story, fillScreen = false, modifier = Modifier.fillMaxSize())
+            StoryMedia(story, isActive = false, modifier = Modifier.fillMaxSize())
             // The background is set before statusBarsPadding, so the 55% black gradient also runs
             // under the status bar. The padding only pushes the text down.
             Column(
@@ -96,7 +96,7 @@ public fun StoryActivityScreen(
                         initial = story.familyInitial,
                         color = VelnoTraTheme.colors.accent,
                         size = 34.dp,
-                        ring = true,
+                        edge = true,
                     )
                     Column {
                         Row(
@@ -162,7 +162,7 @@ public fun StoryActivityScreen(
                     // Each count is passed again to pluralStringResource, which picks the plural
                     // form, so a count of 1 and a count of 3 can get different labels.
                     StoryStatTile(
-                        count = state.seenCount,
+                        value = state.seenCount,
                         label = pluralStringResource(
                             R.plurals.stories_activity_seen,
                             state.seenCount,
@@ -170,7 +170,7 @@ public fun StoryActivityScreen(
                         modifier = Modifier.weight(1f),
                     )
                     StoryStatTile(
-                        count = state.reactionCount,
+                        value = state.reactionCount,
                         label = pluralStringResource(
                             R.plurals.stories_activity_reactions,
                             state.reactionCount,
@@ -178,7 +178,7 @@ public fun StoryActivityScreen(
                         modifier = Modifier.weight(1f),
                     )
                     StoryStatTile(
-                        count = state.replyCount,
+                        value = state.replyCount,
                         label = pluralStringResource(
                             R.plurals.stories_activity_replies,
                             state.replyCount,
@@ -212,10 +212,10 @@ public fun StoryActivityScreen(
                             } else {
                                 person.name
                             },
-                            title = personLine(person).resolve(),
-                            color = (person.familyName ?: person.name).storyAvatarColor(),
-                            badge = person.reaction?.emoji,
-                            reaction = person.reaction?.inSentenceText?.resolve(),
+                            detail = personLine(person).resolve(),
+                            avatarColor = storyAvatarColor(person.familyName ?: person.name),
+                            reaction = person.reaction?.emoji,
+                            reactionLabel = person.reaction?.inSentenceText?.resolve(),
                         )
                     }
                 }

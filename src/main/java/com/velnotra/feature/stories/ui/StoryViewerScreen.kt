@@ -1,5 +1,6 @@
 package com.velnotra.feature.stories.ui
 
+import com.velnotra.designsystem.icon.VelnoTraIconSpec
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -268,7 +269,7 @@ private fun StoryPage(
             val stepMillis = remember(tip) { tipStepMillis(tip) }
             TipStage(
                 step = tip,
-                animationProgress = {
+                t = {
                     if (reducedMotion || inPreview) still else progress.value * stepMillis
                 },
                 modifier = Modifier
@@ -290,13 +291,13 @@ private fun StoryPage(
             // The 0.35 weight matches the 0.35 split in the tap handler above. Change both
             // together or taps and these zones will disagree.
             TapZone(
-                contentDescription = stringResource(R.string.stories_viewer_previous),
-                onClick = actions.onPrevious,
+                description = stringResource(R.string.stories_viewer_previous),
+                onTap = actions.onPrevious,
                 modifier = Modifier.weight(0.35f),
             )
             TapZone(
-                contentDescription = stringResource(R.string.stories_viewer_next),
-                onClick = actions.onNext,
+                description = stringResource(R.string.stories_viewer_next),
+                onTap = actions.onNext,
                 modifier = Modifier.weight(0.65f),
             )
         }
@@ -316,9 +317,9 @@ private fun StoryPage(
         ) {
             // In inspection mode every bar gets a fixed 0.4 fill.
             LiveProgress(
+                index = state.storyIndex,
                 count = ui.stories.size,
-                current = state.storyIndex,
-                progressOf = { if (inPreview) 0.4f else progress.value },
+                progress = { if (inPreview) 0.4f else progress.value },
             )
 
             Row(
@@ -335,7 +336,7 @@ private fun StoryPage(
                             shape = RoundedCornerShape(9.dp),
                         ),
                         size = 34.dp,
-                        framed = false,
+                        shadow = false,
                     )
                 } else {
                     // Your own family uses the accent colour. Others take a colour from the family
@@ -344,7 +345,7 @@ private fun StoryPage(
                         initial = story.familyInitial,
                         color = if (story.isOwnFamily) VelnoTraTheme.colors.accent else storyAvatarColor(ui.key),
                         size = 34.dp,
-                        ringed = true,
+                        edge = true,
                     )
                 }
                 Column {
@@ -399,8 +400,8 @@ private fun StoryPage(
                 // line becomes empty text.
                 TipCaption(
                     step = tip,
-                    text = story.line?.resolve().orEmpty(),
-                    live = !reducedMotion && !inPreview,
+                    line = story.line?.resolve().orEmpty(),
+                    animate = !reducedMotion && !inPreview,
                 )
             } else {
                 (story.caption ?: story.line?.resolve())?.let { caption ->
@@ -461,12 +462,12 @@ private fun StoryPage(
                         // Focusing the field sets `controlsShown`, which pauses the story until
                         // focus leaves.
                         ReplyInput(
-                            value = draft,
+                            text = draft,
                             placeholder = placeholder,
-                            replyToLabel = replyTo,
+                            label = replyTo,
                             onValueChange = actions.onReplyChange,
                             onSend = actions.onSendReply,
-                            onFocusChanged = { controlsShown = it },
+                            onFocusChange = { controlsShown = it },
                             modifier = Modifier.weight(1f),
                         )
                         // Quick reactions while nothing is typed.
@@ -481,7 +482,7 @@ private fun StoryPage(
                     // null, which clears the reaction.
                     HeartButton(
                         liked = liked,
-                        onClick = { native -> actions.onReact(if (native) StoryReaction.HEART else null) },
+                        onToggle = { native -> actions.onReact(if (native) StoryReaction.HEART else null) },
                     )
                 }
             }
@@ -553,7 +554,7 @@ internal fun StoryMedia(
             Box(modifier = modifier, contentAlignment = Alignment.Center) {
                 // VelnoTra stories here always have a dish name, but it is never passed on.
                 StoryDish(
-                    picture = story.picture.painter(),
+                    painter = story.picture.painter(),
                     dishName = if (story.fromVelnoTra) "" else story.picture.dishName.orEmpty(),
                     null,
                     modifier = Modifier
@@ -729,7 +730,7 @@ private fun ReplyInput(
         // The icon has no description because the enclosing Box already announces sendDesc, which
         // avoids a second spoken label.
         VelnoTraIcon(
-          imageVector = VelnoTraIcons.Send,
+          icon = VelnoTraIcons.Send,
           contentDescription = null,
           tint = Color.White,
           size = 16.dp,
@@ -741,7 +742,7 @@ private fun ReplyInput(
 
 @Composable
 private fun LiquidAction(
-  icon: VelnoTraIcon,
+  icon: VelnoTraIconSpec,
   contentDescription: String,
   tint: Color,
   onClick: () -> Unit,
@@ -763,7 +764,7 @@ private fun LiquidAction(
     contentAlignment = Alignment.Center,
   ) {
     VelnoTraIcon(
-      imageVector = icon,
+      icon = icon,
       contentDescription = null,
       tint = tint,
       size = 22.dp,
@@ -828,7 +829,7 @@ private fun LiveProgress(
     // progress() is invoked here rather than by the caller, so if the lambda reads state, only
     // this bar recomposes as the value advances.
     StoryProgress(
-        index = index,
+        current = index,
         count = count,
         progress = progress(),
         modifier = Modifier.padding(start = 12.dp, top = 12.dp, end = 12.dp),
