@@ -13,7 +13,7 @@ object Dishes {
           return masalaDosa
         }
 
-    private val masalaDosa: Int = R.string.tip_scene_dish_masala_dosa
+    val masalaDosa: Int = R.string.tip_scene_dish_masala_dosa
 
     /**
      * Rajma reads the rajma_chawal resource, so its name is shorter than the resource key.
@@ -23,47 +23,47 @@ object Dishes {
           return rajma
         }
 
-    private val rajma: Int = R.string.tip_scene_dish_rajma_chawal
+    val rajma: Int = R.string.tip_scene_dish_rajma_chawal
 
     val PaneerTikka: Int
         get() {
           return paneerTikka
         }
 
-    private val paneerTikka: Int = R.string.tip_scene_dish_paneer_tikka
+    val paneerTikka: Int = R.string.tip_scene_dish_paneer_tikka
 
     val Chapati: Int
         get() {
           return chapati
         }
 
-    private val chapati: Int = R.string.tip_scene_dish_chapati
+    val chapati: Int = R.string.tip_scene_dish_chapati
 
     val Poha: Int
         get() {
           return poha
         }
 
-    private val poha: Int = R.string.tip_scene_dish_poha
+    val poha: Int = R.string.tip_scene_dish_poha
 
     val LemonRice: Int
         get() {
           return lemonRice
         }
 
-    private val lemonRice: Int = R.string.tip_scene_dish_lemon_rice
+    val lemonRice: Int = R.string.tip_scene_dish_lemon_rice
 
     val Idli: Int
         get() {
           return idli
         }
 
-    private val idli: Int = R.string.tip_scene_dish_idli
+    val idli: Int = R.string.tip_scene_dish_idli
 
     val VegBiryani: Int
         get() {
           return vegBiryani
         }
 
-    private val vegBiryani: Int = R.string.tip_scene_dish_veg_biryani
+    val vegBiryani: Int = R.string.tip_scene_dish_veg_biryani
 }

@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 /**
  * name and dish hold string resource ids; amount holds a plain Int.
  */
-private data class Line(
+internal data class Line(
     @param:StringRes val name: Int,
     val amount: Int,
     @param:StringRes val dish: Int,

@@ -8,12 +8,12 @@ object People {
     /**
      * These are resource ids, not text; resolve them before showing.
      */
-    @StringRes val Me = R.string.tip_scene_name_priya
-    @StringRes val Kavya = R.string.tip_scene_name_kavya
-    @StringRes val Arjun = R.string.tip_scene_name_arjun
-    @StringRes val Meera = R.string.tip_scene_name_meera
+    @StringRes val me = R.string.tip_scene_name_priya
+    @StringRes val kavya = R.string.tip_scene_name_kavya
+    @StringRes val arjun = R.string.tip_scene_name_arjun
+    @StringRes val meera = R.string.tip_scene_name_meera
     /**
      * Family stands for the whole household.
      */
-    @StringRes val Family = R.string.tip_scene_family_name
+    @StringRes val family = R.string.tip_scene_family_name
 }
