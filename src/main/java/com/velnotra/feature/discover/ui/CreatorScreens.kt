@@ -435,7 +435,6 @@ private fun CreatorSearchPill(placeholder: String, onClick: () -> Unit, modifier
     }
 }
 
-private val CookbookWidth = 200.dp
 
 /**
  * A fixed-width cookbook card: a mosaic of the given recipe photos plus the

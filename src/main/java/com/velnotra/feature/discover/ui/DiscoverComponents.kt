@@ -64,7 +64,6 @@ import androidx.compose.ui.semantics.heading
 import com.velnotra.designsystem.component.foundation.VelnoTraPanel
 import com.velnotra.designsystem.component.shell.gutter
 import com.velnotra.model.discover.DiscoverSection
-import com.velnotra.model.text.getLabelText
 import com.velnotra.model.text.uiText
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyListScope
@@ -92,10 +91,10 @@ import com.velnotra.designsystem.component.button.ButtonSize
 import com.velnotra.designsystem.component.button.ButtonStyle
 import com.velnotra.designsystem.component.button.VelnoTraButton
 
-val ShelfCardWidth: Dp = 156.dp
+val shelfCardWidth: Dp = 156.dp
 
 /** Menu card width. */
-private val MenuCardWidth = 264.dp
+internal val MenuCardWidth = 264.dp
 
 /** Smallest size a word may shrink to before it breaks mid-word. */
 private val MinMealWordSize = 8.sp
@@ -111,7 +110,7 @@ fun CuratedPhoto(
     modifier: Modifier = Modifier,
     shape: Shape = VelnoTraTheme.shapes.block,
 ) {
-    val picture = tilePicture(Dish(name = name, imageUrl = imageUrl))
+    val picture = Dish(name = name, photoUrl = imageUrl).tilePicture()
     Box(
         modifier = modifier
             .clip(shape)
@@ -161,7 +160,7 @@ private val popularEntries: List<PopularEntry> = listOf(
     PopularEntry(R.string.popular_comfort_food, VelnoTraIcons.heart,
         query = R.string.popular_query_comfort_food),
     PopularEntry(R.string.popular_ten_minutes, VelnoTraIcons.clock,
-        SearchFilters(maxTotalMinutes = 10)),
+        SearchFilters(maxMinutes = 10)),
 )
 
 private val COMPACT_IDEA_HEIGHT = 36.dp
@@ -208,7 +207,7 @@ fun DietMark(
         // Vegetarian and Vegan share one colour, so the mark cannot tell them apart.
         RecipeDiet.Vegetarian -> colors.dietVeg
         RecipeDiet.Vegan -> colors.dietVeg
-        RecipeDiet.Eggitarian -> colors.dietEgg
+        RecipeDiet.Eggetarian -> colors.dietEgg
         RecipeDiet.NonVegetarian -> colors.dietNonVeg
         // A null diet returns before the Box exists, so the modifier is never applied and no space
         // is taken.
@@ -406,7 +405,7 @@ fun MenuOfDayPanel(
             ) {
                 section.meals.forEach { meal ->
                     // The spoken label names the meal slot together with the recipe, when a slot is known.
-                    val slotLabel = meal.slot?.let { resolve(getLabelText(it)) }
+                    val slotLabel = meal.slot?.let { resolve(it.labelText) }
                     // Without a slot, the spoken label is just the recipe name.
                     val spoken =
                         slotLabel?.let { resolve(uiText(R.string.menu_meal_spoken, it, meal.recipe.name)) }
@@ -472,11 +471,6 @@ fun MenuOfDayPanel(
     }
 }
 
-/**
- * The smallest size the meal-card eyebrow ([MenuOfDayPanel]) may shrink a slot word to,
- * so that it stays legible.
- */
-private val MinMealWordSize = 8.sp
 
 // Section header above a horizontally scrolling row of items.
 @Composable
@@ -529,6 +523,28 @@ internal fun RecipeShelf(
             }
         },
     )
+}
+
+/** One recipe card of a shelf, at shelf-card width. */
+@Composable
+private fun RecipeShelfItem(recipe: CuratedRecipeCard, onOpen: (CuratedRecipeCard) -> Unit) {
+    // The same click object is kept across recompositions until onOpen or the recipe changes.
+    val onClick = remember(onOpen, recipe) { RecipeShelfCardClick(onOpen, recipe) }
+    CuratedRecipeCardView(card = recipe, onClick = onClick, modifier = Modifier.width(shelfCardWidth))
+}
+
+/** One menu card of a shelf, at menu-card width. */
+@Composable
+private fun MenuShelfItem(menu: CuratedMenu, onOpen: (CuratedMenu) -> Unit) {
+    val onClick = remember(onOpen, menu) { MenuShelfCardClick(onOpen, menu) }
+    MenuCard(menu = menu, onClick = onClick, modifier = Modifier.width(MenuCardWidth))
+}
+
+/** One of the spotlit creator's recipes, at shelf-card width. */
+@Composable
+private fun CreatorSpotlightItem(recipe: CuratedRecipeCard, onOpenRecipe: (CuratedRecipeCard) -> Unit) {
+    val onClick = remember(onOpenRecipe, recipe) { CreatorSpotlightCardClick(onOpenRecipe, recipe) }
+    CuratedRecipeCardView(card = recipe, onClick = onClick, modifier = Modifier.width(shelfCardWidth))
 }
 
 @Composable
@@ -743,7 +759,6 @@ private fun popularSearches(): List<PopularSearch> {
     }
 }
 
-private val COMPACT_IDEA_HEIGHT: Dp = 36.dp
 
 /** A search suggestion: a tappable pill with a leading icon. */
 @Composable

@@ -122,7 +122,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.ui.semantics.Role
 import com.velnotra.designsystem.component.recipe.RecipeFigures
 import com.velnotra.designsystem.icon.VelnoTraIcon
-import com.velnotra.model.text.getLabelText
+import com.velnotra.model.text.labelText
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.width
 import com.velnotra.designsystem.component.recipe.IngredientAmount
@@ -1419,7 +1419,7 @@ private fun RecipeHeader(preview: CuratedPreview, recipe: PublicRecipe?, modifie
         )
         // Byline: diet, cuisine and view count (only when over zero), joined with a dot.
         val byline = listOfNotNull(
-            preview.diet?.let { getLabelText(it).resolve() },
+            preview.diet?.let { it.labelText.resolve() },
             preview.cuisine,
             recipe?.views?.takeIf { it > 0 }?.let { viewsLabel(it).resolve() },
         ).joinToString(" · ")
