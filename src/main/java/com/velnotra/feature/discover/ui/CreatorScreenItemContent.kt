@@ -4,10 +4,11 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.velnotra.model.discover.Cookbook
+import com.velnotra.model.discover.CuratedRecipeCard
 
 private class CreatorScreenItemContent(
     private val items: List<Cookbook>,
-    private val covers: Map<String, List<com.velnotra.model.recipe.RecipeLightDto>>,
+    private val covers: Map<String, List<CuratedRecipeCard>>,
     private val actions: CreatorActions,
 ) {
     @Composable

@@ -441,7 +441,7 @@ private fun CreatorSearchPill(placeholder: String, onClick: () -> Unit, modifier
  * book title and a recipe count. Tapping the card invokes [onClick].
  */
 @Composable
-private fun CookbookCard(
+internal fun CookbookCard(
     cookbook: Cookbook,
     recipes: List<CuratedRecipeCard>,
     onClick: () -> Unit,

@@ -263,7 +263,7 @@ internal fun CuratedRecipeCardView(
 ) {
     // Reused for the spoken description and the visible caption; a null creator drops out of desc,
     // and the caption shows an empty string with the line still laid out.
-    val creatorLine = card.creator?.let { creator -> byline(creator) }
+    val creatorLine = card.creator?.let { creator -> creator.byline() }
     // Non-positive view counts get no label.
     val viewsLabel = card.views.takeIf { it > 0 }?.let { views -> viewsLabel(views).resolve() }
     // List order is spoken order; listOfNotNull drops the absent diet, video, creator and views
@@ -329,7 +329,7 @@ internal fun CuratedRecipeCardView(
             // Exactly two lines, always.
             Text(
                 text = card.name,
-                style = ownDirection(VelnoTraTheme.typography.dishName),
+                style = VelnoTraTheme.typography.dishName.ownDirection(),
                 color = VelnoTraTheme.colors.textPrimary,
                 maxLines = 2,
                 minLines = 2,
@@ -459,7 +459,7 @@ fun MenuOfDayPanel(
                         // height of each card.
                         Text(
                             text = meal.recipe.name,
-                            style = ownDirection(VelnoTraTheme.typography.cardTitle),
+                            style = VelnoTraTheme.typography.cardTitle.ownDirection(),
                             color = VelnoTraTheme.colors.textPrimary,
                             maxLines = 2,
                             overflow = TextOverflow.Ellipsis,
@@ -593,7 +593,7 @@ fun MenuCard(
     VelnoTraPanel(
         modifier = modifier,
         onClick = onClick,
-        contentDescription = stringResource(R.string.menu_open),
+        onClickLabel = stringResource(R.string.menu_open),
     ) {
         // Merging makes the photos and both texts one screen-reader node. The node reads
         // spokenLabel rather than each child.
@@ -628,7 +628,7 @@ fun MenuCard(
             // title.
             Text(
                 text = menu.title,
-                style = ownDirection(VelnoTraTheme.typography.dishName),
+                style = VelnoTraTheme.typography.dishName.ownDirection(),
                 color = VelnoTraTheme.colors.textPrimary,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
@@ -677,7 +677,6 @@ fun IdeaChips(
             ideas.forEach { idea ->
                 IdeaChip(
                     label = idea.label,
-                    bold = true,
                     icon = FoodIcons.idea(idea),
                     onClick = { onIdea(idea) },
                 )
@@ -730,8 +729,7 @@ fun PopularSearches(onIdea: (SearchIdea) -> Unit, modifier: Modifier = Modifier)
                     row.forEach { idea ->
                         IdeaChip(
                             label = idea.idea.label,
-                            enabled = true,
-                            spec = idea.icon,
+                            icon = idea.icon,
                             onClick = remember(idea, onIdea) { { onIdea(idea.idea) } },
                         )
                     }

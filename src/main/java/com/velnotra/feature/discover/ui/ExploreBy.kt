@@ -194,9 +194,9 @@ fun BoxScope.ExploreSheet(
         searchField = if (longList) {
             {
                 SearchField(
-                    query = query,
-                    onQueryChange = { query = it },
-                    hint = stringResource(R.string.explore_filter_hint),
+                    value = query,
+                    onValueChange = { query = it },
+                    placeholder = stringResource(R.string.explore_filter_hint),
                     modifier = Modifier.gutter().padding(bottom = VelnoTraTheme.spacing.sm),
                     tone = FieldTone.InCard,
                     onClear = { query = "" },
@@ -285,7 +285,7 @@ private fun ExploreChoice(
                 VelnoTraIcon(
                     contentDescription = null,
                     tint = VelnoTraTheme.colors.accentText,
-                    spec = spec,
+                    icon = spec,
                     size = 18.dp,
                 )
             }

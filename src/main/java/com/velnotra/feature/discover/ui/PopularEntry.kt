@@ -23,5 +23,5 @@ class PopularEntry(
      */
     fun request(resources: Resources): SearchRequest =
         if (filters != null) SearchRequest(filters = filters)
-        else SearchRequest(query = resources.getString(requireNotNull(query)))
+        else SearchRequest(q = resources.getString(requireNotNull(query)))
 }
