@@ -64,7 +64,6 @@ import androidx.compose.ui.semantics.heading
 import com.velnotra.designsystem.component.foundation.VelnoTraPanel
 import com.velnotra.designsystem.component.shell.gutter
 import com.velnotra.model.discover.DiscoverSection
-import com.velnotra.model.text.getLabelText
 import com.velnotra.model.text.uiText
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyListScope
@@ -92,10 +91,10 @@ import com.velnotra.designsystem.component.button.ButtonSize
 import com.velnotra.designsystem.component.button.ButtonStyle
 import com.velnotra.designsystem.component.button.VelnoTraButton
 
-val ShelfCardWidth: Dp = 156.dp
+val shelfCardWidth: Dp = 156.dp
 
 /** Menu card width. */
-private val MenuCardWidth = 264.dp
+internal val MenuCardWidth = 264.dp
 
 /** Smallest size a word may shrink to before it breaks mid-word. */
 private val MinMealWordSize = 8.sp
@@ -111,7 +110,7 @@ fun CuratedPhoto(
     modifier: Modifier = Modifier,
     shape: Shape = VelnoTraTheme.shapes.block,
 ) {
-    val picture = tilePicture(Dish(name = name, imageUrl = imageUrl))
+    val picture = Dish(name = name, photoUrl = imageUrl).tilePicture()
     Box(
         modifier = modifier
             .clip(shape)
@@ -161,7 +160,7 @@ private val popularEntries: List<PopularEntry> = listOf(
     PopularEntry(R.string.popular_comfort_food, VelnoTraIcons.heart,
         query = R.string.popular_query_comfort_food),
     PopularEntry(R.string.popular_ten_minutes, VelnoTraIcons.clock,
-        SearchFilters(maxTotalMinutes = 10)),
+        SearchFilters(maxMinutes = 10)),
 )
 
 private val COMPACT_IDEA_HEIGHT = 36.dp
@@ -208,7 +207,7 @@ fun DietMark(
         // Vegetarian and Vegan share one colour, so the mark cannot tell them apart.
         RecipeDiet.Vegetarian -> colors.dietVeg
         RecipeDiet.Vegan -> colors.dietVeg
-        RecipeDiet.Eggitarian -> colors.dietEgg
+        RecipeDiet.Eggetarian -> colors.dietEgg
         RecipeDiet.NonVegetarian -> colors.dietNonVeg
         // A null diet returns before the Box exists, so the modifier is never applied and no space
         // is taken.
@@ -264,7 +263,7 @@ internal fun CuratedRecipeCardView(
 ) {
     // Reused for the spoken description and the visible caption; a null creator drops out of desc,
     // and the caption shows an empty string with the line still laid out.
-    val creatorLine = card.creator?.let { creator -> byline(creator) }
+    val creatorLine = card.creator?.let { creator -> creator.byline() }
     // Non-positive view counts get no label.
     val viewsLabel = card.views.takeIf { it > 0 }?.let { views -> viewsLabel(views).resolve() }
     // List order is spoken order; listOfNotNull drops the absent diet, video, creator and views
@@ -330,7 +329,7 @@ internal fun CuratedRecipeCardView(
             // Exactly two lines, always.
             Text(
                 text = card.name,
-                style = ownDirection(VelnoTraTheme.typography.dishName),
+                style = VelnoTraTheme.typography.dishName.ownDirection(),
                 color = VelnoTraTheme.colors.textPrimary,
                 maxLines = 2,
                 minLines = 2,
@@ -406,7 +405,7 @@ fun MenuOfDayPanel(
             ) {
                 section.meals.forEach { meal ->
                     // The spoken label names the meal slot together with the recipe, when a slot is known.
-                    val slotLabel = meal.slot?.let { resolve(getLabelText(it)) }
+                    val slotLabel = meal.slot?.let { resolve(it.labelText) }
                     // Without a slot, the spoken label is just the recipe name.
                     val spoken =
                         slotLabel?.let { resolve(uiText(R.string.menu_meal_spoken, it, meal.recipe.name)) }
@@ -460,7 +459,7 @@ fun MenuOfDayPanel(
                         // height of each card.
                         Text(
                             text = meal.recipe.name,
-                            style = ownDirection(VelnoTraTheme.typography.cardTitle),
+                            style = VelnoTraTheme.typography.cardTitle.ownDirection(),
                             color = VelnoTraTheme.colors.textPrimary,
                             maxLines = 2,
                             overflow = TextOverflow.Ellipsis,
@@ -472,11 +471,6 @@ fun MenuOfDayPanel(
     }
 }
 
-/**
- * The smallest size the meal-card eyebrow ([MenuOfDayPanel]) may shrink a slot word to,
- * so that it stays legible.
- */
-private val MinMealWordSize = 8.sp
 
 // Section header above a horizontally scrolling row of items.
 @Composable
@@ -531,6 +525,28 @@ internal fun RecipeShelf(
     )
 }
 
+/** One recipe card of a shelf, at shelf-card width. */
+@Composable
+private fun RecipeShelfItem(recipe: CuratedRecipeCard, onOpen: (CuratedRecipeCard) -> Unit) {
+    // The same click object is kept across recompositions until onOpen or the recipe changes.
+    val onClick = remember(onOpen, recipe) { RecipeShelfCardClick(onOpen, recipe) }
+    CuratedRecipeCardView(card = recipe, onClick = onClick, modifier = Modifier.width(shelfCardWidth))
+}
+
+/** One menu card of a shelf, at menu-card width. */
+@Composable
+private fun MenuShelfItem(menu: CuratedMenu, onOpen: (CuratedMenu) -> Unit) {
+    val onClick = remember(onOpen, menu) { MenuShelfCardClick(onOpen, menu) }
+    MenuCard(menu = menu, onClick = onClick, modifier = Modifier.width(MenuCardWidth))
+}
+
+/** One of the spotlit creator's recipes, at shelf-card width. */
+@Composable
+private fun CreatorSpotlightItem(recipe: CuratedRecipeCard, onOpenRecipe: (CuratedRecipeCard) -> Unit) {
+    val onClick = remember(onOpenRecipe, recipe) { CreatorSpotlightCardClick(onOpenRecipe, recipe) }
+    CuratedRecipeCardView(card = recipe, onClick = onClick, modifier = Modifier.width(shelfCardWidth))
+}
+
 @Composable
 internal fun MenuShelf(
     section: DiscoverSection.Menus,
@@ -577,7 +593,7 @@ fun MenuCard(
     VelnoTraPanel(
         modifier = modifier,
         onClick = onClick,
-        contentDescription = stringResource(R.string.menu_open),
+        onClickLabel = stringResource(R.string.menu_open),
     ) {
         // Merging makes the photos and both texts one screen-reader node. The node reads
         // spokenLabel rather than each child.
@@ -612,7 +628,7 @@ fun MenuCard(
             // title.
             Text(
                 text = menu.title,
-                style = ownDirection(VelnoTraTheme.typography.dishName),
+                style = VelnoTraTheme.typography.dishName.ownDirection(),
                 color = VelnoTraTheme.colors.textPrimary,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
@@ -661,7 +677,6 @@ fun IdeaChips(
             ideas.forEach { idea ->
                 IdeaChip(
                     label = idea.label,
-                    bold = true,
                     icon = FoodIcons.idea(idea),
                     onClick = { onIdea(idea) },
                 )
@@ -714,8 +729,7 @@ fun PopularSearches(onIdea: (SearchIdea) -> Unit, modifier: Modifier = Modifier)
                     row.forEach { idea ->
                         IdeaChip(
                             label = idea.idea.label,
-                            enabled = true,
-                            spec = idea.icon,
+                            icon = idea.icon,
                             onClick = remember(idea, onIdea) { { onIdea(idea.idea) } },
                         )
                     }
@@ -743,7 +757,6 @@ private fun popularSearches(): List<PopularSearch> {
     }
 }
 
-private val COMPACT_IDEA_HEIGHT: Dp = 36.dp
 
 /** A search suggestion: a tappable pill with a leading icon. */
 @Composable
@@ -896,7 +909,7 @@ fun HitRow(
                 is SearchHit.Dish -> IconBadge(VelnoTraIcons.bowl, tone = IconBadgeTone.Soft)
                 is SearchHit.Ingredient -> IconBadge(VelnoTraIcons.carrot, tone = IconBadgeTone.Soft)
                 is SearchHit.Creator ->
-                    CreatorAvatar(name = hit.displayName, avatarUrl = hit.avatarUrl, size = 44.dp)
+                    CreatorAvatar(name = hit.displayName, photoUrl = hit.avatarUrl, size = 44.dp)
                 is SearchHit.Menu -> IconBadge(VelnoTraIcons.calendarDots, tone = IconBadgeTone.Soft)
             }
         }
@@ -1055,7 +1068,7 @@ fun CreatorSpotlight(
                     modifier = openPage,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    CreatorAvatar(name = creator.displayName, imageUrl = creator.avatarUrl, size = 56.dp)
+                    CreatorAvatar(name = creator.displayName, photoUrl = creator.avatarUrl, size = 56.dp)
                     Spacer(Modifier.width(VelnoTraTheme.spacing.md))
                     Column(modifier = Modifier.weight(1f)) {
                         val creatorName = creator.displayName

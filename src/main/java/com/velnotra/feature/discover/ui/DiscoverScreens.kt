@@ -1,5 +1,16 @@
 package com.velnotra.feature.discover.ui
 
+import com.velnotra.model.discover.FeaturedCreator
+import com.velnotra.designsystem.component.shell.ScreenHeader
+import com.velnotra.model.meal.RecipeParts
+import com.velnotra.feature.recipes.ui.AddToPlanSheet
+import com.velnotra.designsystem.component.recipe.RecipeActionBar
+import com.velnotra.designsystem.component.shell.CompactTitleBar
+import com.velnotra.designsystem.component.feedback.ToastHostState
+import androidx.compose.foundation.lazy.LazyListState
+import android.net.Uri
+import android.content.Intent
+import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -111,7 +122,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.ui.semantics.Role
 import com.velnotra.designsystem.component.recipe.RecipeFigures
 import com.velnotra.designsystem.icon.VelnoTraIcon
-import com.velnotra.model.text.getLabelText
+import com.velnotra.model.text.labelText
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.width
 import com.velnotra.designsystem.component.recipe.IngredientAmount
@@ -178,7 +189,7 @@ fun DiscoverScreen(
             onRefresh = actions.refresh,
             failureTitle = stringResource(R.string.discover_refresh_detail),
         ) {
-            item(key = "header") { DiscoverHeader() }
+            item(key = "header") { ScreenHeader(title = stringResource(R.string.discover_title)) }
             // Search entry points are hidden while discover is unavailable.
             if (!state.unavailable) {
                 item(key = "search") { SearchPill(actions.openSearch) }
@@ -198,7 +209,7 @@ fun DiscoverScreen(
                 }
             }
             when (val status = state.status) {
-                PageStatus.Loading -> item(key = "loading") { LoadingState() }
+                PageStatus.Loading -> item(key = "loading") { DiscoverSkeleton() }
                 is PageStatus.Failed -> item(key = "failed") {
                     ErrorState(
                         title = status.title.resolve(),
@@ -247,25 +258,25 @@ fun DiscoverScreen(
                         is DiscoverSection.Creator ->
                             CreatorSpotlight(
                                 section = section,
-                                onRecipe = actions.openRecipe,
-                                onCreator = remember(actions, section) {
+                                onOpenRecipe = actions.openRecipe,
+                                onSeeAll = remember(actions, section) {
                                     { actions.openCreator(section.creator.slug, section.creator.displayName) }
                                 },
-                                onChannel = actions.openChannel,
+                                onOpenChannel = actions.openChannel,
                             )
 
                         is DiscoverSection.Creators ->
                             TrendingCreatorsRow(
                                 title = section.title,
                                 creators = section.creators,
-                                onCreator = remember(actions) { { actions.openCreator(it.slug, it.displayName) } },
+                                onOpen = remember(actions) { { creator: FeaturedCreator -> actions.openCreator(creator.slug, creator.displayName) } },
                                 onSeeAll = actions.openAllCreators,
                             )
                     }
                 }
             }
             // The empty state switches copy when discover is unavailable.
-            if (state.isEmpty()) {
+            if (state.isEmpty) {
                 item(key = "empty") {
                     EmptyState(
                         icon = VelnoTraIcons.compass,
@@ -283,7 +294,7 @@ fun DiscoverScreen(
                                 R.string.discover_empty_body
                             },
                         ),
-                        action = if (state.unavailable) {
+                        primaryAction = if (state.unavailable) {
                             // No search action here, matching the hidden search entry points while
                             // unavailable.
                             null
@@ -355,64 +366,13 @@ fun SearchTypingScreen(
                 exploreBy.value,
                 state.explore,
                 { exploreBy.value = null },
-                { idea ->
-                    keyboard?.hide()
-                    // Closing the sheet before passing the idea on matters because exploreBy is
-                    // saveable and would otherwise restore an open sheet after recreation.
-                    exploreBy.value = null
-                    actions.onPickIdea(idea)
-                },
+                // Closing the sheet before passing the idea on matters because exploreBy is
+                // saveable and would otherwise restore an open sheet after recreation.
+                { idea -> onIdeaClick(keyboard, actions, exploreBy, idea) },
             )
         },
     ) { padding ->
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .padding(padding)
-                .gutter()
-                // Push the field + results toward the center band instead of hugging the top.
-                .padding(top = VelnoTraTheme.spacing.xxl),
-            contentAlignment = Alignment.Center,
-        ) {
-            // Caps the search column's width on wide screens, and the Box centers it.
-            Column(modifier = Modifier.widthIn(max = Breakpoints.searchMax)) {
-                VelnoTraSearchBar(
-                    value = state.rawQuery,
-                    onDictated = actions.onDictated,
-                    onClear = {
-                        actions.onChangeRaw("")
-                        actions.onCancel()
-                        runCatching { focusRequester.requestFocus() }
-                    },
-                    onBack = actions.onCancel,
-                    placeholder = "Search recipes, ingredients, or a question",
-                    imeAction = ImeAction.Search,
-                    keyboardActions = KeyboardActions(
-                        onSearch = {
-                            keyboard?.hide()
-                            if (state.rawQuery.isNotBlank()) actions.onCommitSearch(state.rawQuery)
-                        },
-                    ),
-                )
-                Spacer(Modifier.height(Breakpoints.sectionGap))
-                // A blank query shows the ideas hero. Otherwise suggestions show only while no
-                // search is dispatching, which leaves this slot empty during dispatch.
-                if (state.rawQuery.isBlank()) {
-                    VoiceIdeasHero(ideas = ideas, onPickIdea = actions.onPickIdea)
-                } else if (!state.dispatching) {
-                    // Live micro-suggest lands here.
-                    SuggestList(
-                        facets = state.microSuggest,
-                        onPick = { facet ->
-                            if (facet is com.velnotra.model.assist.SuggestFacet.Explore) actions.onPickExplore(facet)
-                            else actions.onPickSuggest(facet)
-                        },
-                        showOpenToExploreHint = true,
-                    )
-                }
-                Spacer(Modifier.height(Breakpoints.screenGap))
-            }
-        }
+        SearchTypingContent(state, keyboard, exploreBy, ideas, actions, focusRequester, padding)
     }
 }
 
@@ -498,7 +458,7 @@ private fun SearchTypingContent(
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(bottom = VelnoTraTheme.spacing.xxxl),
         ) {
-            buildSearchResults(
+            searchTypingItems(
                 state, ideas, keyboard, exploreBy, ideasTitle, actions, quietText,
             )
         }
@@ -508,10 +468,10 @@ private fun SearchTypingContent(
 // Builds the search typing screen's list items for the current suggestion phase.
 private fun LazyListScope.searchTypingItems(
   state: SuggestUiState,
-  ideas: List<String>,
+  ideas: List<SearchIdea>,
   controller: SoftwareKeyboardController?,
   exploreState: MutableState<ExploreBy?>,
-  query: String,
+  ideasTitle: String,
   actions: SuggestActions,
   quietText: String?,
 ) {
@@ -521,8 +481,8 @@ private fun LazyListScope.searchTypingItems(
       if (state.explore.isNotEmpty()) {
         item(key = "explore") {
           ExploreGrid(
-            items = state.explore,
-            onPick = { by ->
+            facets = state.explore,
+            onOpen = { by ->
               controller?.hide()
               exploreState.value = by
             },
@@ -533,9 +493,9 @@ private fun LazyListScope.searchTypingItems(
       if (ideas.isNotEmpty()) {
         item(key = "ideas") {
           IdeaChips(
-            strategy = query,
+            title = ideasTitle,
             ideas = ideas,
-            onPick = actions.onIdea,
+            onIdea = actions.onIdea,
             modifier = Modifier.padding(top = VelnoTraTheme.spacing.xl),
           )
         }
@@ -562,92 +522,8 @@ private fun LazyListScope.searchTypingItems(
       // group would fail.
       items(group.hits.size, key = { i -> "${group.type}-${hitKey(group.hits[i])}" }) { i ->
         val hit = group.hits[i]
-        // Counted within each group, so every group has its own last row.
-        val isLast = i == group.hits.lastIndex
-        when (hit) {
-          is SearchHit.MyRecipe ->
-            SearchMyRecipeRow(
-              name = hit.name,
-              icon = hit.resolvedIcon,
-              hasListed = hit.hasListed,
-              meta = searchHitMeta(hit),
-              onClick = {
-                if (hit.hasListed) {
-                  // The keyboard is hidden only when leaving for the listed recipe. The free-text
-                  // fallback leaves it as it is.
-                  controller?.hide()
-                  actions.onSelectMyRecipe(hit)
-                } else {
-                  // No listed sibling yet: fall back to a free-text search.
-                  actions.onSearchText(hit.name)
-                }
-              },
-              isLast = isLast,
-            )
-          is SearchHit.CuratedRecipe ->
-            SearchRecipeRow(
-              name = hit.recipe.title,
-              thumb = hit.recipe.image,
-              meta = searchHitMeta(hit),
-              onClick = {
-                controller?.hide()
-                actions.onTryDeeper(com.velnotra.model.discover.DiscoverSelection.Recipe(hit.recipe))
-              },
-              isLast = isLast,
-            )
-          is SearchHit.Dish ->
-            SearchKindRow(
-              name = hit.canonicalName,
-              lowerText = hit.name,
-              kind = VelnoTraRowKind.Dish,
-              color = VelnoTraIllustrationPalette.DishColor,
-              meta = searchHitMeta(hit),
-              onClick = {
-                controller?.hide()
-                actions.onTryDeeper(hit.asDishSelection())
-              },
-              isLast = isLast,
-            )
-          is SearchHit.Ingredient ->
-            SearchKindRow(
-              name = hit.canonicalName,
-              lowerText = hit.name,
-              kind = VelnoTraRowKind.Ingredient,
-              color = VelnoTraIllustrationPalette.IngredientColor,
-              meta = searchHitMeta(hit),
-              onClick = {
-                controller?.hide()
-                actions.onTryDeeper(hit.asIngredientSelection())
-              },
-              isLast = isLast,
-            )
-          is SearchHit.Menu ->
-            SearchKindRow(
-              name = hit.name,
-              lowerText = hit.name,
-              kind = VelnoTraRowKind.Menu,
-              color = VelnoTraIllustrationPalette.MenuColor,
-              meta = searchHitMeta(hit),
-              onClick = {
-                controller?.hide()
-                actions.onTryDeeper(hit.asMenuSelection())
-              },
-              isLast = isLast,
-            )
-          is SearchHit.Creator ->
-            SearchKindRow(
-              name = hit.name,
-              lowerText = hit.name,
-              kind = VelnoTraRowKind.Creator,
-              color = com.velnotra.designsystem.theme.VelnoTraRockTone.Lime2,
-              meta = searchHitMeta(hit),
-              onClick = {
-                controller?.hide()
-                actions.onTryDeeper(hit.asCreatorSelection())
-              },
-              isLast = isLast,
-            )
-        }
+        // The row gets the text the hits were shown for; a tap hides the keyboard, then opens.
+        HitRow(hit, state.shownFor, SearchHitClickAction(controller, actions, hit))
       }
     }
   }
@@ -1283,7 +1159,6 @@ fun CuratedRecipeScreen(
     val youTube = videoId?.let { RecipeVideoSource.YouTube(it) }
     val shortcode = InstagramLinks.shortcode(recipe?.videoUrl)
     val context = LocalContext.current
-    var videoPlaying by remember { mutableStateOf(false) }
 
     // Warm the step photos before they scroll into view.
     PrefetchPhotos(recipe?.stepPhotos?.toSortedMap()?.values?.toList().orEmpty())
@@ -1308,7 +1183,6 @@ fun CuratedRecipeScreen(
         youTube,
         onBack,
         null,
-        onPlayingChange = { videoPlaying = it },
     ) { playing, togglePlay ->
         CuratedRecipeScreenPageContent(
             state = state,
@@ -1317,7 +1191,7 @@ fun CuratedRecipeScreen(
             toasts = toasts,
             name = name,
             onBack = onBack,
-            videoPlaying = videoPlaying,
+            videoPlaying = playing,
             pastHeader = pastHeader,
             scrolledPastTop = scrolledPastTop,
             recipe = recipe,
@@ -1332,6 +1206,119 @@ fun CuratedRecipeScreen(
             playing = playing,
             onTogglePlay = togglePlay,
         )
+    }
+}
+
+/**
+ * The curated recipe page inside the video frame: the compact title once the header has scrolled
+ * away, the header, the play and Instagram links, the recipe's parts, and the add-to-plan bar with
+ * its sheet.
+ */
+@Composable
+private fun CuratedRecipeScreenPageContent(
+    state: CuratedRecipeUiState,
+    actions: CuratedRecipeActions,
+    modifier: Modifier,
+    toasts: ToastHostState,
+    name: String,
+    onBack: () -> Unit,
+    videoPlaying: Boolean,
+    pastHeader: Boolean,
+    scrolledPastTop: Boolean,
+    recipe: PublicRecipe?,
+    preview: CuratedPreview,
+    listState: LazyListState,
+    instagramShortcode: String?,
+    context: Context,
+    youTube: RecipeVideoSource.YouTube?,
+    onSaved: ((String, String) -> Unit)?,
+    onRetry: () -> Unit,
+    onViewStep: (Int) -> Unit,
+    playing: Boolean,
+    onTogglePlay: () -> Unit,
+) {
+    VelnoTraScaffold(
+        modifier = modifier,
+        toastHostState = toasts,
+        bottomBar = if (state.canPlan) {
+            {
+                RecipeActionBar(
+                    primaryLabel = stringResource(R.string.recipe_add_to_plan),
+                    onPrimary = { if (!state.busy) actions.onAddToPlan() },
+                    primaryIcon = VelnoTraIcons.calendarDots,
+                    editLabel = stringResource(R.string.recipe_share),
+                    editIcon = VelnoTraIcons.share,
+                    onEdit = { actions.onShare?.invoke() },
+                )
+            }
+        } else {
+            null
+        },
+        overlay = {
+            // The title bar takes over from the header once the page has scrolled past it, and
+            // stays away while the video plays above.
+            CompactTitleBar(
+                visible = scrolledPastTop && pastHeader && !videoPlaying,
+                title = name,
+                backLabel = stringResource(R.string.recipe_back),
+                onBack = onBack,
+            )
+            state.planSheet?.let { sheet ->
+                AddToPlanSheet(
+                    visible = true,
+                    onDismiss = actions.onClosePlan,
+                    dishName = name,
+                    state = sheet,
+                    onAdd = actions.onPlanPicked,
+                )
+            }
+        },
+    ) { padding ->
+        LazyColumn(state = listState, contentPadding = padding, modifier = Modifier.fillMaxSize()) {
+            if (recipe == null) {
+                item(key = "loading") {
+                    RecipeHeader(preview, null, Modifier.gutter().padding(top = VelnoTraTheme.spacing.xxl), onSaved)
+                    SkeletonGroup(
+                        label = stringResource(R.string.recipe_loading),
+                        modifier = Modifier.padding(top = VelnoTraTheme.spacing.xl),
+                    ) {}
+                }
+                return@LazyColumn
+            }
+            item(key = "header") {
+                CuratedRecipeHeaderItem(preview, recipe, extraTopSpace = youTube == null, onAction = { slug, creator -> onSaved?.invoke(slug, creator) })
+            }
+            // The dock plays the video; until then a button shows and plays it.
+            if (youTube != null && !playing) {
+                item(key = "play") {
+                    VelnoTraButton(
+                        text = stringResource(R.string.recipe_play_video),
+                        onClick = onTogglePlay,
+                        modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.lg).fillMaxWidth(),
+                        style = ButtonStyle.Soft,
+                    )
+                }
+            }
+            if (instagramShortcode != null) {
+                item(key = "instagram") {
+                    VelnoTraButton(
+                        text = stringResource(R.string.recipe_watch_on_instagram),
+                        onClick = {
+                            runCatching {
+                                context.startActivity(
+                                    Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/reel/$instagramShortcode/")),
+                                )
+                            }
+                        },
+                        modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.lg).fillMaxWidth(),
+                        style = ButtonStyle.Soft,
+                    )
+                }
+            }
+            RecipeParts.blocks(recipe.ingredients, recipe.steps, recipe.stepParts).forEachIndexed { index, block ->
+                item(key = "part-$index") { CuratedRecipePartItem(block, index, recipe, onViewStep) }
+            }
+        }
     }
 }
 
@@ -1432,7 +1419,7 @@ private fun RecipeHeader(preview: CuratedPreview, recipe: PublicRecipe?, modifie
         )
         // Byline: diet, cuisine and view count (only when over zero), joined with a dot.
         val byline = listOfNotNull(
-            preview.diet?.let { getLabelText(it).resolve() },
+            preview.diet?.let { it.labelText.resolve() },
             preview.cuisine,
             recipe?.views?.takeIf { it > 0 }?.let { viewsLabel(it).resolve() },
         ).joinToString(" · ")
@@ -1608,128 +1595,6 @@ private fun CuratedStepRow(
   }
 }
 
-@Composable
-private fun DiscoverCategoryTabs(
-  selected: DiscoverCategory?,
-  categories: List<DiscoverCategory?>,
-  onCategorySelected: (DiscoverCategory?) -> Unit,
-) {
-  val listState = rememberLazyListState()
-  val selectedLabel =
-    selected?.label ?: Res.string.discover_category_all.text()
-  // Keyed on the label, so the scroll only reruns when the selected label changes, not on every
-  // recomposition.
-  LaunchedEffect(selectedLabel) {
-    // Matches by label, so with duplicate labels the first match wins. A null entry yields a null
-    // label here.
-    val selectedIndex = categories.indexOfFirst { it?.label == selectedLabel }
-    // indexOfFirst gives -1 when nothing matches, and then the row does not scroll.
-    if (selectedIndex >= 0) {
-      listState.animateScrollToItem(selectedIndex)
-    }
-  }
-  LazyRow(
-    state = listState,
-    modifier = Modifier.fillMaxWidth(),
-    contentPadding = PaddingValues(horizontal = VelnoTraTheme.spacing.cardPadding),
-    horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xxs + 3.dp),
-    verticalAlignment = Alignment.CenterVertically,
-  ) {
-    // LazyRow keys must be unique, so entries without a category get an index-based key. Two
-    // categories sharing a key would break the row.
-    itemsIndexed(categories, key = { index, category -> category?.key ?: "all-$index" }) { _, category ->
-      DiscoverCategoryTab(
-        label = category?.label ?: Res.string.discover_category_all.text(),
-        selected = category?.label == selectedLabel,
-        onClick = { onCategorySelected(category) },
-      )
-    }
-  }
-}
-
-@Composable
-private fun DiscoverCategoryTab(
-  label: String,
-  selected: Boolean,
-  onClick: () -> Unit,
-) {
-  Box(
-    modifier = Modifier
-      .clip(VelnoTraTheme.shapes.pill)
-      .background(
-        if (selected) VelnoTraTheme.colors.primary
-        else VelnoTraTheme.colors.surface,
-      )
-      .macShadow(VelnoTraTheme.shapes.pill, AppShadows.cta.takeUnless { selected })
-      .clickable(onClick = onClick, role = Role.Tab),
-    contentAlignment = Alignment.Center,
-  ) {
-    Text(
-      text = label,
-      modifier = Modifier.padding(
-        horizontal = VelnoTraTheme.spacing.cardPadding,
-        vertical = VelnoTraTheme.spacing.xs,
-      ),
-      color = if (selected) VelnoTraTheme.colors.onPrimary else VelnoTraTheme.colors.textPrimary,
-      style = VelnoTraTheme.typography.body,
-    )
-  }
-}
-
-private fun MutableList<DiscoverFeedItem>.addTemplatePair(
-  first: Recipe,
-  second: Recipe?,
-) {
-  add(DiscoverFeedItem.Template(first))
-  // A null second recipe, as when the count is odd, adds only the first.
-  if (second != null) add(DiscoverFeedItem.Template(second))
-}
-
-private fun MutableList<DiscoverFeedItem>.addAdOrSecondTemplate(
-  templateIndex: Int,
-  second: Recipe?,
-  firstSlotIndex: Int,
-  secondSlotIndex: Int,
-  nextAdIndices: MutableSet<Int>,
-  adCount: Int,
-) {
-  // The slot is removed even when adCount is not 1, because remove runs before the count check.
-  // That slot then gets the second template instead of an ad.
-  if (nextAdIndices.remove(firstSlotIndex) && adCount == 1) {
-    add(DiscoverFeedItem.TravelersPartner)
-  } else if (second != null) {
-    add(DiscoverFeedItem.Template(second))
-  } else {
-    // Reached only when there is no second template. The ad may still be placed if its slot
-    // matches the second slot.
-    val adIndex = adCount
-    if (nextAdIndices.remove(secondSlotIndex) && adIndex == 1) {
-      add(DiscoverFeedItem.TravelersPartner)
-    }
-  }
-}
-
-/**
- * Returns a 1-based slot. With slotSize 2 and fewer than 6 templates, the slot comes right after
- * them: 4 templates give 5. Otherwise it rounds down to a multiple of DiscoverAdFrequency, plus
- * one: 13 templates give 13 and 6 give 7.
- */
-private fun firstAdSlot(
-  templateCount: Int,
-  slotSize: Int,
-): Int = when {
-  slotSize == 2 && templateCount < 6 -> templateCount + 1
-  else -> ((templateCount / DiscoverAdFrequency) * DiscoverAdFrequency) + 1
-}
-
-private val DiscoverAdFrequency = 6
-private const val DISCOVER_GRID_COLUMNS = 2
-private val DiscoverTemplateMediaHeight = 128.dp
-private val DiscoverTemplateContentHeight = 56.dp
-private val DiscoverTemplateBadgeSize = 34.dp
-private val DiscoverAdMediaWidth = 84.dp
-private val DiscoverAdBrandMarkSize = 38.dp
-private val DiscoverAdLogoHeight = 18.dp
 
 /**
  * One part of a recipe: a numbered header with the part's title, then its ingredients and its
@@ -1835,85 +1700,7 @@ private fun RecipePartBlockView(
     }
 }
 
-@Composable
-private fun RowDivider() {
-    val light = LocalVelnoTraPalette.current.contentLight
-    // Padding comes after height and before background, so the line is drawn inset by md on each
-    // side while the full width is still measured.
-    Box(
-        modifier = Modifier
-            .fillMaxWidth()
-            .height(VelnoTraTheme.strokes.hairline)
-            .padding(horizontal = VelnoTraTheme.spacing.md)
-            .background(light),
-    )
-}
 
-@Composable
-private fun androidx.compose.foundation.layout.ColumnScope.CuratedTabs(
-    active: RecipeLearnTab,
-    parts: List<RecipePartBlock>,
-    onSelect: (RecipeLearnTab) -> Unit,
-) {
-    val colors = VelnoTraTheme.colors
-    Row(
-        modifier = Modifier
-            .padding(horizontal = VelnoTraTheme.spacing.screenGutter)
-            .clip(VelnoTraTheme.shapes.pill)
-            .background(colors.surface1)
-            .border(VelnoTraTheme.strokes.hairline, colors.divider, VelnoTraTheme.shapes.pill)
-            .padding(horizontal = VelnoTraTheme.spacing.xs),
-        verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xs),
-    ) {
-        PillTab(RecipeLearnTab.OVERVIEW, active == RecipeLearnTab.OVERVIEW, null) { onSelect(RecipeLearnTab.OVERVIEW) }
-        PillTab(RecipeLearnTab.MOVES, active == RecipeLearnTab.MOVES, null) { onSelect(RecipeLearnTab.MOVES) }
-        // Part tabs appear only when there is more than one part. An untitled part is labelled
-        // with its 1-based position.
-        if (parts.size > 1) parts.forEachIndexed { i, p ->
-            PillTab(RecipeLearnTab.PART_SECTION, active == RecipeLearnTab.PART_SECTION, p.title ?: "Part ${i + 1}") { onSelect(RecipeLearnTab.PART_SECTION) }
-        }
-        PillTab(RecipeLearnTab.NUTRITION, active == RecipeLearnTab.NUTRITION, null) { onSelect(RecipeLearnTab.NUTRITION) }
-    }
-}
-
-@Composable
-private fun PillTab(tab: RecipeLearnTab, selected: Boolean, title: String?, onClick: () -> Unit) {
-    val colors = VelnoTraTheme.colors
-    val bg =
-        if (selected) {
-            colors.accent
-        } else {
-            colors.surface1
-        }
-    val fg =
-        if (selected) {
-            Color.White
-        } else {
-            colors.textPrimary
-        }
-    // Clip comes before background and clickable so the fill and the touch ripple follow the pill
-    // shape. Padding comes after clickable, so the whole padded area takes taps.
-    Box(
-        modifier = Modifier
-            .clip(VelnoTraTheme.shapes.pill)
-            .background(bg)
-            .clickable(onClick = onClick)
-            .padding(horizontal = VelnoTraTheme.spacing.lg, vertical = VelnoTraTheme.spacing.sm),
-        contentAlignment = Alignment.Center,
-    ) {
-        Text(title ?: tabLabel(tab), color = fg, style = VelnoTraTheme.typography.captionStrong)
-    }
-}
-
-private fun tabLabel(tab: RecipeLearnTab): String = when (tab) {
-    RecipeLearnTab.OVERVIEW -> "Overview"
-    RecipeLearnTab.MOVES -> "Moves"
-    RecipeLearnTab.NUTRITION -> "Nutrition"
-    // Resolved at the tab row level (part.title ?: "Part N") before tabLabel is called; the
-    // exhaustive `when` still needs an arm, so fall through to a generic label here.
-    RecipeLearnTab.PART_SECTION -> "Part"
-}
 
 @Composable
 private fun PartLabel(text: String) {
@@ -1932,18 +1719,6 @@ internal fun ingredientDisplayName(rawName: String): String {
     return rawName.replaceFirstChar { if (it.isLowerCase()) it.titlecase() else it.toString() }
 }
 
-/**
- * Eyebrow-styled label in the tertiary text colour, inset by xs spacing and lowered by sm spacing.
- */
-@Composable
-private fun PartLabel(text: String) {
-    Text(
-        text = text,
-        style = VelnoTraTheme.typography.eyebrow,
-        color = VelnoTraTheme.colors.textTertiary,
-        modifier = Modifier.padding(start = VelnoTraTheme.spacing.xs, top = VelnoTraTheme.spacing.sm),
-    )
-}
 
 /**
  * Any section kind not listed here gives an empty list, so other section types produce no photo

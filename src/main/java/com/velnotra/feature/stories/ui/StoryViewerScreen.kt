@@ -1,5 +1,6 @@
 package com.velnotra.feature.stories.ui
 
+import com.velnotra.designsystem.icon.VelnoTraIconSpec
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -94,6 +95,10 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.ui.semantics.onClick
 import com.velnotra.designsystem.component.story.StoryProgress
 import com.velnotra.designsystem.preview.VelnoTraScreenPreviews
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.spring
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.unit.sp
 
 private const val BACK_ZONE = 0.35f
 
@@ -128,7 +133,7 @@ fun StoryViewerScreen(
     if (!missing) {
       // Both are non-null here, since missing is false only when family and story are set; the
       // compiler can't follow that through missing.
-      StoryPage(state = state, family = family!!, story = story!!, actions = actions)
+      StoryPage(state = state, ui = family!!, story = story!!, actions = actions)
     }
   }
 }
@@ -139,7 +144,7 @@ fun StoryViewerScreen(
 const val STORY_MILLIS = 5000
 
 /** Text that sits on the picture itself, read against no surface of ours. */
-private val ON_PICTURE =
+internal val ON_PICTURE =
   Shadow(
     color = Color.Black.copy(alpha = 0.55f),
     offset = Offset(0f, 1f),
@@ -264,7 +269,7 @@ private fun StoryPage(
             val stepMillis = remember(tip) { tipStepMillis(tip) }
             TipStage(
                 step = tip,
-                animationProgress = {
+                t = {
                     if (reducedMotion || inPreview) still else progress.value * stepMillis
                 },
                 modifier = Modifier
@@ -286,13 +291,13 @@ private fun StoryPage(
             // The 0.35 weight matches the 0.35 split in the tap handler above. Change both
             // together or taps and these zones will disagree.
             TapZone(
-                contentDescription = stringResource(R.string.stories_viewer_previous),
-                onClick = actions.onPrevious,
+                description = stringResource(R.string.stories_viewer_previous),
+                onTap = actions.onPrevious,
                 modifier = Modifier.weight(0.35f),
             )
             TapZone(
-                contentDescription = stringResource(R.string.stories_viewer_next),
-                onClick = actions.onNext,
+                description = stringResource(R.string.stories_viewer_next),
+                onTap = actions.onNext,
                 modifier = Modifier.weight(0.65f),
             )
         }
@@ -312,9 +317,9 @@ private fun StoryPage(
         ) {
             // In inspection mode every bar gets a fixed 0.4 fill.
             LiveProgress(
+                index = state.storyIndex,
                 count = ui.stories.size,
-                current = state.storyIndex,
-                progressOf = { if (inPreview) 0.4f else progress.value },
+                progress = { if (inPreview) 0.4f else progress.value },
             )
 
             Row(
@@ -331,7 +336,7 @@ private fun StoryPage(
                             shape = RoundedCornerShape(9.dp),
                         ),
                         size = 34.dp,
-                        framed = false,
+                        shadow = false,
                     )
                 } else {
                     // Your own family uses the accent colour. Others take a colour from the family
@@ -340,7 +345,7 @@ private fun StoryPage(
                         initial = story.familyInitial,
                         color = if (story.isOwnFamily) VelnoTraTheme.colors.accent else storyAvatarColor(ui.key),
                         size = 34.dp,
-                        ringed = true,
+                        edge = true,
                     )
                 }
                 Column {
@@ -395,8 +400,8 @@ private fun StoryPage(
                 // line becomes empty text.
                 TipCaption(
                     step = tip,
-                    text = story.line?.resolve().orEmpty(),
-                    live = !reducedMotion && !inPreview,
+                    line = story.line?.resolve().orEmpty(),
+                    animate = !reducedMotion && !inPreview,
                 )
             } else {
                 (story.caption ?: story.line?.resolve())?.let { caption ->
@@ -457,12 +462,12 @@ private fun StoryPage(
                         // Focusing the field sets `controlsShown`, which pauses the story until
                         // focus leaves.
                         ReplyInput(
-                            value = draft,
+                            text = draft,
                             placeholder = placeholder,
-                            replyToLabel = replyTo,
+                            label = replyTo,
                             onValueChange = actions.onReplyChange,
                             onSend = actions.onSendReply,
-                            onFocusChanged = { controlsShown = it },
+                            onFocusChange = { controlsShown = it },
                             modifier = Modifier.weight(1f),
                         )
                         // Quick reactions while nothing is typed.
@@ -477,7 +482,7 @@ private fun StoryPage(
                     // null, which clears the reaction.
                     HeartButton(
                         liked = liked,
-                        onClick = { native -> actions.onReact(if (native) StoryReaction.HEART else null) },
+                        onToggle = { native -> actions.onReact(if (native) StoryReaction.HEART else null) },
                     )
                 }
             }
@@ -549,7 +554,7 @@ internal fun StoryMedia(
             Box(modifier = modifier, contentAlignment = Alignment.Center) {
                 // VelnoTra stories here always have a dish name, but it is never passed on.
                 StoryDish(
-                    picture = story.picture.painter(),
+                    painter = story.picture.painter(),
                     dishName = if (story.fromVelnoTra) "" else story.picture.dishName.orEmpty(),
                     null,
                     modifier = Modifier
@@ -560,8 +565,6 @@ internal fun StoryMedia(
     }
 }
 
-/** Translucent grey (72% alpha) behind the recipe line. */
-private val GLASS = Color(0xFF5A6064).copy(alpha = 0.72f)
 
 /** A recipe line over the photo: a pill with the recipe name, the first meta segment and a save button. */
 @Composable
@@ -643,10 +646,6 @@ private fun RecipeLine(ui: StoryRecipeUi, onSave: () -> Unit) {
     }
 }
 
-/**
- * Translucent grey at 72% alpha lets the story content show through pills and actions.
- */
-private val GLASS = Color(0xFF5A6064).copy(alpha = 0.72f)
 
 @Composable
 private fun GlassPill(
@@ -731,7 +730,7 @@ private fun ReplyInput(
         // The icon has no description because the enclosing Box already announces sendDesc, which
         // avoids a second spoken label.
         VelnoTraIcon(
-          imageVector = VelnoTraIcons.Send,
+          icon = VelnoTraIcons.Send,
           contentDescription = null,
           tint = Color.White,
           size = 16.dp,
@@ -743,7 +742,7 @@ private fun ReplyInput(
 
 @Composable
 private fun LiquidAction(
-  icon: VelnoTraIcon,
+  icon: VelnoTraIconSpec,
   contentDescription: String,
   tint: Color,
   onClick: () -> Unit,
@@ -765,7 +764,7 @@ private fun LiquidAction(
     contentAlignment = Alignment.Center,
   ) {
     VelnoTraIcon(
-      imageVector = icon,
+      icon = icon,
       contentDescription = null,
       tint = tint,
       size = 22.dp,
@@ -830,7 +829,7 @@ private fun LiveProgress(
     // progress() is invoked here rather than by the caller, so if the lambda reads state, only
     // this bar recomposes as the value advances.
     StoryProgress(
-        index = index,
+        current = index,
         count = count,
         progress = progress(),
         modifier = Modifier.padding(start = 12.dp, top = 12.dp, end = 12.dp),
@@ -869,94 +868,142 @@ private fun TapZone(
 @Composable
 private fun StoryViewerPreview() {
     VelnoTraTheme {
-        StoryViewerContent(
-            pages = DesignSystemPreviewFixtures.storyPages(),
-            region = StoryRegion.KAMPUSTEN,
-            liked = false,
-            likeCount = 12,
-            isOwn = false,
-            state =
-                StoryViewerUiState(
-                    scope = StoryViewerScope.Region(StoryRegion.KAMPUSTEN),
-                    loadState = StoryViewerLoadState.Data,
-                ),
-            initialPage = 0,
-            onAction = {},
-        )
+        StoryViewerScreen(state = StorySamples.viewer)
     }
 }
 
 /**
- * Same pages as the default preview, but viewed as the owner with a like already set.
+ * The own family's story, as its owner sees it.
  */
 @VelnoTraScreenPreviews
 @Composable
 private fun StoryViewerOwnPreview() {
     VelnoTraTheme {
-        StoryViewerContent(
-            pages = DesignSystemPreviewFixtures.storyPages(),
-            region = StoryRegion.KAMPUSTEN,
-            liked = true,
-            likeCount = 24,
-            isOwn = true,
-            state =
-                StoryViewerUiState(
-                    scope = StoryViewerScope.Region(StoryRegion.KAMPUSTEN),
-                    loadState = StoryViewerLoadState.Data,
-                ),
-            initialPage = 0,
-            onAction = {},
-        )
+        StoryViewerScreen(state = StorySamples.viewer.copy(families = listOf(StorySamples.own)))
     }
 }
 
 /**
- * Shows the state after a tip has been sent.
+ * Shows the state after a reply has been sent.
  */
 @VelnoTraScreenPreviews
 @Composable
 private fun StoryViewerTipPreview() {
     VelnoTraTheme {
-        StoryViewerContent(
-            pages = DesignSystemPreviewFixtures.storyPages(),
-            region = StoryRegion.KAMPUSTEN,
-            liked = false,
-            likeCount = 3,
-            isOwn = false,
-            state =
-                StoryViewerUiState(
-                    scope = StoryViewerScope.Region(StoryRegion.KAMPUSTEN),
-                    loadState = StoryViewerLoadState.Data,
-                    tipSent = true,
-                ),
-            initialPage = 0,
-            onAction = {},
-        )
+        StoryViewerScreen(state = StorySamples.viewer.copy(replySent = true))
     }
 }
 
 /**
- * An empty page list with the End load state previews the zero-page case.
+ * The end of the stories previews the caught-up case.
  */
 @VelnoTraScreenPreviews
 @Composable
 private fun StoryViewerEndPreview() {
     VelnoTraTheme {
-        StoryViewerContent(
-            pages = emptyList(),
-            region = StoryRegion.KAMPUSTEN,
-            liked = false,
-            likeCount = 0,
-            isOwn = false,
-            state =
-                StoryViewerUiState(
-                    scope = StoryViewerScope.Region(StoryRegion.KAMPUSTEN),
-                    loadState = StoryViewerLoadState.End,
-                ),
-            initialPage = 0,
-            onAction = {},
-        )
+        StoryViewerScreen(state = StorySamples.viewerEnd)
     }
 }
 
 // endregion
+
+
+@Composable
+private fun QuickReaction(
+    reaction: StoryReaction,
+    selectedReaction: StoryReaction?,
+    actions: StoryViewerActions
+) {
+    val selected = selectedReaction == reaction
+    // An underdamped spring (ratio below 1) overshoots, so the selected emoji bounces past 1.25x
+    // before settling; deselecting springs back to 1x.
+    val scale by animateFloatAsState(
+        targetValue = if (selected) 1.25f else 1f,
+        animationSpec = spring(
+            dampingRatio = 0.45f,
+            stiffness = 400f
+        ),
+        label = "react"
+    )
+    val label = reaction.labelText.resolve()
+    // A selected reaction is described through the sent string; otherwise just its label.
+    val description = if (selected) {
+        textResource(R.string.stories_viewer_reaction_sent, label)
+    } else {
+        label
+    }
+    Box(
+        modifier = Modifier
+            .size(34.dp)
+            .clip(CircleShape)
+            .clickable(
+                onClickLabel = label,
+                role = Role.Button,
+                // Tapping the already selected reaction clears it
+                onClick = { actions.onReact(if (selected) null else reaction) }
+            )
+            .semantics { contentDescription = description },
+        contentAlignment = Alignment.Center
+    ) {
+        Text(
+            text = reaction.emoji,
+            fontSize = 20.sp,
+            modifier = Modifier.graphicsLayer {
+                // Scaling in the graphics layer changes only drawing, not measured size, so
+                // neighbouring layout does not shift while the emoji grows.
+                scaleX = scale
+                scaleY = scale
+            }
+        )
+    }
+}
+
+@Composable
+private fun HeartButton(liked: Boolean, onToggle: (Boolean) -> Unit) {
+    val scale by animateFloatAsState(
+        targetValue = if (liked) 1.15f else 1f,
+        animationSpec = spring(
+            dampingRatio = 0.4f,
+            stiffness = 380f
+        ),
+        label = "heart"
+    )
+    // The click label names the action while the description states the current state, so a liked
+    // heart reads as liked with an unlike action.
+    val clickLabel = stringResource(
+        if (liked) R.string.stories_viewer_unlike else R.string.stories_viewer_like
+    )
+    val description = stringResource(
+        if (liked) R.string.stories_viewer_liked else R.string.stories_viewer_like
+    )
+    // onToggle receives the new state rather than a flip request, so the caller can store the
+    // value directly.
+    Box(
+        modifier = Modifier
+            .size(44.dp)
+            .clip(CircleShape)
+            .background(GLASS)
+            .clickable(
+                onClickLabel = clickLabel,
+                role = Role.Button,
+                onClick = { onToggle(!liked) }
+            )
+            .semantics {
+                contentDescription = description
+            },
+        contentAlignment = Alignment.Center
+    ) {
+        // The icon carries no description because the Box semantics already describe the button,
+        // so it is not announced twice.
+        VelnoTraIcon(
+            icon = if (liked) VelnoTraIcons.heartFilled else VelnoTraIcons.heart,
+            contentDescription = null,
+            modifier = Modifier.graphicsLayer {
+                scaleX = scale
+                scaleY = scale
+            },
+            tint = if (liked) Color(0xFFFF4D5E) else Color.White,
+            size = 22.dp
+        )
+    }
+}
