@@ -1,128 +1,143 @@
 package com.velnotra.feature.discover.ui
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
+import com.velnotra.model.meal.RecipeParts
+import com.velnotra.feature.recipes.ui.AddToPlanSheet
+import com.velnotra.designsystem.component.recipe.RecipeActionBar
+import com.velnotra.designsystem.component.shell.CompactTitleBar
+import com.velnotra.designsystem.component.feedback.ToastHostState
+import androidx.compose.foundation.lazy.LazyListState
+import android.net.Uri
+import android.content.Intent
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.velnotra.designsystem.component.feedback.EmptyAction
+import com.velnotra.designsystem.component.feedback.EmptyState
+import com.velnotra.designsystem.component.feedback.InlineNotice
+import com.velnotra.designsystem.component.feedback.NoticeTone
+import com.velnotra.designsystem.component.feedback.ErrorState
+import com.velnotra.designsystem.component.sheet.VelnoTraModalSheet
+import com.velnotra.designsystem.component.shell.VelnoTraScaffold
+import com.velnotra.designsystem.component.shell.ScreenColumn
+import com.velnotra.designsystem.component.shell.gutter
+import com.velnotra.designsystem.icon.VelnoTraIcons
+import com.velnotra.feature.discover.R
+import com.velnotra.model.PrefetchPhotos
+import com.velnotra.model.discover.CuratedMenu
+import com.velnotra.model.discover.CuratedRecipeCard
+import com.velnotra.model.discover.DiscoverSection
+import com.velnotra.model.text.resolve
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.text.input.ImeAction
+import com.velnotra.designsystem.component.feedback.SkeletonGroup
+import com.velnotra.designsystem.component.feedback.SkeletonLine
+import com.velnotra.designsystem.theme.VelnoTraTheme
+import com.velnotra.model.discover.SearchHit
+import com.velnotra.model.discover.SearchIdea
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.unit.dp
+import com.velnotra.designsystem.component.button.TextLinkButton
+import com.velnotra.designsystem.component.form.SearchField
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.LiveRegionMode
+import androidx.compose.ui.semantics.liveRegion
+import androidx.compose.ui.semantics.semantics
+import com.velnotra.data.mapper.valueOf
+import com.velnotra.designsystem.component.button.ButtonStyle
+import com.velnotra.designsystem.component.button.VelnoTraButton
+import com.velnotra.model.discover.FacetFilter
+import com.velnotra.model.text.textResource
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.res.pluralStringResource
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.text.style.TextOverflow
+import com.velnotra.model.discover.SearchRequest
+import androidx.compose.foundation.lazy.LazyItemScope
+import com.velnotra.designsystem.component.button.RoundIconButton
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
+import com.velnotra.designsystem.component.foundation.SectionHeader
+import com.velnotra.model.discover.SearchGroup
+import com.velnotra.model.discover.SearchType
+import androidx.compose.foundation.lazy.LazyRow
+import kotlin.Pair
+import androidx.annotation.StringRes
+import androidx.compose.foundation.layout.FlowRow
+import com.velnotra.designsystem.component.chip.FilterChip
+import com.velnotra.model.discover.Facet
+import com.velnotra.model.discover.SearchFilters
+import com.velnotra.model.text.MinutesStyle
+import com.velnotra.model.text.UiText
+import com.velnotra.model.text.minutesText
+import com.velnotra.model.text.uiText
+import kotlin.text.replace
+import kotlin.text.toIntOrNull
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import com.velnotra.designsystem.component.feedback.FailedPage
+import com.velnotra.designsystem.component.feedback.rememberToastHostState
+import com.velnotra.designsystem.component.shell.LocalTabNavigator
+import com.velnotra.designsystem.component.shell.MainTab
+import com.velnotra.feature.discover.live.placedLine
+import com.velnotra.feature.recipes.live.InstagramLinks
+import com.velnotra.feature.recipes.live.YouTubeLinks
+import com.velnotra.feature.recipes.ui.RecipeVideoFrame
+import com.velnotra.feature.recipes.ui.RecipeVideoSource
+import com.velnotra.feature.recipes.ui.ShownStep
+import com.velnotra.feature.recipes.ui.StepViewer
+import com.velnotra.model.discover.PublicRecipe
+import com.velnotra.model.meal.RecipePartBlock
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.semantics.Role
+import com.velnotra.designsystem.component.recipe.RecipeFigures
+import com.velnotra.designsystem.icon.VelnoTraIcon
+import com.velnotra.model.text.getLabelText
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.width
+import com.velnotra.designsystem.component.recipe.IngredientAmount
+import com.velnotra.designsystem.component.recipe.ingredientName
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
 import com.velnotra.designsystem.component.recipe.StepNumber
-import com.velnotra.designsystem.theme.VelnoTraTheme
-import com.velnotra.feature.discover.R
 import com.velnotra.model.rememberPhotoRequest
-import com.velnotra.model.text.textResource
-
-// Step row of a curated recipe: the step number, its text and an optional
-// photo that can be opened by a click.
-@Composable
-private fun CuratedStepRow(
-  stepNumber: Int,
-  title: String,
-  photoUrl: String? = null,
-  showPhotoCard: Boolean = false,
-  onPhotoClick: () -> Unit = {},
-) {
-  val photoAction = textResource(
-    R.string.recipe_step_photo_open,
-    stepNumber,
-  )
-  // The merged semantics read this text for the whole step. That is why the images pass a null
-  // contentDescription.
-  val stepAccessibility = textResource(
-    R.string.recipe_step_spoken,
-    stepNumber,
-    title,
-  )
-  // The photo-first layout needs both the flag and a URL. Without either, the row layout is used,
-  // which still shows a photo when a URL exists.
-  if (showPhotoCard && photoUrl != null) {
-    Column(
-      modifier = Modifier
-        .fillMaxWidth()
-        .semantics(mergeDescendants = true) { contentDescription = stepAccessibility }
-        .padding(VelnoTraTheme.spacing.md),
-      verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md),
-      horizontalAlignment = Alignment.Start,
-    ) {
-      AsyncImage(
-        model = rememberPhotoRequest(photoUrl),
-        contentDescription = null,
-        modifier = Modifier
-          .fillMaxWidth()
-          .aspectRatio(16f / 9f)
-          .clip(VelnoTraTheme.shapes.block)
-          .background(VelnoTraTheme.colors.surfaceSoft)
-          .clickable(
-            onClick = onPhotoClick,
-            role = Role.Image,
-            onClickLabel = photoAction,
-          ),
-        contentScale = ContentScale.Crop,
-      )
-      Text(
-        text = title,
-        modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.xs),
-        color = VelnoTraTheme.colors.textPrimary,
-        style = VelnoTraTheme.typography.body,
-      )
-    }
-  } else {
-    Row(
-      modifier = Modifier.fillMaxWidth()
-        .semantics(mergeDescendants = true) { contentDescription = stepAccessibility }
-        .padding(horizontal = VelnoTraTheme.spacing.cardPadding, vertical = VelnoTraTheme.spacing.md + VelnoTraTheme.spacing.xxs),
-      verticalAlignment = Alignment.Top,
-    ) {
-      // The 1dp top offset nudges the number down against the top-aligned text.
-      StepNumber(stepNumber, Modifier.padding(top = 1.dp))
-      Spacer(Modifier.width(VelnoTraTheme.spacing.md + VelnoTraTheme.spacing.xxs))
-      Column(
-        modifier = Modifier.weight(1f),
-        verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md),
-      ) {
-        Text(title, color = VelnoTraTheme.colors.textPrimary, style = VelnoTraTheme.typography.body)
-        if (photoUrl != null) {
-          AsyncImage(
-            model = rememberPhotoRequest(photoUrl),
-            contentDescription = null,
-            modifier = Modifier
-              .fillMaxWidth()
-              .aspectRatio(16f / 9f)
-              .clip(VelnoTraTheme.shapes.block)
-              .background(VelnoTraTheme.colors.surfaceSoft)
-              .clickable(
-                onClick = onPhotoClick,
-                role = Role.Image,
-                onClickLabel = photoAction,
-              ),
-            contentScale = ContentScale.Crop,
-          )
-        }
-      }
-    }
-  }
-}
+import androidx.compose.foundation.border
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.graphics.Color
+import com.velnotra.designsystem.component.foundation.VelnoTraPanel
+import com.velnotra.domain.recipe.RecipeForms
+import kotlin.collections.listOfNotNull
 
 @Composable
 private fun DiscoverCategoryTabs(

@@ -1,153 +1,143 @@
 package com.velnotra.feature.discover.ui
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
+import com.velnotra.model.meal.RecipeParts
+import com.velnotra.feature.recipes.ui.AddToPlanSheet
+import com.velnotra.designsystem.component.recipe.RecipeActionBar
+import com.velnotra.designsystem.component.shell.CompactTitleBar
+import com.velnotra.designsystem.component.feedback.ToastHostState
+import androidx.compose.foundation.lazy.LazyListState
+import android.net.Uri
+import android.content.Intent
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.velnotra.designsystem.component.feedback.EmptyAction
+import com.velnotra.designsystem.component.feedback.EmptyState
+import com.velnotra.designsystem.component.feedback.InlineNotice
+import com.velnotra.designsystem.component.feedback.NoticeTone
+import com.velnotra.designsystem.component.feedback.ErrorState
+import com.velnotra.designsystem.component.sheet.VelnoTraModalSheet
+import com.velnotra.designsystem.component.shell.VelnoTraScaffold
+import com.velnotra.designsystem.component.shell.ScreenColumn
+import com.velnotra.designsystem.component.shell.gutter
+import com.velnotra.designsystem.icon.VelnoTraIcons
+import com.velnotra.feature.discover.R
+import com.velnotra.model.PrefetchPhotos
+import com.velnotra.model.discover.CuratedMenu
+import com.velnotra.model.discover.CuratedRecipeCard
+import com.velnotra.model.discover.DiscoverSection
+import com.velnotra.model.text.resolve
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.pluralStringResource
-import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.heading
-import androidx.compose.ui.semantics.semantics
-import com.velnotra.designsystem.component.foundation.VelnoTraPanel
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.text.input.ImeAction
+import com.velnotra.designsystem.component.feedback.SkeletonGroup
+import com.velnotra.designsystem.component.feedback.SkeletonLine
 import com.velnotra.designsystem.theme.VelnoTraTheme
-import com.velnotra.domain.recipe.RecipeForms
-import com.velnotra.feature.discover.R
+import com.velnotra.model.discover.SearchHit
+import com.velnotra.model.discover.SearchIdea
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.unit.dp
+import com.velnotra.designsystem.component.button.TextLinkButton
+import com.velnotra.designsystem.component.form.SearchField
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material3.Text
+import androidx.compose.ui.semantics.LiveRegionMode
+import androidx.compose.ui.semantics.liveRegion
+import androidx.compose.ui.semantics.semantics
+import com.velnotra.data.mapper.valueOf
+import com.velnotra.designsystem.component.button.ButtonStyle
+import com.velnotra.designsystem.component.button.VelnoTraButton
+import com.velnotra.model.discover.FacetFilter
+import com.velnotra.model.text.textResource
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.res.pluralStringResource
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.text.style.TextOverflow
+import com.velnotra.model.discover.SearchRequest
+import androidx.compose.foundation.lazy.LazyItemScope
+import com.velnotra.designsystem.component.button.RoundIconButton
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
+import com.velnotra.designsystem.component.foundation.SectionHeader
+import com.velnotra.model.discover.SearchGroup
+import com.velnotra.model.discover.SearchType
+import androidx.compose.foundation.lazy.LazyRow
+import kotlin.Pair
+import androidx.annotation.StringRes
+import androidx.compose.foundation.layout.FlowRow
+import com.velnotra.designsystem.component.chip.FilterChip
+import com.velnotra.model.discover.Facet
+import com.velnotra.model.discover.SearchFilters
+import com.velnotra.model.text.MinutesStyle
+import com.velnotra.model.text.UiText
+import com.velnotra.model.text.minutesText
+import com.velnotra.model.text.uiText
+import kotlin.text.replace
+import kotlin.text.toIntOrNull
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import com.velnotra.designsystem.component.feedback.FailedPage
+import com.velnotra.designsystem.component.feedback.rememberToastHostState
+import com.velnotra.designsystem.component.shell.LocalTabNavigator
+import com.velnotra.designsystem.component.shell.MainTab
+import com.velnotra.feature.discover.live.placedLine
+import com.velnotra.feature.recipes.live.InstagramLinks
+import com.velnotra.feature.recipes.live.YouTubeLinks
+import com.velnotra.feature.recipes.ui.RecipeVideoFrame
+import com.velnotra.feature.recipes.ui.RecipeVideoSource
+import com.velnotra.feature.recipes.ui.ShownStep
+import com.velnotra.feature.recipes.ui.StepViewer
+import com.velnotra.model.discover.PublicRecipe
 import com.velnotra.model.meal.RecipePartBlock
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.semantics.Role
+import com.velnotra.designsystem.component.recipe.RecipeFigures
+import com.velnotra.designsystem.icon.VelnoTraIcon
+import com.velnotra.model.text.getLabelText
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.width
+import com.velnotra.designsystem.component.recipe.IngredientAmount
+import com.velnotra.designsystem.component.recipe.ingredientName
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.semantics.contentDescription
+import coil3.compose.AsyncImage
+import com.velnotra.designsystem.component.recipe.StepNumber
+import com.velnotra.model.rememberPhotoRequest
+import androidx.compose.foundation.border
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.graphics.Color
+import com.velnotra.designsystem.component.foundation.VelnoTraPanel
+import com.velnotra.domain.recipe.RecipeForms
 import kotlin.collections.listOfNotNull
-
-/**
- * One part of a recipe: a numbered header with the part's title, then its ingredients and its
- * steps, each in its own panel.
- */
-@Composable
-private fun RecipePartBlockView(
-    block: RecipePartBlock,
-    index: Int,
-    modifier: Modifier = Modifier,
-    doneSteps: Map<Int, String> = emptyMap(),
-    attemptedCount: Int = 0,
-    onStepClick: (Int) -> Unit = {},
-) {
-    val colors = VelnoTraTheme.colors
-    Column(
-        modifier = modifier,
-        verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm),
-    ) {
-        // Numbered part header.
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(
-                text = "${index + 1}",
-                modifier = Modifier
-                    .clip(CircleShape)
-                    .background(colors.accentTint)
-                    .padding(
-                        horizontal = VelnoTraTheme.spacing.sm,
-                        vertical = VelnoTraTheme.spacing.xxs,
-                    ),
-                color = colors.accentText,
-                style = VelnoTraTheme.typography.captionStrong,
-            )
-            Spacer(Modifier.width(VelnoTraTheme.spacing.md))
-            // An untitled first part gets the untitled label, and any later untitled part gets the
-            // method label.
-            Text(
-                text = block.title ?: stringResource(
-                    if (index == 0) R.string.part_untitled
-                    else R.string.part_method,
-                ),
-                modifier = Modifier.semantics { heading() },
-                color = colors.textPrimary,
-                style = VelnoTraTheme.typography.sectionHeading,
-            )
-        }
-
-        if (block.ingredients.isNotEmpty()) {
-            // The size is passed twice: once to pick the plural form and once as the format
-            // argument.
-            PartLabel(pluralStringResource(R.plurals.part_ingredients_count, block.ingredients.size, block.ingredients.size))
-            VelnoTraPanel {
-                Column(
-                    modifier = Modifier.padding(vertical = VelnoTraTheme.spacing.xs),
-                    verticalArrangement = Arrangement.Top,
-                    horizontalAlignment = Alignment.Start,
-                ) {
-                    // Dividers go between rows, never above the first one.
-                    block.ingredients.forEachIndexed { i, ing ->
-                        if (i > 0) RowDivider()
-                        val qty = RecipeForms.pretty(ing.quantity)
-                        // A blank quantity and a null unit are both dropped. "2" with "cups" gives
-                        // "2 cups", and a blank quantity with no unit gives "".
-                        val amount = listOfNotNull(qty.takeIf(String::isNotEmpty), ing.unit).joinToString(" ")
-                        CuratedIngredientRow(amount, ing.name)
-                    }
-                }
-            }
-        }
-
-        if (block.steps.isNotEmpty()) {
-            PartLabel(pluralStringResource(R.plurals.part_method_count, block.steps.size, block.steps.size))
-            VelnoTraPanel {
-                Column(
-                    modifier = Modifier.padding(vertical = VelnoTraTheme.spacing.xs),
-                    verticalArrangement = Arrangement.Top,
-                    horizontalAlignment = Alignment.Start,
-                ) {
-                    block.steps.forEachIndexed { i, step ->
-                        if (i > 0) RowDivider()
-                        // doneSteps is keyed by the step's own number, not its position in the
-                        // list. This is null when that step has no recorded attempt.
-                        val attempt = doneSteps[step.number]
-                        // Computed per step but depends only on doneSteps and attemptedCount, so
-                        // every row gets the same value. It is true when at least one step is done
-                        // and the done count reaches attemptedCount. For example, 2 done out of 3
-                        // attempted gives false, and 3 out of 3 gives true. With the default
-                        // attemptedCount of 0, any non-empty doneSteps gives true.
-                        val allDone = doneSteps.isNotEmpty() && doneSteps.size >= attemptedCount
-                        // The click lambda is remembered on onStepClick and step, so rows keep the
-                        // same instance across recompositions until either changes.
-                        CuratedStepRow(
-                            number = step.number,
-                            text = step.text,
-                            practicedAttempt = attempt,
-                            allDone = allDone,
-                            onClick = remember(onStepClick, step) { { onStepClick(step.number) } },
-                        )
-                    }
-                }
-            }
-        }
-    }
-}
-
-@Composable
-private fun RowDivider() {
-    val light = LocalVelnoTraPalette.current.contentLight
-    // Padding comes after height and before background, so the line is drawn inset by md on each
-    // side while the full width is still measured.
-    Box(
-        modifier = Modifier
-            .fillMaxWidth()
-            .height(VelnoTraTheme.strokes.hairline)
-            .padding(horizontal = VelnoTraTheme.spacing.md)
-            .background(light),
-    )
-}
 
 @Composable
 private fun androidx.compose.foundation.layout.ColumnScope.CuratedTabs(
@@ -213,21 +203,4 @@ private fun tabLabel(tab: RecipeLearnTab): String = when (tab) {
     // Resolved at the tab row level (part.title ?: "Part N") before tabLabel is called; the
     // exhaustive `when` still needs an arm, so fall through to a generic label here.
     RecipeLearnTab.PART_SECTION -> "Part"
-}
-
-@Composable
-private fun PartLabel(text: String) {
-    Text(
-        text = text,
-        color = VelnoTraTheme.colors.textSecondary,
-        style = VelnoTraTheme.typography.captionStrong,
-        modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.xs),
-    )
-}
-
-/** Capitalises the first letter of an ingredient name. */
-internal fun ingredientDisplayName(rawName: String): String {
-    // Only a lowercase first character changes, so "olive oil" becomes "Olive oil". An empty name
-    // is returned unchanged.
-    return rawName.replaceFirstChar { if (it.isLowerCase()) it.titlecase() else it.toString() }
 }
