@@ -35,9 +35,9 @@ import com.velnotra.feature.recipes.importing.ImportReviewScreen
 import com.velnotra.feature.recipes.live.RecipeFormMode
 import com.velnotra.feature.recipes.ui.ImportSheetActions
 import com.velnotra.feature.recipes.ui.ReceivedRecipeScreen
-import com.velnotra.feature.recipes.ui.RecipeDetailScreen
+import com.velnotra.feature.recipes.ui.RecipeDetailScreen as DetailScreen
 import com.velnotra.feature.recipes.ui.RecipeEditScreen
-import com.velnotra.feature.recipes.ui.RecipeLibraryScreen
+import com.velnotra.feature.recipes.ui.RecipeLibraryScreen as LibraryScreen
 import com.velnotra.feature.recipes.ui.RecipeStatusScreen
 import com.velnotra.feature.recipes.ui.ShareRecipeSheet
 import com.velnotra.feature.recipes.ui.SimpleRecipeScreen
@@ -46,6 +46,9 @@ import com.velnotra.feature.recipes.ui.WriteRecipeScreen
 import com.velnotra.feature.recipes.ui.LoadStatus
 import java.io.File
 import kotlinx.coroutines.launch
+import com.velnotra.domain.recipe.RecipeTracker
+import com.velnotra.feature.recipes.live.RecipeDetailViewModel
+import com.velnotra.feature.recipes.live.RecipeLibraryViewModel
 
 /** Opens the screen that follows one import: its reading, review, or the recipe it made. */
 fun NavController.openRecipeImport(importId: String) {
@@ -125,7 +128,7 @@ fun NavGraphBuilder.recipesGraph(
                 ),
             )
         }
-        RecipeLibraryScreen(state = state, actions = actions, refresh = refresh)
+        LibraryScreen(state = state, actions = actions, refresh = refresh)
 
         LaunchedEffect(vm) { vm.openRecipe.collect { id -> navHost.navigate(RecipeDetailRoute("", id)) } }
         LaunchedEffect(vm) {
@@ -206,7 +209,7 @@ fun NavGraphBuilder.recipesGraph(
             val detail = screen.detail
             val simple = screen.simple
             when {
-                detail != null -> RecipeDetailScreen(
+                detail != null -> DetailScreen(
                     detail, actions = actions, sheet = screen.sheet, planSheet = screen.planSheet, toasts = toasts,
                 )
                 simple != null -> SimpleRecipeScreen(simple, actions = actions)
@@ -476,4 +479,95 @@ private fun cookForm(session: com.velnotra.feature.recipes.cooksnap.CookSession?
         steps = session?.steps.orEmpty().map { it.text }.filter { it.isNotBlank() },
         notes = draft.notes,
     )
+}
+
+/**
+ * Adds the library and detail destinations, routing the library's one-shot effects into
+ * navigation and sharing, and picking up import/save handoffs left in the entry's saved state.
+ */
+fun NavGraphBuilder.liveRecipesGraph(
+    navController: NavController,
+    live: LiveRecipes,
+) {
+    composable<RecipesRoute> { entry ->
+        val vm: RecipeLibraryViewModel = viewModel()
+        val handoff = entry.savedStateHandle
+
+        RecipeLibraryScreen(vm = vm)
+
+        // Each collector is keyed on vm and restarts only when the view-model instance changes.
+        LaunchedEffect(vm) {
+            vm.openRecipe.collect { id ->
+                navController.navigate(RecipeDetailRoute("", id))
+            }
+        }
+        LaunchedEffect(vm) {
+            vm.shareLink.collect { url ->
+                live.shareLink?.invoke(url) ?: live.tracker?.fromLink(url)
+            }
+        }
+        LaunchedEffect(vm) {
+            vm.shareText.collect { text ->
+                live.shareText?.invoke(text) ?: live.tracker?.fromText(text)
+            }
+        }
+        // Starts watching an import as soon as its handoff lands, then clears it.
+        LaunchedEffect(vm) {
+            handoff.getStateFlow<String?>("velnotra.importStarted", null).collect { started ->
+                if (started != null) {
+                    vm.watchImport(started)
+                    // Clearing matters because getStateFlow hands its current value to every new
+                    // collector, so a leftover value would start watching the same import again
+                    // whenever this effect restarts.
+                    handoff["velnotra.importStarted"] = null
+                }
+            }
+        }
+        // The saved handoff is "<handoff>\u0000<recipeId>"; split it, report it, then clear it.
+        LaunchedEffect(vm) {
+            handoff.getStateFlow<String?>("velnotra.recipeSaved", null).collect { saved ->
+                if (saved != null) {
+                    vm.recipeSaved(saved.substringBefore("\u0000"), saved.substringAfter("\u0000"))
+                    handoff["velnotra.recipeSaved"] = null
+                }
+            }
+        }
+    }
+
+    composable<RecipeDetailRoute> { entry ->
+        val id = entry.toRoute<RecipeDetailRoute>().id
+        val vm: RecipeDetailViewModel = viewModel()
+
+        // Opening a recipe marks it as no longer new.
+        LaunchedEffect(id) {
+            live.tracker?.newRecipes?.seen(id ?: return@LaunchedEffect)
+        }
+        LaunchedEffect(vm) {
+            // Keyed on vm, so this runs once per view-model instance, not on every recomposition.
+            vm.refresh()
+        }
+
+        RecipeDetailScreen(vm = vm)
+    }
+}
+
+/** The cookbook as its view model has it, with the view model's own actions. */
+@Composable
+private fun RecipeLibraryScreen(vm: RecipeLibraryViewModel) {
+    val state by vm.state.collectAsStateWithLifecycle()
+    val refresh by vm.refresh.collectAsStateWithLifecycle()
+    LibraryScreen(state = state, actions = vm.actions, refresh = refresh)
+}
+
+/** A recipe page as its view model has it: the full page, the name-only page, or its status. */
+@Composable
+private fun RecipeDetailScreen(vm: RecipeDetailViewModel) {
+    val screen by vm.state.collectAsStateWithLifecycle()
+    val detail = screen.detail
+    val simple = screen.simple
+    when {
+        detail != null -> DetailScreen(detail, actions = vm.actions, sheet = screen.sheet, planSheet = screen.planSheet)
+        simple != null -> SimpleRecipeScreen(simple, actions = vm.actions)
+        else -> RecipeStatusScreen(screen.status, onBack = vm.actions.onBack, onRetry = vm::refresh)
+    }
 }

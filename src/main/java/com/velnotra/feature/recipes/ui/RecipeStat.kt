@@ -5,7 +5,7 @@ import com.velnotra.model.text.UiText
 /**
  * One recipe stat: its [value] with a [unit], and a [label] naming it.
  */
-internal data class RecipeStat(
+data class RecipeStat(
     val value: String,
     val unit: UiText,
     val label: UiText,

@@ -1,0 +1,348 @@
+package com.velnotra.feature.recipes.ui
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.dp
+import coil3.compose.AsyncImage
+import com.velnotra.designsystem.component.button.ButtonStyle
+import com.velnotra.designsystem.component.button.RoundIconButton
+import com.velnotra.designsystem.component.button.VelnoTraButton
+import com.velnotra.designsystem.component.feedback.ToastHostState
+import com.velnotra.designsystem.component.feedback.rememberToastHostState
+import com.velnotra.designsystem.component.recipe.IngredientRow
+import com.velnotra.designsystem.component.recipe.StepRow
+import com.velnotra.designsystem.component.shell.ScreenColumn
+import com.velnotra.designsystem.component.shell.VelnoTraScaffold
+import com.velnotra.designsystem.component.shell.gutter
+import com.velnotra.designsystem.icon.VelnoTraIcons
+import com.velnotra.designsystem.theme.VelnoTraTheme
+import com.velnotra.feature.recipes.R
+import com.velnotra.model.painter
+import com.velnotra.model.text.resolve
+
+/**
+ * The recipe page: picture, figures, what to check, ingredients, steps, photos and notes, with
+ * "add to plan" and "start cooking" at the foot. [sheet] opens the options or the plan picker;
+ * [planSheet] is the week the plan picker offers. A received recipe shows its sender and "save".
+ */
+@Composable
+fun RecipeDetailScreen(
+    state: RecipeDetailUiState,
+    modifier: Modifier = Modifier,
+    actions: RecipeDetailActions = RecipeDetailActions(),
+    sheet: RecipeSheet = RecipeSheet.None,
+    planSheet: PlanSheetUiState? = null,
+    toasts: ToastHostState = rememberToastHostState(),
+) {
+    val openSheet = actions.onSheetChange ?: {}
+    VelnoTraScaffold(
+        modifier = modifier,
+        toastHostState = toasts,
+        bottomBar = { DetailBar(state, actions, openSheet) },
+        overlay = {
+            if (planSheet != null) {
+                AddToPlanSheet(
+                    visible = sheet == RecipeSheet.Plan,
+                    onDismiss = { openSheet(RecipeSheet.None) },
+                    dishName = state.dish.name,
+                    state = planSheet,
+                    onAdd = actions.onAddToPlan,
+                )
+            }
+            if (sheet == RecipeSheet.Options) OptionsMenu(state, actions, openSheet)
+            state.check?.let { CheckDialog(it, actions) }
+        },
+    ) { padding ->
+        ScreenColumn(padding, horizontalPadding = 0.dp) {
+            item { DetailTop(state.dish.name, state.photos.firstOrNull()?.thumbUrl, state.dish, actions, openSheet, state.received == null) }
+            item { Headline(state.dish.name, listOf(state.level.resolve(), state.servings.resolve()).filter { it.isNotBlank() }.joinToString(" · ")) }
+            state.received?.let { from -> item { ReceivedBlock(from, actions.onSaveReceived) } }
+            state.notice?.let { n -> item { NoticeBlock(n.title.resolve(), n.body?.resolve(), actions.onDismissNotice) } }
+            if (state.description.isNotBlank()) item { Body(state.description) }
+            if (state.figures.isNotEmpty()) {
+                item { Body(state.figures.joinToString("   ") { (label, value) -> "${label.resolve()} ${value.resolve()}" }) }
+            }
+            state.planStatus?.let { p -> item { NoticeBlock(p.title.resolve(), p.detail.resolve(), null) } }
+            if (state.archived) item { NoticeBlock(stringResource(R.string.recipes_simple_archived), null, null) }
+            state.missingNote?.let { m -> item { NoticeBlock(m.text.resolve(), null, null, m.action.resolve(), { actions.onAddDetail(m.action.resolve()) }) } }
+            state.checkNote?.let { note ->
+                item { NoticeBlock(note.resolve(), null, null, stringResource(R.string.recipes_check_show_action), actions.onShowChecks) }
+            }
+            if (state.ingredients.isNotEmpty()) {
+                item { Section(stringResource(R.string.recipes_ingredients)) }
+                state.ingredients.forEachIndexed { i, ingredient ->
+                    item {
+                        val row = Modifier.gutter().let { m -> if (i in state.checkRows) m.clickable { actions.onCheckIngredient(i) } else m }
+                        IngredientRow(quantity = ingredient.quantity, name = ingredient.name, modifier = row)
+                    }
+                }
+            }
+            if (state.steps.isNotEmpty()) {
+                item { Section(stringResource(R.string.recipes_steps)) }
+                state.stepsCheckNote?.let { note ->
+                    item { NoticeBlock(note.resolve(), null, null, stringResource(R.string.recipes_check_show_action), { actions.onCheckStep(0) }) }
+                }
+                state.steps.forEachIndexed { i, step -> item { StepRow(number = i + 1, text = step, modifier = Modifier.gutter()) } }
+            }
+            if (state.photos.isNotEmpty() || state.photosUploading > 0) {
+                item { Section(stringResource(R.string.recipes_edit_photos)) }
+                item { PhotoStrip(state.photos, state.isAdmin && state.received == null, actions) }
+            }
+            state.notes?.takeIf { it.isNotBlank() }?.let { notes ->
+                item { Section(stringResource(R.string.recipes_notes)) }
+                item { Body(notes) }
+            }
+            state.sourceLine?.let { line -> item { Fine(line.resolve()) } }
+            item { Fine(state.attribution.resolve()) }
+        }
+    }
+}
+
+/**
+ * A dish that is only a name so far: what it is, when it was last cooked, and what could be added.
+ */
+@Composable
+fun SimpleRecipeScreen(
+    state: SimpleRecipeUiState,
+    modifier: Modifier = Modifier,
+    actions: RecipeDetailActions = RecipeDetailActions(),
+) {
+    VelnoTraScaffold(
+        modifier = modifier,
+        bottomBar = {
+            Row(Modifier.fillMaxWidth().padding(VelnoTraTheme.spacing.gutter), horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm)) {
+                VelnoTraButton(stringResource(R.string.recipes_detail_add_to_plan), { actions.onSheetChange?.invoke(RecipeSheet.Plan) }, Modifier.weight(1f))
+                VelnoTraButton(stringResource(R.string.recipes_edit_recipe), actions.onEdit, style = ButtonStyle.Soft)
+            }
+        },
+    ) { padding ->
+        ScreenColumn(padding, horizontalPadding = 0.dp) {
+            item { DetailTop(state.dish.name, state.photos.firstOrNull()?.thumbUrl, state.dish, actions, actions.onSheetChange ?: {}, true) }
+            item { Headline(state.dish.name, state.category.resolve()) }
+            state.notice?.let { n -> item { NoticeBlock(n.title.resolve(), n.body?.resolve(), actions.onDismissNotice) } }
+            item { Body(state.summary.resolve()) }
+            item { Fine(state.lastCooked.resolve()) }
+            state.planStatus?.let { p -> item { NoticeBlock(p.title.resolve(), p.detail.resolve(), null) } }
+            state.missing.forEach { m ->
+                item { NoticeBlock(m.title.resolve(), m.hint.resolve(), null, m.addLabel.resolve(), { actions.onAddDetail(m.addLabel.resolve()) }) }
+            }
+            if (state.photos.isNotEmpty()) item { PhotoStrip(state.photos, false, actions) }
+            item { Fine(state.attribution.resolve()) }
+        }
+    }
+}
+
+@Composable
+private fun DetailTop(
+    name: String,
+    photoUrl: String?,
+    dish: com.velnotra.model.Dish,
+    actions: RecipeDetailActions,
+    openSheet: (RecipeSheet) -> Unit,
+    withOptions: Boolean,
+) {
+    Box(Modifier.fillMaxWidth()) {
+        if (photoUrl != null) {
+            AsyncImage(photoUrl, name, Modifier.fillMaxWidth().aspectRatio(4f / 3f), contentScale = ContentScale.Crop)
+        } else {
+            dish.painter()?.let { Image(it, name, Modifier.fillMaxWidth().aspectRatio(4f / 3f)) }
+        }
+        Row(Modifier.fillMaxWidth().statusBarsPadding().padding(VelnoTraTheme.spacing.md), horizontalArrangement = Arrangement.SpaceBetween) {
+            RoundIconButton(VelnoTraIcons.arrowLeft, stringResource(R.string.recipes_back), actions.onBack)
+            if (withOptions) RoundIconButton(VelnoTraIcons.dots, stringResource(R.string.recipes_options), { openSheet(RecipeSheet.Options) })
+        }
+    }
+}
+
+@Composable
+private fun DetailBar(state: RecipeDetailUiState, actions: RecipeDetailActions, openSheet: (RecipeSheet) -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(VelnoTraTheme.spacing.gutter), horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm)) {
+        when {
+            state.received != null -> VelnoTraButton(
+                stringResource(if (state.received.saved) R.string.recipes_received_open_saved else R.string.recipes_received_save),
+                actions.onSaveReceived,
+                Modifier.weight(1f),
+                enabled = !state.received.saving,
+            )
+            state.archived -> VelnoTraButton(stringResource(R.string.recipes_detail_restore), actions.onRestore, Modifier.weight(1f))
+            else -> {
+                VelnoTraButton(stringResource(R.string.recipes_detail_add_to_plan), { openSheet(RecipeSheet.Plan) }, Modifier.weight(1f))
+                if (state.canCook) VelnoTraButton(stringResource(R.string.recipes_detail_start_cooking), actions.onStartCooking, style = ButtonStyle.Soft)
+            }
+        }
+    }
+}
+
+@Composable
+private fun BoxScope.OptionsMenu(state: RecipeDetailUiState, actions: RecipeDetailActions, openSheet: (RecipeSheet) -> Unit) {
+    val close = { openSheet(RecipeSheet.None) }
+    AlertDialog(
+        onDismissRequest = close,
+        confirmButton = { TextButton(close) { Text(stringResource(R.string.recipes_back)) } },
+        title = { Text(state.dish.name) },
+        text = {
+            Column {
+                MenuLine(stringResource(R.string.recipes_edit_recipe)) { close(); actions.onEdit() }
+                if (state.showSharing) MenuLine(stringResource(R.string.recipes_detail_share)) { close(); actions.onShare() }
+                MenuLine(stringResource(R.string.recipes_photo_take)) { close(); actions.onTakePhoto() }
+                MenuLine(stringResource(R.string.recipes_photo_choose)) { close(); actions.onChoosePhotos() }
+                if (state.archived) {
+                    MenuLine(stringResource(R.string.recipes_detail_restore)) { close(); actions.onRestore() }
+                } else if (state.isAdmin) {
+                    MenuLine(stringResource(R.string.recipes_edit_remove)) { close(); actions.onArchive() }
+                }
+            }
+        },
+    )
+}
+
+@Composable
+private fun MenuLine(label: String, onClick: () -> Unit) {
+    Text(
+        label,
+        Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = VelnoTraTheme.spacing.md),
+        style = VelnoTraTheme.typography.body,
+        color = VelnoTraTheme.colors.textPrimary,
+    )
+}
+
+/** Checking one imported row against what the source said: keep it, fix it, or mark it to taste. */
+@Composable
+private fun CheckDialog(check: CheckSheetUi, actions: RecipeDetailActions) {
+    AlertDialog(
+        onDismissRequest = actions.onCheckClose,
+        confirmButton = {
+            TextButton(actions.onCheckSave, enabled = !check.saving) { Text(stringResource(R.string.recipes_check_fix_step)) }
+        },
+        dismissButton = {
+            TextButton(actions.onCheckLooksRight, enabled = !check.saving) { Text(stringResource(R.string.recipes_check_looks_right)) }
+        },
+        title = {
+            Text(stringResource(if (check.kind == CheckSheetUi.Kind.Step) R.string.recipes_check_step_title else R.string.recipes_check_ingredient_title))
+        },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm)) {
+                check.note?.let { Text(it.resolve(), style = VelnoTraTheme.typography.caption) }
+                if (check.highlight.isNotEmpty()) Text("${check.before}${check.highlight}${check.after}", style = VelnoTraTheme.typography.body)
+                if (check.kind == CheckSheetUi.Kind.Step) {
+                    OutlinedTextField(check.stepText, { actions.onCheckChange(check.copy(stepText = it)) }, label = { Text(stringResource(R.string.recipes_check_step)) })
+                } else {
+                    OutlinedTextField(check.amount, { actions.onCheckChange(check.copy(amount = it)) }, label = { Text(stringResource(R.string.recipes_check_amount)) })
+                    OutlinedTextField(check.unit, { actions.onCheckChange(check.copy(unit = it)) }, label = { Text(stringResource(R.string.recipes_check_unit)) })
+                    OutlinedTextField(check.name, { actions.onCheckChange(check.copy(name = it)) }, label = { Text(stringResource(R.string.recipes_check_name)) })
+                    TextButton(actions.onCheckToTaste) { Text(stringResource(R.string.recipes_check_to_taste_fine)) }
+                }
+            }
+        },
+    )
+}
+
+/** The recipe's own photos: tap one to make it the cover, or remove it (admins only). */
+@Composable
+private fun PhotoStrip(photos: List<PhotoTile>, editable: Boolean, actions: RecipeDetailActions) {
+    Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).gutter(), horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm)) {
+        photos.forEach { tile ->
+            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                AsyncImage(tile.thumbUrl, tile.label.resolve(), Modifier.size(96.dp), contentScale = ContentScale.Crop)
+                tile.caption?.let { Text(it, style = VelnoTraTheme.typography.fine, color = VelnoTraTheme.colors.textSecondary) }
+                if (editable) {
+                    Row {
+                        TextButton({ actions.onMakeCover(tile.id) }) { Text(stringResource(R.string.recipes_photo_cover)) }
+                        TextButton({ actions.onRemovePhoto(tile.id) }) { Text(stringResource(R.string.recipes_photo_remove)) }
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun ReceivedBlock(from: ReceivedFrom, onSave: () -> Unit) {
+    Column(Modifier.gutter(), verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xs)) {
+        Text(stringResource(R.string.recipes_received_sent_by, from.name), style = VelnoTraTheme.typography.label, color = VelnoTraTheme.colors.textPrimary)
+        from.note?.let { Text(it, style = VelnoTraTheme.typography.body, color = VelnoTraTheme.colors.textSecondary) }
+        if (!from.saved) TextButton(onSave, enabled = !from.saving) { Text(stringResource(R.string.recipes_received_save)) }
+    }
+}
+
+@Composable
+private fun Headline(title: String, line: String) {
+    Column(Modifier.gutter()) {
+        Text(title, Modifier.semantics { heading() }, style = VelnoTraTheme.typography.recipeTitle, color = VelnoTraTheme.colors.textPrimary)
+        if (line.isNotBlank()) Text(line, style = VelnoTraTheme.typography.caption, color = VelnoTraTheme.colors.textSecondary)
+    }
+}
+
+@Composable
+private fun Section(title: String) {
+    Text(title, Modifier.gutter().semantics { heading() }, style = VelnoTraTheme.typography.sectionHeading, color = VelnoTraTheme.colors.textPrimary)
+}
+
+@Composable
+private fun Body(text: String) {
+    Text(text, Modifier.gutter(), style = VelnoTraTheme.typography.body, color = VelnoTraTheme.colors.textPrimary)
+}
+
+@Composable
+private fun Fine(text: String) {
+    Text(text, Modifier.gutter(), style = VelnoTraTheme.typography.fine, color = VelnoTraTheme.colors.textTertiary)
+}
+
+/** A line to read, with an optional action and an optional dismiss. */
+@Composable
+internal fun NoticeBlock(
+    title: String,
+    body: String?,
+    onDismiss: (() -> Unit)?,
+    actionLabel: String? = null,
+    onAction: (() -> Unit)? = null,
+) {
+    Column(Modifier.gutter()) {
+        Text(title, style = VelnoTraTheme.typography.label, color = VelnoTraTheme.colors.textPrimary)
+        body?.let { Text(it, style = VelnoTraTheme.typography.caption, color = VelnoTraTheme.colors.textSecondary) }
+        Row {
+            if (actionLabel != null && onAction != null) TextButton(onAction) { Text(actionLabel) }
+            if (onDismiss != null) TextButton(onDismiss) { Text(stringResource(R.string.recipes_back)) }
+        }
+    }
+}
+
+/** A recipe someone sent us, shown as a recipe page with its sender and "save to our cookbook". */
+@Composable
+fun ReceivedRecipeScreen(
+    state: com.velnotra.feature.recipes.live.ReceivedRecipeState,
+    modifier: Modifier = Modifier,
+    actions: RecipeDetailActions = RecipeDetailActions(),
+    onRetry: () -> Unit = {},
+    toasts: ToastHostState = rememberToastHostState(),
+) {
+    val detail = state.detail
+    if (detail == null) {
+        RecipeStatusScreen(state.status, onBack = actions.onBack, modifier = modifier, onRetry = onRetry)
+    } else {
+        RecipeDetailScreen(detail, modifier, actions, toasts = toasts)
+    }
+}
