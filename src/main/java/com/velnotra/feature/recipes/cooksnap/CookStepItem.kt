@@ -30,7 +30,7 @@ private class CookStepItem(private val items: List<CookStep>) {
             // The clip and the border use the same 12.dp shape, so the white outline follows the
             // rounded corners.
             StepPhoto(
-                photo = step.photo,
+                storeRef = step.photo,
                 modifier = Modifier.size(58.dp).clip(RoundedCornerShape(12.dp))
                     .border(2.dp, Color.White, RoundedCornerShape(12.dp)),
             )

@@ -31,7 +31,7 @@ fun cookStartedAgo(startedAt: Instant, now: Instant, zone: ZoneId): UiText {
     val daysAgo = ChronoUnit.DAYS.between(date, now.atZone(zone).toLocalDate()).toInt()
     // A calendar gap of 1, or 0 across a DST shift, reads as yesterday.
     val span = if (daysAgo <= 1) ElapsedSpan.Yesterday else ElapsedSpan.Days(daysAgo)
-    return text(span, RelativeTimeStyle.AgoFull)
+    return span.text(RelativeTimeStyle.AgoFull)
 }
 
 /** "In N …" for a start that lies in the future — relative under a week, otherwise the date. */

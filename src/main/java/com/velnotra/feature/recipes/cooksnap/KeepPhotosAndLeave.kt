@@ -19,7 +19,7 @@ private suspend fun keepPhotosAndLeave(
     val result = PhotoAlbum.save(context, photos)
     Toast.makeText(
         context,
-        leavePhotosSaved(saved = result, total = photos.size).resolve(context.resources),
+        leavePhotosSaved(kept = result, total = photos.size).resolve(context.resources),
         Toast.LENGTH_LONG,
     ).show()
     // Saving is cleared before either callback runs, even when some photos failed.

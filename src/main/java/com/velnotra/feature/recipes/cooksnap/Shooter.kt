@@ -9,7 +9,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.core.content.ContextCompat
 
-private class Shooter(
+internal class Shooter(
     val controller: LifecycleCameraController,
     val store: StepStore,
 ) {

@@ -11,7 +11,7 @@ import java.util.UUID
  */
 interface StepStore {
 
-    val steps: StateFlow<List<CookStep>>
+    val steps: StateFlow<List<CookStep>?>
 
     fun addPhoto(file: File)
 
@@ -23,7 +23,7 @@ interface StepStore {
 
     fun remove(index: Int)
 
-    fun reorder(photos: List<String?>)
+    fun reorder(photos: List<String>)
 
     fun newPhotoFile(): File
 

@@ -79,7 +79,7 @@ fun ImportReviewScreen(
         bottomBar = {
             Row(Modifier.fillMaxWidth().padding(VelnoTraTheme.spacing.gutter), horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm)) {
                 VelnoTraButton(stringResource(R.string.recipes_import_save), actions.onSave, Modifier.weight(1f), enabled = !state.saving)
-                VelnoTraButton(stringResource(R.string.recipes_edit_recipe), actions.onEdit, style = ButtonStyle.Soft, enabled = !state.saving)
+                VelnoTraButton(stringResource(R.string.recipes_form_title_edit), actions.onEdit, style = ButtonStyle.Soft, enabled = !state.saving)
             }
         },
     ) { padding ->

@@ -116,7 +116,7 @@ fun ScanCameraScreen(onPhoto: (Uri) -> Unit, onClose: () -> Unit) {
         { uri: Uri ->
             processing = true
             scope.launch {
-                if (processAndScan(context, uri) == ScanOutcome.NoRecipeText) {
+                if (ScanWriting.hasWriting(context, uri) == false) {
                     noWriting = uri
                     processing = false
                 } else {

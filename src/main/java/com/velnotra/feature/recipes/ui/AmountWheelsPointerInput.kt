@@ -4,8 +4,8 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 private object AmountWheelsPointerInput : PointerInputEventHandler {
-    override suspend fun invoke(inputScope: PointerInputScope) {
-        inputScope.awaitPointerEventScope {
+    override suspend fun PointerInputScope.invoke() {
+        awaitPointerEventScope {
             // Awaits every pointer event without consuming it; loops until the scope is cancelled.
             while (true) { awaitPointerEvent() }
         }

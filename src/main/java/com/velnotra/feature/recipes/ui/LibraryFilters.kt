@@ -15,7 +15,7 @@ object LibraryFilters {
      * The id is the prefix plus categoryId, so categoryId() recovers it.
      */
     fun category(categoryId: String, name: String) =
-        LibraryFilter(CATEGORY + categoryId, name.categoryText())
+        LibraryFilter(CATEGORY + categoryId, categoryText(name))
 
     /**
      * Null for base ids such as ALL; otherwise the text after the prefix, e.g. "category:42" gives

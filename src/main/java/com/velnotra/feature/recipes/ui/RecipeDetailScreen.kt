@@ -83,11 +83,11 @@ fun RecipeDetailScreen(
             state.notice?.let { n -> item { NoticeBlock(n.title.resolve(), n.body?.resolve(), actions.onDismissNotice) } }
             if (state.description.isNotBlank()) item { Body(state.description) }
             if (state.figures.isNotEmpty()) {
-                item { Body(state.figures.joinToString("   ") { (label, value) -> "${label.resolve()} ${value.resolve()}" }) }
+                item { Body(state.figures.map { (label, value) -> "${label.resolve()} ${value.resolve()}" }.joinToString("   ")) }
             }
             state.planStatus?.let { p -> item { NoticeBlock(p.title.resolve(), p.detail.resolve(), null) } }
             if (state.archived) item { NoticeBlock(stringResource(R.string.recipes_simple_archived), null, null) }
-            state.missingNote?.let { m -> item { NoticeBlock(m.text.resolve(), null, null, m.action.resolve(), { actions.onAddDetail(m.action.resolve()) }) } }
+            state.missingNote?.let { m -> item { val label = m.action.resolve(); NoticeBlock(m.text.resolve(), null, null, label, { actions.onAddDetail(label) }) } }
             state.checkNote?.let { note ->
                 item { NoticeBlock(note.resolve(), null, null, stringResource(R.string.recipes_check_show_action), actions.onShowChecks) }
             }
@@ -135,7 +135,7 @@ fun SimpleRecipeScreen(
         bottomBar = {
             Row(Modifier.fillMaxWidth().padding(VelnoTraTheme.spacing.gutter), horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm)) {
                 VelnoTraButton(stringResource(R.string.recipes_detail_add_to_plan), { actions.onSheetChange?.invoke(RecipeSheet.Plan) }, Modifier.weight(1f))
-                VelnoTraButton(stringResource(R.string.recipes_edit_recipe), actions.onEdit, style = ButtonStyle.Soft)
+                VelnoTraButton(stringResource(R.string.recipes_form_title_edit), actions.onEdit, style = ButtonStyle.Soft)
             }
         },
     ) { padding ->
@@ -147,7 +147,7 @@ fun SimpleRecipeScreen(
             item { Fine(state.lastCooked.resolve()) }
             state.planStatus?.let { p -> item { NoticeBlock(p.title.resolve(), p.detail.resolve(), null) } }
             state.missing.forEach { m ->
-                item { NoticeBlock(m.title.resolve(), m.hint.resolve(), null, m.addLabel.resolve(), { actions.onAddDetail(m.addLabel.resolve()) }) }
+                item { val label = m.addLabel.resolve(); NoticeBlock(m.title.resolve(), m.hint.resolve(), null, label, { actions.onAddDetail(label) }) }
             }
             if (state.photos.isNotEmpty()) item { PhotoStrip(state.photos, false, actions) }
             item { Fine(state.attribution.resolve()) }
@@ -205,7 +205,7 @@ private fun BoxScope.OptionsMenu(state: RecipeDetailUiState, actions: RecipeDeta
         title = { Text(state.dish.name) },
         text = {
             Column {
-                MenuLine(stringResource(R.string.recipes_edit_recipe)) { close(); actions.onEdit() }
+                MenuLine(stringResource(R.string.recipes_form_title_edit)) { close(); actions.onEdit() }
                 if (state.showSharing) MenuLine(stringResource(R.string.recipes_detail_share)) { close(); actions.onShare() }
                 MenuLine(stringResource(R.string.recipes_photo_take)) { close(); actions.onTakePhoto() }
                 MenuLine(stringResource(R.string.recipes_photo_choose)) { close(); actions.onChoosePhotos() }

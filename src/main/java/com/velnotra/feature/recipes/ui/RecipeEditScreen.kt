@@ -20,6 +20,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
@@ -71,7 +72,7 @@ fun RecipeEditScreen(
                 }
             }
             state.notice?.let { n -> item { NoticeBlock(n.title.resolve(), n.body?.resolve(), actions.onDismissNotice) } }
-            if (state.errors.isNotEmpty()) item { Error(stringResource(R.string.recipes_form_things_to_fix)) }
+            if (state.errors.isNotEmpty()) item { Error(pluralStringResource(R.plurals.recipes_form_things_to_fix, state.errors.size, state.errors.size)) }
             item { PhotoBlock(state, actions) }
             item {
                 Field(stringResource(R.string.recipes_edit_name), state.name, actions.onNameChange, state.errors["name"])

@@ -3,7 +3,7 @@ package com.velnotra.feature.recipes.ui
 import com.velnotra.model.text.UiText
 
 /** Which editor dialog is currently open (one at a time). */
-internal sealed interface RecipeEditor {
+sealed interface RecipeEditor {
     /**
      * A null index means a new row to append; otherwise it is the row to replace or remove.
      */

@@ -165,7 +165,7 @@ private fun GalleryPage(
     val painter =
         rememberAsyncImagePainter(
             request,
-            onSuccess = { onCutout(it.result.image.isCutout()) },
+            onSuccess = { onCutout(isCutout(it.result.image)) },
         )
 
     val stepSpoken = photo.step?.let { stringResource(R.string.recipes_gallery_step_spoken, it) }

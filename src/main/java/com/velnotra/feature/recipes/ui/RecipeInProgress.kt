@@ -7,7 +7,7 @@ import java.time.Instant
  * A recipe that is still being fetched or read, shown as its own row with an in-progress
  * state. A web-import row carries its [importId].
  */
-internal data class RecipeInProgress(
+data class RecipeInProgress(
     val key: String,
     val importId: String?,
     val source: UiText,

@@ -162,13 +162,14 @@ fun RecipeLibraryScreen(
       s: String ->
       pending = false
       search = s
-      if (s.isNotEmpty()) actions.onSearchChange(s)
+      if (s.isNotEmpty()) actions.onSearch(s)
   }
   // Clears the search and returns to the first filter.
   val onFilterReset = {
     search = ""
     if (firstFilterId != null) selectedFilter = firstFilterId
-    actions.reset()
+    actions.onSearch("")
+    if (firstFilterId != null) actions.onSelectFilter(firstFilterId)
   }
   val listState = rememberLazyListState()
 
@@ -200,13 +201,14 @@ fun RecipeLibraryScreen(
         modifier = Modifier.align(Alignment.TopCenter).statusBarsPadding().padding(top = VelnoTraTheme.spacing.md),
       )
       ImportSheet(
-        open = importSheetOpen,
-        onClose = { importSheetOpen = false },
+        scope = this,
+        visible = importSheetOpen,
+        onDismiss = { importSheetOpen = false },
         link = state.clipboard,
         actions = actions.`import`.closing { importSheetOpen = false },
       )
-      PasteLinkSheet(state.pasteLink, actions)
-      PasteTextSheet(state.pasteText, actions)
+      PasteLinkSheet(this, state.pasteLink, actions)
+      PasteTextSheet(this, state.pasteText, actions)
     }) { padding ->
     LibraryContent(
       state = state,
@@ -352,9 +354,9 @@ private fun RecipeLibraryContent(
         // filter is null.
         val hasChange = filter != null && selectedFilterValue(selectedFilter) != filter
         val onClear = { syncScrollState(scope, scrollTrigger, barPinned, listState) }
-        PinnedLibraryBar(isPinned = isPinned, searchText = searchText,
-            onFilterChange = onFilterChange, onSearchClick = onSearchClick,
-            onClearFilter = onClearFilter, hasChange = hasChange, onClear = onClear)
+        PinnedLibraryBar(visible = isPinned, query = searchText,
+            onQueryChange = onFilterChange, onClear = { onClearFilter(); onClear() },
+            onFocus = onClear, enabled = !hasChange, onSubmit = onSearchClick)
         val pill = RecipeArrival.pill
         // Sets the shared RecipeArrival.pill to null once DonePill reports it done.
         val onPillDone = { RecipeArrival.pill = null }
@@ -515,7 +517,6 @@ private fun AnimatedContentScope.RecipeLibraryShelfPage(
     )
 }
 
-private val LIBRARY_BAR = 52.dp
 
 private fun toggleFilters(
     actions: RecipeLibraryActions,
@@ -838,7 +839,7 @@ private fun ArrivingCard(recipe: Recipe, actions: RecipeLibraryActions, modifier
         // + 1200 ms), so a recomposition from then on should render no ArrivingCard.
         RecipeArrival.key = null
     }
-    val pic = tilePicture(recipe.dish)
+    val pic = recipe.dish.tilePicture()
     AnimatedContent(
         targetState = settled.value,
         transitionSpec = {
@@ -1049,7 +1050,7 @@ private fun LibraryShelfContent(
                   onClick = {
                     progress.importId?.let(actions.onOpenInProgress)
                   },
-                  image = progress.imageUrl?.let { tilePicture(Dish(progress.name.orEmpty(), it)) }?.painter,
+                  image = progress.imageUrl?.let { Dish(progress.name.orEmpty(), it).tilePicture() }?.painter,
                   modifier = Modifier.weight(1f),
                 )
               } else if (recipe.key == RecipeArrival.key) {
@@ -1059,7 +1060,7 @@ private fun LibraryShelfContent(
               } else {
                 // A null tile leaves the card without an image and falls back to the cutout
                 // layout.
-                val tile = tilePicture(recipe.dish)
+                val tile = recipe.dish.tilePicture()
                 // fillMaxHeight works with the row's IntrinsicSize.Max height to make both cards
                 // in a row as tall as the taller one. The cooking card above only takes the width
                 // weight.
@@ -1166,7 +1167,6 @@ private fun ReceivedRow(cards: List<ReceivedCard>, onOpenCard: (String) -> Unit)
 }
 
 // Height of the search bar row.
-private val LIBRARY_BAR = 52.dp
 
 /**
  * The scrolling body of the recipe library screen: search bar, filter chips, notice, load status,
@@ -1386,3 +1386,181 @@ private fun readTrailingFlag(state: State<Boolean>): Boolean = state.value
 
 private fun setPasteLinkUi(state: MutableState<PasteLinkUi>, ui: PasteLinkUi) { state.value = ui }
 private fun setPasteTextUi(state: MutableState<PasteTextUi>, ui: PasteTextUi) { state.value = ui }
+
+/**
+ * The library's list under the scaffold: search bar, filter chips, notice, load status and the
+ * shelf, with the pinned bar over it once the list has scrolled past its header.
+ */
+@Composable
+private fun LibraryContent(
+    state: RecipeLibraryUiState,
+    search: String,
+    onSearchChange: (String) -> Unit,
+    selectedFilter: String,
+    firstFilterId: String?,
+    selectionPending: Boolean,
+    pending: Boolean,
+    archived: Boolean,
+    listState: LazyListState,
+    scrolledPast: () -> Boolean,
+    onReset: () -> Unit,
+    onAdd: () -> Unit,
+    onSelectFilter: (String) -> Unit,
+    actions: RecipeLibraryActions,
+    onRefresh: RefreshState,
+    padding: PaddingValues,
+) {
+    val searchQuery = remember { mutableStateOf(search) }.apply { value = search }
+    val selected = remember { mutableStateOf(selectedFilter) }.apply { value = selectedFilter }
+    val searchOpen = rememberSaveable { mutableStateOf(search.isNotEmpty() || selectionPending) }
+    val shelfExpanded = rememberSaveable { mutableStateOf(false) }
+    val filterOpen = rememberSaveable { mutableStateOf(false) }
+    val pinned = remember { derivedStateOf { scrolledPast() && !archived } }
+    RecipeLibraryContent(
+        listState = listState,
+        refreshState = onRefresh,
+        actions = actions.copy(onSelectFilter = onSelectFilter),
+        scrollTrigger = searchOpen,
+        searchQuery = searchQuery,
+        onFilterChange = onSearchChange,
+        uiState = state,
+        barPinned = shelfExpanded,
+        filter = firstFilterId,
+        selectedFilter = selected,
+        onClose = if (pending) onReset else onAdd,
+        showHeader = true,
+        filterOpen = filterOpen,
+        isPinnedState = pinned,
+        padding = padding,
+    )
+}
+
+/** The library's title in the scaffold's top bar. */
+@Composable
+private fun LibraryTitle() {
+    Text(
+        stringResource(R.string.recipes_library_title_one_line),
+        Modifier.semantics { heading() },
+        style = VelnoTraTheme.typography.libraryTitle,
+        color = VelnoTraTheme.colors.textPrimary,
+    )
+}
+
+/** The library with its sample shelf, for previews. */
+@Composable
+private fun StaticRecipeCardPreview() {
+    RecipeLibraryScreen(RecipesSamples.library)
+}
+
+/** The list content: [screenColumnContent] with the library's own states. */
+private fun buildLazyContent(
+    uiState: RecipeLibraryUiState,
+    showHeader: Boolean,
+    filterOpen: MutableState<Boolean>,
+    scrollTrigger: MutableState<Boolean>,
+    searchQuery: MutableState<String>,
+    onFilterChange: (String) -> Unit,
+    barPinned: MutableState<Boolean>,
+    actions: RecipeLibraryActions,
+    filter: String?,
+    selectedFilter: MutableState<String>,
+    onClose: () -> Unit,
+    lazyScope: LazyListScope,
+) {
+    if (!showHeader) return
+    lazyScope.screenColumnContent(
+        state = uiState,
+        showArchived = uiState.showsArchive,
+        expandedState = scrollTrigger,
+        searchActiveState = scrollTrigger,
+        onQueryChange = onFilterChange,
+        filtersOpenState = filterOpen,
+        actions = actions,
+        query = filter ?: "",
+        onSearchSubmit = { actions.onSearch(searchQuery.value); onClose() },
+        searchQueryState = selectedFilter,
+        shelfState = barPinned,
+    )
+}
+
+/** The search bar row: the search field when [opened], else the mine/shared switch. */
+@Composable
+private fun searchBarContent(
+    isSearchOpen: MutableState<Boolean>,
+    onQueryChange: (String) -> Unit,
+    state: RecipeLibraryUiState,
+    filtersOpen: MutableState<Boolean>,
+    actions: RecipeLibraryActions,
+    initialSearch: String,
+    requester: FocusRequester,
+    collapseSearch: () -> Unit,
+    expandedState: MutableState<Boolean>,
+    selectedFilter: MutableState<String>,
+    scope: AnimatedContentScope,
+    opened: Boolean,
+) {
+    val text = rememberSaveable { mutableStateOf(state.search) }
+    with(scope) {
+        RecipeLibraryTopAppBarActionsContent(
+            searchQuery = text,
+            onQueryChange = { text.value = it; onQueryChange(it) },
+            uiState = state,
+            filtersOpen = filtersOpen,
+            actions = actions,
+            initialSearch = initialSearch.ifEmpty { null },
+            searchFocusRequester = requester,
+            collapseSearch = collapseSearch,
+            isSearchOpen = if (opened) expandedState else isSearchOpen,
+            selectedFilter = selectedFilter,
+            opened = opened,
+        )
+    }
+}
+
+/** One side's shelf inside the animated switch between mine and shared. */
+@Composable
+private fun shelfContent(
+    state: RecipeLibraryUiState,
+    actions: RecipeLibraryActions,
+    shelfState: MutableState<Boolean>,
+    onShelfAction: () -> Unit,
+    selectedFilter: MutableState<String>,
+    initialSearch: String,
+    scope: AnimatedContentScope,
+    whose: LibraryWhose,
+) {
+    with(scope) {
+        RecipeLibraryShelfPage(state, actions, shelfState, onShelfAction, selectedFilter, initialSearch.ifEmpty { null }, whose)
+    }
+}
+
+/** Clearing from the pinned bar: back to the top, with the bar unpinned and search closed. */
+private fun syncScrollState(
+    scope: CoroutineScope,
+    searchOpen: MutableState<Boolean>,
+    barPinned: MutableState<Boolean>,
+    listState: LazyListState,
+) {
+    setSearchOpen(searchOpen, false)
+    setShelfExpanded(barPinned, false)
+    scope.launch { listState.scrollToItem(0) }
+}
+
+/** A chip tapped in the filter group: selects it locally and tells the view model. */
+private fun onFilterSelected(actions: RecipeLibraryActions, selectedFilter: MutableState<String>, id: String) {
+    if (readSearchQuery(selectedFilter) == id) return
+    setSelectedFilterValue(selectedFilter, id)
+    actions.onSelectFilter(id)
+}
+
+private fun setSearchQueryValue(state: MutableState<String>, value: String) { state.value = value }
+private fun setSelectedFilterValue(state: MutableState<String>, value: String) { state.value = value }
+private fun setSelectedFilter(state: MutableState<String>, value: String) { state.value = value }
+private fun readSearchQuery(state: MutableState<String>): String = state.value
+private fun readPinned(state: State<Boolean>): Boolean = state.value
+private fun readExpanded(state: MutableState<Boolean>): Boolean = state.value
+private fun readFiltersOpen(state: MutableState<Boolean>): Boolean = state.value
+private fun isFiltersOpen(state: MutableState<Boolean>): Boolean = state.value
+private fun setFiltersOpen(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun setSearchOpen(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun setShelfExpanded(state: MutableState<Boolean>, value: Boolean) { state.value = value }

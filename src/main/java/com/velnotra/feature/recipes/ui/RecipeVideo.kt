@@ -442,7 +442,7 @@ private fun YouTubeEmbed(
                 enableAutomaticInitialization = false
                 // Removed again in onRelease, so the lifecycle never holds a released view.
                 lifecycle.addObserver(this)
-                val options = IFramePlayerOptions.Builder(context)
+                val options = IFramePlayerOptions.Builder()
                     .controls(1)
                     .rel(0)
                     .ivLoadPolicy(3)

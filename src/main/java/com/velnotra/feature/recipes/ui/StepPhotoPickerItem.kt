@@ -22,6 +22,8 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
+import com.velnotra.feature.recipes.R
+import com.velnotra.feature.recipes.cooksnap.StepStore
 import com.velnotra.designsystem.component.chip.Tag
 import com.velnotra.designsystem.icon.VelnoTraIcon
 import com.velnotra.designsystem.icon.VelnoTraIcons
@@ -75,7 +77,7 @@ internal class StepPhotoPickerItem(
             // The Box already carries the spoken label, so the image stays silent to avoid
             // announcing it twice.
             AsyncImage(
-                model = ps.photo.stepImage(),
+                model = if (StepStore.isLocal(ps.photo)) java.io.File(ps.photo) else ps.photo,
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxSize()

@@ -240,7 +240,7 @@ private fun StepView(step: ShownStep, index: Int) {
         // space instead.
         if (step.photo != null) {
             AsyncImage(
-                model = step.photo.rememberPhotoRequest(),
+                model = rememberPhotoRequest(step.photo),
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxWidth()
