@@ -24,7 +24,7 @@ internal object ImportSamples {
         title = rawText("Paneer butter masala, restaurant style"),
         channel = "Sunday Kitchen",
         duration = "12:08",
-        thumbMinutes = 12,
+        minutes = 12,
     )
 
     /**
@@ -33,7 +33,7 @@ internal object ImportSamples {
      */
     val note = NoteText(
         title = "Rava Kesari",
-        speaker = "(Amma)",
+        titleAside = "(Amma)",
         lines = listOf(
             "1 cup rava",
             "1½ cup sugar",
@@ -52,8 +52,8 @@ internal object ImportSamples {
      * count matches the 11 ingredients in reviewVideo.
      */
     val reading = ImportReadingUiState(
-        source = video,
-        estimate = rawText(
+        video = video,
+        message = rawText(
             "Usually under a minute. You don’t need to wait here — " +
                 "we’ll tell you when it’s ready.",
         ),
@@ -61,12 +61,12 @@ internal object ImportSamples {
             ReadingStage(
                 label = rawText("Watched the video"),
                 stage = ImportStage.Done,
-                sub = rawText("Speech, on-screen text and the description"),
+                detail = rawText("Speech, on-screen text and the description"),
             ),
             ReadingStage(
                 label = rawText("Picking out ingredients and amounts"),
                 stage = ImportStage.Working,
-                sub = rawText("11 found so far"),
+                detail = rawText("11 found so far"),
             ),
             ReadingStage(
                 label = rawText("Writing every step in order"),
@@ -90,7 +90,7 @@ internal object ImportSamples {
         DraftIngredient(
             quantity = "12",
             name = "Cashews",
-            note = rawText("Estimated from the video — “a handful”"),
+            flag = rawText("Estimated from the video — “a handful”"),
         ),
         DraftIngredient(quantity = "1 tbsp", name = "Ginger-garlic paste", unit = "tbsp"),
         DraftIngredient(quantity = "1½ tsp", name = "Kashmiri chilli powder", unit = "tsp"),
@@ -101,7 +101,7 @@ internal object ImportSamples {
         DraftIngredient(
             quantity = "3 tbsp",
             name = "Fresh cream",
-            note = rawText("Estimated — poured without measuring"),
+            flag = rawText("Estimated — poured without measuring"),
             unit = "tbsp",
         ),
         DraftIngredient(quantity = "1 tsp", name = "Kasuri methi, crushed", unit = "tsp"),
@@ -114,8 +114,8 @@ internal object ImportSamples {
      * list.
      */
     private val videoGroups = listOf(
-        DraftIngredientGroup(heading = "For the gravy", items = gravy),
-        DraftIngredientGroup(heading = "To finish", items = finish),
+        DraftIngredientGroup(title = "For the gravy", items = gravy),
+        DraftIngredientGroup(title = "To finish", items = finish),
     )
 
     /**
@@ -146,23 +146,23 @@ internal object ImportSamples {
      */
     val reviewVideo = ImportReviewUiState(
         source = ImportSource.Video(video),
-        kicker = rawText("Ready."),
-        summary = rawText("11 ingredients and 7 steps, from a 12-minute video."),
-        title = "Paneer butter masala",
+        readyLead = rawText("Ready."),
+        readyText = rawText("11 ingredients and 7 steps, from a 12-minute video."),
+        name = "Paneer butter masala",
         description = PBM_DESCRIPTION,
-        tags = listOf("Indian", "Dinner"),
+        suggestedCategories = listOf("Indian", "Dinner"),
         stats = listOf(
             DraftStat(value = "15", unit = rawText("min"), label = rawText("Prep")),
             DraftStat(value = "30", unit = rawText("min"), label = rawText("Cook")),
-            DraftStat(value = "4", unit = rawText("people"), label = rawText("Serves"), estimated = true),
+            DraftStat(value = "4", unit = rawText("people"), label = rawText("Serves"), guessed = true),
         ),
-        attention = rawText("2 things to check."),
-        attentionHelp = rawText(
+        checkLead = rawText("2 things to check."),
+        checkText = rawText(
             "The video didn’t say these exactly, so we worked them out.",
         ),
-        ingredients = videoGroups,
+        groups = videoGroups,
         steps = videoSteps.map { (text, time) ->
-            DraftStep(text = text, origin = StepSource.Watch(time))
+            DraftStep(text = text, source = StepSource.Watch(time))
         },
     )
 
@@ -173,27 +173,27 @@ internal object ImportSamples {
      */
     val reviewNote = ImportReviewUiState(
         source = ImportSource.Note(note),
-        kicker = rawText("Ready."),
-        summary = rawText("A 9-line note turned into 8 ingredients and 6 full steps."),
-        title = "Rava kesari",
+        readyLead = rawText("Ready."),
+        readyText = rawText("A 9-line note turned into 8 ingredients and 6 full steps."),
+        name = "Rava kesari",
         description = "Amma’s semolina sweet with ghee, cashews and raisins.",
-        tags = listOf("Sweets", "Indian"),
+        suggestedCategories = listOf("Sweets", "Indian"),
         stats = listOf(
-            DraftStat("5", rawText("min"), rawText("Prep"), estimated = true),
-            DraftStat("20", rawText("min"), rawText("Cook"), estimated = true),
-            DraftStat("4", rawText("people"), rawText("Serves"), estimated = true),
+            DraftStat("5", rawText("min"), rawText("Prep"), guessed = true),
+            DraftStat("20", rawText("min"), rawText("Cook"), guessed = true),
+            DraftStat("4", rawText("people"), rawText("Serves"), guessed = true),
         ),
-        attention = rawText("1 word was hard to read."),
-        attentionHelp = rawText("Check the sugar before you save."),
-        ingredients = listOf(
+        checkLead = rawText("1 word was hard to read."),
+        checkText = rawText("Check the sugar before you save."),
+        groups = listOf(
             DraftIngredientGroup(
-                heading = null,
+                title = null,
                 items = listOf(
                     DraftIngredient("1 cup", "Rava (fine semolina)"),
                     DraftIngredient(
                         quantity = "1½ cups",
                         name = "Sugar",
-                        note = rawText(
+                        flag = rawText(
                             "Could be 1¼ — the handwriting is unclear",
                         ),
                     ),
@@ -206,7 +206,7 @@ internal object ImportSamples {
                 ),
             ),
         ),
-        missingAmountsHelp = rawText(
+        ingredientsFootnote = rawText(
             "The note gave no amounts for cashews, raisins or cardamom, so " +
                 "these are the usual ones.",
         ),
@@ -215,33 +215,33 @@ internal object ImportSamples {
                 text = "Heat 2 tbsp of the ghee in a heavy pan on medium heat. " +
                     "Fry the cashews until golden, add the raisins for the last " +
                     "20 seconds until they puff, then lift both out.",
-                origin = StepSource.NoteSays("cashew, raisin"),
+                source = StepSource.NoteSays("cashew, raisin"),
             ),
             DraftStep(
                 text = "Add 2 more tbsp ghee and the rava to the same pan. Roast on " +
                     "low heat, stirring all the time, for 6–8 minutes until it " +
                     "smells nutty. Don’t let it brown.",
-                origin = StepSource.NoteSays("fry rava in ghee"),
+                source = StepSource.NoteSays("fry rava in ghee"),
             ),
             DraftStep(
                 text = "In another pan, bring the water, sugar and kesari colour to a boil. " +
                     "Stir until the sugar dissolves.",
-                origin = StepSource.NoteSays("boil water + sugar + colour"),
+                source = StepSource.NoteSays("boil water + sugar + colour"),
             ),
             DraftStep(
                 text = "Turn the heat to low. Pour the hot syrup into the rava slowly, " +
                     "stirring fast so no lumps form. Careful — it splutters.",
-                origin = StepSource.NoteSays("add rava, stir till thick"),
+                source = StepSource.NoteSays("add rava, stir till thick"),
             ),
             DraftStep(
                 text = "Keep stirring for 4–5 minutes until it thickens. Add the rest of " +
                     "the ghee and the crushed cardamom; cook until it leaves the sides of " +
                     "the pan.",
-                origin = StepSource.Added,
+                source = StepSource.Added,
             ),
             DraftStep(
                 text = "Fold in the cashews and raisins. Serve warm.",
-                origin = StepSource.Added,
+                source = StepSource.Added,
             ),
         ),
     )
@@ -264,16 +264,16 @@ internal object ImportSamples {
      * the strain step at 5:48.
      */
     val edit = ImportEditUiState(
-        source = video,
-        title = "Paneer butter masala",
+        video = video,
+        name = "Paneer butter masala",
         description = PBM_DESCRIPTION,
-        tags = listOf("Indian", "Dinner", "Quick meals", "Kids"),
-        selectedTags = setOf("Indian", "Dinner"),
+        categories = listOf("Indian", "Dinner", "Quick meals", "Kids"),
+        selectedCategories = setOf("Indian", "Dinner"),
         prep = "15 min",
         cook = "30 min",
-        servings = "4",
-        servingsEstimated = true,
-        ingredients = videoGroups.map { group ->
+        serves = "4",
+        servesGuessed = true,
+        groups = videoGroups.map { group ->
             group.copy(
                 items = group.items.map { item ->
                     // The quantity box holds only the number here; the unit
@@ -289,7 +289,7 @@ internal object ImportSamples {
             )
         },
         focusedStep = 3,
-        newTagName = "",
+        notes = "",
     )
 
     /**
@@ -297,33 +297,33 @@ internal object ImportSamples {
      * the plain video text without the extra tip added on the edit screen.
      */
     val saved = SavedRecipeUiState(
-        source = video,
+        video = video,
         tags = listOf("Indian", "Dinner"),
-        title = "Paneer butter masala",
+        name = "Paneer butter masala",
         description = PBM_DESCRIPTION,
         stats = listOf(
             DraftStat("15", rawText("min"), rawText("Prep")),
             DraftStat("30", rawText("min"), rawText("Cook")),
             DraftStat("4", rawText("people"), rawText("Serves")),
         ),
-        ingredients = videoGroups.map { it.copy(items = it.items.map { item -> item.copy(note = null) }) },
+        groups = videoGroups.map { it.copy(items = it.items.map { item -> item.copy(flag = null) }) },
         steps = videoSteps.map { (text, time) -> DraftStepEdit(text = text, time = time) },
-        recentEdit = rawText(
+        attribution = rawText(
             "Imported by Priya from YouTube on 16 September · last changed by Priya",
         ),
     )
 
     /**
-     * percentDone follows the watch position. 5:48 is 348 s of the 12:08 total (728 s), and 348 /
+     * progress follows the watch position. 5:48 is 348 s of the 12:08 total (728 s), and 348 /
      * 728 ≈ 0.48. Step numbers count from 1, so step 4 is videoSteps[3].
      */
     val cookAlong = CookAlongUiState(
-        recipeTitle = "Paneer butter masala",
-        watchingLabel = "5:48",
-        totalTime = "12:08",
-        percentDone = 0.48f,
-        doneCount = 11,
-        totalCount = 7,
+        title = "Paneer butter masala",
+        elapsed = "5:48",
+        total = "12:08",
+        progress = 0.48f,
+        ingredientCount = 11,
+        stepCount = 7,
         steps = listOf(
             CookStep(3, videoSteps[2].first, "Watch at 5:05", CookStepState.Done),
             CookStep(

@@ -7,7 +7,11 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
+import androidx.compose.foundation.clickable
 import androidx.compose.runtime.Composable
+import com.velnotra.designsystem.component.recipe.IngredientGroupHeader
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -650,17 +654,53 @@ private fun CookStepsBar(
 @VelnoTraScreenPreviews
 @Composable
 private fun ImportEditPreview() {
-    VelnoTraTheme { ImportEditScreen(state = ImportEditUiState(), actions = ImportedRecipeActions()) }
+    VelnoTraTheme { ImportEditScreen(state = ImportSamples.edit, actions = ImportedRecipeActions()) }
 }
 
 @VelnoTraScreenPreviews
 @Composable
 private fun SavedPreview() {
-    VelnoTraTheme { SavedRecipeScreen(state = SavedRecipeUiState(), actions = ImportedRecipeActions()) }
+    VelnoTraTheme { SavedRecipeScreen(state = ImportSamples.saved, actions = ImportedRecipeActions()) }
 }
 
 @VelnoTraScreenPreviews
 @Composable
 private fun CookAlongPreview() {
-    VelnoTraTheme { CookAlongScreen(state = CookAlongUiState(), actions = ImportedRecipeActions()) }
+    VelnoTraTheme { CookAlongScreen(state = ImportSamples.cookAlong, actions = ImportedRecipeActions()) }
+}
+
+/** The ingredients in their groups, each group under its own heading when it has one. */
+@Composable
+private fun IngredientGroups(groups: List<DraftIngredientGroup>, onIngredient: (DraftIngredient) -> Unit) {
+    VelnoTraPanel {
+        groups.forEach { group ->
+            group.title?.let { IngredientGroupHeader(it) }
+            group.items.forEachIndexed { index, ingredient ->
+                if (index > 0) VelnoTraDivider()
+                IngredientRow(quantity = ingredient.quantity, name = ingredient.name, modifier = Modifier.clickable { onIngredient(ingredient) })
+            }
+        }
+    }
+}
+
+/** One step of the cook-along list; steps still to come read quieter than the one in hand. */
+@Composable
+private fun CookStepRow(step: CookStep, isFoldable: Boolean) {
+    StepRow(
+        number = step.number,
+        text = step.text,
+        pending = isFoldable && step.state == CookStepState.Next,
+        highlighted = step.state == CookStepState.Playing,
+    )
+}
+
+/** The list under the tabs: [cookAlongItems] for the selected tab. */
+private fun cookAlongLazyContent(state: CookAlongUiState, stepState: MutableIntState, actions: ImportedRecipeActions, scope: LazyListScope) {
+    scope.cookAlongItems(state, stepState, actions)
+}
+
+private fun cookAlongStep(stepState: MutableIntState): Int = stepState.intValue
+
+private fun setCookAlongStep(stepState: MutableIntState, step: Int) {
+    stepState.intValue = step
 }

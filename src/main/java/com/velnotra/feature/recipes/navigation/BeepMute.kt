@@ -27,7 +27,7 @@ internal class BeepMute(context: Context) {
     fun mute() {
         main.removeCallbacks(putBack)
         if (muted.isNotEmpty()) return // already silenced for this session
-        if (audio == null) return
+        val audio = audio ?: return
         val active = BEEP_STREAMS.filterNot { audio.isStreamMute(it) }
         prefs.edit().putString("muted_for_beep", active.joinToString(",")).commit()
         active.forEach { runCatching { audio.adjustStreamVolume(it, AudioManager.ADJUST_MUTE, 0) } }

@@ -30,26 +30,26 @@ internal object RecipesSamples {
      */
     val library = RecipeLibraryUiState(
         42,
-        heroLine = "Recently added".rawText(),
+        sortLabel = "Recently added".rawText(),
         filters = filters,
         selectedFilter = "ALL",
         recipes = listOf(
-            Recipe(Dish("Ragi dosa"), 30, listOf("Breakfast", "Kids"), newlyAdded = true),
+            Recipe(Dish("Ragi dosa"), 30, listOf("Breakfast", "Kids"), isNew = true),
             Recipe(Dish("Paneer tikka"), 35, listOf("Indian", "Quick meals"), Difficulty.Medium, favourite = true),
-            Recipe(Dish("Masala dosa"), 40, listOf("Breakfast", "Indian"), Difficulty.Medium, sharedToFamily = true, newlyAdded = true),
+            Recipe(Dish("Masala dosa"), 40, listOf("Breakfast", "Indian"), Difficulty.Medium, isPublic = true, isNew = true),
             Recipe(Dish("Rajma chawal"), 50, listOf("Indian")),
-            Recipe(Dish("Fruit"), durationMinutes = null, categories = listOf("Snacks"), hasDetails = false),
+            Recipe(Dish("Fruit"), minutes = null, categories = listOf("Snacks"), hasDetails = false),
             Recipe(Dish("Vegetable pulao"), 45, listOf("Indian")),
             Recipe(Dish("Bhel puri"), 15, listOf("Snacks", "Quick meals"), favourite = true),
             Recipe(Dish("Lemon rice"), 25, listOf("Quick meals")),
         ),
-        archivedRecipes = listOf(
+        archived = listOf(
             ArchivedRecipe(Dish("Aloo paratha"), "Breakfast, Indian".rawText(), "By Meera, 3 weeks ago".rawText()),
             ArchivedRecipe(Dish("Egg curry"), "Indian".rawText(), "By you in August".rawText()),
             ArchivedRecipe(Dish("Sabudana khichdi"), "Breakfast".rawText(), "By Arjun in July".rawText()),
         ),
-        archivedRetentionNote = "Archived dishes can’t be planned or suggested. They still show in past meal plans. Restoring keeps them private.".rawText(),
-        importClipboard = ClipboardLink("Paneer butter masala, restaurant style", "YouTube · Sunday Kitchen · 12:08"),
+        archiveNotice = "Archived dishes can’t be planned or suggested. They still show in past meal plans. Restoring keeps them private.".rawText(),
+        clipboard = ClipboardLink("Paneer butter masala, restaurant style", "YouTube · Sunday Kitchen · 12:08"),
     )
 
     /**
@@ -61,7 +61,7 @@ internal object RecipesSamples {
     /** What open-by-name shows when the dish has full details to show. */
     val paneerTikka = RecipeDetailUiState(
         dish = Dish("Paneer tikka"),
-        difficulty = "Medium".rawText(),
+        level = "Medium".rawText(),
         servings = "4 servings".rawText(),
         description = "Paneer and peppers in a spiced yoghurt marinade, grilled until charred at the edges. Marinate in the morning for the best flavour.",
         stats = listOf(
@@ -70,9 +70,9 @@ internal object RecipesSamples {
             RecipeStat("35", "min".rawText(), "Total time".rawText()),
         ),
         tags = listOf("Indian", "Quick meals"),
-        halfTsp = true,
+        hasVideo = false,
         planStatus = PlanStatus("On tonight’s dinner".rawText(), "Planned by Meera · last cooked 3 weeks ago".rawText()),
-        addedByLine = "Added by Meera on 12 March · last changed by Arjun, 2 days ago".rawText(),
+        attribution = "Added by Meera on 12 March · last changed by Arjun, 2 days ago".rawText(),
         ingredients = listOf(
             Ingredient("250 g", "Paneer, in 3 cm cubes"),
             Ingredient("1", "Capsicum, in squares"),
@@ -96,10 +96,10 @@ internal object RecipesSamples {
     /** A name-only dish: it lists the details it is still missing. */
     val fruit = SimpleRecipeUiState(
         dish = Dish("Fruit"),
-        chipCategory = "Snacks".rawText(),
-        lastCookedLine = "Last cooked yesterday".rawText(),
-        reassurance = "Planned 11 times. No recipe details yet — that is enough to plan it.".rawText(),
-        steps = listOf(
+        category = "Snacks".rawText(),
+        lastCooked = "Last cooked yesterday".rawText(),
+        summary = "Planned 11 times. No recipe details yet — that is enough to plan it.".rawText(),
+        missing = listOf(
             MissingDetail(
                 "Ingredients".rawText(),
                 "Quantity, unit and name, in order".rawText(),
@@ -121,7 +121,7 @@ internal object RecipesSamples {
                 uiText(R.string.recipes_simple_add_notes),
             ),
         ),
-        addedByLine = "Added by Ravi on 2 September".rawText(),
+        attribution = "Added by Ravi on 2 September".rawText(),
     )
 
     /**
@@ -137,10 +137,10 @@ internal object RecipesSamples {
             description = recipe.description,
             categories = (newRecipe.categories + recipe.tags).distinct(),
             selectedCategories = recipe.tags.toSet(),
-            prepMinutes = "${recipe.stats[0].value} min",
-            cookMinutes = "${recipe.stats[1].value} min",
+            prep = "${recipe.stats[0].value} min",
+            cook = "${recipe.stats[1].value} min",
             // "4 servings" → "4"
-            servings = (recipe.servings as UiText.Raw).value.substringBefore(' '),
+            serves = (recipe.servings as UiText.Raw).value.substringBefore(' '),
             ingredients = recipe.ingredients.map {
                 // The quantity splits at its first space. "250 g" gives "250" and "g". "½ cup"
                 // gives "½" and "cup". "1" has no space, so the unit is the empty default.
@@ -166,9 +166,9 @@ internal object RecipesSamples {
         description = "",
         categories = listOf("Breakfast", "Kids", "Indian", "Snacks", "Quick meals"),
         selectedCategories = setOf("Breakfast", "Kids"),
-        prepMinutes = "15 min",
-        cookMinutes = "20 min",
-        servings = "",
+        prep = "15 min",
+        cook = "20 min",
+        serves = "",
         ingredients = listOf(
             EditIngredient("2", "cups", "Wheat flour"),
             EditIngredient("1", "cup", "Methi leaves, chopped"),
@@ -189,9 +189,9 @@ internal object RecipesSamples {
     fun detailFor(name: String): RecipeDetailUiState =
         if (name == paneerTikka.dish.name) paneerTikka else paneerTikka.copy(
             dish = Dish(name),
-            difficulty = library.recipes.firstOrNull { it.name == name }?.difficulty?.label?.rawText()
+            level = library.recipes.firstOrNull { it.name == name }?.difficulty?.label?.rawText()
                 ?: "Easy".rawText(),
-            halfTsp = false,
+            hasVideo = false,
             tags = library.recipes.firstOrNull { it.name == name }?.categories ?: emptyList(),
             planStatus = null,
         )
@@ -208,22 +208,22 @@ internal object RecipesSamples {
         weekLabel = "14 – 20 September".rawText(),
         month = "September".rawText(),
         days = listOf(
-            PlanDayOption("Monday".rawText(), "Mon".rawText(), 14, busy = true),
-            PlanDayOption("Tuesday".rawText(), "Tue".rawText(), 15, busy = false),
-            PlanDayOption("Wednesday".rawText(), "Wed".rawText(), 16, busy = false),
-            PlanDayOption("Thursday".rawText(), "Thu".rawText(), 17, busy = false),
-            PlanDayOption("Friday".rawText(), "Fri".rawText(), 18, busy = true),
-            PlanDayOption("Saturday".rawText(), "Sat".rawText(), 19, busy = false),
-            PlanDayOption("Sunday".rawText(), "Sun".rawText(), 20, busy = true),
+            PlanDayOption("Monday".rawText(), "Mon".rawText(), 14, full = true),
+            PlanDayOption("Tuesday".rawText(), "Tue".rawText(), 15, full = false),
+            PlanDayOption("Wednesday".rawText(), "Wed".rawText(), 16, full = false),
+            PlanDayOption("Thursday".rawText(), "Thu".rawText(), 17, full = false),
+            PlanDayOption("Friday".rawText(), "Fri".rawText(), 18, full = true),
+            PlanDayOption("Saturday".rawText(), "Sat".rawText(), 19, full = false),
+            PlanDayOption("Sunday".rawText(), "Sun".rawText(), 20, full = true),
         ),
-        selectedDayIndex = 3,
-        meals = listOf(
+        selectedDay = 3,
+        slots = listOf(
             PlanSlotOption("Breakfast".rawText(), "Idli · adds alongside it".rawText(), "breakfast".rawText()),
             PlanSlotOption("Lunch".rawText(), "Curd rice · adds alongside it".rawText(), "lunch".rawText()),
             PlanSlotOption("Snacks".rawText(), "Masala chai · adds alongside it".rawText(), "snacks".rawText()),
             PlanSlotOption("Dinner".rawText(), "Nothing planned yet".rawText(), "dinner".rawText()),
         ),
-        selectedMealIndex = 3,
-        notice = "Your family is told when you add it.".rawText(),
+        selectedSlot = 3,
+        footnote = "Your family is told when you add it.".rawText(),
     )
 }
