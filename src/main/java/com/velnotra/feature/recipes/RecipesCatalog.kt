@@ -8,6 +8,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.velnotra.designsystem.catalog.CatalogEntry
+import com.velnotra.feature.recipes.importing.CookAlongScreen
+import com.velnotra.feature.recipes.importing.ImportEditScreen
+import com.velnotra.feature.recipes.importing.ImportReadingScreen
+import com.velnotra.feature.recipes.importing.ImportReviewScreen
+import com.velnotra.feature.recipes.importing.ImportSamples
+import com.velnotra.feature.recipes.importing.ImportScanScreen
+import com.velnotra.feature.recipes.importing.SavedRecipeScreen
+import com.velnotra.feature.recipes.ui.RecipeDetailScreen
+import com.velnotra.feature.recipes.ui.RecipeEditScreen
+import com.velnotra.feature.recipes.ui.RecipeLibraryScreen
+import com.velnotra.feature.recipes.ui.RecipeSheet
+import com.velnotra.feature.recipes.ui.RecipesSamples
+import com.velnotra.feature.recipes.ui.SimpleRecipeScreen
 
 /**
  * Section label passed as the second argument of every recipe-screen entry below, so all of them
@@ -46,3 +59,22 @@ val recipesCatalog: List<CatalogEntry> = listOf(
 private fun artboard(heightDp: Int, screen: @Composable () -> Unit): @Composable () -> Unit = {
     Box(Modifier.fillMaxWidth().height(heightDp.dp)) { screen() }
 }
+
+// The catalog's screens, each drawn from the samples beside it.
+@Composable private fun HomeWarmRecipes() = RecipeLibraryScreen(RecipesSamples.library)
+@Composable private fun HomeWarmRecipesArchived() = RecipeLibraryScreen(RecipesSamples.archived)
+@Composable private fun HomeWarmRecipeDetail() = RecipeDetailScreen(RecipesSamples.paneerTikka)
+@Composable private fun HomeWarmRecipeDetailB() = RecipeDetailScreen(RecipesSamples.detailFor("Masala dosa"))
+@Composable private fun HomeWarmRecipeEdit() = RecipeEditScreen(RecipesSamples.newRecipe)
+@Composable private fun HomeWarmRecipeOptions() = RecipeDetailScreen(RecipesSamples.paneerTikka, sheet = RecipeSheet.Options)
+@Composable private fun HomeWarmRecipePlan() =
+    RecipeDetailScreen(RecipesSamples.paneerTikka, sheet = RecipeSheet.Plan, planSheet = RecipesSamples.planSheet)
+@Composable private fun HomeWarmRecipeSimple() = SimpleRecipeScreen(RecipesSamples.fruit)
+@Composable private fun HomeWarmImportStart() = RecipeLibraryScreen(RecipesSamples.library, importOpen = true)
+@Composable private fun HomeWarmImportReading() = ImportReadingScreen(ImportSamples.reading)
+@Composable private fun HomeWarmImportReviewVideo() = ImportReviewScreen(ImportSamples.reviewVideo)
+@Composable private fun HomeWarmImportReviewNote() = ImportReviewScreen(ImportSamples.reviewNote)
+@Composable private fun HomeWarmImportScan() = ImportScanScreen(ImportSamples.scan)
+@Composable private fun HomeWarmImportEdit() = ImportEditScreen(ImportSamples.edit)
+@Composable private fun HomeWarmImportCookAlong() = CookAlongScreen(ImportSamples.cookAlong)
+@Composable private fun HomeWarmImportSaved() = SavedRecipeScreen(ImportSamples.saved)

@@ -206,9 +206,6 @@ internal fun StepPhoto(storeRef: String, modifier: Modifier = Modifier) {
     )
 }
 
-private val ClipInk = Color(0xFF2A2521)
-private val ClipGlow = Color(0xFFE8A35A)
-private val ClipLabel = Color(0xFFE8C9A0)
 
 /**
  * The tag that shows while a cook is running: the latest step photos, a status line
@@ -615,7 +612,7 @@ fun CookProgressScreen(
         },
     ) { padding ->
         ScreenColumn(padding) {
-            screenListContent(session, onBack, onCamera, this)
+            cookProgressItems(session, onBack, onCamera)
         }
     }
 }
@@ -708,7 +705,7 @@ internal fun CookArrangeScreen(
     val pickedUri = remember { mutableStateOf<Uri?>(null) }
     val pickSingleLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.PickVisualMedia()
-    ) { uri -> onVisualPicked(store, context, pickedUri, uri) }
+    ) { uri -> onPhotoPicked(store, context, pickedUri, uri) }
 
     // When steps are added, scroll to the first new one; track the last-seen count.
     val seen = rememberSaveable { mutableIntStateOf(stepList.size) }
@@ -750,11 +747,10 @@ internal fun CookArrangeScreen(
     VelnoTraScaffold(
         bottomBar = { StepContent(listeningTo, onStopSay, store, pending, this) },
     ) { paddingValues: PaddingValues ->
-        pagerContent(state, stepList, pager, onBack, active, isLast, onMakeRecipe, scope, listeningFlag, store, focusManager, onCamera, pickMultipleLauncher, onStopPressed, pickSingleLauncher, pending, bounds, pickedUri, listeningTo, hearing, onSay, paddingValues)
+        CookArrangeScreenContent(state, stepList, pager, onBack, active, isLast, onMakeRecipe, scope, listeningFlag, store, focusManager, onCamera, pickMultipleLauncher, onStopPressed, pickSingleLauncher, pending, bounds, pickedUri, listeningTo, hearing, onSay, paddingValues)
     }
 }
 
-private val PAGE_PAD = 24.dp
 
 // Header of the arrange screen: back button, done/next action, title and step label.
 @Composable
@@ -1033,8 +1029,6 @@ private fun stepsInOrderClick(
     }
 }
 
-private val PAGE_PAD = 24.dp
-private val PAGE_GAP = 12.dp
 
 private const val STEPS_IN_ORDER_GRID_CARD_WIDTH_FRACTION = 0.42f
 
@@ -1955,9 +1949,7 @@ fun BoxScope.LeaveCookedRecipe(visible: Boolean, onStay: () -> Unit, onLeave: ()
 // Linear interpolation between a and b by the fraction t.
 private fun mix(a: Float, b: Float, t: Float): Float = a + (b - a) * t
 
-private val ClipInk = androidx.compose.ui.graphics.Color(0xFF2A2521)
 
-private val ClipGlow = androidx.compose.ui.graphics.Color(0xFFE8A35A)
 
 /** List items of the cook progress screen: a header with the back button and the elapsed-time badge, the title
  *  and summary, then a two-column grid of step photos ending with a tile that adds the next step's photo. */
@@ -2102,8 +2094,6 @@ private fun CookRemoveConfirm(store: StepStore, index: Int?, remove: MutableStat
     )
 }
 
-private val PAGE_PAD = 24.dp
-private val PAGE_GAP = 12.dp
 
 @Composable
 private fun CookArrangeScreenContent(

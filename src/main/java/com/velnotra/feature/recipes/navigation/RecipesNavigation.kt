@@ -432,6 +432,7 @@ private fun writeActions(
     onBack = BackAction(vm),
     onTalk = vm::talk,
     onType = vm::type,
+    onToggleSpeech = WriteRecipeListeningFunction(vm),
     onStartOver = StartOverAction(vm),
     onTranscriptChange = TranscriptChangedAction(vm),
     onIngredientsChange = IngredientsChangedAction(vm),

@@ -11,6 +11,7 @@ data class WriteRecipeActions(
     val onUsePhotos: () -> Unit = {},
     val onType: () -> Unit = {},
     val onMic: () -> Unit = {},
+    val onToggleSpeech: (Boolean) -> Unit = {},
     val onStartOver: () -> Unit = {},
     val onTranscriptChange: (String) -> Unit = {},
     val onEditTalk: () -> Unit = {},

@@ -76,6 +76,7 @@ import com.velnotra.feature.recipes.live.cookTimeChip
 import com.velnotra.feature.recipes.live.prepTimeChip
 import com.velnotra.model.text.textResource
 import androidx.compose.foundation.layout.RowScope
+import com.velnotra.designsystem.token.VelnoTraColors
 import androidx.compose.foundation.layout.BoxScope
 import com.velnotra.designsystem.component.sheet.VelnoTraModalSheet
 import com.velnotra.feature.recipes.live.WriteSheet
@@ -346,7 +347,7 @@ private fun WayIn(
     title: String,
     subtitle: String,
     onClick: () -> Unit,
-    selected: Boolean,
+    highlighted: Boolean,
 ) {
     val colors = VelnoTraTheme.colors
     // Modifier order matters. Clipping before background keeps the fill inside the panel shape,
@@ -357,20 +358,20 @@ private fun WayIn(
             Modifier
                 .fillMaxWidth()
                 .clip(VelnoTraTheme.shapes.panel)
-                .background(if (selected) colors.accent else colors.surface)
+                .background(if (highlighted) colors.accent else colors.surface)
                 .clickable(onClickLabel = title, onClick = onClick)
                 .padding(VelnoTraTheme.spacing.lg),
         horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        // When selected, the circle is onAccent at 18% alpha so it still shows against the accent
+        // When highlighted, the circle is onAccent at 18% alpha so it still shows against the accent
         // fill.
         Box(
             modifier =
                 Modifier
                     .size(56.dp)
                     .background(
-                        color = if (selected) colors.onAccent.copy(alpha = 0.18f) else colors.accentTint,
+                        color = if (highlighted) colors.onAccent.copy(alpha = 0.18f) else colors.accentTint,
                         shape = CircleShape,
                     ),
             contentAlignment = Alignment.Center,
@@ -381,7 +382,7 @@ private fun WayIn(
                 spec = spec,
                 contentDescription = null,
                 size = 28.dp,
-                tint = if (selected) colors.onAccent else colors.accentText,
+                tint = if (highlighted) colors.onAccent else colors.accentText,
             )
         }
         // Weight 1 gives the text all the width the icon leaves, so long text wraps instead of
@@ -394,12 +395,12 @@ private fun WayIn(
             Text(
                 title,
                 style = VelnoTraTheme.typography.cardTitle,
-                color = if (selected) colors.onAccent else colors.textPrimary,
+                color = if (highlighted) colors.onAccent else colors.textPrimary,
             )
             Text(
                 subtitle,
                 style = VelnoTraTheme.typography.caption,
-                color = if (selected) colors.onAccent else colors.textSecondary,
+                color = if (highlighted) colors.onAccent else colors.textSecondary,
             )
         }
     }
@@ -564,32 +565,32 @@ private fun TalkStep(state: WriteRecipeUiState, actions: WriteRecipeActions) {
  */
 @Composable
 private fun BoxStep(
-    title: String,
-    subtitle: String,
-    value: String,
-    onValueChange: (String) -> Unit,
+    kicker: String,
+    headline: String,
+    text: String,
+    onChange: (String) -> Unit,
     placeholder: String,
-    listening: Boolean,
-    heard: String,
-    onMicClick: () -> Unit,
+    hearing: Boolean,
+    cursor: String,
+    onMic: () -> Unit,
 ) {
-    Title(title, subtitle)
+    Title(kicker, headline)
     VelnoTraTextField(
-        value = value,
-        onValueChange = onValueChange,
-        label = title,
+        value = text,
+        onValueChange = onChange,
+        label = kicker,
         placeholder = placeholder,
         singleLine = false,
         maxLines = 6,
         trailing = {
             MicButton(
-                listening = listening,
-                onClick = onMicClick,
+                listening = hearing,
+                onClick = onMic,
             )
         },
     )
     // The hearing line exists only while listening, so it disappears as soon as the mic stops.
-    if (listening) Hearing(heard)
+    if (hearing) Hearing(cursor)
 }
 
 /**
@@ -934,8 +935,8 @@ private fun Lines(count: Int, content: @Composable (Int) -> Unit) {
 @Composable
 private fun LineRow(
     onClick: () -> Unit,
-    selected: Boolean,
-    label: String,
+    unsure: Boolean,
+    description: String,
     content: @Composable RowScope.() -> Unit,
 ) {
     // Modifier order matters here: background comes before clickable so the ripple draws over the
@@ -943,8 +944,8 @@ private fun LineRow(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(if (selected) VelnoTraTheme.colors.accentTint else VelnoTraTheme.colors.surface)
-            .clickable(onClickLabel = label, onClick = onClick)
+            .background(if (unsure) VelnoTraTheme.colors.accentTint else VelnoTraTheme.colors.surface)
+            .clickable(onClickLabel = description, onClick = onClick)
             .padding(horizontal = VelnoTraTheme.spacing.md, vertical = VelnoTraTheme.spacing.sm + VelnoTraTheme.spacing.xxs),
         horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm),
         verticalAlignment = Alignment.CenterVertically,
@@ -1177,4 +1178,23 @@ private fun NameStep(state: WriteRecipeUiState, actions: WriteRecipeActions) {
         }
     }
 
+}
+
+/** A step row's content: its number, then the step as written. */
+@Composable
+private fun reviewStepLineContent(colors: VelnoTraColors, state: WriteRecipeUiState, index: Int, scope: RowScope) {
+    with(scope) {
+        Text(
+            text = "${index + 1}",
+            modifier = Modifier.width(24.dp),
+            color = colors.accentText,
+            style = VelnoTraTheme.typography.quantity,
+        )
+        Text(
+            text = state.steps[index],
+            modifier = Modifier.weight(1f),
+            color = colors.textPrimary,
+            style = VelnoTraTheme.typography.body,
+        )
+    }
 }
