@@ -705,7 +705,7 @@ internal fun CookArrangeScreen(
     val pickedUri = remember { mutableStateOf<Uri?>(null) }
     val pickSingleLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.PickVisualMedia()
-    ) { uri -> onPhotoPicked(store, context, pickedUri, uri) }
+    ) { uri -> onVisualPicked(store, context, pickedUri, uri) }
 
     // When steps are added, scroll to the first new one; track the last-seen count.
     val seen = rememberSaveable { mutableIntStateOf(stepList.size) }
@@ -747,7 +747,7 @@ internal fun CookArrangeScreen(
     VelnoTraScaffold(
         bottomBar = { StepContent(listeningTo, onStopSay, store, pending, this) },
     ) { paddingValues: PaddingValues ->
-        CookArrangeScreenContent(state, stepList, pager, onBack, active, isLast, onMakeRecipe, scope, listeningFlag, store, focusManager, onCamera, pickMultipleLauncher, onStopPressed, pickSingleLauncher, pending, bounds, pickedUri, listeningTo, hearing, onSay, paddingValues)
+        pagerContent(state, stepList, pager, onBack, active, isLast, onMakeRecipe, scope, listeningFlag, store, focusManager, onCamera, pickMultipleLauncher, onStopPressed, pickSingleLauncher, pending, bounds, pickedUri, listeningTo, hearing, onSay, paddingValues)
     }
 }
 

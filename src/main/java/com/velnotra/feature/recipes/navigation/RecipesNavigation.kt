@@ -310,8 +310,45 @@ fun NavGraphBuilder.recipesGraph(
             onPhoto = { photo, preview -> vm.photoChosen(photo, preview.orEmpty()) },
             onProblem = { title, body -> vm.photoProblem(title, body) },
         )
+        val current = rememberUpdatedState(state)
+        // One recogniser for talking the whole recipe, one for filling a single box.
+        val talk = rememberDictation(
+            continuous = true,
+            onListening = WriteRecipeListeningFunction(vm),
+            onHearing = WriteRecipeHearingFunction(vm),
+            onHeard = WriteRecipeHeardFunction(vm),
+            onProblem = WriteRecipeTalkPhotoProblemFunction(vm),
+        )
+        val box = rememberDictation(
+            continuous = false,
+            onListening = { on -> if (!on) vm.boxListening(null) },
+            onHearing = WriteRecipeBoxHearingFunction(vm),
+            onHeard = { words -> current.value.boxListening?.let { step -> vm.saidInto(step, words) } },
+            onProblem = WriteRecipeBoxPhotoProblemFunction(vm),
+        )
+        val choosePhotos = rememberRecipePhotoLaunchers(
+            onPhoto = { photo, preview -> vm.photoChosen(photo, preview.orEmpty()) },
+            onProblem = WriteRecipePhotosPhotoProblemFunction(vm),
+        )
         LaunchedEffect(vm) { collectWriteRecipeEffects(vm, { navHost.popBackStack() }, navHost) }
-        WriteRecipeScreen(state, writeActions(vm, photos))
+        WriteRecipeScreen(
+            state,
+            writeActions(vm, photos).copy(
+                onBack = WriteRecipeBackFunction(vm),
+                onMic = { if (current.value.listening) talk.stop() else talk.start() },
+                onToggleSpeech = { on -> if (on) talk.start() else talk.stop() },
+                onSayInto = { step ->
+                    if (current.value.boxListening == step) {
+                        box.stop()
+                    } else {
+                        vm.boxListening(step)
+                        box.start()
+                    }
+                },
+                onCookPhotos = { takeCookPhoto(navHost) },
+                onUsePhotos = choosePhotos.pickFromGallery,
+            ),
+        )
     }
 
     composable<CookRoute> { entry ->
@@ -432,7 +469,6 @@ private fun writeActions(
     onBack = BackAction(vm),
     onTalk = vm::talk,
     onType = vm::type,
-    onToggleSpeech = WriteRecipeListeningFunction(vm),
     onStartOver = StartOverAction(vm),
     onTranscriptChange = TranscriptChangedAction(vm),
     onIngredientsChange = IngredientsChangedAction(vm),
