@@ -76,6 +76,7 @@ import com.velnotra.feature.recipes.live.cookTimeChip
 import com.velnotra.feature.recipes.live.prepTimeChip
 import com.velnotra.model.text.textResource
 import androidx.compose.foundation.layout.RowScope
+import com.velnotra.designsystem.token.VelnoTraColors
 import androidx.compose.foundation.layout.BoxScope
 import com.velnotra.designsystem.component.sheet.VelnoTraModalSheet
 import com.velnotra.feature.recipes.live.WriteSheet
@@ -84,6 +85,9 @@ import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceAtMost
 import com.velnotra.model.text.MinutesStyle
 import com.velnotra.model.text.minutesText
+import androidx.compose.ui.layout.ContentScale
+import coil3.compose.AsyncImage
+import com.velnotra.designsystem.component.dish.DishInitialTile
 
 /** Screen for writing a recipe: the top row, an optional notice and the current step. */
 @Composable
@@ -343,7 +347,7 @@ private fun WayIn(
     title: String,
     subtitle: String,
     onClick: () -> Unit,
-    selected: Boolean,
+    highlighted: Boolean,
 ) {
     val colors = VelnoTraTheme.colors
     // Modifier order matters. Clipping before background keeps the fill inside the panel shape,
@@ -354,20 +358,20 @@ private fun WayIn(
             Modifier
                 .fillMaxWidth()
                 .clip(VelnoTraTheme.shapes.panel)
-                .background(if (selected) colors.accent else colors.surface)
+                .background(if (highlighted) colors.accent else colors.surface)
                 .clickable(onClickLabel = title, onClick = onClick)
                 .padding(VelnoTraTheme.spacing.lg),
         horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        // When selected, the circle is onAccent at 18% alpha so it still shows against the accent
+        // When highlighted, the circle is onAccent at 18% alpha so it still shows against the accent
         // fill.
         Box(
             modifier =
                 Modifier
                     .size(56.dp)
                     .background(
-                        color = if (selected) colors.onAccent.copy(alpha = 0.18f) else colors.accentTint,
+                        color = if (highlighted) colors.onAccent.copy(alpha = 0.18f) else colors.accentTint,
                         shape = CircleShape,
                     ),
             contentAlignment = Alignment.Center,
@@ -378,7 +382,7 @@ private fun WayIn(
                 spec = spec,
                 contentDescription = null,
                 size = 28.dp,
-                tint = if (selected) colors.onAccent else colors.accentText,
+                tint = if (highlighted) colors.onAccent else colors.accentText,
             )
         }
         // Weight 1 gives the text all the width the icon leaves, so long text wraps instead of
@@ -391,12 +395,12 @@ private fun WayIn(
             Text(
                 title,
                 style = VelnoTraTheme.typography.cardTitle,
-                color = if (selected) colors.onAccent else colors.textPrimary,
+                color = if (highlighted) colors.onAccent else colors.textPrimary,
             )
             Text(
                 subtitle,
                 style = VelnoTraTheme.typography.caption,
-                color = if (selected) colors.onAccent else colors.textSecondary,
+                color = if (highlighted) colors.onAccent else colors.textSecondary,
             )
         }
     }
@@ -561,32 +565,32 @@ private fun TalkStep(state: WriteRecipeUiState, actions: WriteRecipeActions) {
  */
 @Composable
 private fun BoxStep(
-    title: String,
-    subtitle: String,
-    value: String,
-    onValueChange: (String) -> Unit,
+    kicker: String,
+    headline: String,
+    text: String,
+    onChange: (String) -> Unit,
     placeholder: String,
-    listening: Boolean,
-    heard: String,
-    onMicClick: () -> Unit,
+    hearing: Boolean,
+    cursor: String,
+    onMic: () -> Unit,
 ) {
-    Title(title, subtitle)
+    Title(kicker, headline)
     VelnoTraTextField(
-        value = value,
-        onValueChange = onValueChange,
-        label = title,
+        value = text,
+        onValueChange = onChange,
+        label = kicker,
         placeholder = placeholder,
         singleLine = false,
         maxLines = 6,
         trailing = {
             MicButton(
-                listening = listening,
-                onClick = onMicClick,
+                listening = hearing,
+                onClick = onMic,
             )
         },
     )
     // The hearing line exists only while listening, so it disappears as soon as the mic stops.
-    if (listening) Hearing(heard)
+    if (hearing) Hearing(cursor)
 }
 
 /**
@@ -931,8 +935,8 @@ private fun Lines(count: Int, content: @Composable (Int) -> Unit) {
 @Composable
 private fun LineRow(
     onClick: () -> Unit,
-    selected: Boolean,
-    label: String,
+    unsure: Boolean,
+    description: String,
     content: @Composable RowScope.() -> Unit,
 ) {
     // Modifier order matters here: background comes before clickable so the ripple draws over the
@@ -940,8 +944,8 @@ private fun LineRow(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(if (selected) VelnoTraTheme.colors.accentTint else VelnoTraTheme.colors.surface)
-            .clickable(onClickLabel = label, onClick = onClick)
+            .background(if (unsure) VelnoTraTheme.colors.accentTint else VelnoTraTheme.colors.surface)
+            .clickable(onClickLabel = description, onClick = onClick)
             .padding(horizontal = VelnoTraTheme.spacing.md, vertical = VelnoTraTheme.spacing.sm + VelnoTraTheme.spacing.xxs),
         horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm),
         verticalAlignment = Alignment.CenterVertically,
@@ -1106,5 +1110,91 @@ private fun Minutes(label: String, minutes: Int?, onChange: (Int?) -> Unit) {
                     selected = minutes == m)
             }
         }
+    }
+}
+
+// The name step: the name field with its microphone, then either the photo preview
+// or the photo choices together with the placeholder tile when no photo is set.
+@Composable
+private fun NameStep(state: WriteRecipeUiState, actions: WriteRecipeActions) {
+    val c = VelnoTraTheme.colors
+    val s = VelnoTraTheme.spacing
+    Text(
+        text = state.summary.resolve(),
+        color = c.textSecondary,
+        style = VelnoTraTheme.typography.caption,
+        modifier = Modifier.padding(top = s.md),
+    )
+    Title(stringResource(R.string.recipes_write_name_title), null)
+    // The microphone shows as listening only when the shared listening box points at the name
+    // step. Its click lambda is remembered per actions instance, so it is rebuilt only when
+    // actions changes, not on every keystroke.
+    VelnoTraTextField(
+        value = state.name,
+        onValueChange = actions.onNameChange,
+        label = stringResource(R.string.recipes_edit_name),
+        placeholder = stringResource(R.string.recipes_write_name_hint),
+        trailing = {
+            MicButton(
+                listening = state.boxListening == WriteStep.Name,
+                onClick = remember(actions) { { actions.onSayInto(WriteStep.Name) } },
+            )
+        },
+    )
+    // Live transcript appears only for this step; listening on another step leaves it hidden here.
+    if (state.boxListening == WriteStep.Name) Hearing(state.boxHearing)
+
+    Text(
+        text = stringResource(R.string.recipes_write_photo),
+        color = c.textSecondary,
+        style = VelnoTraTheme.typography.captionStrong,
+        modifier = Modifier.padding(top = s.sm),
+    )
+    // A non-null preview switches from the choice buttons to the chosen photo; both branches call
+    // the same take and choose actions.
+    if (state.photoPreview != null) {
+        // A photo is chosen — show it, with the chance to take another or choose another.
+        AsyncImage(
+            model = state.photoPreview,
+            contentDescription = stringResource(R.string.recipes_write_photo_chosen),
+            contentScale = ContentScale.Crop,
+            modifier = Modifier.fillMaxWidth().height(200.dp).clip(VelnoTraTheme.shapes.panel),
+        )
+        Row(horizontalArrangement = Arrangement.spacedBy(s.sm)) {
+            VelnoTraButton(text = stringResource(R.string.recipes_write_take_another), onClick = actions.onTakePhoto, style = ButtonStyle.Soft, size = ButtonSize.Compact)
+            VelnoTraButton(text = stringResource(R.string.recipes_write_choose_another), onClick = actions.onChoosePhoto, style = ButtonStyle.Soft, size = ButtonSize.Compact)
+        }
+    } else {
+        Row(horizontalArrangement = Arrangement.spacedBy(s.sm)) {
+            // Equal weights split the row evenly between the two photo choices.
+            PhotoWay(VelnoTraIcons.camera, stringResource(R.string.recipes_photo_take), actions.onTakePhoto, Modifier.weight(1f))
+            PhotoWay(VelnoTraIcons.image, stringResource(R.string.recipes_write_from_phone), actions.onChoosePhoto, Modifier.weight(1f))
+        }
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(s.sm)) {
+            // The placeholder tile is built from the typed name, so it updates as the name changes
+            // and stands in until a photo is chosen.
+            DishInitialTile(state.name, Modifier.size(44.dp).clip(VelnoTraTheme.shapes.field), VelnoTraTheme.typography.sectionHeading.fontSize)
+            Text(stringResource(R.string.recipes_write_no_photo), color = c.textSecondary, style = VelnoTraTheme.typography.caption)
+        }
+    }
+
+}
+
+/** A step row's content: its number, then the step as written. */
+@Composable
+private fun reviewStepLineContent(colors: VelnoTraColors, state: WriteRecipeUiState, index: Int, scope: RowScope) {
+    with(scope) {
+        Text(
+            text = "${index + 1}",
+            modifier = Modifier.width(24.dp),
+            color = colors.accentText,
+            style = VelnoTraTheme.typography.quantity,
+        )
+        Text(
+            text = state.steps[index],
+            modifier = Modifier.weight(1f),
+            color = colors.textPrimary,
+            style = VelnoTraTheme.typography.body,
+        )
     }
 }
