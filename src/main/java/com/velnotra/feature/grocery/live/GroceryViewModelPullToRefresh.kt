@@ -13,18 +13,18 @@ internal suspend fun GroceryViewModel.pullToRefresh(
         // reported as this refresh's result.
         running?.join()
         val snapshot = model.value.list
-        val error = read(forced = true)
+        val error = read(pulled = true)
         val outcome = when {
             error != null -> RefreshOutcome.Failed(error)
             // An unchanged list after a successful forced read reports up to date.
             model.value.list == snapshot -> RefreshOutcome.UpToDate
             else -> RefreshOutcome.Refreshed
         }
-        updateRefresh { it.copy(refreshing = false, refreshOutcome = outcome) }
+        updateRefresh { it.copy(refreshing = false, outcome = outcome) }
     } finally {
         // A refresh still marked as running here ended by an error or cancellation.
         if (_refresh.value.refreshing) {
-            updateRefresh { it.copy(refreshing = false, refreshOutcome = null) }
+            updateRefresh { it.copy(refreshing = false, outcome = null) }
         }
     }
 }

@@ -18,6 +18,25 @@ import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.feature.grocery.R
 import com.velnotra.model.text.resolve
+import androidx.compose.foundation.background
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.geometry.Size
+import com.velnotra.designsystem.component.grocery.GroceryViewToggle
+import com.velnotra.model.GroceryItem
+import java.util.ArrayList
+import androidx.compose.runtime.remember
+import com.velnotra.designsystem.component.feedback.EmptyAction
+import com.velnotra.designsystem.component.feedback.EmptyState
+import com.velnotra.designsystem.component.feedback.EmptyStateSize
+import com.velnotra.designsystem.component.feedback.ErrorState
+import com.velnotra.designsystem.component.feedback.InlineNotice
+import com.velnotra.designsystem.component.feedback.LoadingState
+import com.velnotra.designsystem.component.feedback.NoticeAction
+import com.velnotra.designsystem.component.feedback.RefreshState
+import com.velnotra.designsystem.component.shell.VelnoTraScaffold
+import com.velnotra.designsystem.component.shell.ScreenColumn
 
 /** The Today list, grouped by meal or flat. */
 private fun LazyListScope.listBody(
@@ -147,3 +166,173 @@ private val VIEW_FADE_OUT: TweenSpec<Float> = tween(durationMillis = 90)
 
 /** Gap between the summary card, the notice and the to-buy / bought blocks. */
 private val SECTION_GAP = 18.dp
+
+// Fade used when list items enter (after a short delay) and leave.
+private val VIEW_FADE_IN: TweenSpec<Float> = tween(durationMillis = 220, delayMillis = 90)
+private val VIEW_FADE_OUT = tween<Float>(durationMillis = 90)
+
+/**
+ * Shapes one piece of a card built from stacked rows: the first piece rounds its top corners,
+ * the last its bottom ones, and every piece after the first draws a hairline along its top edge.
+ */
+@Composable
+private fun Modifier.cardPiece(first: Boolean, last: Boolean): Modifier {
+    val radius = VelnoTraTheme.radius.panel
+    val shape = RoundedCornerShape(
+        topStart = if (first) radius else 0.dp,
+        topEnd = if (first) radius else 0.dp,
+        bottomEnd = if (last) radius else 0.dp,
+        bottomStart = if (last) radius else 0.dp,
+    )
+    val colors = VelnoTraTheme.colors
+    val hairline = colors.hairline
+    // Clipping before the background keeps the fill inside the rounded corners.
+    val base = clip(shape).background(colors.surface)
+    val divider = if (first) {
+        Modifier
+    } else {
+        Modifier.drawWithContent {
+            // Content is drawn first so the hairline sits on top of it.
+            drawContent()
+            drawRect(hairline, size = Size(size.width, 1.dp.toPx()))
+        }
+    }
+    return base.then(divider)
+}
+
+/** The List / By-meal toggle; picking a segment reports the matching view to [GroceryActions.onViewChange]. */
+@Composable
+private fun ViewToggle(view: GroceryView, actions: GroceryActions, modifier: Modifier = Modifier) {
+    val views = listOf(GroceryView.List, GroceryView.ByMeal)
+    val labels = views.map { stringResource(it.label) }
+    GroceryViewToggle(
+        labels,
+        views.indexOf(view).coerceAtLeast(0),
+        { index: Int -> actions.onViewChange(views[index]) },
+        modifier,
+    )
+}
+
+/**
+ * Groups the shown items by the meal that needs them. Each item lands in the first meal that lists it
+ * and is not repeated; items that no meal lists form a trailing group with no label.
+ */
+private fun byMeal(state: GroceryUiState, shown: List<GroceryItem>): List<MealGroup> {
+    // associateBy keeps the last item for a repeated key.
+    val byKey = shown.associateBy { it.key }
+    val placed = HashSet<String>()
+    val groups = ArrayList<MealGroup>()
+    for (need in state.meals) {
+        val lines = need.rows
+            .mapNotNull { row -> byKey[row.name]?.takeIf { placed.add(row.name) }?.let { MealLine(it, row.note) } }
+        if (lines.isNotEmpty()) groups += MealGroup(need.dish.name, need.eyebrow, lines)
+    }
+    // Items no meal claimed keep their order from shown.
+    val leftover = shown.filterNot { placed.contains(it.key) }
+    if (leftover.isNotEmpty()) groups += MealGroup(null, null, leftover.map { MealLine(it, null) })
+    return groups
+}
+
+@Composable
+fun GroceryEmptyScreen(
+    state: GroceryEmptyState,
+    modifier: Modifier = Modifier,
+    actions: GroceryActions = GroceryActions(),
+    sheet: GrocerySheet? = null,
+    refreshState: RefreshState = RefreshState(),
+) {
+    // sheetHost stays null when there is no sheet. Otherwise the host lambda forwards its receiver
+    // with the active sheet.
+    VelnoTraScaffold(
+        modifier = modifier,
+        bottomBar = { GroceryBottomBar() },
+        sheetHost = sheet?.let { activeSheet -> { GrocerySheetHost(this, activeSheet) } },
+    ) { innerPadding ->
+        ScreenColumn(
+            padding = innerPadding,
+            topSpacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs,
+            refreshState = refreshState,
+            onRefresh = actions.onRefresh,
+            refreshDetail = stringResource(R.string.grocery_refresh_detail),
+            content = remember(state, actions) {
+                {
+                    item { GroceryHeader(state.title.resolve()) }
+                    emptyBody(state, actions)
+                }
+            },
+        )
+    }
+}
+
+/** Notice, loading/error status, the empty hero and, when adding is allowed, the always-have strip. */
+private fun LazyListScope.emptyBody(
+    state: GroceryEmptyState,
+    actions: GroceryActions,
+) {
+    // Item keys ("notice", "status", "empty", "always-have") must stay distinct within this list.
+    // Both status branches can share "status" because only one of them is ever emitted.
+    state.notice?.let { item(key = "notice") { Notice(it, actions) } }
+    when (val status = state.status) {
+        GroceryStatus.Loading ->
+            item(key = "status") {
+                LoadingState()
+            }
+        is GroceryStatus.Failed ->
+            item(key = "status") {
+                // onRetry is passed only when the failure is retryable; otherwise null is passed,
+                // so no retry handler is given.
+                ErrorState(
+                    heading = status.title.resolve(),
+                    body = status.body.resolve(),
+                    modifier = Modifier.gutter(),
+                    onRetry = actions.onRetry.takeIf { status.retryable },
+                )
+            }
+        // Ready adds no status row. The empty hero below takes its place, so Loading and Failed
+        // never show the hero.
+        GroceryStatus.Ready -> Unit
+    }
+    if (state.status == GroceryStatus.Ready) {
+        item(key = "empty") {
+            EmptyState(
+                icon = VelnoTraIcons.basket,
+                heading = state.heading.resolve(),
+                body = state.body.resolve(),
+                modifier = Modifier.padding(
+                    start = VelnoTraTheme.spacing.sm,
+                    top = VelnoTraTheme.spacing.xxxl,
+                    end = VelnoTraTheme.spacing.sm,
+                ),
+                size = EmptyStateSize.Hero,
+                primaryAction = state.buildLabel?.resolve()?.let {
+                    // The build-from-plan button appears only when buildLabel is non-null.
+                    EmptyAction(it, actions.onBuildFromPlan, icon = VelnoTraIcons.listCheck)
+                },
+                secondaryAction = if (state.canAdd) {
+                    EmptyAction(stringResource(R.string.grocery_add_yourself), actions.onAddItem, VelnoTraIcons.plus)
+                } else {
+                    null
+                },
+            )
+        }
+    }
+    // The always-have strip uses the same gate as the add action, so it never shows while loading
+    // or failed.
+    if (state.status == GroceryStatus.Ready && state.canAdd) {
+        item(key = "always-have") {
+            InlineNotice(
+                title = stringResource(R.string.grocery_always_have_title),
+                modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.xxl),
+                message = state.alwaysHaveLine.resolve(),
+                icon = VelnoTraIcons.grain,
+                action = if (state.canEditAlwaysHave) {
+                    // The edit chevron needs canEditAlwaysHave on top of canAdd. Without it the
+                    // strip is read-only.
+                    NoticeAction.Chevron(stringResource(R.string.grocery_always_have_edit), actions.onAlwaysHave)
+                } else {
+                    null
+                },
+            )
+        }
+    }
+}

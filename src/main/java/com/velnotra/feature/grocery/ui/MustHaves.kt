@@ -374,15 +374,6 @@ private fun MoreRow(more: Int, onExpand: () -> Unit) {
 fun rememberMustHaveChoices(key: Any?): MustHaveChoices =
     rememberSaveable(key, saver = MustHaveChoices.Saver) { MustHaveChoices() }
 
-/** An icon and the name fragments that select it. */
-private class KeyKind(val icon: VelnoTraIconSpec, private val keys: List<String>) {
-    /**
-     * Case-insensitive substring test, so "Chicken thighs" matches "chicken" and "BEEF mince"
-     * matches "beef".
-     */
-    fun matches(name: String) = keys.any { key -> name.contains(key, ignoreCase = true) }
-}
-
 // Checked in order: the first kind with a matching item wins.
 private val KEY_KINDS = listOf(
     KeyKind(
