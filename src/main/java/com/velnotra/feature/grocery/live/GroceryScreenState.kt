@@ -28,7 +28,7 @@ data class GroceryScreenState(
      */
     val page: GroceryWeekState get() = weeks[current]
     val phase: GroceryPhase get() = page.phase
-    val list: GroceryUiState get() = page.list
-    val done: GroceryDoneState get() = page.done
+    val list: GroceryUiState? get() = page.list
+    val done: GroceryDoneState? get() = page.done
     val empty: GroceryEmptyState get() = page.empty
 }

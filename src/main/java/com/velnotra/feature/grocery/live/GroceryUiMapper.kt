@@ -172,12 +172,12 @@ class GroceryUiMapper(
         name = l.name,
         source = source(l, today),
         quantity = quantity(l),
-        checked = l.checked,
-        staple = l.isStaple,
-        shopLineId = l.id,
-        amount = l.quantity?.toDoubleOrNull(),
-        unit = l.unit,
-        usualAmount = l.usualQuantity?.toDoubleOrNull(),
+        bought = l.checked,
+        alwaysHave = l.isStaple,
+        id = l.id,
+        amountValue = l.quantity?.toDoubleOrNull(),
+        amountUnit = l.unit,
+        usualValue = l.usualQuantity?.toDoubleOrNull(),
         usualUnit = l.usualUnit,
     )
 
@@ -215,16 +215,16 @@ class GroceryUiMapper(
         }
         return GroceryUiState(
             title = title,
-            range = if (meals > 0) uiPlural(R.plurals.grocery_range_meals, meals, dates, meals) else dates,
+            detail = if (meals > 0) uiPlural(R.plurals.grocery_range_meals, meals, dates, meals) else dates,
             aisles = Aisle.entries.mapNotNull { a ->
                 val lines = g.lines.filter { it.aisle == a }
                 // Aisles without lines are dropped. The sort is stable and false sorts before
                 // true, so unchecked rows come first in their original order.
                 lines.takeIf { it.isNotEmpty() }?.let { ls ->
                     GroceryAisle(
-                        id = a.name,
+                        key = a.name,
                         name = a.labelText,
-                        icon = aisle(a),
+                        iconKey = aisle(a),
                         items = ls.sortedBy { it.checked }.map { item(it, today) },
                     )
                 }
@@ -233,13 +233,13 @@ class GroceryUiMapper(
             // needs says which.
             meals = mealGroups.map { (meal, lines) ->
                 GroceryUiState.MealNeeds(
-                    when_ = mealEyebrow(meal.first, meal.second, today),
+                    eyebrow = mealEyebrow(meal.first, meal.second, today),
                     dish = Dish(meal.third),
                     rows = lines.map { line ->
                         val shared = line.sources.map { it.mealName }.distinct().filter { it != meal.third }
                         GroceryUiState.MealNeeds.Row(
-                            item = line.id,
-                            tag = shared.firstOrNull()?.let {
+                            name = line.id,
+                            note = shared.firstOrNull()?.let {
                                 if (shared.size == 1) {
                                     uiText(R.string.grocery_shared_with, it)
                                 } else {
@@ -252,13 +252,12 @@ class GroceryUiMapper(
             },
             view = view,
             // The soonest-needed lines first, then by name.
-            shelf = g.lines
+            order = g.lines
                 .sortedWith(
                     compareBy<GroceryLine> { line -> line.sources.minOfOrNull { it.date } ?: LocalDate.MAX }
                         .thenBy { it.name.lowercase(locale) },
                 )
                 .map { it.id },
-            null,
             sharedNote = uiText(R.string.grocery_shared_note),
             byMealNote = uiText(R.string.grocery_by_meal_note),
             notice = notice,
@@ -294,7 +293,7 @@ class GroceryUiMapper(
         return GroceryDoneState(
             title = uiText(R.string.grocery_title_done),
             total = g.lines.size,
-            note = when {
+            detail = when {
                 // Finished lists report the date and tick count, first with a completion day and
                 // then without one. Only active lists say who completed them.
                 !g.active && bought != null ->
@@ -305,19 +304,19 @@ class GroceryUiMapper(
                 completedBy.id == meId -> uiText(R.string.grocery_all_in_by_you)
                 else -> uiText(R.string.grocery_all_in_by, completedBy.displayName)
             },
-            checkedCount = checked,
-            active = g.active,
-            nextMeal = nextMeal?.let {
+            bought = checked,
+            canFinish = g.active,
+            readyMeal = nextMeal?.let {
                 val slot = it.slot.inSentenceText
                 GroceryDoneState.ReadyMeal(
-                    name = uiText(R.string.grocery_ready_title, it.mealName),
-                    eyebrow = when (near(it.date, it.slot, today)) {
+                    title = uiText(R.string.grocery_ready_title, it.mealName),
+                    detail = when (near(it.date, it.slot, today)) {
                         Near.Tonight -> uiText(R.string.grocery_ready_tonight, slot)
                         Near.Today -> uiText(R.string.grocery_ready_today, slot)
                         Near.Tomorrow -> uiText(R.string.grocery_ready_tomorrow, slot)
                         Near.Later -> uiText(R.string.grocery_ready_weekday, weekday(it.date), slot)
                     },
-                    back = uiText(R.string.grocery_open_plan),
+                    actionLabel = uiText(R.string.grocery_open_plan),
                 )
             },
             aisles = Aisle.entries.mapNotNull { a ->
@@ -325,7 +324,7 @@ class GroceryUiMapper(
                 // Counts every line in the aisle, ticked or not.
                 if (n > 0) a.labelText to n else null
             },
-            needsStored = staples,
+            alwaysHaveCount = staples,
             notice = notice,
         )
     }
@@ -367,7 +366,7 @@ class GroceryUiMapper(
      * the build call to action, and past weeks get neither a call to action nor
      * the stepper.
      */
-    fun empty(
+    internal fun empty(
         staples: List<Staple>,
         status: GroceryStatus,
         notice: GroceryNotice?,
@@ -376,10 +375,9 @@ class GroceryUiMapper(
         title = uiText(
             if (status == GroceryStatus.Ready) R.string.grocery_title_empty else R.string.grocery_title_unread,
         ),
-        alwaysHave = alwaysHaveLine(staples),
+        alwaysHaveLine = alwaysHaveLine(staples),
         status = status,
         notice = notice,
-        canBuild = false,
         heading = uiText(
             when {
                 offset < 0 -> R.string.grocery_empty_past_heading
@@ -396,14 +394,13 @@ class GroceryUiMapper(
                 else -> R.string.grocery_empty_later_body
             },
         ),
-        ctaText = when {
+        buildLabel = when {
             // Past weeks offer no build action, matching the hidden stepper.
             offset < 0 -> null
             offset == 0 -> uiText(R.string.grocery_build_this_week)
             offset == 1 -> uiText(R.string.grocery_build_next_week)
             else -> uiText(R.string.grocery_build_that_week)
         },
-        showStepper = offset >= 0,
     )
 
     /**
@@ -419,17 +416,17 @@ class GroceryUiMapper(
         error: UiText?,
     ): ItemSheetState = ItemSheetState(
         name = l.name,
-        eyebrow = uiText(
+        subtitle = uiText(
             if (l.checked) R.string.grocery_item_in_basket else R.string.grocery_item_still_to_buy,
             l.aisle.labelText,
         ),
         amount = amount,
         needs = l.sources.map { src ->
             ItemSheetState.Need(
-                meal = src.mealName,
-                when_ = mealEyebrow(src.date, src.slot, today),
+                title = src.mealName,
+                detail = mealEyebrow(src.date, src.slot, today),
                 // A numeric quantity through Measures, otherwise the words with the unit.
-                detail = src.quantity?.toDoubleOrNull()?.let { Measures.text(it, src.unit) }
+                quantity = src.quantity?.toDoubleOrNull()?.let { Measures.text(it, src.unit) }
                     ?: rawText(
                         if (src.quantity == null) {
                             RecipeForms.pretty(src.quantity)
@@ -444,7 +441,7 @@ class GroceryUiMapper(
             )
         },
         alwaysHave = alwaysHave,
-        checked = l.checked,
+        bought = l.checked,
         saving = saving,
         error = error,
     )
@@ -484,29 +481,29 @@ class GroceryUiMapper(
         // first and last are the earliest and latest ticked days.
         val selectedList = selected.sorted()
         return BuildSheetState(
-            title = span(from, list.last(), withWeekday = false),
+            range = span(from, list.last(), withWeekday = false),
             days = list.map { date ->
                 val plan = days.find { it.date == date }
                 // Only slots with a main meal name count. The same list gives both the planned
                 // count and the shown names.
                 val dishes = plan?.slots.orEmpty().mapNotNull { it.entry?.main?.meal?.name }
                 BuildSheetState.Day(
-                    eyebrow = shortWeekday(date),
+                    weekday = shortWeekday(date),
                     date = date.dayOfMonth.toString(),
-                    note = if (dishes.isEmpty()) {
+                    meals = if (dishes.isEmpty()) {
                         uiText(R.string.grocery_build_nothing_planned)
                     } else {
                         uiPlural(R.plurals.grocery_build_meals, dishes.size)
                     },
                     dishes = buildDayDishes(dishes),
-                    planned = dishes.size,
-                    ticked = date in selected,
+                    items = dishes.size,
+                    selected = date in selected,
                 )
             },
-            includeBought = skip,
-            alwaysHave = buildAlwaysHaveLine(staples),
-            skipCount = staples.size,
-            scope = when (selectedList.size) {
+            skipAlwaysHave = skip,
+            alwaysHaveLine = buildAlwaysHaveLine(staples),
+            alwaysHaveCount = staples.size,
+            addLabel = when (selectedList.size) {
                 0 -> uiText(R.string.grocery_build_tick_a_day)
                 // A single day is named by its full weekday, while a range uses short weekdays at
                 // both ends.

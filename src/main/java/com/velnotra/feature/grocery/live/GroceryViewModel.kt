@@ -447,7 +447,7 @@ class GroceryViewModel(
         val people = fromMembers.ifEmpty { listOf(RemindSheetState.Person(id = meId, name = "", photoUrl = null, isMe = true)) }
         // time is an index into times.
         val reason = ReminderTime.reason(line, r.times[r.time], zone)
-        val fx = reason?.let { text(it) }
+        val fx = reason?.text()
         return RemindSheetState(
             name = line.name,
             why = fx,
@@ -455,7 +455,7 @@ class GroceryViewModel(
             time = r.time,
             people = people,
             who = r.who,
-            set = r.lineId in m.reminderAt,
+            isSet = r.lineId in m.reminderAt,
             setBy = m.family.firstOrNull { f -> f.itemId == r.lineId }?.createdBy
                 ?.takeIf { it.id != meId }?.displayName?.substringBefore(' '),
         )
@@ -492,15 +492,15 @@ class GroceryViewModel(
             phase = phase,
             list = if (list != null && phase == GroceryPhase.List) {
                 val ui = mapper.list(list, m.today, m.view, hereNotice)
-                    .copy(clearable = spent)
+                    .copy(readOnly = spent)
                 // A spent week shows no reminder marks.
                 if (spent) ui else withReminders(ui, list, m.reminderAt)
             } else null,
             done = if (list != null && phase == GroceryPhase.Done) {
-                mapper.done(list, m.today, m.staples.size, hereNotice, current = rel == 0)
+                mapper.done(list, m.today, m.staples.size, hereNotice, thisWeek = rel == 0)
             } else null,
             empty = mapper.empty(m.staples, status, if (list == null) hereNotice else null, rel),
-            shopAnyTime = !past && !spent,
+            canAdd = !past && !spent,
         )
     }
 
@@ -548,9 +548,9 @@ class GroceryViewModel(
             val at = ReminderTime.of(line, now, zone)
             val anchor = reminderAt[line.id]
             return item.copy(
-                reminderAt = anchor?.let { reminderWhen(it, now, zone) },
+                remindWhen = anchor?.let { reminderWhen(it, now, zone) },
                 reminder = if (line.checked) null else reminderWhen(at, now, zone),
-                reminderWhy = remindWhyText(line, at, zone),
+                remindWhy = remindWhyText(line, at, zone),
             )
         }
         return ui.copy(aisles = ui.aisles.map { g -> g.copy(items = g.items.map { enrich(it) }) })
@@ -662,7 +662,7 @@ class GroceryViewModel(
         model.update { it.copy(remind = Remind(id, times, times.indexOf(at), who)) }
     }
 
-    private fun editRemind(f: Remind.() -> Remind) = model.update { it.copy(remind = it.remind?.f()) }
+    private fun editRemind(f: (Remind) -> Remind) = model.update { it.copy(remind = it.remind?.let(f)) }
 
     internal fun saveRemind() {
         val remind = model.value.remind ?: return; val list = model.value.list ?: return
@@ -828,7 +828,7 @@ class GroceryViewModel(
         // Only changed fields go into the slice. An untouched amount sends neither amount nor
         // unit, "pcs" is sent as no unit, and the flag is sent only when it differs from the line.
         val slice = GroceryLineInput(
-            amount = current.amount.value?.toDouble().takeIf { current.amountTouched },
+            quantity = current.amount.value.takeIf { current.amountTouched },
             unit = current.amount.unit.takeIf { current.amountTouched && it != "pcs" },
             isStaple = current.alwaysHave.takeIf { it != line.isStaple },
         )
@@ -894,7 +894,7 @@ class GroceryViewModel(
         if (name.length > 120) { editAdd { it.copy(error = uiText(R.string.grocery_add_too_long)) }; return }
         val item = GroceryLineInput(
             name = name.replaceFirstChar { it.uppercase() },
-            amount = state.amount.value,
+            quantity = state.amount.value,
             unit = state.amount.unit.takeIf { it != "pcs" },
             aisle = state.aisle,
         )

@@ -3,7 +3,7 @@ package com.velnotra.feature.grocery.live
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SpecialMap(
+internal class SpecialMap(
     private val upstream: Flow<GroceryViewModel.Model>,
     private val viewModel: GroceryViewModel,
 ) : Flow<GroceryScreenState> {

@@ -2,7 +2,7 @@ package com.velnotra.feature.grocery.live
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class SpecialMapCollector<T>(
+internal class SpecialMapCollector<T>(
     private val collector: FlowCollector<GroceryScreenState>,
     private val viewModel: GroceryViewModel,
 ) : FlowCollector<GroceryViewModel.Model> {

@@ -121,9 +121,9 @@ private fun LiveGroceryTab(live: () -> GroceryViewModel) {
 
     GroceryWeeksScreen(
         weeks = data.weeks,
-        current = data.current,
+        selectedWeek = data.current,
         actions = vm.actions,
         sheet = sheet,
-        refresh = refresh,
+        state = refresh,
     )
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.setValue
  * A one-time hint: the first [shown] while [pending] clears it and calls
  * [done]; later calls do nothing.
  */
-internal class BellHint(
+class BellHint(
     pending: Boolean,
     private val done: () -> Unit,
 ) {

@@ -5,7 +5,7 @@ import androidx.compose.foundation.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
 
 /** Animates the pager to [page] with [glide]. */
-private class GlideToPage(
+internal class GlideToPage(
     private val pager: PagerState,
     private val page: Int,
     private val glide: TweenSpec<Float>,

@@ -105,6 +105,11 @@ import androidx.compose.ui.draw.clip
 import com.velnotra.designsystem.component.grocery.GroceryItemRow
 import com.velnotra.designsystem.icon.VelnoTraIcon
 import com.velnotra.designsystem.preview.VelnoTraScreenPreviews
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.unit.Density
 
 /** Scroll offset, in pixels, within which the first item still counts as the top of the list. */
 private const val FOLD_AFTER_PX = 24
@@ -112,11 +117,6 @@ private const val FOLD_AFTER_PX = 24
 private const val WEEK_GLIDE_MS = 380
 private const val WORDS_IN_MS = 220
 private const val WORDS_OUT_MS = 110
-
-private val VIEW_FADE_IN = tween<Float>(durationMillis = 220, delayMillis = 90)
-private val VIEW_FADE_OUT = tween<Float>(durationMillis = 90)
-
-private val SECTION_GAP = 18.dp
 
 /** The grocery list screen: header, list body, the add button and the "used in" sheet. */
 @Composable
@@ -148,7 +148,7 @@ fun GroceryListScreen(
         },
         sheet = {
             sheet?.let { GrocerySheetHost(it) }
-            val open = selectedUsedIn?.let { usedIn(state, it) }
+            val open = selectedUsedIn?.let { state.usedIn(it) }
             val closeUsedIn = { selectedUsedIn = null }
             UsedInSheet(usedIn = open, onDismiss = closeUsedIn)
         },
@@ -351,7 +351,7 @@ fun GroceryWeeksScreen(
     LaunchedEffect(pagerState) { snapshotFlow { pagerState.settledPage }.collect { latestOnWeek(it) } }
     val spec = tween<Float>(380, easing = FastOutSlowInEasing)
     LaunchedEffect(selectedWeek) { if (pagerState.settledPage != selectedWeek && !pagerState.isScrollInProgress) pagerState.animateScrollToPage(selectedWeek, animationSpec = spec) }
-    val onWeekSelected: (Int) -> Unit = { scrollToWeek(weeks, scope, pagerState, spec, it) }
+    val onWeekSelected: (Int) -> Unit = { if (it in weeks.indices) scope.launch { GlideToPage(pagerState, it, spec)(this) } }
     val usedInState = rememberSaveable { mutableStateOf<String?>(null) }
     // Holds one list state per week key, so each page keeps its own scroll position while the user
     // pages.
@@ -360,7 +360,7 @@ fun GroceryWeeksScreen(
     // currentPage running past a shrunken list.
     val currentIndex = pagerState.currentPage.coerceIn(weeks.indices)
     val currentWeek = weeks[currentIndex]
-    val listState = listStateFor(lists, currentWeek)
+    val listState = lists.getOrPut(currentWeek.key) { LazyListState() }
     // The add button stays expanded while the list sits near its top.
     val atTop by remember(listState) { derivedStateOf { listState.firstVisibleItemIndex == 0 && listState.firstVisibleItemScrollOffset < 24 } }
     // In the List phase, pinning starts one item later than in other phases.
@@ -377,25 +377,30 @@ fun GroceryWeeksScreen(
 
     // Tracking starts only when a scroll begins, and collectLatest drops the previous run. The key
     // restarts it when the header height changes.
-    LaunchedEffect(listState, headerPxNow) { snapshotFlow { listState.isScrollInProgress }.filter { it }.collectLatest { trackHeaderPx(listState, headerPx, it) } }
+    LaunchedEffect(listState, headerPxNow) { snapshotFlow { listState.isScrollInProgress }.filter { it }.collectLatest { HeaderSnapAction(listState, headerPx)(it) } }
 
     LaunchedEffect(pagerState) {
         // drop(1) skips the initial settled page, so only real page changes sync the list states.
-        snapshotFlow { pagerState.settledPage }.drop(1).collect(syncListStates(weeks, lists))
+        snapshotFlow { pagerState.settledPage }.drop(1).collect(ScrollToTopCollector(weeks, lists))
     }
     LaunchedEffect(pagerState, weeks.size) {
         snapshotFlow {
             val page = pagerState.currentPage
             val pageList = weeks.getOrNull(page)?.let { lists[it.key] }
             Triple(page, pageList?.firstVisibleItemIndex ?: 0, pageList?.firstVisibleItemScrollOffset ?: 0)
-        }.collect(restorePosition(weeks, lists))
+        }.collect(ScrollAroundCollector(weeks, lists))
     }
     val scrollRequest = remember { mutableIntStateOf(0) }
 
     val onView: (GroceryView) -> Unit = remember(currentWeek, actions, listState, scope) {
-        { view -> handleGroceryView(currentWeek, actions, listState, scope, scrollRequest, view) }
+        { view ->
+            actions.onViewChange(view)
+            // The items start after the leading rows; a notice adds one more row.
+            val firstItem = (if (currentWeek.list?.notice != null) 1 else 0) + 2
+            if (listState.firstVisibleItemIndex >= firstItem) scope.launch { SwitchViewScroll(listState, firstItem, scrollRequest)(this) }
+        }
     }
-    val rowActions = actions.copy(onView = onView)
+    val rowActions = actions.copy(onViewChange = onView)
     val addButton: (@Composable () -> Unit)? = if (currentWeek.canAdd && currentWeek.phase == GroceryPhase.List) {
         { FloatingActionPill(text = stringResource(R.string.grocery_add_item), icon = VelnoTraIcons.plus, onClick = actions.onAddItem, expanded = atTop) }
     } else null
@@ -404,9 +409,78 @@ fun GroceryWeeksScreen(
         modifier = modifier,
         snackbarHost = { GrocerySnackbar() },
         floatingActionButton = addButton,
-        bottomSheet = { if (sheet != null) GrocerySheetHost(sheet); UsedInSheet(usedInState.value?.let { k -> currentWeek.list?.let { usedIn(it, k) } }, remember(usedInState) { { usedInState.value = null } }) },
+        bottomSheet = { if (sheet != null) GrocerySheetHost(sheet); UsedInSheet(usedInState.value?.let { k -> currentWeek.list?.usedIn(k) }, remember(usedInState) { { usedInState.value = null } }) },
     ) { padding ->
         GroceryWeeksContent(pagerState, weeks, currentIndex, onWeekSelected, scrollOffset, collapseFraction, currentWeek, onView, rowActions, usedInState, selectedWeek, state, density, lists, headerPx, pinned, scrollRequest, padding)
+    }
+}
+
+/**
+ * The week pages under the week header, which slides up with the list; once it is gone the pinned
+ * week bar takes over. Only the settled page shows the refresh state.
+ */
+@Composable
+private fun GroceryWeeksContent(
+    pagerState: PagerState,
+    weeks: List<GroceryWeekState>,
+    currentIndex: Int,
+    onWeekSelected: (Int) -> Unit,
+    scrollOffset: State<Int>,
+    collapseFraction: State<Float>,
+    currentWeek: GroceryWeekState,
+    onView: (GroceryView) -> Unit,
+    actions: GroceryActions,
+    usedInState: MutableState<String?>,
+    selectedWeek: Int,
+    refreshState: RefreshState,
+    density: Density,
+    lists: HashMap<String, LazyListState>,
+    headerPx: MutableIntState,
+    pinned: State<Boolean>,
+    pinnedPx: MutableIntState,
+    padding: PaddingValues,
+) {
+    val onPrevious = if (currentIndex > 0) { { onWeekSelected(currentIndex - 1) } } else null
+    val onNext = if (currentIndex < weeks.lastIndex) { { onWeekSelected(currentIndex + 1) } } else null
+    Box(modifier = Modifier.fillMaxSize()) {
+        HorizontalPager(
+            state = pagerState,
+            modifier = Modifier.fillMaxSize(),
+            beyondViewportPageCount = 1,
+            key = { weeks[it].key },
+        ) { page ->
+            val week = weeks[page]
+            WeekPage(
+                week,
+                lists.getOrPut(week.key) { LazyListState() },
+                padding,
+                actions,
+                { usedInState.value = it },
+                if (page == selectedWeek) refreshState else RefreshState(),
+                with(density) { headerPx.intValue.toDp() },
+            )
+        }
+        WeekHeader(
+            currentWeek,
+            currentIndex,
+            onPrevious,
+            onNext,
+            Modifier
+                .padding(top = padding.calculateTopPadding())
+                .onSizeChanged { headerPx.intValue = it.height }
+                .graphicsLayer {
+                    translationY = -scrollOffset.value.toFloat()
+                    alpha = 1f - collapseFraction.value
+                },
+        )
+        PinnedWeekBar(
+            pinned.value,
+            currentWeek,
+            onPrevious,
+            onNext,
+            onView,
+            Modifier.onSizeChanged { pinnedPx.intValue = it.height },
+        )
     }
 }
 
@@ -605,8 +679,8 @@ private fun WeekPage(
 private fun WeekHeader(
     state: GroceryWeekState,
     index: Int,
-    onPrevious: () -> Unit,
-    onNext: () -> Unit,
+    onPrevious: (() -> Unit)?,
+    onNext: (() -> Unit)?,
     modifier: Modifier = Modifier,
 ) {
     // The gap here is lg + xxs, the same amount the page uses as topOverlap outside the list
@@ -712,8 +786,8 @@ private fun WeekSwitcher(
 private fun PinnedWeekBar(
     visible: Boolean,
     state: GroceryWeekState,
-    onWeekBack: () -> Unit,
-    onWeekForward: () -> Unit,
+    onWeekBack: (() -> Unit)?,
+    onWeekForward: (() -> Unit)?,
     onViewChange: (GroceryView) -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -741,9 +815,10 @@ private fun PinnedWeekBar(
                 .padding(horizontal = 12.dp, vertical = 10.dp),
         ) {
             WeekNavigatorCard(
+                colors = colors,
                 state = state,
-                onWeekBack = onWeekBack,
-                onWeekForward = onWeekForward,
+                onPreviousWeek = onWeekBack,
+                onNextWeek = onWeekForward,
                 onViewChange = onViewChange,
             )
         }
@@ -754,7 +829,7 @@ private fun PinnedWeekBar(
 // the previous and next week buttons, the week title and dates, and the list
 // view toggle.
 @Composable
-private fun AnimatedVisibilityScope.PinnedWeekBar(
+private fun AnimatedVisibilityScope.WeekNavigatorCard(
     colors: VelnoTraColors,
     state: GroceryWeekState,
     onPreviousWeek: (() -> Unit)?,
@@ -904,7 +979,7 @@ private fun LazyListScope.doneBody(state: GroceryDoneState, actions: GroceryActi
             items = state.aisles,
             modifier = Modifier.gutter(),
         ) { index, aisle ->
-            DoneAisleRow(actions = actions, state = state, index = index, aisle = aisle)
+            DoneAisleRow(actions = actions, state = state, entry = aisle)
         }
     }
 
@@ -938,7 +1013,7 @@ private fun LazyListScope.doneBody(state: GroceryDoneState, actions: GroceryActi
 
 // One aisle row of the done body: the pair holds the aisle name and its item count.
 @Composable
-private fun doneBodyRowContent(
+private fun DoneAisleRow(
     actions: GroceryActions,
     state: GroceryDoneState,
     entry: Pair<UiText, Int>,

@@ -37,9 +37,11 @@ import com.velnotra.designsystem.component.feedback.NoticeAction
 import com.velnotra.designsystem.component.feedback.RefreshState
 import com.velnotra.designsystem.component.shell.VelnoTraScaffold
 import com.velnotra.designsystem.component.shell.ScreenColumn
+import com.velnotra.designsystem.component.shell.MainTab
+import com.velnotra.designsystem.component.shell.MainTabBar
 
 /** The Today list, grouped by meal or flat. */
-private fun LazyListScope.listBody(
+internal fun LazyListScope.listBody(
     state: GroceryUiState,
     actions: GroceryActions,
     choices: MustHaveChoices,
@@ -202,7 +204,7 @@ private fun Modifier.cardPiece(first: Boolean, last: Boolean): Modifier {
 
 /** The List / By-meal toggle; picking a segment reports the matching view to [GroceryActions.onViewChange]. */
 @Composable
-private fun ViewToggle(view: GroceryView, actions: GroceryActions, modifier: Modifier = Modifier) {
+internal fun ViewToggle(view: GroceryView, actions: GroceryActions, modifier: Modifier = Modifier) {
     val views = listOf(GroceryView.List, GroceryView.ByMeal)
     val labels = views.map { stringResource(it.label) }
     GroceryViewToggle(
@@ -265,7 +267,7 @@ fun GroceryEmptyScreen(
 }
 
 /** Notice, loading/error status, the empty hero and, when adding is allowed, the always-have strip. */
-private fun LazyListScope.emptyBody(
+internal fun LazyListScope.emptyBody(
     state: GroceryEmptyState,
     actions: GroceryActions,
 ) {
@@ -336,3 +338,7 @@ private fun LazyListScope.emptyBody(
         }
     }
 }
+
+/** The app's tab bar, with the Grocery tab active. */
+@Composable
+private fun GroceryBottomBar() = MainTabBar(MainTab.Grocery)

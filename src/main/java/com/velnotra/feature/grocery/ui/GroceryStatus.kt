@@ -3,7 +3,7 @@ package com.velnotra.feature.grocery.ui
 import androidx.compose.runtime.Immutable
 import com.velnotra.model.text.UiText
 
-internal sealed interface GroceryStatus {
+sealed interface GroceryStatus {
     /**
      * Only Failed carries data: title and body text plus a retryable flag.
      */

@@ -9,7 +9,7 @@ import kotlinx.coroutines.ensureActive
 
 // Snaps a partly scrolled header: back to the top when less than half of it
 // is scrolled away, past it otherwise.
-private class HeaderSnapAction(
+internal class HeaderSnapAction(
     private val list: LazyListState,
     private val headerPx: MutableIntState,
 ) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  *  item, offset): while the header shows they take over its offset, once it is
  *  scrolled past they are moved past the header too.
  */
-private class ScrollAroundCollector(
+internal class ScrollAroundCollector(
     private val weeks: List<GroceryWeekState>,
     private val lists: HashMap<String, LazyListState>,
 ) : FlowCollector<Triple<Int, Int, Int>> {

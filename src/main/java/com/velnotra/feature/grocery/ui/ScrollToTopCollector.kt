@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Scrolls the list of the emitted week back to its top, unless it is there already. */
-private class ScrollToTopCollector(
+internal class ScrollToTopCollector(
     private val weeks: List<GroceryWeekState>,
     private val lists: HashMap<String, LazyListState>,
 ) : FlowCollector<Int> {

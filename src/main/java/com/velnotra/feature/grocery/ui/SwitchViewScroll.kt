@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /** Scrolls [list] to item [page], then back by the pinned height so the item
  *  sits just below it.
  */
-private class SwitchViewScroll(
+internal class SwitchViewScroll(
     private val list: LazyListState,
     private val page: Int,
     private val pinnedPx: MutableIntState,
