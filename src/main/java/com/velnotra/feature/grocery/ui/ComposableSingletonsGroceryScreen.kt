@@ -28,17 +28,17 @@ public object ComposableSingletonsGroceryScreen {
    */
   internal val mainTabBarLambda1: @Composable () -> Unit =
     @Composable {
-      MainTabBar(active = MainTab.Grocery)
+      MainTabBar(MainTab.Grocery)
     }
 
   internal val mainTabBarLambda2: @Composable () -> Unit =
     @Composable {
-      MainTabBar(active = MainTab.Grocery)
+      MainTabBar(MainTab.Grocery)
     }
 
   internal val mainTabBarLambda3: @Composable () -> Unit =
     @Composable {
-      MainTabBar(active = MainTab.Grocery)
+      MainTabBar(MainTab.Grocery)
     }
 
   /**
@@ -65,7 +65,7 @@ public object ComposableSingletonsGroceryScreen {
 
   internal val mainTabBarLambda4: @Composable () -> Unit =
     @Composable {
-      MainTabBar(active = MainTab.Grocery)
+      MainTabBar(MainTab.Grocery)
     }
 
   internal val checkBadge: @Composable () -> Unit =
@@ -89,28 +89,28 @@ public object ComposableSingletonsGroceryScreen {
   internal val listScreenPreview: @Composable () -> Unit =
     @Composable {
       GroceryListScreen(
-        viewState = GrocerySamples.list,
+        state = GrocerySamples.list,
       )
     }
 
   internal val byMealScreenPreview: @Composable () -> Unit =
     @Composable {
       GroceryListScreen(
-        viewState = GrocerySamples.byMeal,
+        state = GrocerySamples.byMeal,
       )
     }
 
   internal val emptyScreenPreview: @Composable () -> Unit =
     @Composable {
       GroceryEmptyScreen(
-        viewState = GrocerySamples.empty,
+        state = GrocerySamples.empty,
       )
     }
 
   internal val donePreview: @Composable () -> Unit =
     @Composable {
       GroceryDoneScreen(
-        viewState = GrocerySamples.done,
+        state = GrocerySamples.done,
       )
     }
 }

@@ -193,10 +193,10 @@ private val VIEW_FADE_OUT: TweenSpec<Float> = tween(durationMillis = 90)
 private val SECTION_GAP = 18.dp
 
 /** Remembers an item's bought state before its first toggle, then forwards the change. */
-private fun applyBoughtChange(
+internal fun applyBoughtChange(
   state: GroceryUiState,
   actions: GroceryActions,
-  ticked: MutableMap<String, Boolean?>,
+  ticked: MutableMap<String, Boolean>,
   key: String,
   bought: Boolean,
 ) {
@@ -209,7 +209,7 @@ private fun applyBoughtChange(
 
 /** The group header's trailing "N left" label: the count of items not yet bought. */
 @Composable
-private fun groceryLeftLabel(
+internal fun groceryLeftLabel(
   isMustHaves: Boolean,
   dinnerList: List<GroceryItem>,
   missingList: List<GroceryItem>,
@@ -221,8 +221,8 @@ private fun groceryLeftLabel(
 }
 
 @Composable
-private fun LazyItemScope.mustHavesItem(
-  dinnerList: List<GroceryItem>,
+internal fun LazyItemScope.mustHavesItem(
+  dinnerList: List<MustHave>,
   mustHaveChoices: MustHaveChoices,
   state: GroceryUiState,
   actions: GroceryActions,
@@ -231,35 +231,35 @@ private fun LazyItemScope.mustHavesItem(
   val haveChecked = mustHaveChoices.have
   // Keyed on mustHaveChoices so the callback stays the same object across recompositions until the
   // choices object changes.
-  val onHaveToggle = remember(mustHaveChoices) { mustHaveChoices::haveToggle }
+  val onHaveToggle = remember(mustHaveChoices) { mustHaveChoices::set }
   val pendingAdd = mustHaveChoices.expanded
   val onRevealPending = remember(mustHaveChoices) { { mustHaveChoices.expanded = true } }
   MustHavesGrid(
-    suggestions = dinnerList,
-    haveChecked = haveChecked,
-    onHaveToggle = onHaveToggle,
-    pendingAdd = pendingAdd,
-    onRevealPending = onRevealPending,
+    mustHaves = dinnerList,
+    have = haveChecked,
+    onHaveChange = onHaveToggle,
+    expanded = pendingAdd,
+    onExpand = onRevealPending,
     modifier = Modifier.padding(top = SECTION_GAP).gutter(),
-    remindedKeys = state.items.filter { it.reminder != null }.map { it.key }.toSet(),
-    onAskReminder = if (state.readOnly) null else actions.onRemindAsk,
-    showReminderHint = lastAddHint?.pending == true && !state.readOnly,
-    onRemove = if (state.readOnly) null else actions.onDelete,
+    reminded = state.items.filter { it.reminder != null }.map { it.key }.toSet(),
+    onRemind = if (state.readOnly) null else actions.onRemindAsk,
+    highlightFirst = lastAddHint?.pending == true && !state.readOnly,
+    onTakeOff = if (state.readOnly) null else actions.onDelete,
   )
   // Runs the hint effect once while the reminder hint is pending.
   if (lastAddHint?.pending == true && !state.readOnly) {
     // Keyed on Unit, this runs once per entry into composition. If the hint stops pending and
     // becomes pending again, it runs again.
-    LaunchedEffect(Unit) { announceHint(lastAddHint) }
+    LaunchedEffect(Unit) { markHintShown(lastAddHint) }
   }
 }
 
-private fun LazyListScope.groupHeading(
+internal fun LazyListScope.groupHeading(
   key: String,
   @StringRes labelRes: Int,
   countProvider: @Composable () -> String,
   glyph: VelnoTraIconSpec,
-  spacerModifier: @Composable () -> Unit,
+  spacerModifier: (@Composable () -> Unit)?,
 ) {
   // Lazy list keys must be unique across the whole list, so this key must not collide with any
   // item key.
@@ -275,7 +275,7 @@ private fun LazyListScope.groupHeading(
 }
 
 @Composable
-private fun LazyItemScope.lineItem(
+internal fun LazyItemScope.lineItem(
   idx: Int,
   dinner: MealGroup,
   line: MealLine,
@@ -285,19 +285,16 @@ private fun LazyItemScope.lineItem(
   pulsing: String?,
 ) {
   Box(
-    cardPiece(
-      Modifier.animateItem(fadeInSpec = VIEW_FADE_IN, placementSpec = null, fadeOutSpec = VIEW_FADE_OUT).gutter(),
-      false,
-      idx == dinner.lines.lastIndex,
-    )
+    Modifier.animateItem(fadeInSpec = VIEW_FADE_IN, placementSpec = null, fadeOutSpec = VIEW_FADE_OUT).gutter()
+      .cardPiece(false, idx == dinner.lines.lastIndex)
   ) {
     ItemRow(
       item = line.item,
       actions = actions,
-      readOnly = state.readOnly,
-      onLongClick = onLongClick,
-      pulse = line.item.key == pulsing,
-      note =
+      isDone = state.readOnly,
+      onToggle = onLongClick,
+      open = line.item.key == pulsing,
+      notice =
         line.note?.let { n ->
           n.resolve()
         },
@@ -306,7 +303,7 @@ private fun LazyItemScope.lineItem(
 }
 
 @Composable
-private fun LazyItemScope.listRowItem(
+internal fun LazyItemScope.listRowItem(
   idx: Int,
   pulsing: String?,
   lastAddHint: BellHint?,
@@ -320,21 +317,18 @@ private fun LazyItemScope.listRowItem(
   if (idx == 0 && pulsing != null) {
     // Only the row at index 0 launches this, and because it is keyed on Unit, a later change of
     // pulsing does not restart it while the row stays composed.
-    LaunchedEffect(Unit) { announceHintRow(lastAddHint) }
+    LaunchedEffect(Unit) { markOptionalHintShown(lastAddHint) }
   }
   Box(
-    cardPiece(
-      Modifier.animateItem(fadeInSpec = VIEW_FADE_IN, placementSpec = null, fadeOutSpec = VIEW_FADE_OUT).gutter(),
-      idx == 0,
-      idx == missingList.lastIndex,
-    )
+    Modifier.animateItem(fadeInSpec = VIEW_FADE_IN, placementSpec = null, fadeOutSpec = VIEW_FADE_OUT).gutter()
+      .cardPiece(idx == 0, idx == missingList.lastIndex)
   ) {
     ItemRow(
       item = item,
       actions = actions,
-      readOnly = state.readOnly,
-      onLongClick = onLongClick,
-      pulse = item.key == pulsing,
+      isDone = state.readOnly,
+      onToggle = onLongClick,
+      open = item.key == pulsing,
     )
   }
 }
@@ -1004,7 +998,7 @@ private fun LazyListScope.doneBody(state: GroceryDoneState, actions: GroceryActi
                         state.alwaysHaveCount,
                         state.alwaysHaveCount,
                     ),
-                    highlight = false,
+                    
                 )
             }
         }
@@ -1073,7 +1067,7 @@ private fun ProduceHeader(label: String) {
 }
 
 @Composable
-private fun GroceryHeader(label: String) {
+internal fun GroceryHeader(label: String) {
     ScreenHeader(
         title = label,
         eyebrow = stringResource(R.string.grocery_eyebrow),
@@ -1146,10 +1140,10 @@ private fun ItemRow(
         // not by name.
         SwipeToBell(
             label = textResource(R.string.grocery_remind_action, item.name),
-            onRemindAsk = { actions.onRemindAsk(item.key) },
-            open = open,
-            takeOffLabel = textResource(R.string.grocery_take_off_item, item.name),
-            onDelete = { actions.onDelete(item.key) },
+            onBell = { actions.onRemindAsk(item.key) },
+            nudge = open,
+            trashLabel = textResource(R.string.grocery_take_off_item, item.name),
+            onTrash = { actions.onDelete(item.key) },
             content = row,
         )
     } else {
@@ -1241,7 +1235,7 @@ private fun ReminderMark(item: GroceryItem, actions: GroceryActions) {
 // ── Inline notice — DS primitive, localized title / actions ────────────────
 
 @Composable
-private fun Notice(notice: GroceryNotice, actions: GroceryActions) {
+internal fun Notice(notice: GroceryNotice, actions: GroceryActions) {
     // Notices flagged bell show the bell icon; all others show refresh.
     InlineNotice(
         title = notice.title.resolve(),
@@ -1262,7 +1256,7 @@ private fun Notice(notice: GroceryNotice, actions: GroceryActions) {
  * so the inset sits inside the gutter. With gutter = false only the inset remains.
  */
 @Composable
-private fun FootNote(text: String, modifier: Modifier = Modifier, gutter: Boolean = true) {
+internal fun FootNote(text: String, modifier: Modifier = Modifier, gutter: Boolean = true) {
   // The inset is the sum of two spacing steps: if xs were 8 and xxs 4, each side would get 12.
   Text(
     text = text,
@@ -1288,16 +1282,16 @@ fun aisleIcon(key: String): VelnoTraIconSpec = when (key) {
 
 @VelnoTraScreenPreviews
 @Composable
-private fun GroceryListPreview() = VelnoTraTheme { GroceryListPreviewContent() }
+private fun GroceryListPreview() = VelnoTraTheme { ComposableSingletonsGroceryScreen.listScreenPreview() }
 
 @VelnoTraScreenPreviews
 @Composable
-private fun GroceryByMealPreview() = VelnoTraTheme { GroceryByMealPreviewContent() }
+private fun GroceryByMealPreview() = VelnoTraTheme { ComposableSingletonsGroceryScreen.byMealScreenPreview() }
 
 @VelnoTraScreenPreviews
 @Composable
-private fun GroceryEmptyPreview() = VelnoTraTheme { GroceryEmptyPreviewContent() }
+private fun GroceryEmptyPreview() = VelnoTraTheme { ComposableSingletonsGroceryScreen.emptyScreenPreview() }
 
 @VelnoTraScreenPreviews
 @Composable
-private fun GroceryDonePreview() = VelnoTraTheme { GroceryDonePreviewContent() }
+private fun GroceryDonePreview() = VelnoTraTheme { ComposableSingletonsGroceryScreen.donePreview() }

@@ -45,11 +45,11 @@ internal fun LazyListScope.listBody(
     state: GroceryUiState,
     actions: GroceryActions,
     choices: MustHaveChoices,
-    held: Map<String, Boolean>,
+    held: MutableMap<String, Boolean>,
     hint: BellHint?,
     usedIn: (String) -> Unit,
 ) {
-    val mustHaveLines = mustHaves(state)
+    val mustHaveLines = state.mustHaves()
     if (mustHaveLines.isNotEmpty()) {
         item(key = "must-haves") { mustHavesItem(mustHaveLines, choices, state, actions, hint) }
     } else {
@@ -80,7 +80,7 @@ internal fun LazyListScope.listBody(
     val visible = state.inOrder.filterNot { it.key in have }
     val (toBuy, inBasket) = visible.partition { if (held[it.key] != null) !held[it.key]!! else !it.bought }
     val itemActions = actions.copy(
-        onToggle = { key, checked -> onHeldChanged(state, actions, held, key, checked) },
+        onBoughtChange = { key, checked -> applyBoughtChange(state, actions, held, key, checked) },
     )
     // The first unbought line to focus, only when no must-haves are shown and the hint is pending
     val focusKey = toBuy.firstOrNull { !it.bought }?.key.takeIf {
@@ -94,9 +94,9 @@ internal fun LazyListScope.listBody(
     // In meal view the heading depends on there being groups, and in the flat view on there being
     // lines to buy.
     if (if (mealView) groups.isNotEmpty() else toBuy.isNotEmpty()) {
-        heading(
-            this, "to-buy", R.string.grocery_to_buy,
-            { toBuyLabel(mealView, visible, toBuy) }, VelnoTraIcons.basket,
+        groupHeading(
+            "to-buy", R.string.grocery_to_buy,
+            { groceryLeftLabel(mealView, visible, toBuy) }, VelnoTraIcons.basket,
             viewToggle,
         )
     }
@@ -107,27 +107,25 @@ internal fun LazyListScope.listBody(
                     dish = group.dish ?: stringResource(R.string.grocery_aisle_by_hand),
                     by = group.eyebrow?.resolve(),
                     toBuy = group.lines.count { !it.item.bought },
-                    modifier = cardPiece(
-                        Modifier
-                            .animateItem(
-                                fadeInSpec = VIEW_FADE_IN, placementSpec = null, fadeOutSpec = VIEW_FADE_OUT,
-                            )
-                            .padding(top = if (i > 0) VelnoTraTheme.spacing.md else 0.dp)
-                            .gutter(),
-                        first = true, last = false,
-                    ),
+                    modifier = Modifier
+                        .animateItem(
+                            fadeInSpec = VIEW_FADE_IN, placementSpec = null, fadeOutSpec = VIEW_FADE_OUT,
+                        )
+                        .padding(top = if (i > 0) VelnoTraTheme.spacing.md else 0.dp)
+                        .gutter()
+                        .cardPiece(first = true, last = false),
                 )
             }
             group.lines.forEachIndexed { j, line ->
                 item(key = "m-${line.item.key}") {
-                    mealLineItem(j, group, line, itemActions, state, usedIn, focusKey)
+                    lineItem(j, group, line, itemActions, state, usedIn, focusKey)
                 }
             }
         }
     } else {
         toBuy.forEachIndexed { i, grocery ->
             item(key = "l-${grocery.key}") {
-                toBuyItem(i, focusKey, hint, toBuy, grocery, itemActions, state, usedIn)
+                listRowItem(i, focusKey, hint, toBuy, grocery, itemActions, state, usedIn)
             }
         }
     }
@@ -137,8 +135,8 @@ internal fun LazyListScope.listBody(
         // so this count can be lower than the section size.
         val bought = inBasket.count { it.bought }
         // The view toggle moves to this heading only when no to-buy heading is shown above it.
-        heading(
-            this, "bought", R.string.grocery_in_basket,
+        groupHeading(
+            "bought", R.string.grocery_in_basket,
             { pluralStringResource(R.plurals.grocery_bought, bought, bought) },
             VelnoTraIcons.check,
             if (toBuy.isEmpty()) viewToggle else null,
@@ -147,7 +145,7 @@ internal fun LazyListScope.listBody(
         // keys such as "summary" and "foot".
         inBasket.forEachIndexed { i, grocery ->
             item(key = "b-${grocery.key}") {
-                boughtItem(i, inBasket, grocery, itemActions, state, usedIn)
+                listRowItem(i, null, null, inBasket, grocery, itemActions, state, usedIn)
             }
         }
     }
@@ -169,16 +167,13 @@ private val VIEW_FADE_OUT: TweenSpec<Float> = tween(durationMillis = 90)
 /** Gap between the summary card, the notice and the to-buy / bought blocks. */
 private val SECTION_GAP = 18.dp
 
-// Fade used when list items enter (after a short delay) and leave.
-private val VIEW_FADE_IN: TweenSpec<Float> = tween(durationMillis = 220, delayMillis = 90)
-private val VIEW_FADE_OUT = tween<Float>(durationMillis = 90)
 
 /**
  * Shapes one piece of a card built from stacked rows: the first piece rounds its top corners,
  * the last its bottom ones, and every piece after the first draws a hairline along its top edge.
  */
 @Composable
-private fun Modifier.cardPiece(first: Boolean, last: Boolean): Modifier {
+internal fun Modifier.cardPiece(first: Boolean, last: Boolean): Modifier {
     val radius = VelnoTraTheme.radius.panel
     val shape = RoundedCornerShape(
         topStart = if (first) radius else 0.dp,

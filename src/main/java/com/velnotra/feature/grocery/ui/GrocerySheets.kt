@@ -197,7 +197,7 @@ fun BoxScope.UsedInSheet(
                         detail = needs.eyebrow.resolve(),
                         quantity = "",
                         leading = {
-                            DishPlate(image = painter(needs.dish), contentDescription = needs.dish.name, size = 40.dp)
+                            DishPlate(image = needs.dish.painter(), contentDescription = needs.dish.name, size = 40.dp)
                         },
                     )
                 }
@@ -387,14 +387,8 @@ private fun BoxScope.AddItemSheet(state: AddItemState, actions: AddItemActions) 
 @Composable private fun AddSheetPreview() = VelnoTraTheme {
     Box {
         AddItemSheet(
-            state = AddItemState(
-                query = "capers",
-                amount = Amount(1, "jar"),
-                aisle = groceryFixture.aisles.getValue(VelnoTraAisle.Pantry),
-                aisles = groceryFixture.aisles.values.toList(),
-                suggestions = listOf(AddItemState.Suggestion("capers", "have 1 jar".asText())),
-            ),
-            actions = NoAddItemActions,
+            state = GrocerySamples.add,
+            actions = AddItemActions(),
         )
     }
 }
@@ -483,7 +477,7 @@ private fun BoxScope.ItemSheet(state: ItemSheetState, actions: ItemSheetActions)
                         detail = need.detail.resolve(),
                         quantity = need.quantity.resolve(),
                         leading = {
-                            need.dish?.let { DishPlate(image = painter(it), contentDescription = it.name, size = 40.dp) }
+                            need.dish?.let { DishPlate(image = it.painter(), contentDescription = it.name, size = 40.dp) }
                                 ?: IconBadge(icon = VelnoTraIcons.userPlus)
                         },
                     )
@@ -515,12 +509,8 @@ private fun BoxScope.ItemSheet(state: ItemSheetState, actions: ItemSheetActions)
 @Composable private fun ItemSheetPreview() = VelnoTraTheme {
     Box {
         ItemSheet(
-            state = ItemSheetState(
-                name = "Leeks",
-                subtitle = "Produce".asText(),
-                amount = Amount(2, "jar"),
-            ),
-            actions = NoItemSheetActions,
+            state = GrocerySamples.paneer,
+            actions = ItemSheetActions(),
         )
     }
 }
@@ -529,12 +519,8 @@ private fun BoxScope.ItemSheet(state: ItemSheetState, actions: ItemSheetActions)
 @Composable private fun BuildSheetPreview() = VelnoTraTheme {
     Box {
         BuildSheet(
-            state = BuildSheetState(
-                range = PlanSpan(groceryFixture.selectedDate, groceryFixture.selectedDate)
-                    .toBuildSheet(groceryFixture.plan, groceryFixture.dateSpan),
-                days = groceryFixture.plannedDays.map { day -> day.summarize { it.summarize() } },
-            ),
-            actions = NoBuildSheetActions,
+            state = GrocerySamples.build,
+            actions = BuildSheetActions(),
         )
     }
 }

@@ -155,11 +155,11 @@ fun MustHavesGrid(
                     // block.
                     SwipeToBell(
                         label = textResource(R.string.grocery_remind_action, item.name),
-                        onConfirm = { onRemind(item.key) },
-                        cornerRadius = VelnoTraTheme.radius.row,
-                        highlight = highlightFirst && tileIndex == 0,
-                        takeOffLabel = textResource(R.string.grocery_take_off_item, item.name),
-                        onTakeOff = onTakeOff?.let { take -> { take(item.key) } },
+                        onBell = { onRemind(item.key) },
+                        radius = VelnoTraTheme.radius.row,
+                        nudge = highlightFirst && tileIndex == 0,
+                        trashLabel = textResource(R.string.grocery_take_off_item, item.name),
+                        onTrash = onTakeOff?.let { take -> { take(item.key) } },
                         content = tile,
                     )
                 } else {

@@ -76,8 +76,8 @@ fun rememberBellHint(): BellHint {
         // Previews have no preferences: the hint is then treated as already shown.
         val shown = if (inspection) null else ctx.getSharedPreferences(HINT_PREFS, Context.MODE_PRIVATE)
         BellHint(
-            peekOnce = shown != null && !shown.getBoolean(HINT_BELL, false),
-            markShown = { shown?.edit()?.putBoolean(HINT_BELL, true)?.apply() },
+            pending = shown != null && !shown.getBoolean(HINT_BELL, false),
+            done = { shown?.edit()?.putBoolean(HINT_BELL, true)?.apply() },
         )
     }
 }
