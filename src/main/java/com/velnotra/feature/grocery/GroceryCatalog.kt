@@ -26,7 +26,7 @@ val groceryCatalog: List<CatalogEntry> = listOf(
         GroceryTabState(GrocerySamples.list, GroceryPhase.Empty, build = GrocerySamples.build)
     },
     entry("HomeWarmGroceryItem", "One item") {
-        GroceryTabState(GrocerySamples.list, GroceryPhase.List, lineID = GrocerySamples.paneer)
+        GroceryTabState(GrocerySamples.list, GroceryPhase.List, item = GrocerySamples.paneer)
     },
     entry("HomeWarmGroceryDone", "The shop is done") {
         GroceryTabState(GrocerySamples.list, GroceryPhase.Done)

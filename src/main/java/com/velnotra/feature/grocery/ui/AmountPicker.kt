@@ -67,7 +67,7 @@ import kotlinx.coroutines.delay
  * wheel of amounts, grouped into unit tabs.
  */
 private val TABS_HEIGHT = 40.dp
-private val ROW_HEIGHT = 44.dp
+internal val ROW_HEIGHT = 44.dp
 private val WHEEL_HEIGHT = 220.dp
 
 @Composable

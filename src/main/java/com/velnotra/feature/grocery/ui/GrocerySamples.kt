@@ -68,9 +68,9 @@ internal object GrocerySamples {
         ),
         // Items added by hand rather than from a recipe.
         GroceryAisle(
-            name = "by-hand",
-            label = uiText(R.string.grocery_aisle_by_hand),
-            icon = "basket",
+            key = "by-hand",
+            name = uiText(R.string.grocery_aisle_by_hand),
+            iconKey = "basket",
             items = listOf(
                 item("6", "Bananas", "Added by you, yesterday"),
                 item("1", "Dish soap", "Added by Meera, Sunday"),
@@ -81,7 +81,7 @@ internal object GrocerySamples {
 
     val meals: List<GroceryUiState.MealNeeds> = listOf(
         GroceryUiState.MealNeeds(
-            header = rawText("Tonight · Dinner"),
+            eyebrow = rawText("Tonight · Dinner"),
             dish = Dish("Paneer tikka"),
             rows = listOf(
                 row("Paneer"),
@@ -93,7 +93,7 @@ internal object GrocerySamples {
             ),
         ),
         GroceryUiState.MealNeeds(
-            header = rawText("Wednesday · Lunch"),
+            eyebrow = rawText("Wednesday · Lunch"),
             dish = Dish("Rajma chawal"),
             rows = listOf(
                 row("Tomatoes", annotation = "Shared with Bhel puri"),
@@ -104,7 +104,7 @@ internal object GrocerySamples {
             ),
         ),
         GroceryUiState.MealNeeds(
-            header = rawText("Thursday · Breakfast"),
+            eyebrow = rawText("Thursday · Breakfast"),
             dish = Dish("Ragi dosa"),
             rows = listOf(
                 row("Ragi flour"),
@@ -112,7 +112,7 @@ internal object GrocerySamples {
             ),
         ),
         GroceryUiState.MealNeeds(
-            header = rawText("Saturday · Breakfast"),
+            eyebrow = rawText("Saturday · Breakfast"),
             dish = Dish("Masala dosa"),
             rows = listOf(
                 row("Butter"),
@@ -126,15 +126,15 @@ internal object GrocerySamples {
      */
     val list = GroceryUiState(
         title = uiText(R.string.grocery_title_this_week),
-        range = uiPlural(R.plurals.grocery_range_meals, 12, "Tue 15 – Sun 20 Sep", 12),
+        detail = uiPlural(R.plurals.grocery_range_meals, 12, "Tue 15 – Sun 20 Sep", 12),
         aisles = aisles,
         meals = meals,
-        change = GroceryUiState.PlanChange(
-            headline = rawText("2 new meals since Sunday"),
-            detail = rawText("Wednesday lunch and Friday dinner aren’t on the list"),
+        planChange = GroceryUiState.PlanChange(
+            title = rawText("2 new meals since Sunday"),
+            body = rawText("Wednesday lunch and Friday dinner aren’t on the list"),
         ),
-        setupNote = rawText("Meera and Arjun see the same list — a tick shows up for everyone straight away."),
-        auto = rawText("Eight meals need nothing more — they are made from what you always have in."),
+        sharedNote = rawText("Meera and Arjun see the same list — a tick shows up for everyone straight away."),
+        byMealNote = rawText("Eight meals need nothing more — they are made from what you always have in."),
     )
 
     /**
@@ -145,7 +145,7 @@ internal object GrocerySamples {
     /** Every item back to unbought, and no plan change. */
     val freshList = list.copy(
         aisles = aisles.map { aisle -> aisle.copy(items = aisle.items.map { it.copy(bought = false) }) },
-        change = null,
+        planChange = null,
     )
 
     /**
@@ -153,8 +153,8 @@ internal object GrocerySamples {
      * 3 more gives 6, matching ALWAYS_HAVE_COUNT.
      */
     val empty = GroceryEmptyState(
-        emptyTitle = uiText(R.string.grocery_title_empty),
-        emptyLine = uiPlural(
+        title = uiText(R.string.grocery_title_empty),
+        alwaysHaveLine = uiPlural(
             R.plurals.grocery_always_have_more,
             ALWAYS_HAVE_MORE,
             ALWAYS_HAVE_NAMES,
@@ -168,75 +168,75 @@ internal object GrocerySamples {
      */
     val done = GroceryDoneState(
         title = uiText(R.string.grocery_title_done),
-        count = 21,
+        total = 21,
         detail = rawText("Finished 6:40 pm · Meera ticked the last 4"),
         readyMeal = GroceryDoneState.ReadyMeal(
             title = uiText(R.string.grocery_ready_title, "Paneer tikka"),
-            line = uiText(R.string.grocery_ready_tonight, MealSlot.Dinner.inSentenceText),
+            detail = uiText(R.string.grocery_ready_tonight, MealSlot.Dinner.inSentenceText),
         ),
         aisles = aisles.map { it.name to it.items.size },
-        staples = ALWAYS_HAVE_COUNT,
+        alwaysHaveCount = ALWAYS_HAVE_COUNT,
     )
 
     val build = BuildSheetState(
-        week = rawText("14 – 20 September"),
+        range = rawText("14 – 20 September"),
         days = listOf(
             BuildSheetState.Day(
-                dow = rawText("Tue"),
-                dom = "15",
-                summary = rawText("2 meals left today"),
+                weekday = rawText("Tue"),
+                date = "15",
+                meals = rawText("2 meals left today"),
                 dishes = rawText("Rajma chawal · Paneer tikka"),
-                count = 7,
-                shopped = true,
+                items = 7,
+                selected = true,
             ),
             BuildSheetState.Day(
-                dow = rawText("Wed"),
-                dom = "16",
-                summary = rawText("3 meals"),
+                weekday = rawText("Wed"),
+                date = "16",
+                meals = rawText("3 meals"),
                 dishes = rawText("Ragi dosa · Rajma chawal · Lemon rice"),
-                count = 6,
-                shopped = true,
+                items = 6,
+                selected = true,
             ),
             BuildSheetState.Day(
-                dow = rawText("Thu"),
-                dom = "17",
-                summary = rawText("2 meals"),
+                weekday = rawText("Thu"),
+                date = "17",
+                meals = rawText("2 meals"),
                 dishes = rawText("Ragi dosa · nothing for dinner yet"),
-                count = 3,
-                shopped = true,
+                items = 3,
+                selected = true,
             ),
             BuildSheetState.Day(
-                dow = rawText("Fri"),
-                dom = "18",
-                summary = rawText("2 meals"),
+                weekday = rawText("Fri"),
+                date = "18",
+                meals = rawText("2 meals"),
                 dishes = rawText("Bhel puri · Vegetable pulao"),
-                count = 3,
-                shopped = true,
+                items = 3,
+                selected = true,
             ),
             BuildSheetState.Day(
-                dow = rawText("Sat"),
-                dom = "19",
-                summary = rawText("2 meals"),
+                weekday = rawText("Sat"),
+                date = "19",
+                meals = rawText("2 meals"),
                 dishes = rawText("Masala dosa · Dal tadka"),
-                count = 2,
-                shopped = true,
+                items = 2,
+                selected = true,
             ),
             BuildSheetState.Day(
-                dow = rawText("Sun"),
-                dom = "20",
-                summary = rawText("1 meal"),
+                weekday = rawText("Sun"),
+                date = "20",
+                meals = rawText("1 meal"),
                 dishes = rawText("Nothing planned after lunch"),
-                count = 2,
-                shopped = false,
+                items = 2,
+                selected = false,
             ),
         ),
-        always = uiPlural(
+        alwaysHaveLine = uiPlural(
             R.plurals.grocery_build_always_have_more,
             ALWAYS_HAVE_MORE,
             ALWAYS_HAVE_NAMES,
             ALWAYS_HAVE_MORE,
         ),
-        alwaysCount = ALWAYS_HAVE_COUNT,
+        alwaysHaveCount = ALWAYS_HAVE_COUNT,
     )
 
     /**
@@ -248,25 +248,25 @@ internal object GrocerySamples {
         AddItemState.Suggestion(
             name = "Atta",
             aisle = Aisle.Grains,
-            line = rawText("Pantry & grains · you bought this 2 weeks ago"),
+            detail = rawText("Pantry & grains · you bought this 2 weeks ago"),
         ),
-        AddItemState.Suggestion(name = "Atta ladoo mix", aisle = Aisle.Grains, line = rawText("Pantry & grains")),
+        AddItemState.Suggestion(name = "Atta ladoo mix", aisle = Aisle.Grains, detail = rawText("Pantry & grains")),
         AddItemState.Suggestion(
             name = "Eggs",
             aisle = Aisle.Dairy,
-            line = rawText("Dairy & eggs · you bought this last week"),
+            detail = rawText("Dairy & eggs · you bought this last week"),
         ),
-        AddItemState.Suggestion(name = "Bread", aisle = Aisle.Grains, line = rawText("Pantry & grains")),
+        AddItemState.Suggestion(name = "Bread", aisle = Aisle.Grains, detail = rawText("Pantry & grains")),
         AddItemState.Suggestion(
             name = "Spinach",
             aisle = Aisle.Produce,
-            line = rawText("Produce · you bought this 3 weeks ago"),
+            detail = rawText("Produce · you bought this 3 weeks ago"),
         ),
-        AddItemState.Suggestion(name = "Turmeric", aisle = Aisle.Spices, line = rawText("Spices")),
+        AddItemState.Suggestion(name = "Turmeric", aisle = Aisle.Spices, detail = rawText("Spices")),
         AddItemState.Suggestion(
             name = "Toor dal",
             aisle = Aisle.Grains,
-            line = rawText("Pantry & grains · you bought this last month"),
+            detail = rawText("Pantry & grains · you bought this last month"),
         ),
     )
 
@@ -300,19 +300,19 @@ internal object GrocerySamples {
      */
     val paneer = ItemSheetState(
         name = "Paneer",
-        status = uiText(R.string.grocery_item_still_to_buy, Aisle.Dairy.labelText),
+        subtitle = uiText(R.string.grocery_item_still_to_buy, Aisle.Dairy.labelText),
         amount = Amount(value = 250.0, unit = "g"),
         needs = listOf(
             ItemSheetState.Need(
-                source = "Paneer tikka",
-                meal = uiText(R.string.grocery_when_tonight, MealSlot.Dinner.labelText),
-                amount = rawText("200 g"),
+                title = "Paneer tikka",
+                detail = uiText(R.string.grocery_when_tonight, MealSlot.Dinner.labelText),
+                quantity = rawText("200 g"),
                 dish = Dish("Paneer tikka"),
             ),
             ItemSheetState.Need(
-                source = "Meera added a little extra",
-                meal = rawText("Sunday · “for sandwiches”"),
-                amount = rawText("50 g"),
+                title = "Meera added a little extra",
+                detail = rawText("Sunday · “for sandwiches”"),
+                quantity = rawText("50 g"),
             ),
         ),
         false,
@@ -335,7 +335,7 @@ internal object GrocerySamples {
      * not all follow this pattern.
      */
     private fun aisle(item: Aisle, icon: String, list: List<GroceryItem>) =
-        GroceryAisle(name = item.name, label = item.labelText, icon = icon, items = list)
+        GroceryAisle(key = item.name, name = item.labelText, iconKey = icon, items = list)
 
     private fun item(
         quantity: String,
@@ -345,15 +345,15 @@ internal object GrocerySamples {
         stapled: Boolean = false,
     ) = GroceryItem(
         name = name,
-        from = rawText(from),
+        source = rawText(from),
         quantity = quantity,
         bought = bought,
-        stapled = stapled,
+        alwaysHave = stapled,
     )
 
     /**
      * A missing annotation stays null rather than becoming empty text.
      */
     private fun row(name: String, annotation: String? = null) =
-        GroceryUiState.MealNeeds.Row(name = name, annotation = annotation?.let { rawText(it) })
+        GroceryUiState.MealNeeds.Row(name = name, note = annotation?.let { rawText(it) })
 }

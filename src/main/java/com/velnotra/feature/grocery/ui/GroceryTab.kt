@@ -32,30 +32,29 @@ fun GroceryTab(
     // Sheet callbacks copy the draft captured in this composition, so each edit relies on
     // recomposition to rebuild them around the new draft.
     val actions = GroceryActions(
-        onView = { v -> state.list = state.list.copy(view = v) },
-        onSetBought = state::setBought,
+        onViewChange = { v -> state.list = state.list.copy(view = v) },
+        onBoughtChange = state::setBought,
         onOpenItem = state::openItem,
         onDismissNotice = { state.list = state.list.copy(notice = null) },
-        onOpenAdd = state::openAdd,
-        onBuild = { state.build = GrocerySamples.build },
-        onPlan = { navigate(MainTab.Plan) },
-        onBackToList = { state.phase = GroceryPhase.List },
+        onAddItem = state::openAdd,
+        onBuildFromPlan = { state.build = GrocerySamples.build },
+        onOpenReadyMeal = { navigate(MainTab.Plan) },
         onClearList = state::clearList,
     )
 
     // Sheets to overlay; only one is shown at a time.
     val addSheet = state.add?.let { a ->
         GrocerySheet.Add(
-            draft = a,
+            state = a,
             actions = AddItemActions(
-                onClose = { state.add = null },
-                onQuery = state::typeQuery,
-                onSuggestion = state::pickSuggestion,
-                onMinus = { state.add = a.copy(amount = a.amount.minus()) },
-                onPlus = { state.add = a.copy(amount = a.amount.plus()) },
+                onDismiss = { state.add = null },
+                onQueryChange = state::typeQuery,
+                onPick = state::pickSuggestion,
+                onLess = { state.add = a.copy(amount = a.amount.minus()) },
+                onMore = { state.add = a.copy(amount = a.amount.plus()) },
                 onUnit = { u -> state.add = a.copy(amount = defaultAmount(u)) },
                 onAisle = { aisle -> state.add = a.copy(aisle = aisle) },
-                onSave = state::addItem,
+                onAdd = state::addItem,
             ),
         )
     }
@@ -63,15 +62,15 @@ fun GroceryTab(
     // reappears once the add sheet closes.
     val itemSheet = state.item?.takeIf { addSheet == null }?.let { d ->
         GrocerySheet.Item(
-            draft = d,
+            state = d,
             actions = ItemSheetActions(
-                onClose = { state.item = null },
-                onMinus = { state.item = d.copy(amount = d.amount.minus()) },
-                onPlus = { state.item = d.copy(amount = d.amount.plus()) },
+                onDismiss = { state.item = null },
+                onLess = { state.item = d.copy(amount = d.amount.minus()) },
+                onMore = { state.item = d.copy(amount = d.amount.plus()) },
                 onUnit = { u -> state.item = d.copy(amount = defaultAmount(u)) },
-                onBought = { v -> state.item = d.copy(bought = v) },
+                onAlwaysHave = { v -> state.item = d.copy(alwaysHave = v) },
                 onRemove = state::removeItem,
-                onToggle = state::toggleItemBought,
+                onBoughtToggle = state::toggleItemBought,
                 onSave = state::saveItem,
             ),
         )
@@ -80,16 +79,16 @@ fun GroceryTab(
     // item sheets are gone.
     val buildSheet = state.build?.takeIf { addSheet == null && itemSheet == null }?.let { b ->
         GrocerySheet.Build(
-            draft = b,
+            state = b,
             actions = BuildSheetActions(
-                onClose = { state.build = null },
-                onToggleDay = { index, selected ->
+                onDismiss = { state.build = null },
+                onDay = { index, selected ->
                     state.build = b.copy(days = b.days.mapIndexed { i, d ->
                         if (i == index) d.copy(selected = selected) else d
                     })
                 },
-                onAll = { v -> state.build = b.copy(all = v) },
-                onBuild = state::buildFromPlan,
+                onSkipAlwaysHave = { v -> state.build = b.copy(skipAlwaysHave = v) },
+                onAdd = state::buildFromPlan,
             ),
         )
     }
@@ -98,19 +97,19 @@ fun GroceryTab(
 
     when (state.phase) {
         GroceryPhase.List -> GroceryListScreen(
-            data = state.list,
+            state = state.list,
             modifier = modifier,
             actions = actions,
             sheet = sheet,
         )
         // The Done screen takes no sheet, so pending drafts are not shown in this phase.
         GroceryPhase.Done -> GroceryDoneScreen(
-            data = state.done,
+            state = state.done,
             modifier = modifier,
             actions = actions,
         )
         GroceryPhase.Empty -> GroceryEmptyScreen(
-            data = GrocerySamples.empty,
+            state = GrocerySamples.empty,
             modifier = modifier,
             actions = actions,
             sheet = sheet,

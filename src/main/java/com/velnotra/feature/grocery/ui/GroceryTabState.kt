@@ -15,7 +15,7 @@ import com.velnotra.model.text.uiText
  * Holds the list, the current [phase], the finished-day summary and the open sheets.
  * Ticking the last item switches [phase] to [GroceryPhase.Done].
  */
-internal class GroceryTabState(
+class GroceryTabState(
     list: GroceryUiState,
     phase: GroceryPhase,
     done: GroceryDoneState = GrocerySamples.done,
@@ -56,8 +56,8 @@ internal class GroceryTabState(
         if (list.total > 0 && list.left == 0) {
             done = done.copy(
                 total = list.total,
-                text = "Finished just now \u00b7 you ticked the last one".rawText(),
-                aisleCounts = list.aisles.filter { it.items.isNotEmpty() }.map { it.name to it.items.size },
+                detail = "Finished just now \u00b7 you ticked the last one".rawText(),
+                aisles = list.aisles.filter { it.items.isNotEmpty() }.map { it.name to it.items.size },
             )
             phase = GroceryPhase.Done
         }
@@ -74,17 +74,17 @@ internal class GroceryTabState(
                 val sources = list.meals.filter { meal -> meal.rows.any { it.name == name } }
                 sources.map { source ->
                     ItemSheetState.Need(
-                        dish = source.dish.name,
-                        metaLabel = source.eyebrow,
-                        qty = (if (sources.size == 1) item.quantity else "").rawText(),
-                        openDish = source.dish,
+                        title = source.dish.name,
+                        detail = source.eyebrow,
+                        quantity = (if (sources.size == 1) item.quantity else "").rawText(),
+                        dish = source.dish,
                     )
                 }
             }
         }
         this.item = ItemSheetState(
             name = name,
-            origin = (if (item.bought) R.string.grocery_item_in_basket
+            subtitle = (if (item.bought) R.string.grocery_item_in_basket
             else R.string.grocery_item_still_to_buy).uiText(aisleName),
             amount = Amount.parse(item.quantity),
             needs = needs,
