@@ -48,7 +48,7 @@ import com.velnotra.designsystem.component.feedback.ToastHostState
 import com.velnotra.designsystem.component.feedback.ToastMessage
 import com.velnotra.designsystem.component.meal.EmojiPickerSheet
 import com.velnotra.designsystem.component.meal.rememberWhileClosing
-import com.velnotra.model.text.getLabelText
+import com.velnotra.model.text.labelText
 import com.velnotra.model.text.resolve
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.PaddingValues
@@ -421,7 +421,7 @@ private fun withEmojiPicker(
         val currentEmoji = meal?.reactions?.firstOrNull { it.mine }?.emoji
         val onPickEmoji = remember(slot, actions) { { emoji: String -> if (slot != null) actions.onPickReaction(slot, emoji) } }
         val visible = state.emojiPickerSlot != null
-        val mealName = slot?.let { meal?.dish?.name?.let { dish -> mealAndDish(it, dish).resolve() } ?: getLabelText(it).resolve() }
+        val mealName = slot?.let { meal?.dish?.name?.let { dish -> mealAndDish(it, dish).resolve() } ?: it.labelText.resolve() }
         EmojiPickerSheet(
             currentEmoji = currentEmoji,
             onPickEmoji = onPickEmoji,

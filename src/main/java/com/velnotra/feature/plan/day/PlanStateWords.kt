@@ -3,8 +3,8 @@ package com.velnotra.feature.plan.day
 import com.velnotra.feature.plan.R
 import com.velnotra.model.MealSlot
 import com.velnotra.model.text.UiText
-import com.velnotra.model.text.getInSentenceText
-import com.velnotra.model.text.getLabelText
+import com.velnotra.model.text.inSentenceText
+import com.velnotra.model.text.labelText
 import com.velnotra.model.text.listText
 import com.velnotra.model.text.uiPlural
 import com.velnotra.model.text.uiText
@@ -18,7 +18,7 @@ fun mealsInARow(
     capital: Boolean = false,
 ): UiText = listText(
     meals.mapIndexed { i, m ->
-        if (i == 0 && capital) m.getLabelText() else m.getInSentenceText()
+        if (i == 0 && capital) m.labelText else m.inSentenceText
     },
 )
 

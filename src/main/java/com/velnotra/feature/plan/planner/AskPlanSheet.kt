@@ -32,7 +32,7 @@ import com.velnotra.designsystem.preview.VelnoTraScreenPreviews
 import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.feature.plan.R
 import com.velnotra.model.MealSlot
-import com.velnotra.model.text.getLabelText
+import com.velnotra.model.text.labelText
 import com.velnotra.model.text.resolve
 
 /**
@@ -115,7 +115,7 @@ fun BoxScope.AskPlanSheet(
                 // here. A chip is selected only when state.slots holds that slot. An empty set
                 // shows every chip unselected.
                 MealSlot.entries.forEach { slot ->
-                    FilterChip(slot.getLabelText().resolve(), state.slots.contains(slot), { actions.onToggleSlot(slot) },
+                    FilterChip(slot.labelText.resolve(), state.slots.contains(slot), { actions.onToggleSlot(slot) },
                         tone = SelectionTone.Proposal)
                 }
             }

@@ -6,7 +6,7 @@ import com.velnotra.feature.plan.key
 import com.velnotra.feature.plan.sampleFilters
 import com.velnotra.model.Dish
 import com.velnotra.model.MealSlot
-import com.velnotra.model.text.getLabelText
+import com.velnotra.model.text.labelText
 import com.velnotra.model.text.rawText
 import java.time.LocalDate
 
@@ -336,16 +336,16 @@ object PlannerSamples {
      * comma-separated string wrapped whole, and null sides stay null.
      */
     private fun breakfastSlot(dish: String, sides: String? = null) =
-        DraftWeekSlot(MealSlot.Breakfast.key, MealSlot.Breakfast.getLabelText(), dish, sides?.let { rawText(it) })
+        DraftWeekSlot(MealSlot.Breakfast.key, MealSlot.Breakfast.labelText, dish, sides?.let { rawText(it) })
 
     private fun lunchSlot(dish: String, sides: String? = null) =
-        DraftWeekSlot(MealSlot.Lunch.key, MealSlot.Lunch.getLabelText(), dish, sides?.let { rawText(it) })
+        DraftWeekSlot(MealSlot.Lunch.key, MealSlot.Lunch.labelText, dish, sides?.let { rawText(it) })
 
     private fun snacksSlot(dish: String, sides: String? = null) =
-        DraftWeekSlot(MealSlot.Snacks.key, MealSlot.Snacks.getLabelText(), dish, sides?.let { rawText(it) })
+        DraftWeekSlot(MealSlot.Snacks.key, MealSlot.Snacks.labelText, dish, sides?.let { rawText(it) })
 
     private fun dinnerSlot(dish: String, sides: String? = null) =
-        DraftWeekSlot(MealSlot.Dinner.key, MealSlot.Dinner.getLabelText(), dish, sides?.let { rawText(it) })
+        DraftWeekSlot(MealSlot.Dinner.key, MealSlot.Dinner.labelText, dish, sides?.let { rawText(it) })
 
     /**
      * An open row always sits in the Snacks slot, with no dish and no sides, so only snack gaps
@@ -353,7 +353,7 @@ object PlannerSamples {
      */
     private fun open(note: String) = DraftWeekSlot(
         slot = MealSlot.Snacks.key,
-        slotLabel = MealSlot.Snacks.getLabelText(),
+        slotLabel = MealSlot.Snacks.labelText,
         dish = null,
         openReason = rawText(note),
     )

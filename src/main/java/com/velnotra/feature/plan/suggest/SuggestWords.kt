@@ -4,8 +4,8 @@ import com.velnotra.feature.plan.R
 import com.velnotra.model.MealSlot
 import com.velnotra.model.Suggestion
 import com.velnotra.model.text.UiText
-import com.velnotra.model.text.getInSentenceText
-import com.velnotra.model.text.getLabelText
+import com.velnotra.model.text.inSentenceText
+import com.velnotra.model.text.labelText
 import com.velnotra.model.text.uiText
 
 /**
@@ -37,7 +37,7 @@ fun suggestedBy(s: Suggestion): UiText =
     else uiText(R.string.plan_suggestion_by_name, s.by.firstName, s.agoLabel)
 
 fun acceptActionLabel(dishName: String, slot: MealSlot): UiText =
-    uiText(R.string.plan_suggestion_accept_action, dishName, slot.getLabelText())
+    uiText(R.string.plan_suggestion_accept_action, dishName, slot.labelText)
 
 fun suggestionNote(isAdmin: Boolean, insteadOf: String?, slot: MealSlot): UiText =
     when {
@@ -45,15 +45,15 @@ fun suggestionNote(isAdmin: Boolean, insteadOf: String?, slot: MealSlot): UiText
         // wording.
         !isAdmin -> uiText(R.string.plan_suggestion_note_member)
         insteadOf != null -> uiText(R.string.plan_suggestion_note_admin_instead, insteadOf)
-        else -> uiText(R.string.plan_suggestion_note_admin_empty, slot.getLabelText())
+        else -> uiText(R.string.plan_suggestion_note_admin_empty, slot.labelText)
     }
 
 // Accept-sheet wording.
 fun AcceptSuggestionUiState.subtitle(): UiText =
-    uiText(R.string.plan_accept_subtitle, whose, dayLabel, slot.getInSentenceText())
+    uiText(R.string.plan_accept_subtitle, whose, dayLabel, slot.inSentenceText)
 
 fun acceptAddLabel(slot: MealSlot): UiText =
-    uiText(R.string.plan_accept_add, slot.getInSentenceText())
+    uiText(R.string.plan_accept_add, slot.inSentenceText)
 
 fun AcceptSuggestionUiState.fullNote(): UiText =
-    uiText(R.string.plan_accept_full, slot.getLabelText(), dishName)
+    uiText(R.string.plan_accept_full, slot.labelText, dishName)
