@@ -230,7 +230,7 @@ private fun SuggestedMealCard(
           Text(
             textResource(
               R.string.plan_suggestions_with,
-              resolve(meal.sides.namesText()),
+              resolve(namesText(meal.sides)),
             ),
             style = VelnoTraTheme.typography.caption,
             color = colors.textTertiary,

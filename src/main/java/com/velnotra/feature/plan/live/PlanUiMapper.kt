@@ -91,8 +91,8 @@ class PlanUiMapper(
     )
 
     /** Eaten-at clock time, truncated to minutes, in the mapper's zone. */
-    internal fun eatenAtText(at: Instant): UiText = at.atZone(zone).toLocalTime().truncatedTo(ChronoUnit.MINUTES)
-        .dateText(DateStyle.Clock)
+    internal fun eatenAtText(at: Instant): UiText =
+        dateText(at.atZone(zone).toLocalTime().truncatedTo(ChronoUnit.MINUTES), DateStyle.Clock)
 
     /** Empty day: every meal slot without an entry, nothing eaten or planned. */
     fun placeholder(date: LocalDate, today: LocalDate): PlanDay = day(
@@ -119,7 +119,7 @@ class PlanUiMapper(
         val next = week.days.firstOrNull { it.date == date.plusDays(1) } ?: return null
         // Empty slots keep the day's slot order.
         val empty = next.slots.filter { it.entry == null }.map { it.slot }
-        return next.date.dateText(DateStyle.Weekday) to nextDayLine(next.plannedCount, next.slots.size, empty)
+        return dateText(next.date, DateStyle.Weekday) to nextDayLine(next.plannedCount, next.slots.size, empty)
     }
 
     /** Week title: the month is named once when the week stays in one month, otherwise per day. */
@@ -130,30 +130,30 @@ class PlanUiMapper(
         if (start.month == end.month) {
             return uiText(
                 R.string.plan_week_title_one_month,
-                start.dateText(DateStyle.Day),
-                end.dateText(DateStyle.Day),
-                end.dateText(DateStyle.Month),
+                dateText(start, DateStyle.Day),
+                dateText(end, DateStyle.Day),
+                dateText(end, DateStyle.Month),
             )
         }
         // Only the month is compared, which is enough: a 7-day span crossing a year also crosses a
         // month, as in 29 Dec to 4 Jan.
         return uiText(
             R.string.plan_week_title_two_months,
-            start.dateText(DateStyle.DayMonth),
-            end.dateText(DateStyle.DayMonth),
+            dateText(start, DateStyle.DayMonth),
+            dateText(end, DateStyle.DayMonth),
         )
     }
 
     /** The week's first and last day as a date range. */
     fun weekDates(start: LocalDate): UiText = dateRange(
-        start.dateText(DateStyle.ShortWeekdayDayShortMonth),
-        start.plusDays(6).dateText(DateStyle.ShortWeekdayDayShortMonth),
+        dateText(start, DateStyle.ShortWeekdayDayShortMonth),
+        dateText(start.plusDays(6), DateStyle.ShortWeekdayDayShortMonth),
     )
 
     /** Week name relative to the current week, with the start date as its caption. */
     fun rangeLabel(start: LocalDate, thisWeekStart: LocalDate): UiText = weekName(
         weeks = ChronoUnit.WEEKS.between(thisWeekStart, start),
-        dates = start.dateText(DateStyle.DayMonth),
+        dates = dateText(start, DateStyle.DayMonth),
     )
 
     /** Dish history caption under a meal's name: days since last cooked and planned count. */

@@ -83,14 +83,14 @@ class ProposalUiMapper {
         val willAdd = slots.size * (if (isWeek) 7 else 1) - kept
         return AskPlanUiState(
             scope = if (isWeek) PlanScope.Week else PlanScope.Day,
-            thisDay = context.dayDate.dateText(DateStyle.WeekdayDayMonth),
+            thisDay = dateText(context.dayDate, DateStyle.WeekdayDayMonth),
             thisDayDetail = askDayDetail(day != null, namesAlreadyPlanned.size, day?.slots?.size ?: 0),
             weekRange = weekRange(context.weekStart),
             weekDetail = askWeekDetail(alreadyPlannedWeek, weekPlan?.slotCount ?: 0),
             slots = slots,
             keepPlanned = choices.keepPlanned,
             keepPlannedNote = if (isWeek) askLeavePlannedWeek(choices.keepPlanned, alreadyPlannedWeek)
-                else askLeavePlannedDay(choices.keepPlanned, namesAlreadyPlanned.size, namesAlreadyPlanned.namesText()),
+                else askLeavePlannedDay(choices.keepPlanned, namesAlreadyPlanned.size, namesText(namesAlreadyPlanned)),
             preferFavourites = choices.preferFavourites,
             avoidRecent = choices.avoidRecent,
             repeatsNote = askRepeatsNote(choices.avoidRecent),
@@ -141,8 +141,8 @@ class ProposalUiMapper {
     fun notEnough(scope: ProposalScope, have: Int, recommended: Int): NotEnoughUiState {
         val isWeek = scope == ProposalScope.Week
         return NotEnoughUiState(
-            have = have,
-            recommended = recommended.coerceAtLeast(have + 1), // always strictly more than what we have
+            dishes = have,
+            needed = recommended.coerceAtLeast(have + 1), // always strictly more than what we have
             body = notEnoughBody(isWeek, have, recommended),
             footnote = notEnoughFootnote(isWeek, have),
         )
@@ -162,14 +162,14 @@ class ProposalUiMapper {
         val keptNames = p.slots.mapNotNull { it.current?.mainName }
         return DraftFrame(
             title = draftTitle(isWeek, p.startDate, p.endDate),
-            scopeNote = draftSubtitle(isWeek, fill.size, p.slots.size),
-            keptStripTitle = draftStripTitle(p.summary.staleCount),
-            keptStripBody = draftStripBody(p.summary.staleCount, isWeek, keptNames.size, keptNames.namesText(), p.startDate.weekday()),
-            applyLabel = draftApplyTitle(fill.size),
+            subtitle = draftSubtitle(isWeek, fill.size, p.slots.size),
+            stripTitle = draftStripTitle(p.summary.staleCount),
+            stripBody = draftStripBody(p.summary.staleCount, isWeek, keptNames.size, namesText(keptNames), p.startDate.weekday()),
+            applyTitle = draftApplyTitle(fill.size),
             applyDetail = draftApplyDetail(swaps, open),
             footnote = draftFootnote(isWeek),
-            confirmation = confirmation,
-            working = working,
+            notice = confirmation,
+            busy = working,
         )
     }
 
@@ -182,7 +182,7 @@ class ProposalUiMapper {
                 sides = s.sides.map { it.name },
                 reasons = reasons(s.reasons, s.slot),
                 replaces = s.replaces,
-                swappedFrom = s.swappedNote(),
+                swappedNote = s.swappedNote(),
             )
         }
         return ReviewDayUiState(frame(p, notice, busy), slots)
@@ -196,23 +196,23 @@ class ProposalUiMapper {
         val openCount = p.slots.count { it.skipReason == ProposalSkipReason.NothingToSuggest }
         return ReviewWeekUiState(
             frame = frame(p, notice, busy),
-            matched = "$filled",
-            of = draftWeekOf(p.slots.size),
-            summaryLine = draftWeekSummary(p.libraryMealCount, p.request.avoidRecent),
-            leftOpenNote = if (openCount > 0) draftWeekShortfall(openCount) else null,
+            drawn = "$filled",
+            drawnUnit = draftWeekOf(p.slots.size),
+            summary = draftWeekSummary(p.libraryMealCount, p.request.avoidRecent),
+            shortfall = if (openCount > 0) draftWeekShortfall(openCount) else null,
             days = p.days.map { d ->
                 val filledDay = d.slots.count { it.fill }
                 // Slots in the day that are not being filled are counted as open.
                 val opened = d.slots.size - filledDay
                 ProposedDay(
                     d.date,
-                    dayLabelText = dayLabel(d.date),
-                    mealCount = draftDayMeta(filledDay, opened),
+                    label = dayLabel(d.date),
+                    meta = draftDayMeta(filledDay, opened),
                     slots = d.slots.map { s ->
                         DraftWeekSlot(
-                            slotKey = s.slot.key,
-                            slotLabel = s.slot.labelText,
-                            name = if (s.fill) s.main?.name else null,
+                            key = s.slot.key,
+                            slot = s.slot.labelText,
+                            dishName = if (s.fill) s.main?.name else null,
                             sides = if (s.fill) s.sidesInARow() else null,
                             openNote = if (s.fill) null else draftOpenNote(s.skipReason, s.current?.mainName),
                         )
@@ -222,25 +222,25 @@ class ProposalUiMapper {
         )
     }
 
-    fun dayLabel(date: LocalDate): UiText = date.dateText(DateStyle.ShortWeekdayDay)
+    fun dayLabel(date: LocalDate): UiText = dateText(date, DateStyle.ShortWeekdayDay)
 
     // ---- Slot sheet ------------------------------------------------------------
 
     fun slotSheet(@Suppress("UNUSED_PARAMETER") p: PlanProposal, s: ProposalSlot): SlotSheetUiState =
         SlotSheetUiState(
             slot = s.slot,
-            eyebrow = slotSheetTitle(s.date.weekday(), s.slot),
-            detail = slotSheetSubtitle(s.replaces),
+            title = slotSheetTitle(s.date.weekday(), s.slot),
+            subtitle = slotSheetSubtitle(s.replaces),
             dish = Dish(s.main?.name.orEmpty(), s.main?.imageUrl),
-            sides = slotSheetSidesLine(s.sidesInARow()),
+            sidesLine = slotSheetSidesLine(s.sidesInARow()),
             reasons = reasons(s.reasons, s.slot).ifEmpty {
                 // When no reason produces text, a single "you picked" line is shown, so the sheet
                 // never lists zero reasons.
                 listOf(DraftReason(VelnoTraIcons.pencil, uiText(R.string.plan_slot_sheet_you_picked)))
             },
-            swapNote = slotSheetSwapDetail(s.slot),
-            sidesNote = slotSheetSidesDetail(s.sidesInARow()),
-            replaces = s.replaces,
+            swapDetail = slotSheetSwapDetail(s.slot),
+            sidesDetail = slotSheetSidesDetail(s.sidesInARow()),
+            restores = s.replaces,
         )
 
     /**
@@ -256,7 +256,7 @@ class ProposalUiMapper {
      * are joined with commas.
      */
     private fun ProposalSlot.sidesInARow(): UiText? =
-        if (sides.isEmpty()) null else sides.map { it.name }.namesText(ListStyle.Commas)
+        if (sides.isEmpty()) null else namesText(sides.map { it.name }, ListStyle.Commas)
 
     // ---- Swap -----------------------------------------------------------------
 
@@ -273,8 +273,8 @@ class ProposalUiMapper {
         val shown = swapOptions(s, side, candidates, filter, query)
         return SwapSheetUiState(
             title = swapTitle(side, s.slot),
-            weekOfNote = swapSubtitle(
-                s.date.dateText(DateStyle.WeekdayDayMonth),
+            subtitle = swapSubtitle(
+                dateText(s.date, DateStyle.WeekdayDayMonth),
                 if (side || !s.fill) null else s.main?.name,
             ),
             filters = SwapFilters.of(side),
@@ -286,10 +286,10 @@ class ProposalUiMapper {
                     warning = isWarning(it, side),
                 )
             },
-            selectedName = shown.firstOrNull { it.meal.id == chosenId }?.meal?.name.orEmpty(),
-            footerNote = swapFootnote(side),
+            selected = shown.firstOrNull { it.meal.id == chosenId }?.meal?.name.orEmpty(),
+            footnote = swapFootnote(side),
             primaryLabel = swapPrimaryLabel(side),
-            working = loading,
+            loading = loading,
             error = error,
         )
     }
@@ -333,7 +333,7 @@ class ProposalUiMapper {
      * Precedence: a repeat wins, then side-only when picking a main, then side-only when picking a
      * side. Only if none apply are the reasons and the last-planned date shown.
      */
-    private fun candidateDetail(c: ProposalCandidate, side: Boolean): UiText? {
+    private fun candidateDetail(c: ProposalCandidate, side: Boolean): UiText {
         c.warnings.firstOrNull { it.code == "REPEATS_WITHIN_3_DAYS" }?.let {
             return candidateRepeats(it.date?.weekday())
         }
@@ -349,7 +349,7 @@ class ProposalUiMapper {
         val facts = reasons(c.reasons, null).map { it.text }.take(2) +
             listOfNotNull(
                 c.warnings.firstOrNull { it.code == "PLANNED_RECENTLY" }
-                    ?.date?.let { uiText(R.string.plan_candidate_had_on, it.dateText(DateStyle.WeekdayDayMonth)) }
+                    ?.date?.let { uiText(R.string.plan_candidate_had_on, dateText(it, DateStyle.WeekdayDayMonth)) }
             )
         return candidateFacts(facts)
     }
@@ -383,14 +383,14 @@ class ProposalUiMapper {
         return AppliedUiState(
             title = appliedTitle(n),
             body = appliedBody(n, p.rangeText()),
-            dates = p.days.map { d ->
+            days = p.days.map { d ->
                 val ok = d.slots.filter { it.status == ProposalSlotStatus.Applied }
                 // Each day lists the mains that were applied and the slots that were not being
                 // filled.
                 AppliedDay(
-                    dateText = dayLabel(d.date),
+                    day = dayLabel(d.date),
                     summary = appliedDaySummary(ok.mapNotNull { it.main?.name }, d.slots.filter { !it.fill }.map { it.slot }),
-                    addedNote = appliedDayAdded(ok.size),
+                    added = appliedDayAdded(ok.size),
                 )
             },
             footnote = appliedFootnote(failed.map { appliedFailedSlot(dayLabel(it.date), it.slot, it.failureCode) }),
@@ -444,14 +444,14 @@ class ProposalUiMapper {
 
     // ---- Shared dates -------------------------------------------------------
 
-    private fun LocalDate.weekday(): UiText = dateText(DateStyle.Weekday)
+    private fun LocalDate.weekday(): UiText = dateText(this, DateStyle.Weekday)
 
     /**
      * The range covers seven days including the start. A Monday start ends on Sunday, and only the
      * end date carries the month.
      */
     internal fun weekRange(start: LocalDate): UiText =
-        dateRange(start.dateText(DateStyle.ShortWeekdayDay), start.plusDays(6).dateText(DateStyle.ShortWeekdayDayShortMonth))
+        dateRange(dateText(start, DateStyle.ShortWeekdayDay), dateText(start.plusDays(6), DateStyle.ShortWeekdayDayShortMonth))
 
     /**
      * For a single day, `end` is ignored and only the start date is shown.
@@ -460,11 +460,11 @@ class ProposalUiMapper {
         if (week) {
             uiText(
                 R.string.plan_applied_range,
-                start.dateText(DateStyle.WeekdayDay),
-                end.dateText(DateStyle.WeekdayDayMonth),
+                dateText(start, DateStyle.WeekdayDay),
+                dateText(end, DateStyle.WeekdayDayMonth),
             )
         } else {
-            start.dateText(DateStyle.WeekdayDayMonth)
+            dateText(start, DateStyle.WeekdayDayMonth)
         }
 
     /**
@@ -474,10 +474,10 @@ class ProposalUiMapper {
         if (week) {
             uiText(
                 R.string.plan_draft_title_week,
-                start.dateText(DateStyle.ShortWeekdayDay),
-                end.dateText(DateStyle.ShortWeekdayDayMonth),
+                dateText(start, DateStyle.ShortWeekdayDay),
+                dateText(end, DateStyle.ShortWeekdayDayMonth),
             )
         } else {
-            start.dateText(DateStyle.WeekdayCommaLineDayMonth)
+            dateText(start, DateStyle.WeekdayCommaLineDayMonth)
         }
 }

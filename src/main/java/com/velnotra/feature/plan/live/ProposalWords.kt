@@ -303,7 +303,7 @@ fun appliedBody(meals: Int, range: UiText): UiText =
 /** Names the first two dishes and counts the rest, then the meals left open.
  *  When nothing was actually added, the summary says so. */
 fun appliedDaySummary(names: List<String>, open: List<MealSlot>): UiText {
-    val shown = names.take(2).namesText(ListStyle.Commas)
+    val shown = namesText(names.take(2), ListStyle.Commas)
     // This goes negative for fewer than two names and is only used when above zero. With 5 names,
     // two are shown and 3 are counted as more.
     val hidden = names.size - 2

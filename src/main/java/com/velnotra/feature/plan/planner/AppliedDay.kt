@@ -3,4 +3,4 @@ package com.velnotra.feature.plan.planner
 import com.velnotra.model.text.UiText
 
 /** One day in the list of applied changes. */
-internal data class AppliedDay(val day: UiText, val summary: UiText, val added: UiText)
+data class AppliedDay(val day: UiText, val summary: UiText, val added: UiText)

@@ -3,4 +3,4 @@ package com.velnotra.feature.plan.planner
 import com.velnotra.model.text.UiText
 
 /** Everything the confirmation needs, as ready-to-render texts. */
-internal data class AppliedUiState(val title: UiText, val body: UiText, val days: List<AppliedDay>, val footnote: UiText)
+data class AppliedUiState(val title: UiText, val body: UiText, val days: List<AppliedDay>, val footnote: UiText)
