@@ -83,19 +83,19 @@ class ProposalUiMapper {
         val willAdd = slots.size * (if (isWeek) 7 else 1) - kept
         return AskPlanUiState(
             scope = if (isWeek) PlanScope.Week else PlanScope.Day,
-            thisDay = dateText(context.dayDate, DateStyle.WeekdayDayMonth),
-            thisDayDetail = askDayDetail(day != null, namesAlreadyPlanned.size, day?.slots?.size ?: 0),
+            dayRange = dateText(context.dayDate, DateStyle.WeekdayDayMonth),
+            dayDetail = askDayDetail(day != null, namesAlreadyPlanned.size, day?.slots?.size ?: 0),
             weekRange = weekRange(context.weekStart),
             weekDetail = askWeekDetail(alreadyPlannedWeek, weekPlan?.slotCount ?: 0),
             slots = slots,
-            keepPlanned = choices.keepPlanned,
-            keepPlannedNote = if (isWeek) askLeavePlannedWeek(choices.keepPlanned, alreadyPlannedWeek)
+            leavePlannedAlone = choices.keepPlanned,
+            leavePlannedNote = if (isWeek) askLeavePlannedWeek(choices.keepPlanned, alreadyPlannedWeek)
                 else askLeavePlannedDay(choices.keepPlanned, namesAlreadyPlanned.size, namesText(namesAlreadyPlanned)),
-            preferFavourites = choices.preferFavourites,
-            avoidRecent = choices.avoidRecent,
+            leanOnFavourites = choices.preferFavourites,
+            easyOnRepeats = choices.avoidRecent,
             repeatsNote = askRepeatsNote(choices.avoidRecent),
-            footerLabel = askDrawLabel(isWeek, context.dayDate.weekday()),
-            footerNote = askDrawNote(willAdd),
+            drawLabel = askDrawLabel(isWeek, context.dayDate.weekday()),
+            drawNote = askDrawNote(willAdd),
             error = error,
         )
     }
@@ -404,11 +404,11 @@ class ProposalUiMapper {
 
     fun clash(s: ProposalSlot, owner: UiText?): PlanClash =
         PlanClash(
-            slotText = clashTitle(dayLabel(s.date), s.slot),
-            buckets = null,
-            existingName = clashPlanned(s.current?.mainName),
-            plannedFor = clashPlannedBy(owner),
-            pickName = s.main?.name.orEmpty(),
+            title = clashTitle(dayLabel(s.date), s.slot),
+            changedAgo = null,
+            planned = clashPlanned(s.current?.mainName),
+            plannedBy = clashPlannedBy(owner),
+            drawn = s.main?.name.orEmpty(),
             key = clashKey(s),
         )
 
@@ -433,12 +433,12 @@ class ProposalUiMapper {
         val names = conflicts.mapNotNull { owners[it.date to it.slot] }.distinct()
         return ConflictsUiState(
             title = conflictsTitle(applied, n),
-            body = conflictsBody(n, if (names.isEmpty()) null else names.listText()),
+            body = conflictsBody(n, if (names.isEmpty()) null else listText(names)),
             clashes = conflicts.map { clash(it, owners[it.date to it.slot]) },
             footnote = conflictsFootnote(applied, n),
             keepAllLabel = conflictsKeepAll(n),
-            confirmation = notice,
-            working = busy,
+            notice = notice,
+            busy = busy,
         )
     }
 

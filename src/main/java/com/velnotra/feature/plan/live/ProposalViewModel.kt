@@ -33,7 +33,7 @@ import com.velnotra.model.text.youOrName
 import java.time.LocalDate
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -117,7 +117,7 @@ internal class ProposalViewModel(
         model.value = Model()
     }
 
-    private fun render(m: Model): ProposalScreenState {
+    internal fun render(m: Model): ProposalScreenState {
         val proposal = m.proposal
         return when (m.step) {
             null -> ProposalScreenState()
@@ -187,9 +187,9 @@ internal class ProposalViewModel(
                 it.copy(slots = if (slot in it.slots) it.slots - slot else it.slots + slot)
             }
         },
-        { v -> updateChoices { it.copy(leftovers = v) } },
-        { v -> updateChoices { it.copy(variety = v) } },
-        { v -> updateChoices { it.copy(pantry = v) } },
+        { v -> updateChoices { it.copy(keepPlanned = v) } },
+        { v -> updateChoices { it.copy(preferFavourites = v) } },
+        { v -> updateChoices { it.copy(avoidRecent = v) } },
         ::drawFromAsk,
         { model.update { it.copy(step = ProposalStep.Ask, askError = null, sheet = null, swap = null) } },
         { slot -> dayKey(slot)?.let { key -> model.update { it.copy(sheet = key) } } },
@@ -238,7 +238,7 @@ internal class ProposalViewModel(
 
     // Clears noticeRetry, so the notice's retry action reads the stored retry before calling this
     // and invokes it afterwards.
-    private fun dismissNotice() {
+    internal fun dismissNotice() {
         noticeRetry = null
         model.update { it.copy(notice = null) }
     }
@@ -250,7 +250,7 @@ internal class ProposalViewModel(
         model.update { it.copy(notice = notice, busy = false) }
     }
 
-    private fun closeTop() {
+    internal fun closeTop() {
         val m = model.value
         when {
             // Closes innermost first: swap drawer, slot sheet, a running draw, then the saved
@@ -270,7 +270,7 @@ internal class ProposalViewModel(
         }
     }
 
-    private fun close() {
+    internal fun close() {
         job?.cancel()
         noticeRetry = null
         model.value = Model()
@@ -304,7 +304,7 @@ internal class ProposalViewModel(
         val proposal = model.value.proposal ?: return null
         // Taps on dates outside the draft are ignored.
         if (proposal.days.none { it.date == date }) return null
-        val mealSlot = slot.key.mealSlotOf() ?: return null
+        val mealSlot = mealSlotOf(slot.key) ?: return null
         return SlotKey(date, mealSlot)
     }
 
@@ -327,7 +327,7 @@ internal class ProposalViewModel(
 
     // -- Draw ---------------------------------------------------------------
 
-    private fun drawFromAsk() {
+    internal fun drawFromAsk() {
         val m = model.value
         val context = m.context ?: return
         // At least one meal slot must be chosen before drawing.
@@ -418,7 +418,7 @@ internal class ProposalViewModel(
         }
     }
 
-    private fun discard() {
+    internal fun discard() {
         val saved = model.value.proposal
         close()
         // Discarding runs outside job, so close() does not cancel it; its result is ignored.
@@ -530,7 +530,7 @@ internal class ProposalViewModel(
         )
     }
 
-    private fun redrawDay(date: LocalDate) {
+    internal fun redrawDay(date: LocalDate) {
         val proposal = model.value.proposal ?: return
         if (proposal.days.none { it.date == date }) return
         val day = mapper.dayLabel(date)
@@ -578,7 +578,7 @@ internal class ProposalViewModel(
         }
     }
 
-    private fun choose(name: String) {
+    internal fun choose(name: String) {
         val m = model.value
         val swap = m.swap ?: return
         val slot = m.slot(swap.key) ?: return
@@ -590,7 +590,7 @@ internal class ProposalViewModel(
     }
 
     /** Writes the chosen dish into the draft, as the main or as an extra side. */
-    private fun putInDraft() {
+    internal fun putInDraft() {
         val m = model.value
         val swap = m.swap ?: return
         val slot = m.slot(swap.key) ?: return
@@ -612,7 +612,7 @@ internal class ProposalViewModel(
 
     // -- Apply / conflicts ---------------------------------------------------
 
-    private fun apply() {
+    internal fun apply() {
         val proposal = model.value.proposal ?: return
         if (model.value.busy) return
         noticeRetry = null
@@ -737,7 +737,7 @@ internal class ProposalViewModel(
     }
 
     /** All planner state; [drawing] is the request the pending draw carries. */
-    private data class Model(
+    internal data class Model(
         val step: ProposalStep? = null,
         val context: PlannerContext? = null,
         val choices: AskChoices = AskChoices(ProposalScope.Day),

@@ -16,20 +16,20 @@ fun learningUi(r: PlannerReadiness): PlannerLearningUiState {
     // 2024-01-01 is a Monday; it only serves to name the seven weekdays.
     val week = List(7) { i ->
         WeekFlame(
-            day = dateText(LocalDate.of(2024, 1, 1).plusDays(i.toLong()), DateStyle.ShortWeekday),
+            label = dateText(LocalDate.of(2024, 1, 1).plusDays(i.toLong()), DateStyle.ShortWeekday),
             lit = r.thisWeek.getOrElse(i) { false },
             today = i == r.todayIndex,
             name = dateText(LocalDate.of(2024, 1, 1).plusDays(i.toLong()), DateStyle.Weekday),
         )
     }
     return PlannerLearningUiState(
-        have = (levelEvidence * 100).toInt().coerceIn(0, 99),
-        level = 0.5f + 0.5f * levelEvidence,
-        scoreLabel = learningHeadline(levelEvidence),
-        since = dateText(r.startedOn, DateStyle.DayShortMonth),
-        daysLearned = r.daysLearned,
-        mealsLearned = r.mealsLearned,
-        eta = learningToGo(r.daysLeft, r.mealsLeft),
+        percent = (levelEvidence * 100).toInt().coerceIn(0, 99),
+        flameScale = 0.5f + 0.5f * levelEvidence,
+        headline = learningHeadline(levelEvidence),
+        started = dateText(r.startedOn, DateStyle.DayShortMonth),
+        days = r.daysLearned,
+        meals = r.mealsLearned,
+        toGo = learningToGo(r.daysLeft, r.mealsLeft),
         week = week,
         learned = r.learned,
     )

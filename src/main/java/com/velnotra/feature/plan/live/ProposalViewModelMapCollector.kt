@@ -3,7 +3,7 @@ package com.velnotra.feature.plan.live
 import kotlinx.coroutines.flow.FlowCollector
 
 // Renders each upstream model and passes the screen state downstream.
-class mapCollector(
+internal class mapCollector(
     private val viewModel: ProposalViewModel,
     private val downstream: FlowCollector<ProposalScreenState>,
 ) : FlowCollector<ProposalViewModel.Model> {

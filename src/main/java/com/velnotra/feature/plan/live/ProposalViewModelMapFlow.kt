@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // The models as rendered screen states.
-class map(
+internal class map(
     private val upstream: Flow<ProposalViewModel.Model>,
     private val viewModel: ProposalViewModel,
 ) : Flow<ProposalScreenState> {

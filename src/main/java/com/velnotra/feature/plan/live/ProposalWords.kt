@@ -86,7 +86,7 @@ fun draftingRepeatsRule(preferFavourites: Boolean): UiText = uiText(
 private fun mealsOrNone(meals: List<MealSlot>): UiText = when {
     // With no meals, the matching rule gets empty text instead of a meal list.
     meals.isEmpty() -> rawText("")
-    else -> meals.mealsInARow()
+    else -> mealsInARow(meals)
 }
 
 fun notEnoughBody(week: Boolean, have: Int, recommended: Int): UiText =
@@ -317,7 +317,7 @@ fun appliedDaySummary(names: List<String>, open: List<MealSlot>): UiText {
             else -> shown
         }
         else -> {
-            val rest = open.mealsInARow()
+            val rest = mealsInARow(open)
             when {
                 !added -> uiText(R.string.plan_applied_day_nothing_open, rest)
                 hidden > 0 -> uiText(R.string.plan_applied_day_more_open, shown, hidden, rest)
