@@ -116,31 +116,7 @@ fun LivePlanTab(
     // Planner effects drive the coach guide, the toasts, the plan's days and the
     // tab switch.
     LaunchedEffect(proposal) {
-        proposal.effects.collect { e ->
-            when (e) {
-                ProposalEvent.DraftSaved -> {
-                    guide?.leaveOverHouse()
-                    guide?.advanceTo("first_plan")
-                }
-                ProposalEvent.OpenViewPicker -> guide?.openViewPicker()
-                is ProposalEvent.Toast -> toasts.show(e.text.resolve(resources.value))
-                is ProposalEvent.Persist -> {
-                    // On Persist the week is updated before the proposal is persisted and the date
-                    // selected. The week update applies only when weekFor finds a week for these
-                    // days.
-                    if (model.weekFor(e.days) != null) model.applyDaysToWeek(e.days)
-                    model.persistProposal(e.key, e.days, e.breakfastPark)
-                    model.selectDate(e.key)
-                }
-                is ProposalEvent.NavigateToDay -> {
-                    // On NavigateToDay the date is selected before the week update, then the tab
-                    // switches to Plan.
-                    model.selectDate(e.key)
-                    if (model.weekFor(e.days) != null) model.applyDaysToWeek(e.days)
-                    goToTab(MainTab.Plan)
-                }
-            }
-        }
+        proposal.effects.collect(ProposalEventCollector(guide, model, goToTab, toasts, resources))
     }
 
     // One opener for every planner entry point, shared by the day and week actions.

@@ -9,7 +9,7 @@ import com.velnotra.designsystem.component.shell.MainTab
 import com.velnotra.model.text.resolve
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ProposalEventCollector(
+internal class ProposalEventCollector(
     private val guide: CoachGuide?,
     private val vm: PlanViewModel,
     private val goToTab: (MainTab) -> Unit,

@@ -765,10 +765,10 @@ internal class ProposalViewModel(
     }
 
     /** A proposal slot by day and meal. */
-    private data class SlotKey(val date: LocalDate, val slot: MealSlot)
+    internal data class SlotKey(val date: LocalDate, val slot: MealSlot)
 
     /** The "changing one dish" drawer. */
-    private data class Swap(
+    internal data class Swap(
         val key: SlotKey,
         val side: Boolean,
         val filter: String,

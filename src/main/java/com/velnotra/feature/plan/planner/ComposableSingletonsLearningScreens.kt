@@ -21,15 +21,15 @@ private fun PlannerLearningPreview() {
         PlannerLearningScreen(
             state = PlannerLearningUiState(
                 percent = 65,
-                confidence = 0.83f,
-                title = rawText("Learning your kitchen"),
-                horizon = rawText("12 Sep"),
-                subDays = 18,
-                totalDays = 26,
-                headline = rawText("12 more days · 14 more meals"),
+                flameScale = 0.83f,
+                headline = rawText("Learning your kitchen"),
+                started = rawText("12 Sep"),
+                days = 18,
+                meals = 26,
+                toGo = rawText("12 more days · 14 more meals"),
                 week = listOf("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun")
-                    .mapIndexed { i, d -> WeekFlame(rawText(d), on = i < 3, today = i == 2) },
-                built = listOf(
+                    .mapIndexed { i, d -> WeekFlame(rawText(d), lit = i < 3, today = i == 2) },
+                learned = listOf(
                     "Poha for breakfast",
                     "Rajma chawal on Sundays",
                     "12 different dishes",
