@@ -116,7 +116,7 @@ fun AmountButton(
             horizontalArrangement = Arrangement.spacedBy(3.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            if (justSaved) VelnoTraIcon(icon = VelnoTraIcons.check, tint = colors.refreshDone, size = 12.dp)
+            if (justSaved) VelnoTraIcon(icon = VelnoTraIcons.check, contentDescription = null, tint = colors.refreshDone, size = 12.dp)
             Text(
                 text = if (picked) item.amountValue?.let { Measures.text(it, item.amountUnit).resolve() } ?: item.quantity
                 else stringResource(R.string.grocery_amount_none),
@@ -127,6 +127,7 @@ fun AmountButton(
             )
             if (!readOnly) VelnoTraIcon(
                 icon = if (open) VelnoTraIcons.chevronUp else VelnoTraIcons.chevronDown,
+                contentDescription = null,
                 tint = colors.textTertiary,
                 size = 10.dp,
             )
@@ -313,7 +314,7 @@ private fun AmountWheel(current: Measure?, usual: Measure?, onPick: (Measure) ->
                                         m == null -> colors.textTertiary
                                         else -> colors.textPrimary
                                     },
-                                    style = (if (centered) VelnoTraTheme.typography.bodyStrong else VelnoTraTheme.typography.body)
+                                    style = (if (centered) VelnoTraTheme.typography.label else VelnoTraTheme.typography.body)
                                         .ownDirection(),
                                     fontWeight = if (centered) FontWeight.Bold else FontWeight.Medium,
                                     modifier = if (m == null) {

@@ -42,12 +42,11 @@ public object ComposableSingletonsGroceryScreen {
     }
 
   /**
-   * Six rows of 36.dp give 216.dp of placeholder rows while the list loads, not counting any
-   * spacing SkeletonRows adds.
+   * Six placeholder rows while the list loads.
    */
   internal val skeletonGroupContent: @Composable ColumnScope.() -> Unit =
     @Composable {
-      SkeletonRows(rows = 6, rowHeight = 36.dp)
+      SkeletonRows(count = 6)
     }
 
   /**
@@ -57,7 +56,7 @@ public object ComposableSingletonsGroceryScreen {
   internal val loadingSkeletonItem: @Composable LazyItemScope.() -> Unit =
     @Composable {
       SkeletonGroup(
-        title = stringResource(R.string.grocery_loading),
+        label = stringResource(R.string.grocery_loading),
         modifier = Modifier.gutter(),
         content = skeletonGroupContent,
       )

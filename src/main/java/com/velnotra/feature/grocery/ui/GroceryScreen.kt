@@ -89,7 +89,6 @@ import com.velnotra.designsystem.component.foundation.DividedList
 import com.velnotra.designsystem.component.grocery.GrocerySummaryCard
 import androidx.compose.ui.res.painterResource
 import com.velnotra.designsystem.component.foundation.ListRow
-import com.velnotra.designsystem.component.foundation.VelnoTraIcon
 import com.velnotra.designsystem.component.foundation.RowEmphasis
 import com.velnotra.designsystem.component.grocery.GroceryAisleSection
 import com.velnotra.designsystem.component.shell.PhotoHeader
@@ -143,10 +142,10 @@ fun GroceryListScreen(
     VelnoTraScaffold(
         modifier = modifier,
         bottomBar = {},
-        floatingActionButton = {
-            FloatingActionPill(stringResource(R.string.grocery_add_item), VelnoTraIcons.Plus, actions.onAddItem, isShown = atTop)
+        floatingAction = {
+            FloatingActionPill(stringResource(R.string.grocery_add_item), VelnoTraIcons.Plus, actions.onAddItem, visible = atTop)
         },
-        sheet = {
+        overlay = {
             sheet?.let { GrocerySheetHost(it) }
             val open = selectedUsedIn?.let { state.usedIn(it) }
             val closeUsedIn = { selectedUsedIn = null }
@@ -157,9 +156,8 @@ fun GroceryListScreen(
         // The refresh wrapper is rebuilt only when onRefresh changes. A null action is passed on
         // as null.
         ScreenColumn(
-            padding = padding,
-            listState = listState,
-            bottomPad = 0.dp,
+            contentPadding = padding,
+            state = listState,
             refreshState = refreshState,
             onRefresh = if (onRefresh == null) null else remember(onRefresh) { {
                 // Drop the held quantities before reloading.
@@ -396,14 +394,13 @@ fun GroceryWeeksScreen(
     }
     val rowActions = actions.copy(onViewChange = onView)
     val addButton: (@Composable () -> Unit)? = if (currentWeek.canAdd && currentWeek.phase == GroceryPhase.List) {
-        { FloatingActionPill(text = stringResource(R.string.grocery_add_item), icon = VelnoTraIcons.plus, onClick = actions.onAddItem, expanded = atTop) }
+        { FloatingActionPill(text = stringResource(R.string.grocery_add_item), icon = VelnoTraIcons.plus, onClick = actions.onAddItem, visible = atTop) }
     } else null
 
     VelnoTraScaffold(
         modifier = modifier,
-        snackbarHost = { GrocerySnackbar() },
-        floatingActionButton = addButton,
-        bottomSheet = { if (sheet != null) GrocerySheetHost(sheet); UsedInSheet(usedInState.value?.let { k -> currentWeek.list?.usedIn(k) }, remember(usedInState) { { usedInState.value = null } }) },
+        floatingAction = addButton,
+        overlay = { if (sheet != null) GrocerySheetHost(sheet); UsedInSheet(usedInState.value?.let { k -> currentWeek.list?.usedIn(k) }, remember(usedInState) { { usedInState.value = null } }) },
     ) { padding ->
         GroceryWeeksContent(pagerState, weeks, currentIndex, onWeekSelected, scrollOffset, collapseFraction, currentWeek, onView, rowActions, usedInState, selectedWeek, state, density, lists, headerPx, pinned, scrollRequest, padding)
     }
@@ -620,8 +617,6 @@ private fun WeekPage(
     // Held tick boxes for this week, reset whenever the week key changes.
     val held = remember(state.key) { mutableStateMapOf<String, Boolean>() }
     val hint = rememberBellHint()
-    // No top overlap in the list phase; the other phases overlap by lg + xxs.
-    val topOverlap = if (state.phase == GroceryPhase.List) 0.dp else VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs
     // Pull-to-refresh clears this week's held tick boxes before refreshing; there is no
     // refresh handler when the actions carry none.
     val onRefresh = actions.onRefresh?.let { refresh ->
@@ -659,12 +654,11 @@ private fun WeekPage(
     }
     ScreenColumn(
         contentPadding = contentPadding,
-        listState = listState,
-        topOverlap = topOverlap,
+        state = listState,
         refreshState = refreshState,
         onRefresh = onRefresh,
-        refreshDetail = refreshDetail,
-        collectionContent = collectionContent,
+        refreshLabel = refreshDetail,
+        content = collectionContent,
     )
 }
 
@@ -917,10 +911,10 @@ fun GroceryDoneScreen(
     VelnoTraScaffold(modifier = modifier) { contentPadding ->
         ScreenColumn(
             contentPadding = contentPadding,
-            refresh = refreshState,
+            refreshState = refreshState,
             onRefresh = actions.onRefresh,
-            refreshDescription = stringResource(R.string.grocery_refresh_detail),
-            verticalSpacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs,
+            refreshLabel = stringResource(R.string.grocery_refresh_detail),
+            itemSpacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs,
         ) {
             item { GroceryHeader(state.title.resolve()) }
             doneBody(state, actions)
@@ -958,7 +952,7 @@ private fun LazyListScope.doneBody(state: GroceryDoneState, actions: GroceryActi
         item(key = "ready") {
             InlineNotice(
                 title = meal.title.resolve(),
-                detail = meal.detail.resolve(),
+                body = meal.detail.resolve(),
                 icon = VelnoTraIcons.utensils,
                 action = NoticeAction.Arrow(meal.actionLabel.resolve(), actions.onOpenReadyMeal),
                 modifier = Modifier.gutter(),
@@ -987,7 +981,7 @@ private fun LazyListScope.doneBody(state: GroceryDoneState, actions: GroceryActi
                 PrimaryButton(
                     text = stringResource(R.string.grocery_clear),
                     onClick = actions.onClearList,
-                    icon = VelnoTraIcons.refresh,
+                    leadingIcon = VelnoTraIcons.refresh,
                     modifier = Modifier.fillMaxWidth(),
                 )
                 // As with the summary, the count both selects the plural form and fills its
@@ -1018,14 +1012,14 @@ private fun DoneAisleRow(
     val showAisleLabel = textResource(R.string.grocery_show_aisle, title)
     ListRow(
         title = title,
-        leadingIcon = {
+        leading = {
             VelnoTraIcon(
                 icon = AppIcons.Bag,
                 contentDescription = null,
-                tint = VelnoTraTheme.colors.textMuted,
+                tint = VelnoTraTheme.colors.textTertiary,
             )
         },
-        supporting = {
+        underTitle = {
             Text(
                 text = if (state.canFinish) {
                     // The first count picks the plural form and the second fills the number into
@@ -1041,14 +1035,13 @@ private fun DoneAisleRow(
         onClick = { actions.onOpenAisle(title) },
         onClickLabel = showAisleLabel,
         emphasis = RowEmphasis.Muted,
-        leadingGap = true,
     )
 }
 
 @Composable
 private fun ProduceHeader(label: String) {
     PhotoHeader(
-        painter = painterResource(R.drawable.grocery_produce),
+        photo = painterResource(R.drawable.grocery_produce),
     ) {
         // The fade-in waits 110 ms, exactly as long as the fade-out runs, so the old title is gone
         // before the new one appears. The two titles never overlap, and a change takes 330 ms in
@@ -1061,7 +1054,7 @@ private fun ProduceHeader(label: String) {
             },
             label = "title",
         ) { title ->
-            Text(text = title, style = VelnoTraTheme.typography.input)
+            Text(text = title, style = VelnoTraTheme.typography.screenTitle)
         }
     }
 }
@@ -1121,7 +1114,7 @@ private fun ItemRow(
     val row: @Composable () -> Unit = {
         ListRow(
             title = item.name,
-            supporting = {
+            underTitle = {
                 if (notice != null) {
                     Text(
                         text = notice,
@@ -1131,7 +1124,7 @@ private fun ItemRow(
                 }
             },
             onClick = { onToggle(item.key) },
-            emphasis = if (isDone) RowEmphasis.Muted else RowEmphasis.Primary,
+            emphasis = if (isDone) RowEmphasis.Muted else RowEmphasis.Normal,
         )
     }
     // Rows still to buy can be swiped to remind or to take them off the list.
@@ -1223,7 +1216,7 @@ private fun ReminderMark(item: GroceryItem, actions: GroceryActions) {
     ) {
         // The description names the item and its resolved reminder note.
         VelnoTraIcon(
-            spec = VelnoTraIcons.bell,
+            icon = VelnoTraIcons.bell,
             contentDescription = textResource(
                 R.string.grocery_reminder_for, item.name, reminder.alone.resolve()),
             tint = color.accentText,
@@ -1240,7 +1233,7 @@ internal fun Notice(notice: GroceryNotice, actions: GroceryActions) {
     InlineNotice(
         title = notice.title.resolve(),
         modifier = Modifier.gutter(),
-        text = notice.body?.resolve(),
+        body = notice.body?.resolve(),
         icon = if (notice.bell) VelnoTraIcons.bell else VelnoTraIcons.refresh,
         action = notice.actionLabel?.let {
             // The button appears only when the notice has an action label, and every label routes

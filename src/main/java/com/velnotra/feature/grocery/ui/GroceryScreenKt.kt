@@ -238,19 +238,17 @@ fun GroceryEmptyScreen(
     sheet: GrocerySheet? = null,
     refreshState: RefreshState = RefreshState(),
 ) {
-    // sheetHost stays null when there is no sheet. Otherwise the host lambda forwards its receiver
-    // with the active sheet.
+    // overlay stays null when there is no sheet. Otherwise the overlay hosts the active sheet.
     VelnoTraScaffold(
         modifier = modifier,
         bottomBar = { GroceryBottomBar() },
-        sheetHost = sheet?.let { activeSheet -> { GrocerySheetHost(this, activeSheet) } },
+        overlay = sheet?.let { activeSheet -> { GrocerySheetHost(activeSheet) } },
     ) { innerPadding ->
         ScreenColumn(
-            padding = innerPadding,
-            topSpacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs,
+            contentPadding = innerPadding,
             refreshState = refreshState,
             onRefresh = actions.onRefresh,
-            refreshDetail = stringResource(R.string.grocery_refresh_detail),
+            refreshLabel = stringResource(R.string.grocery_refresh_detail),
             content = remember(state, actions) {
                 {
                     item { GroceryHeader(state.title.resolve()) }
@@ -272,17 +270,17 @@ internal fun LazyListScope.emptyBody(
     when (val status = state.status) {
         GroceryStatus.Loading ->
             item(key = "status") {
-                LoadingState()
+                LoadingState(stringResource(R.string.grocery_loading))
             }
         is GroceryStatus.Failed ->
             item(key = "status") {
-                // onRetry is passed only when the failure is retryable; otherwise null is passed,
+                // onAction is passed only when the failure is retryable; otherwise null is passed,
                 // so no retry handler is given.
                 ErrorState(
-                    heading = status.title.resolve(),
+                    title = status.title.resolve(),
                     body = status.body.resolve(),
                     modifier = Modifier.gutter(),
-                    onRetry = actions.onRetry.takeIf { status.retryable },
+                    onAction = actions.onRetry.takeIf { status.retryable },
                 )
             }
         // Ready adds no status row. The empty hero below takes its place, so Loading and Failed
@@ -293,7 +291,7 @@ internal fun LazyListScope.emptyBody(
         item(key = "empty") {
             EmptyState(
                 icon = VelnoTraIcons.basket,
-                heading = state.heading.resolve(),
+                title = state.heading.resolve(),
                 body = state.body.resolve(),
                 modifier = Modifier.padding(
                     start = VelnoTraTheme.spacing.sm,
@@ -320,7 +318,7 @@ internal fun LazyListScope.emptyBody(
             InlineNotice(
                 title = stringResource(R.string.grocery_always_have_title),
                 modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.xxl),
-                message = state.alwaysHaveLine.resolve(),
+                body = state.alwaysHaveLine.resolve(),
                 icon = VelnoTraIcons.grain,
                 action = if (state.canEditAlwaysHave) {
                     // The edit chevron needs canEditAlwaysHave on top of canAdd. Without it the

@@ -74,13 +74,12 @@ private fun BoxScope.BuildSheet(
                 else -> pluralStringResource(R.plurals.grocery_add_things, state.count, state.count)
             }
             PrimaryButton(
-                label = label,
+                text = label,
                 onClick = actions.onAdd,
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !state.busy && (state.addLabel != null || state.count > 0),
             )
         },
-        skipPartiallyExpanded = true,
     ) {
         // An error, when present, is drawn above the week controls as a caption.
         state.error?.let {
@@ -122,16 +121,16 @@ private fun BoxScope.BuildSheet(
                 GroceryPlanDayRow(
                     weekday = day.weekday.resolve(),
                     date = day.date,
-                    status = day.meals.resolve(),
+                    meals = day.meals.resolve(),
                     dishes = day.dishes.resolve(),
                     selected = day.selected,
-                    onToggle = { selected -> actions.onDay(index, selected) },
+                    onSelectedChange = { selected -> actions.onDay(index, selected) },
                 )
             }
             VelnoTraDivider()
             SwitchRow(
                 title = stringResource(R.string.grocery_skip_always_have),
-                description = state.alwaysHaveLine.resolve(),
+                caption = state.alwaysHaveLine.resolve(),
                 checked = state.skipAlwaysHave,
                 onCheckedChange = actions.onSkipAlwaysHave,
                 modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.xs),
@@ -184,7 +183,6 @@ fun BoxScope.UsedInSheet(
             // argument.
             pluralStringResource(R.plurals.grocery_used_in_recipes, current.meals.size, current.meals.size)
         },
-        skipPartiallyExpanded = true,
     ) {
         // An empty list draws no dividers, and the subtitle alone reports that there are no meals.
         if (current.meals.isNotEmpty()) {
@@ -197,7 +195,7 @@ fun BoxScope.UsedInSheet(
                         detail = needs.eyebrow.resolve(),
                         quantity = "",
                         leading = {
-                            DishPlate(image = needs.dish.painter(), contentDescription = needs.dish.name, size = 40.dp)
+                            DishPlate(painter = needs.dish.painter(), contentDescription = needs.dish.name, size = 40.dp)
                         },
                     )
                 }
@@ -217,7 +215,7 @@ private fun UnitChips(unit: String, onUnit: (String) -> Unit) {
         options = Amount.units,
         selected = unit,
         onSelect = onUnit,
-        label = { names.getValue(it) },
+        labelFor = { names.getValue(it) },
     )
 }
 
@@ -256,13 +254,13 @@ private fun BoxScope.RemindSheet(state: RemindSheetState, actions: RemindSheetAc
                 // the primary button reads "set" instead of "save".
                 if (state.isSet) {
                     VelnoTraButton(
-                        label = stringResource(R.string.grocery_remind_off),
+                        text = stringResource(R.string.grocery_remind_off),
                         onClick = actions.onTurnOff,
                         style = ButtonStyle.Soft,
                     )
                 }
                 PrimaryButton(
-                    label = stringResource(
+                    text = stringResource(
                         if (state.isSet) R.string.grocery_save else R.string.grocery_remind_set,
                     ),
                     onClick = actions.onSave,
@@ -272,7 +270,6 @@ private fun BoxScope.RemindSheet(state: RemindSheetState, actions: RemindSheetAc
                 )
             }
         },
-        skipPartiallyExpanded = true,
     ) {
         Column(
             modifier = Modifier.gutter(),
@@ -285,12 +282,12 @@ private fun BoxScope.RemindSheet(state: RemindSheetState, actions: RemindSheetAc
                 options = times.indices.toList(),
                 selected = state.time,
                 onSelect = actions.onTime,
-                label = { times[it] },
+                labelFor = { times[it] },
             )
             Spacer(Modifier.height(VelnoTraTheme.spacing.sm))
             GroceryFieldLabel(
                 text = stringResource(R.string.grocery_remind_who),
-                hint = stringResource(R.string.grocery_remind_who_hint),
+                detail = stringResource(R.string.grocery_remind_who_hint),
             )
             FlowRow(
                 horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.chip),
@@ -319,7 +316,7 @@ private fun BoxScope.AddItemSheet(state: AddItemState, actions: AddItemActions) 
         subtitle = stringResource(R.string.grocery_add_subtitle),
         footer = {
             PrimaryButton(
-                label = stringResource(
+                text = stringResource(
                     if (state.saving) R.string.grocery_adding else R.string.grocery_add_title,
                 ),
                 onClick = actions.onAdd,
@@ -327,7 +324,6 @@ private fun BoxScope.AddItemSheet(state: AddItemState, actions: AddItemActions) 
                 enabled = state.query.isNotBlank() && !state.saving,
             )
         },
-        skipPartiallyExpanded = true,
     ) {
         VelnoTraTextField(
             value = state.query,
@@ -357,18 +353,17 @@ private fun BoxScope.AddItemSheet(state: AddItemState, actions: AddItemActions) 
         ) {
             GroceryFieldLabel(text = stringResource(R.string.grocery_how_much))
             AmountStepper(
-                amount = state.amount.text.resolve(),
-                onLess = actions.onLess,
-                onMore = actions.onMore,
-                stepUpDescription = if (state.query.isBlank()) stringResource(R.string.grocery_amount_in_sentence) else state.query,
-                canStepDown = state.amount.canDecrease,
+                value = state.amount.text.resolve(),
+                onDecrement = actions.onLess,
+                onIncrement = actions.onMore,
+                label = if (state.query.isBlank()) stringResource(R.string.grocery_amount_in_sentence) else state.query,
             )
             // The unit chips show the current unit from state.amount, and each pick goes to
             // onUnit.
             UnitChips(unit = state.amount.unit, onUnit = actions.onUnit)
             GroceryFieldLabel(
                 text = stringResource(R.string.grocery_aisle),
-                hint = stringResource(R.string.grocery_aisle_hint),
+                detail = stringResource(R.string.grocery_aisle_hint),
             )
             val aisleNames = state.aisles.map { it.labelText.resolve() }
             // Chips are keyed by the resolved aisle label, not the aisle itself. indexOf picks the
@@ -410,21 +405,21 @@ private fun BoxScope.ItemSheet(state: ItemSheetState, actions: ItemSheetActions)
                 // bought state.
                 if (state.bought) {
                     VelnoTraButton(
-                        label = stringResource(R.string.grocery_still_to_buy),
+                        text = stringResource(R.string.grocery_still_to_buy),
                         onClick = actions.onBoughtToggle,
                         style = ButtonStyle.Soft,
-                        icon = VelnoTraIcons.undo,
+                        leadingIcon = VelnoTraIcons.undo,
                     )
                 } else {
                     VelnoTraButton(
-                        label = stringResource(R.string.grocery_in_basket),
+                        text = stringResource(R.string.grocery_in_basket),
                         onClick = actions.onBoughtToggle,
                         style = ButtonStyle.Soft,
-                        icon = VelnoTraIcons.check,
+                        leadingIcon = VelnoTraIcons.check,
                     )
                 }
                 PrimaryButton(
-                    label = stringResource(
+                    text = stringResource(
                         if (state.saving) R.string.grocery_saving else R.string.grocery_save,
                     ),
                     onClick = actions.onSave,
@@ -433,7 +428,6 @@ private fun BoxScope.ItemSheet(state: ItemSheetState, actions: ItemSheetActions)
                 )
             }
         },
-        skipPartiallyExpanded = true,
     ) {
         // An error, when present, is drawn above the amount fields.
         state.error?.let {
@@ -450,14 +444,13 @@ private fun BoxScope.ItemSheet(state: ItemSheetState, actions: ItemSheetActions)
         ) {
             GroceryFieldLabel(
                 text = stringResource(R.string.grocery_how_much),
-                hint = if (state.needs.size == 2) stringResource(R.string.grocery_two_meals_hint) else null,
+                detail = if (state.needs.size == 2) stringResource(R.string.grocery_two_meals_hint) else null,
             )
             AmountStepper(
-                amount = state.amount.text.resolve(),
-                onLess = actions.onLess,
-                onMore = actions.onMore,
-                stepUpDescription = state.name.lowercase(),
-                canStepDown = state.amount.canDecrease,
+                value = state.amount.text.resolve(),
+                onDecrement = actions.onLess,
+                onIncrement = actions.onMore,
+                label = state.name.lowercase(),
             )
             UnitChips(unit = state.amount.unit, onUnit = actions.onUnit)
         }
@@ -477,7 +470,7 @@ private fun BoxScope.ItemSheet(state: ItemSheetState, actions: ItemSheetActions)
                         detail = need.detail.resolve(),
                         quantity = need.quantity.resolve(),
                         leading = {
-                            need.dish?.let { DishPlate(image = it.painter(), contentDescription = it.name, size = 40.dp) }
+                            need.dish?.let { DishPlate(painter = it.painter(), contentDescription = it.name, size = 40.dp) }
                                 ?: IconBadge(icon = VelnoTraIcons.userPlus)
                         },
                     )
@@ -486,7 +479,7 @@ private fun BoxScope.ItemSheet(state: ItemSheetState, actions: ItemSheetActions)
             }
             SwitchRow(
                 title = stringResource(R.string.grocery_always_have_this),
-                description = stringResource(R.string.grocery_always_have_this_detail),
+                caption = stringResource(R.string.grocery_always_have_this_detail),
                 checked = state.alwaysHave,
                 onCheckedChange = actions.onAlwaysHave,
                 modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.xs),
@@ -497,7 +490,7 @@ private fun BoxScope.ItemSheet(state: ItemSheetState, actions: ItemSheetActions)
                 leading = { IconBadge(icon = VelnoTraIcons.trash) },
                 onClick = actions.onRemove,
                 emphasis = RowEmphasis.Accent,
-                showChevron = false,
+                chevron = false,
                 modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.xs),
             )
             VelnoTraDivider()
