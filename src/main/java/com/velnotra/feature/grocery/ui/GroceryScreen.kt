@@ -1110,22 +1110,9 @@ private fun ItemRow(
     notice: String? = null,
 ) {
     // The row is built once as a lambda so the same content can be wrapped in the swipe or shown
-    // bare.
+    // bare. A done row can't be edited; the notice, when given, stands in for the item's source.
     val row: @Composable () -> Unit = {
-        ListRow(
-            title = item.name,
-            underTitle = {
-                if (notice != null) {
-                    Text(
-                        text = notice,
-                        color = VelnoTraTheme.colors.textSecondary,
-                        style = VelnoTraTheme.typography.caption,
-                    )
-                }
-            },
-            onClick = { onToggle(item.key) },
-            emphasis = if (isDone) RowEmphasis.Muted else RowEmphasis.Normal,
-        )
+        ItemRow(item, !isDone, actions, notice ?: item.source.resolve(), onToggle)
     }
     // Rows still to buy can be swiped to remind or to take them off the list.
     if (!isDone && !item.bought) {
