@@ -115,6 +115,9 @@ class GroceryViewModel(
     /** Jobs per week; a week's job is cancelled when that week is reloaded. */
     private val weekJobs = mutableMapOf<LocalDate, Job>()
 
+    /** The load in flight; declared before init, whose refresh() sets it. */
+    private var loadJob: Job? = null
+
     /**
      * Kotlin runs this block in declaration order: after the properties above it and before those
      * declared below it.
@@ -269,8 +272,6 @@ class GroceryViewModel(
     )
 
     // ── Load: one, shared, regardless of how it starts ──
-
-    private var loadJob: Job? = null
 
     fun refresh() {
         // A read in flight already answers: a pull-to-refresh is joined, not doubled.

@@ -53,13 +53,13 @@ fun BoxScope.AskPlanSheet(
         visible = shown,
         onDismiss = actions.onClose,
         title = stringResource(R.string.plan_ask_title),
-        body = stringResource(R.string.plan_ask_subtitle),
+        subtitle = stringResource(R.string.plan_ask_subtitle),
         footer = {
             VelnoTraButton(
                 text = state.drawLabel.resolve(),
                 onClick = actions.onDrawUp,
                 modifier = Modifier.fillMaxWidth(),
-                icon = VelnoTraIcons.Sparkles,
+                leadingIcon = VelnoTraIcons.Sparkles,
             )
             Text(
                 text = state.drawNote.resolve(),
@@ -69,7 +69,6 @@ fun BoxScope.AskPlanSheet(
                 textAlign = TextAlign.Center,
             )
         },
-        showHandle = true,
     ) {
         // The notice is drawn only when state.error is non-null, above the scope picker.
         state.error?.let {
@@ -86,7 +85,7 @@ fun BoxScope.AskPlanSheet(
                 range = state.dayRange.resolve(),
                 detail = state.dayDetail.resolve(),
                 selected = state.scope == PlanScope.Day,
-                onClick = { actions.onScope(PlanScope.Day) },
+                onSelect = { actions.onScope(PlanScope.Day) },
                 modifier = Modifier
                     .weight(1f)
                     .fillMaxHeight(),
@@ -96,7 +95,7 @@ fun BoxScope.AskPlanSheet(
                 range = state.weekRange.resolve(),
                 detail = state.weekDetail.resolve(),
                 selected = state.scope == PlanScope.Week,
-                onClick = { actions.onScope(PlanScope.Week) },
+                onSelect = { actions.onScope(PlanScope.Week) },
                 modifier = Modifier
                     .weight(1f)
                     .fillMaxHeight(),
@@ -131,7 +130,7 @@ fun BoxScope.AskPlanSheet(
                 stringResource(R.string.plan_ask_leave_planned),
                 state.leavePlannedAlone,
                 actions.onLeavePlannedAlone,
-                note = state.leavePlannedNote.resolve(),
+                caption = state.leavePlannedNote.resolve(),
                 tone = SelectionTone.Proposal,
             )
             VelnoTraDivider()
@@ -139,7 +138,7 @@ fun BoxScope.AskPlanSheet(
                 stringResource(R.string.plan_ask_favourites),
                 state.leanOnFavourites,
                 actions.onLeanOnFavourites,
-                note = state.favouritesNote.resolve(),
+                caption = state.favouritesNote.resolve(),
                 tone = SelectionTone.Proposal,
             )
             VelnoTraDivider()
@@ -147,7 +146,7 @@ fun BoxScope.AskPlanSheet(
                 stringResource(R.string.plan_ask_repeats),
                 state.easyOnRepeats,
                 actions.onEasyOnRepeats,
-                note = state.repeatsNote.resolve(),
+                caption = state.repeatsNote.resolve(),
                 tone = SelectionTone.Proposal,
             )
             VelnoTraDivider()
@@ -161,4 +160,4 @@ fun BoxScope.AskPlanSheet(
  */
 @VelnoTraScreenPreviews
 @Composable
-private fun AskDayPreview() = VelnoTraTheme { BoxWithConstraints(Modifier) { AskPlanSheet(AskPlanUiState()) } }
+private fun AskDayPreview() = VelnoTraTheme { BoxWithConstraints(Modifier) { AskPlanSheet(PlannerSamples.askDay) } }
