@@ -864,7 +864,7 @@ private fun DayBody(
                 title = loadStatus.title.resolve(),
                 body = loadStatus.body.resolve(),
                 modifier = Modifier.gutter(),
-                onRetry = if (loadStatus.retryable) actions.onRetry else null,
+                onAction = if (loadStatus.retryable) actions.onRetry else null,
             )
             PlanLoadStatus.Ready -> {
                 // Earlier = planned meals already done; the rest stay pending.
@@ -1581,7 +1581,7 @@ internal fun WeekPlanContent(
                                 title = failed.title.resolve(),
                                 body = failed.body.resolve(),
                                 modifier = Modifier.gutter(),
-                                onRetry = actions.onRetry.takeIf { failed.retryable },
+                                onAction = actions.onRetry.takeIf { failed.retryable },
                             )
                         }
                     }

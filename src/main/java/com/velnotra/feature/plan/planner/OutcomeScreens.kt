@@ -152,13 +152,13 @@ fun AppliedScreen(
         // Button spacing is the sum of the sm and xxs tokens, the same as the conflicts footer.
         Column(verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm + VelnoTraTheme.spacing.xxs)) {
             VelnoTraButton(
-                label = stringResource(R.string.plan_outcome_open_next_week),
+                text = stringResource(R.string.plan_outcome_open_next_week),
                 onClick = actions.onOpenNextWeek,
                 modifier = Modifier.fillMaxWidth(),
                 leadingIcon = VelnoTraIcons.CalendarDots,
             )
             VelnoTraButton(
-                label = stringResource(R.string.plan_outcome_build_grocery),
+                text = stringResource(R.string.plan_outcome_build_grocery),
                 onClick = actions.onBuildGrocery,
                 style = ButtonStyle.Secondary,
                 modifier = Modifier.fillMaxWidth(),
@@ -219,13 +219,13 @@ fun ConflictsScreen(
         Column(verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm + VelnoTraTheme.spacing.xxs)) {
             // Only keep-all is disabled while busy; the next-week button below stays usable.
             VelnoTraButton(
-                label = state.keepAllLabel.resolve(),
+                text = state.keepAllLabel.resolve(),
                 onClick = actions.onKeepAll,
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !state.busy,
             )
             VelnoTraButton(
-                label = stringResource(R.string.plan_outcome_open_next_week),
+                text = stringResource(R.string.plan_outcome_open_next_week),
                 onClick = actions.onOpenNextWeek,
                 style = ButtonStyle.Secondary,
                 modifier = Modifier.fillMaxWidth(),
@@ -291,7 +291,7 @@ fun NotEnoughScreen(
                     )
                 }
                 LinearProgress(
-                    fraction = state.dishes.toFloat() / state.needed,
+                    progress = state.dishes.toFloat() / state.needed,
                     contentDescription = dishesProgress(
                         have = state.dishes,
                         needed = state.needed,

@@ -73,13 +73,13 @@ fun BoxScope.ProposedSlotSheet(
                 verticalAlignment = Alignment.Top,
             ) {
                 VelnoTraButton(
-                    label = stringResource(R.string.plan_slot_undo),
+                    text = stringResource(R.string.plan_slot_undo),
                     onClick = actions.onUndo,
                     style = ButtonStyle.Soft,
-                    icon = VelnoTraIcons.undo,
+                    leadingIcon = VelnoTraIcons.undo,
                 )
                 VelnoTraButton(
-                    label = stringResource(R.string.plan_slot_keep),
+                    text = stringResource(R.string.plan_slot_keep),
                     onClick = actions.onKeepInDraft,
                     modifier = Modifier.weight(1f),
                 )
@@ -174,7 +174,7 @@ fun BoxScope.SwapDishSheet(
         subtitle = state.subtitle.resolve(),
         primaryAction = {
             VelnoTraButton(
-                label = state.primaryLabel.resolve(),
+                text = state.primaryLabel.resolve(),
                 onClick = actions.onPutInDraft,
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !state.loading && state.selected.isNotEmpty(),
@@ -213,7 +213,7 @@ fun BoxScope.SwapDishSheet(
         // An error shows as a neutral notice, and the options below are still shown.
         state.error?.let {
             InlineNotice(
-                text = it.resolve(),
+                body = it.resolve(),
                 modifier = Modifier.gutter(),
                 icon = VelnoTraIcons.alert,
                 tone = NoticeTone.Neutral,

@@ -271,7 +271,7 @@ fun SuggestionDetailScreen(
                             // Primary invites the like, Secondary shows it is
                             // already liked.
                             style = if (liked) ButtonStyle.Secondary else ButtonStyle.Primary,
-                            icon = if (liked) VelnoTraIcons.HeartFilled else VelnoTraIcons.Heart,
+                            leadingIcon = if (liked) VelnoTraIcons.HeartFilled else VelnoTraIcons.Heart,
                         )
                     }
                 },
@@ -390,7 +390,7 @@ fun SuggestionDetailScreen(
 @Composable
 private fun SheetError(text: String) {
     InlineNotice(
-        text = text,
+        body = text,
         leadingIcon = VelnoTraIcons.Alert,
         tone = NoticeTone.Neutral,
         modifier = Modifier.gutter(),
