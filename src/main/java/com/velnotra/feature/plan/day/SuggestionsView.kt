@@ -139,7 +139,7 @@ fun PlanSuggestionsScreen(
           // Ready adds an item only when there are no days. The days themselves are listed below
           // under every status, so a skeleton or error can sit above days that are already loaded.
           PlanLoadStatus.Ready ->
-            if (state.days.isEmpty()) item(key = "empty") { SuggestionsEmptyState() }
+            if (state.days.isEmpty()) item(key = "empty", content = emptyStateLambda)
         }
 
         // Each item's key is the date's string form, so this relies on every date appearing only
