@@ -49,10 +49,10 @@ fun NavGraphBuilder.planGraph(
     composable<PlanRoute> {
         if (live != null) {
             LivePlanTab(
-                plan = live.plan,
-                proposals = live.proposals,
-                openRecipe = live.openRecipe,
-                openDiscover = live.openDiscover,
+                newViewModel = live.plan,
+                newProposalViewModel = live.proposals,
+                onDishChosen = live.openRecipe,
+                onNameChosen = live.openDiscover,
                 requests = live.requests,
             )
         } else {

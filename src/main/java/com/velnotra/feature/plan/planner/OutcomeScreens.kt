@@ -114,34 +114,14 @@ fun AppliedScreen(
     ) {
         OutcomePlate(icon = VelnoTraIcons.Check)
         OutcomeTitle(title = state.title.resolve(), body = state.body.resolve())
-        DividedList(items = state.days) { day ->
+        DividedList(items = state.days) { _, day ->
             ListRow(
-                title = day.name,
-                detail = day.dish,
-                prefixSlot = {
-                    Column(
-                        modifier = Modifier.width(VelnoTraTheme.sizes.listPrefix),
-                        horizontalAlignment = Alignment.CenterHorizontally,
-                        verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xxs),
-                    ) {
-                        // The fixed prefix width keeps weekday and number columns aligned across
-                        // all rows.
-                        Text(
-                            text = day.weekday,
-                            color = VelnoTraTheme.colors.textTertiary,
-                            style = VelnoTraTheme.typography.fine,
-                        )
-                        Text(
-                            text = day.number,
-                            color = VelnoTraTheme.colors.textPrimary,
-                            style = VelnoTraTheme.typography.screenTitle,
-                        )
-                    }
-                },
-                trailingSlot = {
+                title = day.day.resolve(),
+                subtitle = day.summary.resolve(),
+                trailing = {
                     Text(
-                        text = day.status.resolve(),
-                        color = VelnoTraTheme.colors.stateColor(day.state),
+                        text = day.added.resolve(),
+                        color = VelnoTraTheme.colors.textSecondary,
                         textAlign = TextAlign.End,
                         style = VelnoTraTheme.typography.fine,
                     )
@@ -184,7 +164,7 @@ fun ConflictsScreen(
         spreadContent = false,
         gap = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs,
     ) {
-        OutcomePlate(icon = VelnoTraIcons.Alert, positive = false)
+        OutcomePlate(icon = VelnoTraIcons.Alert, proposal = false)
         OutcomeTitle(title = state.title.resolve(), body = state.body.resolve())
         // The notice block is composed only while the state holds one.
         state.notice?.let { notice ->
@@ -207,11 +187,11 @@ fun ConflictsScreen(
                 ClashCard(
                     title = clash.title.resolve(),
                     plannedDish = clash.planned.resolve(),
-                    plannedAuthor = clash.plannedBy.resolve(),
+                    plannedBy = clash.plannedBy.resolve(),
                     drawnDish = clash.drawn,
                     onKeepPlanned = { actions.onKeepPlanned(clash) },
                     onUseDrawn = { actions.onUseDrawn(clash) },
-                    changedAge = clash.changedAgo,
+                    note = clash.changedAgo,
                 )
             }
         }
@@ -255,18 +235,17 @@ fun NotEnoughScreen(
             title = stringResource(R.string.plan_not_enough_title),
             body = state.body.resolve(),
             size = EmptyStateSize.Hero,
-            primary = EmptyAction(
+            primaryAction = EmptyAction(
                 label = stringResource(R.string.plan_not_enough_add_dish),
                 onClick = actions.onAddDish,
-                leadingIcon = VelnoTraIcons.Plus,
+                icon = VelnoTraIcons.Plus,
             ),
-            secondary = EmptyAction(
+            secondaryAction = EmptyAction(
                 label = stringResource(R.string.plan_not_enough_import),
                 onClick = actions.onImportRecipe,
-                leadingIcon = VelnoTraIcons.BrandYoutube,
+                icon = VelnoTraIcons.BrandYoutube,
             ),
-            fillHeight = true,
-            footnote = state.footnote.resolve(),
+            caption = state.footnote.resolve(),
             content = {
                 Row(
                     modifier = Modifier
@@ -293,7 +272,7 @@ fun NotEnoughScreen(
                 LinearProgress(
                     progress = state.dishes.toFloat() / state.needed,
                     contentDescription = dishesProgress(
-                        have = state.dishes,
+                        dishes = state.dishes,
                         needed = state.needed,
                     ).resolve(),
                     color = colors.proposal.accent,
@@ -316,21 +295,12 @@ private fun OutcomeScaffold(
     gap: Dp = VelnoTraTheme.spacing.xl,
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    VelnoTraScaffold(
-        modifier = modifier,
-        topBar = if (showTopBar) {
-            {
-                // The bar is only a spacer as tall as the status-bar inset. It pushes the body
-                // below the status bar through the scaffold padding applied further down.
-                Spacer(Modifier.statusBarsPadding())
-            }
-        } else {
-            // With no top bar the scaffold reserves nothing for it, so the icon button's own xxl
-            // top padding is the only offset.
-            null
-        },
-    ) { padding ->
-        BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
+    VelnoTraScaffold(modifier = modifier) { padding ->
+        // The top bar is only the status-bar inset, which pushes the body below the status bar.
+        // Without it, the icon button's own xxl top padding is the only offset.
+        BoxWithConstraints(
+            modifier = Modifier.fillMaxSize().then(if (showTopBar) Modifier.statusBarsPadding() else Modifier),
+        ) {
             // At least one viewport tall; scrolls when the content is taller.
             Column(
                 modifier = Modifier
@@ -343,7 +313,7 @@ private fun OutcomeScaffold(
                 // spacer is the only thing pushing content down.
                 Column(
                     modifier = Modifier
-                        .heightIn(min = maxHeight)
+                        .heightIn(min = this@BoxWithConstraints.maxHeight)
                         .padding(padding)
                         .padding(horizontal = VelnoTraTheme.spacing.gutter),
                     verticalArrangement = if (spreadContent) {
@@ -356,7 +326,7 @@ private fun OutcomeScaffold(
                 ) {
                     // As the first child it stays at the top under either arrangement.
                     RoundIconButton(
-                        spec = spec,
+                        icon = spec,
                         contentDescription = label,
                         onClick = onClick,
                         modifier = Modifier.padding(top = VelnoTraTheme.spacing.xxl),
@@ -432,16 +402,16 @@ private fun Footnote(text: String) {
  */
 @VelnoTraScreenPreviews
 @Composable
-private fun DraftingPreview() = VelnoTraTheme { DraftingScreen(state = preview_drafting()) }
+private fun DraftingPreview() = VelnoTraTheme { DraftingScreen(state = PlannerSamples.drafting) }
 
 @VelnoTraScreenPreviews
 @Composable
-private fun AppliedPreview() = VelnoTraTheme { AppliedScreen(state = preview_applied()) }
+private fun AppliedPreview() = VelnoTraTheme { AppliedScreen(state = PlannerSamples.applied) }
 
 @VelnoTraScreenPreviews
 @Composable
-private fun ConflictsPreview() = VelnoTraTheme { ConflictsScreen(state = preview_conflicts()) }
+private fun ConflictsPreview() = VelnoTraTheme { ConflictsScreen(state = PlannerSamples.conflicts) }
 
 @VelnoTraScreenPreviews
 @Composable
-private fun NotEnoughPreview() = VelnoTraTheme { NotEnoughScreen(state = preview_notEnough()) }
+private fun NotEnoughPreview() = VelnoTraTheme { NotEnoughScreen(state = PlannerSamples.notEnough) }
