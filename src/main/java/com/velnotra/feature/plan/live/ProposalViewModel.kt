@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
  * Every mutation of the draft (put in draft / use mine / keep theirs /
  * left empty / apply) goes to the backend, never to local state.
  */
-internal class ProposalViewModel(
+class ProposalViewModel(
     private val drafter: PlanDrafter,
     private val planner: MealPlanner,
     private val meId: String,

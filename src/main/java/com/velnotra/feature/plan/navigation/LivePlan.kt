@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * `openRecipe` receives a picked recipe; it defaults to a no-op. `openDiscover` hands off to the
  * Discover tab with the given query; it also defaults to a no-op.
  */
-internal class LivePlan(
+class LivePlan(
     val plan: () -> PlanViewModel,
     val proposals: () -> ProposalViewModel,
     val openRecipe: (String, String) -> Unit = { _, _ -> },
