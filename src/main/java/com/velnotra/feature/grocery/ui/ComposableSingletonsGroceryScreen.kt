@@ -28,26 +28,25 @@ public object ComposableSingletonsGroceryScreen {
    */
   internal val mainTabBarLambda1: @Composable () -> Unit =
     @Composable {
-      MainTabBar(active = MainTab.Grocery)
+      MainTabBar(MainTab.Grocery)
     }
 
   internal val mainTabBarLambda2: @Composable () -> Unit =
     @Composable {
-      MainTabBar(active = MainTab.Grocery)
+      MainTabBar(MainTab.Grocery)
     }
 
   internal val mainTabBarLambda3: @Composable () -> Unit =
     @Composable {
-      MainTabBar(active = MainTab.Grocery)
+      MainTabBar(MainTab.Grocery)
     }
 
   /**
-   * Six rows of 36.dp give 216.dp of placeholder rows while the list loads, not counting any
-   * spacing SkeletonRows adds.
+   * Six placeholder rows while the list loads.
    */
   internal val skeletonGroupContent: @Composable ColumnScope.() -> Unit =
     @Composable {
-      SkeletonRows(rows = 6, rowHeight = 36.dp)
+      SkeletonRows(count = 6)
     }
 
   /**
@@ -57,7 +56,7 @@ public object ComposableSingletonsGroceryScreen {
   internal val loadingSkeletonItem: @Composable LazyItemScope.() -> Unit =
     @Composable {
       SkeletonGroup(
-        title = stringResource(R.string.grocery_loading),
+        label = stringResource(R.string.grocery_loading),
         modifier = Modifier.gutter(),
         content = skeletonGroupContent,
       )
@@ -65,7 +64,7 @@ public object ComposableSingletonsGroceryScreen {
 
   internal val mainTabBarLambda4: @Composable () -> Unit =
     @Composable {
-      MainTabBar(active = MainTab.Grocery)
+      MainTabBar(MainTab.Grocery)
     }
 
   internal val checkBadge: @Composable () -> Unit =
@@ -89,28 +88,28 @@ public object ComposableSingletonsGroceryScreen {
   internal val listScreenPreview: @Composable () -> Unit =
     @Composable {
       GroceryListScreen(
-        viewState = GrocerySamples.list,
+        state = GrocerySamples.list,
       )
     }
 
   internal val byMealScreenPreview: @Composable () -> Unit =
     @Composable {
       GroceryListScreen(
-        viewState = GrocerySamples.byMeal,
+        state = GrocerySamples.byMeal,
       )
     }
 
   internal val emptyScreenPreview: @Composable () -> Unit =
     @Composable {
       GroceryEmptyScreen(
-        viewState = GrocerySamples.empty,
+        state = GrocerySamples.empty,
       )
     }
 
   internal val donePreview: @Composable () -> Unit =
     @Composable {
       GroceryDoneScreen(
-        viewState = GrocerySamples.done,
+        state = GrocerySamples.done,
       )
     }
 }

@@ -155,11 +155,11 @@ fun MustHavesGrid(
                     // block.
                     SwipeToBell(
                         label = textResource(R.string.grocery_remind_action, item.name),
-                        onConfirm = { onRemind(item.key) },
-                        cornerRadius = VelnoTraTheme.radius.row,
-                        highlight = highlightFirst && tileIndex == 0,
-                        takeOffLabel = textResource(R.string.grocery_take_off_item, item.name),
-                        onTakeOff = onTakeOff?.let { take -> { take(item.key) } },
+                        onBell = { onRemind(item.key) },
+                        radius = VelnoTraTheme.radius.row,
+                        nudge = highlightFirst && tileIndex == 0,
+                        trashLabel = textResource(R.string.grocery_take_off_item, item.name),
+                        onTrash = onTakeOff?.let { take -> { take(item.key) } },
                         content = tile,
                     )
                 } else {
@@ -373,15 +373,6 @@ private fun MoreRow(more: Int, onExpand: () -> Unit) {
 @Composable
 fun rememberMustHaveChoices(key: Any?): MustHaveChoices =
     rememberSaveable(key, saver = MustHaveChoices.Saver) { MustHaveChoices() }
-
-/** An icon and the name fragments that select it. */
-private class KeyKind(val icon: VelnoTraIconSpec, private val keys: List<String>) {
-    /**
-     * Case-insensitive substring test, so "Chicken thighs" matches "chicken" and "BEEF mince"
-     * matches "beef".
-     */
-    fun matches(name: String) = keys.any { key -> name.contains(key, ignoreCase = true) }
-}
 
 // Checked in order: the first kind with a matching item wins.
 private val KEY_KINDS = listOf(

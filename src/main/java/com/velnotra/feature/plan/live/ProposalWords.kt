@@ -86,7 +86,7 @@ fun draftingRepeatsRule(preferFavourites: Boolean): UiText = uiText(
 private fun mealsOrNone(meals: List<MealSlot>): UiText = when {
     // With no meals, the matching rule gets empty text instead of a meal list.
     meals.isEmpty() -> rawText("")
-    else -> meals.mealsInARow()
+    else -> mealsInARow(meals)
 }
 
 fun notEnoughBody(week: Boolean, have: Int, recommended: Int): UiText =
@@ -303,7 +303,7 @@ fun appliedBody(meals: Int, range: UiText): UiText =
 /** Names the first two dishes and counts the rest, then the meals left open.
  *  When nothing was actually added, the summary says so. */
 fun appliedDaySummary(names: List<String>, open: List<MealSlot>): UiText {
-    val shown = names.take(2).namesText(ListStyle.Commas)
+    val shown = namesText(names.take(2), ListStyle.Commas)
     // This goes negative for fewer than two names and is only used when above zero. With 5 names,
     // two are shown and 3 are counted as more.
     val hidden = names.size - 2
@@ -317,7 +317,7 @@ fun appliedDaySummary(names: List<String>, open: List<MealSlot>): UiText {
             else -> shown
         }
         else -> {
-            val rest = open.mealsInARow()
+            val rest = mealsInARow(open)
             when {
                 !added -> uiText(R.string.plan_applied_day_nothing_open, rest)
                 hidden > 0 -> uiText(R.string.plan_applied_day_more_open, shown, hidden, rest)
