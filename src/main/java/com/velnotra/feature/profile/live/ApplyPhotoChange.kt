@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
  * Applies a photo change to the current [Me], then clears the busy flag and stores
  * either the returned profile or the error text.
  */
-private suspend fun ProfileViewModel.applyPhotoChange(change: suspend (Me?) -> Outcome<Me?>) {
+private suspend fun ProfileViewModel.applyPhotoChange(change: suspend (Me) -> Outcome<Me>) {
     // Read once before the suspending change, so later model updates don't reach what change
     // receives.
     val me = model.value.me
@@ -21,7 +21,7 @@ private suspend fun ProfileViewModel.applyPhotoChange(change: suspend (Me?) -> O
         when (outcome) {
             is Outcome.Success -> model.copy(me = outcome.value, photoBusy = false)
             is Outcome.Failure ->
-                model.copy(photoBusy = false, errorText = ErrorCopy.describe(outcome.error).titleThenBody())
+                model.copy(photoBusy = false, notice = ErrorCopy.describe(outcome.error).titleThenBody())
         }
     }
 }

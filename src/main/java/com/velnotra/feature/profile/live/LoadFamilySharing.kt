@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
  * Loads the food-data sharing preferences into the model. A failure leaves the
  * model unchanged.
  */
-private suspend fun ProfileViewModel.loadFamilySharing() {
+internal suspend fun ProfileViewModel.loadFamilySharing() {
     // A success whose value is null also leaves sharing unchanged.
     when (val result = sharing.sharing()) {
         is Outcome.Success ->

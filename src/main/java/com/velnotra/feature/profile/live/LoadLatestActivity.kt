@@ -5,7 +5,7 @@ import com.velnotra.model.result.Outcome
 import kotlinx.coroutines.flow.update
 
 /** Loads the latest activity event into the model and marks it as loaded. */
-private suspend fun ProfileViewModel.loadLatestActivity() {
+internal suspend fun ProfileViewModel.loadLatestActivity() {
     // A failure leaves activityLoaded and activity as they were.
     when (val meal = feed.latest()) {
         is Outcome.Success -> model.update { it.copy(activity = meal.value, activityLoaded = true) }

@@ -4,7 +4,7 @@ import com.velnotra.model.result.Outcome
 
 import kotlinx.coroutines.flow.update
 
-private suspend fun ProfileViewModel.loadNotificationSettings() {
+internal suspend fun ProfileViewModel.loadNotificationSettings() {
     // A null success value leaves notifications unchanged, as a failure does.
     when (val result = notifications.load()) {
         is Outcome.Success ->

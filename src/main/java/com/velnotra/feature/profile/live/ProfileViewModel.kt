@@ -56,7 +56,7 @@ fun DataError.loadStatus(what: LoadTarget): ScreenStatus {
     // The status keeps only the message's title, body and retry flag, taken from the load-specific
     // description for this target.
     val message: UserMessage = ErrorCopy.describeLoad(this, what)
-    return ScreenStatus(title = message.title, body = message.body, retryable = message.retryable)
+    return ScreenStatus(errorTitle = message.title, errorBody = message.body, retryable = message.retryable)
 }
 
 /** The error as a single line of text. */
@@ -70,23 +70,23 @@ fun DataError.line(): UiText = ErrorCopy.describe(this).line()
 public class ProfileViewModel(
     me: Flow<Me>,
     initial: Me,
-    private val household: Household,
-    private val feed: ActivityFeed,
-    private val notifications: NotificationSettings,
-    private val sharing: FamilySharing,
+    internal val household: Household,
+    internal val feed: ActivityFeed,
+    internal val notifications: NotificationSettings,
+    internal val sharing: FamilySharing,
     private val account: AccountSettings,
     private val mapper: ProfileUiMapper,
     private val signOutNow: suspend () -> Unit,
     /** Ticks when data the profile reads has changed elsewhere. */
     private val changes: Flow<Long> = emptyFlow(),
     /** Taste reads/writes, when the taste surface is enabled. */
-    private val tastes: KitchenTastesRepository? = null,
+    internal val tastes: KitchenTastesRepository? = null,
     /** Who this user follows and who follows them, when the social surface is enabled. */
-    private val follows: FollowRepository? = null,
+    internal val follows: FollowRepository? = null,
 ) : ViewModel() {
 
     private var loadJob: Job? = null
-    private val model = MutableStateFlow(Model(me = initial))
+    internal val model = MutableStateFlow(Model(me = initial))
 
     /**
      * Eager sharing seeded with a render of the initial model means state holds a value before
@@ -105,7 +105,7 @@ public class ProfileViewModel(
     }
 
     /** Whether the signed-in person administers their family. */
-    private fun isAdmin(): Boolean = model.value.me.family?.isAdmin == true
+    internal fun isAdmin(): Boolean = model.value.me.family?.isAdmin == true
 
     /** Kick off the reads the screen shows, unless a load is already running. */
     public fun refresh() {
@@ -115,7 +115,7 @@ public class ProfileViewModel(
         loadJob = viewModelScope.launch { read() }
     }
 
-    private val _refresh = MutableStateFlow(RefreshState())
+    internal val _refresh = MutableStateFlow(RefreshState())
     /** Pull-to-refresh state. */
     public val refresh: StateFlow<RefreshState> = _refresh.asStateFlow()
 
@@ -128,33 +128,29 @@ public class ProfileViewModel(
         val inFlight = loadJob
         // Replacing loadJob with this job makes refresh() calls during the pull see an active job
         // and skip, so reads never overlap.
-        loadJob = viewModelScope.launch {
-            // Waiting on the earlier load keeps its late merges from landing after this read's
-            // results.
-            inFlight?.join()
-            val error = read()
-            _refresh.update { it.copy(refreshing = false, error = error) }
-        }
+        // Waiting on the earlier load keeps its late merges from landing after this read's
+        // results.
+        loadJob = viewModelScope.launch { pullToRefresh(inFlight) }
     }
 
     /** Each read fills its own tile, so one slow read appears when it lands instead of blanking the screen. */
-    private suspend fun read(): UiText? = coroutineScope {
+    internal suspend fun read(): UiText? = coroutineScope {
         // coroutineScope returns only after every launched tile read finishes, so refreshing stays
         // true until the slowest one lands.
-        val members = async { household.members() }
+        val members = async { ProfileViewModelPeople(this@ProfileViewModel).load() }
         // Each tile writes only on a non-null answer, so a failed read keeps what the previous
         // load showed.
-        launch { feed.latest()?.let { e -> model.update { it.copy(latest = e, latestLoaded = true) } } }
-        launch { notifications.settings()?.let { s -> model.update { it.copy(settings = s) } } }
-        launch { sharing.shares()?.let { s -> model.update { it.copy(shares = s) } } }
+        launch { loadLatestActivity() }
+        launch { loadNotificationSettings() }
+        launch { loadFamilySharing() }
         val family = model.value.me.family
         // The family id is taken once at the start of the read; a family that arrives later
         // through the user flow is picked up on the next load.
         val membersOf = family?.id
         // The person's own follow numbers load only when the follow surface is wired.
-        follows?.let { f -> launch { f.counts()?.let { c -> model.update { it.copy(follow = FollowCountsUi(followers = c.followers, following = c.following)) } } } }
+        follows?.let { launch { ProfileViewModelFollowCounts(this@ProfileViewModel).load() } }
         if (tastes != null && membersOf != null) {
-            launch { tastes.read(membersOf) { t -> model.update { it.copy(tastes = t) } } } // No admin gate
+            launch { ProfileViewModelKitchenTastes(this@ProfileViewModel, membersOf).load() } // No admin gate
         }
         // Only the member read decides the returned error; the other tiles never fail the pull.
         val people = members.await()
@@ -163,7 +159,7 @@ public class ProfileViewModel(
                 val snapshot = people.value
                 model.update { it.copy(members = snapshot.members, invitations = snapshot.invitations.size, waiting = snapshot.invitations) }
                 // The last-updated time moves only when members load, even if other tiles changed.
-                _refresh.update { it.copy(lastUpdated = Instant.now()) }
+                _refresh.update { it.copy(updatedAt = Instant.now()) }
                 null
             }
             is Outcome.Failure -> ErrorCopy.describeLoad(people.error, LoadTarget.YourFamily).body
@@ -197,7 +193,7 @@ public class ProfileViewModel(
             // wholesale.
             when (val result = change(model.value.me)) {
                 is Outcome.Success -> model.update { it.copy(photoBusy = false, me = result.value) }
-                is Outcome.Failure -> model.update { it.copy(photoBusy = false, notice = UiText.Plain("Couldn't change your picture.")) }
+                is Outcome.Failure -> model.update { it.copy(photoBusy = false, notice = UiText.Raw("Couldn't change your picture.")) }
             }
         }
     }
@@ -218,17 +214,17 @@ public class ProfileViewModel(
     }
 
     /** Profile state; the render turns this into the screen's copy. */
-    private data class Model(
+    internal data class Model(
         val me: Me,
         val members: List<FamilyMember>? = null,
         val invitations: Int = 0,
         val waiting: List<Invitation> = emptyList(),
-        val follow: FollowCountsUi? = null, // null until the read lands
-        val latest: ActivityEvent? = null, // the loaded answer; rendered only once latestLoaded flips
-        val latestLoaded: Boolean = false, // false reads as "still looking"
-        val settings: List<NotificationSetting>? = null,
-        val shares: List<FamilyShare>? = null,
-        val tastes: KitchenTastes? = null,
+        val followCounts: FollowCountsUi? = null, // null until the read lands
+        val activity: ActivityEvent? = null, // the loaded answer; rendered only once latestLoaded flips
+        val activityLoaded: Boolean = false, // false reads as "still looking"
+        val notifications: List<NotificationSetting>? = null,
+        val sharing: List<FamilyShare>? = null,
+        val kitchenTastes: KitchenTastes? = null,
         val signOutConfirm: Boolean = false,
         val signingOut: Boolean = false,
         val photoBusy: Boolean = false,
@@ -236,37 +232,35 @@ public class ProfileViewModel(
         val notice: UiText? = null,
     )
 
-    private fun render(m: Model): ProfileUiState {
+    internal fun render(m: Model): ProfileUiState {
         val family = m.me.family
         val name = family?.name.orEmpty()
         val admin = family?.isAdmin == true
         val people = m.members
         val me = people?.firstOrNull { it.isMe }
         return ProfileUiState(
-            displayName = m.me.user.displayName ?: "You",
+            name = m.me.user.displayName ?: "You",
             isAdmin = admin,
             since = mapper.since(name, me),
-            adults = 0, children = 0, guests = 0,
+            recipesAdded = 0, mealsPlanned = 0, likesGot = 0,
             familyName = name,
             familyLine = people?.let { mapper.familyLine(it, m.invitations, admin) }
                 ?: uiText(R.string.profile_family_plain),
-            latestActivity = if (m.latestLoaded) mapper.latestActivity(m.latest) else uiText(R.string.activity_latest_loading),
-            sharingLine = m.shares?.let { mapper.sharingLine(it) } ?: uiText(R.string.profile_sharing_plain),
-            notificationsLine = m.settings?.let { mapper.notificationsLine(it, admin) } ?: uiText(R.string.profile_notifications_plain),
-            tastesLine = m.tastes?.tastesRowLine(admin) ?: uiText(R.string.tastes_row_plain),
+            latestActivity = if (m.activityLoaded) mapper.latestActivity(m.activity) else uiText(R.string.activity_latest_loading),
+            sharingLine = m.sharing?.let { mapper.sharingLine(it) } ?: uiText(R.string.profile_sharing_plain),
+            notificationsLine = m.notifications?.let { mapper.notificationsLine(it, admin) } ?: uiText(R.string.profile_notifications_plain),
+            tastesLine = m.kitchenTastes?.let { tastesRowLine(it, admin) } ?: uiText(R.string.tastes_row_plain),
             adminNote = if (!admin) people?.let { mapper.adminNote(it) } else null,
             phone = (m.me.user.phone ?: people?.firstOrNull { it.isMe }?.phone)?.let { PhoneNumbers.display(it) },
-            loading = false,
-            loadFailed = false,
-            signOutConfirm = m.signOutConfirm,
+            signOutConfirmOpen = m.signOutConfirm,
             signingOut = m.signingOut,
             photoUrl = m.me.user.photoUrl,
-            hasFamily = family != null,
+            canChangePhoto = family != null,
             photoBusy = m.photoBusy,
-            photoSheet = m.photoSheet,
+            photoSheetOpen = m.photoSheet,
             notice = m.notice,
             familyCard = people?.takeIf { admin }?.let { familyCard(it, m.waiting) },
-            follow = m.follow,
+            follow = m.followCounts,
         )
     }
 
@@ -274,11 +268,11 @@ public class ProfileViewModel(
         // Joined first (you, then admins, then the rest A-Z), waiting after.
         val joined = members.sortedWith(
             compareBy({ !it.isMe }, { it.role != FamilyRole.Admin }, { it.displayName.lowercase() })
-        ).map { FamilyCardPersonUi(name = it.displayName, joined = true, admin = it.role == FamilyRole.Admin, me = it.isMe) }
+        ).map { FamilyCardPersonUi(name = it.displayName, joined = true, admin = it.role == FamilyRole.Admin, isMe = it.isMe) }
         // An invite with no name shows the raw invitee value.
         val pending = waiting.map { FamilyCardPersonUi(name = it.name ?: it.invitee.value, joined = false, admin = it.asAdmin) }
         // joinedCount and waitingCount split the combined list; joined entries always come first.
-        return FamilyCardUi(people = joined + pending, joinedCount = joined.size, waitingCount = pending.size)
+        return FamilyCardUi(people = joined + pending, joined = joined.size, waiting = pending.size)
     }
 
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.update
  */
 internal class ProfileViewModelFollowCounts(private val viewModel: ProfileViewModel) {
     suspend fun load() {
-        val follows = viewModel.follows
+        val follows = viewModel.follows ?: return
         // The three loads run one after another, so the counts take as long as all three fetches
         // together.
         val f = follows.followers()

@@ -12,7 +12,7 @@ internal class ProfileViewModelKitchenTastes(private val viewModel: ProfileViewM
     suspend fun load() {
         // A failure and a null success both give null here, so neither replaces the stored tastes.
         val kitchenTastes: KitchenTastes? =
-            (viewModel.tastes.get(familyId) as? Outcome.Success)?.value
+            (viewModel.tastes?.get(familyId) as? Outcome.Success)?.value
         if (kitchenTastes != null) viewModel.model.update { it.copy(kitchenTastes = kitchenTastes) }
     }
 }

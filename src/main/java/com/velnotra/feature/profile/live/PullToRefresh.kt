@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
  * Pull-to-refresh. Awaits the load already running, then reloads, reporting
  * Refreshed / UpToDate / Failed (with the load's message) once it settles.
  */
-private suspend fun ProfileViewModel.pullToRefresh(running: Job?) {
+internal suspend fun ProfileViewModel.pullToRefresh(running: Job?) {
     try {
         // Waits for any load already running so the two reloads don't overlap; null means nothing
         // is running.

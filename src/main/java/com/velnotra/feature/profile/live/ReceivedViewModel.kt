@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * model and re-renders it on every load / action. Admins can drop the share
  * after confirming in a dialog.
  */
-internal class ReceivedViewModel(
+class ReceivedViewModel(
     private val sharing: FamilySharing,
     private val mapper: ProfileUiMapper,
     private val shareId: String,

@@ -23,7 +23,7 @@ class LiveProfile(
     val account: () -> AccountViewModel,
     val tastes: () -> KitchenTastesViewModel,
     val shares: () -> SharesViewModel,
-    val received: (String, String, String) -> ReceivedViewModel,
+    val received: (String, String, String?) -> ReceivedViewModel,
     val sharedRecipes: (String, String) -> SharedRecipesViewModel,
     val sharedRecipe: (String, String, String, String) -> SharedRecipeViewModel,
     val openInvite: () -> Unit = {},
