@@ -46,12 +46,12 @@ import kotlinx.coroutines.launch
 class FamilyViewModel(
     me: Flow<Me>,
     initial: Me,
-    private val household: Household,
+    internal val household: Household,
     private val mapper: ProfileUiMapper,
     private val changes: Flow<Long> = emptyFlow(),
 ) : ViewModel() {
 
-    private data class Model(
+    internal data class Model(
         val me: Me,
         val snapshot: HouseholdSnapshot? = null,
         val status: ScreenStatus = ScreenStatus.Loading,
@@ -74,7 +74,7 @@ class FamilyViewModel(
      * Seeded with the initial Me so the first render already knows the household name and admin
      * flag before the me flow emits.
      */
-    private val model = MutableStateFlow(Model(me = initial))
+    internal val model = MutableStateFlow(Model(me = initial))
 
     /**
      * Empty until a snapshot has loaded, so member lookups fail before then.
@@ -99,13 +99,13 @@ class FamilyViewModel(
      * carry the member by id and resolve it against the current list when confirmed.
      */
     val actions: FamilyActions = FamilyActions(
-        openRename = { model.update { it.copy(sheet = FamilySheet.Rename, renameText = it.me.family?.name ?: "", sheetError = null) } },
-        openInvite = { model.update { it.copy(sheet = FamilySheet.Invite, inviteName = "", invitePhone = "", inviteEmail = "", contactError = null, inviteAsAdmin = false, inviteByEmail = false, sheetError = null) } },
-        openMember = { id -> open(FamilySheet.Person(id)) },
-        openInvitation = { address -> open(FamilySheet.InviteOptions(address)) },
-        openLeave = { open(FamilySheet.Leave) },
+        onRename = { model.update { it.copy(sheet = FamilySheet.Rename, renameText = it.me.family?.name ?: "", sheetError = null) } },
+        onInvite = { model.update { it.copy(sheet = FamilySheet.Invite, inviteName = "", invitePhone = "", inviteEmail = "", contactError = null, inviteAsAdmin = false, inviteByEmail = false, sheetError = null) } },
+        onOpenMember = { id -> open(FamilySheet.Person(id)) },
+        onInviteOptions = { address -> open(FamilySheet.InviteOptions(address)) },
+        onLeave = { open(FamilySheet.Leave) },
 
-        closeSheet = {
+        onDismissSheet = {
             // An in-flight write keeps its sheet open.
             if (!model.value.busy) {
                 // Closing also clears sheetError.
@@ -113,36 +113,36 @@ class FamilyViewModel(
             }
         },
 
-        setInviteName = { name -> model.update { it.copy(inviteName = name.take(60), sheetError = null) } },
-        setInvitePhone = { phone -> model.update { it.copy(invitePhone = phone.take(20), contactError = null, sheetError = null) } },
+        onInviteNameChange = { name -> model.update { it.copy(inviteName = name.take(60), sheetError = null) } },
+        onInvitePhoneChange = { phone -> model.update { it.copy(invitePhone = phone.take(20), contactError = null, sheetError = null) } },
         onContactPicked = ::contactPicked,
-        setInviteEmail = { email -> model.update { it.copy(inviteEmail = email, sheetError = null) } },
-        setInviteByEmail = { on -> model.update { it.copy(inviteByEmail = on, sheetError = null) } },
-        setInviteAsAdmin = { on -> model.update { it.copy(inviteAsAdmin = on) } },
-        sendInvite = { sendInvite() },
-        showInviteQr = { sendInvite(asQr = true) },
-        showGivenQr = { address -> invitation(address)?.let { invite -> withLink(invite, ::showQr) } },
+        onInviteEmailChange = { email -> model.update { it.copy(inviteEmail = email, sheetError = null) } },
+        onInviteByEmail = { on -> model.update { it.copy(inviteByEmail = on, sheetError = null) } },
+        onInviteRoleChange = { on -> model.update { it.copy(inviteAsAdmin = on) } },
+        onSendInvite = { sendInvite() },
+        onInviteAsQr = { sendInvite(asQr = true) },
+        onShowQr = { address -> invitation(address)?.let { invite -> withLink(invite, ::showQr) } },
 
-        dismissQr = { model.update { model -> model.copy(qr = null) } },
-        shareGivenQr = { model.value.qr?.first?.let(::share) },
-        askMakeAdmin = { memberId -> ask(memberId, MemberMove.MakeAdmin) },
-        askMakeMember = { memberId -> ask(memberId, MemberMove.MakeMember) },
-        askRemove = { memberId -> ask(memberId, MemberMove.Remove) },
-        confirmMove = ::confirmMove,
+        onCloseQr = { model.update { model -> model.copy(qr = null) } },
+        onQrAsMessage = { model.value.qr?.first?.let(::share) },
+        onMakeAdmin = { memberId -> ask(memberId, MemberMove.MakeAdmin) },
+        onMakeMember = { memberId -> ask(memberId, MemberMove.MakeMember) },
+        onRemoveMember = { memberId -> ask(memberId, MemberMove.Remove) },
+        onConfirmMove = ::confirmMove,
 
-        shareGiven = { address -> invitation(address)?.let { invite -> withLink(invite, ::share) } },
+        onShareInvite = { address -> invitation(address)?.let { invite -> withLink(invite, ::share) } },
 
-        closeShare = { model.update { model -> model.copy(shareText = null) } },
+        onShared = { model.update { model -> model.copy(shareText = null) } },
 
-        resendGiven = { address ->
+        onResend = { address ->
             invitation(address)?.let { invite ->
                 write(done = { R.string.family_notice_link_resent.uiText(invite.invitee.value) }) {
-                    household.reissue(invite)
+                    household.resend(invite)
                 }
             }
         },
 
-        withdrawGiven = { address ->
+        onWithdraw = { address ->
             invitation(address)?.let { invite ->
                 write(done = { R.string.family_notice_withdrawn.uiText(mapper.invite(invite).shown) }) {
                     household.withdraw(invite)
@@ -150,15 +150,15 @@ class FamilyViewModel(
             }
         },
 
-        setRenameText = { name -> model.update { it.copy(renameText = name, sheetError = null) } },
+        onRenameChange = { name -> model.update { it.copy(renameText = name, sheetError = null) } },
 
-        confirmRename = {
+        onSaveRename = {
             write(done = { R.string.family_notice_renamed.uiText() }) {
                 household.rename(model.value.renameText)
             }
         },
 
-        confirmLeave = {
+        onConfirmLeave = {
             // The member list as it stands now goes with the leave.
             val members = this@FamilyViewModel.members
 
@@ -169,9 +169,9 @@ class FamilyViewModel(
             }
         },
 
-        retry = ::load,
+        onRetry = ::load,
 
-        dismissNotice = { model.update { it.copy(notice = null) } },
+        onDismissNotice = { model.update { it.copy(notice = null) } },
     )
 
     init {
@@ -224,10 +224,10 @@ class FamilyViewModel(
                     // not a new screen.
                     if (it.snapshot !== null) {
                         it.copy(
-                            notice = R.string.family_notice_refresh_failed.uiText(line(outcome.error)),
+                            notice = R.string.family_notice_refresh_failed.uiText(outcome.error.line()),
                         )
                     } else {
-                        it.copy(status = loadStatus(outcome.error, LoadTarget.YourFamily))
+                        it.copy(status = outcome.error.loadStatus(LoadTarget.YourFamily))
                     }
                 }
             }
@@ -277,7 +277,7 @@ class FamilyViewModel(
                     }
                 }
 
-                is Outcome.Failure -> model.update { it.copy(busy = false, sheetError = line(outcome.error)) }
+                is Outcome.Failure -> model.update { it.copy(busy = false, sheetError = outcome.error.line()) }
             }
         }
     }
@@ -314,7 +314,7 @@ class FamilyViewModel(
     private val Me.isAdmin: Boolean get() = family?.isAdmin == true
 
     /** Hands the share sheet its message. */
-    private fun share(invitation: Invitation) {
+    internal fun share(invitation: Invitation) {
         val me = model.value.me
         val message = mapper.inviteMessage(invitation, me.user.displayName ?: "", me.family?.name ?: "")
 
@@ -322,7 +322,7 @@ class FamilyViewModel(
     }
 
     /** Shows (or re-shows) the pass-around QR for an invitation in hand. */
-    private fun showQr(invitation: Invitation) {
+    internal fun showQr(invitation: Invitation) {
         val url = invitation.inviteUrl
         val modules = url?.let(InviteQr::modules)
 
@@ -404,7 +404,7 @@ class FamilyViewModel(
     }
 
     /** The result of a picked contact. */
-    private fun contactPicked(name: String?, number: String?) {
+    internal fun contactPicked(name: String?, number: String?) {
         // The typed name wins: the contact's own name (capped) only fills an empty field.
         val contact = name.orEmpty().trim().take(60)
         // A blank contact name gives an empty greeting, which picks the unnamed error strings
@@ -447,7 +447,7 @@ class FamilyViewModel(
         }
     }
 
-    private fun confirmMove() {
+    internal fun confirmMove() {
         // If the open sheet is no longer a confirmation, or the member has left the list,
         // confirming does nothing.
         val asked = model.value.sheet as? FamilySheet.ConfirmMove ?: return
@@ -475,7 +475,7 @@ class FamilyViewModel(
     }
 
     /** The pure render: the screen state as a deterministic function of the model. */
-    private fun render(model: Model): FamilyUiState {
+    internal fun render(model: Model): FamilyUiState {
         // The phone is checked on every render. An Invalid verdict with a problem overrides the
         // picker's contactError, but an Invalid verdict without one lets contactError through.
         val phoneVerdict = Phones.check(model.invitePhone, model.me.user.phone)
@@ -484,32 +484,29 @@ class FamilyViewModel(
         val members = model.snapshot?.members ?: emptyList<FamilyMember>()
 
         return FamilyUiState(
-            household = room,
+            familyName = room,
             capacityNote = mapper.capacityNote(),
             members = members.map { mapper.member(it) },
-            invitations = (model.snapshot?.invitations ?: emptyList<Invitation>()).map { mapper.invite(it) },
+            pending = (model.snapshot?.invitations ?: emptyList<Invitation>()).map { mapper.invite(it) },
             leaveNote = mapper.leaveNote(members),
             sheet = model.sheet,
             inviteName = model.inviteName,
             inviteNameNote = mapper.inviteNameNote(model.inviteName),
             invitePhone = model.invitePhone,
 
-            inviteContactError = when (phoneVerdict) {
+            invitePhoneError = when (phoneVerdict) {
                 is MobileCheck.Invalid -> phoneVerdict.problem?.copy ?: model.contactError
                 else -> model.contactError
             },
 
-            phoneValid = phoneVerdict is MobileCheck.Valid,
+            invitePhoneReady = phoneVerdict is MobileCheck.Valid,
             inviteEmail = model.inviteEmail,
             inviteByEmail = model.inviteByEmail,
             inviteAsAdmin = model.inviteAsAdmin,
             inviteSendLabel = mapper.inviteSendLabel(model.inviteName),
             qr = model.qr?.let { (invitation, modules) -> mapper.inviteQr(invitation, room, modules) },
             shareText = model.shareText,
-            isAdmin = admin,
-            isCaretaker = false,
-            canInvite = true,
-            canManage = false,
+            canManage = admin,
             busy = model.busy,
             sheetError = model.sheetError,
             renameText = model.renameText,

@@ -33,12 +33,12 @@ import kotlinx.coroutines.launch
  */
 class InviteFamilyViewModel(
     private val me: Me,
-    private val household: Household,
+    internal val household: Household,
     private val mapper: ProfileUiMapper,
     private val contacts: ContactBook,
 ) : ViewModel() {
 
-    private data class Model(
+    internal data class Model(
         val step: InviteStep = InviteStep.Start,
         val people: List<Person>? = null,
         val taken: Set<String> = emptySet(),
@@ -58,7 +58,7 @@ class InviteFamilyViewModel(
         val sharing: String? = null,
     )
 
-    private data class Sent(
+    internal data class Sent(
         val key: String,
         val name: String,
         val invitation: Invitation?,
@@ -78,7 +78,7 @@ class InviteFamilyViewModel(
             .toSet()
     }
 
-    private val model = MutableStateFlow(Model())
+    internal val model = MutableStateFlow(Model())
 
     val state: StateFlow<InviteFamilyUiState> = model
         .map(::render)
@@ -105,7 +105,7 @@ class InviteFamilyViewModel(
             model.update { it.copy(typedAddress = value.take(MAX_ADDRESS), typedError = null) }
         },
         onSendTyped = { sendTyped() },
-        onAsAdmin = { asAdmin: Boolean -> model.update { it.copy(asAdmin = asAdmin) } },
+        onRole = { asAdmin: Boolean -> model.update { it.copy(asAdmin = asAdmin) } },
         onShare = ::share,
         onShared = {
             model.update { m ->
@@ -124,7 +124,7 @@ class InviteFamilyViewModel(
         },
     )
 
-    private val ownPhone get() = me.user.phone
+    internal val ownPhone get() = me.user.phone
 
     private val familyName: String get() = me.family?.name ?: ""
 
@@ -173,7 +173,7 @@ class InviteFamilyViewModel(
         if (name.isEmpty()) return null
 
         val target = contact.phones.firstNotNullOfOrNull { raw ->
-            when (val number = Phones.parse(raw)) {
+            when (val number = Phones.fromContact(raw)) {
                 is ContactNumber.Indian -> when (val v = Phones.check(number.national, ownPhone)) {
                     is MobileCheck.Valid -> Target.Phone(number.national, v.e164)
                     else -> null
@@ -230,38 +230,10 @@ class InviteFamilyViewModel(
     private fun send(people: List<Person>) {
         if (model.value.busy) return
         model.update { it.copy(busy = true, typedError = null, error = null) }
-        viewModelScope.launch {
-            val sent = people.map { person ->
-                val role = if (model.value.asAdmin) Role.Admin else Role.Member
-                val target = person.target
-                val result = when {
-                    target is Target.Phone && target.e164 != null ->
-                        household.invite(Invitee.OutsidePhone(target.e164), role)
-
-                    // Emails and phones without an E.164 number get a share link instead.
-                    target is Target.Phone ->
-                        runCatching { household.createShareInvite(role).getOrThrow() }
-
-                    target is Target.Email ->
-                        runCatching { household.createShareInvite(role).getOrThrow() }
-
-                    else -> error("unreachable")
-                }
-                val key = person.id.toString()
-                result
-                    .map { Sent(key, person.name, it, null) }
-                    .getOrElse { failure ->
-                        Sent(
-                            key, person.name, null,
-                            failure.mapToUiMessage().fold({ it }, UiText::Raw)
-                        )
-                    }
-            }
-            model.update { it.copy(busy = false, sent = sent, step = InviteStep.Sent) }
-        }
+        viewModelScope.launch { sendInvitations(people) }
     }
 
-    private fun share(key: String) {
+    internal fun share(key: String) {
         val sent = model.value.sent.firstOrNull { it.key == key } ?: return
         val invitation = sent.invitation ?: return
         val text = mapper.inviteMessage(invitation, me.user.displayName ?: "", familyName)
@@ -270,9 +242,9 @@ class InviteFamilyViewModel(
         }
     }
 
-    private data class Person(val id: Long, val name: String, val target: Target, val likely: Boolean)
+    internal data class Person(val id: Long, val name: String, val target: Target, val likely: Boolean)
 
-    private sealed interface Target {
+    internal sealed interface Target {
         data class Phone(val national: String, val e164: String?) : Target {
             override fun toString(): String = "Phone(national=" + national + "" + e164 + ")"
         }
@@ -284,7 +256,7 @@ class InviteFamilyViewModel(
     // Render.
     // -------------------------------------------------------------------------------------
 
-    private fun render(model: Model): InviteFamilyUiState {
+    internal fun render(model: Model): InviteFamilyUiState {
         val query = model.query.trim().lowercase()
         val people = (model.people.orEmpty()).filter { p ->
             query.isEmpty() || p.name.lowercase().contains(query) ||
@@ -295,39 +267,39 @@ class InviteFamilyViewModel(
 
         return InviteFamilyUiState(
             step = model.step,
-            loadingPeople = model.step == InviteStep.Pick && model.people == null,
+            loadingContacts = model.step == InviteStep.Pick && model.people == null,
             likely = people.filter { it.likely }.map { it.toUi(model) },
-            likelyLabel = familyWords.firstOrNull()
+            likelyTitle = familyWords.firstOrNull()
                 ?.let { word -> uiText(R.string.invite_family_likely, word.replaceFirstChar { it.uppercase() }) }
                 ?: uiText(R.string.invite_family_likely_unnamed),
             others = people.filter { !it.likely }.map { it.toUi(model) },
-            chosenChips = chosen.map { it.toUi(model) },
+            picked = chosen.map { it.toUi(model) },
             query = model.query,
             sendLabel = when (chosen.size) {
                 0, 1 -> uiText(R.string.invite_family_send_one)
                 else -> uiText(R.string.invite_family_send_many, chosen.size)
             },
-            sendEnabled = chosen.isNotEmpty() && !model.busy,
-            typedBusy = model.busy,
-            typedError = model.error,
+            canSend = chosen.isNotEmpty() && !model.busy,
+            busy = model.busy,
+            error = model.error,
             typedName = model.typedName,
-            typedContact = model.typedAddress,
-            typedContactError = model.typedError,
-            typedCanSend = model.typedName.isNotBlank() && model.typedAddress.isNotBlank() && !model.busy,
+            typedAddress = model.typedAddress,
+            typedError = model.typedError,
+            canSendTyped = model.typedName.isNotBlank() && model.typedAddress.isNotBlank() && !model.busy,
             asAdmin = model.asAdmin,
             contactsOff = model.contactsOff,
             results = model.sent.map { sent ->
                 InviteResultUi(
                     key = sent.key,
                     name = sent.name,
-                    line = when {
+                    status = when {
                         sent.invitation == null -> sent.error ?: uiText(R.string.invite_family_result_failed)
                         sent.shared -> uiText(R.string.invite_family_result_shared)
                         sent.invitation.delivery == InviteDelivery.Sms -> uiText(R.string.invite_family_result_sms)
                         sent.invitation.delivery == InviteDelivery.Email -> uiText(R.string.invite_family_result_email)
                         else -> uiText(R.string.invite_family_result_share)
                     },
-                    needsShare = sent.invitation?.delivery == InviteDelivery.Share,
+                    canShare = sent.invitation?.delivery == InviteDelivery.Share,
                     failed = sent.invitation == null,
                 )
             },
@@ -344,7 +316,7 @@ class InviteFamilyViewModel(
                 me.family?.name.isNullOrBlank() -> uiText(R.string.invite_family_sent_body_unnamed)
                 else -> uiText(R.string.invite_family_sent_body, familyName)
             },
-            sendMoreEnabled = failed > 0 && model.picked.isNotEmpty() && !model.busy,
+            canRetry = failed > 0 && model.picked.isNotEmpty() && !model.busy,
             shareText = model.shareText,
         )
     }
@@ -354,7 +326,7 @@ class InviteFamilyViewModel(
             id = id,
             name = name,
             detail = detail(),
-            selected = id in model.picked,
+            picked = id in model.picked,
             taken = isTaken(this, model.taken),
         )
     }

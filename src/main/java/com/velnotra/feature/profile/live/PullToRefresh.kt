@@ -18,7 +18,7 @@ internal suspend fun ProfileViewModel.pullToRefresh(running: Job?) {
         val before = model.value
         val failure = read()
         val outcome: RefreshOutcome = when {
-            failure != null -> RefreshOutcome.Failed(reason = failure)
+            failure != null -> RefreshOutcome.Failed(failure)
             // Whole snapshots are compared with equals, so any change made during read counts as
             // Refreshed.
             model.value == before -> RefreshOutcome.UpToDate

@@ -58,7 +58,7 @@ class ReceivedViewModel(
         viewModelScope.launch {
             when (val result = sharing.plan(shareId)) {
                 is Outcome.Failure -> model.update {
-                    it.copy(status = loadStatus(result.error, LoadTarget.TheirPlan))
+                    it.copy(status = result.error.loadStatus(LoadTarget.TheirPlan))
                 }
                 is Outcome.Success -> {
                     // The screen is marked Ready before the count arrives, so days show first and
@@ -115,7 +115,7 @@ class ReceivedViewModel(
                     _dropped.value = droppedNotice(share.otherFamilyName)
                 }
                 is Outcome.Failure -> model.update {
-                    it.copy(busy = false, dropError = line(result.error))
+                    it.copy(busy = false, dropError = result.error.line())
                 }
             }
         }

@@ -27,7 +27,7 @@ internal suspend fun InviteFamilyViewModel.sendInvitations(people: List<Person>)
             // For a failure, `key` carries the person's id so it can be matched back.
             when (outcome) {
                 is Outcome.Success -> Sent(outcome.value.invitee.value, person.name, outcome.value, null)
-                is Outcome.Failure -> Sent(person.id.toString(), person.name, null, line(outcome.error))
+                is Outcome.Failure -> Sent(person.id.toString(), person.name, null, outcome.error.line())
             }
         }
     val done = outcomes
@@ -40,8 +40,8 @@ internal suspend fun InviteFamilyViewModel.sendInvitations(people: List<Person>)
             // Only recipients whose invite failed stay picked.
             picked = current.picked intersect people.filter { person -> done.any { it.invitation == null && it.key == person.id.toString() } }.map { it.id }.toSet(),
             query = "",
-            email = "",
-            sending = false,
+            typedAddress = "",
+            busy = false,
             sent = done,
         )
     }

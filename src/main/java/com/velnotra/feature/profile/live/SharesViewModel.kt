@@ -131,10 +131,10 @@ class SharesViewModel(
                     outgoing is Outcome.Failure -> if (current.status.loading) {
                         // The status is still loading only on the first load or after a retry, so
                         // only then does a failure take over the screen.
-                        current.copy(status = loadStatus(outgoing.error, LoadTarget.Shares))
+                        current.copy(status = outgoing.error.loadStatus(LoadTarget.Shares))
                     } else {
                         current.copy(
-                            notice = uiText(R.string.shares_notice_refresh_failed, line(outgoing.error)),
+                            notice = uiText(R.string.shares_notice_refresh_failed, outgoing.error.line()),
                         )
                     }
                     else -> {
@@ -142,9 +142,9 @@ class SharesViewModel(
                         // that failed. The cast holds while Outcome is only Success or Failure.
                         val failure = incoming as Outcome.Failure
                         if (current.status.loading) {
-                            current.copy(status = loadStatus(failure.error, LoadTarget.Shares))
+                            current.copy(status = failure.error.loadStatus(LoadTarget.Shares))
                         } else {
-                            current.copy(notice = uiText(R.string.shares_notice_refresh_failed, line(failure.error)))
+                            current.copy(notice = uiText(R.string.shares_notice_refresh_failed, failure.error.line()))
                         }
                     }
                 }
@@ -192,7 +192,7 @@ class SharesViewModel(
                     }
                     load()
                 }
-                is Outcome.Failure -> model.update { it.copy(busy = false, sheetError = line(result.error)) }
+                is Outcome.Failure -> model.update { it.copy(busy = false, sheetError = result.error.line()) }
             }
         }
     }

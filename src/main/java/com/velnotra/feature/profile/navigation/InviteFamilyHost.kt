@@ -58,7 +58,6 @@ fun BoxScope.InviteFamilyHost(
     }
 
     InviteFamilySheet(
-        scope = this,
         visible = visible,
         state = state,
         actions = viewModel.actions.copy(
@@ -67,7 +66,7 @@ fun BoxScope.InviteFamilyHost(
             onChooseContacts =
                 { viewModel.chooseContacts(context.canReadContacts()) },
             // If the permission prompt can't be launched, treat it as denied.
-            onAskContacts = {
+            onAllowContacts = {
                 runCatching {
                     permissionLauncher.launch(Manifest.permission.READ_CONTACTS)
                 }.onFailure { viewModel.contactsAnswered(false) }

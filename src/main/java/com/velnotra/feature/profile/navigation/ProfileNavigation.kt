@@ -12,6 +12,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.compose.LifecycleResumeEffect
@@ -117,7 +118,7 @@ fun NavGraphBuilder.profileGraph(navController: NavController, live: LiveProfile
         val context = LocalContext.current
         val inviteRaised = remember { mutableStateOf(false) }
         // FamilyRoute(invite = true) opens the invite sheet once.
-        LaunchedEffect(vm, block = OpenInviteOnce(entry, vm.actions.openInvite, inviteRaised))
+        LaunchedEffect(vm, block = OpenInviteOnce(entry, vm.actions.onInvite, inviteRaised))
         LaunchedEffect(state.value.shareText, block = ShareInvitationEffect(state, context, vm))
         FamilyScreen(state = state.value, actions = vm.actions.copy(onBack = onBack))
     }

@@ -16,5 +16,7 @@ data class ScreenStatus(
     companion object {
         val Ready = ScreenStatus()
         val Loading = ScreenStatus(loading = true)
+        val ready get() = Ready
+        val loading get() = Loading
     }
 }
