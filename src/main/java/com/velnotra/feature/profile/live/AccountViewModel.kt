@@ -59,12 +59,12 @@ class AccountViewModel(
     }
 
     val actions: AccountActions = AccountActions(
-        onChangeName = { model.update { it.copy(sheet = AccountSheet.EditName, nameText = it.me.user.displayName ?: "", sheetError = null) } },
-        onAddEmail = { if (it == MethodKind.Email) model.update { it.copy(sheet = AccountSheet.Email(), emailText = "", sheetError = null) } },
+        onEditName = { model.update { it.copy(sheet = AccountSheet.EditName, nameText = it.me.user.displayName ?: "", sheetError = null) } },
+        onMethodAction = { if (it == MethodKind.Email) model.update { it.copy(sheet = AccountSheet.Email(), emailText = "", sheetError = null) } },
         onDelete = { model.update { it.copy(sheet = AccountSheet.Delete, sheetError = null) } },
-        onCloseSheet = { if (!model.value.busy) { afterSignIn = null; model.update { it.copy(sheet = null, sheetError = null) } } },
-        onNameChanged = { v -> model.update { it.copy(nameText = v, sheetError = null) } },
-        onRenameSubmit = {
+        onDismissSheet = { if (!model.value.busy) { afterSignIn = null; model.update { it.copy(sheet = null, sheetError = null) } } },
+        onNameChange = { v -> model.update { it.copy(nameText = v, sheetError = null) } },
+        onSaveName = {
             busy(true)
             viewModelScope.launch {
                 when (val o = account.rename(model.value.nameText)) {
@@ -73,13 +73,12 @@ class AccountViewModel(
                 }
             }
         },
-        onEmailChanged = { v -> model.update { it.copy(emailText = v, sheetError = null) } },
-        onSendCode = ::sendEmailCode,
-        onCodeChanged = { v -> model.update { it.copy(codeText = v.filter(Char::isDigit).take(6), sheetError = null) } },
-        onPasswordChanged = { v -> model.update { it.copy(passwordText = v, sheetError = null) } },
+        onEmailChange = { v -> model.update { it.copy(emailText = v, sheetError = null) } },
+        onSendEmailCode = ::sendEmailCode,
+        onCodeChange = { v -> model.update { it.copy(codeText = v.filter(Char::isDigit).take(6), sheetError = null) } },
+        onPasswordChange = { v -> model.update { it.copy(passwordText = v, sheetError = null) } },
         onSubmitCode = ::submitCode,
-        onDeleteConfirm = ::deleteNow,
-        onDismiss = { model.update { it.copy(sheet = null, sheetError = null) } },
+        onConfirmDelete = ::deleteNow,
         onRetry = ::load,
     )
 
@@ -270,16 +269,16 @@ class AccountViewModel(
          */
         val admin = me.family?.isAdmin == true
         return AccountUiState(
-            displayName = me.user.displayName ?: "",
-            methods = mapper.signInMethods(methods ?: emptyList()),
+            name = me.user.displayName ?: "",
+            signInMethods = mapper.signInMethods(methods ?: emptyList()),
             reachMethods = mapper.reachMethods(me.user, admin),
             deleteNote = if (this.members == null) uiText(R.string.account_delete_note_plain, familyName)
             else mapper.deleteNote(members, familyName),
-            methodsNote = mapper.signInNote(methods ?: emptyList()),
+            signInNote = mapper.signInNote(methods ?: emptyList()),
             reachNote = mapper.reachNote(admin, familyName, me.user.phone != null),
-            emailConfirmHint = mapper.emailHint(admin),
+            emailHint = mapper.emailHint(admin),
             passwordText = passwordText,
-            showFamilySection = this.members != null && LeaveRule.of(members) == LeaveRule.LastAdmin,
+            deleteNeedsAdmin = this.members != null && LeaveRule.of(members) == LeaveRule.LastAdmin,
             sheet = sheet,
             nameText = nameText,
             emailText = emailText,

@@ -63,14 +63,14 @@ class FollowPeopleViewModel(
      */
     val actions: FollowActions
         get() = FollowActions(
-            onAct = { id -> act(id) },
+            onPersonAction = { id -> act(id) },
             onTab = { i -> _state.update { it.copy(tab = i) } },
-            onRemove = { id -> remove(id) },
+            onRemoveFollower = { id -> remove(id) },
             onConfirm = { confirm() },
             onDismissConfirm = { _state.update { it.copy(confirm = null) } },
-            onShowSheet = { _state.update { it.copy(sheetVisible = true) } },
-            onHideSheet = { _state.update { it.copy(sheetVisible = false) } },
-            onApprove = { on -> approve(on) },
+            onSettings = { _state.update { it.copy(settingsOpen = true) } },
+            onCloseSettings = { _state.update { it.copy(settingsOpen = false) } },
+            onApproveFollowers = { on -> approve(on) },
         )
 
     private fun act(id: String) {

@@ -194,8 +194,8 @@ class FollowSheetViewModel(
         get() = FollowActions(
             ::back,
             ::query,
-            onAct = ::act,
-            onContactsDenied = { contactsAnswered(false) },
+            onPersonAction = ::act,
+            onSearchInstead = { contactsAnswered(false) },
         )
 
     /** Phone -> E.164, reading numbers without a country code as +91; null for the user's own number. */

@@ -48,5 +48,5 @@ internal fun Person.toUi(contactName: String? = null): FollowPersonUi {
             followsMe -> FollowAction.FollowBack
             else -> FollowAction.Follow
         }
-    return FollowPersonUi(id = id, name = name, subtitle = subtitle, action = action)
+    return FollowPersonUi(id = id, name = name, detail = subtitle, action = action)
 }

@@ -56,9 +56,9 @@ class KitchenTastesViewModel(
 
     val actions: KitchenTastesActions =
         KitchenTastesActions(
-            onPickDiet = { diet -> edit { TastesEditing.pickDiet(it, diet) } },
-            onToggleCuisine = { cuisine -> edit { TastesEditing.toggleCuisine(it, cuisine) } },
-            onToggleMeal = { meal -> edit { TastesEditing.toggleMeal(it, meal) } },
+            onDiet = { diet -> edit { TastesEditing.pickDiet(it, diet) } },
+            onCuisine = { cuisine -> edit { TastesEditing.toggleCuisine(it, cuisine) } },
+            onMeal = { meal -> edit { TastesEditing.toggleMeal(it, meal) } },
             onFewer = { edit { TastesEditing.fewer(it) } },
             onMore = { edit { TastesEditing.more(it) } },
             onSave = ::save,
@@ -123,9 +123,9 @@ class KitchenTastesViewModel(
 
     private fun toUi(m: Model): KitchenTastesUiState =
         KitchenTastesUiState(
-            draft = m.draft,
+            tastes = m.draft,
             isAdmin = isAdmin,
-            dirty = m.draft != m.stored,
+            changed = m.draft != m.stored,
             saving = m.saving,
             status = m.status,
             notice = m.notice,

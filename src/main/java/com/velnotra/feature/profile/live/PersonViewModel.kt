@@ -54,11 +54,11 @@ class PersonViewModel(
         val current = _state.value ?: return@launch
         // The switch moves before the call returns. On failure the state goes back to the snapshot
         // taken here, not to whatever was set in between.
-        _state.value = current.copy(planShared = on, planMessage = null)
+        _state.value = current.copy(planShared = on, planNote = null)
         when (val result = follows.sharePlan(id, on)) {
             is Outcome.Success -> _state.value = toUi(result.value)
             is Outcome.Failure -> _state.value = current.copy(
-                planMessage = when (result.error.code) {
+                planNote = when (result.error.code) {
                     "LIMIT_REACHED" -> R.string.follow_plan_limit
                     "PLAN_SHARE_NEEDS_FOLLOWER" -> R.string.follow_plan_needs_follow_short
                     else -> R.string.follow_plan_failed
@@ -90,19 +90,19 @@ class PersonViewModel(
         val person = page.person
         return PersonUiState(
             name = person.name.orEmpty(),
-            bio = person.kitchen?.let { it.rawText() }
+            kitchen = person.kitchen?.let { it.rawText() }
                 ?: (if (person.followsMe) R.string.follow_detail_follows_you else R.string.follow_detail_on_velnotra).uiText(),
-            null,
+            recipes = null,
             followers = page.followers,
             following = page.following,
             relation = page.relation(),
-            private = page.approvesFollowers,
+            approves = page.approvesFollowers,
             canSee = page.canSee,
-            false,
+            menuReady = false,
             planShared = page.planShared,
             canSharePlan = page.canSharePlan,
-            followsYou = person.followsMe,
-            sharesPlanWithYou = page.planSharedWithMe,
+            followsMe = person.followsMe,
+            planSharedWithMe = page.planSharedWithMe,
             asksYou = person.askedMe,
         )
     }

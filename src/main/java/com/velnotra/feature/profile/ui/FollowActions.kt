@@ -30,4 +30,5 @@ data class FollowActions(
     val onNote: (String) -> Unit = {},
     val onSend: () -> Unit = {},
     val onCloseSheet: () -> Unit = {},
+    val onOpenPlan: () -> Unit = {},
 )

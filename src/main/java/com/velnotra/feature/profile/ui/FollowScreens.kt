@@ -874,31 +874,6 @@ fun BoxScope.SendRecipeSheet(
     )
 }
 
-/** The "select people to send the recipe to" sheet. */
-@Composable
-fun BoxScope.SendRecipeSheet(
-    visible: Boolean,
-    state: SendRecipeUiState,
-    actions: FollowActions,
-) {
-    // matchParentSize makes the sheet take the Box's size after the other children are measured
-    // without enlarging the Box. That is why this function needs a BoxScope receiver.
-    SendSheet(
-        visible = visible,
-        title = R.string.send_recipe_title,
-        people = state.people,
-        loading = state.loading,
-        selectedCount = state.selectedCount,
-        canSend = state.canSend,
-        error = state.error,
-        emptyRes = R.string.profile_follow_empty,
-        onToggle = actions.onToggleSend,
-        onSend = actions.onSendRecipe,
-        onDismiss = actions.onCloseSend,
-        modifier = Modifier.matchParentSize(),
-    )
-}
-
 /**
  * Emits one keyed title item, then one row per person keyed by id. Ids must be unique, because a
  * lazy list rejects duplicate keys.
@@ -917,7 +892,7 @@ private fun androidx.compose.foundation.lazy.LazyListScope.sendBody(
                 .toggleable(
                     value = person.picked,
                     role = Role.Checkbox,
-                    onValueChange = { actions.onToggleSend(person.id) },
+                    onValueChange = { actions.onTogglePick(person.id) },
                 )
                 .gutter(),
             horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md),
@@ -1125,94 +1100,7 @@ fun FollowPeopleScreen(
       )
     },
   ) { padding ->
-    val listContent: LazyListScope.() -> Unit = remember(state, actions, colors) {
-      { followPeopleListContent(state, actions, colors, scope = (this)) }
-    }
-    // The list builder is remembered against state, actions and colors, so any change to one of
-    // them rebuilds the whole list content.
-    ScreenColumn(contentPadding = padding, contentGap = VelnoTraTheme.spacing.lg, content = listContent
-    )
-  }
-}
-
-/** Populated follow list: header counts, search, tabs and the rows. */
-private fun LazyListScope.followPeopleListContent(
-  state: FollowPeopleUiState,
-  actions: FollowActions,
-  colors: com.velnotra.designsystem.token.VelnoTraColors,
-  scope: LazyListScope,
-) {
-  // Items go through scope, which the caller passes as the same LazyListScope as the receiver.
-  scope.item {
-    FollowHeader(
-      name = state.name,
-      handle = state.handle,
-      following = state.following,
-      followers = state.followers,
-    )
-  }
-
-  scope.item {
-    SearchField(
-      value = state.query,
-      onValueChange = actions.onChangeQuery,
-      placeholder = if (state.tab ==
-        FollowTab.Followers
-      ) {
-        stringResource(R.string.follow_search_followers)
-      } else {
-        stringResource(R.string.follow_search_following)
-      },
-    )
-  }
-
-  scope.item {
-    SegmentedControl(
-      options = FollowTab.entries.map { it to (it.label) },
-      selected = state.tab,
-      onSelect = actions.onChangeTab,
-    )
-  }
-  // An empty visible list shows one message item in place of the rows.
-  if (state.visible.isEmpty()) {
-    scope.item {
-      val isSearching = state.query.isNotBlank()
-      // Order matters: the search messages come before the tab-only ones. A query of only spaces
-      // counts as not searching.
-      val body = when {
-        isSearching && state.tab == FollowTab.Followers -> stringResource(
-          R.string.follow_empty_search_followers,
-          state.query
-        )
-
-        isSearching -> stringResource(R.string.follow_empty_search_following, state.query)
-
-        state.tab == FollowTab.Followers -> stringResource(R.string.follow_no_followers)
-
-        else -> stringResource(R.string.follow_no_following)
-      }
-      Text(
-        body,
-        color = colors.textFaint,
-        fontSize = VelnoTraTheme.type.callout.fontSize.value.sp,
-        modifier = Modifier.padding(VelnoTraTheme.spacing.lg),
-      )
-    }
-  } else {
-    // Rows are keyed by user id, so ids in visible must be unique, since LazyColumn rejects
-    // duplicate keys. Only the row at index 0 gets first = true.
-    scope.itemsIndexed(state.visible, key = { _, user -> user.id }) { index, u ->
-      FollowRow(
-        user = u,
-        mode = state.tab,
-        approve = state.approve,
-        first = index == 0,
-        onOpen = actions.onOpenUser,
-        onPrimary = actions.onPrimary,
-        onMore = actions.onMore,
-        onOpenMenu = actions.onOpenMenu,
-      )
-    }
+    Box(Modifier.padding(padding)) { FollowPeopleScreen(state, actions, colors.background, colors) }
   }
 }
 
