@@ -3,7 +3,7 @@ package com.velnotra.feature.profile.live
 import com.velnotra.feature.profile.ui.InviteFamilyUiState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class InviteStateCollector(
+internal class InviteStateCollector(
     private val collector: FlowCollector<InviteFamilyUiState>,
     private val viewModel: InviteFamilyViewModel
 ) : FlowCollector<Any?> {

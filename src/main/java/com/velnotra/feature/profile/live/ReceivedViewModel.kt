@@ -131,9 +131,9 @@ class ReceivedViewModel(
             sharedBy = sharedByText,
             days = days,
             recipeCount = m.recipeCount,
-            isAdmin = isAdmin,
-            confirmDrop = if (m.confirming) mapper.dropConfirm(share()) else null,
-            dropBusy = m.busy,
+            canDrop = isAdmin,
+            dropConfirm = if (m.confirming) mapper.dropConfirm(share()) else null,
+            busy = m.busy,
             dropError = m.dropError,
             status = m.status,
         )

@@ -72,7 +72,7 @@ class SharedRecipesViewModel(
         viewModelScope.launch {
             // Skip is the row count taken before launch. The loadingMore guard keeps a second page
             // request from starting at the same offset.
-            when (val outcome = sharing.recipes(shareId, skip = current.items.size)) {
+            when (val outcome = sharing.recipes(shareId, offset = current.items.size)) {
                 is Outcome.Success -> model.update {
                     val seen = it.items.mapTo(HashSet()) { item -> item.ref }
                     // Dedupe by ref: rows already loaded are not appended again.
@@ -100,10 +100,10 @@ class SharedRecipesViewModel(
 
     private fun Model.render(): SharedRecipesUiState = SharedRecipesUiState(
         familyName = familyName,
-        items = items.map(mapper::sharedRecipeRow),
+        recipes = items.map(mapper::sharedRecipeRow),
         countLine = total?.let { uiPlural(R.plurals.their_recipes_count, it) },
-        hasMore = total?.let { items.size < it } ?: false,
-        appendingMore = loadingMore,
+        canLoadMore = total?.let { items.size < it } ?: false,
+        loadingMore = loadingMore,
         notice = notice,
         status = status,
     )

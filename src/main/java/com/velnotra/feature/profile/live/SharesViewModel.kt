@@ -67,7 +67,7 @@ class SharesViewModel(
      */
     val actions: SharesActions = SharesActions(
         onTab = { tab -> model.update { it.copy(tab = tab) } },
-        onSend = {
+        onShareWithFamily = {
             if (isAdmin) model.update {
                 it.copy(sheetOpen = true, email = "", recipes = true, sheetError = null)
             }
@@ -75,14 +75,14 @@ class SharesViewModel(
         onManage = { id ->
             if (isAdmin) model.update { it.copy(managing = id, sheetError = null) }
         },
-        onDismissManage = { if (!model.value.busy) model.dismissSheets() },
-        onEmail = { value -> model.update { it.copy(email = value, sheetError = null) } },
-        onRecipes = { on -> model.update { it.copy(recipes = on) } },
-        onSendConfirm = {
+        onDismissSheet = { if (!model.value.busy) model.dismissSheets() },
+        onEmailChange = { value -> model.update { it.copy(email = value, sheetError = null) } },
+        onRecipesChange = { on -> model.update { it.copy(recipes = on) } },
+        onConfirmShare = {
             val draft = model.value
             write(uiText(R.string.shares_notice_started)) { sharing.start(draft.email, draft.recipes) }
         },
-        onRecipesChange = { id, on ->
+        onSetRecipes = { id, on ->
             share(id)?.let { row ->
                 write(
                     uiText(
@@ -94,7 +94,7 @@ class SharesViewModel(
                 }
             }
         },
-        onStop = { id -> if (isAdmin && share(id) != null) model.update { it.copy(managing = null, stopping = id, sheetError = null) } },
+        onStopSharing = { id -> if (isAdmin && share(id) != null) model.update { it.copy(managing = null, stopping = id, sheetError = null) } },
         onConfirmStop = {
             model.value.stopping?.let { id ->
                 share(id)?.let { row ->
@@ -202,20 +202,17 @@ class SharesViewModel(
      * row, that sheet renders as null.
      */
     private fun Model.render(): SharesUiState = SharesUiState(
-        outgoing = outgoing.map(mapper::share),
-        incoming = incoming.map(mapper::share),
-        isAdmin = isAdmin,
+        sharingWith = outgoing.map(mapper::share),
+        sharedWithYou = incoming.map(mapper::share),
+        canManage = isAdmin,
         tab = tab,
         sheetOpen = sheetOpen,
-        email = email,
-        emailValid = true,
-        recipes = recipes,
-        emailError = null,
-        sendEnabled = true,
+        shareEmail = email,
+        shareRecipes = recipes,
         busy = busy,
         sheetError = sheetError,
         managing = managing?.let { id -> outgoing.firstOrNull { it.id == id }?.let(mapper::share) },
-        stopping = stopping?.let { id -> outgoing.firstOrNull { it.id == id }?.let(mapper::stopConfirm) },
+        stopConfirm = stopping?.let { id -> outgoing.firstOrNull { it.id == id }?.let(mapper::stopConfirm) },
         notice = notice,
         status = status,
     )

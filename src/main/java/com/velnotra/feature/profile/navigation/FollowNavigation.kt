@@ -63,27 +63,26 @@ fun NavGraphBuilder.followGraph(navController: NavController, live: LiveFollows)
         } else {
             androidx.compose.foundation.layout.Box(androidx.compose.ui.Modifier.fillMaxSize()) {
                 PersonScreen(
-                    model = card,
+                    state = card,
                     actions = FollowActions(
                         onBack = onBack,
-                        onShare = { person.act() },
-                        onShareRecipe = { shared -> person.sharePlan(shared) },
-                        onShareOpen = { sendOpen = true },
+                        onPersonAction = { person.act() },
+                        onSharePlan = { shared -> person.sharePlan(shared) },
+                        onSendRecipe = { sendOpen = true },
                     ),
                 )
                 SendRecipeSheet(
                     visible = sendOpen,
-                    model = send,
+                    state = send,
                     actions = FollowActions(
-                        sheetClosed = { sendOpen = false },
-                        pickShareRecent = { id -> send = send.copy(recentPicked = id) },
-                        editMessage = { text -> send = send.copy(message = text) },
-                        togglePerson = { id ->
+                        onCloseSheet = { sendOpen = false },
+                        onQuery = { query -> send = send.copy(query = query) },
+                        onNote = { text -> send = send.copy(note = text) },
+                        onTogglePick = { id ->
                             send = send.copy(
                                 people = send.people.map { p -> if (p.id == id) p.copy(picked = !p.picked) else p },
                             )
                         },
-                        closeSend = { sendOpen = false },
                     ),
                 )
             }
@@ -103,9 +102,9 @@ fun NavGraphBuilder.followGraph(navController: NavController, live: LiveFollows)
         }
         val actions = people.actions.copy(
             onBack = onBack,
-            openPerson = { navController.navigate(PersonRoute(it)) },
-            openRequests = { navController.navigate(FollowRequestsRoute) },
-            findPeople = {
+            onOpenPerson = { navController.navigate(PersonRoute(it)) },
+            onOpenRequests = { navController.navigate(FollowRequestsRoute) },
+            onFindPeople = {
                 sheetKey++
                 sheetOpen = true
             },
@@ -184,9 +183,9 @@ fun BoxScope.FollowSheetHost(
     )
     FollowSheet(
         visible = visible,
-        model = state,
+        state = state,
         actions = sheet.actions.copy(
-            requestContacts = {
+            onAllowContacts = {
                 // a launch that fails counts as a denial
                 try {
                     // launch can throw when nothing handles the request.
@@ -195,10 +194,10 @@ fun BoxScope.FollowSheetHost(
                     sheet.contactsAnswered(false)
                 }
             },
-            findPeople = { sheet.findPeople(canReadContacts(context)) },
-            openPerson = openPerson,
-            openRequests = openRequests,
-            sheetClosed = onClose,
+            onFindPeople = { sheet.findPeople(canReadContacts(context)) },
+            onOpenPerson = openPerson,
+            onOpenRequests = openRequests,
+            onCloseSheet = onClose,
         ),
     )
 }

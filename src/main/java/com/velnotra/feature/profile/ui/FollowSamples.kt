@@ -61,8 +61,8 @@ object FollowSamples {
      */
     val contacts = FindPeopleUiState(
         mode = FindPeopleMode.Contacts,
-        matches = listOf(sunita, meera, radha),
-        invites = listOf(amma, lakshmi),
+        onVelnoTra = listOf(sunita, meera, radha),
+        notOnVelnoTra = listOf(amma, lakshmi),
         requests = 2
     )
 
@@ -71,13 +71,13 @@ object FollowSamples {
      */
     val ask = FindPeopleUiState(
         mode = FindPeopleMode.AskContacts,
-        suggested = listOf(sunita.copy(supporting = kitchen("Sharmas")))
+        followsYou = listOf(sunita.copy(detail = kitchen("Sharmas")))
     )
 
     val email = FindPeopleUiState(
         mode = FindPeopleMode.Email,
-        email = "sarah.lee@mail.example",
-        matches = listOf(
+        query = "sarah.lee@mail.example",
+        onVelnoTra = listOf(
             FollowPersonUi(
                 "sarah",
                 "Sarah Lee",
@@ -85,7 +85,7 @@ object FollowSamples {
                 FollowAction.Follow
             )
         ),
-        invites = listOf(
+        notOnVelnoTra = listOf(
             FollowPersonUi(
                 "jake",
                 "jake.m@mail.example",
@@ -97,10 +97,10 @@ object FollowSamples {
 
     val requested = PersonUiState(
         name = "Meera Kapoor",
-        subline = kitchen("Kapoors"),
-        streak = 24,
-        appetite = 58,
-        coverage = 41,
+        kitchen = kitchen("Kapoors"),
+        recipes = 24,
+        followers = 58,
+        following = 41,
         relation = FollowRelation.Requested
     )
 
@@ -109,20 +109,20 @@ object FollowSamples {
      */
     val mutual = PersonUiState(
         name = "Priya Sharma",
-        subline = uiText(R.string.follow_detail_mutual),
-        streak = 31,
-        appetite = 76,
-        coverage = 52,
+        kitchen = uiText(R.string.follow_detail_mutual),
+        recipes = 31,
+        followers = 76,
+        following = 52,
         relation = FollowRelation.Mutual,
-        latestCook = "Rajma chawal",
-        latestCookTags = listOf("Rajma chawal", "Aloo paratha", "Kheer")
+        theirTonight = "Rajma chawal",
+        theirRecipes = listOf("Rajma chawal", "Aloo paratha", "Kheer")
     )
 
     /**
      * outgoing holds one person, not a list.
      */
     val requests = FollowRequestsUiState(
-        incoming = listOf(
+        requests = listOf(
             FollowPersonUi(
                 "priya",
                 "Priya Sharma",
@@ -136,7 +136,7 @@ object FollowSamples {
                 FollowAction.Follow
             )
         ),
-        outgoing = sunita
+        followBack = sunita
     )
 
     /**
@@ -144,7 +144,7 @@ object FollowSamples {
      */
     val send = SendRecipeUiState(
         recipe = "Paneer tikka",
-        groups = listOf(
+        people = listOf(
             SendPersonUi(
                 "priya",
                 "Priya Sharma",

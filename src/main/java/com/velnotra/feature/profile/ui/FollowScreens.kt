@@ -246,7 +246,7 @@ fun FindPeopleScreen(
  * Tappable row showing how many follow requests are waiting.
  */
 @Composable
-private fun RequestsRow(count: Int, onClick: () -> Unit) {
+internal fun RequestsRow(count: Int, onClick: () -> Unit) {
     val colors = VelnoTraTheme.colors
     // The click handler sits on the panel, so the whole row is the tap target, not just the
     // chevron.
@@ -381,7 +381,7 @@ private fun PeoplePanel(label: String, people: List<FollowPersonUi>, actions: Fo
 
 /** A single person row; opens the person unless the row is an invite. */
 @Composable
-private fun PersonRow(
+internal fun PersonRow(
     ui: FollowPersonUi,
     actions: FollowActions,
     modifier: Modifier = Modifier,
@@ -491,7 +491,7 @@ fun PersonScreen(
             padding = padding,
             space = VelnoTraTheme.spacing.lg,
             content = remember<LazyListScope.() -> Unit>(state, actions, colors, s, canSee) {
-                { personListContent(canSee, state, actions, colors, s, this) }
+                { personScreenItems(canSee, state, actions, colors, s) }
             },
         )
     }
@@ -695,7 +695,7 @@ fun FollowRequestsScreen(
             horizontalPadding = VelnoTraTheme.spacing.lg,
         ) {
             // `this` is the ScreenColumn content receiver, handed on explicitly.
-            followRequestsList(state, actions, colors, this)
+            followRequestsItems(state, actions, colors)
         }
     }
 }
@@ -1164,7 +1164,7 @@ internal fun FollowPeopleScreen(
         // or a negative count hides it.
         if (state.tab == 0 && state.requests > 0) {
             item {
-                RequestsRow(requests = state.requests, onOpenRequests = actions.onOpenRequests)
+                RequestsRow(state.requests, actions.onOpenRequests)
             }
         }
         item {
@@ -1339,7 +1339,7 @@ private fun ColumnScope.FollowCardContent(
 }
 
 @Composable
-private fun CountTile(count: Int, labelRes: Int, modifier: Modifier) {
+private fun CountTile(count: Int, label: Int, modifier: Modifier) {
     Column(
         modifier
             .clip(RoundedCornerShape(16.dp))
@@ -1350,7 +1350,7 @@ private fun CountTile(count: Int, labelRes: Int, modifier: Modifier) {
         Text(count.toString(), style = VelnoTraTheme.typography.statNumber, color = VelnoTraTheme.colors.textPrimary)
         // The count only picks the plural form of the label here. The number itself is shown by
         // the Text above, so the label string takes no format argument.
-        Text(pluralStringResource(labelRes, count), style = VelnoTraTheme.typography.caption, color = VelnoTraTheme.colors.textSecondary)
+        Text(pluralStringResource(label, count), style = VelnoTraTheme.typography.caption, color = VelnoTraTheme.colors.textSecondary)
     }
 }
 

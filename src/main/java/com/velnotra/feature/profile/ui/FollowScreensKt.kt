@@ -163,7 +163,7 @@ private fun LazyListScope.findBody(state: FollowSheetUiState, actions: FollowAct
         // Keys are prefixed per section so that the same id in two sections, or an id equal to a
         // fixed key such as "requests", cannot collide; lazy lists reject duplicate keys.
         items(people, key = { key + it.id }) {
-            PersonRow(it, actions, contentModifier = gutter)
+            PersonRow(it, actions, rowModifier = gutter)
         }
     }
 

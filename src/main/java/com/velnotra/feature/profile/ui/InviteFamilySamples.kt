@@ -22,10 +22,10 @@ internal object InviteFamilySamples {
      */
     val pick = InviteFamilyUiState(
         step = InviteStep.Pick,
-        suggestions = listOf(meera, arjun, kavya),
-        suggestionsTitle = uiText(R.string.invite_family_likely, "Lindqvist"),
+        likely = listOf(meera, arjun, kavya),
+        likelyTitle = uiText(R.string.invite_family_likely, "Lindqvist"),
         others = listOf(amma, anil),
-        selected = listOf(meera, arjun),
+        picked = listOf(meera, arjun),
         sendLabel = uiText(R.string.invite_family_send_many, 2),
         canSend = true,
     )
@@ -33,18 +33,18 @@ internal object InviteFamilySamples {
     /**
      * Stays on the Pick step with no contacts listed while loading is true.
      */
-    val loading = InviteFamilyUiState(step = InviteStep.Pick, loading = true)
+    val loading = InviteFamilyUiState(step = InviteStep.Pick, loadingContacts = true)
 
     val type = InviteFamilyUiState(
         step = InviteStep.Type,
         typedName = "Omar",
         typedAddress = "omar.berg@mail.example",
-        addressLocked = true,
+        canSendTyped = true,
     )
 
     val sent = InviteFamilyUiState(
         step = InviteStep.Sent,
-        body = uiText(R.string.invite_family_sent_body, "the Lindqvist kitchen"),
+        sentBody = uiText(R.string.invite_family_sent_body, "the Lindqvist kitchen"),
         results = listOf(
             InviteResultUi("a", "Nora Lindqvist", uiText(R.string.invite_family_result_sms), false, false),
             InviteResultUi("b", "Omar Berg", uiText(R.string.invite_family_result_email), false, false),
@@ -55,8 +55,8 @@ internal object InviteFamilySamples {
      * Copied from sent, so the step stays Sent. Only title, body and results change.
      */
     val sentShare = sent.copy(
-        title = uiText(R.string.invite_family_sent_share_title),
-        body = uiText(R.string.invite_family_sent_share_body),
+        sentTitle = uiText(R.string.invite_family_sent_share_title),
+        sentBody = uiText(R.string.invite_family_sent_share_body),
         results = listOf(
             InviteResultUi("a", "Nora Lindqvist", uiText(R.string.invite_family_result_share), true, false),
             InviteResultUi("b", "Felix Lindqvist", uiText(R.string.invite_family_result_shared), true, false),
