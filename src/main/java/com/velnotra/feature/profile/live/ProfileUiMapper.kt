@@ -49,7 +49,7 @@ import com.velnotra.model.text.UiText
 import com.velnotra.model.text.calendarAgo
 import com.velnotra.model.text.categoriesText
 import com.velnotra.model.text.dateText
-import com.velnotra.model.text.getLabelText
+import com.velnotra.model.text.labelText
 import com.velnotra.model.text.namesText
 import com.velnotra.model.text.nearDayOf
 import com.velnotra.model.text.relativeTime
@@ -90,28 +90,28 @@ class ProfileUiMapper(
         val date = at.atZone(zone).toLocalDate()
         // When calendarAgo gives no text, the month is shown, with the year added only outside the
         // current year.
-        return date.calendarAgo(today, CalendarAgoStyle.Weeks) ?: if (date.year == today.year) {
+        return calendarAgo(date, today, CalendarAgoStyle.Weeks) ?: if (date.year == today.year) {
             uiText(R.string.joined_in_month, date.month())
         } else {
             uiText(R.string.joined_in_month_year, date.month(), "${date.year}")
         }
     }
 
-    private fun LocalDate.month(): UiText = dateText(DateStyle.Month)
+    private fun LocalDate.month(): UiText = dateText(this, DateStyle.Month)
 
     /** The joined line reads differently for the current user. */
     fun member(m: FamilyMember): MemberUi = MemberUi(
         id = m.userId,
-        name = m.displayName,
+        fullName = m.displayName,
         isAdmin = m.isAdmin,
-        joined = uiText(
+        detail = uiText(
             if (m.isMe) R.string.family_member_you_joined else R.string.family_member_joined,
             joined(m.joinedAt),
         ),
-        isMe = m.isMe,
+        isYou = m.isMe,
         photoUrl = m.photoUrl,
         phone = m.phone?.let { PhoneNumbers.display(it) },
-        roleLine = uiText(
+        sheetDetail = uiText(
             if (m.isAdmin) R.string.family_member_sheet_admin else R.string.family_member_sheet_member,
             joined(m.joinedAt),
         ),
@@ -134,16 +134,16 @@ class ProfileUiMapper(
         // A blank name is treated as no name, so the contact takes its place.
         val name = i.name?.trim()?.takeIf { it.isNotEmpty() }
         return InviteUi(
-            value = i.invitee.value,
+            address = i.invitee.value,
             asAdmin = i.asAdmin,
-            age = if (i.invitedBy.id == meId) invitedByYou(left)
+            detail = if (i.invitedBy.id == meId) invitedByYou(left)
                   else invitedBy(firstName(i.invitedBy.displayName), left),
-            addresseeFirst = name?.let { firstName(it) } ?: contact,
-            addresseeFull = listOfNotNull(name, contact).joinToString(" · "),
-            nameIsDisplayOnly = name,
-            contactShown = contact,
-            contactLocked = i.invitee is Invitee.Phone,
-            hasSentLink = i.inviteUrl != null,
+            firstName = name?.let { firstName(it) } ?: contact,
+            shown = listOfNotNull(name, contact).joinToString(" · "),
+            name = name,
+            contact = contact,
+            byPhone = i.invitee is Invitee.Phone,
+            hasLink = i.inviteUrl != null,
         )
     }
 
@@ -203,10 +203,10 @@ class ProfileUiMapper(
         return InviteQrUi(
             title = name?.let { uiText(R.string.qr_title_named, it) } ?: uiText(R.string.qr_title),
             body = uiText(R.string.qr_body),
-            lock = listOfNotNull(name, contact).joinToString(" · "),
+            who = listOfNotNull(name, contact).joinToString(" · "),
             asAdmin = i.asAdmin,
-            only = name?.let { uiText(R.string.qr_only_named, it) } ?: uiText(R.string.qr_only),
-            lifetime = life,
+            onlyLine = name?.let { uiText(R.string.qr_only_named, it) } ?: uiText(R.string.qr_only),
+            lastsLine = life,
             modules = modules,
             description = name?.let { uiText(R.string.qr_description_named, it, familyName) }
                 ?: uiText(R.string.qr_description, familyName),
@@ -231,7 +231,7 @@ class ProfileUiMapper(
             return if (name != null) uiText(R.string.invite_share_link_named, name, url) else uiText(R.string.invite_share_link, url)
         }
         // The expiry date is shown in the family zone, not the device zone.
-        val until = i.expiresAt?.atZone(zone)?.toLocalDate()?.dateText(DateStyle.WeekdayDayMonth)
+        val until = i.expiresAt?.atZone(zone)?.toLocalDate()?.let { dateText(it, DateStyle.WeekdayDayMonth) }
         // A blank inviter name selects the unnamed variants.
         val who = firstName(inviterName).takeIf { it.isNotBlank() }
         val contact = i.invitee.shown()
@@ -341,7 +341,7 @@ class ProfileUiMapper(
                 uiText(R.string.confirm_remove_title, name, familyName),
                 uiText(R.string.confirm_remove_body, name),
                 uiText(R.string.confirm_remove_action, name),
-                destructive = true,
+                danger = true,
             )
         }
     }
@@ -351,21 +351,21 @@ class ProfileUiMapper(
         when (m.provider) {
             SignInProvider.Google -> MethodUi(
                 kind = MethodKind.Google,
-                name = uiText(R.string.account_method_google),
+                label = uiText(R.string.account_method_google),
                 value = rawText(m.label),
-                active = true,
+                verified = true,
             )
             SignInProvider.Email -> MethodUi(
                 kind = MethodKind.Email,
-                name = uiText(R.string.account_method_email_password),
+                label = uiText(R.string.account_method_email_password),
                 value = rawText(m.label),
-                active = true,
+                verified = true,
             )
             SignInProvider.Phone -> MethodUi(
                 kind = MethodKind.Phone,
-                name = uiText(R.string.account_method_phone),
+                label = uiText(R.string.account_method_phone),
                 value = rawText(m.label),
-                active = true,
+                verified = true,
             )
         }
     }
@@ -503,8 +503,8 @@ class ProfileUiMapper(
     // years give month and year.
     private fun since(at: Instant?): UiText {
         val date = at?.atZone(zone)?.toLocalDate() ?: return uiText(R.string.share_since_a_while_ago)
-        return date.calendarAgo(today, CalendarAgoStyle.Since) ?: if (date.year == today.year) {
-            uiText(R.string.share_since_day, date.dateText(DateStyle.DayMonth))
+        return calendarAgo(date, today, CalendarAgoStyle.Since) ?: if (date.year == today.year) {
+            uiText(R.string.share_since_day, dateText(date, DateStyle.DayMonth))
         } else {
             uiText(R.string.share_since_month_year, date.month(), "${date.year}")
         }
@@ -528,7 +528,7 @@ class ProfileUiMapper(
             s.otherFamilyName,
         ),
         uiText(R.string.confirm_stop_action),
-        destructive = true,
+        danger = true,
     )
 
     fun dropConfirm(s: FamilyShare): ConfirmUi = ConfirmUi(
@@ -539,14 +539,14 @@ class ProfileUiMapper(
             s.otherFamilyName,
         ),
         uiText(R.string.confirm_drop_action),
-        destructive = true,
+        danger = true,
     )
 
     fun sharedRecipeRow(r: SharedRecipeSummary): SharedRecipeRowUi {
         // Categories and level when both are known, either one alone, or the no-level text.
         val category = r.categories.takeIf { it.size > 1 || it.firstOrNull().orEmpty().isNotEmpty() }
-            ?.categoriesText()
-        val level = r.difficulty?.getLabelText()
+            ?.let { categoriesText(it) }
+        val level = r.difficulty?.labelText
         // Falls back to the no-level text only when both the category and the level are missing.
         val meta = when {
             category != null && level != null -> uiText(R.string.their_recipes_row_filed_level, category, level)
@@ -562,7 +562,7 @@ class ProfileUiMapper(
         SharedRecipeUiState(
             byFamilyName = familyName,
             dish = Dish(r.name, r.photoUrl),
-            levelLabel = r.difficulty?.getLabelText() ?: uiText(R.string.their_recipe_no_level),
+            levelLabel = r.difficulty?.labelText ?: uiText(R.string.their_recipe_no_level),
             servingsLabel = r.servings?.let { uiPlural(R.plurals.their_recipe_servings, it) } ?: rawText(""),
             description = r.description.orEmpty(),
             // Stats the recipe lacks are left out; the total needs both times.
@@ -607,16 +607,16 @@ class ProfileUiMapper(
         // below has no else, so it covers every value nearDayOf returns.
         val near = when {
             d.isToday -> NearDay.Today
-            else -> d.date.nearDayOf(today)
+            else -> nearDayOf(d.date, today)
         }
         val label = when (near) {
             NearDay.Today -> uiText(
                 R.string.received_day_today,
                 NearDay.Today.text(NearDayStyle.Title),
-                d.date.dateText(DateStyle.WeekdayDayMonth),
+                dateText(d.date, DateStyle.WeekdayDayMonth),
             )
             NearDay.Tomorrow -> NearDay.Tomorrow.text(NearDayStyle.Title)
-            null -> d.date.dateText(DateStyle.WeekdayDayMonth)
+            null -> dateText(d.date, DateStyle.WeekdayDayMonth)
         }
         // If a slot appears twice, the last entry wins.
         val bySlot = d.slots.associateBy { it.slot }
@@ -627,7 +627,7 @@ class ProfileUiMapper(
             slots = MealSlot.entries.map { slot ->
                 val dishes = bySlot[slot]?.dishes.orEmpty()
                 ReadOnlySlot(
-                    label = slot.getLabelText(),
+                    label = slot.labelText,
                     main = dishes.firstOrNull()?.name,
                     sides = dishes.drop(1).takeIf { it.isNotEmpty() }
                         ?.joinToString(" · ") { it.name },
@@ -656,7 +656,7 @@ class ProfileUiMapper(
                 // For ages 2 to 6 the key is the weekday's enum name, such as "MONDAY". Two groups
                 // on the same weekday can only meet here if they are a week apart, which the age
                 // bound rules out.
-                !older -> ActivityDay("${g.date.dayOfWeek}", g.date.dateText(DateStyle.Weekday), emptyList())
+                !older -> ActivityDay("${g.date.dayOfWeek}", dateText(g.date, DateStyle.Weekday), emptyList())
                 else -> ActivityDay("EARLIER", uiText(R.string.activity_day_earlier), emptyList())
             }
             // Items older than a week show their date instead of the clock time.
@@ -672,8 +672,8 @@ class ProfileUiMapper(
         // Event times are shown in the family zone.
         val local = e.at.atZone(zone)
         // Older items show their date, recent ones the clock time.
-        val atText = if (showDate) local.toLocalDate().dateText(DateStyle.DayMonth)
-        else local.toLocalTime().truncatedTo(ChronoUnit.MINUTES).dateText(DateStyle.Clock)
+        val atText = if (showDate) dateText(local.toLocalDate(), DateStyle.DayMonth)
+        else dateText(local.toLocalTime().truncatedTo(ChronoUnit.MINUTES), DateStyle.Clock)
         val words = ActivityWords(meId, today).sentence(e)
         // With no actor, a fixed app name is shown as the author.
         return ActivityUi(e.actor?.displayName ?: "VelnoTra", words.first, atText, words.second)
@@ -683,7 +683,7 @@ class ProfileUiMapper(
     fun latestActivity(e: ActivityEvent?): UiText {
         if (e == null) return uiText(R.string.activity_latest_none)
         // Measured from now(), not from the start of today.
-        val ago = e.at.relativeTime(now(), RelativeTimeStyle.AgoLong)
+        val ago = relativeTime(e.at, now(), RelativeTimeStyle.AgoLong)
         return uiText(R.string.activity_latest, ActivityWords(meId, today).sentence(e).first, ago)
     }
 }

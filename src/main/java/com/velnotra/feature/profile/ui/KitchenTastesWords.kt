@@ -7,7 +7,7 @@ import com.velnotra.model.family.KitchenCuisine
 import com.velnotra.model.family.KitchenTastes
 import com.velnotra.model.text.ListStyle
 import com.velnotra.model.text.UiText
-import com.velnotra.model.text.getLabelText
+import com.velnotra.model.text.labelText
 import com.velnotra.model.text.listText
 import com.velnotra.model.text.uiPlural
 import com.velnotra.model.text.uiText
@@ -19,8 +19,8 @@ fun tastesProfileLine(t: KitchenTastes): UiText {
     // set holds.
     val cuisineLabels = KitchenCuisine.entries
         .filter { it in t.cuisines }
-        .map { it.getLabelText() }
-    val dietText = t.diet?.getLabelText()
+        .map { it.labelText }
+    val dietText = t.diet?.labelText
     val cuisines = when {
         cuisineLabels.isEmpty() -> null
         // Five cuisines give the first two labels plus a count of 3.
@@ -58,12 +58,12 @@ fun tastesRowLine(t: KitchenTastes, admin: Boolean): UiText =
 // or "not set" where nothing is chosen.
 fun tastesReadOnlyRows(t: KitchenTastes): List<Pair<UiText, UiText>> = buildList {
     // Titles come from the design-system resources, values from this module's.
-    add(uiText(com.velnotra.designsystem.R.string.tastes_food) to (t.diet?.getLabelText() ?: notSet()))
+    add(uiText(com.velnotra.designsystem.R.string.tastes_food) to (t.diet?.labelText ?: notSet()))
     add(
         uiText(com.velnotra.designsystem.R.string.tastes_cuisines) to (
             KitchenCuisine.entries
                 .filter { it in t.cuisines }
-                .map { it.getLabelText() }
+                .map { it.labelText }
                 .listed() ?: notSet()
         ),
     )
@@ -71,7 +71,7 @@ fun tastesReadOnlyRows(t: KitchenTastes): List<Pair<UiText, UiText>> = buildList
         uiText(com.velnotra.designsystem.R.string.tastes_meals) to (
             MealSlot.entries
                 .filter { it in t.meals }
-                .map { it.getLabelText() }
+                .map { it.labelText }
                 .listed() ?: notSet()
         ),
     )
