@@ -560,10 +560,10 @@ class ProfileUiMapper(
     /** A recipe shared by another family, shaped for read-only display. */
     fun sharedRecipe(r: SharedRecipe, familyName: String): SharedRecipeUiState =
         SharedRecipeUiState(
-            byFamilyName = familyName,
+            familyName = familyName,
             dish = Dish(r.name, r.photoUrl),
-            levelLabel = r.difficulty?.labelText ?: uiText(R.string.their_recipe_no_level),
-            servingsLabel = r.servings?.let { uiPlural(R.plurals.their_recipe_servings, it) } ?: rawText(""),
+            level = r.difficulty?.labelText ?: uiText(R.string.their_recipe_no_level),
+            servings = r.servings?.let { uiPlural(R.plurals.their_recipe_servings, it) } ?: rawText(""),
             description = r.description.orEmpty(),
             // Stats the recipe lacks are left out; the total needs both times.
             stats = listOfNotNull(
@@ -573,13 +573,13 @@ class ProfileUiMapper(
                     r.cookMinutes?.let { cook -> (prep + cook).stat(R.string.their_recipe_stat_total) }
                 },
             ),
-            categories = r.categories,
+            tags = r.categories,
             ingredients = r.ingredients.map { ingredient ->
                 val amount = RecipeForms.pretty(ingredient.quantity).takeIf { it.isNotEmpty() }
                 // Blank amounts and null units drop out. For example, quantity 2 with unit "cups"
                 // gives "2 cups", and neither one gives "".
                 IngredientUi(
-                    amount = listOfNotNull(amount, ingredient.unit).joinToString(" "),
+                    quantity = listOfNotNull(amount, ingredient.unit).joinToString(" "),
                     name = ingredient.name,
                 )
             },
@@ -621,14 +621,14 @@ class ProfileUiMapper(
         // If a slot appears twice, the last entry wins.
         val bySlot = d.slots.associateBy { it.slot }
         return ReadOnlyDay(
-            date = d.date.toString(),
+            key = d.date.toString(),
             label = label,
             // One row per meal slot, in slot order, whether planned or empty.
             slots = MealSlot.entries.map { slot ->
                 val dishes = bySlot[slot]?.dishes.orEmpty()
                 ReadOnlySlot(
-                    label = slot.labelText,
-                    main = dishes.firstOrNull()?.name,
+                    slot = slot.labelText,
+                    dish = dishes.firstOrNull()?.name,
                     sides = dishes.drop(1).takeIf { it.isNotEmpty() }
                         ?.joinToString(" · ") { it.name },
                     dishes = dishes.map {

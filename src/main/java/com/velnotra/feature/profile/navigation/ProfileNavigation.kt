@@ -26,6 +26,7 @@ import com.velnotra.feature.profile.ui.AboutScreen
 import com.velnotra.feature.profile.ui.AccountScreen
 import com.velnotra.feature.profile.ui.ActivityScreen
 import com.velnotra.feature.profile.ui.FamilyScreen
+import com.velnotra.feature.profile.ui.InviteQrScreen
 import com.velnotra.feature.profile.ui.KitchenTastesScreen
 import com.velnotra.feature.profile.ui.LanguageScreen
 import com.velnotra.feature.profile.ui.NotificationsScreen
@@ -120,7 +121,13 @@ fun NavGraphBuilder.profileGraph(navController: NavController, live: LiveProfile
         // FamilyRoute(invite = true) opens the invite sheet once.
         LaunchedEffect(vm, block = OpenInviteOnce(entry, vm.actions.onInvite, inviteRaised))
         LaunchedEffect(state.value.shareText, block = ShareInvitationEffect(state, context, vm))
-        FamilyScreen(state = state.value, actions = vm.actions.copy(onBack = onBack))
+        // An invite shown as a QR covers the family page until it is closed or sent as a message.
+        val qr = state.value.qr
+        FamilyScreen(
+            state = state.value,
+            actions = vm.actions.copy(onBack = onBack),
+            extraContent = qr?.let { { InviteQrScreen(qr = it, onBack = vm.actions.onCloseQr, onSend = vm.actions.onQrAsMessage) } },
+        )
     }
 
     composable<ActivityRoute> {

@@ -421,17 +421,17 @@ private fun AccountPreview() {
             AccountUiState(
                 name = "Jordan Lee",
                 signInMethods = listOf(
-                    MethodUi(MethodKind.Google, UiText.Raw("jordan.lee@inbox.example")),
+                    MethodUi(MethodKind.Google, UiText.Res(R.string.account_method_google), UiText.Raw("jordan.lee@inbox.example")),
                     MethodUi(
                         kind = MethodKind.Email,
-                        label = UiText.Resource(R.string.account_row_email),
+                        label = UiText.Res(R.string.account_row_email),
                         value = UiText.Raw("jordan@family.example"),
                     ),
                     MethodUi(
                         kind = MethodKind.Phone,
-                        label = UiText.Resource(R.string.account_row_phone),
+                        label = UiText.Res(R.string.account_row_phone),
                         value = UiText.Raw("+1 555 010 0199"),
-                        actionLabel = UiText.Resource(R.string.account_method_verify),
+                        actionLabel = UiText.Res(R.string.account_method_verify),
                     ),
                 ),
             ),

@@ -7,15 +7,15 @@ import com.velnotra.model.text.rawText
 import com.velnotra.model.text.uiText
 
 /**
- * Only name, the two method lists and deleteNote are required. Every other field has a default, so
- * a new state starts with no sheet open, no sheet error, not busy and with status ready.
+ * Every field has a default, so a new state starts with no name, no methods, no sheet open, no
+ * sheet error, not busy and with status ready.
  */
 @Stable
 data class AccountUiState(
-    val name: String,
-    val signInMethods: List<MethodUi>,
-    val reachMethods: List<MethodUi>,
-    val deleteNote: UiText,
+    val name: String = "",
+    val signInMethods: List<MethodUi> = emptyList(),
+    val reachMethods: List<MethodUi> = emptyList(),
+    val deleteNote: UiText = rawText(""),
     val signInNote: UiText = uiText(R.string.account_sign_in_note_plain),
     val reachNote: UiText = rawText(""),
     val emailHint: UiText = uiText(R.string.account_email_hint_admin),

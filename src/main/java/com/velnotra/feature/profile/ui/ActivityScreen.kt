@@ -2,16 +2,21 @@ package com.velnotra.feature.profile.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.velnotra.designsystem.component.foundation.DividedList
+import com.velnotra.designsystem.component.profile.ActivityRow
 import com.velnotra.designsystem.component.profile.DayDivider
+import com.velnotra.designsystem.component.profile.Footnote
 import com.velnotra.designsystem.component.shell.VelnoTraScaffold
 import com.velnotra.designsystem.component.shell.ScreenColumn
 import com.velnotra.designsystem.component.shell.ScreenHeader
 import com.velnotra.designsystem.component.shell.gutter
+import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.preview.VelnoTraScreenPreviews
 import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.feature.profile.R
@@ -61,11 +66,43 @@ fun ActivityScreen(
         ) {
           DayDivider(label = day.label.resolve())
           // Mỗi ngày là MỘT thẻ ngăn cách hàng chứ không phải từng dòng có viền riêng.
-          DividedList(rows = day.items) { item -> TimelineRow(item = item) }
+          DividedList(day.items) { _, item -> TimelineRow(item = item) }
         }
       }
     }
   }
+}
+
+/** The line under the header that says what the timeline holds. */
+@Composable
+private fun TimelineIntroCard() {
+  Footnote(stringResource(R.string.activity_intro), modifier = Modifier.gutter())
+}
+
+/** A quiet one-line message in place of the list. */
+@Composable
+private fun NeutralState(text: String) {
+  Text(
+    text,
+    modifier = Modifier.gutter(),
+    style = VelnoTraTheme.typography.body,
+    color = VelnoTraTheme.colors.textSecondary,
+  )
+}
+
+/** One entry of a day: who, what and when, with the event's icon when it has one. */
+@Composable
+private fun TimelineRow(item: ActivityUi) {
+  ActivityRow(
+    personName = item.personName,
+    text = item.text.resolve(),
+    time = item.time.resolve(),
+    spec = when (item.eventIcon) {
+      ActivityIcon.Public -> VelnoTraIcons.world
+      ActivityIcon.Family -> VelnoTraIcons.users
+      null -> null
+    },
+  )
 }
 
 /** Bản xem thử màn Hoạt động. */

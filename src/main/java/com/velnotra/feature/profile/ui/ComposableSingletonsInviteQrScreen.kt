@@ -11,6 +11,6 @@ object ComposableSingletonsInviteQrScreen {
      */
     @JvmField
     internal val inviteQrScreen: @Composable () -> Unit = {
-        InviteQrScreen(invite = ProfileSamples.inviteQr)
+        InviteQrScreen(qr = ProfileSamples.inviteQr)
     }
 }

@@ -281,7 +281,7 @@ fun FamilyScreen(
                                 state.members.size,
                                 state.members.size,
                             ),
-                            note = state.capacityNote.resolve(),
+                            subtitle = state.capacityNote.resolve(),
                         ) {
                             // One divided member list; tapping a row opens the person sheet.
                             DividedList(state.members) { _, m ->
@@ -357,7 +357,7 @@ fun FamilyScreen(
             // Compact bar — name + invite slide in once the real header scrolls out of view.
             CompactTopBar(
                 name = state.familyName,
-                visible = { headerGone(listState, scrollThresholdPx = headerH) },
+                visible = { listState.headerGone(headerH) },
                 onBack = actions.onBack,
                 trailing = inviteTrailing,
                 modifier = Modifier.padding(top = padding.calculateTopPadding()),
@@ -666,9 +666,7 @@ private fun InviteOptionsBody(invite: InviteUi, state: FamilyUiState, actions: F
 @Composable
 private fun FamilyPreview() {
     VelnoTraTheme {
-        FamilyScreen(
-            state = FamilyLogic.reduce(FamilyIntent.Opened(WarmContent.family.initialState)),
-        )
+        FamilyScreen(state = ProfileSamples.family)
     }
 }
 
@@ -677,15 +675,7 @@ private fun FamilyPreview() {
 private fun PersonPreview() {
     VelnoTraTheme {
         // The organiser's sheet open on a member — Make admin / Remove / a manage note.
-        val base = FamilyLogic.reduce(FamilyIntent.Opened(WarmContent.family.initialState))
-        // first throws if the sample content has no other non-admin member, so the preview depends
-        // on that data.
-        FamilyScreen(
-            state = base.copy(
-                sheetMember = base.members.first { !it.isYou && !it.isAdmin },
-                sheet = FamilySheet.Person,
-            ),
-        )
+        FamilyScreen(state = ProfileSamples.person)
     }
 }
 
@@ -694,17 +684,7 @@ private fun PersonPreview() {
 private fun InvitePreview() {
     VelnoTraTheme {
         // The invite sheet open, with the role choice on Member.
-        val base = FamilyLogic.reduce(FamilyIntent.Opened(WarmContent.family.initialState))
-        FamilyScreen(
-            state = base.copy(
-                inviteName = "Rahul",
-                invitePhone = "98450 12345",
-                inviteNameNote = Label.Raw("Mobile number exists, but not private."),
-                invitePhoneError = null,
-                inviteAsAdmin = false,
-                sheet = FamilySheet.Invite,
-            ),
-        )
+        FamilyScreen(state = ProfileSamples.invite)
     }
 }
 
@@ -713,21 +693,7 @@ private fun InvitePreview() {
 private fun InviteOptionsPreview() {
     VelnoTraTheme {
         // An open invitation sheet for a phone invite.
-        val base = FamilyLogic.reduce(FamilyIntent.Opened(WarmContent.family.initialState))
-        // The sample starts from a typed name and number, then reduces a picked contact on top to
-        // build the pending list.
-        val sent = FamilyLogic.reduce(
-            base.copy(inviteName = "Rahul", invitePhone = "98450 12345"),
-            FamilyIntent.ContactPicked(name = "Rahul Mehta", rawNumber = "+91 98450 12345"),
-        )
-        // pending.first throws if no phone invitation exists. Setting sheetInvite is what opens
-        // the invitation sheet.
-        FamilyScreen(
-            state = sent.copy(
-                sheet = FamilySheet.Invite,
-                sheetInvite = sent.pending.first { it.byPhone },
-            ),
-        )
+        FamilyScreen(state = ProfileSamples.inviteOptions)
     }
 }
 
@@ -736,19 +702,7 @@ private fun InviteOptionsPreview() {
 private fun MakeAdminPreview() {
     VelnoTraTheme {
         // The organiser is about to promote a member.
-        val base = FamilyLogic.reduce(FamilyIntent.Opened(WarmContent.family.initialState))
-        // danger false gives the neutral confirm tone.
-        FamilyScreen(
-            state = base.copy(
-                moveConfirm = ConfirmUi(
-                    title = Label.Raw("Make Sumitra an admin?"),
-                    body = Label.Raw("Admins can invite family members, change who's an admin, and look after the family. Codebase can be changed. Nothing else changes. You can change this later."),
-                    confirmLabel = Label.Raw("Invite"),
-                    danger = false,
-                ),
-                sheet = FamilySheet.ConfirmMove(id = "f2"),
-            ),
-        )
+        FamilyScreen(state = ProfileSamples.makeAdmin)
     }
 }
 
@@ -757,19 +711,6 @@ private fun MakeAdminPreview() {
 private fun RemovePreview() {
     VelnoTraTheme {
         // A destructive confirm — remove a member (danger styling).
-        val base = FamilyLogic.reduce(FamilyIntent.Opened(WarmContent.family.initialState))
-        // danger true gives the Danger tone; the confirm label is passed as a resource key rather
-        // than raw text.
-        FamilyScreen(
-            state = base.copy(
-                moveConfirm = ConfirmUi(
-                    title = Label.Raw("Remove Sumitra?"),
-                    body = Label.Raw("Sumitra will leave the family. They keep the recipes they added. Everything else stays here."),
-                    confirmLabel = Label.ResKey("action.remove"),
-                    danger = true,
-                ),
-                sheet = FamilySheet.ConfirmMove(id = "f2"),
-            ),
-        )
+        FamilyScreen(state = ProfileSamples.remove)
     }
 }

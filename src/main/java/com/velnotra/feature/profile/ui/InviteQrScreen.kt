@@ -32,7 +32,6 @@ import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.preview.VelnoTraScreenPreviews
 import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.feature.profile.R
-import com.velnotra.model.text.TextRef
 import com.velnotra.model.text.resolve
 
 @Composable
@@ -130,30 +129,6 @@ fun InviteQrScreen(
 @Composable
 private fun InviteQrPreview() {
     VelnoTraTheme {
-        InviteQrScreen(
-            qr = InviteQrUi(
-                title = TextRef(R.string.qr_title),
-                who = "דנה",
-                inviteLink = "https://invite.example/hhh7",
-                modules = listOf(
-                    "#######.##.#...#######",
-                    "#.....#.#..#.#.#.....#",
-                    "#.###.#..##..##.#.###.#",
-                    "#.###.#.#..#.#..#.###.#",
-                    "#.....#..#.##...#.....#",
-                    "#######.#.#.#.#.#######",
-                    "..##.##..#...##..#..##.",
-                    "#.#...##.##.....####.#.",
-                    "###.######.#.###.##..##",
-                    "#..#....##.###..#..#.##",
-                    ".#####.#.#.##.######..#",
-                    "#.....#.##...#.....####",
-                    "#.###.#..#.####.#.###.#.",
-                    "#.###.#.##..##...###.##",
-                    "#.....#.#..###.#.##....",
-                    "#######...##.#..##..#..",
-                ),
-            ),
-        )
+        InviteQrScreen(qr = ProfileSamples.inviteQr)
     }
 }

@@ -179,7 +179,7 @@ private fun KitchenTastesMemberPreview() {
     VelnoTraTheme {
         // The member role takes the read-only panel branch instead of the editable card.
         KitchenTastesScreen(
-            state = KitchenTastesUiState(myRole = KitchenMemberRole.Member),
+            state = KitchenTastesUiState(isAdmin = false),
         )
     }
 }

@@ -13,6 +13,6 @@ data class MethodUi(
     val kind: MethodKind,
     val label: UiText,
     val value: UiText,
-    val verified: Boolean,
+    val verified: Boolean = true,
     val actionLabel: UiText? = null,
 )

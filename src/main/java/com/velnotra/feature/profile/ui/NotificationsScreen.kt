@@ -70,7 +70,7 @@ fun NotificationsScreen(
                 }
             }
 
-            noticeItem(notice = state.notice, onAction = onNoticeAction)
+            noticeItem(notice = state.notice, onDismiss = onNoticeAction)
             // Stops here while the status shows loading or an error.
             if (!statusItems(status = state.status, loadingLabel = loadingLabel, onRetry = onRetry)) {
                 // Ends the list builder early, so neither the groups nor the bottom spacer are

@@ -10,7 +10,7 @@ import com.velnotra.model.text.UiText
  * null when there is none.
  */
 data class NotificationsUiState(
-    val groups: List<NotificationGroup>,
+    val groups: List<NotificationGroup> = emptyList(),
     val status: ScreenStatus = ScreenStatus.Ready,
     val systemBlocked: Boolean = false,
     val notice: UiText? = null,

@@ -218,7 +218,7 @@ fun ProfileScreen(
                             VelnoTraIcons.Clock,
                             stringResource(R.string.profile_row_activity),
                             actions.onActivity,
-                            subtitle = withoutNameMarks(state.latestActivity.resolve()),
+                            subtitle = state.latestActivity.resolve().withoutNameMarks(),
                         )
                         VelnoTraDivider()
                         ProfileRow(

@@ -23,9 +23,11 @@ import com.velnotra.designsystem.component.foundation.SectionHeader
 import com.velnotra.designsystem.component.meal.MealStat
 import com.velnotra.designsystem.component.profile.CountLine
 import com.velnotra.designsystem.component.profile.Footnote
+import com.velnotra.designsystem.component.recipe.IngredientRow
 import com.velnotra.designsystem.component.recipe.RecipeHero
 import com.velnotra.designsystem.component.recipe.RecipeRow
 import com.velnotra.designsystem.component.recipe.RecipeRowAction
+import com.velnotra.designsystem.component.recipe.StepRow
 import com.velnotra.designsystem.component.shell.VelnoTraScaffold
 import com.velnotra.designsystem.component.shell.ScreenColumn
 import com.velnotra.designsystem.component.shell.ScreenGround
@@ -67,7 +69,7 @@ fun SharedRecipesScreen(
                 InlineNotice(
                     modifier = Modifier.gutter(),
                     title = stringResource(R.string.their_recipes_read_only),
-                    message = R.string.their_recipes_read_only_body.textResource(state.familyName),
+                    message = textResource(R.string.their_recipes_read_only_body, state.familyName),
                     icon = VelnoTraIcons.shield
                 )
             }
@@ -85,7 +87,7 @@ fun SharedRecipesScreen(
                     state.countLine?.let { CountLine(text = it.resolve()) }
                     // An empty list shows a footnote instead of an empty DividedList.
                     if (state.recipes.isEmpty()) {
-                        Footnote(text = R.string.their_recipes_none.textResource(state.familyName))
+                        Footnote(text = textResource(R.string.their_recipes_none, state.familyName))
                     } else {
                         // The chevron and the row both open the same recipe ref, so either tap
                         // target leads to the same place.
@@ -123,30 +125,7 @@ fun SharedRecipesScreen(
 @Composable
 private fun SharedRecipesPreview() {
     VelnoTraTheme {
-        SharedRecipesScreen(
-            state = SharedRecipesUiState(
-                familyId = "family-demo-1",
-                familyName = "The Marlows",
-                countLine = UiText.plural(
-                    R.plurals.their_recipes_count_line,
-                    2,
-                    2,
-                    UiText.plural(R.plurals.family_member_count, 3, 3)
-                ),
-                recipes = listOf(
-                    SharedRecipeRowUi(
-                        ref = "r-carnitas",
-                        dish = Dish.SheetPanCarnitas,
-                        detail = R.string.recipe_detail_carnitas_sheet.uiText()
-                    ),
-                    SharedRecipeRowUi(
-                        ref = "r-pressure",
-                        dish = Dish.PressureCookerBeans,
-                        detail = R.string.recipe_detail_beans.uiText()
-                    )
-                )
-            )
-        )
+        SharedRecipesScreen(state = ProfileSamples.sharedRecipes)
     }
 }
 
@@ -191,7 +170,7 @@ fun SharedRecipeScreen(
             }
             item {
                 InlineNotice(
-                    title = R.string.their_recipe_from.textResource(state.familyName),
+                    title = textResource(R.string.their_recipe_from, state.familyName),
                     message = stringResource(R.string.their_recipe_from_body),
                     modifier = Modifier.gutter(),
                     icon = VelnoTraIcons.shield
@@ -219,7 +198,7 @@ fun SharedRecipeScreen(
                         ),
                         verticalAlignment = Alignment.Top
                     ) {
-                        tags.forEach { tag -> Tag(text = tag.categoryText().resolve()) }
+                        tags.forEach { tag -> Tag(text = categoryText(tag).resolve()) }
                     }
                 }
             }
@@ -239,7 +218,7 @@ fun SharedRecipeScreen(
                             )
                         )
                         DividedList(items = ingredients) { _, ingredient ->
-                            IngredientRow(name = ingredient)
+                            IngredientRow(quantity = ingredient.quantity, name = ingredient.name)
                         }
                     }
                 }
@@ -259,7 +238,7 @@ fun SharedRecipeScreen(
                                 steps.size
                             )
                         )
-                        DividedList(items = steps) { _, step -> StepRow(step = step) }
+                        DividedList(items = steps) { i, step -> StepRow(number = i + 1, text = step) }
                     }
                 }
             }
@@ -291,7 +270,7 @@ fun SharedRecipeScreen(
             if (state.ingredients.isEmpty() && state.steps.isEmpty()) {
                 item {
                     Footnote(
-                        text = R.string.their_recipe_empty.textResource(state.familyName),
+                        text = textResource(R.string.their_recipe_empty, state.familyName),
                         modifier = Modifier.gutter()
                     )
                 }
@@ -304,29 +283,6 @@ fun SharedRecipeScreen(
 @Composable
 private fun SharedRecipePreview() {
     VelnoTraTheme {
-        SharedRecipeScreen(
-            state = SharedRecipeUiState(
-                ref = "r-linquine",
-                dish = Dish.LemonGarlicLinguine,
-                familyId = "family-demo-2",
-                familyName = "The Harbors",
-                level = R.string.recipe_level_beginner.uiText(),
-                servings = R.string.recipe_servings_count.uiText(4),
-                description = "Capellini with lemon, garlic, and parsley.",
-                stats = listOf(
-                    RecipeStatUi(
-                        value = 368,
-                        unit = R.string.recipe_detail_kcal_per_serving.uiText(),
-                        label = R.string.nutrition_label_calories.uiText()
-                    )
-                ),
-                tags = listOf(RecipeCategory.FASTEST_COOK),
-                ingredients = listOf(
-                    R.string.demo_recipe_lemon_garlic_ingredient_linguine.uiText()
-                ),
-                steps = listOf(R.string.demo_recipe_lemon_garlic_step_boil.uiText()),
-                notes = "Keep a cup of pasta water for the sauce."
-            )
-        )
+        SharedRecipeScreen(state = ProfileSamples.sharedRecipe)
     }
 }

@@ -417,9 +417,9 @@ private fun StopSharingPreview() {
         SharesScreen(
             state = SharesUiState(
                 stopConfirm = ConfirmUi(
-                    title = UiText.text("Stop sharing with The Hendersons?"),
-                    body = UiText.text("They'll stop receiving your meal plan, shopping list, and any recipes you've shared. This can't be undone."),
-                    confirmLabel = UiText.text("Stop sharing"),
+                    title = UiText.Raw("Stop sharing with The Hendersons?"),
+                    body = UiText.Raw("They'll stop receiving your meal plan, shopping list, and any recipes you've shared. This can't be undone."),
+                    confirmLabel = UiText.Raw("Stop sharing"),
                 ),
             ),
         )

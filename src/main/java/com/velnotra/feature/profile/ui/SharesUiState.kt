@@ -3,12 +3,12 @@ package com.velnotra.feature.profile.ui
 import com.velnotra.model.text.UiText
 
 /**
- * Both share lists have no default and must always be given; every other field has one. All fields
- * are val, so a change needs a new instance.
+ * Every field has a default; both share lists start empty. All fields are val, so a change needs
+ * a new instance.
  */
 data class SharesUiState(
-    val sharingWith: List<ShareUi>,
-    val sharedWithYou: List<ShareUi>,
+    val sharingWith: List<ShareUi> = emptyList(),
+    val sharedWithYou: List<ShareUi> = emptyList(),
     val canManage: Boolean = true,
     val tab: SharesTab = SharesTab.SharingWith,
     val sheetOpen: Boolean = false,
