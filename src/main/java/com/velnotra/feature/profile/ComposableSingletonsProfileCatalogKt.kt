@@ -17,6 +17,7 @@ import com.velnotra.feature.profile.ui.ProfileSamples
 import com.velnotra.feature.profile.ui.ProfileScreen
 import com.velnotra.feature.profile.ui.ReceivedScreen
 import com.velnotra.feature.profile.ui.SendRecipeSheetPreview
+import com.velnotra.feature.profile.ui.ScreenStatus
 import com.velnotra.feature.profile.ui.SharesScreen
 
 /**
@@ -39,7 +40,7 @@ internal val familyInvitePreview: @Composable () -> Unit = { FamilyScreen(state 
 
 internal val familyJoinInvitePhonePreview: @Composable () -> Unit = { FamilyScreen(state = ProfileSamples.joinInvitePhone) }
 
-internal val inviteQrPreview: @Composable () -> Unit = { InviteQrScreen(state = ProfileSamples.inviteQr) }
+internal val inviteQrPreview: @Composable () -> Unit = { InviteQrScreen(qr = ProfileSamples.inviteQr) }
 
 internal val familyInvitePhoneWrongPreview: @Composable () -> Unit = { FamilyScreen(state = ProfileSamples.invitePhoneWrong) }
 
@@ -79,7 +80,7 @@ internal val personMutualPreview: @Composable () -> Unit = { PersonScreen(state 
  * The send-recipe sheet also goes through a preview wrapper, taking a `preview` argument instead
  * of `state`.
  */
-internal val sendRecipePreview: @Composable () -> Unit = { SendRecipeSheetPreview(preview = FollowSamples.send) }
+internal val sendRecipePreview: @Composable () -> Unit = { SendRecipeSheetPreview(state = FollowSamples.send) }
 
 internal val familyInviteOptionsPreview: @Composable () -> Unit = { FamilyScreen(state = ProfileSamples.inviteOptions) }
 
@@ -87,11 +88,11 @@ internal val activityPreview: @Composable () -> Unit = { ActivityScreen(state = 
 
 /**
  * Both tastes previews derive from the one `tastes` sample via copy(). Changes to that sample show
- * up in both, with only `loading` or `editing` overridden.
+ * up in both, with only `status` or `isAdmin` overridden.
  */
-internal val kitchenTastesLoadingPreview: @Composable () -> Unit = { KitchenTastesScreen(state = ProfileSamples.tastes.copy(loading = true)) }
+internal val kitchenTastesLoadingPreview: @Composable () -> Unit = { KitchenTastesScreen(state = ProfileSamples.tastes.copy(status = ScreenStatus.Loading)) }
 
-internal val kitchenTastesViewPreview: @Composable () -> Unit = { KitchenTastesScreen(state = ProfileSamples.tastes.copy(editing = false)) }
+internal val kitchenTastesViewPreview: @Composable () -> Unit = { KitchenTastesScreen(state = ProfileSamples.tastes.copy(isAdmin = false)) }
 
 internal val notificationsPreview: @Composable () -> Unit = { NotificationsScreen(state = ProfileSamples.notifications) }
 

@@ -17,7 +17,7 @@ internal val `notificationsIntroFootnote`: @Composable LazyItemScope.() -> Unit 
 internal val `notificationsOwnNoteFootnote`: @Composable LazyItemScope.() -> Unit = { Footnote(stringResource(R.string.notifications_own_note), Modifier.gutter()) }
 
 /**
- * Base sample; the preview below differs from it only by isLoading.
+ * Base sample; the preview below differs from it only by systemBlocked.
  */
 internal val `previewNotificationsScreen`: @Composable () -> Unit = {
     NotificationsScreen(ProfileSamples.notifications)
@@ -25,5 +25,5 @@ internal val `previewNotificationsScreen`: @Composable () -> Unit = {
 
 // Sample state with its third flag switched on
 internal val `previewNotificationsScreenWithFlag`: @Composable () -> Unit = {
-    NotificationsScreen(ProfileSamples.notifications.copy(isLoading = true))
+    NotificationsScreen(ProfileSamples.notifications.copy(systemBlocked = true))
 }

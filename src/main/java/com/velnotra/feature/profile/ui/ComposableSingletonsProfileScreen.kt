@@ -21,5 +21,5 @@ internal val `previewProfileScreenMember`: @Composable () -> Unit = {
 
 // Admin sample with a single flag switched on
 internal val `previewProfileScreenAdminCopy`: @Composable () -> Unit = {
-    ProfileScreen(ProfileSamples.admin.copy(isLoading = true))
+    ProfileScreen(ProfileSamples.admin.copy(signOutConfirmOpen = true))
 }

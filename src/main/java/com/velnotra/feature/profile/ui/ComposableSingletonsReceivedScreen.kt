@@ -3,7 +3,7 @@ package com.velnotra.feature.profile.ui
 import androidx.compose.runtime.Composable
 
 /**
- * Baseline for the copy below, which changes only showActions, so the two previews isolate that
+ * Baseline for the copy below, which changes only canDrop, so the two previews isolate that
  * flag.
  */
 internal val `previewReceivedScreenAll`: @Composable () -> Unit = {
@@ -16,5 +16,5 @@ internal val `previewReceivedScreenStopSeeing`: @Composable () -> Unit = {
 
 // Received sample with a single flag switched off
 internal val `previewReceivedScreenCopy`: @Composable () -> Unit = {
-    ReceivedScreen(ProfileSamples.received.copy(showActions = false))
+    ReceivedScreen(ProfileSamples.received.copy(canDrop = false))
 }

@@ -1,5 +1,6 @@
 package com.velnotra.feature.profile.ui
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -526,6 +527,7 @@ private fun InviteSheetBody(state: FamilyUiState, actions: FamilyActions) {
  * The invite sheet footer: the send button, plus lower-priority handoff actions that the keyboard
  * hides.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun InviteSheetFooter(state: FamilyUiState, actions: FamilyActions) {
     // Email mode has only the send button; the handoff actions below apply to phone invites.

@@ -67,6 +67,8 @@ import androidx.compose.foundation.selection.toggleable
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
+import androidx.compose.ui.tooling.preview.PreviewParameterProvider
+import androidx.annotation.StringRes
 import com.velnotra.designsystem.component.form.RoundCheck
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.lazy.itemsIndexed
@@ -232,8 +234,8 @@ fun FindPeopleScreen(
                 item {
                     Text(
                         stringResource(R.string.follow_invite_soft),
-                        style = VelnoTraTheme.typography.bodySm,
-                        color = VelnoTraTheme.colors.onSurfaceVariant,
+                        style = VelnoTraTheme.typography.caption,
+                        color = VelnoTraTheme.colors.textSecondary,
                         modifier = Modifier.gutter(),
                     )
                 }
@@ -874,6 +876,17 @@ fun BoxScope.SendRecipeSheet(
     )
 }
 
+/** A plain body line inside a sheet. */
+@Composable
+private fun Body(@StringRes text: Int) {
+    Text(
+        stringResource(text),
+        modifier = Modifier.gutter(),
+        style = VelnoTraTheme.typography.body,
+        color = VelnoTraTheme.colors.textSecondary,
+    )
+}
+
 /**
  * Emits one keyed title item, then one row per person keyed by id. Ids must be unique, because a
  * lazy list rejects duplicate keys.
@@ -920,6 +933,11 @@ private fun androidx.compose.foundation.lazy.LazyListScope.sendBody(
             RoundCheck(person.picked)
         }
     }
+}
+
+/** The send sheet's sample state for its preview. */
+internal class FollowStatePreviewProvider : PreviewParameterProvider<SendRecipeUiState> {
+    override val values: Sequence<SendRecipeUiState> = sequenceOf(FollowSamples.send)
 }
 
 @Preview(locale = "uk", device = "spec:width=390dp,height=844dp,dpi=420", showSystemUi = false)
@@ -1365,57 +1383,30 @@ private fun PlanAccessCard(
         modifier = Modifier.gutter(),
         contentPadding = PaddingValues(horizontal = VelnoTraTheme.spacing.lg, vertical = VelnoTraTheme.spacing.xs),
     ) {
-        // Statuses not listed fall to the last branch. That branch gives the unavailable text only
-        // when planName is null, and an empty string otherwise.
-        val message = when (state.relation.followerStatus) {
-            FollowerStatus.ACTIVE -> stringResource(R.string.follow_plan_member_access, state.member.displayName)
-            FollowerStatus.USAGE_BLOCKED -> stringResource(R.string.follow_plan_usage_hold, state.member.displayName)
-            FollowerStatus.INVITED -> stringResource(R.string.follow_plan_waiting_access)
-            FollowerStatus.DECLINED -> stringResource(R.string.follow_plan_declined)
-            // A removed follower who can still view the plan gets a read-only message instead of
-            // the ended one.
-            FollowerStatus.REMOVED ->
-                if (state.access.canViewPlan) stringResource(R.string.follow_plan_read_only_membership)
-                else stringResource(R.string.follow_plan_membership_ended)
-            else -> if (planName == null) stringResource(R.string.shared_plan_unavailable) else ""
-        }
-        Row(
-            Modifier
-                .fillMaxWidth()
-                .padding(vertical = VelnoTraTheme.spacing.md),
-            verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md),
-        ) {
-            VelnoTraGlyph(VelnoTraSymbol.SparklesBorder, Brand.MintDeep, Modifier.size(22.dp))
-            // weight(1f) gives the text the leftover width, so the glyph and button keep their
-            // size.
-            Column(Modifier.weight(1f)) {
-                Text(stringResource(R.string.follow_shared_plan), style = VelnoTraTheme.typography.bodyEmphasis, color = colors.textPrimary)
-                Spacer(Modifier.height(2.dp))
-                // Order matters: when canOpenPlan is true, the plan name is shown, blank if null,
-                // and the status message is never used. Only the message shown for a null planName
-                // is capped at two lines with an ellipsis.
-                when {
-                    state.canOpenPlan -> Text(planName.orEmpty(), style = VelnoTraTheme.typography.cardSubtitle, color = colors.textSecondary)
-                    planName != null -> Text(message, style = VelnoTraTheme.typography.cardSubtitle, color = colors.textSecondary)
-                    else -> Text(
-                        message,
-                        style = VelnoTraTheme.typography.cardSubtitle,
-                        color = colors.textSecondary,
-                        maxLines = 2,
-                        overflow = TextOverflow.Ellipsis,
-                    )
-                }
-            }
-            // The button needs both a name and canOpenPlan, so an openable plan with a null name
-            // shows no button.
-            if (state.canOpenPlan && planName != null) {
-                GhostButton(
-                    text = stringResource(R.string.follow_view),
-                    onClick = actions.onOpenPlan,
-                    modifier = Modifier.widthIn(min = 88.dp),
-                )
-            }
+        // Sharing my plan with them needs them to follow me; a refused change comes back as
+        // planNote and the switch returns to where it was.
+        SwitchRow(
+            title = stringResource(R.string.follow_plan_share),
+            checked = state.planShared,
+            onCheckedChange = actions.onSharePlan,
+            enabled = state.canSharePlan || state.planShared,
+        )
+        val note = state.planNote?.resolve()
+            ?: stringResource(if (state.canSharePlan || state.planShared) R.string.follow_plan_share_body else R.string.follow_plan_needs_follow)
+        Text(
+            note,
+            modifier = Modifier.padding(bottom = VelnoTraTheme.spacing.md),
+            style = VelnoTraTheme.typography.caption,
+            color = colors.textSecondary,
+        )
+        // Their own plan, when they share it with me.
+        if (state.planSharedWithMe && planName != null) {
+            Text(
+                stringResource(R.string.follow_plan_theirs),
+                modifier = Modifier.padding(bottom = VelnoTraTheme.spacing.md),
+                style = VelnoTraTheme.typography.caption,
+                color = colors.textPrimary,
+            )
         }
     }
 }

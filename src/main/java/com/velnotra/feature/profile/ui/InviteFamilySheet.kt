@@ -365,7 +365,7 @@ private fun LazyListScope.pickBody(state: InviteFamilyUiState, actions: InviteFa
 // ---- Ask ----
 
 @Composable
-private fun AskBody() {
+internal fun AskBody() {
   val colors = VelnoTraTheme.colors
   Column(
     modifier = Modifier
@@ -608,7 +608,7 @@ private fun SentBody(state: InviteFamilyUiState, actions: InviteFamilyActions) {
 }
 
 @Composable
-fun InviteFamilySheetPreview(state: InviteFamilyUiState) {
+fun InviteFamilySheetPreview(intent: InviteFamilyUiState) {
   // InviteFamilySheet extends BoxScope, so the preview supplies a full-size Box for it to sit in.
   // The sheet is always visible here.
   Box(
@@ -616,5 +616,5 @@ fun InviteFamilySheetPreview(state: InviteFamilyUiState) {
       .fillMaxSize()
       .background(VelnoTraTheme.colors.background),
     contentAlignment = Alignment.TopStart,
-  ) { InviteFamilySheet(true, state, InviteFamilyActions()) }
+  ) { InviteFamilySheet(true, intent, InviteFamilyActions()) }
 }

@@ -37,7 +37,7 @@ fun LanguageScreen(
         bottomPadding = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs,
     ) {
       item { ScreenHeader(title = stringResource(R.string.language_title), eyebrow = stringResource(R.string.language_eyebrow), onBack = onBack) }
-      item { Spacer(Modifier.height(VelnoTraTheme.spacing.sm + VelnoTraTheme.spacing.xxxs)) }
+      item { Spacer(Modifier.height(VelnoTraTheme.spacing.sm + VelnoTraTheme.spacing.xxs)) }
       // selectableGroup lets accessibility services treat the phone option and the language rows
       // as one single-choice group.
       item {

@@ -24,8 +24,8 @@ object ProfileSamples {
         tastes = KitchenTastes(
             diet = KitchenDiet.Vegetarian,
             cuisines = setOf(KitchenCuisine.NorthIndian, KitchenCuisine.SouthIndian),
-            mealSlots = setOf(MealSlot.Breakfast, MealSlot.Lunch, MealSlot.Dinner),
-            student = 4,
+            meals = setOf(MealSlot.Breakfast, MealSlot.Lunch, MealSlot.Dinner),
+            usualServings = 4,
         ),
     )
 
@@ -34,81 +34,79 @@ object ProfileSamples {
      * family list agree.
      */
     val admin = ProfileUiState(
-        account = SampleFamily.priya.fullName,
+        name = SampleFamily.priya.fullName,
         isAdmin = true,
-        familyName = rawText("$FAMILY \u00b7 you started it in March"),
-        recipes = 12,
-        plannedMeals = 86,
-        stories = 31,
-        family = FAMILY,
-        familyPeople = rawText("4 people \u00b7 1 invitation waiting"),
-        recentSuggestion = rawText("Meera archived Egg curry \u00b7 2 hours ago"),
-        restricted = rawText("The Menons and the Nairs"),
-        restrictedFeatures = rawText("Push on for everything but one"),
-        setup = rawText("Vegetarian \u00b7 North Indian, South Indian \u00b7 4 people"),
+        since = rawText("$FAMILY \u00b7 you started it in March"),
+        recipesAdded = 12,
+        mealsPlanned = 86,
+        likesGot = 31,
+        familyName = FAMILY,
+        familyLine = rawText("4 people \u00b7 1 invitation waiting"),
+        latestActivity = rawText("Meera archived Egg curry \u00b7 2 hours ago"),
+        sharingLine = rawText("The Menons and the Nairs"),
+        notificationsLine = rawText("Push on for everything but one"),
+        tastesLine = rawText("Vegetarian \u00b7 North Indian, South Indian \u00b7 4 people"),
     )
 
     /**
-     * Copying `admin` carries over the fields not set here, such as `restricted` and
-     * `recentSuggestion`. The counts 9 and 24 match Arjun's row in `family`.
+     * Copying `admin` carries over the fields not set here, such as `sharingLine` and
+     * `latestActivity`. The counts 9 and 24 match Arjun's row in `family`.
      */
     val member = admin.copy(
-        account = SampleFamily.arjun.fullName, isAdmin = false,
-        familyName = rawText("$FAMILY \u00b7 you joined in April"),
-        recipes = 9, plannedMeals = 24, stories = 18,
-        familyPeople = rawText("4 people \u00b7 Priya and Meera are admins"),
-        setup = rawText("Vegetarian \u00b7 North Indian, South Indian \u00b7 4 people \u00b7 set by your admins"),
-        noun = rawText("Only an admin can invite people, post stories or share your plan with another family. Priya and Meera can do that."),
+        name = SampleFamily.arjun.fullName, isAdmin = false,
+        since = rawText("$FAMILY \u00b7 you joined in April"),
+        recipesAdded = 9, mealsPlanned = 24, likesGot = 18,
+        familyLine = rawText("4 people \u00b7 Priya and Meera are admins"),
+        tastesLine = rawText("Vegetarian \u00b7 North Indian, South Indian \u00b7 4 people \u00b7 set by your admins"),
+        adminNote = rawText("Only an admin can invite people, post stories or share your plan with another family. Priya and Meera can do that."),
     )
 
     /**
-     * Priya and Meera are both admins, which `theirProblem` and the member sample's people line
-     * rely on. The pending invite's `shown` splits at " · ", so `editNumber` becomes "+91 98450
+     * Priya and Meera are both admins, which `leaveNote` and the member sample's people line
+     * rely on. The pending invite's `shown` splits at " · ", so the edited `contact` becomes "+91 98450
      * 12345". Without the separator, `substringAfter` would return the whole string.
      */
     val family = FamilyUiState(
-        name = FAMILY,
-        limit = rawText("up to 20"),
+        familyName = FAMILY,
+        capacityNote = rawText("up to 20"),
         members = listOf(
             MemberUi("priya", SampleFamily.priya.fullName, true, rawText("You \u00b7 started the family in March"), true,
-                recipes = 12, meals = 86, role = rawText("Admin \u00b7 started the family in March"), daysInFamily = 11),
+                recipesAdded = 12, mealsPlanned = 86, sheetDetail = rawText("Admin \u00b7 started the family in March"), suggestions = 11),
             MemberUi("meera", SampleFamily.meera.fullName, true, rawText("Joined in March \u00b7 18 recipes added"),
-                recipes = 18, meals = 64, role = rawText("Admin \u00b7 joined in March"), daysInFamily = 9),
+                recipesAdded = 18, mealsPlanned = 64, sheetDetail = rawText("Admin \u00b7 joined in March"), suggestions = 9),
             MemberUi("arjun", SampleFamily.arjun.fullName, false, rawText("Joined in April \u00b7 9 recipes added"),
-                recipes = 9, meals = 24, role = rawText("Member \u00b7 joined in April"), daysInFamily = 7),
+                recipesAdded = 9, mealsPlanned = 24, sheetDetail = rawText("Member \u00b7 joined in April"), suggestions = 7),
             MemberUi("kavya", SampleFamily.kavya.fullName, false, rawText("Joined 2 weeks ago"),
-                recipes = 2, meals = 3, role = rawText("Member \u00b7 joined 2 weeks ago"), daysInFamily = 4),
+                recipesAdded = 2, mealsPlanned = 3, sheetDetail = rawText("Member \u00b7 joined 2 weeks ago"), suggestions = 4),
         ),
         pending = InviteUi(
-            personId = "+919845012345", firstName = "Ravi", shown = "Ravi \u00b7 +91 98450 12345",
+            address = "+919845012345", firstName = "Ravi", shown = "Ravi \u00b7 +91 98450 12345",
             asAdmin = SampleFamily.pendingInvite.asAdmin,
             detail = rawText(SampleFamily.pendingInvite.detail),
-            canCancel = true,
-            canResend = true,
         ).let { ravi ->
             // The editable fields start from what is shown: the first name and the number after the separator.
-            listOf(ravi.copy(editName = ravi.firstName, editNumber = ravi.shown.substringAfter(" \u00b7 ")))
+            listOf(ravi.copy(name = ravi.firstName, contact = ravi.shown.substringAfter(" \u00b7 ")))
         },
-        theirProblem = rawText("Meera stays as an admin, so you can leave whenever you like"),
+        leaveNote = rawText("Meera stays as an admin, so you can leave whenever you like"),
     )
 
     /**
      * "arjun" must match a `MemberUi` id in `family` for the person sheet to find its row.
      */
     val person = family.copy(sheet = FamilySheet.Person("arjun"))
-    val invite = family.copy(sheet = FamilySheet.Invite, inviteFirst = "Ravi",
-        inviteNumber = "98450 12345", inviteEmail = true, inviteSend = rawText("Send Ravi the invite"),
-        inviteSentTo = rawText("Ravi sees this name on the invite and can change it."))
+    val invite = family.copy(sheet = FamilySheet.Invite, inviteName = "Ravi",
+        invitePhone = "98450 12345", invitePhoneReady = true, inviteSendLabel = rawText("Send Ravi the invite"),
+        inviteNameNote = rawText("Ravi sees this name on the invite and can change it."))
     /**
-     * "58450" starts with 5, which is the case `inviteSendProblem` describes. `inviteSend` is not
+     * "58450" starts with 5, which is the case `invitePhoneError` describes. `inviteSendLabel` is not
      * set, so it keeps the value from `family`.
      */
-    val invitePhoneWrong = family.copy(sheet = FamilySheet.Invite, inviteFirst = "Ravi",
-        inviteNumber = "58450",
-        inviteSendProblem = rawText("Indian mobile numbers start with 6, 7, 8 or 9."))
-    val joinInvitePhone = family.copy(sheet = FamilySheet.Invite, inviteFirst = "Rahul",
-        inviteNumber = "98765 43221", inviteEmail = true, inviteSend = rawText("Send Rahul the invite"),
-        inviteSentTo = rawText("Rahul sees this name on the invite and can change it."))
+    val invitePhoneWrong = family.copy(sheet = FamilySheet.Invite, inviteName = "Ravi",
+        invitePhone = "58450",
+        invitePhoneError = rawText("Indian mobile numbers start with 6, 7, 8 or 9."))
+    val joinInvitePhone = family.copy(sheet = FamilySheet.Invite, inviteName = "Rahul",
+        invitePhone = "98765 43221", invitePhoneReady = true, inviteSendLabel = rawText("Send Rahul the invite"),
+        inviteNameNote = rawText("Rahul sees this name on the invite and can change it."))
 
     /**
      * If `InviteQr.modules` returns null, `requireNotNull` throws while the object is being
@@ -116,22 +114,22 @@ object ProfileSamples {
      */
     val inviteQr = InviteQrUi(
         title = rawText("Rahul, scan to join"),
-        detail = rawText("Hand them your phone, or hold it up. Their camera opens the same Join screen."),
+        body = rawText("Hand them your phone, or hold it up. Their camera opens the same Join screen."),
         who = "Rahul \u00b7 +91 98\u2022\u2022\u202221",
-        expired = false,
-        lockNotice = rawText("Only Rahul's number can use it. If someone else scans it, nothing happens."),
-        ttlNotice = rawText("It works for 7 days. You'll see Rahul join on this screen."),
+        asAdmin = false,
+        onlyLine = rawText("Only Rahul's number can use it. If someone else scans it, nothing happens."),
+        lastsLine = rawText("It works for 7 days. You'll see Rahul join on this screen."),
         modules = requireNotNull(
             InviteQr.modules("https://demo.app.example/invite#token=SampleInviteTokenForTheKapoors00"),
         ),
-        content = rawText("QR code that opens Rahul's invite to The Kapoors"),
+        description = rawText("QR code that opens Rahul's invite to The Kapoors"),
     )
 
     val inviteByEmail = family.copy(sheet = FamilySheet.Invite,
-        inviteEmailAddress = SampleFamily.pendingInvite.email, inviteEmailSent = true)
+        inviteEmail = SampleFamily.pendingInvite.email, inviteByEmail = true)
 
     /**
-     * The key is the pending invite's `personId`, so the options sheet opens on Ravi's invite.
+     * The key is the pending invite's `address`, so the options sheet opens on Ravi's invite.
      */
     val inviteOptions = family.copy(sheet = FamilySheet.InviteOptions("+919845012345"))
 
@@ -140,23 +138,23 @@ object ProfileSamples {
      */
     val makeAdmin = family.copy(
         sheet = FamilySheet.ConfirmMove("arjun", MemberMove.MakeAdmin),
-        move = ConfirmUi(
+        moveConfirm = ConfirmUi(
             title = rawText("Make Arjun an admin?"),
-            detail = rawText("Arjun will be able to invite and remove people, decide on suggestions, post stories and share your plan with other families. As an admin, Arjun could also make you a member and remove you from The Kapoors. You stay an admin until then."),
-            action = rawText("Make Arjun an admin"),
+            body = rawText("Arjun will be able to invite and remove people, decide on suggestions, post stories and share your plan with other families. As an admin, Arjun could also make you a member and remove you from The Kapoors. You stay an admin until then."),
+            confirmLabel = rawText("Make Arjun an admin"),
         ),
     )
 
     /**
-     * `destructive = true` marks this confirm as destructive, like the other remove and stop
+     * `danger = true` marks this confirm as destructive, like the other remove and stop
      * confirms in this file.
      */
     val remove = family.copy(
         sheet = FamilySheet.ConfirmMove("kavya", MemberMove.Remove),
-        move = ConfirmUi(
+        moveConfirm = ConfirmUi(
             title = rawText("Remove Kavya from The Kapoors?"),
-            detail = rawText("Kavya loses access straight away and is told. Their recipes, plans and suggestions stay with the family, and you could invite them back later."),
-            action = rawText("Remove Kavya"), destructive = true,
+            body = rawText("Kavya loses access straight away and is told. Their recipes, plans and suggestions stay with the family, and you could invite them back later."),
+            confirmLabel = rawText("Remove Kavya"), danger = true,
         ),
     )
 
@@ -193,8 +191,8 @@ object ProfileSamples {
         NotificationGroup(NotificationGroupId.Family, rawText("Your family"), listOf(
             NotificationPref("joins", rawText("Someone joins"), true),
             NotificationPref("leaves", rawText("Someone leaves"), true, rawText("Admins only")),
-            NotificationPref("removed", rawText("You are removed from the family"), true, locked = true),
-            NotificationPref("role", rawText("Your role changes"), true, locked = true),
+            NotificationPref("removed", rawText("You are removed from the family"), true, alwaysOn = true),
+            NotificationPref("role", rawText("Your role changes"), true, alwaysOn = true),
         )),
         NotificationGroup(NotificationGroupId.Plan, rawText("The meal plan"), listOf(
             NotificationPref("planned", rawText("A meal is planned"), true),
@@ -211,50 +209,50 @@ object ProfileSamples {
 
     val account = AccountUiState(
         name = SampleFamily.priya.fullName,
-        signedInWith = listOf(
+        signInMethods = listOf(
             MethodUi(MethodKind.Google, rawText("Google"), rawText("user@mail.example"), true),
             MethodUi(MethodKind.Phone, rawText("Phone"), rawText("+91 98765 43242"), true),
         ),
-        signInMethods = listOf(
+        reachMethods = listOf(
             MethodUi(MethodKind.Email, rawText("Email"), rawText("user@mail.example"), true, rawText("Replace")),
         ),
-        leaving = rawText("The Kapoors keeps going \u2014 Meera is an admin too, so there is nothing to hand over first."),
-        nothingToLose = rawText("There's no password: each sign-in is confirmed with a code. If you lose every way in, the account can't be recovered."),
-        emailNeed = rawText("A verified email lets you invite someone by email and share your plan with another family. Phone invitations don't need one."),
+        deleteNote = rawText("The Kapoors keeps going \u2014 Meera is an admin too, so there is nothing to hand over first."),
+        signInNote = rawText("There's no password: each sign-in is confirmed with a code. If you lose every way in, the account can't be recovered."),
+        emailHint = rawText("A verified email lets you invite someone by email and share your plan with another family. Phone invitations don't need one."),
     )
 
     /**
      * The Menons appear in both lists, so both tabs have a row.
      */
     val shares = SharesUiState(
-        sharing = listOf(
+        sharingWith = listOf(
             ShareUi("The Menons", rawText("Meal plan and recipes"), rawText("since 12 March")),
             ShareUi("The Nairs", rawText("Meal plan only"), rawText("since last week")),
         ),
-        aboutThem = listOf(ShareUi("The Menons", rawText("Their meal plan"), rawText("since 12 March"))),
+        sharedWithYou = listOf(ShareUi("The Menons", rawText("Their meal plan"), rawText("since 12 March"))),
     )
     /**
      * The explicit type keeps the declared type at `SharesUiState`.
      */
     val sharedWithYou: SharesUiState = shares.copy(tab = SharesTab.SharedWithYou)
-    val familyShare = shares.copy(shareFamily = true, shareEmail = "admin@family.example", shareTo = "The Menons")
+    val familyShare = shares.copy(sheetOpen = true, shareEmail = "admin@family.example", shareTarget = "The Menons")
     /**
-     * The Nairs are in `sharing`, so this confirm targets an existing share.
+     * The Nairs are in `sharingWith`, so this confirm targets an existing share.
      */
-    val stopSharing = shares.copy(confirm = ConfirmUi(
+    val stopSharing = shares.copy(stopConfirm = ConfirmUi(
         title = rawText("Stop sharing with The Nairs?"),
-        detail = rawText("The Nairs stop seeing your plan at once, and any story you post for families you share with. They aren't told. To share again, you'd need the email of one of their admins."),
-        action = rawText("Stop sharing"), destructive = true,
+        body = rawText("The Nairs stop seeing your plan at once, and any story you post for families you share with. They aren't told. To share again, you'd need the email of one of their admins."),
+        confirmLabel = rawText("Stop sharing"), danger = true,
     ))
 
     /**
      * Dropping the comma makes the label "Today · Tuesday 15 September". A null main dish gives
      * the empty Snacks slot. Dish ids "e" and "f" point into the shared recipe list; Appalam has
-     * no id. `recipes = 38` matches the count in `sharedRecipes`.
+     * no id. `recipeCount = 38` matches the count in `sharedRecipes`.
      */
     val received = ReceivedUiState(
-        family = "The Menons",
-        lead = rawText("Anita"),
+        familyName = "The Menons",
+        sharedBy = rawText("Anita"),
         days = listOf(
             ReadOnlyDay("today", rawText("Today \u00b7 " + "Tuesday, 15 September".replace(",", "")), listOf(
                 ReadOnlySlot(rawText("Breakfast"), "Upma", "Coconut chutney"),
@@ -275,42 +273,42 @@ object ProfileSamples {
                 ReadOnlySlot(rawText("Dinner"), "Dosa", "Tomato chutney"),
             )),
         ),
-        recipes = 38,
+        recipeCount = 38,
     )
     val stopSeeing = received.copy(
-        confirm = ConfirmUi(
+        dropConfirm = ConfirmUi(
             title = rawText("Stop seeing The Menons\u2019 plan?"),
-            detail = rawText("Your family stops seeing their plan and recipes, and the stories they post for families they share with. The Menons aren\u2019t told, and nothing changes for them. Only they can share it with you again."),
-            action = rawText("Stop seeing it"), destructive = true,
+            body = rawText("Your family stops seeing their plan and recipes, and the stories they post for families they share with. The Menons aren\u2019t told, and nothing changes for them. Only they can share it with you again."),
+            confirmLabel = rawText("Stop seeing it"), danger = true,
         ),
     )
 
     /**
-     * Only five of the 38 recipes are listed, so `hasMore` is true.
+     * Only five of the 38 recipes are listed, so `canLoadMore` is true.
      */
     val sharedRecipes = SharedRecipesUiState(
-        family = "The Menons",
-        items = listOf(
+        familyName = "The Menons",
+        recipes = listOf(
             SharedRecipeRowUi("a", Dish("Appam"), rawText("Breakfast \u00b7 Medium")),
             SharedRecipeRowUi("b", Dish("Avial"), rawText("Lunch, Kerala \u00b7 Easy")),
             SharedRecipeRowUi("c", Dish("Chicken biryani"), rawText("Dinner, Weekend \u00b7 Hard")),
             SharedRecipeRowUi("d", Dish("Rava idli"), rawText("Breakfast \u00b7 Easy")),
             SharedRecipeRowUi("e", Dish("Sambar rice"), rawText("Lunch \u00b7 Medium")),
         ),
-        count = rawText("38 recipes"),
-        hasMore = true,
+        countLine = rawText("38 recipes"),
+        canLoadMore = true,
     )
 
     /**
      * Total time is prep plus cooking: 20 + 12 = 32 mins. This is the same dish as row "d" in
-     * `sharedRecipes`, and `photo = null` covers a recipe without a picture.
+     * `sharedRecipes`, and `notes = null` covers a recipe without notes.
      */
     val sharedRecipe = SharedRecipeUiState(
-        family = "The Menons",
+        familyName = "The Menons",
         dish = Dish("Rava idli"),
-        diff = rawText("Easy"), serves = rawText("4 servings"),
-        desc = rawText("No grinding, no fermenting. Ready in half an hour."),
-        facts = listOf(
+        level = rawText("Easy"), servings = rawText("4 servings"),
+        description = "No grinding, no fermenting. Ready in half an hour.",
+        stats = listOf(
             RecipeStatUi("20", rawText("mins"), rawText("Prep. time")),
             RecipeStatUi("12", rawText("mins"), rawText("Cooking time")),
             RecipeStatUi("32", rawText("mins"), rawText("Total time")),
@@ -326,6 +324,6 @@ object ProfileSamples {
             "Temper the mustard, dal and cashews and add to the rava with the curd and salt.",
             "Rest 15 minutes, stir in the fruit salt and steam for 12 minutes.",
         ),
-        photo = null,
+        notes = null,
     )
 }
