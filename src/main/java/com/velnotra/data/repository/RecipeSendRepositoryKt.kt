@@ -26,19 +26,19 @@ private fun received(
     createdAt: String,
     openedAt: String?,
     savedMealId: String?,
-    name: String?,
+    name: String,
     imageUrl: String?,
     totalMinutes: Int?,
 ) = ReceivedRecipe(
     id = id,
     from = from.toDomain(),
     note = note,
-    createdAt = at(createdAt),
+    sentAt = at(createdAt),
     opened = openedAt != null,
-    savedRecipeId = savedMealId,
-    previewName = name,
-    previewImageUrl = imageUrl,
-    previewTotalMinutes = totalMinutes,
+    savedMealId = savedMealId,
+    name = name,
+    imageUrl = imageUrl,
+    totalMinutes = totalMinutes,
 )
 
 fun ReceivedRecipeSummaryDto.toDomain() = received(
