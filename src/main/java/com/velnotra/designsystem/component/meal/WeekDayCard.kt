@@ -123,7 +123,7 @@ fun WeekDayCard(
                 icon = VelnoTraIcons.chevron,
                 contentDescription = null,
                 tint = colors.textSecondary,
-                iconSize = VelnoTraTheme.iconSizes.inline,
+                size = VelnoTraTheme.iconSizes.inline,
             )
         }
 
@@ -179,7 +179,7 @@ private fun WeekSlotRow(
                 modifier = Modifier.padding(end = VelnoTraTheme.spacing.xs),
                 color = if (slot.now) colors.accentText else colors.textTertiary,
                 maxLines = 2,
-                lockedWords = lockedWords,
+                words = lockedWords,
             )
             // The Now tag sits under the eyebrow in the same 78dp column.
             if (slot.now) {
@@ -247,7 +247,7 @@ private fun WeekSlotRow(
                 icon = VelnoTraIcons.check,
                 contentDescription = null,
                 tint = colors.textSecondary,
-                iconSize = VelnoTraTheme.iconSizes.inline,
+                size = VelnoTraTheme.iconSizes.inline,
             )
             // The leading space stands in for a spacer between the check icon and the label.
             Text(
@@ -258,7 +258,7 @@ private fun WeekSlotRow(
         } else {
             slot.plannedBy?.let {
                 Spacer(Modifier.width(VelnoTraTheme.spacing.sm))
-                InitialBadge(initial = it)
+                InitialBadge(name = it)
             }
         }
     }

@@ -105,7 +105,7 @@ fun RecipeTile(
     // The panel's label names the dish to open, while the column below supplies what is read.
     VelnoTraPanel(
         onClick = onClick,
-        accessibilityLabel = textResource(R.string.recipe_open_action, name),
+        onClickLabel = textResource(R.string.recipe_open_action, name),
         modifier = modifier,
         tone = PanelTone.Soft,
         shape = VelnoTraTheme.shapes.block,
@@ -170,7 +170,7 @@ fun RecipeLibraryCard(
     val colors = VelnoTraTheme.colors
     VelnoTraPanel(
         onClick = onClick,
-        accessibilityLabel = textResource(R.string.recipe_open_action, name),
+        onClickLabel = textResource(R.string.recipe_open_action, name),
         modifier = modifier.fillMaxWidth(),
         shape = RoundedCornerShape(CardRadius),
     ) {
@@ -275,7 +275,7 @@ fun RecipeLibraryCard(
                                 } else {
                                     VelnoTraIcons.heart
                                 },
-                                accessibilityLabel = null,
+                                contentDescription = null,
                                 tint = if (isFavourite) colors.accent else colors.textPrimary,
                                 size = 17.dp,
                             )
@@ -411,7 +411,7 @@ fun RecipeRow(
                 // distinct control.
                 RoundIconButton(
                     icon = VelnoTraIcons.plus,
-                    accessibilityLabel = addedName,
+                    contentDescription = addedName,
                     onClick = action.onAdd,
                     style = RoundButtonStyle.Tint,
                     size = 34.dp,
@@ -443,7 +443,7 @@ fun RecipeRow(
                 // The chevron is decorative, so the row's own click label carries the meaning.
                 VelnoTraIcon(
                     icon = VelnoTraIcons.chevron,
-                    accessibilityLabel = null,
+                    contentDescription = null,
                     tint = colors.textSecondary,
                 )
             }
@@ -542,7 +542,7 @@ internal fun IngredientAmount(
             Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
                 VelnoTraIcon(
                     icon = VelnoTraIcons.yum,
-                    accessibilityLabel = stringResource(R.string.recipe_ingredient_to_taste_amount),
+                    contentDescription = stringResource(R.string.recipe_ingredient_to_taste_amount),
                     modifier = Modifier.padding(top = 1.dp),
                     tint = color,
                     size = 20.dp,
@@ -676,7 +676,7 @@ fun StepNumber(
                         shape = CircleShape,
                         strokeWidth = 1.5.dp,
                         dashLength = 3.dp,
-                        gapLength = 3.dp,
+                        gap = 3.dp,
                     )
                 } else if (active) {
                     Modifier.velnoTraSurface(color = colors.accent, shape = CircleShape)

@@ -134,7 +134,7 @@ fun RecipeHero(
                                         verticalArrangement = Arrangement.Center,
                                         horizontalAlignment = Alignment.CenterHorizontally,
                                     ) {
-                                        DishInitialTile(name = title, size = 96.sp, rounded = false)
+                                        DishInitialTile(name = title, fontSize = 96.sp, rounded = false)
                                         if (onAddPhoto != null) {
                                             Spacer(Modifier.height(VelnoTraTheme.spacing.md))
                                             VelnoTraButton(
@@ -272,9 +272,9 @@ fun RecipeCallout(
         modifier = modifier
             .fillMaxWidth()
             .velnoTraSurface(
-                fill = colors.accentTint,
+                color = colors.accentTint,
                 shape = VelnoTraTheme.shapes.block,
-                outlineWhen = colors.accentSoft,
+                border = colors.accentSoft,
             )
             // One merged node, not "title" + "body" as two separate reads.
             .semantics(mergeDescendants = true) { }
