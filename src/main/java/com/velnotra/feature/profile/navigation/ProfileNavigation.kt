@@ -3,6 +3,7 @@ package com.velnotra.feature.profile.navigation
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.Settings
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
@@ -121,11 +122,23 @@ fun NavGraphBuilder.profileGraph(navController: NavController, live: LiveProfile
         // FamilyRoute(invite = true) opens the invite sheet once.
         LaunchedEffect(vm, block = OpenInviteOnce(entry, vm.actions.onInvite, inviteRaised))
         LaunchedEffect(state.value.shareText, block = ShareInvitationEffect(state, context, vm))
+        // A number picked from the phone's contacts fills the invite; the pick grants reading
+        // that one row.
+        val pickContact = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            val row = result.data?.data ?: return@rememberLauncherForActivityResult
+            context.contentResolver.query(row, arrayOf(Phone.DISPLAY_NAME, Phone.NUMBER), null, null, null)?.use { c ->
+                if (c.moveToFirst()) vm.actions.onContactPicked(c.getString(0).orEmpty(), c.getString(1).orEmpty())
+            }
+        }
         // An invite shown as a QR covers the family page until it is closed or sent as a message.
         val qr = state.value.qr
         FamilyScreen(
             state = state.value,
-            actions = vm.actions.copy(onBack = onBack),
+            actions = vm.actions.copy(
+                onBack = onBack,
+                onPickContact = { pickContact.launch(Intent(Intent.ACTION_PICK, Phone.CONTENT_URI)) },
+                onOpenInvite = live.openInvite,
+            ),
             extraContent = qr?.let { { InviteQrScreen(qr = it, onBack = vm.actions.onCloseQr, onSend = vm.actions.onQrAsMessage) } },
         )
     }
