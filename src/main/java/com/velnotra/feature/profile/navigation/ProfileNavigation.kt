@@ -1,8 +1,10 @@
 package com.velnotra.feature.profile.navigation
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.Settings
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -189,6 +191,9 @@ fun NavGraphBuilder.profileGraph(navController: NavController, live: LiveProfile
             onSelect = { picked ->
                 AppLanguageSetting.choose(context, picked)
                 language = picked
+                // From Android 13 the framework restarts the activity in the new language; before
+                // that the activity is recreated to read its strings again.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) (context as? Activity)?.recreate()
             },
         )
     }
