@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.layout.layout
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.CustomAccessibilityAction
 import androidx.compose.ui.semantics.Role
@@ -235,9 +236,8 @@ fun PlannedDish(
     ) {
         DishPlate(
             painter = painter,
-            description = name,
+            contentDescription = name,
             size = VelnoTraTheme.sizes.plateTile,
-            highlighted = highlighted,
         )
         Spacer(Modifier.width(VelnoTraTheme.spacing.lg))
         Column(modifier = Modifier.weight(1f)) {
@@ -398,9 +398,9 @@ fun PlannedDishRows(
                         modifier = Modifier,
                         hint = hintPhases,
                         actionWidth = DishActionWidth,
-                        foreground = background,
-                        false,
-                        true,
+                        background = background,
+                        showLabels = false,
+                        endPinned = true,
                         content = rowContent,
                     )
                 }
@@ -586,9 +586,8 @@ fun ReactionBar(
                 count = reaction.count,
                 label = reaction.label,
                 selected = reaction.mine,
-                onClick = {},
-                onLongClick = { onShowReactors(reaction) },
-                longClickLabel = stringResource(com.velnotra.designsystem.R.string.reactions_see_who),
+                onClick = { onShowReactors(reaction) },
+                onClickLabel = stringResource(com.velnotra.designsystem.R.string.reactions_see_who),
             )
         }
         RoundIconButton(
@@ -622,7 +621,7 @@ private fun MealPlanCardPreview() {
             MealPlanCard(
                 slot = "Lunch",
                 isNow = true,
-                badge = { PlaqueRibbon(text = "Alex's Lunch", grip = false, modifier = Modifier) },
+                badge = { Tag(text = "Alex's Lunch") },
                 footer = {
                     ReactionBar(
                         reactions = emptyList(),
@@ -641,8 +640,8 @@ private fun MealPlanCardPreview() {
                     )
                 },
             ) {
-                PlannedDish(name = "Berry parfait", painter = previewDishPainter(0), note = "A way to make")
-                PlannedDish(name = "Cobb salad", painter = previewDishPainter(1), meta = "45 MIN · DINNER")
+                PlannedDish(name = "Berry parfait", painter = painterResource(com.velnotra.designsystem.R.drawable.plate_empty), note = "A way to make")
+                PlannedDish(name = "Cobb salad", painter = painterResource(com.velnotra.designsystem.R.drawable.plate_empty), meta = "45 MIN · DINNER")
                 SuggestionRow(
                     personName = "Alex",
                     byline = "suggested it",
