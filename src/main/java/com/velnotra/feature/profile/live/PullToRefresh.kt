@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
  * Pull-to-refresh. Awaits the load already running, then reloads, reporting
  * Refreshed / UpToDate / Failed (with the load's message) once it settles.
  */
-private suspend fun ProfileViewModel.pullToRefresh(running: Job?) {
+internal suspend fun ProfileViewModel.pullToRefresh(running: Job?) {
     try {
         // Waits for any load already running so the two reloads don't overlap; null means nothing
         // is running.
@@ -18,7 +18,7 @@ private suspend fun ProfileViewModel.pullToRefresh(running: Job?) {
         val before = model.value
         val failure = read()
         val outcome: RefreshOutcome = when {
-            failure != null -> RefreshOutcome.Failed(reason = failure)
+            failure != null -> RefreshOutcome.Failed(failure)
             // Whole snapshots are compared with equals, so any change made during read counts as
             // Refreshed.
             model.value == before -> RefreshOutcome.UpToDate

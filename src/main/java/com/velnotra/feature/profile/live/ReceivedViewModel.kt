@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * model and re-renders it on every load / action. Admins can drop the share
  * after confirming in a dialog.
  */
-internal class ReceivedViewModel(
+class ReceivedViewModel(
     private val sharing: FamilySharing,
     private val mapper: ProfileUiMapper,
     private val shareId: String,
@@ -58,7 +58,7 @@ internal class ReceivedViewModel(
         viewModelScope.launch {
             when (val result = sharing.plan(shareId)) {
                 is Outcome.Failure -> model.update {
-                    it.copy(status = loadStatus(result.error, LoadTarget.TheirPlan))
+                    it.copy(status = result.error.loadStatus(LoadTarget.TheirPlan))
                 }
                 is Outcome.Success -> {
                     // The screen is marked Ready before the count arrives, so days show first and
@@ -115,7 +115,7 @@ internal class ReceivedViewModel(
                     _dropped.value = droppedNotice(share.otherFamilyName)
                 }
                 is Outcome.Failure -> model.update {
-                    it.copy(busy = false, dropError = line(result.error))
+                    it.copy(busy = false, dropError = result.error.line())
                 }
             }
         }
@@ -131,9 +131,9 @@ internal class ReceivedViewModel(
             sharedBy = sharedByText,
             days = days,
             recipeCount = m.recipeCount,
-            isAdmin = isAdmin,
-            confirmDrop = if (m.confirming) mapper.dropConfirm(share()) else null,
-            dropBusy = m.busy,
+            canDrop = isAdmin,
+            dropConfirm = if (m.confirming) mapper.dropConfirm(share()) else null,
+            busy = m.busy,
             dropError = m.dropError,
             status = m.status,
         )

@@ -67,7 +67,7 @@ class SharesViewModel(
      */
     val actions: SharesActions = SharesActions(
         onTab = { tab -> model.update { it.copy(tab = tab) } },
-        onSend = {
+        onShareWithFamily = {
             if (isAdmin) model.update {
                 it.copy(sheetOpen = true, email = "", recipes = true, sheetError = null)
             }
@@ -75,14 +75,14 @@ class SharesViewModel(
         onManage = { id ->
             if (isAdmin) model.update { it.copy(managing = id, sheetError = null) }
         },
-        onDismissManage = { if (!model.value.busy) model.dismissSheets() },
-        onEmail = { value -> model.update { it.copy(email = value, sheetError = null) } },
-        onRecipes = { on -> model.update { it.copy(recipes = on) } },
-        onSendConfirm = {
+        onDismissSheet = { if (!model.value.busy) model.dismissSheets() },
+        onEmailChange = { value -> model.update { it.copy(email = value, sheetError = null) } },
+        onRecipesChange = { on -> model.update { it.copy(recipes = on) } },
+        onConfirmShare = {
             val draft = model.value
             write(uiText(R.string.shares_notice_started)) { sharing.start(draft.email, draft.recipes) }
         },
-        onRecipesChange = { id, on ->
+        onSetRecipes = { id, on ->
             share(id)?.let { row ->
                 write(
                     uiText(
@@ -94,7 +94,7 @@ class SharesViewModel(
                 }
             }
         },
-        onStop = { id -> if (isAdmin && share(id) != null) model.update { it.copy(managing = null, stopping = id, sheetError = null) } },
+        onStopSharing = { id -> if (isAdmin && share(id) != null) model.update { it.copy(managing = null, stopping = id, sheetError = null) } },
         onConfirmStop = {
             model.value.stopping?.let { id ->
                 share(id)?.let { row ->
@@ -131,10 +131,10 @@ class SharesViewModel(
                     outgoing is Outcome.Failure -> if (current.status.loading) {
                         // The status is still loading only on the first load or after a retry, so
                         // only then does a failure take over the screen.
-                        current.copy(status = loadStatus(outgoing.error, LoadTarget.Shares))
+                        current.copy(status = outgoing.error.loadStatus(LoadTarget.Shares))
                     } else {
                         current.copy(
-                            notice = uiText(R.string.shares_notice_refresh_failed, line(outgoing.error)),
+                            notice = uiText(R.string.shares_notice_refresh_failed, outgoing.error.line()),
                         )
                     }
                     else -> {
@@ -142,9 +142,9 @@ class SharesViewModel(
                         // that failed. The cast holds while Outcome is only Success or Failure.
                         val failure = incoming as Outcome.Failure
                         if (current.status.loading) {
-                            current.copy(status = loadStatus(failure.error, LoadTarget.Shares))
+                            current.copy(status = failure.error.loadStatus(LoadTarget.Shares))
                         } else {
-                            current.copy(notice = uiText(R.string.shares_notice_refresh_failed, line(failure.error)))
+                            current.copy(notice = uiText(R.string.shares_notice_refresh_failed, failure.error.line()))
                         }
                     }
                 }
@@ -192,7 +192,7 @@ class SharesViewModel(
                     }
                     load()
                 }
-                is Outcome.Failure -> model.update { it.copy(busy = false, sheetError = line(result.error)) }
+                is Outcome.Failure -> model.update { it.copy(busy = false, sheetError = result.error.line()) }
             }
         }
     }
@@ -202,20 +202,17 @@ class SharesViewModel(
      * row, that sheet renders as null.
      */
     private fun Model.render(): SharesUiState = SharesUiState(
-        outgoing = outgoing.map(mapper::share),
-        incoming = incoming.map(mapper::share),
-        isAdmin = isAdmin,
+        sharingWith = outgoing.map(mapper::share),
+        sharedWithYou = incoming.map(mapper::share),
+        canManage = isAdmin,
         tab = tab,
         sheetOpen = sheetOpen,
-        email = email,
-        emailValid = true,
-        recipes = recipes,
-        emailError = null,
-        sendEnabled = true,
+        shareEmail = email,
+        shareRecipes = recipes,
         busy = busy,
         sheetError = sheetError,
         managing = managing?.let { id -> outgoing.firstOrNull { it.id == id }?.let(mapper::share) },
-        stopping = stopping?.let { id -> outgoing.firstOrNull { it.id == id }?.let(mapper::stopConfirm) },
+        stopConfirm = stopping?.let { id -> outgoing.firstOrNull { it.id == id }?.let(mapper::stopConfirm) },
         notice = notice,
         status = status,
     )
