@@ -68,7 +68,6 @@ import androidx.compose.ui.res.pluralStringResource
 import com.velnotra.model.discover.Cookbook
 import com.velnotra.model.discover.CuratedRecipeCard
 import com.velnotra.model.text.pluralTextResource
-import com.velnotra.designsystem.component.shell.localTabNavigator
 import com.velnotra.designsystem.component.feedback.SkeletonCard
 import com.velnotra.model.discover.FeaturedCreator
 import com.velnotra.designsystem.component.button.TextLinkButton
@@ -123,7 +122,7 @@ fun CreatorScreen(state: CreatorUiState, actions: CreatorActions, modifier: Modi
         return
     }
     // Prefetch the recipe photos up-front.
-    PrefetchPhotos(page?.recipes?.map { it.imageUrl } ?: emptyList())
+    PrefetchPhotos(page?.recipes?.mapNotNull { it.imageUrl } ?: emptyList())
 
     val listState = rememberLazyListState()
 
@@ -137,7 +136,7 @@ fun CreatorScreen(state: CreatorUiState, actions: CreatorActions, modifier: Modi
     // clears the bottom bar.
     VelnoTraScaffold(
         modifier,
-        topInset = {
+        overlay = {
             if (showTopInset) Box(
                 Modifier.fillMaxWidth().windowInsetsTopHeight(WindowInsets.statusBars).background(VelnoTraTheme.colors.background),
             )
@@ -148,7 +147,7 @@ fun CreatorScreen(state: CreatorUiState, actions: CreatorActions, modifier: Modi
             state = listState,
             contentPadding = PaddingValues(bottom = padding.calculateBottomPadding() + VelnoTraTheme.spacing.xxxl),
             content = remember<LazyListScope.() -> Unit>(actions, page, state, covers) {
-                { creatorLazyContent(page, actions, state, covers, this) }
+                { creatorScreenItems(page, actions, state, covers) }
             },
         )
     }
@@ -162,7 +161,7 @@ private fun androidx.compose.foundation.lazy.LazyListScope.creatorScreenItems(
     page: CreatorPage?,
     actions: CreatorActions,
     state: CreatorUiState,
-    tierByCreator: Map<String, ChefTier>,
+    covers: Map<String, List<CuratedRecipeCard>>,
 ) {
     // Item keys must be unique across this whole list, including any keys that recipeGrid adds.
     item(key = "bar") {
@@ -191,7 +190,7 @@ private fun androidx.compose.foundation.lazy.LazyListScope.creatorScreenItems(
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     // Before the page loads only the name is known, so no image URL is passed.
-                    CreatorAvatar(name = state.name, imageUrl = null, size = 112.dp)
+                    CreatorAvatar(name = state.name, photoUrl = null, size = 112.dp)
                     Spacer(Modifier.height(VelnoTraTheme.spacing.lg))
                     Text(
                         text = state.name,
@@ -211,12 +210,12 @@ private fun androidx.compose.foundation.lazy.LazyListScope.creatorScreenItems(
         return
     }
 
-    item(key = "who") { creatorWhoItem(page, actions) }
+    creatorScreenItem(page, actions)
 
     // One search -- this chef's library.
     item(key = "search") {
         CreatorSearchPill(
-            creatorName = page.displayName,
+            placeholder = stringResource(R.string.creator_search_hint, page.displayName),
             onClick = actions.onSearch,
             modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.xxl),
         )
@@ -230,12 +229,11 @@ private fun androidx.compose.foundation.lazy.LazyListScope.creatorScreenItems(
                 title = stringResource(R.string.creator_cookbooks),
                 modifier = Modifier.gutter()
                     .padding(top = VelnoTraTheme.spacing.xxxl, bottom = VelnoTraTheme.spacing.md),
-                meta = page.cookbooks.size.toString(),
+                subtitle = page.cookbooks.size.toString(),
             )
         }
         // A horizontal row nests inside the vertical list because the two scroll on different
         // axes.
-        val covers = cookbookCovers(page.cookbooks)
         item(key = "books") {
             LazyRow(
                 contentPadding = PaddingValues(horizontal = VelnoTraTheme.spacing.gutter),
@@ -262,7 +260,7 @@ private fun androidx.compose.foundation.lazy.LazyListScope.creatorScreenItems(
             title = stringResource(R.string.creator_all_recipes),
             modifier = Modifier.gutter()
                 .padding(top = VelnoTraTheme.spacing.xxxl, bottom = VelnoTraTheme.spacing.md),
-            meta = page.recipes.size.toString(),
+            subtitle = page.recipes.size.toString(),
         )
     }
     recipeGrid(recipes = page.recipes, onOpen = actions.onOpenRecipe)
@@ -297,8 +295,8 @@ private fun CreatorHeader(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             CreatorAvatar(
-                displayName = page.displayName,
-                avatarUrl = page.avatarUrl,
+                name = page.displayName,
+                photoUrl = page.avatarUrl,
                 size = 120.dp,
             )
             Spacer(Modifier.height(VelnoTraTheme.spacing.lg))
@@ -336,7 +334,7 @@ private fun CreatorHeader(
                 ) {
                     page.links.forEach { link ->
                         val onLinkClick = remember(link, onOpenLink) { { onOpenLink(link.url) } }
-                        LinkButton(link = link, displayName = page.displayName, onClick = onLinkClick)
+                        LinkButton(link = link, name = page.displayName, onClick = onLinkClick)
                     }
                 }
             }
@@ -553,7 +551,7 @@ private fun LazyListScope.recipeGrid(recipes: List<CuratedRecipeCard>, onOpen: (
             ) {
                 pair.forEach { recipe ->
                     CuratedRecipeCardView(
-                        recipe = recipe,
+                        card = recipe,
                         onClick = { onOpen(recipe) },
                         modifier = Modifier.weight(1f),
                     )
@@ -578,11 +576,11 @@ fun CookbookScreen(
     // cookbook still shows the grid.
     if (cookbook == null && failed != null) {
         // Read during composition because the onHome lambda cannot read a composition local.
-        val navigateTab = localTabNavigator.current
+        val navigateTab = LocalTabNavigator.current
         FailedPage(
             cause = failed.cause,
             title = failed.title.resolve(),
-            message = failed.body.resolve(),
+            body = failed.body.resolve(),
             retryable = failed.retryable,
             onBack = actions.onBack,
             modifier = modifier,
@@ -799,15 +797,15 @@ fun AllCreatorsScreen(
     if (failed != null) {
         // The composition local has to be read here, in composable scope, because the onHome
         // lambda runs later as a plain callback and cannot read it.
-        val navigateToTab = localTabNavigator.current
+        val navigateToTab = LocalTabNavigator.current
         FailedPage(
-            failure = failed.cause,
+            cause = failed.cause,
             title = failed.title.resolve(),
             body = failed.body.resolve(),
             retryable = failed.retryable,
             onRetry = onRetry,
             onBack = onBack,
-            backLabel = stringResource(R.string.creators_title),
+            headerTitle = stringResource(R.string.creators_title),
             modifier = modifier,
             onHome = { navigateToTab(MainTab.Home) },
         )
@@ -822,7 +820,7 @@ fun AllCreatorsScreen(
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(bottom = inner.calculateBottomPadding() + VelnoTraTheme.spacing.xxxl),
         ) {
-            allCreatorsListContent(state, onBack, onRetry, onOpen)
+            allCreatorsItems(state, onBack, onRetry, onOpen)
         }
     }
 }
@@ -849,8 +847,8 @@ private fun LazyListScope.allCreatorsItems(
     item(key = "title") {
         Text(
             text = stringResource(R.string.featured_screen_title),
-            style = VelnoTraTheme.typography.titleLarge,
-            color = VelnoTraTheme.colors.onSurface,
+            style = VelnoTraTheme.typography.screenTitle,
+            color = VelnoTraTheme.colors.textPrimary,
             modifier = Modifier.fillMaxWidth().gutter().padding(bottom = VelnoTraTheme.spacing.xl),
             textAlign = TextAlign.Center,
         )
@@ -859,10 +857,10 @@ private fun LazyListScope.allCreatorsItems(
     // Exactly one branch adds items below the title. Each status has its own keys, so a status
     // change replaces the item.
     when (val status = state.status) {
-        PageStatus.Loading -> item(key = "loading") { LoadingState(Modifier.fillMaxWidth().gutter().padding(top = VelnoTraTheme.spacing.md)) }
+        PageStatus.Loading -> item(key = "loading") { LoadingState(stringResource(R.string.creators_loading), Modifier.fillMaxWidth().gutter().padding(top = VelnoTraTheme.spacing.md)) }
         is PageStatus.Failed -> item(key = "failed") {
             // The retry action is passed only when the failure is marked retryable.
-            ErrorState(status.title.resolve(), status.body.resolve(), Modifier.gutter(), onClick = if (status.retryable) onRetry else null)
+            ErrorState(status.title.resolve(), status.body.resolve(), Modifier.gutter(), onRetry = if (status.retryable) onRetry else null)
         }
         // Splits creators into rows of at most three, so 7 creators give rows of 3, 3 and 1. An
         // empty list adds no rows, leaving only the bar and title. Row keys come from the index,

@@ -1136,7 +1136,7 @@ fun CuratedRecipeScreen(
             modifier = modifier,
             onRetry = onRetry,
             // The failed page still offers a way home.
-            onOpenHome = { openTab(MainTab.Home) },
+            onHome = { openTab(MainTab.Home) },
         )
         return
     }
