@@ -668,7 +668,7 @@ private fun LazyListScope.cookbookItems(
                 modifier = Modifier.semantics { heading() },
             )
             Row(verticalAlignment = Alignment.CenterVertically) {
-                CreatorAvatar(state.page.displayName, state.page.avatarUrl, 22.dp)
+                CreatorAvatar(state.page!!.displayName, state.page.avatarUrl, 22.dp)
                 Spacer(Modifier.width(VelnoTraTheme.spacing.sm))
                 // The recipe count both picks the plural form and fills the second format
                 // argument, so a count of 1 uses the singular wording with "1".

@@ -607,7 +607,7 @@ fun SearchResultsScreen(
                 onClose = { writeSheetOpen(sheetOpen, false) },
                 title = stringResource(R.string.results_filters_title),
                 subtitle = request.query?.let { textResource(R.string.results_filters_for, it) },
-                stickyFooter = if (request.filters.isEmpty()) {
+                stickyFooter = if (request.filters.isEmpty) {
                     // With no active filters, the sheet shows no footer and so no clear button.
                     null
                 } else {
@@ -639,7 +639,7 @@ fun SearchResultsScreen(
             contentPadding = PaddingValues(bottom = VelnoTraTheme.spacing.xxxl),
         ) {
             // The lazy list scope is passed in explicitly as the last argument.
-            searchResultsListContent(chips, state, request, actions, queryState, keyboard, sheetOpen, heading, seeAllLabel, this)
+            searchResultsItems(chips, state, request, actions, queryState, keyboard, sheetOpen, heading, seeAllLabel)
         }
     }
 }
@@ -655,7 +655,7 @@ private fun writeSheetOpen(state: MutableState<Boolean>, value: Boolean) { state
  * filters, status or empty states, result groups, paging footer and result count.
  */
 private fun LazyListScope.searchResultsItems(
-    list: List<*>,
+    list: List<Pair<FacetFilter, String>>,
     state: ResultsUiState,
     request: SearchRequest,
     actions: ResultsActions,
@@ -668,9 +668,9 @@ private fun LazyListScope.searchResultsItems(
     // Every fixed key here must stay unique within the list, because LazyColumn throws on
     // duplicate keys.
     item(key = "field") {
-        searchField(actions, state, request, draftQuery, keyboard, inputFocused)
+        SearchBarRow(actions, state, request, draftQuery, keyboard, inputFocused)
     }
-    if (list.isEmpty() && state.heading.saysMoreThan(request.query)) {
+    if (list.isEmpty() && state.heading.saysMoreThan(request.query.orEmpty())) {
         item(key = "heading") {
             Text(
                 text = resultsHeading,
@@ -683,7 +683,7 @@ private fun LazyListScope.searchResultsItems(
         }
     }
     if (list.isNotEmpty()) {
-        item(key = "filters") { filterRow(list, actions) }
+        item(key = "filters") { FilterRowItem(list, actions) }
     }
     if (request.type != null) {
         item(key = "all") {
@@ -745,7 +745,7 @@ private fun LazyListScope.searchResultsItems(
                 icon = VelnoTraIcons.search,
                 title = stringResource(R.string.results_empty_title),
                 body =
-                if (request.filters.isNotEmpty()) {
+                if (!request.filters.isEmpty) {
                     // Filters take precedence over the query. With any filter set, the body asks
                     // the user to clear filters and the clear action is attached. Otherwise the
                     // query is quoted, or the plain text is used when the query is null.
@@ -756,8 +756,8 @@ private fun LazyListScope.searchResultsItems(
                     }
                         ?: stringResource(R.string.results_empty_plain)
                 },
-                action =
-                if (request.filters.isNotEmpty()) {
+                primaryAction =
+                if (!request.filters.isEmpty) {
                     EmptyAction(
                         stringResource(R.string.results_clear_filters),
                         actions.onClearFilters,
@@ -837,8 +837,8 @@ private fun LazyItemScope.SearchBarRow(
         // reads request.filters instead, so it can be true while no filter action is wired.
         // Clearing only empties the local text and does not submit.
         SearchField(
-            query = searchText.value,
-            onQueryChange = { searchText.value = it },
+            value = searchText.value,
+            onValueChange = { searchText.value = it },
             placeholder = stringResource(R.string.search_placeholder),
             label = stringResource(R.string.search_field_label),
             onSearch = {
@@ -847,7 +847,7 @@ private fun LazyItemScope.SearchBarRow(
             },
             modifier = Modifier.weight(1f),
             onFilters = if (state.facets.isNotEmpty()) ({ filtersOpen.value = true }) else null,
-            filtersActive = request.filters.isNotEmpty(),
+            filtersApplied = !request.filters.isEmpty,
             onClear = { searchText.value = "" },
         )
     }
@@ -857,7 +857,7 @@ private fun LazyItemScope.SearchBarRow(
 private fun LazyItemScope.FilterRowItem(filters: List<Pair<FacetFilter, String>>, actions: ResultsActions) {
     FilterRow(
         filters = filters,
-        onFilter = { actions.onFilter(it, null) },
+        onFilterClick = { actions.onFilter(it, null) },
     )
 }
 
@@ -901,8 +901,8 @@ private fun LazyListScope.resultGroup(
                 row.forEach { hit ->
                     val recipe = (hit as SearchHit.CuratedRecipe).recipe
                     CuratedRecipeCardView(
-                        recipe = recipe,
-                        action = remember(actions, hit) { { actions.onOpenHit(hit) } },
+                        card = recipe,
+                        onClick = remember(actions, hit) { { actions.onHit(hit) } },
                         modifier = Modifier.weight(1f),
                     )
                 }
@@ -914,7 +914,7 @@ private fun LazyListScope.resultGroup(
     } else {
         // Lazy list keys must be unique across all groups, so the group type prefixes the hit key.
         items(group.hits, key = { "${group.type}-${hitKey(it)}" }) { hit ->
-            HitRow(hit, query, remember(actions, hit) { { actions.onOpenHit(hit) } }, dim)
+            HitRow(hit, query, remember(actions, hit) { { actions.onHit(hit) } }, dim)
         }
     }
 }
@@ -949,7 +949,7 @@ private fun PagingFooter(
             }
         paging.loadingMore ->
             SkeletonGroup(
-                contentDescription = stringResource(R.string.results_more_loading),
+                label = stringResource(R.string.results_more_loading),
                 modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.md),
             ) {
                 MealRowSkeleton()

@@ -12,7 +12,7 @@ import com.velnotra.model.discover.SearchType
 class ResultsActions(
     val onBack: () -> Unit = {},
     val onSubmit: (String) -> Unit = {},
-    val onFilter: (FacetFilter, String) -> Unit = { _, _ -> },
+    val onFilter: (FacetFilter, String?) -> Unit = { _, _ -> },
     val onClearFilters: () -> Unit = {},
     val onSeeAll: (SearchType) -> Unit = {},
     /** Switches the results to all types for the current query. */
