@@ -14,7 +14,7 @@ import kotlinx.serialization.json.intOrNull
  * Executes a generated-API call through [apiCall] and folds the result into the domain [Outcome]:
  * [map] projects the success payload, and any transport failure crosses via [toDataError].
  */
-internal suspend fun <T : Any, R : Any> request(
+internal suspend fun <T : Any, R> request(
     call: suspend () -> T,
     map: suspend (T) -> R,
 ): Outcome<R> = when (val result = apiCall(call)) {
@@ -39,9 +39,9 @@ internal fun ApiFailure.toDataError(): DataError = when (this) {
             // The two conflict codes are checked before any status branch, so they become Conflict
             // whatever the HTTP status is.
             code == ErrorCodeDto.MEAL_PLAN_CONFLICT ->
-                DataError.Conflict(currentPlanVersion = currentVersion)
+                DataError.Conflict(currentVersion = currentVersion)
             code == ErrorCodeDto.PLAN_PROPOSAL_CONFLICT ->
-                DataError.Conflict(currentPlanVersion = currentVersion, conflictCode = wireCode)
+                DataError.Conflict(currentVersion = currentVersion, code = wireCode)
             // This has to stay above the bare 401 branch, or AUTHENTICATION_FAILED would collapse
             // into SessionExpired and lose its code and message.
             status == 401 && code == ErrorCodeDto.AUTHENTICATION_FAILED ->
