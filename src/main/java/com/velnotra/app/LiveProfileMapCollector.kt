@@ -5,7 +5,7 @@ import com.velnotra.model.session.SessionState
 import kotlinx.coroutines.flow.FlowCollector
 
 // SessionState → Me, passing on only states that carry a signed-in user.
-private class LiveProfileMapCollector(
+internal class LiveProfileMapCollector(
     private val collector: FlowCollector<Me>
 ) : FlowCollector<SessionState> {
     override suspend fun emit(state: SessionState) {

@@ -107,7 +107,7 @@ class MainActivity : ComponentActivity() {
                             onOpenNoticeProcessed = { openNotice = null },
                         )
                         // Declared after VelnoTraApp, so it is drawn above it within the Box.
-                        UpdateScreen(controller = (application as VelnoTraApplication).updates)
+                        UpdateScreen(updates = (application as VelnoTraApplication).updates)
                     }
                 }
             }

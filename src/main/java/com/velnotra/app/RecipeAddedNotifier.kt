@@ -4,7 +4,7 @@ import com.velnotra.domain.recipe.RecipeTracker
 import kotlinx.coroutines.flow.FlowCollector
 
 // Shows a ready notification for each added recipe unless the library is in view.
-private class RecipeAddedNotifier(
+internal class RecipeAddedNotifier(
     private val tracker: RecipeTracker,
     private val container: AppContainer
 ) : FlowCollector<RecipeTracker.Added> {

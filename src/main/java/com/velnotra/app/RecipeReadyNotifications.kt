@@ -9,6 +9,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.velnotra.domain.recipe.RecipeTracker
 import com.velnotra.model.text.resolve
+import com.velnotra.model.text.uiText
 
 /**
  * Posts a tappable local notification for a newly added recipe, given its [RecipeTracker.Added]
@@ -25,7 +26,7 @@ internal object RecipeReadyNotifications {
 
         // Runs on every call. Re-creating an existing channel only updates its name and
         // description and keeps any importance the user changed.
-        context.getSystemService(NotificationManager::class.java).createNotificationChannel(
+        context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(
             NotificationChannel(
                 CHANNEL,
                 context.getString(R.string.phone_recipe_channel),
@@ -68,4 +69,11 @@ internal object RecipeReadyNotifications {
             // Permission missing or revoked; nothing is posted.
         }
     }
+}
+
+/** The notification's words: a link kept as a bookmark, a saved video, or a ready recipe, named. */
+private fun words(added: RecipeTracker.Added): Words = when {
+    added.bookmark -> Words(uiText(R.string.phone_recipe_link_title), uiText(R.string.phone_recipe_link_body, added.name))
+    added.asVideo -> Words(uiText(R.string.phone_recipe_video_title), uiText(R.string.phone_recipe_video_body, added.name))
+    else -> Words(uiText(R.string.phone_recipe_ready_title), uiText(R.string.phone_recipe_ready_body, added.name))
 }

@@ -98,7 +98,7 @@ class BetaUpdates(context: Context) : AppUpdates, UpdateCheck {
     }
     // Set only after a successful fetch, so a failed one does not start the five-minute wait.
     checkedAt = SystemClock.elapsedRealtime()
-    if (!f.isNewer()) {
+    if (!f.isNewer) {
       feed = null
       _state.value = UpdateState.None
       if (manual) _status.value = UpdateCheckStatus.UpToDate

@@ -1,6 +1,6 @@
 package com.velnotra.app.update
 
 /** Holds the last update state shown. */
-private class LastShown(
+internal class LastShown(
   var state: UpdateState = UpdateState.Ready("", null),
 )

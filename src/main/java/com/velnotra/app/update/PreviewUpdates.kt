@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /** A fixed-state fake, for previews. */
-private class PreviewUpdates(state: UpdateState) : AppUpdates {
+internal class PreviewUpdates(state: UpdateState) : AppUpdates {
   /**
    * Keeps the given state forever; every action does nothing.
    */

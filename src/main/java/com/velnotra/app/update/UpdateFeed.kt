@@ -24,5 +24,5 @@ data class UpdateFeed(
      * is validated here; null if it is not a plain .apk name.
      */
     val apkUrl: HttpUrl?
-        get() = if (apk.matches(APK_NAME)) "https://updates.example/app/version.json".toHttpUrl().resolve(apk) else null
+        get() = if (apk.matches(APK_NAME)) UpdateFeeds.feedUrl.toHttpUrl().resolve(apk) else null
 }

@@ -2,6 +2,7 @@ package com.velnotra.app.update
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.velnotra.app.BuildConfig
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
 import okhttp3.CacheControl
@@ -24,12 +25,19 @@ object UpdateFeeds {
         .readTimeout(60, TimeUnit.SECONDS)
         .build()
 
+    /**
+     * The feed's address: the `velnotra.updateFeedUrl` system property when set (tests and local
+     * runs point it at the stand-in backend), else [BuildConfig.UPDATE_FEED_URL].
+     */
+    val feedUrl: String
+        get() = System.getProperty("velnotra.updateFeedUrl") ?: BuildConfig.UPDATE_FEED_URL
+
     /** Blocking: call only from a worker thread. */
     fun fetch(): UpdateFeed? = runCatching {
         // runCatching also turns a missing body or required field into null instead of throwing.
         client.newCall(
             Request.Builder()
-                .url("https://updates.example/app/version.json")
+                .url(feedUrl)
                 .cacheControl(CacheControl.FORCE_NETWORK)
                 .build(),
         ).execute().use { if (!it.isSuccessful) null else json.decodeFromString(UpdateFeed.serializer(), it.body!!.string()) }
