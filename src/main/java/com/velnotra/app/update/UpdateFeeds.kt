@@ -29,6 +29,13 @@ object UpdateFeeds {
         .readTimeout(60, TimeUnit.SECONDS)
         .build()
 
+    /**
+     * The feed's address: the `velnotra.updateFeedUrl` system property when set (tests and local
+     * runs point it at the stand-in backend), else [BuildConfig.UPDATE_FEED_URL].
+     */
+    val feedUrl: String
+        get() = System.getProperty("velnotra.updateFeedUrl") ?: BuildConfig.UPDATE_FEED_URL
+
     /** Blocking: call only from a worker thread. */
     fun fetch(): UpdateFeed? = runCatching {
         // runCatching also turns a missing body or required field into null instead of throwing.
