@@ -24,6 +24,81 @@ import com.velnotra.feature.home.ui.HomeProfile
 import com.velnotra.model.session.SessionState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavDestination.Companion.hasRoute
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import com.velnotra.data.onboarding.OnboardingStore
+import com.velnotra.designsystem.component.onboarding.CoachOverlay
+import com.velnotra.designsystem.component.onboarding.FirstLookTour
+import com.velnotra.designsystem.component.onboarding.LocalCoachGuide
+import com.velnotra.designsystem.component.onboarding.LocalTourAnchors
+import com.velnotra.designsystem.component.onboarding.TourAnchors
+import com.velnotra.designsystem.component.shell.LocalOffline
+import com.velnotra.designsystem.component.shell.LocalTabDots
+import com.velnotra.feature.profile.navigation.FollowRequestsRoute
+import com.velnotra.feature.profile.navigation.PersonRoute
+import com.velnotra.feature.recipes.cooksnap.CookSessions
+import com.velnotra.feature.recipes.cooksnap.CookTuckOverlay
+import com.velnotra.feature.recipes.cooksnap.CookWelcomeBack
+import com.velnotra.feature.recipes.navigation.ReceivedRecipeRoute
+import com.velnotra.feature.recipes.navigation.RecipeDetailRoute
+import com.velnotra.feature.recipes.navigation.RecipesRoute
+import com.velnotra.feature.recipes.navigation.openSharedRecipeLink
+import com.velnotra.model.dishPainter
+import com.velnotra.model.session.Me
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import com.velnotra.feature.home.navigation.HomeRoute
+import com.velnotra.feature.recipes.navigation.arrangeCooking
+import com.velnotra.feature.recipes.navigation.openCooking
+import com.velnotra.feature.recipes.navigation.takeCookPhoto
+import androidx.compose.foundation.layout.BoxScope
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavGraphBuilder
+import com.velnotra.domain.profile.InboxTarget
+import com.velnotra.feature.discover.navigation.AllCreatorsRoute
+import com.velnotra.feature.discover.navigation.CreatorRoute
+import com.velnotra.feature.discover.navigation.CuratedRecipeRoute
+import com.velnotra.feature.discover.navigation.DiscoverRoute
+import com.velnotra.feature.discover.navigation.discoverDish
+import com.velnotra.feature.discover.navigation.discoverGraph
+import com.velnotra.feature.grocery.navigation.GroceryRoute
+import com.velnotra.feature.grocery.navigation.groceryGraph
+import com.velnotra.feature.home.navigation.InboxNavigation
+import com.velnotra.feature.home.navigation.InboxRoute
+import com.velnotra.feature.home.navigation.InviteSheet
+import com.velnotra.feature.home.navigation.homeGraph
+import com.velnotra.feature.home.ui.HomeActions
+import com.velnotra.feature.plan.navigation.LivePlan
+import com.velnotra.feature.plan.navigation.PlanDayRequest
+import com.velnotra.feature.plan.navigation.PlanRoute
+import com.velnotra.feature.plan.navigation.planGraph
+import com.velnotra.feature.profile.navigation.FamilyRoute
+import com.velnotra.feature.profile.navigation.FollowPeopleRoute
+import com.velnotra.feature.profile.navigation.FollowSheetHost
+import com.velnotra.feature.profile.navigation.InviteFamilyHost
+import com.velnotra.feature.profile.navigation.NotificationsRoute
+import com.velnotra.feature.profile.navigation.ProfileRoute
+import com.velnotra.feature.profile.navigation.SharesRoute
+import com.velnotra.feature.profile.navigation.followGraph
+import com.velnotra.feature.profile.navigation.profileGraph
+import com.velnotra.feature.recipes.navigation.openRecipeImport
+import com.velnotra.feature.recipes.navigation.recipesGraph
+import com.velnotra.feature.stories.navigation.openStories
+import com.velnotra.feature.stories.navigation.postStory
+import com.velnotra.feature.stories.navigation.storiesGraph
+import java.time.LocalDate
 
 // Owner key used when there is no pending invite.
 private const val NO_INVITE = "invite:none"
@@ -275,5 +350,475 @@ fun VelnoTraApp(
                 }
             }
         }
+    }
+}
+
+/** Launches the onboarding store update for the loaded user. */
+private fun onboardingMeLoaded(scope: CoroutineScope, store: OnboardingStore, me: Me) {
+    // Fire-and-forget: returns before the store is updated, and the save ends if the scope is
+    // cancelled.
+    scope.launch { saveOnboardingMe(store, me) }
+}
+
+/** Keys identifying the request a join or invite action was opened with. */
+private fun joinKey(request: InviteRequest): String = "join:${System.identityHashCode(request)}"
+
+/**
+ * Like join keys, the suffix is the request's identity hash, so two equal requests held in
+ * different objects get different keys and a key does not outlive the process.
+ */
+private fun inviteKey(userId: String, request: InviteRequest): String =
+    "invite:$userId:${System.identityHashCode(request)}"
+
+/** The tab shell without live data. */
+@Composable
+fun SampleVelnoTraApp() {
+    // With no live data every pending effect is a no-op and no welcome-back prompt appears.
+    Tabs(null)
+}
+
+/**
+ * The tab shell over the primary destinations. [pendingFirstLook] shows the first-look tour
+ * over the whole shell; otherwise [pendingGuide] drives the coach overlay.
+ *
+ * [pendingShared] is a recipe share link, opened once the tabs exist.
+ *
+ * [pendingRecipeId] opens that recipe's detail once the tabs exist.
+ *
+ * [pendingOpenGrocery] switches to the Grocery tab once the tabs exist.
+ */
+@Composable
+private fun Tabs(
+    live: LiveTabs?,
+    navController: NavHostController = rememberNavController(),
+    pendingFirstLook: Boolean = false,
+    pendingGuide: CoachGuide? = null,
+    onFirstLookDone: () -> Unit = {},
+    pendingShared: String? = null,
+    onSharedConsumed: () -> Unit = {},
+    pendingRecipeId: String? = null,
+    onRecipeConsumed: () -> Unit = {},
+    pendingOpenGrocery: Boolean = false,
+    onGroceryConsumed: () -> Unit = {},
+    pendingOpenRecipes: Boolean = false,
+    onRecipesConsumed: () -> Unit = {},
+    pendingImportId: String? = null,
+    onImportConsumed: () -> Unit = {},
+    pendingNoticeRoute: String? = null,
+    onNoticeConsumed: () -> Unit = {},
+) {
+    val recipeTracker = live?.recipes?.tracker
+    // Open the shared recipe once the tabs exist: through the tracker when there is one
+    // (switching to the Recipes tab), otherwise straight from the link.
+    LaunchedEffect(pendingShared) {
+        val link = pendingShared
+        // Each consume callback runs only after something was opened, so with no live data the
+        // value stays pending. Effects rerun only when their own key changes.
+        if (link != null && live != null) {
+            val tracker = recipeTracker
+            if (tracker != null) {
+                tracker.fromLink(link)
+                navController.navigateToTab(MainTab.Recipes)
+            } else {
+                openSharedRecipeLink(navController, link)
+            }
+            onSharedConsumed()
+        }
+    }
+
+    // Open the Recipes tab once the tabs exist.
+    LaunchedEffect(pendingOpenRecipes) {
+        if (pendingOpenRecipes && live != null) {
+            navController.navigateToTab(MainTab.Recipes)
+            onRecipesConsumed()
+        }
+    }
+
+    // Switch to the Recipes tab, resolve the import to its recipe and open it while the
+    // Recipes list is showing.
+    LaunchedEffect(pendingImportId) {
+        val importId = pendingImportId ?: return@LaunchedEffect
+        if (live == null) return@LaunchedEffect
+        val tracker = recipeTracker ?: return@LaunchedEffect
+        navController.navigateToTab(MainTab.Recipes)
+        // The tab switch comes first so the Recipes list is the destination while the import
+        // resolves.
+        val builtId = tracker.recipeOf(importId)
+        // Detail opens only if the Recipes list is still current, so it is not pushed over a
+        // screen the user moved to meanwhile.
+        if (builtId != null &&
+            navController.currentDestination?.hasRoute(RecipesRoute::class) == true
+        ) {
+            navController.navigate(RecipeDetailRoute("", builtId))
+        }
+        // Consumed even when no recipe was found or the list was left, so the import is not
+        // retried.
+        onImportConsumed()
+    }
+
+    // Open the Grocery tab once the tabs exist.
+    LaunchedEffect(pendingOpenGrocery) {
+        if (pendingOpenGrocery && live != null) {
+            navController.navigateToTab(MainTab.Grocery)
+            onGroceryConsumed()
+        }
+    }
+    // Notification routes: follow requests, a person, the Plan tab or a received recipe.
+    LaunchedEffect(pendingNoticeRoute) {
+        val route = pendingNoticeRoute ?: return@LaunchedEffect
+        if (live == null) return@LaunchedEffect
+        if (route == "requests") {
+            navController.navigate(FollowRequestsRoute)
+        } else if (route.startsWith("person:")) {
+            navController.navigate(PersonRoute(route.removePrefix("person:")))
+        } else if (route == "plan") {
+            navController.navigateToTab(MainTab.Plan)
+        } else if (route.startsWith("received:")) {
+            navController.navigate(ReceivedRecipeRoute(route.removePrefix("received:")))
+        }
+        // Unknown routes open nothing but are still consumed.
+        onNoticeConsumed()
+    }
+
+    // Open the recipe's detail once the tabs exist.
+    LaunchedEffect(pendingRecipeId) {
+        val id = pendingRecipeId
+        if (id != null && live != null) {
+            navController.navigate(RecipeDetailRoute("", id))
+            onRecipeConsumed()
+        }
+    }
+    // Badge on the Recipes tab while new recipes are waiting.
+    val dotVisible by (recipeTracker?.newRecipes?.dot ?: remember { MutableStateFlow(false) })
+        .collectAsStateWithLifecycle()
+    // Anchors the tour measures its stops against.
+    val tourAnchors = remember { TourAnchors() }
+    // Saved across configuration changes. Next stops at TourStops.size, one past the last index:
+    // with 4 stops the step runs 0 to 4. Back stops at 0.
+    var tourStep by rememberSaveable { mutableIntStateOf(0) }
+    val appContext = LocalContext.current
+    // Cook sessions are initialised once with the application context.
+    val cook = remember { CookSessions.also { it.init(appContext.applicationContext) } }
+    // Whether the cook welcome-back prompt is shown.
+    val cookWelcome = rememberSaveable { mutableStateOf(false) }
+    Box(Modifier.fillMaxSize()) {
+        // Offline state for the offline strip.
+        val offline by remember(appContext) { offlineChanges(appContext.applicationContext) }
+            .collectAsStateWithLifecycle(false)
+        // The first-look tour and the coach guide never show together. During the tour anchors are
+        // provided and the guide is withheld; otherwise anchors are null and the guide passes
+        // through.
+        CompositionLocalProvider(
+            LocalTourAnchors provides if (pendingFirstLook) tourAnchors else null,
+            LocalTabDots provides if (dotVisible) setOf(MainTab.Recipes) else emptySet(),
+            LocalOffline provides offline,
+            LocalCoachGuide provides if (pendingFirstLook) null else pendingGuide,
+        ) {
+            TabsContent(live, navController, cookWelcome)
+        }
+        CookTuckOverlay()
+        // Welcome-back needs live data and waits until the tour is done.
+        if (live != null && !pendingFirstLook) {
+            CookWelcomeBack(
+                cookWelcome.value,
+                { continueCookSession(navController, cookWelcome) },
+                { restartCookSession(navController, cookWelcome) },
+                { cookWelcome.value = false },
+            )
+        }
+        // Held back while the first-look tour shows, so the guide can follow once the tour is
+        // done.
+        if (pendingGuide != null && !pendingFirstLook) {
+            CoachOverlay(pendingGuide, pendingGuide::ended)
+        }
+        // Drawn last in the Box, so the tour sits above the content and every other overlay.
+        if (pendingFirstLook) {
+            FirstLookTour(
+                stepIndex = tourStep,
+                stops = TourStops,
+                anchors = tourAnchors,
+                onNext = { tourStep = minOf(tourStep + 1, TourStops.size) },
+                onBack = { tourStep = maxOf(tourStep - 1, 0) },
+                onClose = onFirstLookDone,
+                dish = dishPainter("Rajma chawal"),
+            )
+        }
+    }
+}
+
+private fun readTabsInt(state: MutableIntState): Int = state.intValue
+
+private fun readTabsFlag(state: MutableState<Boolean>): Boolean = state.value
+
+private fun writeTabsFlag(state: MutableState<Boolean>, v: Boolean) {
+    state.value = v
+}
+
+// Tab content: asking for a new cook raises the flag held by the caller.
+@Composable
+private fun TabsContent(tabs: LiveTabs?, nav: NavHostController, sheetVisible: MutableState<Boolean>) {
+    TabsHost(tabs, nav) { writeTabsFlag(sheetVisible, true) }
+}
+
+/**
+ * Both sheet actions lower the flag raised through TabsContent before navigating, so the sheet
+ * never stays raised after a choice.
+ */
+private fun takeCookPhotoFromSheet(nav: NavHostController, sheetVisible: MutableState<Boolean>) {
+    writeTabsFlag(sheetVisible, false)
+    takeCookPhoto(nav)
+}
+
+private fun arrangeCookingFromSheet(nav: NavHostController, sheetVisible: MutableState<Boolean>) {
+    writeTabsFlag(sheetVisible, false)
+    arrangeCooking(nav)
+}
+
+@Composable
+private fun TabsHost(tabs: LiveTabs?, nav: NavHostController, toastRequest: () -> Unit) {
+    val goTo: (MainTab) -> Unit = { navigateToTab(nav, it) }
+    // Remembered so the same flow, starting at null, survives recomposition and is shared with
+    // every destination in the graph.
+    val shareRef = androidx.compose.runtime.remember { kotlinx.coroutines.flow.MutableStateFlow<com.velnotra.core.model.Recipe?>(null) }
+    // Callers pass id then title; RecipeDetailRoute takes title first, so the order is swapped
+    // here on purpose.
+    val openRecipe: (String, String) -> Unit = { id, title ->
+        nav.navigate(RecipeDetailRoute(title, id))
+    }
+    // Tab bar accessory: resumes the current cook draft, otherwise hands off to toastRequest.
+    val cookClip: @androidx.compose.runtime.Composable () -> Unit = {
+        com.velnotra.feature.recipes.cooksnap.CookClip(
+            onSnapFinishing = {
+                val session = com.velnotra.feature.recipes.cooksnap.CookSessions.current.value
+                if (session?.draft != null) openCooking(nav) else toastRequest()
+            },
+            onTakePhoto = { takeCookPhoto(nav) },
+        )
+    }
+    androidx.compose.runtime.CompositionLocalProvider(
+        com.velnotra.designsystem.component.shell.LocalTabNavigator provides goTo,
+        com.velnotra.designsystem.component.shell.LocalTabBarAccessory provides
+            // The clip is only offered when live tabs are present.
+            (if (tabs != null) cookClip else null),
+    ) {
+    // Built even when tabs is null; only the tab bar accessory depends on it, and the graph always
+    // starts at HomeRoute.
+    androidx.navigation.compose.NavHost(
+        navController = nav,
+        startDestination = HomeRoute,
+        builder = {
+            tabsHostGraph(tabs, openRecipe, nav, goTo, shareRef, this)
+        },
+    )
+    }
+}
+
+private val SampleProfile = HomeProfile(name = "Priya", address = null)
+
+/**
+ * Builds the tab screens, their sheets and the inbox routing into the nav graph.
+ * Without live tabs the home screen falls back to [SampleProfile].
+ */
+private fun NavGraphBuilder.buildTabsGraph(
+    tabs: LiveTabs?,
+    navHost: NavHostController,
+    onSelectTab: (MainTab) -> Unit,
+    planDayRequests: MutableStateFlow<PlanDayRequest?>,
+    onMenu: () -> Unit,
+) {
+    // Handlers that target the Plan tab set planDayRequests before calling onSelectTab, so the
+    // request is present when the tab appears.
+    val actions = HomeActions(
+        onInbox = { navHost.navigate(InboxRoute) },
+        onFind = { navHost.navigate(FollowPeopleRoute) },
+        onProfile = { navHost.navigate(ProfileRoute) },
+        onThisWeek = { onSelectTab(MainTab.Plan) },
+        onBuildFresh = {
+            planDayRequests.value = PlanDayRequest(date = LocalDate.now(), openSheet = true)
+            onSelectTab(MainTab.Plan)
+        },
+        onBuildWeek = { onSelectTab(MainTab.Plan) },
+        onDay = { date ->
+            if (date != null) {
+                // A null date only switches to the Plan tab and writes no request.
+                planDayRequests.value = PlanDayRequest(date = date)
+            }
+            onSelectTab(MainTab.Plan)
+        },
+        onStory = { slug -> navHost.openStories(slug) },
+        onCuratedRecipe = { recipe ->
+            navHost.navigate(CuratedRecipeRoute.of(recipe))
+        },
+        onAllCuratedRecipes = { onSelectTab(MainTab.Discover) },
+        onFamily = { navHost.navigate(FamilyRoute(true)) },
+        onAllShares = { navHost.navigate(SharesRoute) },
+        onCreator = { creator ->
+            navHost.navigate(CreatorRoute(slug = creator.slug, displayName = creator.displayName))
+        },
+        onAllCreators = { navHost.navigate(AllCreatorsRoute) },
+        onPostStory = { navHost.postStory() },
+    )
+
+    val homeSurface = tabs?.home
+    val inviteFamily = tabs?.profile?.inviteFamily
+    // Null when the profile tab has no inviteFamily, so home gets no invite sheet host.
+    val inviteSheet: (@Composable (BoxScope, InviteSheet) -> Unit)? =
+        if (inviteFamily == null) {
+            null
+        } else {
+            { boxScope, sheet ->
+                InviteFamilyHost(
+                    boxScope = boxScope,
+                    visible = sheet.visible,
+                    session = sheet.session,
+                    onClose = sheet.onClose,
+                    inviteFamily = inviteFamily,
+                )
+            }
+        }
+    val follows = tabs?.follows
+    // Null without live follows, so home gets no follow sheet host.
+    val followSheet: (@Composable (BoxScope, InviteSheet) -> Unit)? =
+        if (follows == null) {
+            null
+        } else {
+            @Composable { boxScope: BoxScope, sheet: InviteSheet ->
+                FollowSheetHost(
+                    boxScope = boxScope,
+                    visible = sheet.visible,
+                    session = sheet.session,
+                    onClose = sheet.onClose,
+                    follows = follows,
+                    onOpenPerson = remember(navHost) { { id: String -> navHost.navigate(PersonRoute(id)) } },
+                    onOpenRequests = remember(navHost) { { navHost.navigate(FollowRequestsRoute) } },
+                )
+            }
+        }
+
+    val inboxNavigation = InboxNavigation(
+        onBack = { navHost.popBackStack() },
+        onOpenTarget = { target ->
+            dispatchInboxTarget(
+                target = target,
+                navHost = navHost,
+                tabs = tabs,
+                onSelectTab = onSelectTab,
+                planDayRequests = planDayRequests,
+            )
+        },
+        onFind = { navHost.navigate(NotificationsRoute) },
+        surface = tabs?.inbox,
+    )
+    // Without live tabs, or without tabs.me, the home screen shows SampleProfile.
+    homeGraph(
+        actions = actions,
+        surface = homeSurface,
+        onMenu = onMenu,
+        inbox = inboxNavigation,
+        storyRow = tabs?.storyRow,
+        homeDiscover = tabs?.homeDiscover,
+        profile = tabs?.me ?: SampleProfile,
+        inviteSheet = inviteSheet,
+        followSheet = followSheet,
+    )
+    storiesGraph(navHost = navHost, surface = tabs?.stories)
+    // planGraph gets a null surface when there are no live tabs. Otherwise LivePlan shares the
+    // same planDayRequests flow that the home actions and inbox write to.
+    planGraph(
+        navHost = navHost,
+        surface = tabs?.let {
+            LivePlan(
+                plan = it.plan,
+                proposals = it.proposals,
+                onMenu = onMenu,
+                onOpenRecipe = { name -> navHost.discoverDish(name) },
+                planDayRequests = planDayRequests,
+            )
+        },
+    )
+    recipesGraph(
+        navHost = navHost,
+        surface = tabs?.recipes,
+        onBack = { navHost.navigateToTab(MainTab.Home) },
+        onOpenRecipes = { navHost.navigateToTab(MainTab.Recipes) },
+    )
+    groceryGraph(navHost = navHost, surface = tabs?.grocery)
+    profileGraph(
+        navHost = navHost,
+        surface = tabs?.profile,
+    )
+    // followGraph requires a non-null surface, so it is registered only when live tabs include
+    // follows.
+    if (tabs != null) {
+        val installedFollows = tabs.follows
+        if (installedFollows != null) {
+            followGraph(navHost = navHost, surface = installedFollows)
+        }
+    }
+    discoverGraph(navHost = navHost, surface = tabs?.discover, onMenu = onMenu)
+}
+
+/** Leaves the inbox where needed and opens the screen an inbox item points at. */
+private fun dispatchInboxTarget(
+    target: InboxTarget,
+    navHost: NavHostController,
+    tabs: LiveTabs?,
+    onSelectTab: (MainTab) -> Unit,
+    planDayRequests: MutableStateFlow<PlanDayRequest?>,
+) {
+    // The inbox is popped (inclusive) before switching tabs, so Back from the opened tab does not
+    // return to the inbox.
+    val openTab: (MainTab) -> Unit = { tab ->
+        navHost.popBackStack(InboxRoute, inclusive = true)
+        onSelectTab(tab)
+    }
+    when (target) {
+        is InboxTarget.Plan -> {
+            // The request is written before the tab opens, so the plan screen finds it once shown.
+            // A null date leaves any earlier request in place but still opens the Plan tab.
+            target.date?.let { day ->
+                planDayRequests.value = PlanDayRequest(
+                    date = day,
+                    suggestionId = target.suggestionId,
+                )
+            }
+            openTab(MainTab.Plan)
+        }
+        InboxTarget.Recipes -> openTab(MainTab.Recipes)
+        InboxTarget.Family -> navHost.navigate(FamilyRoute())
+        is InboxTarget.RecipeImport -> navHost.openRecipeImport(target.importId)
+        // Does nothing when there are no live tabs or no openInvitations handler.
+        InboxTarget.Invitations -> tabs?.openInvitations?.invoke()
+        is InboxTarget.Person ->
+            navHost.navigate(PersonRoute(slug = target.id))
+        InboxTarget.FollowRequests ->
+            navHost.navigate(FollowRequestsRoute)
+        is InboxTarget.ReceivedRecipe ->
+            navHost.navigate(ReceivedRecipeRoute(id = target.id))
+    }
+}
+
+// ─── Navigation extensions ──────────────────────────────────────────────────
+
+private fun NavHostController.navigateToTab(tab: MainTab) {
+    // This `when` must cover every MainTab, so a new tab fails to compile until its route is added
+    // here.
+    val route: Any = when (tab) {
+        MainTab.Home -> HomeRoute
+        MainTab.Plan -> PlanRoute
+        MainTab.Recipes -> RecipesRoute
+        MainTab.Grocery -> GroceryRoute
+        MainTab.Discover -> DiscoverRoute
+    }
+    navigate(route) {
+        // Popping to the start destination with saveState, then restoring, keeps one back stack
+        // per tab: leaving a tab saves its stack, and coming back restores it instead of starting
+        // fresh.
+        popUpTo(graph.findStartDestination().id) {
+            saveState = true
+        }
+        // Reselecting the current tab reuses the top entry rather than stacking a second copy.
+        launchSingleTop = true
+        restoreState = true
     }
 }

@@ -24,6 +24,24 @@ import com.velnotra.feature.auth.invite.JoinViewModel
 import com.velnotra.model.session.Me
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import android.content.Context
+import android.content.Intent
+import androidx.compose.runtime.remember
+import com.velnotra.app.ShareReceiverActivity
+import com.velnotra.designsystem.component.onboarding.CoachGuide
+import com.velnotra.feature.discover.navigation.LiveDiscover
+import com.velnotra.feature.discover.ui.CuratedPreview
+import com.velnotra.feature.discover.ui.SearchHeading
+import com.velnotra.feature.home.ui.HomeProfile
+import com.velnotra.feature.profile.navigation.LiveFollows
+import com.velnotra.feature.recipes.live.RecipeFormMode
+import com.velnotra.feature.recipes.navigation.LiveRecipes
+import com.velnotra.model.MealSlot
+import com.velnotra.model.discover.SearchRequest
+import com.velnotra.model.session.FamilyMembership
+import com.velnotra.model.text.resolve
+import com.velnotra.model.text.youAsName
+import java.time.LocalDate
 
 // Join view model for an opened invite; only token invites reach this point.
 @Composable
@@ -118,6 +136,172 @@ private fun FirstUseContent(
             tastes = container.data.tastes,
             onboarding = onboarding,
             me = me,
+        )
+    }
+}
+
+// Builds the navigation content: wires the view model factories and actions for each
+// screen into the tabs and then shows the Tabs composable.
+@Composable
+private fun velnoTraAppContent(
+    me: Me,
+    membership: FamilyMembership,
+    container: AppContainer,
+    context: Context,
+    invite: PendingInvite,
+    step: FirstUseStep,
+    guide: CoachGuide,
+    scope: CoroutineScope,
+    store: OnboardingStore,
+    myFamily: String,
+    onInviteInactive: () -> Unit,
+    familyMembership: String,
+    switchFamily: () -> Unit,
+    canInvite: Boolean,
+    createFamily: () -> Unit,
+    hasOtherFamilies: Boolean,
+    openFamily: () -> Unit,
+    mine: String,
+    exportAll: () -> Unit,
+    otherFamilies: String,
+    signOut: () -> Unit,
+) {
+    // Everything inside is dropped and rebuilt when the user or the family changes. The remember
+    // calls below are keyed only on container and me, so without this key a family switch could
+    // keep factories from the previous membership.
+    key(me.user.id, membership.id) {
+        val youFallback = youAsName.resolve()
+        // Not wrapped in remember, so this is fetched from the container on every recomposition,
+        // as are tracker, liveProfile and stories below.
+        val follows: LiveFollows = container.liveFollows(me)
+        // Each screen gets a factory lambda instead of a view model, so a view model is created
+        // only when that screen calls it. remember(container, me) keeps the same lambda instance
+        // across recompositions and replaces it only when the container or the user changes.
+        val discover =
+            LiveDiscover(
+                remember(container, me) { { container.discoverViewModel(me) } },
+                remember(container, me) { { container.suggestViewModel(me) } },
+                remember(container, me) {
+                    { request: SearchRequest, heading: SearchHeading ->
+                        container.searchResultsViewModel(me, request, heading)
+                    }
+                },
+                remember(container, me) {
+                    { preview: CuratedPreview -> container.curatedRecipeViewModel(me, preview) }
+                },
+                remember(container, me) {
+                    { slug: String, name: String -> container.creatorViewModel(me, slug, name) }
+                },
+                remember(container, me) { { container.creatorsViewModel(me) } },
+            )
+
+        // A missing or blank display name falls back to the localized "you" label.
+        val profile =
+            HomeProfile(
+                displayName = me.user.displayName?.trim()?.ifEmpty { null } ?: youFallback,
+                photoUrl = me.user.photoUrl,
+            )
+        // Keyed by the family's membership id rather than by the user, so every member of the
+        // family gets the tracker for that family.
+        val tracker = container.recipeTracker(membership.id)
+        // The two share callbacks are keyed only on context, since they capture neither me nor the
+        // container. FLAG_ACTIVITY_NEW_TASK lets startActivity work when context is not an
+        // Activity; without it, that call throws.
+        val recipes =
+            LiveRecipes(
+                library = remember(container, me) { { container.recipeLibraryViewModel(me) } },
+                detail = remember(container, me) { { id: String -> container.recipeDetailViewModel(me, id) } },
+                edit = remember(container, me) {
+                    { mode: RecipeFormMode -> container.recipeEditViewModel(me, mode) }
+                },
+                cooking = remember(container, me) {
+                    { id: String, date: LocalDate?, slot: MealSlot? ->
+                        container.cookingViewModel(me, id, date, slot)
+                    }
+                },
+                imports = remember(container, me) { { container.importViewModel(me) } },
+                importDraft = remember(container, me) {
+                    { id: String -> container.importDraftViewModel(me, id) }
+                },
+                tracker = tracker,
+                // Hands the link to the share receiver as if it had been shared from another app.
+                onProcessShareLink = remember(context) {
+                    { link: String ->
+                        context.startActivity(
+                            Intent(context, ShareReceiverActivity::class.java)
+                                .setAction(Intent.ACTION_SEND)
+                                .setType("text/plain")
+                                .putExtra(Intent.EXTRA_TEXT, link)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                        )
+                    }
+                },
+                // Same receiver, flagged so the text is treated as pasted recipe text.
+                onExtractFromTranscript = remember(context) {
+                    { rawText: String ->
+                        context.startActivity(
+                            Intent(context, ShareReceiverActivity::class.java)
+                                .setAction(Intent.ACTION_SEND)
+                                .setType("text/plain")
+                                .putExtra(Intent.EXTRA_TEXT, rawText)
+                                .putExtra("com.velnotra.app.RECIPE_TEXT", true)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                        )
+                    }
+                },
+                writeRecipe = remember(container, me) { { container.writeRecipeViewModel(me) } },
+                shareRecipe = remember(container, me) {
+                    { id: String -> container.shareRecipeViewModel(me, id) }
+                },
+                acceptRecipeShare = remember(container, me) {
+                    { id: String -> container.receivedRecipeViewModel(me, id) }
+                },
+            )
+        val liveProfile = container.liveProfile(me)
+        val stories = container.liveStories(me)
+        // isPreview is false here because this is the live app with real factories. complete is
+        // remembered on scope, store and me, so onboarding completion is recorded against the
+        // current user.
+        Tabs(
+            vms =
+                LiveTabs(
+                    home = remember(container, me) { { container.homeViewModel(me) } },
+                    inbox = remember(container, me) { { container.inboxViewModel(me) } },
+                    plan = remember(container, me) { { container.planViewModel(me) } },
+                    proposal = remember(container, me) { { container.proposalViewModel(me) } },
+                    grocery = remember(container, me) { { container.groceryViewModel(me) } },
+                    recipes = recipes,
+                    profile = liveProfile,
+                    follows = follows,
+                    storyRow = remember(container, me) { { container.storyRowViewModel(me) } },
+                    homeDiscover = remember(container, me) { { container.homeDiscoverViewModel(me) } },
+                    stories = stories,
+                    discover = discover,
+                    profileHeader = profile,
+                    onInviteParent = remember(invite) {
+                        {
+                            invite.open(InviteRef.ForMe)
+                            // Makes the lambda's result Unit whatever invite.open returns, so it
+                            // fits a () -> Unit parameter.
+                            Unit
+                        }
+                    },
+                ),
+            isPreview = false,
+            guide = guide,
+            complete = remember(scope, store, me) { { completeOnboarding(scope, store, me) } },
+            myFamily = myFamily,
+            onInviteInactive = onInviteInactive,
+            familyMembership = familyMembership,
+            switchFamily = switchFamily,
+            canInvite = canInvite,
+            createFamily = createFamily,
+            hasOtherFamilies = hasOtherFamilies,
+            openFamily = openFamily,
+            mine = mine,
+            exportAll = exportAll,
+            otherFamilies = otherFamilies,
+            signOut = signOut,
         )
     }
 }
