@@ -1,0 +1,6 @@
+package com.velnotra.model.text
+
+import com.velnotra.model.R
+
+/** "You", where the signed-in person stands among other people's names. */
+val youAsName: UiText = uiText(R.string.person_you)
