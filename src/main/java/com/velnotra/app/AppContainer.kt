@@ -117,7 +117,7 @@ class AppContainer(context: Context) {
     val features: Features = Features.of(bugsite = false, apiBase = "https://backend.example/")
 
     // Held past the constructor: the SMS reader and the OS-backed trackers live off it.
-    private val appContext = context.applicationContext
+    internal val appContext = context.applicationContext
 
     // One tracker per family, shared by every screen that asks for it.
     private val trackers = LinkedHashMap<String, RecipeTracker>()

@@ -8,7 +8,7 @@ import com.velnotra.model.result.Outcome
 // Resolves the invitation glance. Uses the step's own `JoinViewModel` when one
 // is alive and it yields a result; otherwise falls back to a direct
 // `container.invitationLinks.glance(token)` read.
-private class InviteGlanceLookup(
+internal class InviteGlanceLookup(
     private val joinViewModel: JoinViewModel?,
     private val container: AppContainer,
 ) {

@@ -17,7 +17,7 @@ private class InviteWaitingProducer(
 ) {
     suspend operator fun invoke(scope: ProduceStateScope<InviteWaitingUi?>) {
         // initial
-        scope.value = ref?.let { InviteWaiting.unknown }
+        scope.value = ref?.let { InviteWaiting.Unknown }
         // Returning here keeps the null label set above, so no ref never starts a lookup.
         val pending = ref ?: return
         val lookup = InviteGlanceLookup(joinViewModel, container)
@@ -26,3 +26,7 @@ private class InviteWaitingProducer(
         scope.value = InviteWaiting({ token: String -> lookup(token) }).describe(pending)
     }
 }
+
+/** The waiting-screen label for an opened invite, read through the join view model when one is alive. */
+internal suspend fun AppContainer.inviteWaitingUiFor(ref: InviteRef, joinViewModel: JoinViewModel?): InviteWaitingUi =
+    InviteWaiting({ token: String -> InviteGlanceLookup(joinViewModel, this)(token) }).describe(ref)

@@ -18,7 +18,7 @@ import com.velnotra.feature.stories.navigation.LiveStories
 // host-wired tab state/effects the live home-shell tabs need, so the tab
 // destinations read from dedicated state. It carries data only; it does not
 // know about any destination.
-private class LiveTabs(
+internal class LiveTabs(
     val home: () -> HomeViewModel,
     val inbox: () -> InboxViewModel,
     val plan: () -> PlanViewModel,

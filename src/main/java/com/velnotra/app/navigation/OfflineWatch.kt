@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
  * again once it recovers.
  */
 fun Context.offlineChanges(): Flow<Boolean> = callbackFlow {
-    val manager = getSystemService(ConnectivityManager::class.java)
+    val manager = getSystemService(ConnectivityManager::class.java)!!
 
     // Both flags are required, so a network that has not passed validation counts as offline.
     fun isOnline(capabilities: NetworkCapabilities?): Boolean =

@@ -2,6 +2,8 @@ package com.velnotra.app.navigation
 
 import com.velnotra.data.onboarding.OnboardingStore
 import com.velnotra.model.session.Me
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 // Unsets the local first-meal-guide flag for the signed-in user.
 private class SetFirstMealGuideAction(
@@ -13,3 +15,10 @@ private class SetFirstMealGuideAction(
         onboarding.setFirstMealGuide(me.user.id, false)
     }
 }
+
+/** The coach guide ended: the first-meal guide is off for this user. */
+internal fun coachGuideTap(scope: CoroutineScope, onboarding: OnboardingStore, me: Me) {
+    scope.launch { SetFirstMealGuideAction(onboarding, me)() }
+}
+
+internal suspend fun guideFlow(onboarding: OnboardingStore, me: Me) = SetFirstMealGuideAction(onboarding, me)()

@@ -5,4 +5,4 @@ import com.velnotra.data.onboarding.FirstUseStep
 /**
  * A null step is still wrapped in a non-null StepRead value.
  */
-private data class StepRead(val step: FirstUseStep?)
+internal data class StepRead(val step: FirstUseStep?)

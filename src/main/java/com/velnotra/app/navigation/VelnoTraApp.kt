@@ -103,9 +103,7 @@ import java.time.LocalDate
 // Owner key used when there is no pending invite.
 private const val NO_INVITE = "invite:none"
 
-private const val ShowFirstLookTour = false
-
-private val SampleProfile = HomeProfile("Alex", null)
+internal const val ShowFirstLookTour = false
 
 private val TourStops = listOf(
     TourStop(MainTab.Recipes, R.string.tour_recipes_title, R.string.tour_recipes_body),
@@ -118,19 +116,19 @@ private val TourStops = listOf(
 fun VelnoTraApp(
     container: AppContainer,
     signInLinkToken: String? = null,
-    onSignInLinkHandled: () -> Unit = {},
-    inviteLink: String? = null,
-    onInviteOpened: () -> Unit = {},
-    deepLink: String? = null,
-    onDeepLinkOpened: () -> Unit = {},
-    showTour: Boolean = false,
-    onTourFinished: () -> Unit = {},
-    showShare: Boolean = false,
-    onShareDone: () -> Unit = {},
-    pendingName: String? = null,
-    onPendingNameChanged: () -> Unit = {},
-    tourKey: String? = null,
-    onTourKeyHandled: () -> Unit = {},
+    onSignInLinkProcessed: () -> Unit = {},
+    sharedLink: String? = null,
+    onSharedLinkProcessed: () -> Unit = {},
+    openRecipeId: String? = null,
+    onOpenRecipeProcessed: () -> Unit = {},
+    openGrocery: Boolean = false,
+    onOpenGroceryProcessed: () -> Unit = {},
+    openRecipes: Boolean = false,
+    onOpenRecipesProcessed: () -> Unit = {},
+    openImportId: String? = null,
+    onOpenImportProcessed: () -> Unit = {},
+    openNotice: String? = null,
+    onOpenNoticeProcessed: () -> Unit = {},
 ) {
     val auth = container.data.auth
     val onboarding = container.data.onboarding
@@ -195,7 +193,7 @@ fun VelnoTraApp(
         com.velnotra.feature.auth.invite.JoinRoute(
             state = joinUi,
             actions = joinModel.actions,
-            smsCodeReader = container.smsCodeReader,
+            sms = container.smsCodeReader,
         )
         // Returning here keeps every other branch, including the session screens, out of
         // composition until the join state reports it has been handed on.
@@ -225,7 +223,7 @@ fun VelnoTraApp(
                         store = onboarding,
                         introSeen = seen,
                         signInLinkToken = signInLinkToken,
-                        onSignInLinkHandled = onSignInLinkHandled,
+                        onSignInLinkHandled = onSignInLinkProcessed,
                         request = rawInvite,
                     )
                 }
@@ -238,7 +236,7 @@ fun VelnoTraApp(
             LaunchedEffect(signInLinkToken) {
                 // Keyed on the token, so a link that arrives while signed in is also consumed when
                 // it changes.
-                if (signInLinkToken != null) onSignInLinkHandled()
+                if (signInLinkToken != null) onSignInLinkProcessed()
             }
 
             val me = session.me
@@ -268,7 +266,7 @@ fun VelnoTraApp(
             // The guide is active only for an admin of the current family.
             val isAdmin = membership?.isAdmin ?: false
             LaunchedEffect(onboardingGuide, firstMealGuide.value, isAdmin) {
-                onboardingGuide.setActive(firstMealGuide.value && isAdmin)
+                onboardingGuide.active = firstMealGuide.value && isAdmin
             }
 
             // Non-admins keep only the ShareDemo step; Ready is shown as the tour.
@@ -303,10 +301,10 @@ fun VelnoTraApp(
                             is InviteRequest.Open -> InviteRoute(
                                 ref = req.ref,
                                 me = me,
-                                homeLinks = container.invitationLinks,
-                                meRepo = container.invitationsForMe,
+                                links = container.invitationLinks,
+                                invitationsForMe = container.invitationsForMe,
                                 auth = auth,
-                                owner = pendingInvite,
+                                pending = pendingInvite,
                             )
                         }
                     }
@@ -345,7 +343,7 @@ fun VelnoTraApp(
                             AccountScope.tabs(me.user.id, membership.id),
                         ),
                     ) {
-                        tabsContent(me, membership, container, context, pendingInvite, step, onboardingGuide, scope, onboarding, inviteLink, onInviteOpened, deepLink, onDeepLinkOpened, showTour, onTourFinished, showShare, onShareDone, pendingName, onPendingNameChanged, tourKey, onTourKeyHandled)
+                        tabsContent(me, membership, container, context, pendingInvite, step, onboardingGuide, scope, onboarding, sharedLink, onSharedLinkProcessed, openRecipeId, onOpenRecipeProcessed, openGrocery, onOpenGroceryProcessed, openRecipes, onOpenRecipesProcessed, openImportId, onOpenImportProcessed, openNotice, onOpenNoticeProcessed)
                     }
                 }
             }
@@ -388,7 +386,7 @@ fun SampleVelnoTraApp() {
  * [pendingOpenGrocery] switches to the Grocery tab once the tabs exist.
  */
 @Composable
-private fun Tabs(
+internal fun Tabs(
     live: LiveTabs?,
     navController: NavHostController = rememberNavController(),
     pendingFirstLook: Boolean = false,
@@ -503,7 +501,7 @@ private fun Tabs(
     val cookWelcome = rememberSaveable { mutableStateOf(false) }
     Box(Modifier.fillMaxSize()) {
         // Offline state for the offline strip.
-        val offline by remember(appContext) { offlineChanges(appContext.applicationContext) }
+        val offline by remember(appContext) { appContext.applicationContext.offlineChanges() }
             .collectAsStateWithLifecycle(false)
         // The first-look tour and the coach guide never show together. During the tour anchors are
         // provided and the guide is withheld; otherwise anchors are null and the guide passes
@@ -521,8 +519,8 @@ private fun Tabs(
         if (live != null && !pendingFirstLook) {
             CookWelcomeBack(
                 cookWelcome.value,
-                { continueCookSession(navController, cookWelcome) },
-                { restartCookSession(navController, cookWelcome) },
+                { arrangeCookingFromSheet(navController, cookWelcome) },
+                { takeCookPhotoFromSheet(navController, cookWelcome) },
                 { cookWelcome.value = false },
             )
         }
@@ -534,13 +532,13 @@ private fun Tabs(
         // Drawn last in the Box, so the tour sits above the content and every other overlay.
         if (pendingFirstLook) {
             FirstLookTour(
-                stepIndex = tourStep,
+                step = tourStep,
                 stops = TourStops,
                 anchors = tourAnchors,
                 onNext = { tourStep = minOf(tourStep + 1, TourStops.size) },
                 onBack = { tourStep = maxOf(tourStep - 1, 0) },
-                onClose = onFirstLookDone,
-                dish = dishPainter("Rajma chawal"),
+                onDone = onFirstLookDone,
+                dishPainter = dishPainter("Rajma chawal"),
             )
         }
     }
@@ -576,10 +574,10 @@ private fun arrangeCookingFromSheet(nav: NavHostController, sheetVisible: Mutabl
 
 @Composable
 private fun TabsHost(tabs: LiveTabs?, nav: NavHostController, toastRequest: () -> Unit) {
-    val goTo: (MainTab) -> Unit = { navigateToTab(nav, it) }
+    val goTo: (MainTab) -> Unit = { nav.navigateToTab(it) }
     // Remembered so the same flow, starting at null, survives recomposition and is shared with
     // every destination in the graph.
-    val shareRef = androidx.compose.runtime.remember { kotlinx.coroutines.flow.MutableStateFlow<com.velnotra.core.model.Recipe?>(null) }
+    val shareRef = androidx.compose.runtime.remember { kotlinx.coroutines.flow.MutableStateFlow<com.velnotra.model.Recipe?>(null) }
     // Callers pass id then title; RecipeDetailRoute takes title first, so the order is swapped
     // here on purpose.
     val openRecipe: (String, String) -> Unit = { id, title ->
@@ -588,11 +586,11 @@ private fun TabsHost(tabs: LiveTabs?, nav: NavHostController, toastRequest: () -
     // Tab bar accessory: resumes the current cook draft, otherwise hands off to toastRequest.
     val cookClip: @androidx.compose.runtime.Composable () -> Unit = {
         com.velnotra.feature.recipes.cooksnap.CookClip(
-            onSnapFinishing = {
+            onOpen = {
                 val session = com.velnotra.feature.recipes.cooksnap.CookSessions.current.value
                 if (session?.draft != null) openCooking(nav) else toastRequest()
             },
-            onTakePhoto = { takeCookPhoto(nav) },
+            onCamera = { takeCookPhoto(nav) },
         )
     }
     androidx.compose.runtime.CompositionLocalProvider(
@@ -613,7 +611,22 @@ private fun TabsHost(tabs: LiveTabs?, nav: NavHostController, toastRequest: () -
     }
 }
 
-private val SampleProfile = HomeProfile(name = "Priya", address = null)
+private val SampleProfile = HomeProfile(name = "Priya", photoUrl = null)
+
+/**
+ * The shell's destinations: the tab screens with their sheets. Plan requests written by Home and
+ * the inbox live as long as this graph; the avatar menu opens the profile.
+ */
+private fun tabsHostGraph(
+    tabs: LiveTabs?,
+    openRecipe: (String, String) -> Unit,
+    nav: NavHostController,
+    goTo: (MainTab) -> Unit,
+    shareRef: MutableStateFlow<com.velnotra.model.Recipe?>,
+    builder: NavGraphBuilder,
+) {
+    builder.buildTabsGraph(tabs, nav, goTo, MutableStateFlow(null), onMenu = { nav.navigate(ProfileRoute) })
+}
 
 /**
  * Builds the tab screens, their sheets and the inbox routing into the nav graph.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.produceState
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.lifecycle.viewmodel.CreationExtras
 import com.velnotra.app.AppContainer
 import com.velnotra.data.onboarding.FirstUseStep
 import com.velnotra.data.onboarding.OnboardingStore
@@ -44,51 +44,50 @@ import com.velnotra.model.text.youAsName
 import java.time.LocalDate
 
 // Join view model for an opened invite; only token invites reach this point.
-@Composable
-private fun joinViewModelFor(container: AppContainer, requested: InviteRequest.Open): JoinViewModel {
-    // The cast throws if the ref is not a token. The factory runs only when no JoinViewModel is
-    // cached for this owner, so a later invite reuses the first one's model.
-    return viewModel { container.joinViewModel((requested.ref as InviteRef.Token).token) }
+private fun joinViewModelFor(container: AppContainer, requested: InviteRequest.Open, extras: CreationExtras): JoinViewModel {
+    // The cast throws if the ref is not a token. The caller's factory runs only when no JoinViewModel
+    // is cached for its owner, so a later invite reuses the first one's model.
+    return container.joinViewModel((requested.ref as InviteRef.Token).token)
 }
 
 @Composable
-private fun SignedOutContent(
+internal fun signedOutContent(
     invite: PendingInvite,
     joinModel: JoinViewModel?,
     container: AppContainer,
-    joinState: JoinUiState?,
+    joinUi: JoinUiState?,
     repository: AuthRepository,
-    onboarding: OnboardingStore,
-    biometry: Boolean,
-    clientId: String,
-    onGoogleToken: () -> Unit,
-    inviteRequest: InviteRequest,
+    store: OnboardingStore,
+    introSeen: Boolean,
+    signInLinkToken: String?,
+    onSignInLinkHandled: () -> Unit,
+    request: InviteRequest?,
 ) {
-    if (inviteRequest == InviteRequest.Paste) {
+    if (request == InviteRequest.Paste) {
         InvitePasteRoute(invite, false)
     } else {
-        val open = inviteRequest as? InviteRequest.Open
+        val open = request as? InviteRequest.Open
         // While an opened invite's details load, this shows Unknown. With no opened invite it
         // stays null. It restarts whenever the ref changes.
         val inviterName by produceState<InviteWaitingUi?>(
             open?.ref?.let { InviteWaiting.Unknown }, open?.ref,
         ) { value = open?.ref?.let { container.inviteWaitingUiFor(it, joinModel) } }
         // A missing join state counts as false.
-        val signInAnotherWay = joinState?.signInAnotherWay == true
+        val signInAnotherWay = joinUi?.signInAnotherWay == true
         SignedOutRoute(
-            authRepository = repository,
-            onboarding = onboarding,
-            biometry = biometry,
-            clientId = clientId,
-            onGoogleToken = onGoogleToken,
+            auth = repository,
+            onboarding = store,
+            // The intro shows until it has been seen once.
+            inviteOnly = introSeen,
+            signInLinkToken = signInLinkToken,
+            onSignInLinkTaken = onSignInLinkHandled,
             inviteWaiting = inviterName,
-            onSignInSucceeded = invite::consume,
-            onCancelSignIn = invite::clear,
-            initialSignInWay = if (signInAnotherWay) SignInWay.Phone else null,
-            onJoinAnotherWay = if (joinModel == null || !signInAnotherWay) {
+            onBackFromInvite = invite::clear,
+            startWith = if (signInAnotherWay) SignInWay.Phone else null,
+            onBack = if (joinModel == null || !signInAnotherWay) {
                 null
             } else {
-                joinModel::decline
+                joinModel::backToOffer
             },
             smsCodeReader = container.smsCodeReader,
             googleSignIn = container.googleSignIn,
@@ -102,7 +101,7 @@ private fun CoroutineScope.continueGuide(onboarding: OnboardingStore, me: Me) {
 }
 
 @Composable
-private fun OnboardingContent(
+internal fun onboardingContent(
     me: Me,
     repository: AuthRepository,
     onboarding: OnboardingStore,
@@ -113,17 +112,17 @@ private fun OnboardingContent(
     // carrying it over.
     key(me.user.id) {
         OnboardingRoute(
-            authRepository = repository,
+            auth = repository,
             onboarding = onboarding,
             me = me,
-            invitationsForMe = container.invitationsForMe,
-            onFinished = invite::clear,
+            invitations = container.invitationsForMe,
+            onBack = invite::clear,
         )
     }
 }
 
 @Composable
-private fun FirstUseContent(
+internal fun onboardingFlow(
     me: Me,
     step: FirstUseStep,
     container: AppContainer,
@@ -143,28 +142,28 @@ private fun FirstUseContent(
 // Builds the navigation content: wires the view model factories and actions for each
 // screen into the tabs and then shows the Tabs composable.
 @Composable
-private fun velnoTraAppContent(
+internal fun tabsContent(
     me: Me,
     membership: FamilyMembership,
     container: AppContainer,
     context: Context,
     invite: PendingInvite,
-    step: FirstUseStep,
+    step: FirstUseStep?,
     guide: CoachGuide,
     scope: CoroutineScope,
     store: OnboardingStore,
-    myFamily: String,
-    onInviteInactive: () -> Unit,
-    familyMembership: String,
-    switchFamily: () -> Unit,
-    canInvite: Boolean,
-    createFamily: () -> Unit,
-    hasOtherFamilies: Boolean,
-    openFamily: () -> Unit,
-    mine: String,
-    exportAll: () -> Unit,
-    otherFamilies: String,
-    signOut: () -> Unit,
+    sharedLink: String?,
+    onSharedLinkProcessed: () -> Unit,
+    openRecipeId: String?,
+    onOpenRecipeProcessed: () -> Unit,
+    openGrocery: Boolean,
+    onOpenGroceryProcessed: () -> Unit,
+    openRecipes: Boolean,
+    onOpenRecipesProcessed: () -> Unit,
+    openImportId: String?,
+    onOpenImportProcessed: () -> Unit,
+    openNotice: String?,
+    onOpenNoticeProcessed: () -> Unit,
 ) {
     // Everything inside is dropped and rebuilt when the user or the family changes. The remember
     // calls below are keyed only on container and me, so without this key a family switch could
@@ -259,16 +258,15 @@ private fun velnoTraAppContent(
             )
         val liveProfile = container.liveProfile(me)
         val stories = container.liveStories(me)
-        // isPreview is false here because this is the live app with real factories. complete is
-        // remembered on scope, store and me, so onboarding completion is recorded against the
-        // current user.
+        // The tour completion is remembered on scope, store and me, so onboarding completion is
+        // recorded against the current user.
         Tabs(
-            vms =
+            live =
                 LiveTabs(
                     home = remember(container, me) { { container.homeViewModel(me) } },
                     inbox = remember(container, me) { { container.inboxViewModel(me) } },
                     plan = remember(container, me) { { container.planViewModel(me) } },
-                    proposal = remember(container, me) { { container.proposalViewModel(me) } },
+                    proposals = remember(container, me) { { container.proposalViewModel(me) } },
                     grocery = remember(container, me) { { container.groceryViewModel(me) } },
                     recipes = recipes,
                     profile = liveProfile,
@@ -277,8 +275,8 @@ private fun velnoTraAppContent(
                     homeDiscover = remember(container, me) { { container.homeDiscoverViewModel(me) } },
                     stories = stories,
                     discover = discover,
-                    profileHeader = profile,
-                    onInviteParent = remember(invite) {
+                    me = profile,
+                    openInvitations = remember(invite) {
                         {
                             invite.open(InviteRef.ForMe)
                             // Makes the lambda's result Unit whatever invite.open returns, so it
@@ -287,21 +285,21 @@ private fun velnoTraAppContent(
                         }
                     },
                 ),
-            isPreview = false,
-            guide = guide,
-            complete = remember(scope, store, me) { { completeOnboarding(scope, store, me) } },
-            myFamily = myFamily,
-            onInviteInactive = onInviteInactive,
-            familyMembership = familyMembership,
-            switchFamily = switchFamily,
-            canInvite = canInvite,
-            createFamily = createFamily,
-            hasOtherFamilies = hasOtherFamilies,
-            openFamily = openFamily,
-            mine = mine,
-            exportAll = exportAll,
-            otherFamilies = otherFamilies,
-            signOut = signOut,
+            pendingFirstLook = ShowFirstLookTour && step == FirstUseStep.Tour,
+            pendingGuide = guide,
+            onFirstLookDone = remember(scope, store, me) { { completeOnboarding(scope, store, me) } },
+            pendingShared = sharedLink,
+            onSharedConsumed = onSharedLinkProcessed,
+            pendingRecipeId = openRecipeId,
+            onRecipeConsumed = onOpenRecipeProcessed,
+            pendingOpenGrocery = openGrocery,
+            onGroceryConsumed = onOpenGroceryProcessed,
+            pendingOpenRecipes = openRecipes,
+            onRecipesConsumed = onOpenRecipesProcessed,
+            pendingImportId = openImportId,
+            onImportConsumed = onOpenImportProcessed,
+            pendingNoticeRoute = openNotice,
+            onNoticeConsumed = onOpenNoticeProcessed,
         )
     }
 }
