@@ -44,7 +44,7 @@ import com.velnotra.model.text.youAsName
 import java.time.LocalDate
 
 // Join view model for an opened invite; only token invites reach this point.
-private fun joinViewModelFor(container: AppContainer, requested: InviteRequest.Open, extras: CreationExtras): JoinViewModel {
+internal fun joinViewModelFor(container: AppContainer, requested: InviteRequest.Open, extras: CreationExtras): JoinViewModel {
     // The cast throws if the ref is not a token. The caller's factory runs only when no JoinViewModel
     // is cached for its owner, so a later invite reuses the first one's model.
     return container.joinViewModel((requested.ref as InviteRef.Token).token)
