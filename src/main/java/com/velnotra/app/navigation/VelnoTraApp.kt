@@ -519,8 +519,8 @@ internal fun Tabs(
         if (live != null && !pendingFirstLook) {
             CookWelcomeBack(
                 cookWelcome.value,
-                { arrangeCookingFromSheet(navController, cookWelcome) },
                 { takeCookPhotoFromSheet(navController, cookWelcome) },
+                { arrangeCookingFromSheet(navController, cookWelcome) },
                 { cookWelcome.value = false },
             )
         }
