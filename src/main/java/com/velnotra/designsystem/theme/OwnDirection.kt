@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.LayoutDirection
  * otherwise the text is aligned Right in an RTL layout and Left in an LTR one.
  */
 @Composable
+@JvmName("ownDirectionOf")
 fun ownDirection(style: TextStyle): TextStyle = style.ownDirection()
 
 @Composable

@@ -82,7 +82,7 @@ object PlannerPartsComposables {
             title = "A day",
             range = "Thursday 17 September",
             detail = "2 planned · 2 open",
-            detailHighlighted = true,
+            selected = true,
             onSelect = {},
             modifier = Modifier.weight(1f).fillMaxHeight(),
           )
@@ -92,7 +92,7 @@ object PlannerPartsComposables {
             title = "A week",
             range = "Mon 21 – Sun 27 Sep",
             detail = "Nothing planned yet",
-            detailHighlighted = false,
+            selected = false,
             onSelect = {},
             modifier = Modifier.weight(1f).fillMaxHeight(),
           )
@@ -167,18 +167,19 @@ object PlannerPartsComposables {
               ),
         )
         com.velnotra.designsystem.component.foundation.VelnoTraPanel {
-          // Same three entries as lambda-1615248315, wrapped in a VelnoTraPanel; the positional null
+          // Same three entries as lambda-1615248315, wrapped in a VelnoTraPanel; the positional painter
           // here is bound to the same parameter slot.
           com.velnotra.designsystem.component.planner.SwapDishRow(
             dishName = "Baingan bharta",
             androidx.compose.ui.res.painterResource(com.velnotra.designsystem.R.drawable.plate_empty),
             detail = "Not made in 6 weeks · 40 min",
             detailHighlighted = true,
+            selected = false,
             onSelect = {},
           )
           com.velnotra.designsystem.component.foundation.VelnoTraDivider()
-          // This is the only row passing selected = true, and it is also the one with suggested =
-          // false.
+          // This is the only row passing selected = true, and it is also the one with
+          // detailHighlighted = false.
           com.velnotra.designsystem.component.planner.SwapDishRow(
             dishName = "Paneer tikka",
             androidx.compose.ui.res.painterResource(com.velnotra.designsystem.R.drawable.plate_empty),
