@@ -9,6 +9,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -75,6 +76,11 @@ fun SkeletonBlock(
             .shimmer(),
     )
 }
+
+/** A card placeholder: a shimmering block in the card shape, at least a card plate tall. */
+@Composable
+fun SkeletonCard(modifier: Modifier = Modifier) =
+    SkeletonBlock(modifier.defaultMinSize(minHeight = VelnoTraTheme.sizes.plateCard), VelnoTraTheme.shapes.card)
 
 /** A text-line placeholder. Pill-shaped at half the [height]. */
 @Composable

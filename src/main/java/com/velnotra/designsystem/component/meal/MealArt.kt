@@ -135,7 +135,7 @@ fun MealPicture(
         // Rays sit above the picture, outside its bounds, with a 4dp gap.
         if (showRays) {
             // The rays are aligned to the top and then shifted up by RAYS_HEIGHT + 4dp, so they
-            // draw outside the Box bounds. Callers must reserve MealPictureRaysRoom above the
+            // draw outside the Box bounds. Callers must reserve mealPictureRaysRoom above the
             // picture, or the rays overlap whatever sits there.
             Rays(
                 color = slot.tint.ray,
@@ -149,7 +149,7 @@ fun MealPicture(
 }
 
 // Top clearance the rays need above the picture (rays height + a 4dp gap).
-val MealPictureRaysRoom: Dp = RAYS_HEIGHT + 4.dp
+val mealPictureRaysRoom: Dp = RAYS_HEIGHT + 4.dp
 
 // Three rounded strokes: a centre ray flanked by two slanted side rays.
 @Composable

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import com.velnotra.designsystem.component.button.ButtonSize
 import com.velnotra.designsystem.component.button.ButtonStyle
 import com.velnotra.designsystem.component.button.VelnoTraButton
-import com.velnotra.designsystem.component.importing.CategoryChip
+import com.velnotra.designsystem.component.chip.FilterChip
 import com.velnotra.designsystem.component.importing.DraftField
 import com.velnotra.designsystem.component.importing.DraftGroupName
 import com.velnotra.designsystem.component.importing.DraftIngredientEditRow
@@ -131,7 +131,7 @@ fun ImportEditScreen(
               val isSelected = category in selectedCategories.value
               // The local list changes before the callback runs, so the chip flips at once even if
               // the new state arrives later.
-              CategoryChip(
+              FilterChip(
                 label = category,
                 selected = isSelected,
                 onClick = {
