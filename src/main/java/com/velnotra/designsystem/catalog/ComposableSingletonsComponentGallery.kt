@@ -62,7 +62,7 @@ import com.velnotra.model.MealSlot
 
     internal val galleryHeader: @Composable LazyItemScope.() -> Unit
         get() = {
-            ScreenHeader("Component gallery", eyebrow = "VelnoTra design system", caption = "Warm editorial \u00b7 V1 tokens")
+            ScreenHeader("Component gallery", eyebrow = "VelnoTra design system", subtitle = "Warm editorial \u00b7 V1 tokens")
         }
 
 

@@ -32,6 +32,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -233,7 +234,7 @@ fun PrimaryButton(
 /**
  * A low-emphasis inline text link. **Inputs:** label, the click callback, an optional [color]
  * (defaults to the accent link color), [chevron] (adds a trailing chevron for
- * forward actions). **Output:** a tap target at least the minimum touch target tall carrying
+ * forward actions), [underline] (underlines the label). **Output:** a tap target at least the minimum touch target tall carrying
  * the link label; the chevron is decorative. The caller owns placement.
  */
 @Composable
@@ -243,6 +244,7 @@ fun TextLinkButton(
     modifier: Modifier = Modifier,
     color: Color = VelnoTraTheme.colors.accentText,
     chevron: Boolean = true,
+    underline: Boolean = false,
 ) {
     // Clickable is applied before the padding so the horizontal padding is part of the tap area.
     // This link has no disabled state.
@@ -258,6 +260,7 @@ fun TextLinkButton(
             text = text,
             style = VelnoTraTheme.typography.label,
             color = color,
+            textDecoration = if (underline) TextDecoration.Underline else null,
         )
         // The chevron has no content description, so only the label is announced.
         if (chevron) {

@@ -23,7 +23,7 @@ object ComposableSingletons_StatusStatesKt {
         ErrorState(
             title = "You're offline",
             body = "Nothing was changed. Check your connection and try again.",
-            onAction = {
+            onRetry = {
             },
         )
         InlineNotice(

@@ -104,9 +104,9 @@ fun SkeletonLine(
  * round plate-proxy beside a label and value line.
  */
 @Composable
-fun SkeletonRows(modifier: Modifier = Modifier, count: Int = 3, size: Dp = VelnoTraTheme.sizes.plateRow) {
+fun SkeletonRows(modifier: Modifier = Modifier, rows: Int = 3, size: Dp = VelnoTraTheme.sizes.plateRow) {
     VelnoTraPanel(modifier) {
-        repeat(count) { index ->
+        repeat(rows) { index ->
             if (index > 0) VelnoTraDivider()
             Row(
                 Modifier

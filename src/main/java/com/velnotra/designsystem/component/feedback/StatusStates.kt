@@ -59,10 +59,10 @@ public fun ErrorState(
   modifier: Modifier = Modifier,
   spec: VelnoTraIconSpec = VelnoTraIcons.wifiOff,
   actionLabel: String = stringResource(R.string.control_try_again),
-  onAction: (() -> Unit)? = null,
+  onRetry: (() -> Unit)? = null,
   inPanel: Boolean = true,
 ) {
-  // Built once so both wrappers below show the same content. With a null onAction no retry button
+  // Built once so both wrappers below show the same content. With a null onRetry no retry button
   // appears and actionLabel goes unused.
   val content: @Composable () -> Unit = {
     EmptyState(
@@ -70,7 +70,7 @@ public fun ErrorState(
       title = title,
       body = body,
       primaryAction =
-        onAction?.let { EmptyAction(label = actionLabel, onClick = it, icon = VelnoTraIcons.refresh) },
+        onRetry?.let { EmptyAction(label = actionLabel, onClick = it, icon = VelnoTraIcons.refresh) },
     )
   }
   // The caller's modifier goes to whichever wrapper is chosen, never to the inner EmptyState.
@@ -91,7 +91,7 @@ private fun StatusPreview() {
       ErrorState(
         title = "Couldn't load recipes",
         body = "Check your connection and try again.",
-        onAction = {},
+        onRetry = {},
       )
     }
   }

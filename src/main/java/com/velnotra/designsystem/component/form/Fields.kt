@@ -198,7 +198,7 @@ public fun VelnoTraTextField(
     emphasized: Boolean = false,
     contentType: ContentType? = null,
     imeAction: ImeAction = ImeAction.Default,
-    onSubmit: (() -> Unit)? = null,
+    onImeAction: (() -> Unit)? = null,
     enabled: Boolean = true,
     /** Hides the input as a password. */
     masked: Boolean = false,
@@ -284,7 +284,7 @@ public fun VelnoTraTextField(
                     .padding(horizontal = VelnoTraTheme.spacing.lg),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                // onAny sends every IME action to onSubmit, whatever imeAction is configured.
+                // onAny sends every IME action to onImeAction, whatever imeAction is configured.
                 VelnoTraBasicTextField(
                     value = value,
                     onValueChange = onValueChange,
@@ -310,7 +310,7 @@ public fun VelnoTraTextField(
                         keyboardType = keyboardType,
                         imeAction = imeAction,
                     ),
-                    keyboardActions = KeyboardActions(onAny = { onSubmit?.invoke() }),
+                    keyboardActions = KeyboardActions(onAny = { onImeAction?.invoke() }),
                     singleLine = singleLine,
                     minLines = minLines,
                     visualTransformation = if (masked) PasswordVisualTransformation() else VisualTransformation.None,

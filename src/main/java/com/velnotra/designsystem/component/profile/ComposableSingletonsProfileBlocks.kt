@@ -31,9 +31,9 @@ internal val shareWithFamilyAction: @Composable () -> Unit = {
 internal val profileBlocksPanelContent: @Composable ColumnScope.() -> Unit = {
     QuietActionRow(
         icon = VelnoTraIcons.logout,
-        title = "Leave the family",
+        action = "Leave the family",
         onClick = {},
-        subtitle = "Meera stays as an admin, so you can leave whenever you like",
+        description = "Meera stays as an admin, so you can leave whenever you like",
     )
     VelnoTraDivider()
     AccountValueRow(

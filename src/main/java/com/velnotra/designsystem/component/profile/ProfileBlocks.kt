@@ -157,10 +157,10 @@ fun DayDivider(
 @Composable
 fun QuietActionRow(
     icon: VelnoTraIconSpec,
-    title: String,
+    action: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    subtitle: String? = null,
+    description: String? = null,
 ) {
     val colors = VelnoTraTheme.colors
     val spacing = VelnoTraTheme.spacing
@@ -198,15 +198,15 @@ fun QuietActionRow(
             verticalArrangement = Arrangement.spacedBy(spacing.xxs),
         ) {
             Text(
-                text = title,
+                text = action,
                 color = colors.accentText,
                 style = VelnoTraTheme.typography.cardTitle,
             )
-            // With a null subtitle the column has one child, so spacedBy adds no gap under the
-            // title.
-            if (subtitle != null) {
+            // With a null description the column has one child, so spacedBy adds no gap under the
+            // action.
+            if (description != null) {
                 Text(
-                    text = subtitle,
+                    text = description,
                     color = colors.textSecondary,
                     style = VelnoTraTheme.typography.caption,
                 )

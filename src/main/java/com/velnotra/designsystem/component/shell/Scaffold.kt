@@ -249,7 +249,7 @@ public fun VelnoTraScaffold(
 }
 
 /**
- * The screen head: an optional eyebrow over the screen title and an optional caption.
+ * The screen head: an optional eyebrow over the screen title and an optional subtitle.
  *
  * With [besideContent] the title and that content are laid out by [BesideOrUnder], using the
  * width of the title's whole words; without it the title stands alone. [titleIndex] turns on
@@ -260,7 +260,7 @@ public fun ScreenHeader(
     title: String,
     modifier: Modifier = Modifier,
     eyebrow: String? = null,
-    caption: String? = null,
+    subtitle: String? = null,
     onBack: (() -> Unit)? = null,
     backLabel: String = stringResource(R.string.control_back),
     actions: @Composable () -> Unit = {},
@@ -320,9 +320,9 @@ public fun ScreenHeader(
                     text = titleText,
                 )
             }
-            if (caption != null) {
+            if (subtitle != null) {
                 Text(
-                    text = caption,
+                    text = subtitle,
                     color = colors.textSecondary,
                     style = VelnoTraTheme.typography.caption,
                     modifier = Modifier.padding(top = VelnoTraTheme.spacing.xs),
@@ -571,7 +571,7 @@ private fun ScaffoldPreview() {
         VelnoTraScaffold { contentPadding ->
             ScreenColumn(contentPadding) {
                 item {
-                    ScreenHeader(title = "Preview title", eyebrow = "Eyebrow", caption = "Caption")
+                    ScreenHeader(title = "Preview title", eyebrow = "Eyebrow", subtitle = "Caption")
                 }
             }
         }
