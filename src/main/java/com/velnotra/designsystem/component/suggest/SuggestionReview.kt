@@ -124,7 +124,9 @@ fun BoxScope.SuggestionReviewSheet(
     onBurstShown: (String) -> Unit,
     onDetails: ((String) -> Unit)? = null,
     selectedId: String? = null,
-    onEdit: ((String, String) -> Unit)? = null
+    onEdit: ((String, String?) -> Unit)? = null,
+    error: String? = null,
+    curating: Boolean = false,
 ) {
     val colors = VelnoTraTheme.colors
 
@@ -140,13 +142,13 @@ fun BoxScope.SuggestionReviewSheet(
     // once it hides.
     if (shown) BackHandler(onBack = onDismiss)
 
-    val sheetBounds = remember { mutableStateOf<Rect?>(null) }
+    val sheetBounds = remember { mutableStateOf<LayoutCoordinates?>(null) }
     // This stays null until the sheet content reports an anchor, and no burst is drawn before
     // that.
     val burstAnchor = remember { mutableStateOf<Rect?>(null) }
 
     // Tracks the bounds of the enclosing box for the card content.
-    Box(Modifier.matchParentSize().onGloballyPositioned { sheetBounds.value = it.boundsInRoot() })
+    Box(Modifier.matchParentSize().onGloballyPositioned { setCoordinates(sheetBounds, it) })
 
     // One string serves as both the click label and the content description of the scrim.
     val closeType = androidx.compose.ui.res.stringResource(R.string.suggest_review_close)
@@ -173,22 +175,21 @@ fun BoxScope.SuggestionReviewSheet(
         enter = slideInVertically(tween(dur)) { it },
         exit = slideOutVertically(tween(dur)) { it }
     ) {
-        renderSheetContent(
-            index,
-            items,
-            colors,
-            dur,
-            selectedId,
-            onSeeAll,
-            onReact,
-            onDetails,
-            onEdit,
-            sheetBounds,
-            burstAnchor,
-            onKeep,
-            animated,
-            onAccept,
-            this
+        SuggestionReviewSheetContent(
+            selectedIndex = index,
+            items = items,
+            colors = colors,
+            transitionMs = dur,
+            errorMessage = error,
+            onSeeAll = onSeeAll,
+            onEdit = { ui, emoji -> onReact(ui.id, emoji) },
+            onDismiss = onDetails?.let { details -> { ui -> details(ui.id) } },
+            onName = onEdit?.let { edit -> { ui, emoji -> edit(ui.id, emoji) } },
+            itemCoords = sheetBounds,
+            swapBounds = burstAnchor,
+            onKeepMine = { onKeep(it.id) },
+            busy = curating,
+            onAccept = { onAccept(it.id) },
         )
     }
 
@@ -238,7 +239,7 @@ private fun SuggestionReviewSheetContent(
     onSeeAll: () -> Unit,
     onEdit: (SuggestionReviewUi, String) -> Unit,
     onDismiss: ((SuggestionReviewUi) -> Unit)?,
-    onName: ((SuggestionReviewUi, String) -> Unit)?,
+    onName: ((SuggestionReviewUi, String?) -> Unit)?,
     itemCoords: MutableState<LayoutCoordinates?>,
     swapBounds: MutableState<Rect?>,
     onKeepMine: (SuggestionReviewUi) -> Unit,
@@ -322,11 +323,11 @@ private fun SuggestionReviewSheetContent(
                     ui = ui,
                     onReactionPicked = { text -> onEdit(ui, text) },
                     onTrayClosed = onDismiss?.let { callback -> { callback(ui) } },
-                    onReactionTapped = onName?.let { callback -> { text: String -> callback(ui, text) } },
+                    onReactionTapped = onName?.let { callback -> { text: String? -> callback(ui, text) } },
                 )
                 SwapBox(
                     ui = ui,
-                    onBounds =
+                    onSuggestedPosition =
                         { coords ->
                             if (ui.id ==
                                 current.id
@@ -398,102 +399,6 @@ private fun SuggestionReviewSheetContent(
 }
 
 @Composable
-private fun SwapBox(
-    ui: SuggestionReviewUi,
-    onBounds: (LayoutCoordinates) -> Unit,
-) {
-    val motion = VelnoTraTheme.motion
-    val transition = rememberLoopingSwapTransition()
-    // progress is passed as a lambda and read inside SwapHalf. With reduced motion it stays 0, so
-    // each half keeps its starting colour.
-    val progress = { if (motion.reduceMotion) 0f else transition.value }
-    Row(
-        modifier =
-            Modifier
-                .fillMaxWidth()
-                .onGloballyPositioned(onBounds)
-                .velnoTraSurface(
-                    color = VelnoTraTheme.colors.accentSoft,
-                    shape = VelnoTraTheme.shapes.medium,
-                )
-                .padding(horizontal = 14.dp, vertical = 12.dp),
-        horizontalArrangement = Arrangement.spacedBy(12.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        SwapHalf(
-            name = stringResource(R.string.suggest_you_tagged, ui.originalName),
-            sub = ui.position,
-            ingredient = ui.ingredient,
-            primary = false,
-            progress = progress,
-            modifier = Modifier.weight(1f),
-        )
-        Icon(
-            painter = painterResource(VelnoTraIcons.arrowRight),
-            contentDescription = null,
-            tint = VelnoTraTheme.colors.textTertiary,
-            modifier = Modifier.size(14.dp),
-        )
-        SwapHalf(
-            name = Texts.text(ui.suggestedName),
-            sub = Texts.text(ui.reasonSub),
-            ingredient = ui.ingredient,
-            primary = true,
-            progress = progress,
-            modifier = Modifier.weight(1f),
-        )
-    }
-}
-
-@Composable
-private fun SwapHalf(
-    name: String,
-    sub: String,
-    ingredient: Ingredient,
-    primary: Boolean,
-    progress: () -> Float,
-    modifier: Modifier = Modifier,
-) {
-    val primaryColor = VelnoTraTheme.colors.accent
-    val tertiaryColor = VelnoTraTheme.colors.textTertiary
-    // The two halves run opposite ways: as progress goes from 0 to 1, the primary half moves from
-    // accent to tertiary and the other from tertiary to accent. At 0.5 both show the midpoint
-    // colour.
-    val animatedColor =
-        lerp(
-            if (primary) primaryColor else tertiaryColor,
-            if (primary) tertiaryColor else primaryColor,
-            progress(),
-        )
-    Row(verticalAlignment = Alignment.CenterVertically, modifier = modifier) {
-        // Only the visual's colour follows progress. The original half starts on its last frame,
-        // and the visual itself never plays its own animation here.
-        AnimatedIngredientVisual(
-            ingredient = ingredient,
-            color = animatedColor,
-            isAnimated = false,
-            startAnimationLastFrame = !primary,
-            modifier = Modifier.size(28.dp),
-        )
-        Spacer(Modifier.width(10.dp))
-        Column(modifier = Modifier.weight(1f)) {
-            // The name colour is fixed by primary and does not animate. The line-through marks the
-            // original tagged name.
-            Text(
-                text = name,
-                style = VelnoTraTheme.typography.bodyStrong,
-                fontWeight = if (primary) FontWeight.SemiBold else FontWeight.Medium,
-                color = if (primary) primaryColor else tertiaryColor,
-                maxLines = 1,
-                overflow = TextOverflow.Ellipsis,
-                textDecoration = if (!primary) TextDecoration.LineThrough else TextDecoration.None,
-            )
-            Text(sub, style = VelnoTraTheme.typography.caption, color = tertiaryColor, maxLines = 1, overflow = TextOverflow.Ellipsis)
-        }
-    }
-}
-
-@Composable
 private fun StepDots(
     index: Int,
     count: Int,
@@ -535,40 +440,12 @@ private fun ((String) -> Unit).notifyId(ui: SuggestionReviewUi) = invoke(ui.id)
  */
 private fun ((String, String) -> Unit).notifyIdAndValue(ui: SuggestionReviewUi, value: String) = invoke(ui.id, value)
 
-// ── 진행 도트 ─────────────────────────────────────────────────────────────
-
-@Composable
-private fun StepDots(current: Int, total: Int) {
-    val colors = VelnoTraTheme.colors
-    // Clearing semantics hides the row and every dot from accessibility services. At most 8 dots
-    // are drawn, so a current index of 8 or more highlights none, and a total of zero or less
-    // draws nothing.
-    Row(
-        modifier = Modifier.clearAndSetSemantics { },
-        horizontalArrangement = Arrangement.spacedBy(4.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        // 최대 8개 도트로 절삭한다.
-        repeat(total.coerceAtMost(8)) { index ->
-            Box(
-                modifier = Modifier
-                    .width(if (index == current) 16.dp else 5.dp)
-                    .height(5.dp)
-                    .velnoTraSurface(
-                        color = if (index == current) colors.accent else colors.backgroundDeep,
-                        shape = CircleShape,
-                    ),
-            )
-        }
-    }
-}
-
 @Composable
 private fun ReviewHeader(
     ui: SuggestionReviewUi,
     onReactionPicked: (String) -> Unit,
-    onTrayClosed: () -> Unit,
-    onReactionTapped: (String) -> Unit,
+    onTrayClosed: (() -> Unit)?,
+    onReactionTapped: ((String?) -> Unit)?,
 ) {
     val colors = VelnoTraTheme.colors
     // Tray visibility is local to this header and resets to closed whenever the header leaves
@@ -628,55 +505,6 @@ private fun ReviewHeader(
     }
 }
 
-/** One suggested dish: drag handle, monogram badge, name, optional subtitle. */
-@Composable
-private fun DishRow(dish: ReviewDish) {
-    val ext = VelnoTraTheme.extendedColors
-    val colors = VelnoTraTheme.colors
-    Row(
-        verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(9.dp),
-    ) {
-        Column(
-            verticalArrangement = Arrangement.spacedBy(2.5.dp),
-            horizontalAlignment = Alignment.CenterHorizontally,
-        ) {
-            // Three short hairline bars drawn as a drag-handle glyph.
-            repeat(3) {
-                Box(
-                    Modifier
-                        .width(11.dp)
-                        .height(1.6.dp)
-                        .clip(ComponentShapes.pill)
-                        .background(ext.hairline),
-                )
-            }
-        }
-        MonogramBadge(monogramFor(dish.name), box = 36.dp, corner = 9.dp)
-        Column(verticalArrangement = Arrangement.spacedBy(1.dp)) {
-            Text(
-                text = dish.name,
-                style = VelnoTraTheme.typography.title,
-                color = colors.textPrimary,
-                maxLines = 1,
-                overflow = TextOverflow.Ellipsis,
-                softWrap = false,
-            )
-            // Without a subtitle the row keeps a single text line.
-            dish.subtitle?.let {
-                Text(
-                    text = it,
-                    style = VelnoTraTheme.typography.caption,
-                    color = colors.textTertiary,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                    softWrap = false,
-                )
-            }
-        }
-    }
-}
-
 @Composable
 private fun SwapBox(ui: SuggestionReviewUi, onSuggestedPosition: (LayoutCoordinates) -> Unit) {
     val colors = VelnoTraTheme.colors
@@ -703,7 +531,7 @@ private fun SwapBox(ui: SuggestionReviewUi, onSuggestedPosition: (LayoutCoordina
                 // being replaced.
                 MealPicture(
                     slot = ui.slot,
-                    painter = ownPhoto(Dish(ui.currentName, ui.currentPhotoUrl)),
+                    painter = Dish(ui.currentName, ui.currentPhotoUrl).ownPhoto(),
                     size = 72.dp,
                     modifier = Modifier
                         .clip(CircleShape)
@@ -760,7 +588,7 @@ private fun SwapBox(ui: SuggestionReviewUi, onSuggestedPosition: (LayoutCoordina
                 // the text starts at 88dp.
                 MealPicture(
                     slot = ui.slot,
-                    painter = ownPhoto(Dish(ui.suggestedName, ui.suggestedPhotoUrl)),
+                    painter = Dish(ui.suggestedName, ui.suggestedPhotoUrl).ownPhoto(),
                     size = 80.dp,
                     modifier = Modifier.offset(y = (-4).dp),
                 )
@@ -776,7 +604,6 @@ private fun SwapBox(ui: SuggestionReviewUi, onSuggestedPosition: (LayoutCoordina
     }
 }
 
-private val BURST_ANCHOR = 52.dp
 
 @Composable
 fun ReactionBurst(
@@ -828,9 +655,7 @@ fun ReactionBurst(
     }
 }
 
-private val SCALES = listOf(0.75f, 0.9f, 1.05f, 1.25f, 1.4f)
 
-private val Sway = CubicBezierEasing(0.42f, 0f, 0.58f, 1f)
 
 internal fun burstPieces(people: List<BurstPerson>): List<BurstPiece> = buildList {
     people.take(5).forEachIndexed { idx, person ->
@@ -890,12 +715,10 @@ internal fun burstSway(
     return if (segment % 2 == 0) eased * 2f - 1f else 1f - eased * 2f
 }
 
-private val Rise = CubicBezierEasing(0.22f, 0.55f, 0.42f, 1.0f)
 /**
  * The second control point's y of 1.56 goes past 1, so the curve overshoots and the scale briefly
  * exceeds piece.scale before settling back.
  */
-private val Pop = CubicBezierEasing(0.34f, 1.56f, 0.64f, 1.0f)
 
 /**
  * Rise, sway and pop sit in nested layers, so each transform stacks on the one outside it.
