@@ -9,6 +9,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -76,6 +77,11 @@ fun SkeletonBlock(
     )
 }
 
+/** A card placeholder: a shimmering block in the card shape, at least a card plate tall. */
+@Composable
+fun SkeletonCard(modifier: Modifier = Modifier) =
+    SkeletonBlock(modifier.defaultMinSize(minHeight = VelnoTraTheme.sizes.plateCard), VelnoTraTheme.shapes.card)
+
 /** A text-line placeholder. Pill-shaped at half the [height]. */
 @Composable
 fun SkeletonLine(
@@ -98,9 +104,9 @@ fun SkeletonLine(
  * round plate-proxy beside a label and value line.
  */
 @Composable
-fun SkeletonRows(modifier: Modifier = Modifier, count: Int = 3, size: Dp = VelnoTraTheme.sizes.plateRow) {
+fun SkeletonRows(modifier: Modifier = Modifier, rows: Int = 3, size: Dp = VelnoTraTheme.sizes.plateRow) {
     VelnoTraPanel(modifier) {
-        repeat(count) { index ->
+        repeat(rows) { index ->
             if (index > 0) VelnoTraDivider()
             Row(
                 Modifier
