@@ -3,6 +3,7 @@ package com.velnotra.feature.recipes.cooksnap
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
@@ -490,7 +491,9 @@ fun CookCameraScreen(
                     contentPadding = PaddingValues(horizontal = VelnoTraTheme.spacing.md),
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
-                    itemsIndexed(taken) { index, _ -> cookCameraStripItem(taken, index) }
+                    itemsIndexed(taken) { _, step ->
+                        StepPhoto(step.photo, Modifier.size(56.dp).clip(RoundedCornerShape(12.dp)))
+                    }
                 }
             }
 
@@ -554,14 +557,10 @@ private fun rememberShooter(store: StepStore): Shooter {
             imageCaptureMode = ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY
         }, store)
     }
-    // Keyed on the lifecycle owner, so a new owner unbinds the old one and binds again. Leaving
-    // composition also discards every capture held in the store.
+    // Keyed on the lifecycle owner, so a new owner unbinds the old one and binds again.
     DisposableEffect(lifecycleOwner) {
         shooter.controller.bindToLifecycle(lifecycleOwner)
-        onDispose {
-            shooter.controller.unbind()
-            shooter.store.discardAll()
-        }
+        ShooterDisposer(shooter)
     }
     return shooter
 }
@@ -575,7 +574,7 @@ fun CookProgressScreen(
     val sessionState = CookSessions.current.collectAsStateWithLifecycle()
     // Plain remember, so the open discard sheet is lost on configuration change.
     val discardState = remember { mutableStateOf(false) }
-    val session = cookSessionValue(sessionState)
+    val session = sessionState.value
 
     // Keyed on whether the session is null, so this runs again only when that changes. Once the
     // session is gone it navigates back.
@@ -593,7 +592,7 @@ fun CookProgressScreen(
     VelnoTraScaffold(
         bottomBar = {
             BottomActionBar(elevated = true) {
-                bottomActionBarContent(onCamera, onDone, session, discardState, this)
+                BottomActionBar(session, onCamera, onDone, discardState)
             }
         },
         overlay = {
@@ -703,9 +702,11 @@ internal fun CookArrangeScreen(
     ) { uris -> if (uris.isNotEmpty()) store.addPicked(context, uris) }
 
     val pickedUri = remember { mutableStateOf<Uri?>(null) }
+    // The step whose photo the one-photo picker is replacing, if any.
+    val pending = remember { mutableStateOf<Int?>(null) }
     val pickSingleLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.PickVisualMedia()
-    ) { uri -> onVisualPicked(store, context, pickedUri, uri) }
+    ) { uri -> onPhotoPicked(store, context, pending, uri) }
 
     // When steps are added, scroll to the first new one; track the last-seen count.
     val seen = rememberSaveable { mutableIntStateOf(stepList.size) }
@@ -718,7 +719,6 @@ internal fun CookArrangeScreen(
 
     val scope = rememberCoroutineScope()
     val focusManager = LocalFocusManager.current
-    val pending = remember { mutableStateOf<Any?>(null) }
     val listeningFlag = remember { mutableStateOf(false) }
     val bounds = remember { mutableStateOf(Rect.Zero) }
     val feedback = LocalHapticFeedback.current
@@ -727,7 +727,7 @@ internal fun CookArrangeScreen(
         focusManager.clearFocus()
         onStopSay()
         feedback.performHapticFeedback(HapticFeedbackType.LongPress)
-        setFlag(listeningFlag, true)
+        listeningFlag.value = true
     }
 
     // On page change: clear focus, and stop listening when it was for another page.
@@ -745,9 +745,9 @@ internal fun CookArrangeScreen(
     // this is always true.
     val isLast = pager.currentPage >= stepList.lastIndex
     VelnoTraScaffold(
-        bottomBar = { StepContent(listeningTo, onStopSay, store, pending, this) },
+        bottomBar = { StepContent(listeningTo, onStopSay, store, pending) },
     ) { paddingValues: PaddingValues ->
-        pagerContent(state, stepList, pager, onBack, active, isLast, onMakeRecipe, scope, listeningFlag, store, focusManager, onCamera, pickMultipleLauncher, onStopPressed, pickSingleLauncher, pending, bounds, pickedUri, listeningTo, hearing, onSay, paddingValues)
+        CookArrangeScreenContent(state, stepList, pager, onBack, active, isLast, onMakeRecipe, scope, listeningFlag, store, focusManager, onCamera, pickMultipleLauncher, onStopPressed, pickSingleLauncher, pending, bounds, pickedUri, listeningTo, hearing, onSay, paddingValues)
     }
 }
 
@@ -756,7 +756,7 @@ internal fun CookArrangeScreen(
 @Composable
 private fun AnimatedVisibilityScope.cookArrangeBody(
     pagerState: androidx.compose.foundation.pager.PagerState,
-    steps: List<CountdownStep>,
+    steps: List<CookStep>,
     isOverview: Boolean,
     fastStart: Boolean,
     onBack: () -> Unit,
@@ -857,7 +857,7 @@ private fun cookArrangeAlpha(
 // Page content of the cook-arrange pager: the page after the last step adds a new step,
 // every other page shows one step.
 // Members it uses that are declared elsewhere in the file:
-//   @Composable private fun AddStepPage(index: Int, onFocus: () -> Unit, onPick: () -> Unit, onAdded: () -> Unit)
+//   @Composable private fun AddStepPage(step: Int, onProgressPhotoClick: () -> Unit, onCameraPickClick: () -> Unit, onWriteClick: () -> Unit)
 //   @Composable private fun StepPage(...)
 @Composable
 private fun PagerScope.CookArrangePage(
@@ -865,11 +865,11 @@ private fun PagerScope.CookArrangePage(
     steps: List<CookStep>,
     state: StepComposerState,
     store: StepStore,
-    launcher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
+    launcher: ManagedActivityResultLauncher<PickVisualMediaRequest, List<Uri>>,
     stepLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
     pendingStepIndex: MutableState<Int?>,
-    stepBounds: MutableState<Rect?>,
-    selectedIndex: MutableState<Int>,
+    stepBounds: MutableState<Rect>,
+    selectedIndex: MutableIntState,
     onSave: () -> Unit,
     onDismiss: () -> Unit,
     focus: FocusManager,
@@ -878,15 +878,15 @@ private fun PagerScope.CookArrangePage(
     // steps and page 3 adds a step.
     if (page == steps.size) {
         AddStepPage(
-            index = page + 1,
-            onFocus = {
+            step = page + 1,
+            onProgressPhotoClick = {
                 focus.clearFocus()
                 onDismiss()
             },
-            onPick = {
+            onCameraPickClick = {
                 launcher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
             },
-            onAdded = {
+            onWriteClick = {
                 val index = steps.size
                 store.addWritten()
                 state.onOpen(index, false)
@@ -897,16 +897,16 @@ private fun PagerScope.CookArrangePage(
         // more than steps.size + 1 pages.
         StepPage(
             index = page,
-            total = steps.size,
+            stepCount = steps.size,
             step = steps[page],
-            onImageClick = { state.onOpen(page, false) },
-            onSelect = {
+            onEditText = { state.onOpen(page, false) },
+            onRemove = {
                 focus.clearFocus()
-                selectedIndex.value = page
+                selectedIndex.intValue = page
             },
-            onSave = onSave,
-            onFrame = { frame -> stepBounds.value = frame },
-            onPick = { pendingStepIndex.launchPickerForStep(page, stepLauncher) },
+            onArrange = onSave,
+            onBounds = { frame -> stepBounds.value = frame },
+            onAddPhoto = { pendingStepIndex.launchPickerForStep(page, stepLauncher) },
         )
     }
 }
@@ -930,7 +930,7 @@ private fun CoroutineScope.reorderSteps(
     store: StepStore,
     pagerState: PagerState,
     page: Int,
-    steps: List<CookStep>,
+    steps: List<String>,
 ) {
     store.reorder(steps)
     launch { pagerState.animateScrollToPage(page) }
@@ -956,6 +956,8 @@ private fun StepsInOrder(
     val playing = remember { mutableStateOf(false) }
     val selected = remember { mutableStateOf<String?>(null) }
     val dragging = remember { mutableStateOf<String?>(null) }
+    // Raised by the board once a step has been dropped in a new place.
+    val moved = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     val haptics = LocalHapticFeedback.current
 
@@ -976,8 +978,8 @@ private fun StepsInOrder(
     )
 
     BoxWithConstraints(Modifier.fillMaxSize()) {
-        StepsInOrderContent(
-            sourceRect, order, haptics, progress, close, initialIndex, selected, playing, wiggleAngle, scope, index, dragging, colors
+        StepsInOrderBoard(
+            sourceRect, order, haptics, progress, close, initialIndex, selected, playing, wiggleAngle, scope, index, moved, colors
         )
     }
 }
@@ -1010,14 +1012,14 @@ private fun stepsInOrderClick(
     // does nothing, since the flag is never reset here.
     if (!stepsInOrderFlagValue(playing)) {
         setStepsInOrderFlag(playing, true)
-        setStepsInOrderText(selected, null)
+        selected.value = null
         // Resume from the dragged step if it is still in order, else from the stored index clamped
         // into range (index 7 with 5 steps gives 4). Order must be non-empty, because coerceIn(0,
         // -1) throws.
         val start = stepsInOrderSelectedValue(dragging)?.let { key ->
             order.indexOf(key).takeIf { it >= 0 } ?: stepsInOrderIntValue(index).coerceIn(0, order.lastIndex)
         } ?: stepsInOrderIntValue(index).coerceIn(0, order.lastIndex)
-        setStepsInOrderIndex(index, start)
+        index.intValue = start
         // Pass a copy so the caller never holds the live state list.
         onPositionChange(order.toList(), start)
         scope.launch {
@@ -1914,8 +1916,8 @@ fun BoxScope.LeaveCookedRecipe(visible: Boolean, onStay: () -> Unit, onLeave: ()
     val keepPhotos: () -> Unit = { saving = true; appScope.launch {
         // Read when the coroutine runs, not when the sheet was composed, so the latest steps are
         // saved.
-        val session = CookSessions.session.value
-        if (session != null && PhotoAlbum.savePhotos(context, session.steps)) {
+        val session = CookSessions.current.value
+        if (session != null && PhotoAlbum.save(context, session.steps.map { it.photo }) == session.steps.size) {
             discard()
         } else {
             saving = false
@@ -2109,15 +2111,15 @@ private fun CookArrangeScreenContent(
     store: StepStore,
     manager: FocusManager,
     onEdit: () -> Unit,
-    launcher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
+    launcher: ManagedActivityResultLauncher<PickVisualMediaRequest, List<Uri>>,
     onRetake: () -> Unit,
-    launcher1: ManagedActivityResultLauncher<Uri, Boolean>,
-    stepState: MutableState<Boolean>,
+    launcher1: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
+    stepState: MutableState<Int?>,
     cardBoundsState: MutableState<Rect>,
-    editState: MutableState<Boolean>,
+    editState: MutableState<Uri?>,
     currentPage: Int?,
     focalPoint: String?,
-    onReframe: (String) -> Unit,
+    onReframe: (Int) -> Unit,
     padding: PaddingValues
 ) {
     // Only a step that still exists in the list counts as open.
@@ -2131,7 +2133,7 @@ private fun CookArrangeScreenContent(
     ) {
         // The header card is shown only while no valid step is open.
         AnimatedVisibility(visible = showCard == null) {
-            stepCardContent(pagerState, list, onBack, isReady, isSending, onClose, scope, photoOpen)
+            cookArrangeBody(pagerState, list, isReady, isSending, onBack, onClose, scope, photoOpen)
         }
         // Weight 1 gives the pager all height left between the header card and the bottom bar.
         Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.TopStart) {
@@ -2140,7 +2142,7 @@ private fun CookArrangeScreenContent(
             HorizontalPager(
                 state = pagerState,
                 modifier = Modifier.fillMaxSize().graphicsLayer {
-                    underlayerTransform(showCard, photoOpen)
+                    cookArrangeAlpha(showCard, photoOpen, this)
                 },
                 contentPadding = PaddingValues(horizontal = PAGE_PAD),
                 pageSpacing = pageGap,
@@ -2149,9 +2151,10 @@ private fun CookArrangeScreenContent(
                 // Pages past the last step (the add page) share a fixed key.
                 key = { list.getOrNull(it)?.photo ?: "add-step" }
             ) { page ->
-                pagerContent(
-                    list, manager, onEdit, launcher, store, state, onRetake, launcher1,
-                    stepState, cardBoundsState, editState, page
+                val removing = remember { mutableIntStateOf(-1) }
+                CookArrangePage(
+                    page, list, state, store, launcher, launcher1,
+                    stepState, cardBoundsState, removing, onRetake, onEdit, manager,
                 )
             }
             // The open step's photo sits over the pager with the same side padding, so it lines up
@@ -2173,7 +2176,7 @@ private fun CookArrangeScreenContent(
                     list,
                     pagerState.currentPage.coerceAtMost(list.lastIndex),
                     cardBoundsState.value,
-                    { order, index -> scrollToStep(store, scope, pagerState, order, index) }
+                    { order, index -> scope.reorderSteps(store, pagerState, index, order) }
                 ) { photoOpen.value = false }
             }
         }
@@ -2187,21 +2190,49 @@ private fun CookArrangeScreenContent(
             val stepHasText = nextStep != null && list[nextStep].text.isNotBlank()
             StepBar(
                 stepLabel, stepHasText,
-                onBack = { if (nextStep != null) state.onOpen(nextStep, false) },
-                onNext = { if (nextStep != null) state.onOpen(nextStep, true) },
-                pagerEnabled = nextStep != null && !photoOpen.value
+                onEdit = { if (nextStep != null) state.onOpen(nextStep, false) },
+                onSay = { if (nextStep != null) state.onOpen(nextStep, true) },
+                active = nextStep != null && !photoOpen.value
             )
         } else StepComposer(
-            index = showCard + 1,
-            draft = state.draft,
-            onDraftChange = state.onDraftChange,
-            isReply = currentPage == showCard,
-            replyText = focalPoint,
-            onEdit = { openStepEditor(onReframe, showCard) },
+            stepNumber = showCard + 1,
+            input = state.draft,
+            onValueChange = state.onDraftChange,
+            listening = currentPage == showCard,
+            listeningText = focalPoint.orEmpty(),
+            onMicClick = { onReframe(showCard) },
             onSend = state.onSend,
             onClose = state.onClose,
-            sendEnabled = !state.speaking
+            isTypingStart = !state.speaking
         )
     }
 
+}
+
+/** The arrange screen's foot while a step is being dictated: that it is listening, and a stop. */
+@Composable
+private fun StepContent(listeningTo: Int?, onStopSay: () -> Unit, store: StepStore, pending: MutableState<Int?>) {
+    val steps by store.steps.collectAsStateWithLifecycle()
+    // Nothing shows while no step listens, or while a photo for a step is still being picked.
+    if (listeningTo == null || listeningTo !in steps.orEmpty().indices || pending.value != null) return
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .navigationBarsPadding()
+            .padding(horizontal = VelnoTraTheme.spacing.gutter, vertical = VelnoTraTheme.spacing.sm),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = stringResource(R.string.cook_listening),
+            modifier = Modifier.weight(1f),
+            color = listeningColor(),
+            style = VelnoTraTheme.typography.label,
+        )
+        VelnoTraButton(
+            text = stringResource(R.string.cook_stop_listening),
+            onClick = onStopSay,
+            style = ButtonStyle.Soft,
+            size = ButtonSize.Compact,
+        )
+    }
 }

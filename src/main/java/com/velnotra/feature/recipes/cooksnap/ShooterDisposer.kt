@@ -2,7 +2,7 @@ package com.velnotra.feature.recipes.cooksnap
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class ShooterDisposer(private val shooter: Shooter) : DisposableEffectResult {
+internal class ShooterDisposer(private val shooter: Shooter) : DisposableEffectResult {
     /**
      * Unbinds the shooter's controller when the effect leaves composition or its keys change.
      */
