@@ -15,9 +15,8 @@ import com.velnotra.designsystem.theme.VelnoTraTheme
 /** Preview content showing each button variant. */
 internal val buttonsPreviewContent: @Composable() (ColumnScope.() -> Unit) =
     @Composable {
-        // Full width is set here by the fullWidth flag and on the next line by a fillMaxWidth
-        // modifier, so the preview shows both ways.
-        VelnoTraButton(text = "Start cooking", onClick = {}, fullWidth = true)
+        // Both full-width buttons take a fillMaxWidth modifier.
+        VelnoTraButton(text = "Start cooking", onClick = {}, modifier = Modifier.fillMaxWidth())
         PrimaryButton(text = "Apply to meal plan", onClick = {}, modifier = Modifier.fillMaxWidth())
         // Compact buttons sit side by side, with the theme's sm spacing between them rather than a
         // fixed dp.
@@ -51,8 +50,8 @@ internal val buttonsPreviewContent: @Composable() (ColumnScope.() -> Unit) =
             RoundIconButton(
                 icon = VelnoTraIcons.Bell,
                 onClick = {},
-                hasDot = true,
-                accessibilityLabel = "Notifications, 1 unread",
+                unread = true,
+                contentDescription = "Notifications, 1 unread",
             )
             // Round icon buttons take an icon and no text, so each one passes accessibilityLabel
             // to give screen readers a name.
@@ -60,13 +59,13 @@ internal val buttonsPreviewContent: @Composable() (ColumnScope.() -> Unit) =
                 icon = VelnoTraIcons.Close,
                 onClick = {},
                 style = RoundButtonStyle.Soft,
-                accessibilityLabel = "Close",
+                contentDescription = "Close",
             )
             RoundIconButton(
                 icon = VelnoTraIcons.ArrowRight,
                 onClick = {},
                 style = RoundButtonStyle.Accent,
-                accessibilityLabel = "Open suggestions",
+                contentDescription = "Open suggestions",
             )
             // The only round button given an explicit size, so the row shows a custom size next to
             // the default ones.
@@ -75,12 +74,12 @@ internal val buttonsPreviewContent: @Composable() (ColumnScope.() -> Unit) =
                 onClick = {},
                 style = RoundButtonStyle.Tint,
                 size = 34.dp,
-                accessibilityLabel = "Add",
+                contentDescription = "Add",
             )
         }
-        FloatingActionPill(label = "Add recipe", icon = VelnoTraIcons.Plus, onClick = {})
+        FloatingActionPill(text = "Add recipe", icon = VelnoTraIcons.Plus, onClick = {})
         // Proposal here is a ButtonStyle value. RoundButtonStyle has its own Proposal entry for
         // round buttons.
-        FloatingActionPill(label = "Suggest a plan", icon = VelnoTraIcons.Sparkles, onClick = {}, style = ButtonStyle.Proposal)
+        FloatingActionPill(text = "Suggest a plan", icon = VelnoTraIcons.Sparkles, onClick = {}, style = ButtonStyle.Proposal)
         TextLinkButton("Full week", onClick = {})
     }

@@ -10,20 +10,20 @@ import com.velnotra.designsystem.component.foundation.VelnoTraPanel
 object ComposableSingletons_StepsKt {
     internal val `lambda-1` : @Composable ColumnScope.() -> Unit = {
         SetupStepRow(
-            index = 1,
-            title = "Create your family",
+            step = 1,
+            text = "Create your family",
             state = StepState.Done,
         )
         VelnoTraDivider()
         SetupStepRow(
-            index = 2,
-            title = "Add your first recipe",
+            step = 2,
+            text = "Add your first recipe",
             state = StepState.Next,
         )
         VelnoTraDivider()
         SetupStepRow(
-            index = 3,
-            title = "Plan this week's meals",
+            step = 3,
+            text = "Plan this week's meals",
             state = StepState.Todo,
         )
     }
@@ -32,7 +32,7 @@ object ComposableSingletons_StepsKt {
         CommentRow(
             author = "Meera",
             time = "40 min ago",
-            message = "Works for me, rajma can move to Thursday.",
+            text = "Works for me, rajma can move to Thursday.",
         )
     }
 
@@ -42,13 +42,13 @@ object ComposableSingletons_StepsKt {
      */
     internal val `lambda-3` : @Composable ColumnScope.() -> Unit = {
         VelnoTraPanel(
-            innerPadding = PaddingValues(
+            contentPadding = PaddingValues(
                 horizontal = 20.dp,
             ),
             content = `lambda-1`,
         )
         QuoteCard(
-            message = "Rajma takes an hour today — pulao is quicker?",
+            text = "Rajma takes an hour today — pulao is quicker?",
         )
         VelnoTraPanel(
             content = `lambda-2`,

@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.layout.layout
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.CustomAccessibilityAction
 import androidx.compose.ui.semantics.Role
@@ -144,7 +145,7 @@ fun MealPlanCard(
                     if (onAdd != null) {
                         RoundIconButton(
                             icon = addIcon,
-                            description = addLabel,
+                            contentDescription = addLabel,
                             onClick = onAdd,
                             style = RoundButtonStyle.Bare,
                         )
@@ -235,9 +236,8 @@ fun PlannedDish(
     ) {
         DishPlate(
             painter = painter,
-            description = name,
+            contentDescription = name,
             size = VelnoTraTheme.sizes.plateTile,
-            highlighted = highlighted,
         )
         Spacer(Modifier.width(VelnoTraTheme.spacing.lg))
         Column(modifier = Modifier.weight(1f)) {
@@ -376,7 +376,7 @@ fun PlannedDishRows(
                         if (dish.onRecipe != null) {
                             RoundIconButton(
                                 icon = VelnoTraIcons.book,
-                                description = textResource(com.velnotra.designsystem.R.string.meal_dish_open, dish.name),
+                                contentDescription = textResource(com.velnotra.designsystem.R.string.meal_dish_open, dish.name),
                                 onClick = dish.onRecipe,
                                 style = RoundButtonStyle.Secondary,
                                 size = VelnoTraTheme.sizes.controlCompact,
@@ -389,18 +389,18 @@ fun PlannedDishRows(
                 // directly.
                 if (allActions.isEmpty()) rowContent() else {
                     SwipeBothWaysRow(
-                        left = dish.startActions,
-                        right = dish.endActions,
+                        startActions = dish.startActions,
+                        endActions = dish.endActions,
                         openSide = revealed,
-                        onOpenSide = { side ->
+                        onOpenChange = { side ->
                             onOpenChange(if (side != null) dish.key to side else null)
                         },
                         modifier = Modifier,
-                        hintPhases = hintPhases,
+                        hint = hintPhases,
                         actionWidth = DishActionWidth,
-                        foreground = background,
-                        false,
-                        true,
+                        background = background,
+                        showLabels = false,
+                        endPinned = true,
                         content = rowContent,
                     )
                 }
@@ -525,7 +525,7 @@ fun SuggestionRow(
             ),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            MonogramAvatar(name = personName, diameter = 30.dp)
+            MonogramAvatar(name = personName, size = 30.dp)
             Spacer(Modifier.width(VelnoTraTheme.spacing.md))
             Column(modifier = Modifier.weight(1f)) {
                 Text(
@@ -584,16 +584,15 @@ fun ReactionBar(
             ReactionChip(
                 emoji = reaction.emoji,
                 count = reaction.count,
-                description = reaction.label,
-                reacted = reaction.mine,
-                onClick = {},
-                onLongClick = { onShowReactors(reaction) },
-                longClickLabel = stringResource(com.velnotra.designsystem.R.string.reactions_see_who),
+                label = reaction.label,
+                selected = reaction.mine,
+                onClick = { onShowReactors(reaction) },
+                onClickLabel = stringResource(com.velnotra.designsystem.R.string.reactions_see_who),
             )
         }
         RoundIconButton(
             icon = VelnoTraIcons.smilePlus,
-            description = stringResource(com.velnotra.designsystem.R.string.reactions_add),
+            contentDescription = stringResource(com.velnotra.designsystem.R.string.reactions_add),
             onClick = onAddReaction,
             style = RoundButtonStyle.Soft,
             size = VelnoTraTheme.sizes.controlCompact,
@@ -622,7 +621,7 @@ private fun MealPlanCardPreview() {
             MealPlanCard(
                 slot = "Lunch",
                 isNow = true,
-                badge = { PlaqueRibbon(text = "Alex's Lunch", grip = false, modifier = Modifier) },
+                badge = { Tag(text = "Alex's Lunch") },
                 footer = {
                     ReactionBar(
                         reactions = emptyList(),
@@ -634,15 +633,15 @@ private fun MealPlanCardPreview() {
                 trailing = {
                     RoundIconButton(
                         icon = VelnoTraIcons.fire,
-                        description = "Cook",
+                        contentDescription = "Cook",
                         onClick = {},
                         style = com.velnotra.designsystem.component.button.RoundButtonStyle.Tint,
                         size = VelnoTraTheme.sizes.controlCompact,
                     )
                 },
             ) {
-                PlannedDish(name = "Berry parfait", painter = previewDishPainter(0), note = "A way to make")
-                PlannedDish(name = "Cobb salad", painter = previewDishPainter(1), meta = "45 MIN · DINNER")
+                PlannedDish(name = "Berry parfait", painter = painterResource(com.velnotra.designsystem.R.drawable.plate_empty), note = "A way to make")
+                PlannedDish(name = "Cobb salad", painter = painterResource(com.velnotra.designsystem.R.drawable.plate_empty), meta = "45 MIN · DINNER")
                 SuggestionRow(
                     personName = "Alex",
                     byline = "suggested it",

@@ -6,28 +6,28 @@ import androidx.compose.runtime.Composable
 /** Preview content for the kitchen tastes card. */
 private val previewContent: @Composable ColumnScope.() -> Unit = {
     val diets = listOf(
-        TasteChoice("Vegetarian", selected = true, kind = TasteMark.Veg),
-        TasteChoice("Eggetarian", selected = false, kind = TasteMark.Egg),
-        TasteChoice("Non-vegetarian", selected = false, kind = TasteMark.NonVeg),
+        TasteChoice("Vegetarian", selected = true, mark = TasteMark.Veg),
+        TasteChoice("Eggetarian", selected = false, mark = TasteMark.Egg),
+        TasteChoice("Non-vegetarian", selected = false, mark = TasteMark.NonVeg),
     )
     KitchenTastesCard(
-        diets = diets,
-        onDietToggle = {},
+        food = diets,
+        onFood = {},
         cuisines = listOf(
             TasteChoice("North Indian", selected = true),
             TasteChoice("South Indian", selected = true),
             TasteChoice("Bengali", selected = false),
         ),
-        onCuisineToggle = {},
+        onCuisine = {},
         meals = listOf(
             MealChoice("Breakfast", "8 am", selected = true),
             MealChoice("Lunch", "1 pm", selected = true),
             MealChoice("Snacks", "5 pm", selected = false),
             MealChoice("Dinner", "8 pm", selected = true),
         ),
-        onMealToggle = {},
+        onMeal = {},
         servings = 4,
-        onServingsMinus = {},
-        onServingsPlus = {},
+        onFewer = {},
+        onMore = {},
     )
 }

@@ -45,10 +45,10 @@ fun BoxScope.ConfirmSheet(
     // second submit or leave mid-submit.
     VelnoTraModalSheet(
         visible = visible,
-        onDismissRequest = requestDismiss,
-        label = title,
+        onDismiss = requestDismiss,
+        title = title,
         modifier = modifier,
-        primaryAction = {
+        footer = {
             VelnoTraButton(
                 text = confirmLabel,
                 onClick = onConfirm,
@@ -66,7 +66,7 @@ fun BoxScope.ConfirmSheet(
                 enabled = !confirmLoading,
             )
         },
-        liftWithIme = true,
+        imeAware = true,
     ) {
         Text(
             text = body,

@@ -45,7 +45,7 @@ internal object ComposableSingletonsScaffold {
     val bottomBar: @Composable () -> Unit = {
         VelnoTraTabBar(
             selected = MainTab.Discover,
-            onTabSelected = {},
+            onSelect = {},
         )
     }
 
@@ -65,7 +65,7 @@ internal object ComposableSingletonsScaffold {
         ScreenHeader(
             title = "You and your family",
             eyebrow = "Profile",
-            trailingAction = settingsButton,
+            actions = settingsButton,
         )
     }
 

@@ -313,11 +313,11 @@ public fun ScreenHeader(
             } else {
                 val titleWidth = rememberWholeWordsWidth(title, VelnoTraTheme.typography.screenTitle)
                 BesideOrUnder(
-                    besideWidth = titleWidth,
-                    beside = besideContent,
-                    horizontalGap = VelnoTraTheme.spacing.sm,
-                    verticalGap = VelnoTraTheme.spacing.xs,
-                    content = titleText,
+                    textMin = titleWidth,
+                    after = besideContent,
+                    gap = VelnoTraTheme.spacing.sm,
+                    under = VelnoTraTheme.spacing.xs,
+                    text = titleText,
                 )
             }
             if (caption != null) {
@@ -433,7 +433,7 @@ public fun BottomActionBar(
 ) {
     val colors = VelnoTraTheme.colors
     val navigationInset = WindowInsets.navigationBars.asPaddingValues()
-    val shadow = VelnoTraTheme.elevation.sheet.copy(spotAlpha = 0.08f)
+    val shadow = VelnoTraTheme.elevation.sheet.copy(alpha = 0.08f)
     val base = modifier.fillMaxWidth().velnoTraShadow(shadow, RectangleShape)
     val paint =
         if (filled) {

@@ -79,12 +79,11 @@ fun StoryPreviewCard(
         // 40dp from the top.
         StoryDish(
             painter = painter,
-            name = dishName,
+            dishName = dishName,
             caption = caption,
             modifier = Modifier.padding(vertical = 56.dp),
-            size = 220.dp,
-            showName = true,
-            textColor = if (dimmed) tokens.onGroundSubtle else tokens.onGround,
+            maxSize = 220.dp,
+            captionColor = if (dimmed) tokens.onGroundSubtle else tokens.onGround,
         )
         // Children of the Box draw in order, so the chip and camera button sit on top of the dish.
         PreviewChip(
@@ -157,7 +156,7 @@ fun StoryDishTile(
         verticalArrangement = Arrangement.spacedBy(6.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        DishPlate(painter = painter, name = name, size = 56.dp)
+        DishPlate(painter = painter, dishName = name, size = 56.dp)
         Eyebrow(mealLabel)
         Text(
             text = name,
@@ -406,7 +405,7 @@ fun StoryPersonRow(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(spacing.md),
     ) {
-        StoryAvatar(name = name, color = avatarColor, size = 40.dp)
+        StoryAvatar(initial = name, color = avatarColor, size = 40.dp)
         Column(
             modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.spacedBy(1.dp),
