@@ -1273,7 +1273,7 @@ private fun BoxWithConstraintsScope.StepsInOrderBoard(
                 }
                 .width(with(density) { innerW.toDp() })
                 .graphicsLayer { alpha = floatValue4 },
-        icon = VelnoTraIcons.check,
+        leadingIcon = VelnoTraIcons.check,
     )
 }
 
@@ -1931,7 +1931,7 @@ fun BoxScope.LeaveCookedRecipe(visible: Boolean, onStay: () -> Unit, onLeave: ()
     ) { granted -> if (granted) keepPhotos() else Toast.makeText(context, context.getString(R.string.cook_leave_photos_denied), Toast.LENGTH_LONG).show() }
     VelnoTraModalSheet(
         title = stringResource(R.string.cook_leave_title),
-        body = stringResource(R.string.cook_leave_body),
+        subtitle = stringResource(R.string.cook_leave_body),
         visible = visible,
         // The sheet stays open while photos are being saved.
         onDismiss = { if (!saving) onStay() },

@@ -338,7 +338,7 @@ private fun FlowRowScope.categoryChips(
     }
     // Always placed after the chips, so adding a new category stays possible even when
     // state.categories is empty.
-    VelnoTraButton(text = stringResource(R.string.recipes_import_category_new), onClick = actions.onNewCategory, style = ButtonStyle.Tint, size = ButtonSize.Compact, icon = VelnoTraIcons.plus, contentDescription = stringResource(R.string.recipes_import_category_new_action))
+    VelnoTraButton(text = stringResource(R.string.recipes_import_category_new), onClick = actions.onNewCategory, style = ButtonStyle.Tint, size = ButtonSize.Compact, leadingIcon = VelnoTraIcons.plus, accessibilityLabel = stringResource(R.string.recipes_import_category_new_action))
 }
 
 /** Detail screen of a saved recipe that was imported from a video. */
@@ -595,10 +595,10 @@ private fun CookStepsBar(
         // onFinishCooking(true).
         if (state.onLastStep && state.markEatenLabel != null) {
             VelnoTraButton(
-                label = state.markEatenLabel.resolve(),
+                text = state.markEatenLabel.resolve(),
                 onClick = { actions.onFinishCooking(true) },
                 modifier = Modifier.fillMaxWidth(),
-                icon = VelnoTraIcons.check,
+                leadingIcon = VelnoTraIcons.check,
                 enabled = !state.busy,
             )
         }
@@ -613,10 +613,10 @@ private fun CookStepsBar(
             val backEnabled = !state.busy &&
                 state.steps.firstOrNull()?.state != CookStepState.Playing
             VelnoTraButton(
-                label = stringResource(R.string.recipes_import_previous_step),
+                text = stringResource(R.string.recipes_import_previous_step),
                 onClick = actions.onPreviousStep,
                 style = ButtonStyle.Soft,
-                icon = VelnoTraIcons.chevronLeft,
+                leadingIcon = VelnoTraIcons.chevronLeft,
                 enabled = backEnabled,
             )
             // On the last step, Next is replaced by a finish button that calls
@@ -624,7 +624,7 @@ private fun CookStepsBar(
             // the mark-eaten button is shown above it.
             if (state.onLastStep) {
                 VelnoTraButton(
-                    label = stringResource(
+                    text = stringResource(
                         if (state.markEatenLabel != null) R.string.recipes_import_just_finish
                         else R.string.recipes_import_done_cooking,
                     ),
@@ -636,7 +636,7 @@ private fun CookStepsBar(
             } else {
                 // weight(1f) gives this button all the row width left after Back.
                 VelnoTraButton(
-                    label = stringResource(R.string.recipes_import_next_step),
+                    text = stringResource(R.string.recipes_import_next_step),
                     onClick = actions.onNextStep,
                     modifier = Modifier.weight(1f),
                     trailingIcon = VelnoTraIcons.chevron,

@@ -376,14 +376,14 @@ private fun NoCamera(onRequest: () -> Unit, onGallery: () -> Unit, onClose: () -
             VelnoTraButton(
                 text = stringResource(R.string.recipes_scan_allow),
                 onClick = onRequest,
-                icon = VelnoTraIcons.camera,
+                leadingIcon = VelnoTraIcons.camera,
                 modifier = Modifier.fillMaxWidth(),
             )
             Spacer(modifier = Modifier.size(VelnoTraTheme.spacing.sm))
             VelnoTraButton(
                 text = stringResource(R.string.recipes_photo_choose),
                 onClick = onGallery,
-                icon = VelnoTraIcons.image,
+                leadingIcon = VelnoTraIcons.image,
                 style = ButtonStyle.Secondary,
                 modifier = Modifier.fillMaxWidth(),
             )

@@ -81,7 +81,7 @@ fun BoxScope.AmountWheelSheet(
                 modifier = Modifier.fillMaxWidth(),
             )
         },
-        skipPartiallyExpanded = true,
+        fullScreen = true,
     ) {
         // The wheel starts at initial, and picked follows each change, so done returns the value
         // shown rather than the one passed in.

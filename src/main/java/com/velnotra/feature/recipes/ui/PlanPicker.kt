@@ -84,7 +84,7 @@ fun BoxScope.AddToPlanSheet(
         onDismiss = onDismiss,
         eyebrow = stringResource(R.string.plan_sheet_title),
         title = dishName,
-        skipPartiallyExpanded = true,
+        fullScreen = true,
     ) {
         WeekPickerHeader(
             label = state.weekLabel.resolve(),

@@ -190,14 +190,12 @@ fun RecipeLibraryScreen(
   })
 
   VelnoTraScaffold(
-    modifier = modifier, ground = ScreenGround.Canvas, titleContent = {
-      LibraryTitle()
-    }, fab = fab, overlays = {
+    modifier = modifier, ground = ScreenGround.Canvas, floatingAction = fab, overlay = {
       DonePill(
         state.saved?.let { saved ->
           textResource(R.string.recipe_saved_pill, saved.ifBlank { stringResource(R.string.recipe_saved_unnamed) })
         },
-        dismiss = actions.onSavedGone,
+        onGone = actions.onSavedGone,
         modifier = Modifier.align(Alignment.TopCenter).statusBarsPadding().padding(top = VelnoTraTheme.spacing.md),
       )
       ImportSheet(
@@ -325,7 +323,7 @@ private fun RecipeLibraryContent(
     // alignment instead of TopStart.
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         val headerSpacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs
-        ScreenColumn(listState = listState, padding = padding, itemSpacing = headerSpacing, onRefresh = actions.onRefresh, refreshState = refreshState, refreshDetail = stringResource(R.string.recipes_library_refresh_detail)) {
+        ScreenColumn(state = listState, contentPadding = padding, itemSpacing = headerSpacing, onRefresh = actions.onRefresh, refreshState = refreshState, refreshLabel = stringResource(R.string.recipes_library_refresh_detail)) {
             buildLazyContent(
                 uiState = uiState,
                 showHeader = showHeader,
@@ -396,8 +394,8 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
             // actions.onFilters either way. filterModified stays false when there is no initial
             // search.
             SearchField(
-                query = searchQuery.value,
-                onQueryChange = onQueryChange,
+                value = searchQuery.value,
+                onValueChange = onQueryChange,
                 placeholder = stringResource(
                     if (uiState.whose == LibraryWhose.Mine) {
                         R.string.recipes_library_search_mine
@@ -405,20 +403,20 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
                         R.string.recipes_library_search_shared
                     },
                 ),
-                contentDescription = stringResource(
+                label = stringResource(
                     R.string.recipes_library_search_label,
                 ),
-                fieldTone = FieldTone.InCard,
-                onFocus = {
+                tone = FieldTone.InCard,
+                onFilters = {
                     toggleFilters(actions, filtersOpen)
                 },
-                onSubmit = {
+                onSearch = {
                     actions.onSearch(searchQuery.value)
                 },
                 onClear = {
                     onQueryChange("")
                 },
-                filterModified = initialSearch != null && selectedFilter.value != initialSearch,
+                filtersApplied = initialSearch != null && selectedFilter.value != initialSearch,
                 modifier =
                     Modifier
                         .weight(1f)
@@ -440,7 +438,7 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
             )
         } else {
             SegmentedControl(
-                items = listOf(
+                options = listOf(
                     stringResource(R.string.recipes_library_mine),
                     stringResource(R.string.recipes_library_shared),
                 ),
@@ -450,7 +448,7 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
                 } else {
                     1
                 },
-                onSelectedIndexChange = {
+                onSelect = {
                     actions.onWhose(
                         if (it == 0) {
                             LibraryWhose.Mine
@@ -460,7 +458,6 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
                     )
                 },
                 modifier = Modifier.weight(1f),
-                revealItems = true,
             )
             RoundIconButton(
                 icon = VelnoTraIcons.Search,
@@ -470,7 +467,7 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
                 onClick = {
                     setSearchOpen(isSearchOpen, true)
                 },
-                minimumSize = LIBRARY_BAR,
+                size = LIBRARY_BAR,
             )
         }
     }
@@ -605,14 +602,13 @@ private fun PinnedLibraryBar(
             }
             // The keyboard search action calls onSubmit, while onQueryChange fires on each edit.
             SearchField(
-                query = query,
-                onQueryChange = onQueryChange,
-                hint = stringResource(R.string.recipes_library_search_hint),
-                contentDescription = stringResource(R.string.recipes_library_search_label),
+                value = query,
+                onValueChange = onQueryChange,
+                placeholder = stringResource(R.string.recipes_library_search_hint),
+                label = stringResource(R.string.recipes_library_search_label),
                 onSearch = onSubmit,
                 onClear = onClear,
-                onFocus = onFocus,
-                enabled = enabled,
+                onFilters = onFocus.takeIf { enabled },
                 tone = FieldTone.InCard,
                 modifier = Modifier
                     .gutter()
@@ -647,16 +643,16 @@ private fun PasteLinkSheet(
     scope.VelnoTraModalSheet(
             visible = ui != null,
             onDismiss = actions.onPasteLinkClose,
-            debugTitle = stringResource(R.string.recipes_add_paste_link),
+            title = stringResource(R.string.recipes_add_paste_link),
             subtitle = stringResource(R.string.recipes_paste_link_subtitle),
-            dismissOnEmptyTap = true,
+            dismissible = true,
             footer = {
                 VelnoTraButton(
-                        label = stringResource(R.string.recipes_paste_go),
+                        text = stringResource(R.string.recipes_paste_go),
                         onClick = actions.onPasteLinkGo,
                         modifier = Modifier.fillMaxWidth(),
                         enabled = content.canGo,
-                        contentDescription = stringResource(R.string.recipes_paste_link_go_action),
+                        accessibilityLabel = stringResource(R.string.recipes_paste_link_go_action),
                 )
             },
     ) {
@@ -693,16 +689,16 @@ private fun PasteTextSheet(
     scope.VelnoTraModalSheet(
             visible = ui != null,
             onDismiss = actions.onPasteTextClose,
-            debugTitle = stringResource(R.string.recipes_add_paste_text),
+            title = stringResource(R.string.recipes_add_paste_text),
             subtitle = stringResource(R.string.recipes_paste_text_subtitle),
-            dismissOnEmptyTap = true,
+            dismissible = true,
             footer = {
                 VelnoTraButton(
-                        label = stringResource(R.string.recipes_paste_go),
+                        text = stringResource(R.string.recipes_paste_go),
                         onClick = actions.onPasteTextGo,
                         modifier = Modifier.fillMaxWidth(),
                         enabled = content.canGo,
-                        contentDescription = stringResource(R.string.recipes_paste_text_go_action),
+                        accessibilityLabel = stringResource(R.string.recipes_paste_text_go_action),
                 )
             },
     ) {
@@ -746,13 +742,13 @@ private fun ImportSheet(
             )
         }
         VelnoTraPanel(modifier = Modifier.gutter()) {
-            ProfileRow(VelnoTraIcons.link, stringResource(R.string.recipes_add_paste_link), actions.onPasteLink, detail = stringResource(R.string.recipes_add_paste_link_detail))
+            ProfileRow(VelnoTraIcons.link, stringResource(R.string.recipes_add_paste_link), actions.onPasteLink, subtitle = stringResource(R.string.recipes_add_paste_link_detail))
             VelnoTraDivider()
-            ProfileRow(VelnoTraIcons.clipboard, stringResource(R.string.recipes_add_paste_text), actions.onPasteText, detail = stringResource(R.string.recipes_add_paste_text_detail))
+            ProfileRow(VelnoTraIcons.clipboard, stringResource(R.string.recipes_add_paste_text), actions.onPasteText, subtitle = stringResource(R.string.recipes_add_paste_text_detail))
             VelnoTraDivider()
-            ProfileRow(VelnoTraIcons.camera, stringResource(R.string.recipes_add_scan), actions.onScanPhoto, detail = stringResource(R.string.recipes_add_scan_detail))
+            ProfileRow(VelnoTraIcons.camera, stringResource(R.string.recipes_add_scan), actions.onScanPhoto, subtitle = stringResource(R.string.recipes_add_scan_detail))
             VelnoTraDivider()
-            ProfileRow(VelnoTraIcons.pencil, stringResource(R.string.add_create_recipe), actions.onWriteYourself, detail = stringResource(R.string.add_create_recipe_body))
+            ProfileRow(VelnoTraIcons.pencil, stringResource(R.string.add_create_recipe), actions.onWriteYourself, subtitle = stringResource(R.string.add_create_recipe_body))
         }
         // Share hint with the share path highlighted in the caption-strong weight.
         val hintPath = stringResource(R.string.recipes_add_share_hint_path)
@@ -870,11 +866,11 @@ private fun ArrivingCard(recipe: Recipe, actions: RecipeLibraryActions, modifier
                 imageUrl = pic?.painter,
                 onClick = { actions.onOpenRecipe(recipe.key) },
                 cutout = pic?.cutout ?: true,
-                favourite = recipe.favourite,
-                onToggleFavourite = { on ->
+                isFavourite = recipe.favourite,
+                onFavouriteChange = { on ->
                     actions.onFavourite(recipe.key, on)
                 },
-                pub = recipe.isPublic,
+                isPublic = recipe.isPublic,
                 recommended = true,
             )
         }
@@ -1011,9 +1007,9 @@ private fun LibraryShelfContent(
     } else {
       // The sort row shows only when there is at least one entry to sort.
       SortRow(
-        label = sortName,
-        value = state.sortLabel.resolve(),
-        onClick = actions.onSort,
+        summary = sortName,
+        sortLabel = state.sortLabel.resolve(),
+        onSortClick = actions.onSort,
         modifier = Modifier.gutter().padding(horizontal = VelnoTraTheme.spacing.xs),
       )
       Column(
@@ -1068,7 +1064,7 @@ private fun LibraryShelfContent(
                   name = recipe.name,
                   line = recipe.cardLine.resolve(),
                   image = tile?.painter,
-                  favourite = recipe.favourite,
+                  isFavourite = recipe.favourite,
                   onFavouriteChange = { actions.onFavourite(recipe.key, it) },
                   isPublic = recipe.isPublic,
                   // Without a picture the card uses the cutout layout.
@@ -1192,7 +1188,9 @@ private fun LazyListScope.screenColumnContent(
             Modifier
                 .gutter()
                 .height(LIBRARY_BAR),
+            contentAlignment = Alignment.CenterStart,
         ) {
+            LibraryTitle()
         }
     })
     // Search bar, cross-fading between its collapsed and expanded forms.

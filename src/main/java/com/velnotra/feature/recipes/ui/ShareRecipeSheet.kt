@@ -153,7 +153,7 @@ fun BoxScope.ShareRecipeSheet(
                 }
             }
         },
-        skipPartiallyExpanded = true,
+        fullScreen = true,
     )
 }
 

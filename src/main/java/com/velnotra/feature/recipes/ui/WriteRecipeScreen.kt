@@ -1029,7 +1029,7 @@ private fun WriteSheets(scope: BoxScope, sheet: WriteSheet?, actions: WriteRecip
                 VelnoTraButton(stringResource(R.string.recipes_edit_done), onClick = actions.onSheetDone, modifier = Modifier.weight(1f))
             }
         },
-        skipPartiallyExpanded = true,
+        fullScreen = true,
     ) {
         Column(
             modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter),
