@@ -1356,7 +1356,7 @@ private fun AddStepPage(
                 contentAlignment = Alignment.Center,
             ) {
                 VelnoTraIcon(
-                    imageVector = VelnoTraIcons.camera,
+                    icon = VelnoTraIcons.camera,
                     contentDescription = null,
                     tint = colors.accentText,
                     size = 32.dp,
@@ -1461,8 +1461,8 @@ private fun StepPage(
                         contentAlignment = Alignment.Center,
                     ) {
                         VelnoTraIcon(
-                            spec = VelnoTraIcons.camera,
-                            contentDesc = null,
+                            icon = VelnoTraIcons.camera,
+                            contentDescription = null,
                             tint = VelnoTraTheme.colors.accentText,
                             size = 28.dp,
                         )
@@ -1560,10 +1560,10 @@ private fun PhotoAction(
         // The icon has no description of its own because the Box already carries the label, so
         // screen readers announce the action once.
         VelnoTraIcon(
-            spec = icon,
+            icon = icon,
             contentDescription = null,
             tint = Color.White.copy(alpha = 0.92f),
-            sizeDp = 20.dp,
+            size = 20.dp,
         )
     }
 }
@@ -1730,7 +1730,7 @@ private fun StepComposer(
                 ) {
                     // The icon has no description because the parent Box already carries
                     // closeLabel; a second label would be read twice.
-                    VelnoTraIcon(imageVector = VelnoTraIcons.close, contentDescription = null, tint = colors.textTertiary, size = 18.dp)
+                    VelnoTraIcon(icon = VelnoTraIcons.close, contentDescription = null, tint = colors.textTertiary, size = 18.dp)
                 }
 
                 // weight(1f) gives the field whatever width the three 44dp buttons leave.
@@ -1789,7 +1789,7 @@ private fun StepComposer(
                                 .background(Color.White)
                         )
                     } else {
-                        VelnoTraIcon(imageVector = VelnoTraIcons.mic, contentDescription = null, tint = colors.textSecondary, size = 22.dp)
+                        VelnoTraIcon(icon = VelnoTraIcons.mic, contentDescription = null, tint = colors.textSecondary, size = 22.dp)
                     }
                 }
 
@@ -1807,7 +1807,7 @@ private fun StepComposer(
                     // so right-to-left layouts don't flip it before rotating, which would make it
                     // point down.
                     VelnoTraIcon(
-                        imageVector = VelnoTraIcons.arrowRight,
+                        icon = VelnoTraIcons.arrowRight,
                         contentDescription = null,
                         modifier = Modifier.rotate(-90f),
                         tint = colors.onAccent,

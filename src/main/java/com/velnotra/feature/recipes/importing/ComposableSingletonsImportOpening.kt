@@ -29,14 +29,14 @@ object ComposableSingletonsImportOpening {
    * Opening-import placeholder with a title line, a centred circle, a second line and four rows.
    */
   internal val skeletonGroupContent: @Composable ColumnScope.() -> Unit = {
-      SkeletonLine(widthFraction = 0.55f, height = 28.dp)
+      SkeletonLine(fraction = 0.55f, height = 28.dp)
       Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
           // size() with a single value makes the box square, so CircleShape draws a full circle
           // four plate rows across.
           SkeletonBlock(Modifier.size(VelnoTraTheme.sizes.plateRow * 4), CircleShape)
       }
-      SkeletonLine(widthFraction = 0.7f, height = 28.dp)
-      SkeletonRows(rows = 4)
+      SkeletonLine(fraction = 0.7f, height = 28.dp)
+      SkeletonRows(count = 4)
   }
 
   /**

@@ -30,7 +30,7 @@ object ComposableSingletonsImportReviewScreens {
    * Same tint and start padding as externalLinkIcon, but 20 dp instead of 17 dp.
    */
   internal val cameraIcon: @Composable () -> Unit = {
-      VelnoTraIcon(icon = VelnoTraIcons.Camera, label = null, modifier = Modifier.padding(start = VelnoTraTheme.spacing.xs), tint = VelnoTraTheme.colors.textTertiary, size = 20.dp)
+      VelnoTraIcon(icon = VelnoTraIcons.Camera, contentDescription = null, modifier = Modifier.padding(start = VelnoTraTheme.spacing.xs), tint = VelnoTraTheme.colors.textTertiary, size = 20.dp)
   }
 
   /**
@@ -41,14 +41,14 @@ object ComposableSingletonsImportReviewScreens {
   }
 
   internal val externalLinkIcon: @Composable () -> Unit = {
-      VelnoTraIcon(icon = VelnoTraIcons.ExternalLink, label = null, modifier = Modifier.padding(start = VelnoTraTheme.spacing.xs), tint = VelnoTraTheme.colors.textTertiary, size = 17.dp)
+      VelnoTraIcon(icon = VelnoTraIcons.ExternalLink, contentDescription = null, modifier = Modifier.padding(start = VelnoTraTheme.spacing.xs), tint = VelnoTraTheme.colors.textTertiary, size = 17.dp)
   }
 
   /**
    * trailing reuses externalLinkIcon, so this card always ends with the link icon.
    */
   internal val sourceCardItem: @Composable LazyItemScope.() -> Unit = {
-      SourceCard(title = stringResource(R.string.recipes_import_source_video), body = stringResource(R.string.recipes_import_source_video_body), modifier = Modifier.gutter(), trailing = externalLinkIcon)
+      SourceCard(title = stringResource(R.string.recipes_import_source_video), subtitle = stringResource(R.string.recipes_import_source_video_body), modifier = Modifier.gutter(), trailing = externalLinkIcon)
   }
 
   /**

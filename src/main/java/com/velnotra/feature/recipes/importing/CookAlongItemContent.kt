@@ -20,23 +20,23 @@ fun CookAlongItemContent(
     val step = items[index]
     if (state.video) {
         CookStepCard(
-            number = step.number,
+            stepNumber = step.number,
             text = step.text,
             state = step.state,
             watchLabel = step.watchLabel,
-            onPlay = { actions.onPlayVideo(step.watchLabel) },
+            onWatch = { actions.onPlayVideo(step.watchLabel) },
         )
     } else {
         // Без видео смотреть нечего: тап по шагу выбирает его.
         CookStepCard(
-            number = step.number,
+            stepNumber = step.number,
             text = step.text,
             state = step.state,
             watchLabel = "",
-            onPlay = {},
+            onWatch = {},
             youAreHere = stringResource(R.string.recipes_import_you_are_here),
             checkIcon = VelnoTraIcons.check,
-            onSelect = { actions.onSelectStep(step.number - 1) },
+            onStepClick = { actions.onSelectStep(step.number - 1) },
         )
     }
 }

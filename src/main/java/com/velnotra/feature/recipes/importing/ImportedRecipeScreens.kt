@@ -141,7 +141,7 @@ fun ImportEditScreen(
       }
       item {
         DraftField(
-          labelText = stringResource(R.string.recipes_import_field_name),
+          label = stringResource(R.string.recipes_import_field_name),
           value = nameText.value,
           onValueChange = remember(nameText) { { e: String -> nameText.value = e } },
           badge = stringResource(R.string.recipes_import_field_required),
@@ -150,11 +150,11 @@ fun ImportEditScreen(
       }
       item {
         DraftField(
-          labelText = stringResource(R.string.recipes_import_field_description),
+          label = stringResource(R.string.recipes_import_field_description),
           value = descriptionText.value,
           onValueChange = remember(descriptionText) { { e: String -> descriptionText.value = e } },
           modifier = Modifier.gutter(),
-          height = 72.dp,
+          minHeight = 72.dp,
           singleLine = false,
         )
       }
@@ -199,19 +199,19 @@ fun ImportEditScreen(
           // All three fields have equal weight, so they split the row width into thirds whatever
           // their text length.
           DraftField(
-            labelText = stringResource(R.string.recipes_import_field_prep),
+            label = stringResource(R.string.recipes_import_field_prep),
             value = prepText.value,
             onValueChange = remember(prepText) { { e: String -> prepText.value = e } },
             modifier = Modifier.weight(1f),
           )
           DraftField(
-            labelText = stringResource(R.string.recipes_import_field_cook),
+            label = stringResource(R.string.recipes_import_field_cook),
             value = cookText.value,
             onValueChange = remember(cookText) { { e: String -> cookText.value = e } },
             modifier = Modifier.weight(1f),
           )
           DraftField(
-            labelText = stringResource(R.string.recipes_import_field_serves),
+            label = stringResource(R.string.recipes_import_field_serves),
             value = servesText.value,
             onValueChange = remember(servesText) { { e: String -> servesText.value = e } },
             highlighted = state.servesGuessed,
@@ -303,12 +303,12 @@ fun ImportEditScreen(
       }
       item {
         DraftField(
-          labelText = stringResource(R.string.recipes_notes),
+          label = stringResource(R.string.recipes_notes),
           value = notesText.value,
           onValueChange = remember(notesText) { { e: String -> notesText.value = e } },
           hint = stringResource(R.string.recipes_import_notes_hint),
           modifier = Modifier.gutter(),
-          height = 72.dp,
+          minHeight = 72.dp,
           singleLine = false,
         )
       }
@@ -370,9 +370,9 @@ fun SavedRecipeScreen(
                     duration = state.video.duration,
                     onPlay = { actions.onPlayVideo(null) },
                     onBack = actions.onBack,
-                    isFavourite = favourite,
-                    onToggleFavourite = { favourite = it },
-                    onMore = actions.onMore,
+                    favourite = favourite,
+                    onFavouriteToggle = { favourite = it },
+                    onOptions = actions.onMore,
                 )
             }
             item {
@@ -427,7 +427,7 @@ fun SavedRecipeScreen(
             // ring size is fixed at 22.dp in compact mode.
             item {
                 StatRings(
-                    values = state.stats.map { MealStat(it.value, it.unit.resolve(), it.label.resolve()) },
+                    stats = state.stats.map { MealStat(it.value, it.unit.resolve(), it.label.resolve()) },
                     modifier = Modifier.fillMaxWidth(),
                     compact = true,
                     ringSize = 22.dp,
@@ -444,7 +444,7 @@ fun SavedRecipeScreen(
                     val count = state.groups.sumOf { it.items.size }
                     SectionHeader(
                         title = stringResource(R.string.recipes_ingredients),
-                        eyebrow = pluralStringResource(R.plurals.recipes_items_count, count, count),
+                        subtitle = pluralStringResource(R.plurals.recipes_items_count, count, count),
                     )
                     IngredientGroups(state.groups) {}
                 }
@@ -456,7 +456,7 @@ fun SavedRecipeScreen(
                 ) {
                     SectionHeader(
                         title = stringResource(R.string.recipes_steps),
-                        eyebrow = stringResource(R.string.recipes_import_steps_watch_hint),
+                        subtitle = stringResource(R.string.recipes_import_steps_watch_hint),
                     )
                     VelnoTraPanel {
                         state.steps.forEachIndexed { index, step ->
@@ -471,7 +471,7 @@ fun SavedRecipeScreen(
                                         // The chip passes the step's own time to onPlayVideo,
                                         // while the hero's play button passes null.
                                         TimestampChip(
-                                            text = time,
+                                            label = time,
                                             onClick = { actions.onPlayVideo(time) },
                                         )
                                     }

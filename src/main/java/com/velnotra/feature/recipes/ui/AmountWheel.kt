@@ -86,10 +86,10 @@ fun BoxScope.AmountWheelSheet(
         // The wheel starts at initial, and picked follows each change, so done returns the value
         // shown rather than the one passed in.
         WheelPicker(
-            items = labels,
+            values = labels,
             selectedIndex = initial,
-            onSelectedIndexChange = { picked.intValue = it },
-            contentDescription = title,
+            onSelected = { picked.intValue = it },
+            label = title,
             modifier = Modifier
                 .gutter()
                 .padding(vertical = VelnoTraTheme.spacing.md),

@@ -87,7 +87,7 @@ fun BoxScope.AddToPlanSheet(
         fullScreen = true,
     ) {
         WeekPickerHeader(
-            label = state.weekLabel.resolve(),
+            title = state.weekLabel.resolve(),
             onPrevious = {},
             onNext = {},
             modifier = Modifier.gutter(),
@@ -150,7 +150,7 @@ fun BoxScope.AddToPlanSheet(
                             slot = s.slot.resolve(),
                             note = s.note.resolve(),
                             selected = PlanPick(day, index) in picks,
-                            onClick = { toggle(PlanPick(day, index)) },
+                            onSelect = { toggle(PlanPick(day, index)) },
                             enabled = true,
                         )
                     }

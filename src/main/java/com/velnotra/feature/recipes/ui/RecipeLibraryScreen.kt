@@ -953,7 +953,7 @@ private fun LibraryShelfContent(
                   stringResource(R.string.recipes_library_no_match_body)
                 },
               modifier = Modifier.padding(top = VelnoTraTheme.spacing.xxl),
-              action =
+              primary =
                 EmptyAction(
                   stringResource(R.string.recipes_library_add_this),
                   onAdd,
@@ -989,7 +989,7 @@ private fun LibraryShelfContent(
               title = stringResource(R.string.recipes_library_empty),
               body = stringResource(R.string.recipes_library_empty_body),
               modifier = Modifier.padding(top = VelnoTraTheme.spacing.xxl),
-              action =
+              primary =
                 EmptyAction(
                   stringResource(R.string.recipes_library_add_a_recipe),
                   onAdd,

@@ -379,7 +379,7 @@ private fun WayIn(
             // A null description means the icon is decorative, and the title text carries the
             // meaning.
             VelnoTraIcon(
-                spec = spec,
+                icon = spec,
                 contentDescription = null,
                 size = 28.dp,
                 tint = if (highlighted) colors.onAccent else colors.accentText,
@@ -428,9 +428,9 @@ private fun TalkStep(state: WriteRecipeUiState, actions: WriteRecipeActions) {
     if (editing) {
         VelnoTraTextField(
             value = state.transcript,
-            onChange = actions.onTranscriptChange,
+            onValueChange = actions.onTranscriptChange,
             label = stringResource(com.velnotra.feature.recipes.R.string.recipes_write_transcript_label),
-            hint = stringResource(com.velnotra.feature.recipes.R.string.recipes_write_transcript_hint),
+            placeholder = stringResource(com.velnotra.feature.recipes.R.string.recipes_write_transcript_hint),
             singleLine = false,
             minLines = 8,
         )
@@ -699,7 +699,7 @@ private fun micCursor(acceptPartial: Boolean): Map<String, InlineTextContent> {
                 null,
                 modifier = Modifier.graphicsLayer { alpha = 0.35f + 0.65f * caret },
                 tint = tint,
-                iconSize = 20.dp,
+                size = 20.dp,
                 strokeWidth = 2.2f,
             )
         },
@@ -1024,7 +1024,7 @@ private fun WriteSheets(scope: BoxScope, sheet: WriteSheet?, actions: WriteRecip
         footer = {
             Row(horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm), verticalAlignment = Alignment.Top) {
                 if (isEdit) {
-                    VelnoTraButton(stringResource(R.string.recipes_edit_remove), onClick = actions.onSheetRemove, variant = ButtonStyle.Danger)
+                    VelnoTraButton(stringResource(R.string.recipes_edit_remove), onClick = actions.onSheetRemove, style = ButtonStyle.Danger)
                 }
                 VelnoTraButton(stringResource(R.string.recipes_edit_done), onClick = actions.onSheetDone, modifier = Modifier.weight(1f))
             }
@@ -1047,8 +1047,8 @@ private fun WriteSheets(scope: BoxScope, sheet: WriteSheet?, actions: WriteRecip
                     Row(horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm), verticalAlignment = Alignment.Top) {
                         // These buttons clear the amount and unit and pass the current name to
                         // suffix with the phrase.
-                        VelnoTraButton("To taste", onClick = { actions.onSheetChange(s.copy(amount = "", unit = "", name = suffix(s.name, "to taste"))) }, variant = ButtonStyle.Soft, size = ButtonSize.Compact)
-                        VelnoTraButton("As needed", onClick = { actions.onSheetChange(s.copy(amount = "", unit = "", name = suffix(s.name, "as needed"))) }, variant = ButtonStyle.Soft, size = ButtonSize.Compact)
+                        VelnoTraButton("To taste", onClick = { actions.onSheetChange(s.copy(amount = "", unit = "", name = suffix(s.name, "to taste"))) }, style = ButtonStyle.Soft, size = ButtonSize.Compact)
+                        VelnoTraButton("As needed", onClick = { actions.onSheetChange(s.copy(amount = "", unit = "", name = suffix(s.name, "as needed"))) }, style = ButtonStyle.Soft, size = ButtonSize.Compact)
                     }
                 }
                 is WriteSheet.Step -> {
@@ -1057,8 +1057,8 @@ private fun WriteSheets(scope: BoxScope, sheet: WriteSheet?, actions: WriteRecip
                     // moves it down.
                     if (s.index >= 0) {
                         Row(horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm), verticalAlignment = Alignment.Top) {
-                            VelnoTraButton(stringResource(R.string.recipes_write_move_up), onClick = { actions.onMoveStep(-1) }, variant = ButtonStyle.Soft, size = ButtonSize.Compact)
-                            VelnoTraButton(stringResource(R.string.recipes_write_move_down), onClick = { actions.onMoveStep(1) }, variant = ButtonStyle.Soft, size = ButtonSize.Compact)
+                            VelnoTraButton(stringResource(R.string.recipes_write_move_up), onClick = { actions.onMoveStep(-1) }, style = ButtonStyle.Soft, size = ButtonSize.Compact)
+                            VelnoTraButton(stringResource(R.string.recipes_write_move_down), onClick = { actions.onMoveStep(1) }, style = ButtonStyle.Soft, size = ButtonSize.Compact)
                         }
                     }
                 }
