@@ -591,7 +591,7 @@ fun CookProgressScreen(
 
     VelnoTraScaffold(
         bottomBar = {
-            BottomActionBar(elevated = true) {
+            BottomActionBar(filled = true) {
                 BottomActionBar(session, onCamera, onDone, discardState)
             }
         },
@@ -605,7 +605,7 @@ fun CookProgressScreen(
                     setDiscardVisible(discardState, false)
                     CookSessions.discard()
                 },
-                onDismiss = { setDiscardVisible(discardState, false) },
+                onDismissRequest = { setDiscardVisible(discardState, false) },
                 tone = ConfirmTone.Danger,
             )
         },
@@ -1841,7 +1841,7 @@ fun BoxScope.CookWelcomeBack(
         onDismiss = onLater,
         title = stringResource(R.string.cook_welcome_title),
         subtitle = session?.let { cookWelcomeBody(since(it.startedAt)).resolve() },
-        content = { PillButton(stringResource(R.string.cook_welcome_finish), onClick = onDone, modifier = Modifier.gutter()) },
+        footer = { VelnoTraButton(stringResource(R.string.cook_welcome_finish), onClick = onDone, modifier = Modifier.gutter()) },
     ) {
         // The session is read again here, so the content draws nothing if it is null.
         val s = session ?: return@VelnoTraModalSheet
@@ -1944,8 +1944,7 @@ fun BoxScope.LeaveCookedRecipe(visible: Boolean, onStay: () -> Unit, onLeave: ()
                 color = VelnoTraTheme.colors.danger, style = VelnoTraTheme.typography.label, textAlign = TextAlign.Center
             )
         },
-        showHandle = true
-    ) {}
+    )
 }
 
 // Linear interpolation between a and b by the fraction t.
@@ -2076,12 +2075,11 @@ private fun CookRemoveConfirm(store: StepStore, index: Int?, remove: MutableStat
     val pending = remove.value
     // The title shows pending one-based, e.g. index 1 shows as 2. While the sheet is hidden, 0
     // fills in so the string still formats.
-    ConfirmSheet(
-        scope = scope,
+    scope.ConfirmSheet(
         visible = pending != null,
         title = stringResource(R.string.cook_remove_title, (pending ?: 0) + 1),
         body = stringResource(R.string.cook_remove_body),
-        confirmText = stringResource(R.string.cook_remove_confirm),
+        confirmLabel = stringResource(R.string.cook_remove_confirm),
         onConfirm = {
             if (pending != null) {
                 // When the step being removed is the one at index, onExit runs before the store
@@ -2091,7 +2089,7 @@ private fun CookRemoveConfirm(store: StepStore, index: Int?, remove: MutableStat
             }
             remove.value = null
         },
-        onDismiss = { remove.value = null },
+        onDismissRequest = { remove.value = null },
         tone = ConfirmTone.Danger,
     )
 }

@@ -48,7 +48,7 @@ object ComposableSingletonsImportReviewScreens {
    * trailing reuses externalLinkIcon, so this card always ends with the link icon.
    */
   internal val sourceCardItem: @Composable LazyItemScope.() -> Unit = {
-      SourceCard(title = stringResource(R.string.recipes_import_source_video), subtitle = stringResource(R.string.recipes_import_source_video_body), modifier = Modifier.gutter(), trailing = externalLinkIcon)
+      SourceCard(title = stringResource(R.string.recipes_import_source_video), subtitle = stringResource(R.string.recipes_import_source_video_body), modifier = Modifier.gutter(), content = externalLinkIcon)
   }
 
   /**

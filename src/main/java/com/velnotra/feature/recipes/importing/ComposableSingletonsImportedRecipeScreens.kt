@@ -12,7 +12,7 @@ object ComposableSingletonsImportedRecipeScreens {
    * Fixed at 92 dp wide, with the play control hidden.
    */
   internal val videoThumbnailPreview: @Composable () -> Unit = {
-      VideoThumbnail(54.dp, Modifier.width(92.dp), cornerRadius = 12.dp, iconSize = 26.dp, showPlayControl = false)
+      VideoThumbnail(54.dp, Modifier.width(92.dp), cornerRadius = 12.dp, playSize = 26.dp)
   }
 
   /**

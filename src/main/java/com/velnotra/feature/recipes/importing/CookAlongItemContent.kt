@@ -34,8 +34,8 @@ fun CookAlongItemContent(
             state = step.state,
             watchLabel = "",
             onWatch = {},
-            youAreHere = stringResource(R.string.recipes_import_you_are_here),
-            checkIcon = VelnoTraIcons.check,
+            playingLabel = stringResource(R.string.recipes_import_you_are_here),
+            icon = VelnoTraIcons.check,
             onStepClick = { actions.onSelectStep(step.number - 1) },
         )
     }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -19,6 +20,7 @@ import com.velnotra.designsystem.component.button.RoundIconButton
 import com.velnotra.designsystem.component.shell.VelnoTraScaffold
 import com.velnotra.designsystem.component.shell.ScreenColumn
 import com.velnotra.designsystem.component.shell.gutter
+import com.velnotra.designsystem.icon.VelnoTraIcon
 import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.preview.VelnoTraScreenPreviews
 import com.velnotra.designsystem.theme.VelnoTraTheme
@@ -63,8 +65,8 @@ fun ImportOpeningScreen(
                 ) {
                     // Decorative only, so contentDescription is null and screen readers skip it;
                     // the headline below carries the meaning.
-                    Icon(
-                        imageVector = VelnoTraIcons.Cook,
+                    VelnoTraIcon(
+                        icon = VelnoTraIcons.Cook,
                         contentDescription = null,
                         tint = VelnoTraTheme.colors.accent,
                         modifier = Modifier.size(28.dp),
@@ -74,14 +76,14 @@ fun ImportOpeningScreen(
                     // needs both.
                     Text(
                         text = stringResource(R.string.import_opening_headline),
-                        style = VelnoTraTheme.typography.title,
-                        color = VelnoTraTheme.colors.white,
+                        style = VelnoTraTheme.typography.screenTitle,
+                        color = Color.White,
                         textAlign = TextAlign.Center,
                     )
                     Text(
                         text = stringResource(R.string.import_opening_body),
                         style = VelnoTraTheme.typography.caption,
-                        color = VelnoTraTheme.colors.white52,
+                        color = Color.White.copy(alpha = 0.52f),
                         textAlign = TextAlign.Center,
                     )
                 }

@@ -23,7 +23,6 @@ import androidx.compose.ui.unit.dp
 import com.velnotra.designsystem.component.button.ButtonSize
 import com.velnotra.designsystem.component.button.ButtonStyle
 import com.velnotra.designsystem.component.button.VelnoTraButton
-import com.velnotra.designsystem.component.importing.CategoryChip
 import com.velnotra.designsystem.component.importing.DraftField
 import com.velnotra.designsystem.component.importing.DraftGroupName
 import com.velnotra.designsystem.component.importing.DraftIngredientEditRow
@@ -35,6 +34,7 @@ import com.velnotra.designsystem.component.recipe.FormScreenHeader
 import com.velnotra.designsystem.component.shell.VelnoTraScaffold
 import com.velnotra.designsystem.component.shell.ScreenColumn
 import com.velnotra.designsystem.component.shell.gutter
+import com.velnotra.designsystem.icon.VelnoTraIcon
 import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.feature.recipes.R
@@ -103,9 +103,9 @@ fun ImportEditScreen(
       item {
         FormScreenHeader(
           title = stringResource(R.string.recipes_options_edit),
-          onCancel = actions.onClose,
-          saveLabel = stringResource(R.string.recipes_save),
-          onSave = actions.onSave,
+          onClose = actions.onClose,
+          actionLabel = stringResource(R.string.recipes_save),
+          onAction = actions.onSave,
         )
       }
       item {
@@ -115,14 +115,14 @@ fun ImportEditScreen(
           action = stringResource(R.string.recipes_import_change_link),
           onAction = actions.onChangeLink,
           modifier = Modifier.gutter(),
-          icon = { Icon(VelnoTraIcons.video, contentDescription = null) },
+          content = { VelnoTraIcon(VelnoTraIcons.video, contentDescription = null) },
         )
       }
       item {
         VideoThumbnail(
-          title = stringResource(R.string.recipes_import_frame),
+          badge = stringResource(R.string.recipes_import_frame),
           duration = state.video.duration,
-          timestamp = stringResource(R.string.recipes_import_frame_spoken),
+          contentDescription = stringResource(R.string.recipes_import_frame_spoken),
           modifier = Modifier.gutter().fillMaxWidth(),
           height = 150.dp,
           playSize = 46.dp,
@@ -144,7 +144,7 @@ fun ImportEditScreen(
           label = stringResource(R.string.recipes_import_field_name),
           value = nameText.value,
           onValueChange = remember(nameText) { { e: String -> nameText.value = e } },
-          badge = stringResource(R.string.recipes_import_field_required),
+          hint = stringResource(R.string.recipes_import_field_required),
           modifier = Modifier.gutter(),
         )
       }
@@ -177,7 +177,7 @@ fun ImportEditScreen(
               val isSelected = category in selectedCategories.value
               // The local list changes before the callback runs, so the chip flips at once even if
               // the new state arrives later.
-              CategoryChip(
+              FilterChip(
                 label = category,
                 selected = isSelected,
                 onClick = {
@@ -214,7 +214,7 @@ fun ImportEditScreen(
             label = stringResource(R.string.recipes_import_field_serves),
             value = servesText.value,
             onValueChange = remember(servesText) { { e: String -> servesText.value = e } },
-            highlighted = state.servesGuessed,
+            filled = state.servesGuessed,
             modifier = Modifier.weight(1f),
           )
         }
@@ -243,7 +243,7 @@ fun ImportEditScreen(
                 onUnitChange = remember { { _: String -> } },
                 onNameChange = remember { { _: String -> } },
                 onRemove = remember(actions, line) { { actions.onRemoveIngredient(line.name) } },
-                highlighted = line.flag != null,
+                filled = line.flag != null,
               )
             }
           }
@@ -286,10 +286,10 @@ fun ImportEditScreen(
               number = index + 1,
               text = step.text,
               onTextChange = remember { { _: String -> } },
-              time = step.time,
-              onPlay = remember(actions, step) { { actions.onPlayVideo(step.time) } },
+              timestamp = step.time,
+              onTimeClick = remember(actions, step) { { actions.onPlayVideo(step.time) } },
               onChangeTime = remember(actions, index) { { actions.onChangeTime(index) } },
-              focused = focused == index,
+              emphasized = focused == index,
             )
           }
           VelnoTraButton(
@@ -354,12 +354,12 @@ fun SavedRecipeScreen(
 
     VelnoTraScaffold(
         modifier = modifier,
-        topBar = {
+        bottomBar = {
             RecipeActionBar(
-                primaryText = stringResource(R.string.recipes_detail_add_to_plan),
+                primaryLabel = stringResource(R.string.recipes_detail_add_to_plan),
                 primaryIcon = VelnoTraIcons.calendarDots,
                 onPrimary = actions.onAddToPlan,
-                onTertiary = actions.onEdit,
+                onEdit = actions.onEdit,
             )
         },
     ) { padding ->
@@ -423,14 +423,11 @@ fun SavedRecipeScreen(
                     )
                 }
             }
-            // Each stat's unit and label are resolved to text here, before reaching StatRings. The
-            // ring size is fixed at 22.dp in compact mode.
+            // Each stat's unit and label are resolved to text here, before reaching StatRings.
             item {
                 StatRings(
                     stats = state.stats.map { MealStat(it.value, it.unit.resolve(), it.label.resolve()) },
                     modifier = Modifier.fillMaxWidth(),
-                    compact = true,
-                    ringSize = 22.dp,
                 )
             }
             item {
@@ -466,7 +463,7 @@ fun SavedRecipeScreen(
                             StepRow(
                                 number = index + 1,
                                 text = step.text,
-                                meta = step.time?.let { time ->
+                                detail = step.time?.let { time ->
                                     {
                                         // The chip passes the step's own time to onPlayVideo,
                                         // while the hero's play button passes null.
@@ -530,7 +527,7 @@ fun CookAlongScreen(
                 // The progress bar reuses the subtitle as its label and falls back to a generic
                 // label when there is no subtitle.
                 LinearProgress(state.progress, state.subtitle?.resolve() ?: stringResource(R.string.recipes_import_progress), modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter, vertical = VelnoTraTheme.spacing.xs))
-                state.notice?.let { InlineNotice(it.title.resolve(), Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter, vertical = VelnoTraTheme.spacing.xs), it.body?.resolve(), icon = VelnoTraIcons.alert, tone = NoticeTone.Neutral, action = actions.onDismissNotice) }
+                state.notice?.let { InlineNotice(it.title.resolve(), Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter, vertical = VelnoTraTheme.spacing.xs), it.body?.resolve(), icon = VelnoTraIcons.alert, tone = NoticeTone.Neutral, onDismiss = actions.onDismissNotice) }
             }
             // Tab labels carry the ingredient and step counts.
             SegmentedControl(listOf(stringResource(R.string.recipes_import_tab_ingredients, state.ingredientCount), stringResource(R.string.recipes_import_tab_steps, state.stepCount)), cookAlongStep(stepState), { setCookAlongStep(stepState, it) }, Modifier.padding(start = VelnoTraTheme.spacing.gutter, top = VelnoTraTheme.spacing.cardPaddingCompact, end = VelnoTraTheme.spacing.gutter, bottom = 6.dp))

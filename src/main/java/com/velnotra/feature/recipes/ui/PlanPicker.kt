@@ -82,7 +82,7 @@ fun BoxScope.AddToPlanSheet(
     VelnoTraModalSheet(
         visible = visible,
         onDismiss = onDismiss,
-        eyebrow = stringResource(R.string.plan_sheet_title),
+        subtitle = stringResource(R.string.plan_sheet_title),
         title = dishName,
         fullScreen = true,
     ) {
@@ -98,7 +98,7 @@ fun BoxScope.AddToPlanSheet(
                     weekday = it.shortWeekday.resolve(),
                     date = it.date.toString(),
                     coverage = if (it.full) DayCoverage.Full else DayCoverage.Partial,
-                    contentDescription = planDaySpoken(it, state).resolve(),
+                    accessibleName = planDaySpoken(it, state).resolve(),
                 )
             },
             selectedIndex = selectedDay,
@@ -151,7 +151,6 @@ fun BoxScope.AddToPlanSheet(
                             note = s.note.resolve(),
                             selected = PlanPick(day, index) in picks,
                             onSelect = { toggle(PlanPick(day, index)) },
-                            enabled = true,
                         )
                     }
                     VelnoTraDivider()

@@ -133,8 +133,8 @@ fun RecipeGallery(
         }
         if (photos.size > 1) {
             PageDots(
-                pageCount = photos.size,
-                page = pager.currentPage,
+                count = photos.size,
+                current = pager.currentPage,
                 modifier = Modifier.padding(bottom = VelnoTraTheme.spacing.sm),
             )
         }

@@ -728,9 +728,7 @@ private fun ImportSheet(
     actions: ImportSheetActions,
 ) {
     val colors = VelnoTraTheme.colors
-    // The unnamed arguments after the named ones are matched by position, so they must stay in the
-    // order the parameters are declared.
-    scope.VelnoTraModalSheet(visible = visible, onDismiss = onDismiss, title = stringResource(R.string.recipes_library_add_a_recipe), null, stringResource(R.string.recipes_add_subtitle), false, 0f, null, true) {
+    scope.VelnoTraModalSheet(visible = visible, onDismiss = onDismiss, title = stringResource(R.string.recipes_library_add_a_recipe), subtitle = stringResource(R.string.recipes_add_subtitle)) {
         // A null link leaves out the clipboard card, and the four add options move up to the top.
         if (link != null) {
             ClipboardLinkCard(
@@ -852,26 +850,25 @@ private fun ArrivingCard(recipe: Recipe, actions: RecipeLibraryActions, modifier
             // The click is a no-op while cooking; opening the recipe is only possible after the
             // card settles.
             RecipeCookingCard(
-                stage = stringResource(R.string.recipes_library_from_cooking),
+                caption = stringResource(R.string.recipes_library_from_cooking),
                 state = RecipeCookingState.Cooking,
                 onClick = {},
-                dish = recipe.name,
-                imageUrl = pic?.painter,
+                source = recipe.name,
+                painter = pic?.painter,
             )
         } else {
             // With no tile picture, cutout falls back to true.
             RecipeLibraryCard(
-                dish = recipe.name,
+                name = recipe.name,
                 line = recipe.cardLine.resolve(),
-                imageUrl = pic?.painter,
+                painter = pic?.painter,
                 onClick = { actions.onOpenRecipe(recipe.key) },
-                cutout = pic?.cutout ?: true,
+                isPlate = pic?.cutout ?: true,
                 isFavourite = recipe.favourite,
                 onFavouriteChange = { on ->
                     actions.onFavourite(recipe.key, on)
                 },
                 isPublic = recipe.isPublic,
-                recommended = true,
             )
         }
     }
@@ -914,10 +911,10 @@ private fun LibraryShelfContent(
         for (person in state.people) {
           PersonChip(
             name = person.name,
-            avatar = person.photoUrl?.let { rememberAsyncImagePainter(it) },
+            painter = person.photoUrl?.let { rememberAsyncImagePainter(it) },
             selected = state.person == person.id,
             onClick = { actions.onPerson(person.id.takeUnless { state.person == it }) },
-            description = textResource(R.string.recipes_library_from_person_action, person.name),
+            contentDescription = textResource(R.string.recipes_library_from_person_action, person.name),
           )
         }
       }
@@ -926,8 +923,8 @@ private fun LibraryShelfContent(
     // Received recipes sit at the head of the Shared list while not searching.
     if (whose == LibraryWhose.Shared && state.received.isNotEmpty() && !state.searching) {
       ReceivedRow(
-        list = state.received,
-        onOpen = actions.onOpenReceived,
+        cards = state.received,
+        onOpenCard = actions.onOpenReceived,
       )
     }
 
@@ -1032,7 +1029,7 @@ private fun LibraryShelfContent(
                 // A null importId makes the tap do nothing. The image appears only when imageUrl
                 // is set, and a missing name falls back to an empty dish name for the picture.
                 RecipeCookingCard(
-                  name = progress.name ?: stringResource(R.string.recipes_library_new_recipe),
+                  caption = progress.name ?: stringResource(R.string.recipes_library_new_recipe),
                   source = progress.source.resolve(),
                   state =
                     when (progress.state) {
@@ -1046,7 +1043,7 @@ private fun LibraryShelfContent(
                   onClick = {
                     progress.importId?.let(actions.onOpenInProgress)
                   },
-                  image = progress.imageUrl?.let { Dish(progress.name.orEmpty(), it).tilePicture() }?.painter,
+                  painter = progress.imageUrl?.let { Dish(progress.name.orEmpty(), it).tilePicture() }?.painter,
                   modifier = Modifier.weight(1f),
                 )
               } else if (recipe.key == RecipeArrival.key) {
@@ -1063,12 +1060,12 @@ private fun LibraryShelfContent(
                 RecipeLibraryCard(
                   name = recipe.name,
                   line = recipe.cardLine.resolve(),
-                  image = tile?.painter,
+                  painter = tile?.painter,
                   isFavourite = recipe.favourite,
                   onFavouriteChange = { actions.onFavourite(recipe.key, it) },
                   isPublic = recipe.isPublic,
                   // Without a picture the card uses the cutout layout.
-                  cutout = tile?.cutout ?: true,
+                  isPlate = tile?.cutout ?: true,
                   onClick = { actions.onOpenRecipe(recipe.key) },
                   modifier = Modifier.weight(1f).fillMaxHeight(),
                   isNew = recipe.isNew,
@@ -1279,7 +1276,7 @@ private fun LazyListScope.screenColumnContent(
                 status.title.resolve(),
                 status.body.resolve(),
                 Modifier.gutter(),
-                onRetry = if (status.retryable) actions.onRetry else null,
+                onAction = if (status.retryable) actions.onRetry else null,
             )
         }
         LoadStatus.Ready -> Unit
@@ -1338,7 +1335,7 @@ private fun LazyListScope.screenColumnContent(
                             recipe.categories.resolve(),
                             recipe.dish.painter(),
                             { actions.onRestore(recipe.key) },
-                            detail = recipe.detail?.resolve(),
+                            fineText = recipe.detail?.resolve(),
                         )
                     }
                 }

@@ -44,7 +44,7 @@ internal fun RecipeStatusScreen(
             onBack = onBack,
             modifier = modifier,
             onRetry = onRetry,
-            onTryManually = { navigateTab(MainTab.Home) },
+            onHome = { navigateTab(MainTab.Home) },
         )
         // Returning here keeps the scaffold from also drawing under the failure page.
         return

@@ -58,8 +58,7 @@ fun BoxScope.ShareRecipeSheet(
         visible = state.visible,
         onDismiss = actions.onClose,
         title = textResource(R.string.recipes_send_title, state.recipe),
-        isModal = false,
-        maxHeightFraction = 0.9f,
+        fraction = 0.9f,
         footer = {
             if (state.picked > 0) {
                 // The note field appears only once at least one person is picked.
@@ -71,7 +70,7 @@ fun BoxScope.ShareRecipeSheet(
                 )
             }
             FamilyInviteButton(
-                text = when {
+                label = when {
                     // Sending is checked before the pick count, so the progress label shows even
                     // while people are picked. The button is disabled for that time.
                     state.sending -> stringResource(R.string.recipes_send_sending)
@@ -84,7 +83,7 @@ fun BoxScope.ShareRecipeSheet(
                 leadingIcon = VelnoTraIcons.Send,
             )
         },
-        sticky = {
+        header = {
             SearchField(
                 value = state.query,
                 onValueChange = actions.onQuery,
@@ -100,8 +99,7 @@ fun BoxScope.ShareRecipeSheet(
                 },
             )
         },
-        stickyDivider = true,
-        content = {
+        lazyContent = {
             if (state.recent.isNotEmpty()) {
                 item(key = "recent-title") {
                     Label(stringResource(R.string.recipes_send_recent))

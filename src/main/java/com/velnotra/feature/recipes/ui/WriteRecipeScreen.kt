@@ -581,7 +581,6 @@ private fun BoxStep(
         label = kicker,
         placeholder = placeholder,
         singleLine = false,
-        maxLines = 6,
         trailing = {
             MicButton(
                 listening = hearing,
@@ -1017,10 +1016,10 @@ private fun WriteSheets(scope: BoxScope, sheet: WriteSheet?, actions: WriteRecip
     // The sheet opens or closes on the live sheet value, but its content comes from s, so the last
     // sheet's content stays drawn while it closes.
     scope.VelnoTraModalSheet(
-        open = sheet != null,
-        onClose = actions.onSheetClose,
+        visible = sheet != null,
+        onDismiss = actions.onSheetClose,
         title = title,
-        caption = (s as? WriteSheet.Ingredient)?.said?.let { textResource(R.string.recipes_write_you_said, it) },
+        subtitle = (s as? WriteSheet.Ingredient)?.said?.let { textResource(R.string.recipes_write_you_said, it) },
         footer = {
             Row(horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm), verticalAlignment = Alignment.Top) {
                 if (isEdit) {
@@ -1107,7 +1106,7 @@ private fun Minutes(label: String, minutes: Int?, onChange: (Int?) -> Unit) {
             // 25, highlights no chip, and any tap replaces it.
             listOf(5, 10, 15, 20, 30, 45, 60).forEach { m ->
                 Chip(resolve(minutesText(m, MinutesStyle.MinOnly)), remember(onChange, minutes, m) { { onChange(if (minutes == m) null else m) } },
-                    selected = minutes == m)
+                    tint = minutes == m)
             }
         }
     }
