@@ -311,6 +311,9 @@ fun NavGraphBuilder.recipesGraph(
             onProblem = { title, body -> vm.photoProblem(title, body) },
         )
         val current = rememberUpdatedState(state)
+        val appContext = LocalContext.current.applicationContext
+        // A session killed while listening may have left the beep streams muted.
+        LaunchedEffect(Unit) { restoreSoundLeftMuted(appContext) }
         // One recogniser for talking the whole recipe, one for filling a single box.
         val talk = rememberDictation(
             continuous = true,
