@@ -23,7 +23,6 @@ import androidx.compose.ui.unit.dp
 import com.velnotra.designsystem.component.button.ButtonSize
 import com.velnotra.designsystem.component.button.ButtonStyle
 import com.velnotra.designsystem.component.button.VelnoTraButton
-import com.velnotra.designsystem.component.chip.FilterChip
 import com.velnotra.designsystem.component.importing.DraftField
 import com.velnotra.designsystem.component.importing.DraftGroupName
 import com.velnotra.designsystem.component.importing.DraftIngredientEditRow
@@ -35,6 +34,7 @@ import com.velnotra.designsystem.component.recipe.FormScreenHeader
 import com.velnotra.designsystem.component.shell.VelnoTraScaffold
 import com.velnotra.designsystem.component.shell.ScreenColumn
 import com.velnotra.designsystem.component.shell.gutter
+import com.velnotra.designsystem.icon.VelnoTraIcon
 import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.feature.recipes.R
@@ -103,9 +103,9 @@ fun ImportEditScreen(
       item {
         FormScreenHeader(
           title = stringResource(R.string.recipes_options_edit),
-          onCancel = actions.onClose,
-          saveLabel = stringResource(R.string.recipes_save),
-          onSave = actions.onSave,
+          onClose = actions.onClose,
+          actionLabel = stringResource(R.string.recipes_save),
+          onAction = actions.onSave,
         )
       }
       item {
@@ -115,14 +115,14 @@ fun ImportEditScreen(
           action = stringResource(R.string.recipes_import_change_link),
           onAction = actions.onChangeLink,
           modifier = Modifier.gutter(),
-          icon = { Icon(VelnoTraIcons.video, contentDescription = null) },
+          content = { VelnoTraIcon(VelnoTraIcons.video, contentDescription = null) },
         )
       }
       item {
         VideoThumbnail(
-          title = stringResource(R.string.recipes_import_frame),
+          badge = stringResource(R.string.recipes_import_frame),
           duration = state.video.duration,
-          timestamp = stringResource(R.string.recipes_import_frame_spoken),
+          contentDescription = stringResource(R.string.recipes_import_frame_spoken),
           modifier = Modifier.gutter().fillMaxWidth(),
           height = 150.dp,
           playSize = 46.dp,
@@ -141,20 +141,20 @@ fun ImportEditScreen(
       }
       item {
         DraftField(
-          labelText = stringResource(R.string.recipes_import_field_name),
+          label = stringResource(R.string.recipes_import_field_name),
           value = nameText.value,
           onValueChange = remember(nameText) { { e: String -> nameText.value = e } },
-          badge = stringResource(R.string.recipes_import_field_required),
+          hint = stringResource(R.string.recipes_import_field_required),
           modifier = Modifier.gutter(),
         )
       }
       item {
         DraftField(
-          labelText = stringResource(R.string.recipes_import_field_description),
+          label = stringResource(R.string.recipes_import_field_description),
           value = descriptionText.value,
           onValueChange = remember(descriptionText) { { e: String -> descriptionText.value = e } },
           modifier = Modifier.gutter(),
-          height = 72.dp,
+          minHeight = 72.dp,
           singleLine = false,
         )
       }
@@ -199,22 +199,22 @@ fun ImportEditScreen(
           // All three fields have equal weight, so they split the row width into thirds whatever
           // their text length.
           DraftField(
-            labelText = stringResource(R.string.recipes_import_field_prep),
+            label = stringResource(R.string.recipes_import_field_prep),
             value = prepText.value,
             onValueChange = remember(prepText) { { e: String -> prepText.value = e } },
             modifier = Modifier.weight(1f),
           )
           DraftField(
-            labelText = stringResource(R.string.recipes_import_field_cook),
+            label = stringResource(R.string.recipes_import_field_cook),
             value = cookText.value,
             onValueChange = remember(cookText) { { e: String -> cookText.value = e } },
             modifier = Modifier.weight(1f),
           )
           DraftField(
-            labelText = stringResource(R.string.recipes_import_field_serves),
+            label = stringResource(R.string.recipes_import_field_serves),
             value = servesText.value,
             onValueChange = remember(servesText) { { e: String -> servesText.value = e } },
-            highlighted = state.servesGuessed,
+            filled = state.servesGuessed,
             modifier = Modifier.weight(1f),
           )
         }
@@ -243,7 +243,7 @@ fun ImportEditScreen(
                 onUnitChange = remember { { _: String -> } },
                 onNameChange = remember { { _: String -> } },
                 onRemove = remember(actions, line) { { actions.onRemoveIngredient(line.name) } },
-                highlighted = line.flag != null,
+                filled = line.flag != null,
               )
             }
           }
@@ -286,10 +286,10 @@ fun ImportEditScreen(
               number = index + 1,
               text = step.text,
               onTextChange = remember { { _: String -> } },
-              time = step.time,
-              onPlay = remember(actions, step) { { actions.onPlayVideo(step.time) } },
+              timestamp = step.time,
+              onTimeClick = remember(actions, step) { { actions.onPlayVideo(step.time) } },
               onChangeTime = remember(actions, index) { { actions.onChangeTime(index) } },
-              focused = focused == index,
+              emphasized = focused == index,
             )
           }
           VelnoTraButton(
@@ -303,12 +303,12 @@ fun ImportEditScreen(
       }
       item {
         DraftField(
-          labelText = stringResource(R.string.recipes_notes),
+          label = stringResource(R.string.recipes_notes),
           value = notesText.value,
           onValueChange = remember(notesText) { { e: String -> notesText.value = e } },
           hint = stringResource(R.string.recipes_import_notes_hint),
           modifier = Modifier.gutter(),
-          height = 72.dp,
+          minHeight = 72.dp,
           singleLine = false,
         )
       }
@@ -338,7 +338,7 @@ private fun FlowRowScope.categoryChips(
     }
     // Always placed after the chips, so adding a new category stays possible even when
     // state.categories is empty.
-    VelnoTraButton(text = stringResource(R.string.recipes_import_category_new), onClick = actions.onNewCategory, style = ButtonStyle.Tint, size = ButtonSize.Compact, icon = VelnoTraIcons.plus, contentDescription = stringResource(R.string.recipes_import_category_new_action))
+    VelnoTraButton(text = stringResource(R.string.recipes_import_category_new), onClick = actions.onNewCategory, style = ButtonStyle.Tint, size = ButtonSize.Compact, leadingIcon = VelnoTraIcons.plus, accessibilityLabel = stringResource(R.string.recipes_import_category_new_action))
 }
 
 /** Detail screen of a saved recipe that was imported from a video. */
@@ -354,12 +354,12 @@ fun SavedRecipeScreen(
 
     VelnoTraScaffold(
         modifier = modifier,
-        topBar = {
+        bottomBar = {
             RecipeActionBar(
-                primaryText = stringResource(R.string.recipes_detail_add_to_plan),
+                primaryLabel = stringResource(R.string.recipes_detail_add_to_plan),
                 primaryIcon = VelnoTraIcons.calendarDots,
                 onPrimary = actions.onAddToPlan,
-                onTertiary = actions.onEdit,
+                onEdit = actions.onEdit,
             )
         },
     ) { padding ->
@@ -370,9 +370,9 @@ fun SavedRecipeScreen(
                     duration = state.video.duration,
                     onPlay = { actions.onPlayVideo(null) },
                     onBack = actions.onBack,
-                    isFavourite = favourite,
-                    onToggleFavourite = { favourite = it },
-                    onMore = actions.onMore,
+                    favourite = favourite,
+                    onFavouriteToggle = { favourite = it },
+                    onOptions = actions.onMore,
                 )
             }
             item {
@@ -423,14 +423,11 @@ fun SavedRecipeScreen(
                     )
                 }
             }
-            // Each stat's unit and label are resolved to text here, before reaching StatRings. The
-            // ring size is fixed at 22.dp in compact mode.
+            // Each stat's unit and label are resolved to text here, before reaching StatRings.
             item {
                 StatRings(
-                    values = state.stats.map { MealStat(it.value, it.unit.resolve(), it.label.resolve()) },
+                    stats = state.stats.map { MealStat(it.value, it.unit.resolve(), it.label.resolve()) },
                     modifier = Modifier.fillMaxWidth(),
-                    compact = true,
-                    ringSize = 22.dp,
                 )
             }
             item {
@@ -444,7 +441,7 @@ fun SavedRecipeScreen(
                     val count = state.groups.sumOf { it.items.size }
                     SectionHeader(
                         title = stringResource(R.string.recipes_ingredients),
-                        eyebrow = pluralStringResource(R.plurals.recipes_items_count, count, count),
+                        subtitle = pluralStringResource(R.plurals.recipes_items_count, count, count),
                     )
                     IngredientGroups(state.groups) {}
                 }
@@ -456,7 +453,7 @@ fun SavedRecipeScreen(
                 ) {
                     SectionHeader(
                         title = stringResource(R.string.recipes_steps),
-                        eyebrow = stringResource(R.string.recipes_import_steps_watch_hint),
+                        subtitle = stringResource(R.string.recipes_import_steps_watch_hint),
                     )
                     VelnoTraPanel {
                         state.steps.forEachIndexed { index, step ->
@@ -466,12 +463,12 @@ fun SavedRecipeScreen(
                             StepRow(
                                 number = index + 1,
                                 text = step.text,
-                                meta = step.time?.let { time ->
+                                detail = step.time?.let { time ->
                                     {
                                         // The chip passes the step's own time to onPlayVideo,
                                         // while the hero's play button passes null.
                                         TimestampChip(
-                                            text = time,
+                                            label = time,
                                             onClick = { actions.onPlayVideo(time) },
                                         )
                                     }
@@ -530,7 +527,7 @@ fun CookAlongScreen(
                 // The progress bar reuses the subtitle as its label and falls back to a generic
                 // label when there is no subtitle.
                 LinearProgress(state.progress, state.subtitle?.resolve() ?: stringResource(R.string.recipes_import_progress), modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter, vertical = VelnoTraTheme.spacing.xs))
-                state.notice?.let { InlineNotice(it.title.resolve(), Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter, vertical = VelnoTraTheme.spacing.xs), it.body?.resolve(), icon = VelnoTraIcons.alert, tone = NoticeTone.Neutral, action = actions.onDismissNotice) }
+                state.notice?.let { InlineNotice(it.title.resolve(), Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter, vertical = VelnoTraTheme.spacing.xs), it.body?.resolve(), icon = VelnoTraIcons.alert, tone = NoticeTone.Neutral, onDismiss = actions.onDismissNotice) }
             }
             // Tab labels carry the ingredient and step counts.
             SegmentedControl(listOf(stringResource(R.string.recipes_import_tab_ingredients, state.ingredientCount), stringResource(R.string.recipes_import_tab_steps, state.stepCount)), cookAlongStep(stepState), { setCookAlongStep(stepState, it) }, Modifier.padding(start = VelnoTraTheme.spacing.gutter, top = VelnoTraTheme.spacing.cardPaddingCompact, end = VelnoTraTheme.spacing.gutter, bottom = 6.dp))
@@ -595,10 +592,10 @@ private fun CookStepsBar(
         // onFinishCooking(true).
         if (state.onLastStep && state.markEatenLabel != null) {
             VelnoTraButton(
-                label = state.markEatenLabel.resolve(),
+                text = state.markEatenLabel.resolve(),
                 onClick = { actions.onFinishCooking(true) },
                 modifier = Modifier.fillMaxWidth(),
-                icon = VelnoTraIcons.check,
+                leadingIcon = VelnoTraIcons.check,
                 enabled = !state.busy,
             )
         }
@@ -613,10 +610,10 @@ private fun CookStepsBar(
             val backEnabled = !state.busy &&
                 state.steps.firstOrNull()?.state != CookStepState.Playing
             VelnoTraButton(
-                label = stringResource(R.string.recipes_import_previous_step),
+                text = stringResource(R.string.recipes_import_previous_step),
                 onClick = actions.onPreviousStep,
                 style = ButtonStyle.Soft,
-                icon = VelnoTraIcons.chevronLeft,
+                leadingIcon = VelnoTraIcons.chevronLeft,
                 enabled = backEnabled,
             )
             // On the last step, Next is replaced by a finish button that calls
@@ -624,7 +621,7 @@ private fun CookStepsBar(
             // the mark-eaten button is shown above it.
             if (state.onLastStep) {
                 VelnoTraButton(
-                    label = stringResource(
+                    text = stringResource(
                         if (state.markEatenLabel != null) R.string.recipes_import_just_finish
                         else R.string.recipes_import_done_cooking,
                     ),
@@ -636,7 +633,7 @@ private fun CookStepsBar(
             } else {
                 // weight(1f) gives this button all the row width left after Back.
                 VelnoTraButton(
-                    label = stringResource(R.string.recipes_import_next_step),
+                    text = stringResource(R.string.recipes_import_next_step),
                     onClick = actions.onNextStep,
                     modifier = Modifier.weight(1f),
                     trailingIcon = VelnoTraIcons.chevron,

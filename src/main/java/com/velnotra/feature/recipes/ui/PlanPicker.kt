@@ -82,12 +82,12 @@ fun BoxScope.AddToPlanSheet(
     VelnoTraModalSheet(
         visible = visible,
         onDismiss = onDismiss,
-        eyebrow = stringResource(R.string.plan_sheet_title),
+        subtitle = stringResource(R.string.plan_sheet_title),
         title = dishName,
-        skipPartiallyExpanded = true,
+        fullScreen = true,
     ) {
         WeekPickerHeader(
-            label = state.weekLabel.resolve(),
+            title = state.weekLabel.resolve(),
             onPrevious = {},
             onNext = {},
             modifier = Modifier.gutter(),
@@ -98,7 +98,7 @@ fun BoxScope.AddToPlanSheet(
                     weekday = it.shortWeekday.resolve(),
                     date = it.date.toString(),
                     coverage = if (it.full) DayCoverage.Full else DayCoverage.Partial,
-                    contentDescription = planDaySpoken(it, state).resolve(),
+                    accessibleName = planDaySpoken(it, state).resolve(),
                 )
             },
             selectedIndex = selectedDay,
@@ -150,8 +150,7 @@ fun BoxScope.AddToPlanSheet(
                             slot = s.slot.resolve(),
                             note = s.note.resolve(),
                             selected = PlanPick(day, index) in picks,
-                            onClick = { toggle(PlanPick(day, index)) },
-                            enabled = true,
+                            onSelect = { toggle(PlanPick(day, index)) },
                         )
                     }
                     VelnoTraDivider()

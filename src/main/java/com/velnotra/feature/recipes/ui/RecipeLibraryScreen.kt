@@ -190,14 +190,12 @@ fun RecipeLibraryScreen(
   })
 
   VelnoTraScaffold(
-    modifier = modifier, ground = ScreenGround.Canvas, titleContent = {
-      LibraryTitle()
-    }, fab = fab, overlays = {
+    modifier = modifier, ground = ScreenGround.Canvas, floatingAction = fab, overlay = {
       DonePill(
         state.saved?.let { saved ->
           textResource(R.string.recipe_saved_pill, saved.ifBlank { stringResource(R.string.recipe_saved_unnamed) })
         },
-        dismiss = actions.onSavedGone,
+        onGone = actions.onSavedGone,
         modifier = Modifier.align(Alignment.TopCenter).statusBarsPadding().padding(top = VelnoTraTheme.spacing.md),
       )
       ImportSheet(
@@ -325,7 +323,7 @@ private fun RecipeLibraryContent(
     // alignment instead of TopStart.
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         val headerSpacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs
-        ScreenColumn(listState = listState, padding = padding, itemSpacing = headerSpacing, onRefresh = actions.onRefresh, refreshState = refreshState, refreshDetail = stringResource(R.string.recipes_library_refresh_detail)) {
+        ScreenColumn(state = listState, contentPadding = padding, itemSpacing = headerSpacing, onRefresh = actions.onRefresh, refreshState = refreshState, refreshLabel = stringResource(R.string.recipes_library_refresh_detail)) {
             buildLazyContent(
                 uiState = uiState,
                 showHeader = showHeader,
@@ -396,8 +394,8 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
             // actions.onFilters either way. filterModified stays false when there is no initial
             // search.
             SearchField(
-                query = searchQuery.value,
-                onQueryChange = onQueryChange,
+                value = searchQuery.value,
+                onValueChange = onQueryChange,
                 placeholder = stringResource(
                     if (uiState.whose == LibraryWhose.Mine) {
                         R.string.recipes_library_search_mine
@@ -405,20 +403,20 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
                         R.string.recipes_library_search_shared
                     },
                 ),
-                contentDescription = stringResource(
+                label = stringResource(
                     R.string.recipes_library_search_label,
                 ),
-                fieldTone = FieldTone.InCard,
-                onFocus = {
+                tone = FieldTone.InCard,
+                onFilters = {
                     toggleFilters(actions, filtersOpen)
                 },
-                onSubmit = {
+                onSearch = {
                     actions.onSearch(searchQuery.value)
                 },
                 onClear = {
                     onQueryChange("")
                 },
-                filterModified = initialSearch != null && selectedFilter.value != initialSearch,
+                filtersApplied = initialSearch != null && selectedFilter.value != initialSearch,
                 modifier =
                     Modifier
                         .weight(1f)
@@ -440,7 +438,7 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
             )
         } else {
             SegmentedControl(
-                items = listOf(
+                options = listOf(
                     stringResource(R.string.recipes_library_mine),
                     stringResource(R.string.recipes_library_shared),
                 ),
@@ -450,7 +448,7 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
                 } else {
                     1
                 },
-                onSelectedIndexChange = {
+                onSelect = {
                     actions.onWhose(
                         if (it == 0) {
                             LibraryWhose.Mine
@@ -460,7 +458,6 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
                     )
                 },
                 modifier = Modifier.weight(1f),
-                revealItems = true,
             )
             RoundIconButton(
                 icon = VelnoTraIcons.Search,
@@ -470,7 +467,7 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
                 onClick = {
                     setSearchOpen(isSearchOpen, true)
                 },
-                minimumSize = LIBRARY_BAR,
+                size = LIBRARY_BAR,
             )
         }
     }
@@ -605,14 +602,13 @@ private fun PinnedLibraryBar(
             }
             // The keyboard search action calls onSubmit, while onQueryChange fires on each edit.
             SearchField(
-                query = query,
-                onQueryChange = onQueryChange,
-                hint = stringResource(R.string.recipes_library_search_hint),
-                contentDescription = stringResource(R.string.recipes_library_search_label),
+                value = query,
+                onValueChange = onQueryChange,
+                placeholder = stringResource(R.string.recipes_library_search_hint),
+                label = stringResource(R.string.recipes_library_search_label),
                 onSearch = onSubmit,
                 onClear = onClear,
-                onFocus = onFocus,
-                enabled = enabled,
+                onFilters = onFocus.takeIf { enabled },
                 tone = FieldTone.InCard,
                 modifier = Modifier
                     .gutter()
@@ -647,16 +643,16 @@ private fun PasteLinkSheet(
     scope.VelnoTraModalSheet(
             visible = ui != null,
             onDismiss = actions.onPasteLinkClose,
-            debugTitle = stringResource(R.string.recipes_add_paste_link),
+            title = stringResource(R.string.recipes_add_paste_link),
             subtitle = stringResource(R.string.recipes_paste_link_subtitle),
-            dismissOnEmptyTap = true,
+            dismissible = true,
             footer = {
                 VelnoTraButton(
-                        label = stringResource(R.string.recipes_paste_go),
+                        text = stringResource(R.string.recipes_paste_go),
                         onClick = actions.onPasteLinkGo,
                         modifier = Modifier.fillMaxWidth(),
                         enabled = content.canGo,
-                        contentDescription = stringResource(R.string.recipes_paste_link_go_action),
+                        accessibilityLabel = stringResource(R.string.recipes_paste_link_go_action),
                 )
             },
     ) {
@@ -693,16 +689,16 @@ private fun PasteTextSheet(
     scope.VelnoTraModalSheet(
             visible = ui != null,
             onDismiss = actions.onPasteTextClose,
-            debugTitle = stringResource(R.string.recipes_add_paste_text),
+            title = stringResource(R.string.recipes_add_paste_text),
             subtitle = stringResource(R.string.recipes_paste_text_subtitle),
-            dismissOnEmptyTap = true,
+            dismissible = true,
             footer = {
                 VelnoTraButton(
-                        label = stringResource(R.string.recipes_paste_go),
+                        text = stringResource(R.string.recipes_paste_go),
                         onClick = actions.onPasteTextGo,
                         modifier = Modifier.fillMaxWidth(),
                         enabled = content.canGo,
-                        contentDescription = stringResource(R.string.recipes_paste_text_go_action),
+                        accessibilityLabel = stringResource(R.string.recipes_paste_text_go_action),
                 )
             },
     ) {
@@ -732,9 +728,7 @@ private fun ImportSheet(
     actions: ImportSheetActions,
 ) {
     val colors = VelnoTraTheme.colors
-    // The unnamed arguments after the named ones are matched by position, so they must stay in the
-    // order the parameters are declared.
-    scope.VelnoTraModalSheet(visible = visible, onDismiss = onDismiss, title = stringResource(R.string.recipes_library_add_a_recipe), null, stringResource(R.string.recipes_add_subtitle), false, 0f, null, true) {
+    scope.VelnoTraModalSheet(visible = visible, onDismiss = onDismiss, title = stringResource(R.string.recipes_library_add_a_recipe), subtitle = stringResource(R.string.recipes_add_subtitle)) {
         // A null link leaves out the clipboard card, and the four add options move up to the top.
         if (link != null) {
             ClipboardLinkCard(
@@ -746,13 +740,13 @@ private fun ImportSheet(
             )
         }
         VelnoTraPanel(modifier = Modifier.gutter()) {
-            ProfileRow(VelnoTraIcons.link, stringResource(R.string.recipes_add_paste_link), actions.onPasteLink, detail = stringResource(R.string.recipes_add_paste_link_detail))
+            ProfileRow(VelnoTraIcons.link, stringResource(R.string.recipes_add_paste_link), actions.onPasteLink, subtitle = stringResource(R.string.recipes_add_paste_link_detail))
             VelnoTraDivider()
-            ProfileRow(VelnoTraIcons.clipboard, stringResource(R.string.recipes_add_paste_text), actions.onPasteText, detail = stringResource(R.string.recipes_add_paste_text_detail))
+            ProfileRow(VelnoTraIcons.clipboard, stringResource(R.string.recipes_add_paste_text), actions.onPasteText, subtitle = stringResource(R.string.recipes_add_paste_text_detail))
             VelnoTraDivider()
-            ProfileRow(VelnoTraIcons.camera, stringResource(R.string.recipes_add_scan), actions.onScanPhoto, detail = stringResource(R.string.recipes_add_scan_detail))
+            ProfileRow(VelnoTraIcons.camera, stringResource(R.string.recipes_add_scan), actions.onScanPhoto, subtitle = stringResource(R.string.recipes_add_scan_detail))
             VelnoTraDivider()
-            ProfileRow(VelnoTraIcons.pencil, stringResource(R.string.add_create_recipe), actions.onWriteYourself, detail = stringResource(R.string.add_create_recipe_body))
+            ProfileRow(VelnoTraIcons.pencil, stringResource(R.string.add_create_recipe), actions.onWriteYourself, subtitle = stringResource(R.string.add_create_recipe_body))
         }
         // Share hint with the share path highlighted in the caption-strong weight.
         val hintPath = stringResource(R.string.recipes_add_share_hint_path)
@@ -856,26 +850,25 @@ private fun ArrivingCard(recipe: Recipe, actions: RecipeLibraryActions, modifier
             // The click is a no-op while cooking; opening the recipe is only possible after the
             // card settles.
             RecipeCookingCard(
-                stage = stringResource(R.string.recipes_library_from_cooking),
+                caption = stringResource(R.string.recipes_library_from_cooking),
                 state = RecipeCookingState.Cooking,
                 onClick = {},
-                dish = recipe.name,
-                imageUrl = pic?.painter,
+                source = recipe.name,
+                painter = pic?.painter,
             )
         } else {
             // With no tile picture, cutout falls back to true.
             RecipeLibraryCard(
-                dish = recipe.name,
+                name = recipe.name,
                 line = recipe.cardLine.resolve(),
-                imageUrl = pic?.painter,
+                painter = pic?.painter,
                 onClick = { actions.onOpenRecipe(recipe.key) },
-                cutout = pic?.cutout ?: true,
-                favourite = recipe.favourite,
-                onToggleFavourite = { on ->
+                isPlate = pic?.cutout ?: true,
+                isFavourite = recipe.favourite,
+                onFavouriteChange = { on ->
                     actions.onFavourite(recipe.key, on)
                 },
-                pub = recipe.isPublic,
-                recommended = true,
+                isPublic = recipe.isPublic,
             )
         }
     }
@@ -918,10 +911,10 @@ private fun LibraryShelfContent(
         for (person in state.people) {
           PersonChip(
             name = person.name,
-            avatar = person.photoUrl?.let { rememberAsyncImagePainter(it) },
+            painter = person.photoUrl?.let { rememberAsyncImagePainter(it) },
             selected = state.person == person.id,
             onClick = { actions.onPerson(person.id.takeUnless { state.person == it }) },
-            description = textResource(R.string.recipes_library_from_person_action, person.name),
+            contentDescription = textResource(R.string.recipes_library_from_person_action, person.name),
           )
         }
       }
@@ -930,8 +923,8 @@ private fun LibraryShelfContent(
     // Received recipes sit at the head of the Shared list while not searching.
     if (whose == LibraryWhose.Shared && state.received.isNotEmpty() && !state.searching) {
       ReceivedRow(
-        list = state.received,
-        onOpen = actions.onOpenReceived,
+        cards = state.received,
+        onOpenCard = actions.onOpenReceived,
       )
     }
 
@@ -957,7 +950,7 @@ private fun LibraryShelfContent(
                   stringResource(R.string.recipes_library_no_match_body)
                 },
               modifier = Modifier.padding(top = VelnoTraTheme.spacing.xxl),
-              action =
+              primary =
                 EmptyAction(
                   stringResource(R.string.recipes_library_add_this),
                   onAdd,
@@ -993,7 +986,7 @@ private fun LibraryShelfContent(
               title = stringResource(R.string.recipes_library_empty),
               body = stringResource(R.string.recipes_library_empty_body),
               modifier = Modifier.padding(top = VelnoTraTheme.spacing.xxl),
-              action =
+              primary =
                 EmptyAction(
                   stringResource(R.string.recipes_library_add_a_recipe),
                   onAdd,
@@ -1011,9 +1004,9 @@ private fun LibraryShelfContent(
     } else {
       // The sort row shows only when there is at least one entry to sort.
       SortRow(
-        label = sortName,
-        value = state.sortLabel.resolve(),
-        onClick = actions.onSort,
+        summary = sortName,
+        sortLabel = state.sortLabel.resolve(),
+        onSortClick = actions.onSort,
         modifier = Modifier.gutter().padding(horizontal = VelnoTraTheme.spacing.xs),
       )
       Column(
@@ -1036,7 +1029,7 @@ private fun LibraryShelfContent(
                 // A null importId makes the tap do nothing. The image appears only when imageUrl
                 // is set, and a missing name falls back to an empty dish name for the picture.
                 RecipeCookingCard(
-                  name = progress.name ?: stringResource(R.string.recipes_library_new_recipe),
+                  caption = progress.name ?: stringResource(R.string.recipes_library_new_recipe),
                   source = progress.source.resolve(),
                   state =
                     when (progress.state) {
@@ -1050,7 +1043,7 @@ private fun LibraryShelfContent(
                   onClick = {
                     progress.importId?.let(actions.onOpenInProgress)
                   },
-                  image = progress.imageUrl?.let { Dish(progress.name.orEmpty(), it).tilePicture() }?.painter,
+                  painter = progress.imageUrl?.let { Dish(progress.name.orEmpty(), it).tilePicture() }?.painter,
                   modifier = Modifier.weight(1f),
                 )
               } else if (recipe.key == RecipeArrival.key) {
@@ -1067,12 +1060,12 @@ private fun LibraryShelfContent(
                 RecipeLibraryCard(
                   name = recipe.name,
                   line = recipe.cardLine.resolve(),
-                  image = tile?.painter,
-                  favourite = recipe.favourite,
+                  painter = tile?.painter,
+                  isFavourite = recipe.favourite,
                   onFavouriteChange = { actions.onFavourite(recipe.key, it) },
                   isPublic = recipe.isPublic,
                   // Without a picture the card uses the cutout layout.
-                  cutout = tile?.cutout ?: true,
+                  isPlate = tile?.cutout ?: true,
                   onClick = { actions.onOpenRecipe(recipe.key) },
                   modifier = Modifier.weight(1f).fillMaxHeight(),
                   isNew = recipe.isNew,
@@ -1192,7 +1185,9 @@ private fun LazyListScope.screenColumnContent(
             Modifier
                 .gutter()
                 .height(LIBRARY_BAR),
+            contentAlignment = Alignment.CenterStart,
         ) {
+            LibraryTitle()
         }
     })
     // Search bar, cross-fading between its collapsed and expanded forms.
@@ -1281,7 +1276,7 @@ private fun LazyListScope.screenColumnContent(
                 status.title.resolve(),
                 status.body.resolve(),
                 Modifier.gutter(),
-                onRetry = if (status.retryable) actions.onRetry else null,
+                onAction = if (status.retryable) actions.onRetry else null,
             )
         }
         LoadStatus.Ready -> Unit
@@ -1340,7 +1335,7 @@ private fun LazyListScope.screenColumnContent(
                             recipe.categories.resolve(),
                             recipe.dish.painter(),
                             { actions.onRestore(recipe.key) },
-                            detail = recipe.detail?.resolve(),
+                            fineText = recipe.detail?.resolve(),
                         )
                     }
                 }

@@ -379,7 +379,7 @@ private fun WayIn(
             // A null description means the icon is decorative, and the title text carries the
             // meaning.
             VelnoTraIcon(
-                spec = spec,
+                icon = spec,
                 contentDescription = null,
                 size = 28.dp,
                 tint = if (highlighted) colors.onAccent else colors.accentText,
@@ -428,9 +428,9 @@ private fun TalkStep(state: WriteRecipeUiState, actions: WriteRecipeActions) {
     if (editing) {
         VelnoTraTextField(
             value = state.transcript,
-            onChange = actions.onTranscriptChange,
+            onValueChange = actions.onTranscriptChange,
             label = stringResource(com.velnotra.feature.recipes.R.string.recipes_write_transcript_label),
-            hint = stringResource(com.velnotra.feature.recipes.R.string.recipes_write_transcript_hint),
+            placeholder = stringResource(com.velnotra.feature.recipes.R.string.recipes_write_transcript_hint),
             singleLine = false,
             minLines = 8,
         )
@@ -581,7 +581,6 @@ private fun BoxStep(
         label = kicker,
         placeholder = placeholder,
         singleLine = false,
-        maxLines = 6,
         trailing = {
             MicButton(
                 listening = hearing,
@@ -699,7 +698,7 @@ private fun micCursor(acceptPartial: Boolean): Map<String, InlineTextContent> {
                 null,
                 modifier = Modifier.graphicsLayer { alpha = 0.35f + 0.65f * caret },
                 tint = tint,
-                iconSize = 20.dp,
+                size = 20.dp,
                 strokeWidth = 2.2f,
             )
         },
@@ -1017,19 +1016,19 @@ private fun WriteSheets(scope: BoxScope, sheet: WriteSheet?, actions: WriteRecip
     // The sheet opens or closes on the live sheet value, but its content comes from s, so the last
     // sheet's content stays drawn while it closes.
     scope.VelnoTraModalSheet(
-        open = sheet != null,
-        onClose = actions.onSheetClose,
+        visible = sheet != null,
+        onDismiss = actions.onSheetClose,
         title = title,
-        caption = (s as? WriteSheet.Ingredient)?.said?.let { textResource(R.string.recipes_write_you_said, it) },
+        subtitle = (s as? WriteSheet.Ingredient)?.said?.let { textResource(R.string.recipes_write_you_said, it) },
         footer = {
             Row(horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm), verticalAlignment = Alignment.Top) {
                 if (isEdit) {
-                    VelnoTraButton(stringResource(R.string.recipes_edit_remove), onClick = actions.onSheetRemove, variant = ButtonStyle.Danger)
+                    VelnoTraButton(stringResource(R.string.recipes_edit_remove), onClick = actions.onSheetRemove, style = ButtonStyle.Danger)
                 }
                 VelnoTraButton(stringResource(R.string.recipes_edit_done), onClick = actions.onSheetDone, modifier = Modifier.weight(1f))
             }
         },
-        skipPartiallyExpanded = true,
+        fullScreen = true,
     ) {
         Column(
             modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.gutter),
@@ -1047,8 +1046,8 @@ private fun WriteSheets(scope: BoxScope, sheet: WriteSheet?, actions: WriteRecip
                     Row(horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm), verticalAlignment = Alignment.Top) {
                         // These buttons clear the amount and unit and pass the current name to
                         // suffix with the phrase.
-                        VelnoTraButton("To taste", onClick = { actions.onSheetChange(s.copy(amount = "", unit = "", name = suffix(s.name, "to taste"))) }, variant = ButtonStyle.Soft, size = ButtonSize.Compact)
-                        VelnoTraButton("As needed", onClick = { actions.onSheetChange(s.copy(amount = "", unit = "", name = suffix(s.name, "as needed"))) }, variant = ButtonStyle.Soft, size = ButtonSize.Compact)
+                        VelnoTraButton("To taste", onClick = { actions.onSheetChange(s.copy(amount = "", unit = "", name = suffix(s.name, "to taste"))) }, style = ButtonStyle.Soft, size = ButtonSize.Compact)
+                        VelnoTraButton("As needed", onClick = { actions.onSheetChange(s.copy(amount = "", unit = "", name = suffix(s.name, "as needed"))) }, style = ButtonStyle.Soft, size = ButtonSize.Compact)
                     }
                 }
                 is WriteSheet.Step -> {
@@ -1057,8 +1056,8 @@ private fun WriteSheets(scope: BoxScope, sheet: WriteSheet?, actions: WriteRecip
                     // moves it down.
                     if (s.index >= 0) {
                         Row(horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm), verticalAlignment = Alignment.Top) {
-                            VelnoTraButton(stringResource(R.string.recipes_write_move_up), onClick = { actions.onMoveStep(-1) }, variant = ButtonStyle.Soft, size = ButtonSize.Compact)
-                            VelnoTraButton(stringResource(R.string.recipes_write_move_down), onClick = { actions.onMoveStep(1) }, variant = ButtonStyle.Soft, size = ButtonSize.Compact)
+                            VelnoTraButton(stringResource(R.string.recipes_write_move_up), onClick = { actions.onMoveStep(-1) }, style = ButtonStyle.Soft, size = ButtonSize.Compact)
+                            VelnoTraButton(stringResource(R.string.recipes_write_move_down), onClick = { actions.onMoveStep(1) }, style = ButtonStyle.Soft, size = ButtonSize.Compact)
                         }
                     }
                 }
@@ -1107,7 +1106,7 @@ private fun Minutes(label: String, minutes: Int?, onChange: (Int?) -> Unit) {
             // 25, highlights no chip, and any tap replaces it.
             listOf(5, 10, 15, 20, 30, 45, 60).forEach { m ->
                 Chip(resolve(minutesText(m, MinutesStyle.MinOnly)), remember(onChange, minutes, m) { { onChange(if (minutes == m) null else m) } },
-                    selected = minutes == m)
+                    tint = minutes == m)
             }
         }
     }
