@@ -1,5 +1,7 @@
 package com.velnotra.feature.discover.ui
 
+import com.velnotra.designsystem.component.feedback.SkeletonRows
+import com.velnotra.designsystem.component.chip.RemovableChip
 import com.velnotra.model.discover.FeaturedCreator
 import com.velnotra.designsystem.component.shell.ScreenHeader
 import com.velnotra.model.meal.RecipeParts
@@ -421,9 +423,9 @@ private fun SearchTypingContent(
                 onValueChange = actions.onQueryChange,
                 placeholder = stringResource(R.string.search_placeholder),
                 modifier = Modifier.weight(1f),
-                contentDescription = stringResource(R.string.search_field_label),
+                label = stringResource(R.string.search_field_label),
                 onClear = actions.onClear,
-                onSubmit = { keyboard?.hide(); actions.onSubmit() },
+                onSearch = { keyboard?.hide(); actions.onSubmit() },
                 focusRequester = focus,
             )
             TextLinkButton(
@@ -548,7 +550,7 @@ private fun Quiet(text: String) {
 fun quietLine(
   phase: SuggestPhase,
   shownFor: String,
-): Pair<Int, Array<Any?>>? =
+): Pair<Int, Array<out Any>>? =
   when (phase) {
     // Null tells the caller to draw no quiet line.
     SuggestPhase.Idle,
@@ -557,7 +559,7 @@ fun quietLine(
     // pass an empty array.
     SuggestPhase.Nothing ->
       R.string.search_no_suggestions to
-        arrayOf<Any?>(shownFor)
+        arrayOf<Any>(shownFor)
     SuggestPhase.Failed -> R.string.search_suggestions_failed to emptyArray()
     SuggestPhase.Off -> R.string.search_off to emptyArray()
   }
@@ -600,7 +602,7 @@ fun SearchResultsScreen(
     val heading = state.heading.text.resolve()
     VelnoTraScaffold(
         modifier = modifier,
-        scaffoldBody = {
+        overlay = {
             val open = readSheetOpen(sheetOpen)
             VelnoTraModalSheet(
                 open = open,
@@ -720,7 +722,7 @@ private fun LazyListScope.searchResultsItems(
     // Ready adds no status item, so the result groups follow the progress row directly.
     when (status) {
         PageStatus.Loading -> item(key = "loading") {
-            SsListSkeleton(rows = 4, modifier = Modifier.padding(top = VelnoTraTheme.spacing.md))
+            SkeletonRows(modifier = Modifier.padding(top = VelnoTraTheme.spacing.md), count = 4)
         }
 
         is PageStatus.Failed -> item(key = "failed") {
@@ -952,7 +954,7 @@ private fun PagingFooter(
                 label = stringResource(R.string.results_more_loading),
                 modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.md),
             ) {
-                MealRowSkeleton()
+                SkeletonRows(count = 1)
             }
         !paging.endReached -> {
             // Re-fires when the cursor advances.
@@ -979,10 +981,9 @@ private fun FilterRow(
     ) {
         // Keys must be unique, so two entries with an equal FacetFilter make LazyRow throw.
         items(filters, key = { it.first }) { (filter, label) ->
-            Chip(
-                text = label,
-                onClick = { onFilterClick(filter) },
-                selected = false,
+            RemovableChip(
+                label = label,
+                onRemove = { onFilterClick(filter) },
             )
         }
     }
@@ -1020,7 +1021,7 @@ private fun FiltersBody(
                                 capitalised(option.label),
                                 option.count,
                             ).resolve(),
-                            checked = active,
+                            selected = active,
                             onClick = {
                                 // Tapping the active option clears the filter.
                                 onSetValue(facet.filter, if (active) null else option.value)
@@ -1174,7 +1175,7 @@ fun CuratedRecipeScreen(
                 // Step photos are keyed from 1.
                 steps = recipe.steps.mapIndexed { i, text -> ShownStep(recipe.stepPhotos[i + 1], text) },
                 index = index,
-                onDismiss = { viewing = null },
+                onClose = { viewing = null },
             )
         }
     }
@@ -1489,7 +1490,7 @@ private fun CuratedIngredientRow(quantity: String, line: String) {
     ) {
         // split always returns at least one element, so parts[0] exists even without a separator.
         // The fixed 80dp width keeps names aligned across rows.
-        IngredientAmount(quantity = quantity, category = parts[0], modifier = Modifier.width(80.dp))
+        IngredientAmount(quantity = quantity, name = parts[0], modifier = Modifier.width(80.dp))
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xxs)) {
             Text(
                 ingredientName(parts[0]),
@@ -1687,11 +1688,11 @@ private fun RecipePartBlockView(
                         // The click lambda is remembered on onStepClick and step, so rows keep the
                         // same instance across recompositions until either changes.
                         CuratedStepRow(
-                            number = step.number,
-                            text = step.text,
-                            practicedAttempt = attempt,
-                            allDone = allDone,
-                            onClick = remember(onStepClick, step) { { onStepClick(step.number) } },
+                            stepNumber = step.number,
+                            title = step.text,
+                            photoUrl = attempt,
+                            showPhotoCard = allDone,
+                            onPhotoClick = remember(onStepClick, step) { { onStepClick(step.number) } },
                         )
                     }
                 }
@@ -1725,9 +1726,9 @@ internal fun ingredientDisplayName(rawName: String): String {
  * URLs instead of failing.
  */
 private fun DiscoverSection.photoUrls(): List<String> = when (this) {
-    is DiscoverSection.MenuOfDay -> meals.map { it.recipe.imageUrl }
-    is DiscoverSection.Recipes -> recipes.map { it.imageUrl }
-    is DiscoverSection.Creators -> creators.map { it.avatarUrl }
+    is DiscoverSection.MenuOfDay -> meals.mapNotNull { it.recipe.imageUrl }
+    is DiscoverSection.Recipes -> recipes.mapNotNull { it.imageUrl }
+    is DiscoverSection.Creators -> creators.mapNotNull { it.avatarUrl }
     else -> emptyList()
 }
 
