@@ -1,5 +1,7 @@
 package com.velnotra.feature.discover.ui
 
+import com.velnotra.designsystem.component.feedback.SkeletonRows
+import com.velnotra.designsystem.component.chip.RemovableChip
 import com.velnotra.model.discover.FeaturedCreator
 import com.velnotra.designsystem.component.shell.ScreenHeader
 import com.velnotra.model.meal.RecipeParts
@@ -421,9 +423,9 @@ private fun SearchTypingContent(
                 onValueChange = actions.onQueryChange,
                 placeholder = stringResource(R.string.search_placeholder),
                 modifier = Modifier.weight(1f),
-                contentDescription = stringResource(R.string.search_field_label),
+                label = stringResource(R.string.search_field_label),
                 onClear = actions.onClear,
-                onSubmit = { keyboard?.hide(); actions.onSubmit() },
+                onSearch = { keyboard?.hide(); actions.onSubmit() },
                 focusRequester = focus,
             )
             TextLinkButton(
@@ -548,7 +550,7 @@ private fun Quiet(text: String) {
 fun quietLine(
   phase: SuggestPhase,
   shownFor: String,
-): Pair<Int, Array<Any?>>? =
+): Pair<Int, Array<out Any>>? =
   when (phase) {
     // Null tells the caller to draw no quiet line.
     SuggestPhase.Idle,
@@ -557,7 +559,7 @@ fun quietLine(
     // pass an empty array.
     SuggestPhase.Nothing ->
       R.string.search_no_suggestions to
-        arrayOf<Any?>(shownFor)
+        arrayOf<Any>(shownFor)
     SuggestPhase.Failed -> R.string.search_suggestions_failed to emptyArray()
     SuggestPhase.Off -> R.string.search_off to emptyArray()
   }
@@ -600,14 +602,14 @@ fun SearchResultsScreen(
     val heading = state.heading.text.resolve()
     VelnoTraScaffold(
         modifier = modifier,
-        scaffoldBody = {
+        overlay = {
             val open = readSheetOpen(sheetOpen)
             VelnoTraModalSheet(
                 open = open,
                 onClose = { writeSheetOpen(sheetOpen, false) },
                 title = stringResource(R.string.results_filters_title),
                 subtitle = request.query?.let { textResource(R.string.results_filters_for, it) },
-                stickyFooter = if (request.filters.isEmpty()) {
+                stickyFooter = if (request.filters.isEmpty) {
                     // With no active filters, the sheet shows no footer and so no clear button.
                     null
                 } else {
@@ -639,7 +641,7 @@ fun SearchResultsScreen(
             contentPadding = PaddingValues(bottom = VelnoTraTheme.spacing.xxxl),
         ) {
             // The lazy list scope is passed in explicitly as the last argument.
-            searchResultsListContent(chips, state, request, actions, queryState, keyboard, sheetOpen, heading, seeAllLabel, this)
+            searchResultsItems(chips, state, request, actions, queryState, keyboard, sheetOpen, heading, seeAllLabel)
         }
     }
 }
@@ -655,7 +657,7 @@ private fun writeSheetOpen(state: MutableState<Boolean>, value: Boolean) { state
  * filters, status or empty states, result groups, paging footer and result count.
  */
 private fun LazyListScope.searchResultsItems(
-    list: List<*>,
+    list: List<Pair<FacetFilter, String>>,
     state: ResultsUiState,
     request: SearchRequest,
     actions: ResultsActions,
@@ -668,9 +670,9 @@ private fun LazyListScope.searchResultsItems(
     // Every fixed key here must stay unique within the list, because LazyColumn throws on
     // duplicate keys.
     item(key = "field") {
-        searchField(actions, state, request, draftQuery, keyboard, inputFocused)
+        SearchBarRow(actions, state, request, draftQuery, keyboard, inputFocused)
     }
-    if (list.isEmpty() && state.heading.saysMoreThan(request.query)) {
+    if (list.isEmpty() && state.heading.saysMoreThan(request.query.orEmpty())) {
         item(key = "heading") {
             Text(
                 text = resultsHeading,
@@ -683,7 +685,7 @@ private fun LazyListScope.searchResultsItems(
         }
     }
     if (list.isNotEmpty()) {
-        item(key = "filters") { filterRow(list, actions) }
+        item(key = "filters") { FilterRowItem(list, actions) }
     }
     if (request.type != null) {
         item(key = "all") {
@@ -720,7 +722,7 @@ private fun LazyListScope.searchResultsItems(
     // Ready adds no status item, so the result groups follow the progress row directly.
     when (status) {
         PageStatus.Loading -> item(key = "loading") {
-            SsListSkeleton(rows = 4, modifier = Modifier.padding(top = VelnoTraTheme.spacing.md))
+            SkeletonRows(modifier = Modifier.padding(top = VelnoTraTheme.spacing.md), count = 4)
         }
 
         is PageStatus.Failed -> item(key = "failed") {
@@ -745,7 +747,7 @@ private fun LazyListScope.searchResultsItems(
                 icon = VelnoTraIcons.search,
                 title = stringResource(R.string.results_empty_title),
                 body =
-                if (request.filters.isNotEmpty()) {
+                if (!request.filters.isEmpty) {
                     // Filters take precedence over the query. With any filter set, the body asks
                     // the user to clear filters and the clear action is attached. Otherwise the
                     // query is quoted, or the plain text is used when the query is null.
@@ -756,8 +758,8 @@ private fun LazyListScope.searchResultsItems(
                     }
                         ?: stringResource(R.string.results_empty_plain)
                 },
-                action =
-                if (request.filters.isNotEmpty()) {
+                primaryAction =
+                if (!request.filters.isEmpty) {
                     EmptyAction(
                         stringResource(R.string.results_clear_filters),
                         actions.onClearFilters,
@@ -837,8 +839,8 @@ private fun LazyItemScope.SearchBarRow(
         // reads request.filters instead, so it can be true while no filter action is wired.
         // Clearing only empties the local text and does not submit.
         SearchField(
-            query = searchText.value,
-            onQueryChange = { searchText.value = it },
+            value = searchText.value,
+            onValueChange = { searchText.value = it },
             placeholder = stringResource(R.string.search_placeholder),
             label = stringResource(R.string.search_field_label),
             onSearch = {
@@ -847,7 +849,7 @@ private fun LazyItemScope.SearchBarRow(
             },
             modifier = Modifier.weight(1f),
             onFilters = if (state.facets.isNotEmpty()) ({ filtersOpen.value = true }) else null,
-            filtersActive = request.filters.isNotEmpty(),
+            filtersApplied = !request.filters.isEmpty,
             onClear = { searchText.value = "" },
         )
     }
@@ -857,7 +859,7 @@ private fun LazyItemScope.SearchBarRow(
 private fun LazyItemScope.FilterRowItem(filters: List<Pair<FacetFilter, String>>, actions: ResultsActions) {
     FilterRow(
         filters = filters,
-        onFilter = { actions.onFilter(it, null) },
+        onFilterClick = { actions.onFilter(it, null) },
     )
 }
 
@@ -901,8 +903,8 @@ private fun LazyListScope.resultGroup(
                 row.forEach { hit ->
                     val recipe = (hit as SearchHit.CuratedRecipe).recipe
                     CuratedRecipeCardView(
-                        recipe = recipe,
-                        action = remember(actions, hit) { { actions.onOpenHit(hit) } },
+                        card = recipe,
+                        onClick = remember(actions, hit) { { actions.onHit(hit) } },
                         modifier = Modifier.weight(1f),
                     )
                 }
@@ -914,7 +916,7 @@ private fun LazyListScope.resultGroup(
     } else {
         // Lazy list keys must be unique across all groups, so the group type prefixes the hit key.
         items(group.hits, key = { "${group.type}-${hitKey(it)}" }) { hit ->
-            HitRow(hit, query, remember(actions, hit) { { actions.onOpenHit(hit) } }, dim)
+            HitRow(hit, query, remember(actions, hit) { { actions.onHit(hit) } }, dim)
         }
     }
 }
@@ -949,10 +951,10 @@ private fun PagingFooter(
             }
         paging.loadingMore ->
             SkeletonGroup(
-                contentDescription = stringResource(R.string.results_more_loading),
+                label = stringResource(R.string.results_more_loading),
                 modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.md),
             ) {
-                MealRowSkeleton()
+                SkeletonRows(count = 1)
             }
         !paging.endReached -> {
             // Re-fires when the cursor advances.
@@ -979,10 +981,9 @@ private fun FilterRow(
     ) {
         // Keys must be unique, so two entries with an equal FacetFilter make LazyRow throw.
         items(filters, key = { it.first }) { (filter, label) ->
-            Chip(
-                text = label,
-                onClick = { onFilterClick(filter) },
-                selected = false,
+            RemovableChip(
+                label = label,
+                onRemove = { onFilterClick(filter) },
             )
         }
     }
@@ -1020,7 +1021,7 @@ private fun FiltersBody(
                                 capitalised(option.label),
                                 option.count,
                             ).resolve(),
-                            checked = active,
+                            selected = active,
                             onClick = {
                                 // Tapping the active option clears the filter.
                                 onSetValue(facet.filter, if (active) null else option.value)
@@ -1136,7 +1137,7 @@ fun CuratedRecipeScreen(
             modifier = modifier,
             onRetry = onRetry,
             // The failed page still offers a way home.
-            onOpenHome = { openTab(MainTab.Home) },
+            onHome = { openTab(MainTab.Home) },
         )
         return
     }
@@ -1174,7 +1175,7 @@ fun CuratedRecipeScreen(
                 // Step photos are keyed from 1.
                 steps = recipe.steps.mapIndexed { i, text -> ShownStep(recipe.stepPhotos[i + 1], text) },
                 index = index,
-                onDismiss = { viewing = null },
+                onClose = { viewing = null },
             )
         }
     }
@@ -1489,7 +1490,7 @@ private fun CuratedIngredientRow(quantity: String, line: String) {
     ) {
         // split always returns at least one element, so parts[0] exists even without a separator.
         // The fixed 80dp width keeps names aligned across rows.
-        IngredientAmount(quantity = quantity, category = parts[0], modifier = Modifier.width(80.dp))
+        IngredientAmount(quantity = quantity, name = parts[0], modifier = Modifier.width(80.dp))
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xxs)) {
             Text(
                 ingredientName(parts[0]),
@@ -1687,11 +1688,11 @@ private fun RecipePartBlockView(
                         // The click lambda is remembered on onStepClick and step, so rows keep the
                         // same instance across recompositions until either changes.
                         CuratedStepRow(
-                            number = step.number,
-                            text = step.text,
-                            practicedAttempt = attempt,
-                            allDone = allDone,
-                            onClick = remember(onStepClick, step) { { onStepClick(step.number) } },
+                            stepNumber = step.number,
+                            title = step.text,
+                            photoUrl = attempt,
+                            showPhotoCard = allDone,
+                            onPhotoClick = remember(onStepClick, step) { { onStepClick(step.number) } },
                         )
                     }
                 }
@@ -1725,9 +1726,9 @@ internal fun ingredientDisplayName(rawName: String): String {
  * URLs instead of failing.
  */
 private fun DiscoverSection.photoUrls(): List<String> = when (this) {
-    is DiscoverSection.MenuOfDay -> meals.map { it.recipe.imageUrl }
-    is DiscoverSection.Recipes -> recipes.map { it.imageUrl }
-    is DiscoverSection.Creators -> creators.map { it.avatarUrl }
+    is DiscoverSection.MenuOfDay -> meals.mapNotNull { it.recipe.imageUrl }
+    is DiscoverSection.Recipes -> recipes.mapNotNull { it.imageUrl }
+    is DiscoverSection.Creators -> creators.mapNotNull { it.avatarUrl }
     else -> emptyList()
 }
 
