@@ -79,8 +79,8 @@ fun InviteAcceptScreen(
             title = stringResource(R.string.invite_link_expired_title),
             body = stringResource(R.string.invite_link_expired_body),
             eyebrow = stringResource(R.string.invite_link_expired_eyebrow),
-            primaryAction = EmptyAction(stringResource(R.string.join_ask_chooser), actions.onAskNew),
-            secondaryAction = EmptyAction(stringResource(CommonR.string.status_go_home), actions.onNotNow),
+            primary = EmptyAction(stringResource(R.string.join_ask_chooser), actions.onAskNew),
+            secondary = EmptyAction(stringResource(CommonR.string.status_go_home), actions.onNotNow),
             modifier = modifier,
         )
         // Returning here skips the scaffold entirely, but the BackHandler above stays registered,
@@ -89,7 +89,7 @@ fun InviteAcceptScreen(
     }
 
     VelnoTraScaffold(modifier = modifier) { padding ->
-        ScreenColumn(contentPadding = padding, spacing = 18.dp) {
+        ScreenColumn(contentPadding = padding, itemSpacing = 18.dp) {
             item {
                 InviteHeaderRow { BackPill(onClick = { if (!state.busy) actions.onNotNow() }, label = stringResource(R.string.waiting_not_now)) }
             }
@@ -108,7 +108,7 @@ fun InviteAcceptScreen(
                         title = state.loadError.title.resolve(),
                         body = state.loadError.body.resolve(),
                         modifier = Modifier.gutter(),
-                        onPrimary = if (state.loadError.retryable) actions.onRetry else null,
+                        onAction = if (state.loadError.retryable) actions.onRetry else null,
                     )
                 }
                 // The "for me" branch lists offers without a Join button or name field; joining
@@ -130,7 +130,7 @@ private fun LazyListScope.invitationItems(state: InviteAcceptUiState, actions: I
             modifier = Modifier
                 .padding(horizontal = VelnoTraTheme.spacing.gutter + 4.dp)
                 .padding(top = VelnoTraTheme.spacing.sm),
-            body = if (state.joinable) stringResource(R.string.invite_pitch) else null,
+            subtitle = if (state.joinable) stringResource(R.string.invite_pitch) else null,
         )
     }
 
@@ -139,7 +139,7 @@ private fun LazyListScope.invitationItems(state: InviteAcceptUiState, actions: I
             InlineNotice(
                 title = notice.title.resolve(),
                 body = notice.body.resolve(),
-                leadingIcon = VelnoTraIcons.info,
+                icon = VelnoTraIcons.info,
                 tone = NoticeTone.Neutral,
                 modifier = Modifier.gutter(),
             )
@@ -151,7 +151,7 @@ private fun LazyListScope.invitationItems(state: InviteAcceptUiState, actions: I
             InlineNotice(
                 title = error.title.resolve(),
                 body = error.body.resolve(),
-                leadingIcon = VelnoTraIcons.alert,
+                icon = VelnoTraIcons.alert,
                 onDismiss = actions.onDismissError,
                 modifier = Modifier.gutter(),
             )
@@ -197,7 +197,7 @@ private fun LazyListScope.invitationItems(state: InviteAcceptUiState, actions: I
                             contentType = ContentType.PersonFirstName,
                             capitalization = KeyboardCapitalization.Words,
                             imeAction = androidx.compose.ui.text.input.ImeAction.Done,
-                            onDone = { if (state.canJoin) actions.onJoin() },
+                            onSubmit = { if (state.canJoin) actions.onJoin() },
                             enabled = !state.busy,
                         )
                     }
@@ -267,7 +267,7 @@ private fun LazyListScope.forMeItems(state: InviteAcceptUiState, actions: Invite
             InlineNotice(
                 title = notice.title.resolve(),
                 body = notice.body.resolve(),
-                leadingIcon = VelnoTraIcons.info,
+                icon = VelnoTraIcons.info,
                 tone = NoticeTone.Neutral,
                 modifier = Modifier.gutter(),
             )
@@ -303,7 +303,7 @@ fun InvitePasteScreen(
     // This screen has no busy state, so back always closes it.
     BackHandler(onBack = actions.onClose)
     VelnoTraScaffold(modifier = modifier) { padding ->
-        ScreenColumn(contentPadding = padding, spacing = 18.dp) {
+        ScreenColumn(contentPadding = padding, itemSpacing = 18.dp) {
             item {
                 InviteHeaderRow { BackPill(onClick = actions.onClose) }
             }
@@ -333,7 +333,7 @@ fun InvitePasteScreen(
                             placeholder = "https://app.example/invite#token=…",
                             keyboardType = KeyboardType.Uri,
                             imeAction = ImeAction.Go,
-                            onDone = actions.onContinue,
+                            onSubmit = actions.onContinue,
                         )
                         VelnoTraButton(
                             text = stringResource(R.string.paste_from_clipboard),
@@ -371,7 +371,7 @@ fun InvitePasteScreen(
                         TextLinkButton(
                             text = stringResource(R.string.paste_see_mine),
                             onClick = actions.onCheckMine,
-                            underline = false,
+                            chevron = false,
                         )
                     }
                 }

@@ -101,7 +101,7 @@ private fun LazyListScope.joinHeading(state: JoinUiState) {
                     } ?: stringResource(R.string.waiting_youre_invited),
                 title = textResource(R.string.waiting_join_family, state.familyName),
                 subtitle = stringResource(R.string.waiting_pitch),
-                center = true,
+                centered = true,
             )
         }
     }
@@ -115,9 +115,9 @@ private fun LazyListScope.errorItem(
     error?.let { message ->
         item {
             InlineNotice(
-                text = message.title.resolve(),
+                title = message.title.resolve(),
                 modifier = Modifier.gutter(),
-                description = message.body.resolve(),
+                body = message.body.resolve(),
                 icon = VelnoTraIcons.alert,
                 onDismiss = onDismiss,
             )
@@ -162,10 +162,10 @@ fun JoinOneTapScreen(
         overlay = {
             // Help for a number that isn't the user's, opened from the link under the join button.
             VelnoTraModalSheet(
-                show = state.numberHelp,
+                visible = state.numberHelp,
                 onDismiss = { actions.onNumberHelp(false) },
                 title = stringResource(R.string.join_one_number_title),
-                body = textResource(R.string.join_sent_to, state.numberMasked),
+                subtitle = textResource(R.string.join_sent_to, state.numberMasked),
                 footer = {
                     VelnoTraButton(
                         text = stringResource(R.string.join_sign_in_another_way),
@@ -174,7 +174,6 @@ fun JoinOneTapScreen(
                         style = ButtonStyle.Secondary,
                     )
                 },
-                skipPartiallyExpanded = true,
             ) {
                 Footnote(
                     text =
@@ -193,7 +192,7 @@ fun JoinOneTapScreen(
             }
         },
     ) { padding ->
-        ScreenColumn(paddingValues = padding, contentPadding = 22.dp) {
+        ScreenColumn(contentPadding = padding, itemSpacing = 22.dp) {
             // A fixed gap above the heading, added on top of the column's own content padding.
             item { Spacer(Modifier.height(10.dp)) }
             joinHeading(state)
@@ -218,10 +217,10 @@ fun JoinOneTapScreen(
                                     onValueChange = actions.onNameChange,
                                     label = stringResource(R.string.join_your_name),
                                     placeholder = stringResource(R.string.invite_name_example),
-                                    hint = stringResource(R.string.join_name_hint),
+                                    supportingText = stringResource(R.string.join_name_hint),
                                     contentType = ContentType.PersonFirstName,
                                     imeAction = ImeAction.Done,
-                                    onImeAction = actions.onNameDone,
+                                    onSubmit = actions.onNameDone,
                                     capitalization = KeyboardCapitalization.Words,
                                     enabled = !state.busy,
                                 )
@@ -251,7 +250,7 @@ fun JoinOneTapScreen(
                                     TextLinkButton(
                                         text = stringResource(R.string.join_edit),
                                         onClick = actions.onEditName,
-                                        underline = false,
+                                        chevron = false,
                                     )
                                 }
                             }
@@ -315,7 +314,7 @@ fun JoinOneTapScreen(
                         text = stringResource(R.string.join_not_for_me),
                         onClick = actions.onNotForMe,
                         color = colors.textSecondary,
-                        underline = false,
+                        chevron = false,
                     )
                     // The separator and the number link appear only when not signed in. A
                     // signed-in user has no number to question, and this link is the only place on
@@ -359,7 +358,7 @@ fun JoinVerifyingScreen(
     val resendHint = stringResource(R.string.join_text_note)
     VelnoTraScaffold(modifier = modifier) { padding ->
         ScreenColumn(
-            padding = padding,
+            contentPadding = padding,
             itemSpacing = 22.dp,
             content = {
                 item { TopBackBar(title = "Devam eden doğrulama") }
@@ -459,7 +458,7 @@ private fun VerifyingPanel(
                         singleLine = true,
                         contentType = ContentType.SmsOtpCode,
                         imeAction = ImeAction.Done,
-                        onImeAction = { if (state.canVerify) actions.onVerify() },
+                        onSubmit = { if (state.canVerify) actions.onVerify() },
                         enabled = !state.busy,
                     )
                     // While busy the label switches to the checking text, and the field above is
@@ -529,7 +528,7 @@ private fun LazyItemScope.VerifyingStep(state: JoinUiState, actions: JoinActions
                 actions.onResend,
                 Modifier.fillMaxWidth(),
                 ButtonStyle.Secondary,
-                icon = VelnoTraIcons.Refresh,
+                leadingIcon = VelnoTraIcons.Refresh,
                 enabled = !state.busy,
             )
         }
@@ -595,7 +594,7 @@ private fun switchNumberScreenContent(
             eyebrow = eyebrow,
             title = title,
             modifier = Modifier.padding(horizontal = headingHorizontalPadding),
-            description = heading
+            subtitle = heading
         )
     }
 
@@ -622,7 +621,6 @@ private fun switchNumberScreenContent(
                 ) {
                     InviteFactValue(
                         value = state.usingMasked.orEmpty(),
-                        isMono = true
                     )
                 }
             }
@@ -690,7 +688,7 @@ private fun switchNumberScreenContent(
                 text = stringResource(R.string.join_not_for_me),
                 onClick = actions.onPutAway,
                 color = VelnoTraTheme.colors.textSecondary,
-                underline = false
+                chevron = false
             )
         }
     }

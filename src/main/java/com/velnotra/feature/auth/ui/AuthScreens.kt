@@ -107,7 +107,7 @@ fun SignInScreen(
     VelnoTraScaffold(
         modifier = modifier,
         // The invite help sheet sits over the screen content.
-        sheet = { InviteHelpSheet(showHelp, onHelp, onHelpDismiss) },
+        overlay = { InviteHelpSheet(showHelp, onHelp, onHelpDismiss) },
     ) { padding ->
         ScreenColumn(contentPadding = padding) {
             // The logo item belongs to the phone step only and drops out as soon as the
@@ -158,14 +158,14 @@ fun SignInScreen(
                                         value = state.phoneInput,
                                         onValueChange = actions.onPhoneChange,
                                         label = stringResource(R.string.signin_phone_label),
-                                        hint = "90000 00001",
+                                        placeholder = "90000 00001",
                                         prefix = "+91",
                                         error = state.phoneFieldError?.resolve(),
                                         keyboardType = KeyboardType.Phone,
                                         contentType = ContentType.PhoneNumber,
                                         imeAction = ImeAction.Send,
                                         // The keyboard's Send does what the button does, only when it would act.
-                                        onImeAction = { if (state.canSendCode) actions.onSendCode() },
+                                        onSubmit = { if (state.canSendCode) actions.onSendCode() },
                                         // Locked while a request is out.
                                         enabled = !state.busy,
                                     )
@@ -193,12 +193,12 @@ fun SignInScreen(
                                         onValueChange = { actions.onCodeChange(it.filter(Char::isDigit).take(6)) },
                                         label = stringResource(R.string.signin_code_label),
                                         keyboardType = KeyboardType.NumberPassword,
-                                        password = true,
+                                        masked = true,
                                         // Lets the system autofill the code from the SMS.
                                         contentType = ContentType.SmsOtpCode,
                                         // Done verifies, but only once the code can be verified.
                                         imeAction = ImeAction.Done,
-                                        onImeAction = { if (state.canVerify) actions.onVerify() },
+                                        onSubmit = { if (state.canVerify) actions.onVerify() },
                                         enabled = !state.busy,
                                     )
                                     // canVerify gates both this button and the Done key, so the
@@ -218,7 +218,7 @@ fun SignInScreen(
                                     text = stringResource(R.string.signin_new_code),
                                     onClick = actions.onResend,
                                     style = ButtonStyle.Secondary,
-                                    icon = VelnoTraIcons.refresh,
+                                    leadingIcon = VelnoTraIcons.refresh,
                                     modifier = Modifier.fillMaxWidth(),
                                     // Only when a new code may be requested and nothing is in flight.
                                     enabled = state.canResend && !state.busy,
@@ -282,7 +282,7 @@ private fun LazyItemScope.SignInStepItem(
             val subHang = ui?.intro?.resolve() ?: stringResource(R.string.signin_subtitle)
             // Back here calls onBack, while the code step's back calls onChangeNumber to return to
             // number entry.
-            ScreenHeader(title = heading, eyebrow = eyebrow, subtitle = subHang, onBack = actions.onBack)
+            ScreenHeader(title = heading, eyebrow = eyebrow, caption = subHang, onBack = actions.onBack)
         }
         // When sentTo is null an empty string is passed, so the sent-to subtitle still formats.
         SignInUiState.Step.Code ->
@@ -292,7 +292,7 @@ private fun LazyItemScope.SignInStepItem(
                     if (purpose == SignInPurpose.CreateKitchen) R.string.signin_code_eyebrow_step
                     else R.string.signin_code_eyebrow,
                 ),
-                subtitle = textResource(R.string.signin_code_sent_to, state.sentTo ?: ""),
+                caption = textResource(R.string.signin_code_sent_to, state.sentTo ?: ""),
                 onBack = actions.onChangeNumber,
                 backLabel = stringResource(R.string.signin_other_number),
             )
@@ -361,7 +361,7 @@ internal fun InviteWaitingNotice(
             modifier = Modifier.gutter(),
             body = invite.body.resolve(),
             icon = VelnoTraIcons.userPlus,
-            onAction = onForget,
+            onDismiss = onForget,
         )
         return
     }
@@ -496,7 +496,7 @@ private fun OtherWaysIn(
             // signin_email_password.
             actions.onUseEmail?.let { onUseEmail ->
                 VelnoTraButton(
-                    label = stringResource(
+                    text = stringResource(
                         if (useLinkLabel) R.string.signin_email_continue else R.string.signin_email_password,
                     ),
                     onClick = onUseEmail,
@@ -540,8 +540,8 @@ fun GoogleButton(onClick: () -> Unit, modifier: Modifier = Modifier, enabled: Bo
     VelnoTraButton(
         text = stringResource(R.string.signin_google),
         onClick = onClick,
-        variant = ButtonStyle.Raised,
-        iconStart = VelnoTraIcons.googleMark,
+        style = ButtonStyle.Raised,
+        leadingIcon = VelnoTraIcons.googleMark,
         enabled = enabled,
         modifier = modifier.fillMaxWidth(),
     )
@@ -556,8 +556,8 @@ fun AppleSoonButton(modifier: Modifier = Modifier) {
     VelnoTraButton(
         text = stringResource(R.string.signin_apple),
         onClick = {},
-        variant = ButtonStyle.Raised,
-        iconStart = VelnoTraIcons.appleMark,
+        style = ButtonStyle.Raised,
+        leadingIcon = VelnoTraIcons.appleMark,
         enabled = false,
         modifier = modifier.fillMaxWidth(),
     )
@@ -594,7 +594,7 @@ private fun LazyListScope.invitedScreenItems(
             TextLinkButton(
                 text = stringResource(R.string.waiting_not_now),
                 onClick = actions.onNotNow,
-                underline = false,
+                chevron = false,
             )
         }
     }
@@ -615,7 +615,7 @@ private fun LazyListScope.invitedScreenItems(
                         .align(Alignment.TopStart)
                         .padding(start = 6.dp),
                     size = 96.dp,
-                    desc = ui.familyName,
+                    contentDescription = ui.familyName,
                 )
                 // The inviter avatar is drawn only when an inviter name is present. Its content
                 // description uses the invited-by string so it reads as more than a bare name.
@@ -624,8 +624,7 @@ private fun LazyListScope.invitedScreenItems(
                         name = inviter,
                         modifier = Modifier.align(Alignment.BottomEnd),
                         size = 48.dp,
-                        ring = 3.dp,
-                        desc = textResource(R.string.waiting_invited_by, inviter),
+                        contentDescription = textResource(R.string.waiting_invited_by, inviter),
                     )
                 }
             }
@@ -637,7 +636,7 @@ private fun LazyListScope.invitedScreenItems(
                         textResource(R.string.waiting_inviter_invited_you, it)
                     } ?: stringResource(R.string.waiting_youre_invited),
                 title = textResource(R.string.waiting_join_family, ui.familyName),
-                body = stringResource(R.string.waiting_pitch),
+                subtitle = stringResource(R.string.waiting_pitch),
                 centered = true,
             )
         }
@@ -701,7 +700,7 @@ private fun LazyListScope.invitedScreenItems(
                     },
                 onClick = actions.onContinue,
                 modifier = Modifier.fillMaxWidth(),
-                icon = if (ui.sentToPhone) VelnoTraIcons.phone else VelnoTraIcons.mail,
+                leadingIcon = if (ui.sentToPhone) VelnoTraIcons.phone else VelnoTraIcons.mail,
             )
             // The hint comes from the ticket and is resolved to text here. It is centred under the
             // primary button.
@@ -738,7 +737,7 @@ private fun LazyListScope.invitedScreenItems(
                         },
                     onClick = actions.onOtherWay,
                     modifier = Modifier.fillMaxWidth(),
-                    icon = if (ui.sentToPhone) VelnoTraIcons.mail else VelnoTraIcons.phone,
+                    leadingIcon = if (ui.sentToPhone) VelnoTraIcons.mail else VelnoTraIcons.phone,
                     style = ButtonStyle.Raised,
                 )
                 // The Google button appears only when a callback is supplied. Otherwise the column

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.autofill.ContentType
@@ -26,6 +25,7 @@ import com.velnotra.designsystem.component.shell.VelnoTraScaffold
 import com.velnotra.designsystem.component.shell.ScreenColumn
 import com.velnotra.designsystem.component.shell.ScreenHeader
 import com.velnotra.designsystem.component.shell.gutter
+import com.velnotra.designsystem.icon.VelnoTraIcon
 import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.feature.auth.R
@@ -54,7 +54,7 @@ internal fun EmailAuthScreen(
     }
 
     VelnoTraScaffold(modifier = modifier) { padding ->
-        ScreenColumn(padding = padding) {
+        ScreenColumn(contentPadding = padding) {
             item {
                 EmailAuthHeader(state = state, actions = actions, onUsePhone = onUsePhone, ui = ui)
             }
@@ -99,7 +99,7 @@ internal fun EmailAuthScreen(
                             EmailAuthUiState.Step.SignUpPassword -> SignUpPasswordFields(state = state, actions = actions)
                             EmailAuthUiState.Step.LinkSent -> LinkSentBody(state = state, actions = actions)
                             EmailAuthUiState.Step.OpeningLink -> LoadingState(
-                                message = stringResource(R.string.email_signing_in),
+                                label = stringResource(R.string.email_signing_in),
                             )
                         }
                     }
@@ -131,7 +131,7 @@ internal fun EmailAuthScreen(
                                 onClick = onUsePhone,
                                 modifier = Modifier.fillMaxWidth(),
                                 style = ButtonStyle.Ghost,
-                                icon = VelnoTraIcons.Phone,
+                                leadingIcon = VelnoTraIcons.Phone,
                                 enabled = !state.busy,
                             )
                         }
@@ -164,38 +164,38 @@ private fun EmailAuthHeader(
             ),
             // Invite-aware header: the invited title/intro when present, else the plain email copy.
             title = ui?.heading?.resolve() ?: stringResource(R.string.email_title),
-            subtitle = ui?.intro?.resolve() ?: stringResource(R.string.email_subtitle),
+            caption = ui?.intro?.resolve() ?: stringResource(R.string.email_subtitle),
             backLabel = stringResource(R.string.email_back),
             onBack = onUsePhone,
-            art = { Icon(VelnoTraIcons.Mail, contentDescription = null) },
+            besideContent = { VelnoTraIcon(VelnoTraIcons.Mail, contentDescription = null) },
         )
 
         // Back from the sign-up email step returns to sign-in, the same target as system back.
         EmailAuthUiState.Step.SignUpEmail -> ScreenHeader(
             eyebrow = stringResource(R.string.email_create_eyebrow),
             title = stringResource(R.string.email_create_title),
-            subtitle = stringResource(R.string.email_create_subtitle),
+            caption = stringResource(R.string.email_create_subtitle),
             backLabel = stringResource(R.string.email_back),
             onBack = actions.onBackToSignIn,
-            art = { Icon(VelnoTraIcons.Mail, contentDescription = null) },
+            besideContent = { VelnoTraIcon(VelnoTraIcons.Mail, contentDescription = null) },
         )
 
         EmailAuthUiState.Step.SignUpPassword -> ScreenHeader(
             eyebrow = stringResource(R.string.email_check_email),
             title = stringResource(R.string.email_password_title),
-            subtitle = textResource(R.string.signin_code_sent_to, state.sentTo.orEmpty()),
+            caption = textResource(R.string.signin_code_sent_to, state.sentTo.orEmpty()),
             backLabel = stringResource(R.string.email_other_email),
             onBack = actions.onBackToSignIn,
-            art = { Icon(VelnoTraIcons.Mail, contentDescription = null) },
+            besideContent = { VelnoTraIcon(VelnoTraIcons.Mail, contentDescription = null) },
         )
 
         EmailAuthUiState.Step.LinkSent -> ScreenHeader(
             eyebrow = stringResource(R.string.email_link_eyebrow),
             title = stringResource(R.string.email_check_email),
-            subtitle = textResource(R.string.email_link_sent_to, state.sentTo.orEmpty()),
+            caption = textResource(R.string.email_link_sent_to, state.sentTo.orEmpty()),
             backLabel = stringResource(R.string.email_other_email),
             onBack = actions.onBackToSignIn,
-            art = { Icon(VelnoTraIcons.Mail, contentDescription = null) },
+            besideContent = { VelnoTraIcon(VelnoTraIcons.Mail, contentDescription = null) },
         )
 
         // OpeningLink passes no back label or action, which matches the disabled BackHandler for
@@ -203,8 +203,8 @@ private fun EmailAuthHeader(
         EmailAuthUiState.Step.OpeningLink -> ScreenHeader(
             eyebrow = stringResource(R.string.email_opening_eyebrow),
             title = stringResource(R.string.email_opening_title),
-            subtitle = stringResource(R.string.email_opening_subtitle),
-            art = { Icon(VelnoTraIcons.Mail, contentDescription = null) },
+            caption = stringResource(R.string.email_opening_subtitle),
+            besideContent = { VelnoTraIcon(VelnoTraIcons.Mail, contentDescription = null) },
         )
     }
 }
@@ -225,7 +225,7 @@ private fun EmailField(
         keyboardType = KeyboardType.Email,
         contentType = ContentType.EmailAddress,
         imeAction = imeAction,
-        onImeAction = onImeAction,
+        onSubmit = onImeAction,
         enabled = !state.busy,
     )
 }
@@ -246,9 +246,8 @@ private fun SignInFields(state: EmailAuthUiState, actions: EmailAuthActions) {
         keyboardType = KeyboardType.Password,
         contentType = ContentType.Password,
         imeAction = ImeAction.Done,
-        onImeAction = { if (state.canSignIn) actions.onSignIn() },
+        onSubmit = { if (state.canSignIn) actions.onSignIn() },
         enabled = !state.busy,
-        isRequired = true,
     )
 
     // Whether the button is enabled depends only on canSignIn. Only the label reads busy here.
@@ -277,7 +276,7 @@ private fun SignInFields(state: EmailAuthUiState, actions: EmailAuthActions) {
         onClick = actions.onRequestLink,
         modifier = Modifier.fillMaxWidth(),
         style = if (state.offerSignInLink) ButtonStyle.Tint else ButtonStyle.Secondary,
-        icon = VelnoTraIcons.Mail,
+        leadingIcon = VelnoTraIcons.Mail,
         enabled = state.canRequestLink,
     )
 }
@@ -307,7 +306,6 @@ private fun SignUpPasswordFields(state: EmailAuthUiState, actions: EmailAuthActi
         onValueChange = actions.onCodeChange,
         label = stringResource(R.string.signin_code_label),
         keyboardType = KeyboardType.NumberPassword,
-        mono = true,
         imeAction = ImeAction.Next,
         enabled = !state.busy,
     )
@@ -316,14 +314,13 @@ private fun SignUpPasswordFields(state: EmailAuthUiState, actions: EmailAuthActi
         value = state.passwordInput,
         onValueChange = actions.onPasswordChange,
         label = stringResource(R.string.email_password_label),
-        hint = stringResource(R.string.email_password_hint),
+        supportingText = stringResource(R.string.email_password_hint),
         error = state.passwordFieldError?.resolve(),
         keyboardType = KeyboardType.Password,
         contentType = ContentType.NewPassword,
         imeAction = ImeAction.Done,
-        onImeAction = { if (state.canCreateAccount) actions.onCreateAccount() },
+        onSubmit = { if (state.canCreateAccount) actions.onCreateAccount() },
         enabled = !state.busy,
-        isRequired = true,
     )
 
     PrimaryButton(
@@ -353,7 +350,7 @@ private fun LinkSentBody(state: EmailAuthUiState, actions: EmailAuthActions) {
         onClick = actions.onRequestLink,
         modifier = Modifier.fillMaxWidth(),
         style = ButtonStyle.Secondary,
-        icon = VelnoTraIcons.Refresh,
+        leadingIcon = VelnoTraIcons.Refresh,
         enabled = state.canResend && !state.busy,
     )
 

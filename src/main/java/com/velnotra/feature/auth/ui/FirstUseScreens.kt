@@ -61,7 +61,7 @@ fun TastesScreen(
 ) {
     val mu = VelnoTraTheme.colors
     VelnoTraScaffold(modifier = modifier) { pad ->
-        ScreenColumn(padding = pad, gap = 18.dp) {
+        ScreenColumn(contentPadding = pad, itemSpacing = 18.dp) {
             item {
                 Row(
                     Modifier.gutter().fillMaxWidth().padding(top = VelnoTraTheme.spacing.xs),
@@ -76,17 +76,15 @@ fun TastesScreen(
                         text = stringResource(R.string.tastes_skip),
                         onClick = actions.onSkip,
                         color = mu.textSecondary,
-                        underline = false,
+                        chevron = false,
                     )
                 }
             }
             item {
                 OnboardingHeading(
                     eyebrow = stringResource(R.string.tastes_eyebrow),
-                    title = stringResource(R.string.tastes_title),
-                    italic = stringResource(R.string.tastes_title_italic),
+                    title = stringResource(R.string.tastes_title) + " " + stringResource(R.string.tastes_title_italic),
                     subtitle = stringResource(R.string.tastes_body),
-                    mono = true,
                 )
             }
             // The notice item exists only while state.error is non-null. Dismissing it goes
@@ -245,19 +243,19 @@ fun NotifyPrimeScreen(
                         NotificationPreview(
                             title = stringResource(R.string.notify_sample_suggested_title),
                             body = stringResource(R.string.notify_sample_suggested_body),
-                            ts = stringResource(R.string.notify_sample_suggested_when),
+                            time = stringResource(R.string.notify_sample_suggested_when),
                         )
                         NotificationPreview(
                             title = stringResource(R.string.notify_sample_changed_title),
                             body = stringResource(R.string.notify_sample_changed_body),
-                            ts = stringResource(R.string.notify_sample_changed_when),
-                            index = 1,
+                            time = stringResource(R.string.notify_sample_changed_when),
+                            inset = 1,
                         )
                         NotificationPreview(
                             title = stringResource(R.string.notify_sample_list_title),
                             body = stringResource(R.string.notify_sample_list_body),
-                            ts = stringResource(R.string.notify_sample_list_when),
-                            index = 2,
+                            time = stringResource(R.string.notify_sample_list_when),
+                            inset = 2,
                         )
                     }
                     Column(

@@ -62,7 +62,7 @@ import com.velnotra.designsystem.component.foundation.Eyebrow
 import com.velnotra.designsystem.component.foundation.VelnoTraPanel
 import com.velnotra.designsystem.component.meal.MealPicture
 import com.velnotra.designsystem.component.meal.MealPill
-import com.velnotra.designsystem.component.meal.mealPictureRaysRoom
+import com.velnotra.designsystem.component.meal.MealPictureRaysRoom
 import com.velnotra.model.MealSlot
 import com.velnotra.model.dishPainter
 import com.velnotra.model.text.labelText
@@ -151,7 +151,7 @@ fun IntroScreen(
 ) {
     VelnoTraScaffold(
         modifier = modifier,
-        floatingSlot = {
+        overlay = {
             InviteHelpSheet(showInfo, onDismissInfo, onCreateAccount)
         },
     ) { paddingValues ->
@@ -213,7 +213,7 @@ private fun IntroPages(
                         text = stringResource(R.string.intro_skip),
                         onClick = { scope.launch { pagerState.animateScrollToPage(lastPage) } },
                         color = colors.textSecondary,
-                        underline = false,
+                        chevron = false,
                     )
                 }
             }
@@ -275,7 +275,7 @@ private fun IntroPages(
                         TextLinkButton(
                             text = stringResource(R.string.intro_sign_in),
                             onClick = actions.onSignIn,
-                            underline = false,
+                            chevron = false,
                         )
                     }
                 } else {
@@ -352,7 +352,7 @@ fun BoxScope.InviteHelpSheet(
     onPaste: (() -> Unit)? = null,
 ) {
     VelnoTraModalSheet(
-        isVisible = isVisible,
+        visible = isVisible,
         onDismiss = onDismiss,
         title = stringResource(R.string.invite_help_title),
         footer = {
@@ -381,7 +381,6 @@ fun BoxScope.InviteHelpSheet(
                 }
             }
         },
-        skipPartiallyExpanded = true,
     ) {
         InviteHelp()
     }
@@ -493,7 +492,7 @@ private fun PlanPicture() {
                     MealSlot.Dinner,
                     painter,
                     84.dp,
-                    Modifier.padding(top = if (painter == null) mealPictureRaysRoom else 0.dp),
+                    Modifier.padding(top = if (painter == null) MealPictureRaysRoom else 0.dp),
                     painter == null,
                 )
                 Spacer(Modifier.width(16.dp))
@@ -694,14 +693,14 @@ private fun StoriesPicture() {
                         .velnoTraSurface(
                             colors.accentSoft,
                             CircleShape,
-                            ring = if (isLast) colors.backgroundDeep else colors.accentMarker,
-                            ringWidth = 2.5.dp,
+                            border = if (isLast) colors.backgroundDeep else colors.accentMarker,
+                            borderWidth = 2.5.dp,
                         )
                         .padding(3.dp),
                     contentAlignment = Alignment.Center,
                 ) {
                     // Only the last ring shows its dish name.
-                    DishPlate(dishPainter(name), name, size = 46.dp, showName = isLast)
+                    DishPlate(dishPainter(name), if (isLast) name else null, size = 46.dp)
                 }
             }
         }
@@ -710,7 +709,7 @@ private fun StoriesPicture() {
         Column(
             modifier = Modifier
                 .size(250.dp, 270.dp)
-                .velnoTraSurface(colors.storyGround, RoundedCornerShape(26.dp), lift = VelnoTraTheme.elevation.lift)
+                .velnoTraSurface(colors.storyGround, RoundedCornerShape(26.dp), elevation = VelnoTraTheme.elevation.lift)
                 .padding(14.dp),
             verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm, Alignment.CenterVertically),
             horizontalAlignment = Alignment.CenterHorizontally,

@@ -75,7 +75,7 @@ fun InviteLine(question: String, link: String, onClick: () -> Unit) {
             ),
             color = VelnoTraTheme.colors.textSecondary,
         )
-        TextLinkButton(text = link, onClick = onClick, underline = false)
+        TextLinkButton(text = link, onClick = onClick, chevron = false)
     }
 }
 
@@ -95,15 +95,15 @@ fun CreateKitchenScreen(
 ) {
     VelnoTraScaffold(
         modifier = modifier,
-        sheet = {
+        overlay = {
             InviteHelpSheet(
-                open = showInviteHelp,
+                isVisible = showInviteHelp,
                 onDismiss = onInviteHelpDismiss,
-                onAddCode = onInviteHelpAction,
+                onPaste = onInviteHelpAction,
             )
         },
     ) { padding ->
-        ScreenColumn(padding, gap = 18.dp) {
+        ScreenColumn(padding, itemSpacing = 18.dp) {
             item {
                 SetupHeaderRow {
                     // The back pill appears only when a back action is supplied; otherwise the row
@@ -116,7 +116,7 @@ fun CreateKitchenScreen(
                 OnboardingHeading(
                     eyebrow = stringResource(R.string.create_eyebrow),
                     title = stringResource(R.string.create_title),
-                    body = stringResource(R.string.create_body),
+                    subtitle = stringResource(R.string.create_body),
                 )
             }
 
@@ -147,13 +147,13 @@ fun CreateKitchenScreen(
                             onValueChange = actions.onPhoneChange,
                             label = stringResource(R.string.create_phone_label),
                             placeholder = "90000 00000",
-                            help = stringResource(R.string.create_phone_help),
+                            supportingText = stringResource(R.string.create_phone_help),
                             error = state.phoneFieldError?.resolve(),
                             keyboardType = KeyboardType.Phone,
                             prefix = "+91",
                             contentType = ContentType.PhoneNumber,
                             imeAction = ImeAction.Send,
-                            onKeyboardAction = { if (state.canSendCode) actions.onSendCode() },
+                            onSubmit = { if (state.canSendCode) actions.onSendCode() },
                             enabled = !state.busy,
                         )
 
@@ -217,20 +217,20 @@ fun OnboardingScreen(
 
     VelnoTraScaffold(
         modifier = modifier,
-        sheet = {
+        overlay = {
             InviteHelpSheet(
-                open = showInviteHelp,
+                isVisible = showInviteHelp,
                 onDismiss = onInviteHelpDismiss,
-                onAddCode = onInviteHelpAction,
+                onPaste = onInviteHelpAction,
             )
         },
     ) { padding ->
-        ScreenColumn(padding, gap = 18.dp) {
+        ScreenColumn(padding, itemSpacing = 18.dp) {
             item {
                 SetupHeaderRow {
                     // The badge sits where CreateKitchenScreen puts its back pill; this step
                     // offers no back action.
-                    DoneBadge(confirmed = state.confirmed.resolve())
+                    DoneBadge(text = state.confirmed.resolve())
                 }
             }
 
@@ -253,7 +253,7 @@ fun OnboardingScreen(
                     modifier = Modifier
                         .padding(horizontal = VelnoTraTheme.spacing.gutter + 4.dp)
                         .padding(top = VelnoTraTheme.spacing.sm),
-                    body = stringResource(
+                    subtitle = stringResource(
                         if (state.askFamily) R.string.names_body else R.string.names_only_body,
                     ),
                 )
@@ -286,12 +286,12 @@ fun OnboardingScreen(
                                 onValueChange = actions.onNameChange,
                                 label = stringResource(R.string.names_first_name_label),
                                 placeholder = stringResource(R.string.names_first_name_placeholder),
-                                help = stringResource(R.string.names_first_name_help),
+                                supportingText = stringResource(R.string.names_first_name_help),
                                 enabled = !state.busy,
                                 contentType = ContentType.PersonFirstName,
                                 capitalization = KeyboardCapitalization.Words,
                                 imeAction = if (state.askFamily) ImeAction.Next else ImeAction.Done,
-                                onKeyboardAction = { if (!state.askFamily && state.canContinue) actions.onContinue() },
+                                onSubmit = { if (!state.askFamily && state.canContinue) actions.onContinue() },
                             )
                         }
 
@@ -307,10 +307,10 @@ fun OnboardingScreen(
                                 onValueChange = actions.onFamilyNameChange,
                                 label = stringResource(R.string.names_family_label),
                                 placeholder = stringResource(R.string.names_family_placeholder),
-                                help = stringResource(R.string.names_family_help),
+                                supportingText = stringResource(R.string.names_family_help),
                                 enabled = !state.busy,
                                 imeAction = ImeAction.Done,
-                                onKeyboardAction = { if (state.canContinue) actions.onContinue() },
+                                onSubmit = { if (state.canContinue) actions.onContinue() },
                             )
                         }
 
@@ -398,7 +398,7 @@ fun OnboardingScreen(
                         text = stringResource(R.string.setup_sign_out),
                         color = colors.textSecondary,
                         onClick = actions.onSignOut,
-                        underline = false,
+                        chevron = false,
                     )
                 }
             }
@@ -431,7 +431,7 @@ private fun LazyListScope.invitationItems(
             modifier = Modifier
                 .padding(horizontal = VelnoTraTheme.spacing.gutter + 4.dp)
                 .padding(top = VelnoTraTheme.spacing.sm),
-            body = stringResource(
+            subtitle = stringResource(
                 if (soleInvite != null) R.string.offers_body_one else R.string.offers_body_many,
             ),
         )
@@ -464,7 +464,7 @@ private fun LazyListScope.invitationItems(
                         onValueChange = actions.onNameChange,
                         label = stringResource(R.string.names_first_name_label),
                         placeholder = stringResource(R.string.names_first_name_placeholder_invited),
-                        help = stringResource(R.string.names_first_name_help),
+                        supportingText = stringResource(R.string.names_first_name_help),
                         enabled = !state.busy,
                         contentType = ContentType.PersonFirstName,
                         capitalization = KeyboardCapitalization.Words,
@@ -513,7 +513,7 @@ private fun LazyListScope.invitationItems(
                         onClick = { if (!state.busy) actions.onDecline(invite.id) },
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                         color = VelnoTraTheme.colors.textSecondary,
-                        underline = false,
+                        chevron = false,
                     )
                 }
             }
@@ -538,7 +538,7 @@ private fun LazyListScope.invitationItems(
                 text = stringResource(R.string.setup_sign_out),
                 color = VelnoTraTheme.colors.textSecondary,
                 onClick = actions.onSignOut,
-                underline = false,
+                chevron = false,
             )
         }
     }

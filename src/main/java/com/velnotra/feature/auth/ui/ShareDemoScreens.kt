@@ -1,12 +1,17 @@
 package com.velnotra.feature.auth.ui
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -14,6 +19,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -22,6 +28,9 @@ import com.velnotra.designsystem.component.button.PrimaryButton
 import com.velnotra.designsystem.component.button.VelnoTraButton
 import com.velnotra.designsystem.component.onboarding.OnboardingHeading
 import com.velnotra.designsystem.component.shell.VelnoTraScaffold
+import com.velnotra.designsystem.icon.VelnoTraIcon
+import com.velnotra.designsystem.icon.VelnoTraIconSpec
+import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.feature.auth.R
 import kotlinx.coroutines.delay
@@ -83,15 +92,9 @@ fun ShareDemoScreen(onDone: () -> Unit, modifier: Modifier = Modifier) {
                     )
                     DemoHint(stringResource(R.string.share_demo_tap_velnotra))
                     // Only the app's own target moves the demo on; the others are there to be passed over.
-                    listOf(R.string.share_demo_app_messages, R.string.share_demo_app_copy, R.string.share_demo_app_more)
-                        .forEach { app ->
-                            VelnoTraButton(
-                                text = stringResource(app),
-                                onClick = {},
-                                modifier = Modifier.fillMaxWidth(),
-                                style = ButtonStyle.Secondary,
-                            )
-                        }
+                    ShareTarget(stringResource(R.string.share_demo_app_messages)) { ShareIcon(icon = VelnoTraIcons.message) }
+                    ShareTarget(stringResource(R.string.share_demo_app_copy)) { ShareIcon(icon = VelnoTraIcons.copy) }
+                    ShareTarget(stringResource(R.string.share_demo_app_more)) { ShareIcon(icon = VelnoTraIcons.dotsHorizontal) }
                     PrimaryButton(
                         text = stringResource(R.string.share_demo_app_velnotra),
                         onClick = { stage = ShareDemoStage.Adding },
@@ -138,4 +141,20 @@ private fun DemoHint(text: String) {
         color = VelnoTraTheme.colors.textSecondary,
         modifier = Modifier.padding(vertical = 4.dp),
     )
+}
+
+/** One app in the practice share sheet: its icon, then its name. */
+@Composable
+private fun ShareTarget(name: String, icon: @Composable () -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md)) {
+        icon()
+        Text(name, style = VelnoTraTheme.typography.cardTitle, color = VelnoTraTheme.colors.textPrimary)
+    }
+}
+
+@Composable
+private fun ShareIcon(icon: VelnoTraIconSpec) {
+    Box(Modifier.size(44.dp).background(VelnoTraTheme.colors.surfaceSoft, CircleShape), contentAlignment = Alignment.Center) {
+        VelnoTraIcon(icon, contentDescription = null)
+    }
 }

@@ -216,7 +216,7 @@ class HomeViewModel(
     private suspend fun isFirstTime(home: HomeUiState): Boolean {
         if (home.todaysMenu.isNotEmpty() || home.suggestionsWaiting != null || home.suggestionsPill != null) return false
         // A failed search doesn't count as an empty library.
-        val hasAnything = (library.search(familyId, "", 1) as? Outcome.Success)?.value?.isNotEmpty() ?: return false
+        val hasAnything = (library.search(familyId, null, 1) as? Outcome.Success)?.value?.isNotEmpty() ?: return false
         return !hasAnything
     }
 

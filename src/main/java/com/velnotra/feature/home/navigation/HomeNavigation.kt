@@ -366,10 +366,10 @@ private fun HomeReviewSheet(
     val whoItem = who?.let { pick -> cards.firstOrNull { it.id == pick.first } }
     // Open follows the live selection, while the contents are read from `who`.
     scope.WhoReactedSheet(
-        open = whoReacted != null && whoItem != null,
-        reactors = whoItem?.reactors.orEmpty(),
-        emoji = who?.second,
-        title = whoItem?.let {
+        visible = whoReacted != null && whoItem != null,
+        people = whoItem?.reactors.orEmpty(),
+        focus = who?.second,
+        subtitle = whoItem?.let {
             // With no matching card the title falls back to an empty string.
             textResource(R.string.suggest_reactions_subtitle, it.suggestedName, it.context)
         } ?: "",
@@ -383,9 +383,9 @@ private fun HomeReviewSheet(
         ?.totals?.firstOrNull { it.mine }?.emoji
     // A pick with no emoji card is ignored.
     scope.EmojiPickerSheet(
-        current = tappedMine,
+        selected = tappedMine,
         onPick = { emoji -> emojiCard?.let { model.react(it, emoji) } },
         onDismiss = model::closeEmoji,
-        open = review?.emojiFor != null,
+        visible = review?.emojiFor != null,
     )
 }

@@ -27,13 +27,13 @@ object ComposableSingletonsHomeScreen {
    */
   @JvmField
   internal val homeTabBarPreview: @Composable() () -> Unit = {
-    MainTabBar(active = MainTab.Home)
+    MainTabBar(selected = MainTab.Home)
   }
 
   @JvmField
   internal val homeSkeletonContent: @Composable() ColumnScope.() -> Unit = {
     SkeletonHero()
-    SkeletonRows(rows = 3)
+    SkeletonRows(count = 3)
   }
 
   /**

@@ -76,32 +76,32 @@ fun HomeScreen(
 ) {
     // The top bar is left empty; the header is the first list item instead, so it scrolls with the
     // content.
-    VelnoTraScaffold(modifier = modifier, topBar = {}, fab = fab) { padding ->
+    VelnoTraScaffold(modifier = modifier, overlay = fab) { padding ->
         ScreenColumn(
-            padding = padding,
+            contentPadding = padding,
             refreshState = refreshState,
             onRefresh = actions.onRefresh,
             refreshLabel = stringResource(R.string.home_refresh_detail),
         ) {
             item {
                 ScreenHeader(
-                    greeting = state.greeting.resolve(),
-                    subtitle = state.dateLabel.resolve(),
-                    trailing = {
+                    title = state.greeting.resolve(),
+                    caption = state.dateLabel.resolve(),
+                    actions = {
                         NotifyPill(
-                            hasUnread = state.hasUnread,
-                            title = stringResource(
+                            hasBellDot = state.hasUnread,
+                            bellLabel = stringResource(
                                 if (state.hasUnread) R.string.home_notifications_new
                                 else R.string.home_notifications,
                             ),
-                            onClick = actions.onNotifications,
-                            followNews = state.followNews,
-                            followNewsDescription = pluralStringResource(
+                            onBell = actions.onNotifications,
+                            count = state.followNews,
+                            heartLabel = pluralStringResource(
                                 R.plurals.home_follow_news,
                                 state.followNews,
                                 state.followNews,
                             ),
-                            onFollowNewsClick = actions.onFollowNews,
+                            onHeart = actions.onFollowNews,
                         )
                         if (profile != null) {
                             // Only rendered when a profile is supplied; otherwise the header shows
@@ -141,10 +141,10 @@ fun HomeScreen(
                             .padding(top = if (storiesShown) 0.dp else VelnoTraTheme.spacing.sm),
                         icon = VelnoTraIcons.Bell,
                         action = NoticeAction.Choice(
-                            primaryLabel = stringResource(R.string.home_notify_turn_on),
-                            onPrimary = actions.onTurnOnNotifications,
-                            secondaryLabel = stringResource(R.string.home_notify_later),
-                            onSecondary = actions.onNotificationsLater,
+                            label = stringResource(R.string.home_notify_turn_on),
+                            onClick = actions.onTurnOnNotifications,
+                            laterLabel = stringResource(R.string.home_notify_later),
+                            onLater = actions.onNotificationsLater,
                         ),
                     )
                 }
@@ -318,7 +318,7 @@ private fun FamilyCircleCard(onOpenCircle: () -> Unit) {
         ) {
             // The scene reuses the title string as its description, so screen readers hear the
             // same words as the heading below.
-            FamilyCircleScene(contentDescription = stringResource(R.string.home_circle_title))
+            FamilyCircleScene(label = stringResource(R.string.home_circle_title))
             Text(
                 text = stringResource(R.string.home_circle_title),
                 modifier = Modifier.padding(top = VelnoTraTheme.spacing.md),
@@ -336,7 +336,7 @@ private fun FamilyCircleCard(onOpenCircle: () -> Unit) {
             // The trailing `true` is positional, so it binds to the fourth parameter. The named
             // arguments before it must therefore stay in their declared order for this to compile.
             FamilyInviteButton(
-                text = stringResource(R.string.home_circle_invite),
+                label = stringResource(R.string.home_circle_invite),
                 onClick = onOpenCircle,
                 modifier = Modifier.fillMaxWidth().padding(top = VelnoTraTheme.spacing.md),
                 true,
@@ -395,8 +395,7 @@ private fun ProfileButton(profile: HomeProfile, onClick: () -> Unit) {
         MonogramAvatar(
             name = profile.name,
             size = VelnoTraTheme.sizes.control,
-            borderWidth = 2.dp,
-            photo = personPhoto(profile.photoUrl),
+            painter = personPhoto(profile.photoUrl),
         )
     }
 }

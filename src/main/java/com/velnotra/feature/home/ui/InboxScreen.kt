@@ -61,14 +61,14 @@ fun InboxScreen(
                 ScreenHeader(
                     title = title,
                     onBack = actions.onBack,
-                    trailing = {
+                    actions = {
                         RoundIconButton(
                             icon = VelnoTraIcons.settings,
                             contentDescription = settingsLabel,
                             onClick = actions.onSettings,
                         )
                     },
-                    subtitle = when {
+                    caption = when {
                         // Only a ready state shows a count or the caught-up line. Loading and
                         // failure repeat the title. The count is passed twice: once to choose the
                         // plural form and once as the format argument, so 3 fills the "other" form
@@ -86,9 +86,9 @@ fun InboxScreen(
                 is HomeStatus.Failed -> item(key = "status") {
                     ErrorState(
                         title = status.title.resolve(),
-                        message = status.body.resolve(),
+                        body = status.body.resolve(),
                         modifier = Modifier.gutter(),
-                        onRetry = actions.onRetry.takeIf { status.retryable },
+                        onAction = actions.onRetry.takeIf { status.retryable },
                     )
                 }
                 HomeStatus.Ready ->
@@ -133,7 +133,7 @@ fun InboxScreen(
                                             TextLinkButton(
                                                 text = stringResource(R.string.notifications_mark_all_read),
                                                 onClick = actions.onMarkAllRead,
-                                                underline = false,
+                                                chevron = false,
                                             )
                                         }
                                     } else {

@@ -50,7 +50,7 @@ import com.velnotra.designsystem.component.foundation.Eyebrow
 import com.velnotra.designsystem.component.foundation.VelnoTraPanel
 import com.velnotra.designsystem.component.meal.MealPicture
 import com.velnotra.designsystem.component.meal.MealPill
-import com.velnotra.designsystem.component.meal.mealPictureRaysRoom
+import com.velnotra.designsystem.component.meal.MealPictureRaysRoom
 import com.velnotra.designsystem.component.onboarding.coachMark
 import com.velnotra.designsystem.component.suggest.SuggestionsPill
 import com.velnotra.designsystem.icon.VelnoTraIcon
@@ -111,7 +111,7 @@ internal fun KitchenMealCard(
                     modifier = Modifier.fillMaxWidth(),
                     style = ButtonStyle.Tint,
                     size = ButtonSize.Medium,
-                    icon = VelnoTraIcons.plus,
+                    leadingIcon = VelnoTraIcons.plus,
                 )
             }
         } else {
@@ -208,7 +208,7 @@ internal fun KitchenTodayOpenCard(
                             .coachMark(COACH_PLAN_TODAY, stringResource(R.string.home_coach_plan), 0),
                     style = ButtonStyle.Deep,
                     size = ButtonSize.Medium,
-                    icon = VelnoTraIcons.plus,
+                    leadingIcon = VelnoTraIcons.plus,
                 )
                 // Offered when more than one day is open.
                 if (list != null && count > 1) {
@@ -316,7 +316,7 @@ private fun MealRow(
             next.slot,
             null,
             pictureSize,
-            Modifier.padding(top = mealPictureRaysRoom),
+            Modifier.padding(top = MealPictureRaysRoom),
             true,
         )
         Spacer(Modifier.width(16.dp))
@@ -468,7 +468,7 @@ private fun KitchenEyebrow(
                         pill.count,
                         pill.from.resolve(),
                     ),
-                showLabel = pill.showLabel,
+                initiallyOpen = pill.showLabel,
                 onClick = onOpen,
             )
         }
