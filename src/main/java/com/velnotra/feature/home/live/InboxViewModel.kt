@@ -55,9 +55,9 @@ fun inboxTime(
             // Days one to six back, and any later day, read as weekday and clock; a day seven back
             // takes a date.
             day.isAfter(today.minusDays(7)) ->
-                then.toLocalDateTime().dateText(DateStyle.ShortWeekdayCommaClock)
-            then.year == today.year -> day.dateText(DateStyle.DayShortMonth)
-            else -> day.dateText(DateStyle.DayShortMonthYear)
+                dateText(then.toLocalDateTime(), DateStyle.ShortWeekdayCommaClock)
+            then.year == today.year -> dateText(day, DateStyle.DayShortMonth)
+            else -> dateText(day, DateStyle.DayShortMonthYear)
         }
     }
 

@@ -25,7 +25,7 @@ fun InboxNotification.words(today: LocalDate): InboxWords =
 /**
  * Weekday, day and short month; both PlanApplied wordings pass their dates through here.
  */
-fun day(date: LocalDate): UiText = date.dateText(DateStyle.ShortWeekdayCommaDayShortMonth)
+fun day(date: LocalDate): UiText = dateText(date, DateStyle.ShortWeekdayCommaDayShortMonth)
 
 /**
  * An expression when with no else: a new InboxContent kind will not compile until it gets a branch

@@ -53,7 +53,7 @@ object ComposableSingletonsInboxScreen {
       title = stringResource(R.string.notifications_empty_title),
       body = stringResource(R.string.notifications_empty_body),
       modifier = Modifier.padding(top = 56.dp),
-      action = EmptyAction(stringResource(com.velnotra.designsystem.R.string.status_go_home), {
+      primary = EmptyAction(stringResource(com.velnotra.designsystem.R.string.status_go_home), {
         // The empty state's only action leaves the inbox by switching to the Home tab.
         navigator(MainTab.Home)
       }),

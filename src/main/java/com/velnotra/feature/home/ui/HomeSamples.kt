@@ -111,9 +111,9 @@ object HomeSamples {
             // Seven consecutive days. The day matching the admin header's date is today, earlier
             // ones are past, and none is planned because this household has no plan yet.
             HomeUiState.WeekDay(
-                weekday = date.dateText(DateStyle.ShortWeekday),
-                day = date.dateText(DateStyle.Day),
-                name = uiText(R.string.home_kitchen_day_open, date.dateText(DateStyle.WeekdayDay)),
+                weekday = dateText(date, DateStyle.ShortWeekday),
+                day = dateText(date, DateStyle.Day),
+                name = uiText(R.string.home_kitchen_day_open, dateText(date, DateStyle.WeekdayDay)),
                 planned = false,
                 today = day == 15,
                 past = day < 15,

@@ -352,7 +352,7 @@ private fun MealRow(
             // With no sides, the line is left out rather than shown empty.
             if (next.sides.isNotEmpty()) {
                 Text(
-                    text = textResource(R.string.home_kitchen_with, next.sides.namesText().resolve()),
+                    text = textResource(R.string.home_kitchen_with, namesText(next.sides).resolve()),
                     color = colors.textSecondary,
                     style = VelnoTraTheme.typography.body.copy(fontSize = 13.sp, lineHeight = 18.sp),
                 )
