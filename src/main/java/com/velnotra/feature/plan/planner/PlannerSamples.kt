@@ -33,17 +33,17 @@ object PlannerSamples {
 
     /** A week being drawn up, 11 of its 28 slots done. */
     val drafting = DraftingUiState(
-        slotsDrafted = 11,
-        slotsToDraw = 28,
-        headline = rawText("Drawing up\nMonday to Sunday"),
-        libraryNote = rawText("Going through the 42 dishes in your library."),
+        done = 11,
+        total = 28,
+        title = rawText("Drawing up\nMonday to Sunday"),
+        body = rawText("Going through the 42 dishes in your library."),
         rules = listOf(
             DraftRule(rawText("9 dishes made in the last fortnight, pushed to the back"), RuleState.Done),
             DraftRule(rawText("4 archived dishes left out"), RuleState.Done),
             DraftRule(
                 text = rawText("Matching dishes to breakfast, lunch, snacks, dinner"),
                 state = RuleState.Underway,
-                progress = rawText("Thursday lunch · 11 of 28 so far"),
+                detail = rawText("Thursday lunch · 11 of 28 so far"),
             ),
             DraftRule(rawText("Favourites first, then nothing repeating inside 3 days"), RuleState.Todo),
             DraftRule(rawText("Sides that go with each main"), RuleState.Todo),
@@ -56,12 +56,12 @@ object PlannerSamples {
      * them.
      */
     private val dayFrame = DraftFrame(
-        dateRange = rawText("Thursday,\n17 September"),
-        headline = rawText("A draft · 4 meals, none of them planned yet"),
-        notYet = rawText("Your plan still shows Idli sambar and Aloo gobi"),
-        willWrite = rawText("4 slots will be written"),
-        replaces = rawText("2 of them replace a dish that is planned"),
-        peopleNote = rawText("Meera and Arjun cannot see this draft. It becomes theirs the moment you apply it."),
+        title = rawText("Thursday,\n17 September"),
+        subtitle = rawText("A draft · 4 meals, none of them planned yet"),
+        stripBody = rawText("Your plan still shows Idli sambar and Aloo gobi"),
+        applyTitle = rawText("4 slots will be written"),
+        applyDetail = rawText("2 of them replace a dish that is planned"),
+        footnote = rawText("Meera and Arjun cannot see this draft. It becomes theirs the moment you apply it."),
     )
 
     /**
@@ -86,7 +86,7 @@ object PlannerSamples {
                 slot = MealSlot.Snacks,
                 dish = Dish("Dhokla"),
                 sides = listOf("Green chutney"),
-                whyTheEmptyOne = rawText("Corn chaat was drawn here first"),
+                swappedNote = rawText("Corn chaat was drawn here first"),
             ),
             ProposedSlot(
                 slot = MealSlot.Dinner,
@@ -109,24 +109,24 @@ object PlannerSamples {
     /** A week's draft: 26 of 28 meals drawn, two snack slots left open. */
     val reviewWeek = ReviewWeekUiState(
         frame = DraftFrame(
-            dateRange = rawText("Mon 21 –\nSun 27 September"),
-            headline = rawText("A draft · 26 of 28 meals, none of them planned yet"),
-            notYet = rawText("Next week is still empty on your plan"),
-            willWrite = rawText("26 slots will be written"),
-            replaces = rawText("The two open ones are left alone"),
-            peopleNote = rawText(
+            title = rawText("Mon 21 –\nSun 27 September"),
+            subtitle = rawText("A draft · 26 of 28 meals, none of them planned yet"),
+            stripBody = rawText("Next week is still empty on your plan"),
+            applyTitle = rawText("26 slots will be written"),
+            applyDetail = rawText("The two open ones are left alone"),
+            footnote = rawText(
                 "Applying writes one slot at a time. If a slot has changed since this " +
                     "draft was drawn, that slot comes back for you and the rest of the week still " +
                     "goes in."
             ),
         ),
-        totalSlots = "26",
-        totalOfWeek = rawText("Of 28"),
-        rulesNote = rawText(
+        drawn = "26",
+        drawnUnit = rawText("Of 28"),
+        summary = rawText(
             "Drawn from 25 of your 42 dishes. Nothing repeats inside three days, and " +
                 "the nine you cooked this fortnight came up last."
         ),
-        emptyNote = rawText("Two snack slots came back open — you have four snack dishes."),
+        shortfall = rawText("Two snack slots came back open — you have four snack dishes."),
         days = listOf(
             day(21, "Mon 21", "4 meals",
                 breakfastSlot("Masala oats", "Banana"),
@@ -181,15 +181,15 @@ object PlannerSamples {
         title = rawText("Thursday · Dinner"),
         subtitle = rawText("Proposed, not planned — Aloo gobi is still on the plan"),
         dish = Dish("Matar paneer"),
-        sides = rawText("with Jeera rice, Roti"),
+        sidesLine = rawText("with Jeera rice, Roti"),
         reasons = listOf(
             DraftReason(VelnoTraIcons.clock, rawText("You last made it on 19 August")),
             DraftReason(VelnoTraIcons.heart, rawText("Meera and Priya both reacted to it")),
             DraftReason(VelnoTraIcons.flame, rawText("35 min — it fits a Thursday")),
         ),
-        swapCount = rawText("18 dinners you have not had lately"),
-        chainHint = rawText("Jeera rice, Roti · up to five"),
-        replaces = "Aloo gobi",
+        swapDetail = rawText("18 dinners you have not had lately"),
+        sidesDetail = rawText("Jeera rice, Roti · up to five"),
+        restores = "Aloo gobi",
     )
 
     /**
@@ -206,7 +206,7 @@ object PlannerSamples {
      */
     val swap = SwapSheetUiState(
         title = rawText("Another dinner"),
-        context = rawText("Thursday 17 September · instead of Matar paneer"),
+        subtitle = rawText("Thursday 17 September · instead of Matar paneer"),
         filters = swapFilters,
         selectedFilter = swapFilters.first(),
         options = listOf(
@@ -215,14 +215,14 @@ object PlannerSamples {
             SwapOption(Dish("Chana masala"), rawText("Not made in 3 weeks · 25 min")),
             SwapOption(
                 Dish("Paneer tikka"), rawText("Made tonight — it would repeat"),
-                costsARule = true,
+                warning = true,
             ),
             SwapOption(
                 Dish("Dal tadka"), rawText("Already a side on tonight’s plate"),
-                costsARule = true,
+                warning = true,
             ),
         ),
-        chosenId = "Baingan bharta",
+        selected = "Baingan bharta",
         footnote = rawText("Archived dishes are never offered. 4 are archived."),
     )
 
@@ -231,8 +231,8 @@ object PlannerSamples {
      * reviewWeek's 28 slots less its two open ones.
      */
     val applied = AppliedUiState(
-        headline = rawText("26 meals are\non the plan"),
-        dateRange = rawText("Monday 21 to Sunday 27 September. Meera, Arjun and Priya can see them now."),
+        title = rawText("26 meals are\non the plan"),
+        body = rawText("Monday 21 to Sunday 27 September. Meera, Arjun and Priya can see them now."),
         days = listOf(
             AppliedDay(rawText("Mon 21"), rawText("Masala oats, Chana masala +2"), rawText("4 added")),
             AppliedDay(rawText("Tue 22"), rawText("Methi thepla, Bisi bele bath +2"), rawText("4 added")),
@@ -242,7 +242,7 @@ object PlannerSamples {
             AppliedDay(rawText("Sat 26"), rawText("Aloo paratha, Vegetable biryani +2"), rawText("4 added")),
             AppliedDay(rawText("Sun 27"), rawText("Poha with peanuts +2 · snacks open"), rawText("3 added")),
         ),
-        notOverwritten = rawText(
+        footnote = rawText(
             "Three of them are Meera’s and Arjun’s, kept as they were. Any of these " +
                 "can be swapped like a meal you planned yourself."
         ),
@@ -253,34 +253,34 @@ object PlannerSamples {
      */
     val conflicts = ConflictsUiState(
         title = rawText("23 meals went in.\n3 need a look"),
-        subtitle = rawText(
+        body = rawText(
             "Meera and Arjun planned these three while you were reviewing. Nothing of theirs " +
                 "was written over."
         ),
         clashes = listOf(
             PlanClash(
-                slot = rawText("Tue 22 · Dinner"),
-                plannedAgo = "4 min ago",
-                yourDish = rawText("Paneer tikka"),
+                title = rawText("Tue 22 · Dinner"),
+                changedAgo = "4 min ago",
+                planned = rawText("Paneer tikka"),
                 plannedBy = rawText("Meera"),
-                theirDish = "Matar paneer",
+                drawn = "Matar paneer",
             ),
             PlanClash(
-                slot = rawText("Thu 24 · Lunch"),
-                plannedAgo = "11 min ago",
-                yourDish = rawText("Pav bhaji"),
+                title = rawText("Thu 24 · Lunch"),
+                changedAgo = "11 min ago",
+                planned = rawText("Pav bhaji"),
                 plannedBy = rawText("Arjun"),
-                theirDish = "Vegetable khichdi",
+                drawn = "Vegetable khichdi",
             ),
             PlanClash(
-                slot = rawText("Sat 26 · Breakfast"),
-                plannedAgo = "20 min ago",
-                yourDish = rawText("Aloo paratha"),
+                title = rawText("Sat 26 · Breakfast"),
+                changedAgo = "20 min ago",
+                planned = rawText("Aloo paratha"),
                 plannedBy = rawText("Meera"),
-                theirDish = "Ragi dosa",
+                drawn = "Ragi dosa",
             ),
         ),
-        okCount = rawText(
+        footnote = rawText(
             "The other 23 meals are on the plan already. Deciding these three touches " +
                 "nothing else."
         ),
@@ -291,27 +291,26 @@ object PlannerSamples {
      */
     val askDay = AskPlanUiState(
         scope = PlanScope.Day,
-        dateRange = rawText("Thursday 17 September"),
-        planned = rawText("2 planned · 2 open"),
-        notFrom = rawText("Mon 21 – Sun 27 Sep"),
-        openLabel = rawText("Nothing planned yet"),
-        weekAhead = false,
-        offDays = rawText("Off — Idli sambar and Aloo gobi get redrawn too"),
-        rests = rawText("The 9 dishes from the last fortnight come up last"),
-        ctaLabel = rawText("Draw up Thursday"),
-        ctaCaption = rawText("4 slots · you review every one before anything is planned"),
+        dayRange = rawText("Thursday 17 September"),
+        dayDetail = rawText("2 planned · 2 open"),
+        weekRange = rawText("Mon 21 – Sun 27 Sep"),
+        weekDetail = rawText("Nothing planned yet"),
+        leavePlannedAlone = false,
+        leavePlannedNote = rawText("Off — Idli sambar and Aloo gobi get redrawn too"),
+        repeatsNote = rawText("The 9 dishes from the last fortnight come up last"),
+        drawLabel = rawText("Draw up Thursday"),
+        drawNote = rawText("4 slots · you review every one before anything is planned"),
     )
 
     /**
-     * Copies askDay, so dateRange, planned, notFrom, openLabel and rests come from the day sample,
+     * Copies askDay, so dayRange, dayDetail, weekRange, weekDetail and repeatsNote come from the day sample,
      * and askDay must be declared first. The 28 in the caption is 7 days of 4 slots.
      */
     val askWeek = askDay.copy(
         scope = PlanScope.Week,
-        weekAhead = true,
-        offDays = rawText("Nothing is planned next week yet"),
-        ctaLabel = rawText("Draw up the week"),
-        ctaCaption = rawText("28 slots · you review every one before anything is planned"),
+        leavePlannedNote = rawText("Nothing is planned next week yet"),
+        drawLabel = rawText("Draw up the week"),
+        drawNote = rawText("28 slots · you review every one before anything is planned"),
     )
 
     /**
@@ -326,8 +325,8 @@ object PlannerSamples {
         vararg rows: DraftWeekSlot,
     ) = ProposedDay(
         date = LocalDate.of(2026, 9, iso),
-        dayLabel = rawText(label),
-        summary = rawText(summary),
+        label = rawText(label),
+        meta = rawText(summary),
         slots = rows.toList(),
     )
 
@@ -352,10 +351,10 @@ object PlannerSamples {
      * can be expressed this way.
      */
     private fun open(note: String) = DraftWeekSlot(
-        slot = MealSlot.Snacks.key,
-        slotLabel = MealSlot.Snacks.labelText,
-        dish = null,
-        openReason = rawText(note),
+        key = MealSlot.Snacks.key,
+        slot = MealSlot.Snacks.labelText,
+        dishName = null,
+        openNote = rawText(note),
     )
 
     /**
@@ -363,12 +362,12 @@ object PlannerSamples {
      * both places.
      */
     val notEnough = NotEnoughUiState(
-        have = 3,
-        need = 20,
-        reason = rawText(
+        dishes = 3,
+        needed = 20,
+        body = rawText(
             "A plan is only as good as the library behind it. There are 3 dishes in yours — " +
                 "a week without repeats needs about 20."
         ),
-        fallback = rawText("VelnoTra can still draw up a single day from three dishes — it just cannot fill a week."),
+        footnote = rawText("VelnoTra can still draw up a single day from three dishes — it just cannot fill a week."),
     )
 }
