@@ -37,18 +37,16 @@ fun PlannerFlow(
 
     // ONE set of callbacks drives every planner screen (each consumes what it renders).
     val actions = PlannerActions(
-        onCloseAsk = close,
+        onClose = close,
         onBack = close,
         onScope = { scope = it },
         onToggleSlot = { s -> checkedSlots = if (s in checkedSlots) checkedSlots - s else checkedSlots + s },
-        onGenerate = { onStep(PlannerStep.Drafting) },
-        onConfirmFix = { onStep(PlannerStep.Drafting) },
-        onCloseApplied = close,
-        onTapProposal = { proposedSlot = it },
-        onConfirmAccept = {
+        onDrawUp = { onStep(PlannerStep.Drafting) },
+        onRedraw = { onStep(PlannerStep.Drafting) },
+        onOpenSlot = { proposedSlot = it },
+        onApply = {
             if (scope == PlanScope.Week) onStep(PlannerStep.Applied) else { onApplied(scope); close() }
         },
-        onConfirmDayAccept = { onApplied(scope); close() },
     )
 
     when (step) {
@@ -57,7 +55,7 @@ fun PlannerFlow(
             background {
                 // Overrides the sample's scope and checklist with local state so scope changes and
                 // checkbox toggles show on the sheet.
-                AskPlanSheet(askState.copy(scope = scope, checkedSlots = checkedSlots), actions)
+                AskPlanSheet(askState.copy(scope = scope, slots = checkedSlots), actions)
             }
         }
 
@@ -67,21 +65,21 @@ fun PlannerFlow(
             // Review happens.
             LaunchedEffect(Unit) { delay(1800); onStep(PlannerStep.Review) }
             DraftingScreen(
-                drafting = PlannerSamples.drafting,
+                state = PlannerSamples.drafting,
                 actions = actions.copy(onBack = { onStep(PlannerStep.Ask) }),
             )
         }
 
         PlannerStep.Review ->
             if (scope == PlanScope.Week) {
-                ReviewWeekScreen(review = PlannerSamples.reviewWeek, actions = actions)
+                ReviewWeekScreen(state = PlannerSamples.reviewWeek, actions = actions)
             } else {
                 // Back here only dismisses an open proposal rather than leaving the planner. The
                 // sheet is passed only while proposedSlot is non-null.
                 ReviewDayScreen(
-                    review = PlannerSamples.reviewDay,
+                    state = PlannerSamples.reviewDay,
                     actions = actions.copy(onBack = { proposedSlot = null }),
-                    proposedSlotSheet = proposedSlot?.let {
+                    overlay = proposedSlot?.let {
                         { ProposedSlotSheet(PlannerSamples.slot, actions.copy(onBack = { proposedSlot = null })) }
                     },
                 )
@@ -89,6 +87,6 @@ fun PlannerFlow(
 
         // Reached only when a week-scope plan is accepted; day scope calls onApplied and closes
         // instead.
-        PlannerStep.Applied -> AppliedScreen(applied = PlannerSamples.applied, actions = actions)
+        PlannerStep.Applied -> AppliedScreen(state = PlannerSamples.applied, actions = actions)
     }
 }
