@@ -8,20 +8,20 @@ import com.velnotra.designsystem.component.feedback.ToastHostState
 
 /**
  * 일간 계획(Day) 화면 entry — [state] 를 [DayPlanContent] 로 그대로 넘긴다.
- * [actions] 는 효과 콜백, [content] 는 선택 소켓, [toastState] 는 토스트 호스트 상태.
+ * [actions] 는 효과 콜백, [overlay] 는 선택 소켓, [toastState] 는 토스트 호스트 상태.
  */
 @Composable
 fun DayPlanScreen(
     state: DayPlanUiState,
     modifier: Modifier = Modifier,
     actions: DayPlanActions = DayPlanActions(),
-    content: (@Composable (BoxScope) -> Unit)? = null,
+    overlay: (@Composable BoxScope.() -> Unit)? = null,
     toastState: ToastHostState? = null,
 ) = DayPlanContent(
     state,
     modifier,
     actions,
-    content,
+    overlay,
     toastState,
 )
 
@@ -31,12 +31,12 @@ fun WeekPlanScreen(
     state: WeekPlanUiState,
     modifier: Modifier = Modifier,
     actions: WeekPlanActions = WeekPlanActions(),
-    content: (@Composable (BoxScope) -> Unit)? = null,
+    overlay: (@Composable BoxScope.() -> Unit)? = null,
     toastState: ToastHostState? = null,
 ) = WeekPlanContent(
     state,
     modifier,
     actions,
-    content,
+    overlay ?: {},
     toastState,
 )

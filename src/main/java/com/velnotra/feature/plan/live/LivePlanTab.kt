@@ -195,7 +195,7 @@ fun LivePlanTab(
         ReviewDayScreen(
             /* state = */ it,
             actions = pActions,
-            bottomOverlay = over,
+            overlay = over,
         )
         return
     }
@@ -203,7 +203,7 @@ fun LivePlanTab(
         ReviewWeekScreen(
             /* state = */ it,
             actions = pActions,
-            bottomOverlay = over,
+            overlay = over,
         )
         return
     }
@@ -249,8 +249,8 @@ fun LivePlanTab(
                     s.suggestions!!,
                     model.suggestionsActions,
                     dayActions,
-                    bottomOverlay = suggestionEmoji,
-                    toastHost = toasts,
+                    overlay = suggestionEmoji,
+                    toastState = toasts,
                 )
 
             // With an ask, the week and day views show only AskPlanSheet. The week view is given
@@ -259,15 +259,15 @@ fun LivePlanTab(
                 WeekPlanScreen(
                     state = s.week,
                     actions = weekActions,
-                    bottomOverlay = { AskPlanSheet(ask, pActions) },
+                    overlay = { AskPlanSheet(ask, pActions) },
                 )
 
             ask != null ->
                 DayPlanScreen(
                     state = s.day,
                     actions = dayActions,
-                    bottomOverlay = { AskPlanSheet(ask, pActions) },
-                    toastHost = toasts,
+                    overlay = { AskPlanSheet(ask, pActions) },
+                    toastState = toasts,
                 )
 
             // Without an ask, an open add-dish sheet takes precedence over the suggestion emoji
@@ -276,9 +276,9 @@ fun LivePlanTab(
                 WeekPlanScreen(
                     state = s.week,
                     actions = weekActions,
-                    bottomOverlay = s.add?.let { a -> { AddDishSheet(a, model.addActions) } }
+                    overlay = s.add?.let { a -> { AddDishSheet(a, model.addActions) } }
                         ?: suggestionEmoji,
-                    toastHost = toasts,
+                    toastState = toasts,
                 )
 
             s.suggest != null ->
@@ -301,7 +301,7 @@ fun LivePlanTab(
                 DayPlanScreen(
                     state = s.day,
                     actions = dayActions,
-                    bottomOverlay = s.add?.let { a -> { AddDishSheet(a, model.addActions) } }
+                    overlay = s.add?.let { a -> { AddDishSheet(a, model.addActions) } }
                         ?: s.reactions?.let { r ->
                             {
                                 ReactionsSheet(
@@ -314,7 +314,7 @@ fun LivePlanTab(
                         }
                         ?: s.acceptChoice?.let { c -> { AcceptSuggestionSheet(c, model.acceptActions) } }
                         ?: suggestionEmoji,
-                    toastHost = toasts,
+                    toastState = toasts,
                 )
         }
     }

@@ -20,11 +20,11 @@ internal val DayPlanAskSheet: @Composable BoxScope.() -> Unit = { AskPlanSheet(P
  * plain composable lambda won't type-check here.
  */
 internal val DayPlanWithAskSheetPreview: @Composable () -> Unit = {
-    DayPlanScreen(PlanSamples.todayWithPlannerDoors, askSheet = DayPlanAskSheet)
+    DayPlanScreen(PlanSamples.todayWithPlannerDoors, overlay = DayPlanAskSheet)
 }
 internal val WeekPlanAskSheet: @Composable BoxScope.() -> Unit = { AskPlanSheet(PlannerSamples.askWeek) }
 internal val WeekPlanWithAskSheetPreview: @Composable () -> Unit = {
-    WeekPlanScreen(PlanSamples.weekWithPlannerDoors, askSheet = WeekPlanAskSheet)
+    WeekPlanScreen(PlanSamples.weekWithPlannerDoors, overlay = WeekPlanAskSheet)
 }
 
 // Planner screens.
@@ -41,7 +41,7 @@ internal val ReviewDaySheet: @Composable BoxScope.() -> Unit = {
  * sample state. The swap-sheet preview below shares it.
  */
 internal val ReviewDayWithSheetPreview: @Composable () -> Unit = {
-    ReviewDayScreen(PlannerSamples.reviewDayUnderSheet, sheet = ReviewDaySheet)
+    ReviewDayScreen(PlannerSamples.reviewDayUnderSheet, overlay = ReviewDaySheet)
 }
 /**
  * This has the same BoxScope receiver as ReviewDaySheet, so either can fill the screen's sheet
@@ -51,7 +51,7 @@ internal val ReviewDaySwapSheet: @Composable BoxScope.() -> Unit = {
     SwapDishSheet(PlannerSamples.swap)
 }
 internal val ReviewDayWithSwapSheetPreview: @Composable () -> Unit = {
-    ReviewDayScreen(PlannerSamples.reviewDayUnderSheet, sheet = ReviewDaySwapSheet)
+    ReviewDayScreen(PlannerSamples.reviewDayUnderSheet, overlay = ReviewDaySwapSheet)
 }
 
 internal val ConflictsPreview: @Composable () -> Unit = { ConflictsScreen(PlannerSamples.conflicts) }

@@ -88,8 +88,8 @@ fun SuggestPickScreen(
         actions = dayActions,
         overlay = {
             VelnoTraModalSheet(
-                open = true,
-                onClose = actions.onDismiss,
+                visible = true,
+                onDismiss = actions.onDismiss,
                 title = textResource(R.string.plan_suggest_title, state.slot.labelText.resolve()),
                 subtitle = subtitle,
                 footer = {
@@ -104,7 +104,6 @@ fun SuggestPickScreen(
                         enabled = selected != null && !state.sending,
                     )
                 },
-                scrollable = true,
             ) {
                 // Typing changes only the local query. A search runs only through onSearch, which
                 // sends the current query.
@@ -120,14 +119,14 @@ fun SuggestPickScreen(
                 // Diet-filter chips; each pick is reported to the caller.
                 val resources = LocalContext.current.resources
                 FilterChipGroup(
-                    items = state.filters,
+                    options = state.filters,
                     selected = dietFilter,
-                    onSelectedChange = {
+                    onSelect = {
                         dietFilter = it
                         actions.onFilter(it)
                     },
                     modifier = Modifier.gutter(),
-                    label = { it.label.resolve(resources) },
+                    labelFor = { it.label.resolve(resources) },
                 )
 
                 // An error surfaces as an inline notice above the table.
@@ -137,7 +136,7 @@ fun SuggestPickScreen(
                 if (state.searching && state.options.isEmpty()) {
                     // Shown only while the list is empty. A later search keeps the earlier rows
                     // visible instead of the loader.
-                    LoadingState(text = stringResource(R.string.plan_suggest_loading))
+                    LoadingState(label = stringResource(R.string.plan_suggest_loading))
                 }
 
                 // The dish table, with a divider between rows.
@@ -152,9 +151,9 @@ fun SuggestPickScreen(
                         SuggestDishOption(
                             name = option.dish.name,
                             meta = option.meta.resolve(),
-                            image = option.dish.painter(),
+                            painter = option.dish.painter(),
                             selected = selected == index,
-                            onClick = {
+                            onSelect = {
                                 selected = index
                                 actions.onPick(index)
                             },
@@ -208,8 +207,8 @@ fun SuggestionDetailScreen(
         actions = dayActions,
         overlay = {
             VelnoTraModalSheet(
-                open = true,
-                onClose = actions.onDismiss,
+                visible = true,
+                onDismiss = actions.onDismiss,
                 title = textResource(R.string.plan_suggestion_title, state.slot.labelText.resolve()),
                 subtitle = subtitle,
                 footer = {
@@ -231,7 +230,7 @@ fun SuggestionDetailScreen(
                                 onClick = actions.onDecline,
                                 style = ButtonStyle.Soft,
                                 enabled = !state.busy,
-                                description = textResource(
+                                onClickLabel = textResource(
                                     R.string.plan_suggestion_decline_action,
                                     suggestion.dish.name,
                                 ),
@@ -243,7 +242,7 @@ fun SuggestionDetailScreen(
                                 onClick = actions.onAccept,
                                 modifier = Modifier.weight(1f),
                                 enabled = !state.busy,
-                                description = acceptActionLabel(suggestion.dish.name, state.slot).resolve(),
+                                onClickLabel = acceptActionLabel(suggestion.dish.name, state.slot).resolve(),
                             )
                         }
                     } else if (state.reactions && !state.isMine) {
@@ -275,16 +274,15 @@ fun SuggestionDetailScreen(
                         )
                     }
                 },
-                scrollable = true,
             ) {
                 // Who suggested it, the dish, and what it replaces.
                 SuggestionHeader(
                     dishName = suggestion.dish.name,
-                    image = suggestion.dish.painter(),
-                    suggestedBy = suggestedBy(suggestion).resolve(),
+                    painter = suggestion.dish.painter(),
+                    byline = suggestedBy(suggestion).resolve(),
                     insteadOf = state.insteadOf,
                     // Members see a waiting status; admins none.
-                    status = if (state.isAdmin) {
+                    statusLabel = if (state.isAdmin) {
                         // No status line for admins, since the decision is theirs.
                         null
                     } else {
@@ -308,16 +306,16 @@ fun SuggestionDetailScreen(
                 // but can still like from this row.
                 if (state.reactions && strip != null) {
                     SuggestionReactionsRow(
-                        reactions = strip.reactions.map {
+                        totals = strip.reactions.map {
                             SuggestionReactionTotal(it.emoji, it.count, it.mine)
                         },
-                        onReact = { emoji -> actions.onReactToSuggestion(suggestion, emoji) },
+                        onReact = { emoji -> dayActions.onReactToSuggestion(suggestion, emoji) },
                         modifier = Modifier.gutter(),
                     )
                 } else {
                     // Like count, the "liked by" line and the like toggle.
                     SuggestionLikes(
-                        likes = suggestion.likes + when {
+                        count = suggestion.likes + when {
                             // The count adjusts for a local toggle the state has not caught up
                             // with yet. Example: likes = 4 with likedByYou = true, then the viewer
                             // unlikes. liked is false, so the row shows 3. Once the state reports
@@ -329,9 +327,9 @@ fun SuggestionDetailScreen(
                             else -> 0
                         },
                         likedBy = state.likedBy?.resolve(),
-                        youLiking = liked,
+                        liked = liked,
                         // The suggester's toggle does nothing.
-                        onYouLikingChange = if (state.isMine) ({ _ -> }) else onToggleLike,
+                        onToggle = if (state.isMine) ({ _ -> }) else onToggleLike,
                         modifier = Modifier.gutter(),
                     )
                 }
@@ -354,7 +352,7 @@ fun SuggestionDetailScreen(
                         value = state.commentDraft,
                         onValueChange = actions.onCommentChange,
                         // A blank draft is a no-op.
-                        onSubmit = {
+                        onSend = {
                             if (state.commentDraft.isNotBlank()) {
                                 // This sends the draft held in state, not a local copy. The field
                                 // shows only what the caller feeds back through onCommentChange.
@@ -365,7 +363,7 @@ fun SuggestionDetailScreen(
                         },
                         modifier = Modifier.gutter(),
                         // Disabled while a comment is sending.
-                        enabled = state.commentSending == false,
+                        canSend = state.commentSending == false,
                     )
                 }
 
@@ -390,8 +388,8 @@ fun SuggestionDetailScreen(
 @Composable
 private fun SheetError(text: String) {
     InlineNotice(
-        body = text,
-        leadingIcon = VelnoTraIcons.Alert,
+        title = text,
+        icon = VelnoTraIcons.Alert,
         tone = NoticeTone.Neutral,
         modifier = Modifier.gutter(),
     )
@@ -429,9 +427,9 @@ private fun BoxScope.OutcomeToast(toast: SuggestOutcomeUiState.Toast) {
     // arrives.
     val message = remember(toast) {
         ToastMessage(
-            title = toast.title,
+            text = toast.title,
             // An X for a decline, a check otherwise.
-            leadingIcon = if (toast.declined) VelnoTraIcons.X else VelnoTraIcons.Check,
+            icon = if (toast.declined) VelnoTraIcons.X else VelnoTraIcons.Check,
             detail = toast.detail,
         )
     }
@@ -454,33 +452,33 @@ private fun BoxScope.OutcomeToast(toast: SuggestOutcomeUiState.Toast) {
 @VelnoTraScreenPreviews
 @Composable
 private fun SuggestPickPreview() = VelnoTraTheme {
-    SuggestPickScreen(state = SuggestPickUiState.preview())
+    SuggestPickScreen(state = SuggestSamples.pick)
 }
 
 @VelnoTraScreenPreviews
 @Composable
 private fun SuggestDecidePreview() = VelnoTraTheme {
     // The admin state covers the Decline/Accept footer.
-    SuggestionDetailScreen(state = SuggestionDetailUiState.adminPreview())
+    SuggestionDetailScreen(state = SuggestSamples.decide)
 }
 
 @VelnoTraScreenPreviews
 @Composable
 private fun SuggestMemberViewPreview() = VelnoTraTheme {
     // The member state covers the member footer branches and the waiting status.
-    SuggestionDetailScreen(state = SuggestionDetailUiState.memberPreview())
+    SuggestionDetailScreen(state = SuggestSamples.memberView)
 }
 
 @VelnoTraScreenPreviews
 @Composable
 private fun SuggestSentPreview() = VelnoTraTheme {
-    SuggestOutcomeScreen(state = SuggestOutcomeUiState.sentPreview)
+    SuggestOutcomeScreen(state = SuggestSamples.sent)
 }
 
 @VelnoTraScreenPreviews
 @Composable
 private fun SuggestAdminDeclinedPreview() = VelnoTraTheme {
-    SuggestOutcomeScreen(state = SuggestOutcomeUiState.declinedPreview)
+    SuggestOutcomeScreen(state = SuggestSamples.adminDeclined)
 }
 
 // endregion
