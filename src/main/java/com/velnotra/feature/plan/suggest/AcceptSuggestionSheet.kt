@@ -35,7 +35,6 @@ fun BoxScope.AcceptSuggestionSheet(
         onDismiss = actions.onDismiss,
         title = textResource(R.string.plan_accept_title, state.dishName),
         subtitle = state.subtitle().resolve(),
-        compact = true,
     ) {
         PlannerActionRow(
             icon = VelnoTraIcons.Swap,
@@ -49,7 +48,7 @@ fun BoxScope.AcceptSuggestionSheet(
         if (state.canAdd) {
             PlannerActionRow(
                 icon = VelnoTraIcons.Plus,
-                title = state.slot.acceptAddLabel().resolve(),
+                title = acceptAddLabel(state.slot).resolve(),
                 detail = textResource(
                     R.string.plan_accept_add_detail,
                     state.plannedName,

@@ -26,9 +26,9 @@ public object SuggestSamples {
     public val arjunsPulao: Suggestion = Suggestion(
         by = SampleFamily.arjun,
         dish = pulao,
-        agreements = 2,
+        likes = 2,
         note = NOTE,
-        whenText = rawText("1 h ago"),
+        agoLabel = rawText("1 h ago"),
     )
 
     // The same suggestion, made by the viewer.
@@ -51,7 +51,7 @@ public object SuggestSamples {
         // who suggested it, while decidedBy records Priya as the one who accepted.
         it.copy(
             dish = pulao,
-            by = SampleFamily.arjun,
+            plannedBy = SampleFamily.arjun,
             suggestions = listOf(arjunsPulao.copy(status = SuggestionStatus.Accepted, decidedBy = SampleFamily.priya)),
         )
     }
@@ -95,43 +95,43 @@ public object SuggestSamples {
 
     // ── Suggestion sent (member) ─────────────────────────────────────────────────────────────
     public val sent: SuggestOutcomeUiState = SuggestOutcomeUiState(
-        day = PlanSamples.todayMember.copy(plan = dayWithYourPending),
-        successToast = SuggestOutcomeUiState.Toast(
+        day = PlanSamples.todayMember.copy(day = dayWithYourPending),
+        toast = SuggestOutcomeUiState.Toast(
             title = "Suggestion sent",
-            body = "Your family has been told",
+            detail = "Your family has been told",
         ),
     )
 
     // ── Awaiting decision (member view: can't decide) ────────────────────────────────────────
     public val memberView: SuggestionDetailUiState = SuggestionDetailUiState(
-        day = PlanSamples.todayMember.copy(plan = dayWithPending),
+        day = PlanSamples.todayMember.copy(day = dayWithPending),
         slot = MealSlot.Lunch,
         dayLabel = rawText("Tuesday, 15 September"),
         suggestion = arjunsPulao,
-        dinerMeta = "Rajma chawal",
-        peopleLabel = rawText("Meera and Ravi like this"),
+        insteadOf = "Rajma chawal",
+        likedBy = rawText("Meera and Ravi like this"),
         comments = listOf(
             SuggestionCommentUi(
                 author = rawText("Meera"),
-                timeText = rawText("40 min ago"),
+                time = rawText("40 min ago"),
                 text = "Works for me, rajma can move to Thursday.",
             ),
             SuggestionCommentUi(
                 author = rawText("Ravi"),
-                timeText = rawText("20 min ago"),
+                time = rawText("20 min ago"),
                 text = "Do we have enough rice?",
             ),
         ),
-        canDecide = false,
+        isAdmin = false,
     )
 
     // ── Accepted (the viewer's suggestion, accepted by Meera) ────────────────────────────────
     private val dayYourPulaoAccepted: PlanDay = withLunch(SampleFamily.today) {
-        // Copying yourPulao.by keeps isYou = true on the meal's author, which matches the
+        // Copying yourPulao.by keeps isYou = true on the meal's planner, which matches the
         // "accepted your suggestion" toast below.
         it.copy(
             dish = pulao,
-            by = yourPulao.by,
+            plannedBy = yourPulao.by,
             suggestions = listOf(yourPulao.copy(status = SuggestionStatus.Accepted, decidedBy = SampleFamily.meera)),
         )
     }
@@ -140,45 +140,45 @@ public object SuggestSamples {
      * Meera's decision.
      */
     public val accepted: SuggestOutcomeUiState = SuggestOutcomeUiState(
-        day = PlanSamples.todayMember.copy(plan = dayYourPulaoAccepted),
-        successToast = SuggestOutcomeUiState.Toast("Meera accepted your suggestion", "Vegetable pulao is now Lunch"),
+        day = PlanSamples.todayMember.copy(day = dayYourPulaoAccepted),
+        toast = SuggestOutcomeUiState.Toast("Meera accepted your suggestion", "Vegetable pulao is now Lunch"),
     )
 
     // ── Admin: suggestions waiting for a decision ────────────────────────────────────────────
     public val adminWaiting: SuggestOutcomeUiState = SuggestOutcomeUiState(
         day = PlanSamples.today.copy(
-            plan = dayWithPending,
-            awaitingDecision = true,
+            day = dayWithPending,
+            flagPending = true,
             decideBanner = DecideBanner(
                 rawText("3 suggestions to decide"),
                 rawText("Lunch, snacks and dinner · from Arjun and Meera"),
             ),
         ),
-        successToast = null,
+        toast = null,
     )
 
     // ── Admin: the same detail screen, now able to decide ────────────────────────────────────
     public val decide: SuggestionDetailUiState = memberView.copy(
-        day = PlanSamples.today.copy(plan = dayWithPending),
-        canDecide = true,
+        day = PlanSamples.today.copy(day = dayWithPending),
+        isAdmin = true,
     )
 
     // ── Admin accepted ───────────────────────────────────────────────────────────────────────
     public val adminAccepted: SuggestOutcomeUiState = SuggestOutcomeUiState(
-        day = PlanSamples.today.copy(plan = dayPulaoAccepted, awaitingDecision = true),
-        successToast = SuggestOutcomeUiState.Toast(
+        day = PlanSamples.today.copy(day = dayPulaoAccepted, flagPending = true),
+        toast = SuggestOutcomeUiState.Toast(
             title = "Arjun’s suggestion accepted",
-            body = "Vegetable pulao is now Lunch · 2 more to decide",
+            detail = "Vegetable pulao is now Lunch · 2 more to decide",
         ),
     )
 
     // ── Admin declined: the plan keeps its current dish ──────────────────────────────────────
     public val adminDeclined: SuggestOutcomeUiState = SuggestOutcomeUiState(
-        day = PlanSamples.today.copy(awaitingDecision = true),
-        successToast = SuggestOutcomeUiState.Toast(
+        day = PlanSamples.today.copy(flagPending = true),
+        toast = SuggestOutcomeUiState.Toast(
             title = "Arjun’s suggestion declined",
-            body = "Rajma chawal stays · 2 more to decide",
-            warning = true,
+            detail = "Rajma chawal stays · 2 more to decide",
+            declined = true,
         ),
     )
 
