@@ -30,7 +30,6 @@ object ComposableSingletons_ProgressKt {
         RingLabel(
             value = "1/4",
             unit = "steps",
-            trackMuted = true,
         )
     }
 
@@ -38,7 +37,6 @@ object ComposableSingletons_ProgressKt {
         RingLabel(
             value = "11/28",
             unit = "meals",
-            trackMuted = true,
         )
     }
 
@@ -56,7 +54,7 @@ object ComposableSingletons_ProgressKt {
             ProgressRing(
                 progress = 0.5714286f,
                 contentDescription = "9 left of 21",
-                contentDescription = `lambda-2`,
+                content = `lambda-2`,
             )
             // A 120dp ring with a 7dp stroke. The fraction 1/4 = 0.25 matches the "1/4 steps"
             // label.
@@ -65,8 +63,7 @@ object ComposableSingletons_ProgressKt {
                 contentDescription = "1 of 4 steps done",
                 ringSize = 120.dp,
                 strokeWidth = 7.dp,
-                trackMuted = true,
-                contentDescription = `lambda-3`,
+                content = `lambda-3`,
             )
             // 11/28 ≈ 0.3929 matches the label. The Proposal tone sets this ring apart from the
             // other two.
@@ -76,8 +73,7 @@ object ComposableSingletons_ProgressKt {
                 ringSize = 120.dp,
                 strokeWidth = 7.dp,
                 tone = RingTone.Proposal,
-                trackMuted = true,
-                contentDescription = `lambda-4`,
+                content = `lambda-4`,
             )
         }
         StatRings(

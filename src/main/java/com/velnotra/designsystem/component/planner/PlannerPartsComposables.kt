@@ -40,19 +40,20 @@ object PlannerPartsComposables {
            */
           internal val `lambda-1615248315`: @Composable ColumnScope.() -> Unit = {
         com.velnotra.designsystem.component.planner.SwapDishRow(
-          name = "Baingan bharta",
-          null,
-          meta = "Not made in 6 weeks · 40 min",
-          suggested = true,
-          onClick = {},
+          dishName = "Baingan bharta",
+          androidx.compose.ui.res.painterResource(com.velnotra.designsystem.R.drawable.plate_empty),
+          detail = "Not made in 6 weeks · 40 min",
+          detailHighlighted = true,
+          selected = false,
+          onSelect = {},
         )
         com.velnotra.designsystem.component.foundation.VelnoTraDivider()
         com.velnotra.designsystem.component.planner.SwapDishRow(
-          name = "Paneer tikka",
-          null,
-          meta = "Made tonight — it would repeat",
-          suggested = false,
-          onClick = {},
+          dishName = "Paneer tikka",
+          androidx.compose.ui.res.painterResource(com.velnotra.designsystem.R.drawable.plate_empty),
+          detail = "Made tonight — it would repeat",
+          detailHighlighted = false,
+          onSelect = {},
           selected = true,
         )
         com.velnotra.designsystem.component.foundation.VelnoTraDivider()
@@ -139,7 +140,6 @@ object PlannerPartsComposables {
           )
           com.velnotra.designsystem.component.planner.OutcomePlate(
             icon = com.velnotra.designsystem.icon.VelnoTraIcons.alert,
-            loud = false,
           )
         }
         com.velnotra.designsystem.component.foundation.VelnoTraPanel {
@@ -167,24 +167,25 @@ object PlannerPartsComposables {
               ),
         )
         com.velnotra.designsystem.component.foundation.VelnoTraPanel {
-          // Same three entries as lambda-1615248315, wrapped in a VelnoTraPanel; the positional null
+          // Same three entries as lambda-1615248315, wrapped in a VelnoTraPanel; the positional painter
           // here is bound to the same parameter slot.
           com.velnotra.designsystem.component.planner.SwapDishRow(
-            name = "Baingan bharta",
-            null,
-            meta = "Not made in 6 weeks · 40 min",
-            suggested = true,
-            onClick = {},
+            dishName = "Baingan bharta",
+            androidx.compose.ui.res.painterResource(com.velnotra.designsystem.R.drawable.plate_empty),
+            detail = "Not made in 6 weeks · 40 min",
+            detailHighlighted = true,
+            selected = false,
+            onSelect = {},
           )
           com.velnotra.designsystem.component.foundation.VelnoTraDivider()
-          // This is the only row passing selected = true, and it is also the one with suggested =
-          // false.
+          // This is the only row passing selected = true, and it is also the one with
+          // detailHighlighted = false.
           com.velnotra.designsystem.component.planner.SwapDishRow(
-            name = "Paneer tikka",
-            null,
-            meta = "Made tonight — it would repeat",
-            suggested = false,
-            onClick = {},
+            dishName = "Paneer tikka",
+            androidx.compose.ui.res.painterResource(com.velnotra.designsystem.R.drawable.plate_empty),
+            detail = "Made tonight — it would repeat",
+            detailHighlighted = false,
+            onSelect = {},
             selected = true,
           )
           com.velnotra.designsystem.component.foundation.VelnoTraDivider()

@@ -26,7 +26,6 @@ internal val profilePanelContent: @Composable ColumnScope.() -> Unit = {
         isAdmin = true,
         detail = "You \u00b7 started the family in March",
         onClick = {},
-        isSelf = true,
     )
     VelnoTraDivider()
     FamilyMemberRow(
@@ -48,7 +47,6 @@ internal val profilePanelContent: @Composable ColumnScope.() -> Unit = {
         scope = "Plan and recipes",
         detail = "since 12 March",
         onClick = {},
-        manage = true,
     )
     VelnoTraDivider()
     ProfileRow(
@@ -83,8 +81,8 @@ internal val profilePanelContent: @Composable ColumnScope.() -> Unit = {
         scope = "Meal plan only",
         detail = "since last week",
         onClick = {},
-        leading = VelnoTraIcons.users,
-        actionLabel = "Manage",
+        spec = VelnoTraIcons.users,
+        action = "Manage",
     )
 }
 

@@ -55,7 +55,7 @@ import androidx.compose.foundation.selection.toggleable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.draw.scale
 import com.velnotra.designsystem.theme.rememberReducedMotion
-import org.jetbrains.compose.resources.stringResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.foundation.border
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -429,13 +429,13 @@ fun StoryMetadataToggle(
     val story = VelnoTraTheme.colors.story
     Box(
         modifier
-            .velnoTraSurface(shape = PillShape, color = if (checked) story.glassSelected else Color.Transparent)
+            .velnoTraSurface(shape = VelnoTraTheme.shapes.pill, color = if (checked) story.glassSelected else Color.Transparent)
             .toggleable(value = checked, role = Role.Switch, onValueChange = onToggle)
             .padding(horizontal = 14.dp, vertical = 9.dp),
         contentAlignment = Alignment.Center,
     ) {
         Text(
-            stringResource(if (checked) Res.string.story_metadata_show else Res.string.story_metadata_hide),
+            stringResource(if (checked) R.string.story_metadata_show else R.string.story_metadata_hide),
             style = VelnoTraTheme.typography.label,
         )
     }
@@ -503,7 +503,7 @@ fun StoryReplyField(
             // onSend needs no guard here, because this button only exists while the text is not
             // blank.
             RoundIconButton(
-                painter = VelnoTraIcons.send,
+                icon = VelnoTraIcons.send,
                 contentDescription = stringResource(R.string.story_send_reply),
                 onClick = onSend,
                 style = RoundButtonStyle.Accent,
