@@ -267,7 +267,7 @@ internal fun LazyListScope.groupHeading(
       count = countProvider(),
       glyph = glyph,
       modifier = Modifier.padding(top = SECTION_GAP, bottom = VelnoTraTheme.spacing.sm + VelnoTraTheme.spacing.xxs).gutter(),
-      spacerModifier = spacerModifier,
+      spacerModifier = spacerModifier ?: {},
     )
   }
 }
@@ -939,8 +939,8 @@ private fun LazyListScope.doneBody(state: GroceryDoneState, actions: GroceryActi
         GrocerySummaryCard(
             bought = state.bought,
             total = state.total,
-            label = label,
-            framing = state.detail.resolve(),
+            headline = label,
+            detail = state.detail.resolve(),
             modifier = Modifier.gutter(),
         )
     }
