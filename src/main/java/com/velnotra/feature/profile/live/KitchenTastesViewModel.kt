@@ -38,7 +38,7 @@ class KitchenTastesViewModel(
     private data class Model(
         val stored: KitchenTastes = KitchenTastes(),
         val draft: KitchenTastes = KitchenTastes(),
-        val status: ScreenStatus = ScreenStatus.loading,
+        val status: ScreenStatus = ScreenStatus.Loading,
         val saving: Boolean = false,
         val notice: UiText? = null,
     )
@@ -73,11 +73,11 @@ class KitchenTastesViewModel(
     fun load() {
         // A failed load changes only status and keeps the previous stored and draft. If loads
         // overlap, the one that finishes last wins.
-        model.update { it.copy(status = ScreenStatus.loading) }
+        model.update { it.copy(status = ScreenStatus.Loading) }
         viewModelScope.launch {
             when (val outcome = repository.get(familyId)) {
                 is Outcome.Success ->
-                    model.update { it.copy(stored = outcome.value, draft = outcome.value, status = ScreenStatus.ready) }
+                    model.update { it.copy(stored = outcome.value, draft = outcome.value, status = ScreenStatus.Ready) }
                 is Outcome.Failure ->
                     model.update { it.copy(status = outcome.error.loadStatus(LoadTarget.KitchenTastes)) }
             }

@@ -33,7 +33,7 @@ class NotificationsViewModel(
 
     private data class Model(
         val list: List<NotificationSetting> = emptyList(),
-        val status: ScreenStatus = ScreenStatus.loading,
+        val status: ScreenStatus = ScreenStatus.Loading,
         val notice: UiText? = null,
     )
 
@@ -42,19 +42,19 @@ class NotificationsViewModel(
      */
     val state: StateFlow<NotificationsUiState> = model
         .map { NotificationsUiState(mapper.notificationGroups(it.list, isAdmin), it.status, notice = it.notice) }
-        .stateIn(viewModelScope, SharingStarted.Eagerly, NotificationsUiState(emptyList(), ScreenStatus.loading))
+        .stateIn(viewModelScope, SharingStarted.Eagerly, NotificationsUiState(emptyList(), ScreenStatus.Loading))
 
     init { load() }
 
     fun load() {
         // The list is kept while reloading, so existing rows stay on screen under the loading
         // status.
-        model.update { it.copy(status = ScreenStatus.loading) }
+        model.update { it.copy(status = ScreenStatus.Loading) }
         viewModelScope.launch {
             val o = settings.load()
             when (o) {
                 is Outcome.Success ->
-                    model.update { it.copy(list = o.value, status = ScreenStatus.ready) }
+                    model.update { it.copy(list = o.value, status = ScreenStatus.Ready) }
                 is Outcome.Failure ->
                     model.update { it.copy(status = o.error.loadStatus(LoadTarget.NotificationSettings)) }
             }

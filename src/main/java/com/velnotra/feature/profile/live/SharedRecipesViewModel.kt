@@ -46,14 +46,14 @@ class SharedRecipesViewModel(
 
     /** Reload from the top. Also the first load ([init]). */
     fun load() {
-        model.update { it.copy(status = ScreenStatus.loading) }
+        model.update { it.copy(status = ScreenStatus.Loading) }
         viewModelScope.launch {
             when (val outcome = sharing.recipes(shareId)) {
                 is Outcome.Success -> model.update {
                     // A fresh Model replaces the old one, so earlier rows, the notice and the
                     // load-more flag all reset on a successful reload.
                     Model(items = outcome.value.items, total = outcome.value.total,
-                        status = ScreenStatus.ready)
+                        status = ScreenStatus.Ready)
                 }
                 is Outcome.Failure -> model.update { it.copy(status = outcome.error.loadStatus(LoadTarget.TheirRecipes)) }
             }
@@ -111,7 +111,7 @@ class SharedRecipesViewModel(
     private data class Model(
         val items: List<SharedRecipeSummary> = emptyList(),
         val total: Int? = null,
-        val status: ScreenStatus = ScreenStatus.loading,
+        val status: ScreenStatus = ScreenStatus.Loading,
         val loadingMore: Boolean = false,
         val notice: UiText? = null,
     )

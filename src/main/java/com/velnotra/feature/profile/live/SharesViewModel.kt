@@ -40,7 +40,7 @@ class SharesViewModel(
     private data class Model(
         val outgoing: List<FamilyShare> = emptyList(),
         val incoming: List<FamilyShare> = emptyList(),
-        val status: ScreenStatus = ScreenStatus.loading,
+        val status: ScreenStatus = ScreenStatus.Loading,
         val tab: SharesTab = SharesTab.SharingWith,
         val sheetOpen: Boolean = false,
         val email: String = "",
@@ -110,7 +110,7 @@ class SharesViewModel(
     fun load() {
         // Only a failed screen goes back to loading. A ready screen keeps its rows while
         // refetching, so a later failure turns into a notice and not a full-screen error.
-        model.update { if (it.status.failed) it.copy(status = ScreenStatus.loading) else it }
+        model.update { if (it.status.failed) it.copy(status = ScreenStatus.Loading) else it }
         viewModelScope.launch {
             // Both fetches run at once, and both are awaited before the single update, so the two
             // lists always change together.
@@ -124,7 +124,7 @@ class SharesViewModel(
                         // Only active rows are shown.
                         outgoing = outgoing.value.filter { it.active },
                         incoming = incoming.value.filter { it.active },
-                        status = ScreenStatus.ready,
+                        status = ScreenStatus.Ready,
                     )
                     // Outgoing is checked first, so when both fetches fail, the outgoing error is
                     // the one shown.

@@ -51,7 +51,7 @@ fun AboutScreen(
     VelnoTraScaffold(modifier = modifier) { contentPadding ->
         ScreenColumn(
             contentPadding = contentPadding,
-            verticalSpacing = VelnoTraTheme.spacing.lg,
+            itemSpacing = VelnoTraTheme.spacing.lg,
         ) {
             item {
                 ScreenHeader(
@@ -69,7 +69,7 @@ fun AboutScreen(
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xs),
                 ) {
-                    VelnoTraLogoLockup(markSize = 72.dp)
+                    VelnoTraLogoLockup(size = 72.dp)
                     Text(
                         text = stringResource(com.velnotra.designsystem.R.string.splash_tagline),
                         color = VelnoTraTheme.colors.textSecondary,
@@ -96,9 +96,9 @@ fun AboutScreen(
                         // appears as this row's supporting text.
                         ProfileRow(
                             icon = VelnoTraIcons.refresh,
-                            label = stringResource(R.string.about_check),
+                            title = stringResource(R.string.about_check),
                             onClick = onCheckUpdates,
-                            supportingText = updateLine(status)?.resolve(),
+                            subtitle = updateLine(status)?.resolve(),
                             showChevron = false,
                         )
                     }
@@ -109,14 +109,14 @@ fun AboutScreen(
                 VelnoTraPanel(modifier = Modifier.gutter()) {
                     ProfileRow(
                         icon = VelnoTraIcons.lock,
-                        label = stringResource(R.string.about_privacy),
+                        title = stringResource(R.string.about_privacy),
                         onClick = { onOpenLink(PRIVACY_URL) },
                     )
                     // Privacy and terms share one panel, with this divider between the two rows.
                     VelnoTraDivider()
                     ProfileRow(
                         icon = VelnoTraIcons.fileText,
-                        label = stringResource(R.string.about_terms),
+                        title = stringResource(R.string.about_terms),
                         onClick = { onOpenLink(TERMS_URL) },
                     )
                 }

@@ -51,7 +51,7 @@ fun AccountScreen(
     val label = stringResource(R.string.account_loading)
     VelnoTraScaffold(
         modifier = modifier,
-        sheets = { AccountSheets(state, actions) },
+        overlay = { AccountSheets(state, actions) },
     ) { padding ->
         ScreenColumn(
             contentPadding = padding,
@@ -110,9 +110,9 @@ fun AccountScreen(
                     VelnoTraPanel {
                         QuietActionRow(
                             icon = VelnoTraIcons.trash,
-                            label = stringResource(R.string.account_delete),
+                            title = stringResource(R.string.account_delete),
                             onClick = actions.onDelete,
-                            helper = state.deleteNote.resolve(),
+                            subtitle = state.deleteNote.resolve(),
                         )
                     }
                     Footnote(stringResource(R.string.account_delete_note))
@@ -131,15 +131,14 @@ private fun BoxScope.AccountSheets(state: AccountUiState, actions: AccountAction
         onDismiss = actions.onDismissSheet,
         title = stringResource(R.string.account_name_sheet_title),
         subtitle = stringResource(R.string.account_name_sheet_subtitle),
-        primary = {
+        footer = {
             PrimaryButton(
-                label = stringResource(R.string.account_name_save),
+                text = stringResource(R.string.account_name_save),
                 onClick = actions.onSaveName,
                 modifier = Modifier.fillMaxWidth(),
                 enabled = state.nameText.isNotBlank() && !state.busy,
             )
         },
-        skipPartiallyExpanded = true,
     ) {
         // Save stays disabled while this is blank or busy. Any sheetError is shown under the
         // field.
@@ -149,7 +148,7 @@ private fun BoxScope.AccountSheets(state: AccountUiState, actions: AccountAction
             label = stringResource(R.string.account_name_field),
             modifier = Modifier.gutter(),
             capitalization = KeyboardCapitalization.Words,
-            errorMessage = state.sheetError?.resolve(),
+            error = state.sheetError?.resolve(),
         )
     }
 
@@ -167,26 +166,25 @@ private fun BoxScope.AccountSheets(state: AccountUiState, actions: AccountAction
         ),
         subtitle = email?.codeSentTo?.let { textResource(R.string.account_email_code_subtitle, it) }
             ?: stringResource(R.string.account_email_sheet_subtitle),
-        primary = {
+        footer = {
             if (email?.codeSentTo == null) {
                 // Blank input such as "   " keeps the button disabled, as does a request already
                 // in flight.
                 PrimaryButton(
-                    label = stringResource(R.string.account_email_send_code),
+                    text = stringResource(R.string.account_email_send_code),
                     onClick = actions.onSendEmailCode,
                     modifier = Modifier.fillMaxWidth(),
                     enabled = state.emailText.isNotBlank() && !state.busy,
                 )
             } else {
                 PrimaryButton(
-                    label = stringResource(R.string.account_email_verify),
+                    text = stringResource(R.string.account_email_verify),
                     onClick = actions.onSubmitCode,
                     modifier = Modifier.fillMaxWidth(),
                     enabled = state.codeText.length == 6 && !state.busy,
                 )
             }
         },
-        skipPartiallyExpanded = true,
     ) {
         if (email?.codeSentTo == null) {
             VelnoTraTextField(
@@ -194,10 +192,10 @@ private fun BoxScope.AccountSheets(state: AccountUiState, actions: AccountAction
                 onValueChange = actions.onEmailChange,
                 label = stringResource(R.string.account_email_field),
                 modifier = Modifier.gutter(),
-                errorMessage = state.sheetError?.resolve(),
+                error = state.sheetError?.resolve(),
                 keyboardType = KeyboardType.Email,
                 placeholder = "name@example.com",
-                hint = state.emailHint.resolve(),
+                supportingText = state.emailHint.resolve(),
             )
         } else {
             // NumberPassword gives a digit keypad.
@@ -207,7 +205,7 @@ private fun BoxScope.AccountSheets(state: AccountUiState, actions: AccountAction
                 label = stringResource(R.string.account_code_field),
                 modifier = Modifier.gutter(),
                 placeholder = stringResource(R.string.account_code_placeholder),
-                errorMessage = state.sheetError?.resolve(),
+                error = state.sheetError?.resolve(),
                 keyboardType = KeyboardType.NumberPassword,
             )
         }
@@ -232,13 +230,13 @@ private fun BoxScope.AccountSheets(state: AccountUiState, actions: AccountAction
             StepUp.SignInAgain -> stringResource(R.string.account_confirm_subtitle_not_possible)
             else -> stringResource(R.string.account_confirm_subtitle_code)
         },
-        primary = when (youAre?.by) {
+        footer = when (youAre?.by) {
             // A null by means no ConfirmItsYou sheet, so there is no button to build.
             null -> null
             StepUp.PhoneCode -> {
                 {
                     PrimaryButton(
-                        label = stringResource(R.string.account_confirm_button),
+                        text = stringResource(R.string.account_confirm_button),
                         onClick = actions.onSubmitCode,
                         modifier = Modifier.fillMaxWidth(),
                         enabled = state.codeText.length == 6 && !state.busy,
@@ -250,7 +248,7 @@ private fun BoxScope.AccountSheets(state: AccountUiState, actions: AccountAction
             StepUp.Password -> {
                 {
                     PrimaryButton(
-                        label = stringResource(R.string.account_confirm_button),
+                        text = stringResource(R.string.account_confirm_button),
                         onClick = actions.onSubmitCode,
                         modifier = Modifier.fillMaxWidth(),
                         enabled = state.passwordText.isNotEmpty() && !state.busy,
@@ -264,9 +262,9 @@ private fun BoxScope.AccountSheets(state: AccountUiState, actions: AccountAction
                 actions.onConfirmWithGoogle?.let { onConfirm ->
                     {
                         VelnoTraButton(
-                            label = stringResource(R.string.account_confirm_google_button),
+                            text = stringResource(R.string.account_confirm_google_button),
                             onClick = onConfirm,
-                            startIcon = VelnoTraIcons.googleMark,
+                            leadingIcon = VelnoTraIcons.googleMark,
                             style = ButtonStyle.Raised,
                             modifier = Modifier.fillMaxWidth(),
                             enabled = !state.busy,
@@ -277,7 +275,6 @@ private fun BoxScope.AccountSheets(state: AccountUiState, actions: AccountAction
             // Re-signing in has no action here, only the note in the body.
             StepUp.SignInAgain -> null
         },
-        skipPartiallyExpanded = true,
     ) {
         when (youAre?.by) {
             StepUp.Password -> {
@@ -289,15 +286,15 @@ private fun BoxScope.AccountSheets(state: AccountUiState, actions: AccountAction
                     keyboardType = KeyboardType.Password,
                     contentType = ContentType.Password,
                     imeAction = ImeAction.Done,
-                    onImeAction = {
+                    onSubmit = {
                         if (state.passwordText.isNotEmpty() && !state.busy) {
                             // This is the same test as the button's enabled flag, so Done never
                             // submits an empty password or a second request while busy.
                             actions.onSubmitCode()
                         }
                     },
-                    errorMessage = state.sheetError?.resolve(),
-                    isPassword = true,
+                    error = state.sheetError?.resolve(),
+                    masked = true,
                 )
             }
             StepUp.Google -> {
@@ -328,7 +325,7 @@ private fun BoxScope.AccountSheets(state: AccountUiState, actions: AccountAction
                     label = stringResource(R.string.account_code_field),
                     modifier = Modifier.gutter(),
                     placeholder = stringResource(R.string.account_code_placeholder),
-                    errorMessage = state.sheetError?.resolve(),
+                    error = state.sheetError?.resolve(),
                     keyboardType = KeyboardType.NumberPassword,
                 )
             }
@@ -348,13 +345,13 @@ private fun BoxScope.AccountSheets(state: AccountUiState, actions: AccountAction
             if (state.canDelete) R.string.account_delete_sheet_title
             else R.string.account_delete_sheet_title_not_yet,
         ),
-        primary = when {
+        footer = when {
             // canDelete is checked first, so if deleteNeedsAdmin is also true the delete button
             // wins. When neither is true, the sheet opens with no button and only explains why.
             state.canDelete -> {
                 {
                     PrimaryButton(
-                        label = stringResource(R.string.account_delete_confirm),
+                        text = stringResource(R.string.account_delete_confirm),
                         onClick = actions.onConfirmDelete,
                         modifier = Modifier.fillMaxWidth(),
                         enabled = !state.busy,
@@ -365,7 +362,7 @@ private fun BoxScope.AccountSheets(state: AccountUiState, actions: AccountAction
                 {
                     // This button has no enabled flag, so it stays tappable while busy.
                     PrimaryButton(
-                        label = stringResource(R.string.account_delete_make_admin),
+                        text = stringResource(R.string.account_delete_make_admin),
                         onClick = actions.onOpenFamily,
                         modifier = Modifier.fillMaxWidth(),
                     )
@@ -373,7 +370,6 @@ private fun BoxScope.AccountSheets(state: AccountUiState, actions: AccountAction
             }
             else -> null
         },
-        skipPartiallyExpanded = true,
     ) {
         // This is the same deleteNote the row shows as its helper, so the reason reads the same in
         // both places.
@@ -397,7 +393,7 @@ private fun Methods(list: List<MethodUi>, actions: AccountActions) {
     // The row index is not needed, since each row acts on its own method's kind.
     DividedList(list) { _, m ->
         SignInMethodRow(
-            icon = when (m.kind) {
+            spec = when (m.kind) {
                 // The when is used as a value with no else, so a new MethodKind will not compile
                 // until it gets an icon here.
                 MethodKind.Google -> VelnoTraIcons.brandGoogle
@@ -406,7 +402,7 @@ private fun Methods(list: List<MethodUi>, actions: AccountActions) {
             },
             label = m.label.resolve(),
             value = m.value.resolve(),
-            method = m.actionLabel?.resolve()?.let { actionLabel ->
+            state = m.actionLabel?.resolve()?.let { actionLabel ->
                 MethodState.Action(actionLabel) { actions.onMethodAction(m.kind) }
             } ?: MethodState.Verified,
         )

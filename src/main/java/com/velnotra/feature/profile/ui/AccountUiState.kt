@@ -28,5 +28,5 @@ data class AccountUiState(
     val busy: Boolean = false,
     val canDelete: Boolean = true,
     val deleteNeedsAdmin: Boolean = false,
-    val status: ScreenStatus = ScreenStatus.ready,
+    val status: ScreenStatus = ScreenStatus.Ready,
 )

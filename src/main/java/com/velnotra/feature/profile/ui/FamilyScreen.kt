@@ -99,13 +99,12 @@ fun FamilyScreen(
             // — Person sheet (tap a member).
             val opened = state.sheetMember
             VelnoTraModalSheet(
-                isOpen = opened != null,
+                visible = opened != null,
                 onDismiss = actions.onDismissSheet,
                 title = opened?.fullName.orEmpty(),
                 subtitle = opened?.sheetDetail?.resolve(),
-                fullBleed = true,
-                headerAvatar = opened?.let {
-                    { MonogramAvatar(name = it.fullName, size = 56.dp, photoUrl = personPhoto(it.photoUrl)) }
+                leading = opened?.let {
+                    { MonogramAvatar(name = it.fullName, size = 56.dp, painter = personPhoto(it.photoUrl)) }
                 },
             ) {
                 // The body needs a member, so it is composed only while sheetMember is set; the
@@ -115,7 +114,7 @@ fun FamilyScreen(
 
             // — Invite sheet.
             VelnoTraModalSheet(
-                isOpen = state.sheet == FamilySheet.Invite,
+                visible = state.sheet == FamilySheet.Invite,
                 onDismiss = actions.onDismissSheet,
                 title = stringResource(R.string.family_invite_sheet_title),
                 subtitle = stringResource(
@@ -123,13 +122,12 @@ fun FamilyScreen(
                     else R.string.family_invite_sheet_subtitle_phone,
                 ),
                 footer = { InviteSheetFooter(state = state, actions = actions) },
-                fullBleed = true,
             ) { InviteSheetBody(state = state, actions = actions) }
 
             // — Invitation sheet (tap a pending invitation).
             val waiting = state.sheetInvite
             VelnoTraModalSheet(
-                isOpen = waiting != null,
+                visible = waiting != null,
                 onDismiss = actions.onDismissSheet,
                 title = stringResource(R.string.family_invitation_sheet_title),
                 subtitle = waiting?.let {
@@ -141,7 +139,6 @@ fun FamilyScreen(
                         it.shown,
                     )
                 },
-                fullBleed = true,
             ) {
                 // Composed only while an invitation is selected, matching the sheet's isOpen
                 // check.
@@ -150,7 +147,7 @@ fun FamilyScreen(
 
             // — Rename sheet.
             VelnoTraModalSheet(
-                isOpen = state.sheet == FamilySheet.Rename,
+                visible = state.sheet == FamilySheet.Rename,
                 onDismiss = actions.onDismissSheet,
                 title = stringResource(R.string.family_rename_sheet_title),
                 subtitle = stringResource(R.string.family_rename_sheet_subtitle),
@@ -162,7 +159,6 @@ fun FamilyScreen(
                         enabled = state.renameText.isNotBlank() && !state.busy,
                     )
                 },
-                fullBleed = true,
             ) {
                 // The Save footer is enabled only when renameText is not blank and nothing is
                 // busy, so a whitespace-only name cannot be saved from this sheet.
@@ -180,7 +176,7 @@ fun FamilyScreen(
             val leave = state.leaveConfirm
             val leavePresented = state.sheet == FamilySheet.Leave && leave != null
             VelnoTraModalSheet(
-                isOpen = leavePresented,
+                visible = leavePresented,
                 onDismiss = actions.onDismissSheet,
                 title = leave?.title?.resolve().orEmpty(),
                 footer = leave?.confirmLabel?.resolve()?.let {
@@ -195,7 +191,6 @@ fun FamilyScreen(
                         )
                     }
                 },
-                fullBleed = true,
             ) {
                 // Falls back to an empty footnote when no leave confirm is present. The sheet
                 // stays closed in that case because leavePresented also requires it.
@@ -207,15 +202,15 @@ fun FamilyScreen(
             // — Move confirm (role change or removal).
             val danger = state.moveConfirm
             ConfirmSheet(
-                isOpen = state.sheet is FamilySheet.ConfirmMove && danger != null,
+                visible = state.sheet is FamilySheet.ConfirmMove && danger != null,
                 title = danger?.title?.resolve().orEmpty(),
                 body = danger?.body?.resolve().orEmpty(),
                 confirmLabel = danger?.confirmLabel?.resolve().orEmpty(),
                 onConfirm = actions.onConfirmMove,
-                onDismiss = actions.onDismissSheet,
+                onDismissRequest = actions.onDismissSheet,
                 tone = if (danger?.danger == true) ConfirmTone.Danger else ConfirmTone.Neutral,
-                busy = state.busy,
-                error = state.sheetError?.resolve(),
+                confirmLoading = state.busy,
+                errorMessage = state.sheetError?.resolve(),
             )
         },
     ) { padding ->
@@ -230,12 +225,12 @@ fun FamilyScreen(
                 // Renders nothing for non-managers, so both the header and the compact bar leave
                 // the Invite slot empty.
                 VelnoTraButton(
-                    label = stringResource(R.string.family_invite),
+                    text = stringResource(R.string.family_invite),
                     onClick = actions.onInvite,
                     style = ButtonStyle.Tint,
                     size = ButtonSize.Compact,
-                    icon = VelnoTraIcons.userPlus,
-                    spokenLabel = stringResource(R.string.family_invite_spoken),
+                    leadingIcon = VelnoTraIcons.userPlus,
+                    accessibilityLabel = stringResource(R.string.family_invite_spoken),
                 )
             }
         }
@@ -252,8 +247,8 @@ fun FamilyScreen(
                         modifier = Modifier.onSizeChanged { headerH = it.height },
                         eyebrow = stringResource(R.string.family_eyebrow),
                         onBack = actions.onBack,
-                        trailing = inviteTrailing,
-                        secondaryTrailing = if (state.canManage) {
+                        actions = inviteTrailing,
+                        besideContent = if (state.canManage) {
                             {
                                 // The rename pencil is passed only for managers; otherwise
                                 // secondaryTrailing is null and the slot stays empty.
@@ -289,11 +284,11 @@ fun FamilyScreen(
                                 FamilyMemberRow(
                                     name = m.fullName,
                                     isAdmin = m.isAdmin,
-                                    meta = m.detail.resolve(),
-                                    onTap = { actions.onOpenMember(m.id) },
-                                    isYou = m.isYou,
+                                    detail = m.detail.resolve(),
+                                    onClick = { actions.onOpenMember(m.id) },
+                                    selected = m.isYou,
                                     photo = personPhoto(m.photoUrl),
-                                    phone = m.phone,
+                                    nickname = m.phone,
                                 )
                             }
                         }
@@ -309,10 +304,10 @@ fun FamilyScreen(
                                 DividedList(state.pending, tone = PanelTone.Soft) { _, inv ->
                                     PendingInviteRow(
                                         contact = inv.contact,
-                                        asAdmin = inv.asAdmin,
-                                        meta = inv.detail.resolve(),
-                                        onTap = { actions.onInviteOptions(inv.address) },
-                                        byPhone = inv.byPhone,
+                                        isAdmin = inv.asAdmin,
+                                        detail = inv.detail.resolve(),
+                                        onMore = { actions.onInviteOptions(inv.address) },
+                                        isPhone = inv.byPhone,
                                         name = inv.name,
                                     )
                                 }
@@ -331,17 +326,17 @@ fun FamilyScreen(
                                 // when its callback is non-null.
                                 QuietActionRow(
                                     icon = VelnoTraIcons.logout,
-                                    action = stringResource(R.string.family_leave),
+                                    title = stringResource(R.string.family_leave),
                                     onClick = actions.onLeave,
-                                    description = state.leaveNote.resolve(),
+                                    subtitle = state.leaveNote.resolve(),
                                 )
                                 // Only shown when an open-invite action is supplied.
                                 actions.onOpenInvite?.let { open ->
                                     QuietActionRow(
                                         icon = VelnoTraIcons.link,
-                                        action = stringResource(R.string.family_open_invite),
+                                        title = stringResource(R.string.family_open_invite),
                                         onClick = open,
-                                        description = stringResource(R.string.family_open_invite_note),
+                                        subtitle = stringResource(R.string.family_open_invite_note),
                                     )
                                 }
                             }
@@ -351,16 +346,16 @@ fun FamilyScreen(
             }
             // Receives the scaffold padding and the shared listState that the compact bar reads.
             ScreenColumn(
-                padding = padding,
-                listState = listState,
-                items = items,
+                contentPadding = padding,
+                state = listState,
+                content = items,
             )
             // Compact bar — name + invite slide in once the real header scrolls out of view.
             CompactTopBar(
-                name = state.familyName,
-                visible = { listState.headerGone(headerH) },
+                title = state.familyName,
+                shown = { listState.headerGone(headerH) },
                 onBack = actions.onBack,
-                trailing = inviteTrailing,
+                actions = inviteTrailing,
                 modifier = Modifier.padding(top = padding.calculateTopPadding()),
             )
         }
@@ -395,17 +390,17 @@ private fun PersonSheetBody(ui: MemberUi, state: FamilyUiState, actions: FamilyA
                 // the rows keep their normal look during a request.
                 QuietActionRow(
                     icon = VelnoTraIcons.crown,
-                    action = stringResource(R.string.family_make_admin),
+                    title = stringResource(R.string.family_make_admin),
                     onClick = { if (!state.busy) actions.onMakeAdmin(ui.id) },
-                    description = stringResource(R.string.family_make_admin_note),
+                    subtitle = stringResource(R.string.family_make_admin_note),
                 )
                 VelnoTraDivider()
             } else if (!ui.isYou) {
                 QuietActionRow(
                     icon = VelnoTraIcons.user,
-                    action = stringResource(R.string.family_make_member),
+                    title = stringResource(R.string.family_make_member),
                     onClick = { if (!state.busy) actions.onMakeMember(ui.id) },
-                    description = stringResource(R.string.family_make_member_note),
+                    subtitle = stringResource(R.string.family_make_member_note),
                 )
                 VelnoTraDivider()
             }
@@ -415,9 +410,9 @@ private fun PersonSheetBody(ui: MemberUi, state: FamilyUiState, actions: FamilyA
                 // be made a member before this row appears.
                 QuietActionRow(
                     icon = VelnoTraIcons.userMinus,
-                    action = textResource(R.string.family_remove, state.familyName),
+                    title = textResource(R.string.family_remove, state.familyName),
                     onClick = { if (!state.busy) actions.onRemoveMember(ui.id) },
-                    description = stringResource(R.string.family_remove_note),
+                    subtitle = stringResource(R.string.family_remove_note),
                 )
             }
         }
@@ -446,7 +441,7 @@ private fun InviteSheetBody(state: FamilyUiState, actions: FamilyActions) {
             label = stringResource(R.string.family_invite_email_field),
             modifier = Modifier.gutter(),
             placeholder = "name@example.com",
-            note = stringResource(R.string.family_invite_email_note),
+            supportingText = stringResource(R.string.family_invite_email_note),
             error = state.sheetError?.resolve(),
             keyboardType = KeyboardType.Email,
         )
@@ -464,10 +459,10 @@ private fun InviteSheetBody(state: FamilyUiState, actions: FamilyActions) {
         // Pick from contacts, or type a name and number below.
         FillFromRow(
             icon = VelnoTraIcons.addressBook,
-            label = stringResource(R.string.family_invite_contacts),
+            title = stringResource(R.string.family_invite_contacts),
             onClick = { if (!state.busy) actions.onPickContact() },
             modifier = Modifier.gutter(),
-            aside = stringResource(R.string.family_invite_contacts_aside),
+            description = stringResource(R.string.family_invite_contacts_aside),
         )
         // Next moves focus onward to the phone field, and Words capitalisation suits a first name.
         VelnoTraTextField(
@@ -476,7 +471,6 @@ private fun InviteSheetBody(state: FamilyUiState, actions: FamilyActions) {
             label = stringResource(R.string.family_invite_name_field),
             modifier = Modifier.gutter(),
             placeholder = "Rahul",
-            autofillType = ContentType.PersonFirstName,
             imeAction = ImeAction.Next,
             capitalization = KeyboardCapitalization.Words,
         )
@@ -488,11 +482,10 @@ private fun InviteSheetBody(state: FamilyUiState, actions: FamilyActions) {
             label = stringResource(R.string.family_invite_phone_field),
             modifier = Modifier.gutter(),
             placeholder = "98450 12345",
-            note = state.inviteNameNote.resolve(),
+            supportingText = state.inviteNameNote.resolve(),
             error = (state.invitePhoneError ?: state.sheetError)?.resolve(),
             keyboardType = KeyboardType.Phone,
-            autofillType = ContentType.PhoneNumber,
-            leading = "+91",
+            prefix = "+91",
         )
         // Role choice (Member or Admin), shown only when the state offers it.
         if (state.inviteRoleChoice) {
@@ -545,7 +538,7 @@ private fun InviteSheetFooter(state: FamilyUiState, actions: FamilyActions) {
                 text = state.inviteSendLabel.resolve(),
                 onClick = actions.onSendInvite,
                 modifier = Modifier.fillMaxWidth(),
-                icon = VelnoTraIcons.shareNodes,
+                leadingIcon = VelnoTraIcons.shareNodes,
                 enabled = state.canSendInvite,
             )
             // While the keyboard is up, the footer stops after the send button. The share note,
@@ -567,19 +560,19 @@ private fun InviteSheetFooter(state: FamilyUiState, actions: FamilyActions) {
             ) {
                 // QR handoff follows the same enabled rule as the send button.
                 VelnoTraButton(
-                    label = stringResource(R.string.family_invite_qr),
+                    text = stringResource(R.string.family_invite_qr),
                     onClick = actions.onInviteAsQr,
                     style = ButtonStyle.Tint,
                     size = ButtonSize.Compact,
-                    icon = VelnoTraIcons.qrcode,
+                    leadingIcon = VelnoTraIcons.qrcode,
                     enabled = state.canSendInvite,
-                    spokenLabel = stringResource(R.string.family_invite_qr_spoken),
+                    accessibilityLabel = stringResource(R.string.family_invite_qr_spoken),
                 )
                 // Switches the invite sheet to email mode.
                 TextLinkButton(
                     text = stringResource(R.string.family_invite_by_email),
                     onClick = { actions.onInviteByEmail(true) },
-                    tint = VelnoTraTheme.colors.textSecondary,
+                    color = VelnoTraTheme.colors.textSecondary,
                 )
             }
         }
@@ -602,26 +595,26 @@ private fun InviteOptionsBody(invite: InviteUi, state: FamilyUiState, actions: F
         if (invite.byPhone) {
             QuietActionRow(
                 icon = VelnoTraIcons.share,
-                action = stringResource(R.string.family_invitation_share_again),
+                title = stringResource(R.string.family_invitation_share_again),
                 onClick = { if (!state.busy) actions.onShareInvite(invite.address) },
-                description = stringResource(R.string.family_invitation_share_again_note),
+                subtitle = stringResource(R.string.family_invitation_share_again_note),
             )
             VelnoTraDivider()
             // QR is offered only when this invitation has a link.
             if (invite.hasLink) {
                 QuietActionRow(
                     icon = VelnoTraIcons.qrcode,
-                    action = stringResource(R.string.family_invitation_qr),
+                    title = stringResource(R.string.family_invitation_qr),
                     onClick = { if (!state.busy) actions.onShowQr(invite.address) },
-                    description = textResource(R.string.family_invitation_qr_note, invite.firstName),
+                    subtitle = textResource(R.string.family_invitation_qr_note, invite.firstName),
                 )
                 VelnoTraDivider()
             }
             QuietActionRow(
                 icon = VelnoTraIcons.close,
-                action = stringResource(R.string.family_invitation_withdraw),
+                title = stringResource(R.string.family_invitation_withdraw),
                 onClick = { if (!state.busy) actions.onWithdraw(invite.address) },
-                description = textResource(R.string.family_invitation_withdraw_note_phone, invite.firstName),
+                subtitle = textResource(R.string.family_invitation_withdraw_note_phone, invite.firstName),
             )
         } else {
             // Copy link is offered only when the state allows it.
@@ -629,24 +622,24 @@ private fun InviteOptionsBody(invite: InviteUi, state: FamilyUiState, actions: F
                 // Copy link is offered only when the state allows it.
                 QuietActionRow(
                     icon = VelnoTraIcons.link,
-                    action = stringResource(R.string.family_invitation_copy),
+                    title = stringResource(R.string.family_invitation_copy),
                     onClick = { actions.onCopyLink(invite.address) },
-                    description = stringResource(R.string.family_invitation_copy_note),
+                    subtitle = stringResource(R.string.family_invitation_copy_note),
                 )
                 VelnoTraDivider()
             }
             QuietActionRow(
                 icon = VelnoTraIcons.refresh,
-                action = stringResource(R.string.family_invitation_resend),
+                title = stringResource(R.string.family_invitation_resend),
                 onClick = { if (!state.busy) actions.onResend(invite.address) },
-                description = stringResource(R.string.family_invitation_resend_note),
+                subtitle = stringResource(R.string.family_invitation_resend_note),
             )
             VelnoTraDivider()
             QuietActionRow(
                 icon = VelnoTraIcons.close,
-                action = stringResource(R.string.family_invitation_withdraw),
+                title = stringResource(R.string.family_invitation_withdraw),
                 onClick = { if (!state.busy) actions.onWithdraw(invite.address) },
-                description = textResource(R.string.family_invitation_withdraw_note_email, invite.firstName),
+                subtitle = textResource(R.string.family_invitation_withdraw_note_email, invite.firstName),
             )
         }
     }

@@ -60,7 +60,7 @@ data class FamilyUiState(
     /** Text to hand to the share sheet, or null. */
     val shareText: UiText? = null,
     /** The screen's load status. */
-    val status: ScreenStatus = ScreenStatus.ready,
+    val status: ScreenStatus = ScreenStatus.Ready,
 ) {
     /** True once the invite has somewhere to go and no write is in flight. */
     val canSendInvite: Boolean

@@ -60,6 +60,7 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import com.velnotra.designsystem.component.form.FieldTone
 import com.velnotra.designsystem.component.form.VelnoTraTextField
+import com.velnotra.designsystem.component.sheet.ConfirmSheet
 import com.velnotra.designsystem.component.sheet.VelnoTraModalSheet
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.items
@@ -84,7 +85,7 @@ import androidx.compose.ui.text.style.TextOverflow
 
 private val followSheetTitle: @Composable () -> Unit = {
     FamilyCircleScene(
-        title = stringResource(R.string.follow_sheet_title),
+        label = stringResource(R.string.follow_sheet_title),
         modifier = Modifier.gutter(),
     )
 }
@@ -126,7 +127,7 @@ private val sendRecipePeopleEyebrow: @Composable LazyItemScope.() -> Unit = {
 @Suppress("UNUSED_VALUE", "UnusedVariable")
 private val skeletonReadingGroup: @Composable LazyItemScope.() -> Unit = {
     SkeletonGroup(
-        title = stringResource(R.string.follow_reading),
+        label = stringResource(R.string.follow_reading),
         modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.md),
         content = skeletonRow,
     )
@@ -185,7 +186,7 @@ fun FindPeopleScreen(
     modifier: Modifier = Modifier,
 ) {
     VelnoTraScaffold(modifier = modifier) { padding ->
-        ScreenColumn(padding, bottom = VelnoTraTheme.spacing.lg) {
+        ScreenColumn(padding) {
             item {
                 ScreenHeader(
                     title = stringResource(R.string.follow_find_title),
@@ -318,15 +319,14 @@ private fun ContactsAsk(actions: FollowActions) {
             // The top padding adds to the md spacing, setting the main button a little further
             // from the body text.
             FamilyInviteButton(
-                text = stringResource(R.string.follow_contacts_allow),
+                label = stringResource(R.string.follow_contacts_allow),
                 onClick = actions.onAllowContacts,
                 modifier = Modifier.fillMaxWidth().padding(top = VelnoTraTheme.spacing.xs),
-                icon = null,
+                leadingIcon = null,
             )
             TextLinkButton(
-                label = stringResource(R.string.follow_email_instead),
+                text = stringResource(R.string.follow_email_instead),
                 onClick = actions.onEmailInstead,
-                underline = false,
             )
         }
     }
@@ -335,7 +335,7 @@ private fun ContactsAsk(actions: FollowActions) {
 /** The Google connect card: a mail badge, title + body, a full-width secondary Google button, and a centered link to use a phone number instead. */
 @Composable
 private fun GoogleCard(actions: FollowActions) {
-    VelnoTraPanel(modifier = Modifier.gutter(), padding = PaddingValues(VelnoTraTheme.spacing.lg)) {
+    VelnoTraPanel(modifier = Modifier.gutter(), contentPadding = PaddingValues(VelnoTraTheme.spacing.lg)) {
         Column(verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md)) {
             // Top alignment keeps the badge level with the title when the body wraps to several
             // lines.
@@ -369,10 +369,10 @@ private fun GoogleCard(actions: FollowActions) {
 private fun PeoplePanel(label: String, people: List<FollowPersonUi>, actions: FollowActions, action: Boolean) {
     // Padding is horizontal only, so the eyebrow's 14dp top padding and the trailing spacer
     // provide the panel's vertical room.
-    VelnoTraPanel(modifier = Modifier.gutter(), padding = androidx.compose.foundation.layout.PaddingValues(horizontal = VelnoTraTheme.spacing.lg)) {
+    VelnoTraPanel(modifier = Modifier.gutter(), contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = VelnoTraTheme.spacing.lg)) {
         // The action flag changes only the label tint: accentText when true, textTertiary
         // otherwise. It does not affect the rows.
-        Eyebrow(text = label, modifier = Modifier.padding(top = 14.dp, bottom = VelnoTraTheme.spacing.xxs), tint = if (action) VelnoTraTheme.colors.accentText else VelnoTraTheme.colors.textTertiary)
+        Eyebrow(text = label, modifier = Modifier.padding(top = 14.dp, bottom = VelnoTraTheme.spacing.xxs), color = if (action) VelnoTraTheme.colors.accentText else VelnoTraTheme.colors.textTertiary)
         // Rows keep the list order. An empty list still draws the label and the bottom spacer.
         for (person in people) {
             PersonRow(ui = person, actions = actions)
@@ -458,7 +458,7 @@ private fun FollowButton(
         // These three actions keep the compact FamilyInviteButton, whose size does not change with
         // fullWidth.
         FollowAction.Follow, FollowAction.FollowBack, FollowAction.Accept ->
-            FamilyInviteButton(text = label, onClick = onClick, modifier = maxWidth, compact = true, icon = null)
+            FamilyInviteButton(label = label, onClick = onClick, modifier = maxWidth, compact = true, leadingIcon = null)
         FollowAction.Requested -> VelnoTraButton(
             text = label, onClick = onClick, modifier = maxWidth,
             style = ButtonStyle.Soft, size = if (fullWidth) ButtonSize.Medium else ButtonSize.Compact, accessibilityLabel = spoken,
@@ -490,8 +490,8 @@ fun PersonScreen(
     // instance until one of them changes.
     VelnoTraScaffold(modifier = modifier) { padding ->
         ScreenColumn(
-            padding = padding,
-            space = VelnoTraTheme.spacing.lg,
+            contentPadding = padding,
+            itemSpacing = VelnoTraTheme.spacing.lg,
             content = remember<LazyListScope.() -> Unit>(state, actions, colors, s, canSee) {
                 { personScreenItems(canSee, state, actions, colors, s) }
             },
@@ -515,7 +515,7 @@ private fun LazyListScope.personScreenItems(
     item {
         VelnoTraPanel(
             Modifier.gutter(),
-            padding = PaddingValues(VelnoTraTheme.spacing.lg, VelnoTraTheme.spacing.xl),
+            contentPadding = PaddingValues(VelnoTraTheme.spacing.lg, VelnoTraTheme.spacing.xl),
         ) {
             Column(
                 Modifier.fillMaxWidth(),
@@ -573,7 +573,7 @@ private fun LazyListScope.personScreenItems(
                         Modifier.weight(1f),
                         style = ButtonStyle.Secondary,
                         size = ButtonSize.Medium,
-                        leading = VelnoTraIcons.send,
+                        leadingIcon = VelnoTraIcons.send,
                     )
                 }
             }
@@ -592,7 +592,7 @@ private fun LazyListScope.personScreenItems(
         item {
             VelnoTraPanel(
                 Modifier.gutter(),
-                padding = PaddingValues(VelnoTraTheme.spacing.xl, VelnoTraTheme.spacing.xl),
+                contentPadding = PaddingValues(VelnoTraTheme.spacing.xl, VelnoTraTheme.spacing.xl),
             ) {
                 Column(
                     Modifier.fillMaxWidth(),
@@ -644,7 +644,7 @@ private fun LazyListScope.personScreenItems(
                     val hue = (colors.family.blobs + colors.family.tile)[i % 4]
                     // Each tile takes an equal share of the row, so one or two recipes stretch
                     // wider than three would.
-                    VelnoTraPanel(Modifier.weight(1f), padding = PaddingValues(VelnoTraTheme.spacing.md)) {
+                    VelnoTraPanel(Modifier.weight(1f), contentPadding = PaddingValues(VelnoTraTheme.spacing.md)) {
                         Box(
                             Modifier
                                 .fillMaxWidth()
@@ -693,7 +693,7 @@ fun FollowRequestsScreen(
     // scaffold leaves free.
     VelnoTraScaffold(modifier = modifier) { padding ->
         ScreenColumn(
-            innerPadding = padding,
+            contentPadding = padding,
             horizontalPadding = VelnoTraTheme.spacing.lg,
         ) {
             // `this` is the ScreenColumn content receiver, handed on explicitly.
@@ -772,7 +772,7 @@ private fun LazyListScope.followRequestsItems(
                             { actions.onAccept(person.id) },
                             Modifier.weight(1f),
                             true,
-                            icon = null,
+                            leadingIcon = null,
                         )
                         // Both buttons take weight 1f, so they split the row width evenly whatever
                         // their labels say.
@@ -837,28 +837,25 @@ fun BoxScope.SendRecipeSheet(
         visible = visible,
         onDismiss = actions.onCloseSheet,
         title = textResource(R.string.send_recipe_title, state.recipe),
-        maxHeightFraction = 0.86f,
-        showNav = false,
-        hugContent = true,
-        lazyContent = true,
-        searchBar = {
+        fraction = 0.86f,
+        header = {
             SearchField(
-                query = state.query,
-                onQueryChange = actions.onQuery,
+                value = state.query,
+                onValueChange = actions.onQuery,
                 placeholder = stringResource(R.string.follow_search),
                 modifier = Modifier.gutter(),
                 tone = FieldTone.InCard,
                 // The clear action is only offered while there is a query to clear.
                 onClear = if (state.query.isNotEmpty()) remember(actions) { { actions.onQuery("") } } else null,
-                keyboardCapitalization = KeyboardCapitalization.Words,
+                capitalization = KeyboardCapitalization.Words,
             )
         },
-        content = remember(state, actions) { { sendBody(state, actions) } },
-        bottomAction = {
+        lazyContent = remember(state, actions) { { sendBody(state, actions) } },
+        footer = {
             VelnoTraTextField(
                 value = state.note,
                 onValueChange = actions.onNote,
-                hint = stringResource(R.string.send_recipe_note),
+                label = stringResource(R.string.send_recipe_note),
                 modifier = Modifier.fillMaxWidth(),
             )
             val label = if (state.picked == 0) stringResource(R.string.send_recipe_pick) else {
@@ -870,7 +867,7 @@ fun BoxScope.SendRecipeSheet(
             FamilyInviteButton(
                 label = label, onClick = actions.onSend,
                 modifier = Modifier.fillMaxWidth(),
-                enabled = state.picked > 0, iconAfter = VelnoTraIcons.send,
+                enabled = state.picked > 0, leadingIcon = VelnoTraIcons.send,
             )
         },
     )
@@ -1075,24 +1072,21 @@ fun FollowPeopleScreen(
     overlay = {
       overlay?.invoke(this)
       VelnoTraModalSheet(
-        open = state.settingsOpen,
+        visible = state.settingsOpen,
         onDismiss = actions.onCloseSettings,
         title = stringResource(R.string.follow_settings_title),
-        showHandle = false,
-        scrollable = true,
-        padContent = true,
       ) {
         Column(modifier = Modifier.gutter().padding(bottom = VelnoTraTheme.spacing.lg)) {
           SwitchRow(
             title = stringResource(R.string.follow_approve),
-            subtitle = stringResource(R.string.follow_approve_body),
+            caption = stringResource(R.string.follow_approve_body),
             checked = state.approve,
             onCheckedChange = actions.onApproveFollowers,
           )
         }
       }
-      com.velnotra.designsystem.component.sheet.ConfirmSheet(
-        open = state.confirm != null,
+      ConfirmSheet(
+        visible = state.confirm != null,
         title = state.confirm?.let { confirm ->
           if (confirm.removing) {
             // When confirm is null the title and body fall back to "", but the sheet is closed
@@ -1114,7 +1108,7 @@ fun FollowPeopleScreen(
         confirmLabel = if (state.confirm?.removing == true) stringResource(R.string.follow_remove) else stringResource(R.string.follow_unfollow),
         tone = com.velnotra.designsystem.component.sheet.ConfirmTone.Danger,
         onConfirm = actions.onConfirm,
-        onCancel = actions.onDismissConfirm,
+        onDismissRequest = actions.onDismissConfirm,
       )
     },
   ) { padding ->
@@ -1140,7 +1134,7 @@ internal fun FollowPeopleScreen(
             ScreenHeader(
                 title = stringResource(R.string.follow_page_title),
                 onBack = actions.onBack,
-                action = {
+                actions = {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm),
@@ -1156,7 +1150,7 @@ internal fun FollowPeopleScreen(
                             icon = VelnoTraIcons.settings,
                             contentDescription = stringResource(R.string.follow_settings_title),
                             onClick = actions.onSettings,
-                            round = RoundButtonStyle.Soft,
+                            style = RoundButtonStyle.Soft,
                             size = 40.dp,
                         )
                     }
@@ -1193,11 +1187,11 @@ internal fun FollowPeopleScreen(
             when {
                 state.loading -> SkeletonGroup(
                     modifier = Modifier.gutter(),
-                    contentDescription = stringResource(R.string.follow_loading_people),
+                    label = stringResource(R.string.follow_loading_people),
                 ) {}
                 list.isEmpty() -> VelnoTraPanel(
                     modifier = Modifier.gutter(),
-                    padding = PaddingValues(VelnoTraTheme.spacing.lg),
+                    contentPadding = PaddingValues(VelnoTraTheme.spacing.lg),
                 ) {
                     // Empty message follows the same tab 0 test as the list choice, so it always
                     // names the list being shown.
@@ -1208,11 +1202,11 @@ internal fun FollowPeopleScreen(
                     )
                     // Shares onFindPeople with the header button, so both entry points lead to the
                     // same place.
-                    TextLinkButton(stringResource(R.string.follow_sheet_find), actions.onFindPeople, underline = false)
+                    TextLinkButton(stringResource(R.string.follow_sheet_find), actions.onFindPeople)
                 }
                 else -> VelnoTraPanel(
                     modifier = Modifier.gutter(),
-                    padding = PaddingValues(horizontal = VelnoTraTheme.spacing.lg, vertical = VelnoTraTheme.spacing.xs),
+                    contentPadding = PaddingValues(horizontal = VelnoTraTheme.spacing.lg, vertical = VelnoTraTheme.spacing.xs),
                 ) {
                     // Row type follows the same tab test as the list choice: tab 0 draws
                     // FollowerRow, every other tab draws PersonRow.
@@ -1254,13 +1248,13 @@ private fun FollowerRow(
         // person's name.
         val removeLabel = stringResource(R.string.follow_remove_short)
         VelnoTraButton(
-            label = removeLabel,
+            text = removeLabel,
             onClick = remember(actions, ui) { { actions.onRemoveFollower(ui.id) } },
             style = ButtonStyle.Soft,
             size = ButtonSize.Compact,
             modifier = Modifier.height(40.dp),
             // Spoken label names the person the action applies to.
-            spokenLabel = textResource(
+            accessibilityLabel = textResource(
                 R.string.follow_action_spoken,
                 stringResource(R.string.follow_remove_short),
                 ui.name,

@@ -54,11 +54,9 @@ fun BoxScope.FollowSheet(
         FollowStep.Start -> VelnoTraModalSheet(
             visible = visible, onDismiss = close,
             title = stringResource(R.string.follow_sheet_title),
-            body = stringResource(R.string.follow_sheet_body),
-            showCloseButton = false,
-            wrapContent = true,
+            subtitle = stringResource(R.string.follow_sheet_body),
             header = {},
-            imePadding = true,
+            imeAware = true,
         ) {
             Column(
                 modifier = Modifier
@@ -68,8 +66,8 @@ fun BoxScope.FollowSheet(
                 horizontalAlignment = Alignment.Start,
             ) {
                 FamilyInviteButton(
-                    text = stringResource(R.string.follow_sheet_find),
-                    icon = VelnoTraIcons.search,
+                    label = stringResource(R.string.follow_sheet_find),
+                    leadingIcon = VelnoTraIcons.search,
                     onClick = actions.onFindPeople,
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -86,32 +84,28 @@ fun BoxScope.FollowSheet(
         FollowStep.Ask -> VelnoTraModalSheet(
             visible = visible, onDismiss = close,
             title = stringResource(R.string.follow_ask_title),
-            body = stringResource(R.string.follow_ask_body),
-            showCloseButton = false,
-            buttons = {
+            subtitle = stringResource(R.string.follow_ask_body),
+            footer = {
                 FamilyInviteButton(
-                    text = stringResource(R.string.follow_contacts_allow),
+                    label = stringResource(R.string.follow_contacts_allow),
                     onClick = actions.onAllowContacts,
                     modifier = Modifier.fillMaxWidth(),
-                    icon = null,
+                    leadingIcon = null,
                 )
                 TextLinkButton(
                     text = stringResource(R.string.follow_search_instead),
                     onClick = actions.onSearchInstead,
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    underline = false,
                 )
             },
-            wrapContent = true,
             header = {},
-            imePadding = true,
+            imeAware = true,
         ) {}
         // Unlike the other steps, this one does not wrap its content. It opens at a fixed fraction
         // and takes its results list through lazyContent, with the search field above it.
         FollowStep.Find -> VelnoTraModalSheet(
             visible = visible, onDismiss = close,
             title = stringResource(R.string.follow_sheet_find),
-            showCloseButton = false,
             fraction = 0.92f,
             content = {
                 // the search field sits between the title and the results list.
@@ -128,14 +122,14 @@ fun BoxScope.FollowSheet(
                 SearchField(
                     value = query,
                     onValueChange = onQueryChange,
-                    label = queryLabel,
+                    placeholder = queryLabel,
                     tone = FieldTone.InCard,
                     onClear = clear,
                     modifier = Modifier.gutter(),
                 )
             },
             lazyContent = { findBody(state, actions) },
-            imePadding = true,
+            imeAware = true,
         )
     }
 

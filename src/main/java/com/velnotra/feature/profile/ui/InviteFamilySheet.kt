@@ -73,34 +73,29 @@ fun BoxScope.InviteFamilySheet(
       visible,
       onClose,
       stringResource(R.string.invite_family_title),
-      body = stringResource(R.string.invite_family_body),
-      showClose = false,
-      scrollable = true,
-      illustration = { VelnoTraIcon(VelnoTraIcons.addressBook, null, size = 30.dp) },
+      subtitle = stringResource(R.string.invite_family_body),
+      aboveTitle = { VelnoTraIcon(VelnoTraIcons.addressBook, null, size = 30.dp) },
       dismissible = true,
     ) { StartBody(actions) }
     InviteStep.Ask -> VelnoTraModalSheet(
       visible,
       onClose,
       stringResource(R.string.invite_family_ask_title),
-      body = stringResource(R.string.invite_family_ask_body),
-      showClose = false,
+      subtitle = stringResource(R.string.invite_family_ask_body),
       footer = {
         FamilyInviteButton(
           stringResource(R.string.invite_family_ask_allow),
           actions.onAllowContacts,
           Modifier.fillMaxWidth(),
-          icon = null,
+          leadingIcon = null,
         )
         TextLinkButton(
           stringResource(R.string.invite_family_type_instead),
           actions.onTypeInstead,
           Modifier.align(Alignment.CenterHorizontally),
-          underline = false,
         )
       },
-      scrollable = true,
-      hero = { VelnoTraIcon(VelnoTraIcons.addressBook, null, size = 30.dp) },
+      aboveTitle = { VelnoTraIcon(VelnoTraIcons.addressBook, null, size = 30.dp) },
       dismissible = true,
     ) { AskBody() }
     InviteStep.Pick -> {
@@ -109,8 +104,7 @@ fun BoxScope.InviteFamilySheet(
         visible,
         onClose,
         title,
-        showClose = false,
-        heightFraction = 0.92f,
+        fraction = 0.92f,
         footer = {
           VelnoTraDivider()
           Box(
@@ -124,11 +118,10 @@ fun BoxScope.InviteFamilySheet(
             actions.onSend,
             Modifier.fillMaxWidth(),
             enabled = state.canSend,
-            icon = null,
+            leadingIcon = null,
           )
         },
         header = { PickHeader(state, actions) },
-        pinnedHeader = true,
         lazyContent = { pickBody(state, actions) },
         dismissible = true,
       )
@@ -142,18 +135,16 @@ fun BoxScope.InviteFamilySheet(
         visible,
         onClose,
         stringResource(R.string.invite_family_type_title),
-        body = stringResource(R.string.invite_family_type_body),
-        showClose = false,
+        subtitle = stringResource(R.string.invite_family_type_body),
         footer = {
           FamilyInviteButton(
             stringResource(sendLabelRes),
             actions.onSendTyped,
             Modifier.fillMaxWidth(),
             enabled = state.canSendTyped,
-            icon = null,
+            leadingIcon = null,
           )
         },
-        scrollable = true,
         dismissible = true,
       ) { TypeBody(state, actions) }
     }
@@ -161,8 +152,7 @@ fun BoxScope.InviteFamilySheet(
       visible,
       onClose,
       state.sentTitle.resolve(),
-      body = state.sentBody.resolve(),
-      showClose = false,
+      subtitle = state.sentBody.resolve(),
       footer = {
         if (state.canRetry) VelnoTraButton(
           stringResource(R.string.invite_family_retry),
@@ -175,17 +165,15 @@ fun BoxScope.InviteFamilySheet(
           stringResource(R.string.invite_family_done),
           actions.onClose,
           Modifier.fillMaxWidth(),
-          icon = null,
+          leadingIcon = null,
         )
         TextLinkButton(
           stringResource(R.string.invite_family_more),
           actions.onInviteMore,
           Modifier.align(Alignment.CenterHorizontally),
-          underline = false,
         )
       },
-      scrollable = true,
-      hero = {
+      aboveTitle = {
         val allFailed = state.results.isNotEmpty() && state.results.all { it.failed }
         SentMark(allFailed)
       },
@@ -210,7 +198,7 @@ private fun StartBody(actions: InviteFamilyActions) {
       stringResource(R.string.invite_family_contacts),
       actions.onChooseContacts,
       Modifier.fillMaxWidth(),
-      icon = VelnoTraIcons.addressBook,
+      leadingIcon = VelnoTraIcons.addressBook,
     )
     VelnoTraButton(
       stringResource(R.string.invite_family_type),
@@ -257,7 +245,7 @@ private fun PickHeader(state: InviteFamilyUiState, actions: InviteFamilyActions)
             style = ButtonStyle.Tint,
             size = ButtonSize.Compact,
             trailingIcon = VelnoTraIcons.close,
-            contentDescription = name,
+            accessibilityLabel = name,
           )
         }
       }
@@ -323,7 +311,6 @@ private fun LazyListScope.pickBody(state: InviteFamilyUiState, actions: InviteFa
         TextLinkButton(
           stringResource(R.string.invite_family_type_instead),
           actions.onTypeInstead,
-          underline = false,
         )
       }
     }
@@ -519,10 +506,10 @@ private fun TypeBody(state: InviteFamilyUiState, actions: InviteFamilyActions) {
       addressLabel,
       Modifier.gutter(),
       supportingText = addressNote,
-      errorText = addressError,
+      error = addressError,
       keyboardType = KeyboardType.Email,
       imeAction = ImeAction.Send,
-      onImeAction = onSubmit,
+      onSubmit = onSubmit,
     )
     // The same role picker as the Pick footer, so the role choice reads from state.asAdmin in both
     // steps.
@@ -599,7 +586,7 @@ private fun SentBody(state: InviteFamilyUiState, actions: InviteFamilyActions) {
             style = ButtonStyle.Tint,
             size = ButtonSize.Compact,
             leadingIcon = VelnoTraIcons.shareNodes,
-            contentDescription = textResource(R.string.invite_family_share_spoken, ui.name),
+            accessibilityLabel = textResource(R.string.invite_family_share_spoken, ui.name),
           )
         }
       }

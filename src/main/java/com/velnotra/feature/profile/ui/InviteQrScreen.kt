@@ -55,7 +55,7 @@ fun InviteQrScreen(
         onDispose { view.keepScreenOn = false }
     }
     VelnoTraScaffold(modifier = modifier) { padding ->
-        ScreenColumn(padding = padding) {
+        ScreenColumn(contentPadding = padding) {
             item {
                 Row(
                     modifier = Modifier.gutter().fillMaxWidth().padding(top = s.xs),
@@ -115,7 +115,7 @@ fun InviteQrScreen(
             }
             item {
                 VelnoTraButton(
-                    label = stringResource(R.string.qr_send_message),
+                    text = stringResource(R.string.qr_send_message),
                     modifier = Modifier.gutter().fillMaxWidth(),
                     style = ButtonStyle.Outline,
                     onClick = onSend,

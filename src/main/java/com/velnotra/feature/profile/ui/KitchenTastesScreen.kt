@@ -72,8 +72,8 @@ fun KitchenTastesScreen(
         bottomBar = bottomBar,
     ) { padding ->
         ScreenColumn(
-            padding = padding,
-            spacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs,
+            contentPadding = padding,
+            itemSpacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs,
         ) {
             item {
                 ScreenHeader(
@@ -120,14 +120,14 @@ fun KitchenTastesScreen(
                     // choices were built from, so the lists must keep that order and never be
                     // filtered or sorted.
                     KitchenTastesCard(
-                        diets = KitchenDiet.entries.map { diet ->
+                        food = KitchenDiet.entries.map { diet ->
                             TasteChoice(
                                 label = diet.labelText.resolve(),
                                 selected = state.tastes.diet == diet,
                                 mark = diet.mark(),
                             )
                         },
-                        onDiet = { index -> actions.onDiet(KitchenDiet.entries[index]) },
+                        onFood = { index -> actions.onDiet(KitchenDiet.entries[index]) },
                         cuisines = KitchenCuisine.entries.map { cuisine ->
                             TasteChoice(
                                 label = cuisine.labelText.resolve(),

@@ -33,8 +33,7 @@ fun LanguageScreen(
 ) {
   VelnoTraScaffold(modifier = modifier) { padding ->
     ScreenColumn(
-        padding = padding,
-        bottomPadding = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs,
+        contentPadding = padding,
     ) {
       item { ScreenHeader(title = stringResource(R.string.language_title), eyebrow = stringResource(R.string.language_eyebrow), onBack = onBack) }
       item { Spacer(Modifier.height(VelnoTraTheme.spacing.sm + VelnoTraTheme.spacing.xxs)) }
@@ -49,8 +48,8 @@ fun LanguageScreen(
           // A null language means following the phone, so this card is selected only when no app
           // language is chosen, and tapping it reports null.
           ChoiceCard(
-              label = followsPhone,
-              detail = stringResource(R.string.language_phone_detail),
+              title = followsPhone,
+              caption = stringResource(R.string.language_phone_detail),
               selected = language == null,
               onSelect = { onSelect(null) },
           )
@@ -60,8 +59,8 @@ fun LanguageScreen(
             val nowName = stringResource(appLanguage.nameNow)
             // The detail line is only shown when it differs from the label.
             ChoiceCard(
-                label = ownName,
-                detail = if (nowName != ownName) nowName else null,
+                title = ownName,
+                caption = if (nowName != ownName) nowName else null,
                 selected = language == appLanguage,
                 onSelect = { onSelect(appLanguage) },
             )

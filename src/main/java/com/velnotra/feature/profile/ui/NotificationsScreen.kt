@@ -38,8 +38,8 @@ fun NotificationsScreen(
     val loadingLabel = stringResource(R.string.notifications_loading)
     VelnoTraScaffold(modifier = modifier) { padding ->
         ScreenColumn(
-            snackbarPadding = padding,
-            verticalSpacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs,
+            contentPadding = padding,
+            itemSpacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs,
         ) {
             item {
                 ScreenHeader(
@@ -62,7 +62,7 @@ fun NotificationsScreen(
                         body = stringResource(R.string.notifications_blocked_body),
                         icon = VelnoTraIcons.alert,
                         action = NoticeAction.Button(
-                            text = stringResource(R.string.notifications_blocked_turn_on),
+                            label = stringResource(R.string.notifications_blocked_turn_on),
                             onClick = onTurnOn,
                         ),
                         modifier = Modifier.gutter(),
@@ -91,8 +91,8 @@ fun NotificationsScreen(
                             onCheckedChange = remember(onToggle, pref) {
                                 { v -> onToggle(pref.key, v) }
                             },
-                            subtitle = pref.subtitle?.resolve(),
-                            disabled = pref.alwaysOn,
+                            caption = pref.subtitle?.resolve(),
+                            alwaysOn = pref.alwaysOn,
                         )
                     }
                 }

@@ -83,9 +83,8 @@ fun ProfileScreen(
                 } else {
                     textResource(R.string.profile_photo_sheet_subtitle, state.familyName)
                 },
-                centered = true,
                 leading = {
-                    MonogramAvatar(state.name, size = 56.dp, photo = photo)
+                    MonogramAvatar(state.name, size = 56.dp, painter = photo)
                 },
             ) {
                 VelnoTraPanel(Modifier.gutter()) {
@@ -93,7 +92,7 @@ fun ProfileScreen(
                         VelnoTraIcons.Camera,
                         stringResource(R.string.profile_photo_choose),
                         actions.onChoosePhoto,
-                        chevron = false,
+                        showChevron = false,
                     )
                     VelnoTraDivider()
                     ProfileRow(
@@ -101,7 +100,7 @@ fun ProfileScreen(
                         stringResource(R.string.profile_photo_remove),
                         actions.onRemovePhoto,
                         emphasis = RowEmphasis.Danger,
-                        chevron = false,
+                        showChevron = false,
                     )
                 }
             }
@@ -116,16 +115,16 @@ fun ProfileScreen(
                 },
                 confirmLabel = stringResource(R.string.profile_sign_out),
                 onConfirm = actions.onConfirmSignOut,
-                onDismiss = actions.onDismissSignOut,
-                busy = state.signingOut,
+                onDismissRequest = actions.onDismissSignOut,
+                confirmLoading = state.signingOut,
             )
         },
     ) { padding ->
         ScreenColumn(
             padding,
-            state = refreshState,
+            refreshState = refreshState,
             onRefresh = actions.onRefresh,
-            refreshDetail = stringResource(R.string.profile_refresh_detail),
+            refreshLabel = stringResource(R.string.profile_refresh_detail),
         ) {
             item {
                 ScreenHeader(
@@ -337,7 +336,7 @@ fun LazyListScope.statusItems(
                 status.errorTitle?.resolve() ?: "",
                 status.errorBody?.resolve() ?: "",
                 Modifier.gutter(),
-                onRetry = if (status.retryable) onRetry else null,
+                onAction = if (status.retryable) onRetry else null,
             )
         }
     }
@@ -504,7 +503,7 @@ private fun FamilyCard(
         inviteLabel,
         onInvite,
         people = people,
-        summary = summary,
-        onOpen = onOpen,
+        caption = summary,
+        onPersonClick = onOpen,
     )
 }

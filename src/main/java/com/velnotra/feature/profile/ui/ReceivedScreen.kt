@@ -58,15 +58,15 @@ fun ReceivedScreen(
         modifier = modifier,
         overlay = {
             ConfirmSheet(
-                isOpen = state.dropConfirm != null,
+                visible = state.dropConfirm != null,
                 title = state.dropConfirm?.title?.resolve().orEmpty(),
                 body = state.dropConfirm?.body?.resolve().orEmpty(),
                 confirmLabel = state.dropConfirm?.confirmLabel?.resolve().orEmpty(),
                 onConfirm = onConfirmDrop,
-                onDismiss = onDismissDrop,
+                onDismissRequest = onDismissDrop,
                 tone = ConfirmTone.Danger,
-                busy = state.busy,
-                error = state.dropError?.resolve(),
+                confirmLoading = state.busy,
+                errorMessage = state.dropError?.resolve(),
             )
         },
     ) { padding ->
@@ -74,13 +74,13 @@ fun ReceivedScreen(
         // The list spacing is lg plus xxs, matching the gap inside the recipes column below.
         ScreenColumn(
             contentPadding = padding,
-            spacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs,
+            itemSpacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs,
         ) {
             // The header comes before the status check so it shows in every status, loading
             // included, and onBack stays reachable.
             item {
                 ScreenHeader(
-                    text = state.familyName,
+                    title = state.familyName,
                     eyebrow = stringResource(R.string.received_eyebrow),
                     onBack = onBack,
                 )
@@ -108,7 +108,7 @@ fun ReceivedScreen(
                     modifier = Modifier.gutter(),
                     verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm + VelnoTraTheme.spacing.xxs),
                 ) {
-                    DayDivider(day = day.label.resolve())
+                    DayDivider(label = day.label.resolve())
                     // A slot with any recipe-linked dish lists its dishes, the linked ones
                     // opening their recipe; otherwise the plain dish and sides are shown.
                     DividedList(day.slots) { _, slot ->
@@ -128,7 +128,7 @@ fun ReceivedScreen(
                             ReadOnlySlotRow(
                                 slot = slot.slot.resolve(),
                                 dish = slot.dish,
-                                sides = slot.sides,
+                                caption = slot.sides,
                             )
                         }
                     }

@@ -16,7 +16,5 @@ data class ScreenStatus(
     companion object {
         val Ready = ScreenStatus()
         val Loading = ScreenStatus(loading = true)
-        val ready get() = Ready
-        val loading get() = Loading
     }
 }

@@ -57,11 +57,11 @@ fun SharedRecipesScreen(
     // item-building block.
     val loading = stringResource(R.string.their_recipes_loading)
     VelnoTraScaffold(modifier = modifier) { inner ->
-        ScreenColumn(inner, gap = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs) {
+        ScreenColumn(inner, itemSpacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs) {
             item {
                 ScreenHeader(
                     title = stringResource(R.string.their_recipes_title),
-                    subtitle = state.familyName,
+                    caption = state.familyName,
                     onBack = onBack
                 )
             }
@@ -69,7 +69,7 @@ fun SharedRecipesScreen(
                 InlineNotice(
                     modifier = Modifier.gutter(),
                     title = stringResource(R.string.their_recipes_read_only),
-                    message = textResource(R.string.their_recipes_read_only_body, state.familyName),
+                    body = textResource(R.string.their_recipes_read_only_body, state.familyName),
                     icon = VelnoTraIcons.shield
                 )
             }
@@ -95,7 +95,7 @@ fun SharedRecipesScreen(
                             RecipeRow(
                                 name = recipe.dish.name,
                                 detail = recipe.detail.resolve(),
-                                art = recipe.dish.painter(),
+                                painter = recipe.dish.painter(),
                                 action = RecipeRowAction.Chevron { onRecipeClick(recipe.ref) },
                                 onClick = { onRecipeClick(recipe.ref) }
                             )
@@ -139,15 +139,15 @@ fun SharedRecipeScreen(
     // Resolved here, in the composable body, so the text can be passed into statusItems from the
     // item-building block.
     val loading = stringResource(R.string.their_recipe_loading)
-    VelnoTraScaffold(modifier = modifier, background = ScreenGround.White) { inner ->
-        ScreenColumn(inner, gap = VelnoTraTheme.spacing.xl + VelnoTraTheme.spacing.xxs) {
+    VelnoTraScaffold(modifier = modifier, ground = ScreenGround.White) { inner ->
+        ScreenColumn(inner, itemSpacing = VelnoTraTheme.spacing.xl + VelnoTraTheme.spacing.xxs) {
             // RecipeHero carries the back action, and it is not drawn in these states. This plain
             // header is the only way back while loading or failed.
             if (state.status.loading || state.status.failed) {
                 item {
                     ScreenHeader(
                         title = state.dish.name,
-                        subtitle = state.familyName,
+                        caption = state.familyName,
                         onBack = onBack
                     )
                 }
@@ -160,18 +160,18 @@ fun SharedRecipeScreen(
 
             item {
                 RecipeHero(
-                    art = state.dish.painter(),
-                    name = state.dish.name,
-                    level = state.level.resolve(),
-                    servings = state.servings.resolve(),
-                    tagline = state.description,
+                    painter = state.dish.painter(),
+                    title = state.dish.name,
+                    eyebrow = state.level.resolve(),
+                    subtitle = state.servings.resolve(),
+                    description = state.description,
                     onBack = onBack
                 )
             }
             item {
                 InlineNotice(
                     title = textResource(R.string.their_recipe_from, state.familyName),
-                    message = stringResource(R.string.their_recipe_from_body),
+                    body = stringResource(R.string.their_recipe_from_body),
                     modifier = Modifier.gutter(),
                     icon = VelnoTraIcons.shield
                 )
@@ -181,8 +181,6 @@ fun SharedRecipeScreen(
                 item {
                     StatRings(
                         stats = stats.map { MealStat(it.value, it.unit.resolve(), it.label.resolve()) },
-                        color = true,
-                        ringSize = 26.dp,
                         modifier = Modifier.fillMaxWidth()
                     )
                 }
@@ -211,7 +209,7 @@ fun SharedRecipeScreen(
                     ) {
                         SectionHeader(
                             title = stringResource(R.string.their_recipe_ingredients),
-                            count = pluralStringResource(
+                            subtitle = pluralStringResource(
                                 R.plurals.their_recipe_ingredients_count,
                                 ingredients.size,
                                 ingredients.size
@@ -232,7 +230,7 @@ fun SharedRecipeScreen(
                     ) {
                         SectionHeader(
                             title = stringResource(R.string.their_recipe_steps),
-                            count = pluralStringResource(
+                            subtitle = pluralStringResource(
                                 R.plurals.their_recipe_steps_count,
                                 steps.size,
                                 steps.size

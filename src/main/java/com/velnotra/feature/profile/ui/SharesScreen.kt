@@ -50,21 +50,21 @@ fun SharesScreen(
     // Resolved here rather than in the list builder, because statusItems is called from the
     // builder itself, outside any item, and takes a plain string.
     val loadingText = stringResource(R.string.shares_loading)
-    // All three sheets live in bottomBar and close through the same onDismissSheet. Each opens
+    // All three sheets live in the overlay and close through the same onDismissSheet. Each opens
     // from its own state field: sheetOpen, managing or stopConfirm.
     VelnoTraScaffold(
         modifier,
-        bottomBar = {
+        overlay = {
             // Sheet 1 — share with a family.
             VelnoTraModalSheet(
-                open = state.sheetOpen,
+                visible = state.sheetOpen,
                 onDismiss = actions.onDismissSheet,
                 title = stringResource(R.string.shares_sheet_title),
                 subtitle = stringResource(R.string.shares_sheet_subtitle),
                 footer = {
                     val shareWith = state.shareTarget
                     PrimaryButton(
-                        label = if (shareWith.isNotEmpty()) {
+                        text = if (shareWith.isNotEmpty()) {
                             // The label names the share target only when shareTarget is non-empty.
                             // Enabling is a separate rule: the email must be non-blank, at least
                             // one of plan or recipes must be chosen, and the screen must not be
@@ -79,12 +79,11 @@ fun SharesScreen(
                             (state.sharePlan || state.shareRecipes) && !state.busy,
                     )
                 },
-                skipPartiallyExpanded = true,
             ) { ShareSheetBody(state, actions) }
 
             // Sheet 2 — manage one share.
             VelnoTraModalSheet(
-                open = state.managing != null,
+                visible = state.managing != null,
                 onDismiss = actions.onDismissSheet,
                 title = state.managing?.familyName.orEmpty(),
                 subtitle = state.managing?.let {
@@ -96,24 +95,23 @@ fun SharesScreen(
                         it.since.resolve(),
                     )
                 },
-                skipPartiallyExpanded = true,
             ) { state.managing?.let { ManageSheetBody(ui = it, state = state, actions = actions) } }
 
             // Sheet 3 — stop sharing, confirmed with the danger tone.
             ConfirmSheet(
-                open = state.stopConfirm != null,
+                visible = state.stopConfirm != null,
                 title = state.stopConfirm?.title?.resolve().orEmpty(),
                 body = state.stopConfirm?.body?.resolve().orEmpty(),
                 confirmLabel = state.stopConfirm?.confirmLabel?.resolve().orEmpty(),
                 onConfirm = actions.onConfirmStop,
-                onDismiss = actions.onDismissSheet,
+                onDismissRequest = actions.onDismissSheet,
                 tone = ConfirmTone.Danger,
-                busy = state.busy,
-                error = state.sheetError?.resolve(),
+                confirmLoading = state.busy,
+                errorMessage = state.sheetError?.resolve(),
             )
         },
     ) { padding ->
-        ScreenColumn(padding, spacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs) {
+        ScreenColumn(padding, itemSpacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs) {
             item {
                 ScreenHeader(title = stringResource(R.string.shares_title), eyebrow = stringResource(R.string.shares_eyebrow), onBack = actions.onBack)
             }
@@ -122,9 +120,9 @@ fun SharesScreen(
             item {
                 // Role only changes the notice text. Icon and placement are the same for both.
                 if (state.canManage) {
-                    InlineNotice(title = stringResource(R.string.shares_notice_admin_title), message = stringResource(R.string.shares_notice_admin_body), icon = VelnoTraIcons.shield, modifier = Modifier.gutter())
+                    InlineNotice(title = stringResource(R.string.shares_notice_admin_title), body = stringResource(R.string.shares_notice_admin_body), icon = VelnoTraIcons.shield, modifier = Modifier.gutter())
                 } else {
-                    InlineNotice(title = stringResource(R.string.shares_notice_member_title), message = stringResource(R.string.shares_notice_member_body), icon = VelnoTraIcons.shield, modifier = Modifier.gutter())
+                    InlineNotice(title = stringResource(R.string.shares_notice_member_title), body = stringResource(R.string.shares_notice_member_body), icon = VelnoTraIcons.shield, modifier = Modifier.gutter())
                 }
             }
 
@@ -176,17 +174,17 @@ private fun familiesCount(count: Int): String =
 private fun SharingWith(shares: List<ShareUi>, canManage: Boolean, actions: SharesActions) {
     // Only managers get the share action beside the count. Members see the count alone.
     if (canManage) {
-        CountLine(countText = familiesCount(shares.size), actionSlot = {
+        CountLine(text = familiesCount(shares.size), trailing = {
             VelnoTraButton(
                 stringResource(R.string.shares_share_with_family),
                 onClick = actions.onShareWithFamily,
                 style = ButtonStyle.Tint,
                 size = ButtonSize.Compact,
-                leading = VelnoTraIcons.plus,
+                leadingIcon = VelnoTraIcons.plus,
             )
         })
     } else {
-        CountLine(countText = familiesCount(shares.size))
+        CountLine(text = familiesCount(shares.size))
     }
 
     // The empty-state footnote is added before the list. DividedList still runs with no items, and
@@ -199,10 +197,10 @@ private fun SharingWith(shares: List<ShareUi>, canManage: Boolean, actions: Shar
             FamilyShareRow(
                 familyName = share.familyName,
                 scope = share.scope.resolve(),
-                since = share.since.resolve(),
+                detail = share.since.resolve(),
                 onClick = { actions.onManage(share.id) },
-                leadingIcon = VelnoTraIcons.users,
-                actionLabel = stringResource(R.string.shares_manage),
+                spec = VelnoTraIcons.users,
+                action = stringResource(R.string.shares_manage),
             )
         } else {
             // Member rows pass a null onClick and no action label, so they cannot open the manage
@@ -210,9 +208,9 @@ private fun SharingWith(shares: List<ShareUi>, canManage: Boolean, actions: Shar
             FamilyShareRow(
                 familyName = share.familyName,
                 scope = share.scope.resolve(),
-                since = share.since.resolve(),
+                detail = share.since.resolve(),
                 onClick = null,
-                leadingIcon = VelnoTraIcons.users,
+                spec = VelnoTraIcons.users,
             )
         }
     }
@@ -236,7 +234,7 @@ private fun SharedWithYou(
     actions: SharesActions,
 ) {
     // Count only, with no action.
-    CountLine(countText = familiesCount(shares.size))
+    CountLine(text = familiesCount(shares.size))
 
     // Received shares always get an open action and the closing note, whatever the viewer's role.
     // Role only changes the notice wording.
@@ -247,10 +245,10 @@ private fun SharedWithYou(
         FamilyShareRow(
             familyName = share.familyName,
             scope = share.scope.resolve(),
-            since = share.since.resolve(),
+            detail = share.since.resolve(),
             onClick = { actions.onOpenReceived(share.id) },
-            leadingIcon = VelnoTraIcons.users,
-            actionLabel = stringResource(R.string.shares_open),
+            spec = VelnoTraIcons.users,
+            action = stringResource(R.string.shares_open),
         )
     }
 
@@ -260,7 +258,7 @@ private fun SharedWithYou(
     shares.firstOrNull()?.let { received ->
         InlineNotice(
             title = stringResource(R.string.shares_can_stop_title),
-            message = stringResource(
+            body = stringResource(
                 if (canManage) R.string.shares_can_stop_body_admin else R.string.shares_can_stop_body_member,
                 received.familyName,
             ),
@@ -295,22 +293,22 @@ private fun ShareSheetBody(state: SharesUiState, actions: SharesActions) {
         // ignored. The confirm button's rule still reads sharePlan, not planLocked.
         OptionCard(
             title = stringResource(R.string.shares_sheet_plan),
-            body = stringResource(
+            note = stringResource(
                 if (state.planLocked) R.string.shares_sheet_plan_body_locked else R.string.shares_sheet_plan_body,
             ),
             selected = state.sharePlan || state.planLocked,
-            multiSelect = true,
+            checkbox = true,
             onClick = { if (!state.planLocked) actions.onPlanChange(!state.sharePlan) },
         )
         OptionCard(
             title = stringResource(R.string.shares_sheet_recipes),
-            body = state.recipeCount?.let {
+            note = state.recipeCount?.let {
                 // The count both picks the plural form and fills the text, so 5 gives the "5
                 // recipes" form. A null count falls back to the generic body.
                 pluralStringResource(R.plurals.shares_sheet_recipes_body_count, it, it)
             } ?: stringResource(R.string.shares_sheet_recipes_body),
             selected = state.shareRecipes,
-            multiSelect = true,
+            checkbox = true,
             onClick = { actions.onRecipesChange(!state.shareRecipes) },
         )
     }
@@ -318,13 +316,13 @@ private fun ShareSheetBody(state: SharesUiState, actions: SharesActions) {
     // Notices on what sharing does not include.
     InlineNotice(
         title = stringResource(R.string.shares_sheet_never_title),
-        message = stringResource(R.string.shares_sheet_never_body),
+        body = stringResource(R.string.shares_sheet_never_body),
         icon = VelnoTraIcons.shield,
         modifier = Modifier.gutter(),
     )
     InlineNotice(
         title = stringResource(R.string.shares_sheet_stories_title),
-        message = stringResource(R.string.shares_sheet_stories_body),
+        body = stringResource(R.string.shares_sheet_stories_body),
         tone = NoticeTone.Neutral,
         modifier = Modifier.gutter(),
     )
@@ -341,16 +339,16 @@ private fun ManageSheetBody(ui: ShareUi, state: SharesUiState, actions: SharesAc
             // state.busy is true.
             QuietActionRow(
                 icon = VelnoTraIcons.book,
-                label = stringResource(R.string.shares_manage_plan_only),
+                title = stringResource(R.string.shares_manage_plan_only),
                 onClick = { if (!state.busy) actions.onSetRecipes(ui.id, false) },
-                description = stringResource(R.string.shares_manage_plan_only_note),
+                subtitle = stringResource(R.string.shares_manage_plan_only_note),
             )
         } else {
             QuietActionRow(
                 icon = VelnoTraIcons.book,
-                label = stringResource(R.string.shares_manage_recipes_too),
+                title = stringResource(R.string.shares_manage_recipes_too),
                 onClick = { if (!state.busy) actions.onSetRecipes(ui.id, true) },
-                description = stringResource(R.string.shares_manage_recipes_too_note),
+                subtitle = stringResource(R.string.shares_manage_recipes_too_note),
             )
         }
         VelnoTraDivider()
@@ -358,9 +356,9 @@ private fun ManageSheetBody(ui: ShareUi, state: SharesUiState, actions: SharesAc
         // tone is Sheet 3, driven by stopConfirm.
         QuietActionRow(
             icon = VelnoTraIcons.close,
-            label = stringResource(R.string.shares_manage_stop),
+            title = stringResource(R.string.shares_manage_stop),
             onClick = { if (!state.busy) actions.onStopSharing(ui.id) },
-            description = textResource(R.string.shares_manage_stop_note, ui.familyName),
+            subtitle = textResource(R.string.shares_manage_stop_note, ui.familyName),
         )
     }
     // The same sheetError is read by the share sheet field, the stop confirmation and this body.

@@ -23,5 +23,5 @@ data class SharesUiState(
     val managing: ShareUi? = null,
     val stopConfirm: ConfirmUi? = null,
     val notice: UiText? = null,
-    val status: ScreenStatus = ScreenStatus.ready,
+    val status: ScreenStatus = ScreenStatus.Ready,
 )
