@@ -39,7 +39,7 @@ internal object DiscoverSamples {
     ) = CuratedRecipeCard(
         publicId = id,
         name = name,
-        photoUrl = null,
+        imageUrl = null,
         totalMinutes = minutes,
         diet = diet,
         cuisine = cuisine,
@@ -57,8 +57,8 @@ internal object DiscoverSamples {
     private val pancakes = card("s5", "Buttermilk pancakes", 20, RecipeDiet.Eggetarian, "American")
 
     val ideas = listOf(
-        SearchIdea("Quick breakfast", SearchRequest(filters = SearchFilters(maxMinutes = 20, slot = MealSlot.Breakfast))),
-        SearchIdea("Paneer dinner", SearchRequest("paneer", SearchFilters(slot = MealSlot.Dinner))),
+        SearchIdea("Quick breakfast", SearchRequest(filters = SearchFilters(maxMinutes = 20, mealType = MealSlot.Breakfast))),
+        SearchIdea("Paneer dinner", SearchRequest("paneer", SearchFilters(mealType = MealSlot.Dinner))),
         SearchIdea("Eggplant recipes", SearchRequest(filters = SearchFilters(ingredient = "eggplant"))),
     )
 
@@ -69,18 +69,18 @@ internal object DiscoverSamples {
     val state = DiscoverUiState(
         status = PageStatus.Ready,
         sections = listOf(
-            DiscoverSection.Recipes("latest", "Latest recipes", null, items = listOf(poha, sambar, paneer)),
-            DiscoverSection.Recipes("recipes_to_try", "Recipes to try", null, items = listOf(dosa, pancakes)),
+            DiscoverSection.Recipes("latest", "Latest recipes", null, recipes = listOf(poha, sambar, paneer)),
+            DiscoverSection.Recipes("recipes_to_try", "Recipes to try", null, recipes = listOf(dosa, pancakes)),
             DiscoverSection.Menus(
                 "curated_menus",
                 "Menus to try",
                 null,
-                items = listOf(
+                menus = listOf(
                     CuratedMenu(
                         slug = "everyday",
-                        isWeekly = false,
-                        blurb = "An everyday Indian day",
-                        creator = null,
+                        isTheme = false,
+                        title = "An everyday Indian day",
+                        description = null,
                         recipes = listOf(
                             MenuRecipe(MealSlot.Breakfast, poha),
                             MenuRecipe(MealSlot.Lunch, sambar),
@@ -89,26 +89,26 @@ internal object DiscoverSamples {
                     ),
                 ),
             ),
-            DiscoverSection.SearchIdeas("search_ideas", "Ideas to search", null, items = ideas),
+            DiscoverSection.SearchIdeas("search_ideas", "Ideas to search", null, ideas = ideas),
         ),
     )
 
     /**
-     * Any query with two or more characters after trimming gets the same fixed groups. The draft
-     * keeps the text as typed, while query holds the trimmed form.
+     * Any query with two or more characters after trimming gets the same fixed groups. The query
+     * keeps the text as typed, while shownFor holds the trimmed form.
      */
     fun typing(query: String): SuggestUiState = when {
         // Whitespace is trimmed before counting, so a single letter padded with spaces still gets
         // no suggestions.
-        query.trim().length < 2 -> SuggestUiState(draft = query)   // no suggestions below 2 chars
+        query.trim().length < 2 -> SuggestUiState(query = query)   // no suggestions below 2 chars
         else -> SuggestUiState(
-            draft = query,
+            query = query,
             phase = SuggestPhase.Suggestions,
-            query = query.trim(),
+            shownFor = query.trim(),
             groups = listOf(
                 SearchGroup(
                     SearchType.CuratedRecipe, "Recipes",
-                    listOf(SearchHit.CuratedRecipe(sambar, SearchMatch(exact = true, matchedText = "Sambhar"))),
+                    listOf(SearchHit.CuratedRecipe(sambar, SearchMatch(byOtherName = false, text = "Sambhar"))),
                     false,
                 ),
                 SearchGroup(
@@ -164,15 +164,15 @@ internal object DiscoverSamples {
         publicId = preview.publicId,
         name = preview.name,
         description = "A sample recipe, as the catalogue shows it.",
-        photoUrl = null,
+        imageUrl = null,
         ingredients = listOf(
             RecipeIngredient("Toor dal", quantity = "0.75", unit = "cup"),
             RecipeIngredient("Salt", quantity = null, unit = null),
         ),
         instructions = "Cook the dal.\nSimmer the vegetables.\nTemper and serve.",
-        null,
-        15,
-        35,
-        4,
+        notes = null,
+        prepMinutes = 15,
+        cookMinutes = 35,
+        servings = 4,
     )
 }
