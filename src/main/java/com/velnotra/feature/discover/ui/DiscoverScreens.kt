@@ -158,7 +158,7 @@ fun DiscoverScreen(
     VelnoTraScaffold(
         bottomBar = {},
         modifier = modifier,
-        sheet = {
+        overlay = {
             VelnoTraModalSheet(
                 visible = selectedMenu != null,
                 onDismiss = { selectedMenu = null },
@@ -605,11 +605,11 @@ fun SearchResultsScreen(
         overlay = {
             val open = readSheetOpen(sheetOpen)
             VelnoTraModalSheet(
-                open = open,
-                onClose = { writeSheetOpen(sheetOpen, false) },
+                visible = open,
+                onDismiss = { writeSheetOpen(sheetOpen, false) },
                 title = stringResource(R.string.results_filters_title),
                 subtitle = request.query?.let { textResource(R.string.results_filters_for, it) },
-                stickyFooter = if (request.filters.isEmpty) {
+                footer = if (request.filters.isEmpty) {
                     // With no active filters, the sheet shows no footer and so no clear button.
                     null
                 } else {
