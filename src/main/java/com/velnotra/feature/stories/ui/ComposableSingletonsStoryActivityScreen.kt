@@ -16,17 +16,17 @@ internal object ComposableSingletonsStoryActivityScreen {
     StoryActivityScreen(StorySamples.activityDeleteConfirm)
   }
   /**
-   * Starts from the regular activity sample, then clears items and zeroes every count and the
-   * index, so nothing else from the sample leaks into the empty state.
+   * Starts from the regular activity sample, then clears the people and zeroes every count, so
+   * nothing else from the sample leaks into the empty state.
    */
   val storyActivityNoStoriesPreview: @Composable () -> Unit = @Composable {
     StoryActivityScreen(
       StorySamples.activity.copy(
-        unseenCount = 0,
-        items = emptyList(),
-        totalStories = 0,
-        currentIndex = 0,
-        showDeleteConfirm = false,
+        seenCount = 0,
+        reactionCount = 0,
+        replyCount = 0,
+        people = emptyList(),
+        confirmingDelete = false,
       ),
     )
   }

@@ -9,11 +9,11 @@ internal object ComposableSingletonsStoryViewerScreen {
   val storyViewerPreview: @Composable () -> Unit = @Composable { StoryViewerScreen(StorySamples.viewer) }
   val storyViewerOwnPreview: @Composable () -> Unit = @Composable {
     // A one-entry list holding only the own story.
-    StoryViewerScreen(StoryViewerUiState(cooks = listOf(StorySamples.own)))
+    StoryViewerScreen(StoryViewerUiState(families = listOf(StorySamples.own)))
   }
   val storyViewerTipsPreview: @Composable () -> Unit = @Composable {
-    // cookIndex 1 opens on the second entry that storyTipFamilies returns, not the first.
-    StoryViewerScreen(StoryViewerUiState(cooks = storyTipFamilies(seenIds = emptySet()), cookIndex = 1))
+    // familyIndex 1 opens on the second entry that storyTipFamilies returns, not the first.
+    StoryViewerScreen(StoryViewerUiState(families = storyTipFamilies(watched = emptySet()), familyIndex = 1))
   }
   val storyViewerEndPreview: @Composable () -> Unit = @Composable { StoryViewerScreen(StorySamples.viewerEnd) }
 }

@@ -879,18 +879,18 @@ private fun StoryViewerPreview() {
 @Composable
 private fun StoryViewerOwnPreview() {
     VelnoTraTheme {
-        StoryViewerScreen(state = StorySamples.viewer.copy(families = listOf(StorySamples.own)))
+        StoryViewerScreen(state = StoryViewerUiState(families = listOf(StorySamples.own)))
     }
 }
 
 /**
- * Shows the state after a reply has been sent.
+ * The built-in tips, opened on the second one.
  */
 @VelnoTraScreenPreviews
 @Composable
 private fun StoryViewerTipPreview() {
     VelnoTraTheme {
-        StoryViewerScreen(state = StorySamples.viewer.copy(replySent = true))
+        StoryViewerScreen(state = StoryViewerUiState(families = storyTipFamilies(watched = emptySet()), familyIndex = 1))
     }
 }
 
