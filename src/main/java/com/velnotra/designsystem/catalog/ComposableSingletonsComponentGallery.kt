@@ -9,6 +9,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import com.velnotra.designsystem.R
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -27,7 +29,7 @@ import com.velnotra.designsystem.component.meal.ReactionBar
 import com.velnotra.designsystem.component.meal.ReactionUi
 import com.velnotra.designsystem.component.meal.SuggestionRow
 import com.velnotra.designsystem.component.meal.TodayMenuRow
-import com.velnotra.designsystem.component.meal.getIcon
+import com.velnotra.designsystem.component.meal.icon
 import com.velnotra.designsystem.component.planner.RuleRow
 import com.velnotra.designsystem.component.planner.RuleState
 import com.velnotra.designsystem.component.profile.FamilyMemberRow
@@ -60,7 +62,7 @@ import com.velnotra.model.MealSlot
 
     internal val galleryHeader: @Composable LazyItemScope.() -> Unit
         get() = {
-            ScreenHeader("Component gallery", eyebrow = "VelnoTra design system", subtitle = "Warm editorial \u00b7 V1 tokens")
+            ScreenHeader("Component gallery", eyebrow = "VelnoTra design system", caption = "Warm editorial \u00b7 V1 tokens")
         }
 
 
@@ -236,7 +238,7 @@ import com.velnotra.model.MealSlot
             EmptyState(
                 VelnoTraIcons.book, "No recipes yet",
                 "Save the dishes your family already cooks, then plan a week out of them.",
-                action = EmptyAction("Add a recipe", { }, VelnoTraIcons.plus)
+                primaryAction = EmptyAction("Add a recipe", { }, VelnoTraIcons.plus)
             )
         }
 
@@ -262,13 +264,13 @@ import com.velnotra.model.MealSlot
     internal val reactionBar: @Composable ColumnScope.() -> Unit
         get() = {
             val list = listOf(ReactionUi("\ud83d\ude0b", "Yum", 3, true))
-            ReactionBar(list, { }, { }, onComment = { })
+            ReactionBar(list, { }, { })
         }
 
 
     internal val plannedDish: @Composable ColumnScope.() -> Unit
         get() = {
-            PlannedDish("Rajma chawal", null, sides = "with Cucumber raita", byline = "Planned by Meera")
+            PlannedDish("Rajma chawal", painterResource(R.drawable.plate_empty))
         }
 
 
@@ -290,7 +292,7 @@ import com.velnotra.model.MealSlot
             } else {
                 // Only this row gets an onClick handler; the breakfast row above is drawn without
                 // one.
-                TodayMenuRow("Lunch", MealSlot.Lunch.icon, listOf("Rajma chawal", "Raita"), MealTime.Now, onClick = { })
+                TodayMenuRow("Lunch", MealSlot.Lunch.icon, listOf("Rajma chawal", "Raita"), MealTime.Now, onOpen = { })
             }
         }
 
@@ -313,9 +315,9 @@ import com.velnotra.model.MealSlot
      */
     internal val familyPanel: @Composable ColumnScope.() -> Unit
         get() = {
-            FamilyMemberRow("Alex Rowan", true, "You \u00b7 started the family in March", { }, owner = true)
+            FamilyMemberRow("Alex Rowan", true, "You \u00b7 started the family in March", { })
             VelnoTraDivider()
-            PendingInviteRow("+00 00000 00000", false, "Invited Sunday \u00b7 expires Friday", { }, canEdit = true)
+            PendingInviteRow("+00 00000 00000", false, "Invited Sunday \u00b7 expires Friday", { })
             VelnoTraDivider()
             PendingInviteRow("member@family.example", false, "Invited Sunday \u00b7 expires Friday", { })
             VelnoTraDivider()

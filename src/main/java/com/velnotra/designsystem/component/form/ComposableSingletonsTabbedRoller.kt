@@ -9,15 +9,15 @@ import androidx.compose.runtime.Composable
 internal object `ComposableSingletons$TabbedRollerKt` {
     internal val `lambda$1846749255`: @Composable ColumnScope.() -> Unit = @Composable
         fun ColumnScope.() {
-            // The three pages have empty titles, and page 0 is the first of them. The labels run
+            // The three pages have empty titles, and page 0 is the first of them. The options run
             // from "1" to "8".
             TabbedRoller(
-                pages = List(3) { "" },
-                page = 0,
-                onPage = {},
-                labels = (1..8).map { it.toString() },
-                item = 2,
-                onItem = {},
+                tabs = List(3) { "" },
+                selectedTab = 0,
+                onTab = {},
+                options = (1..8).map { it.toString() },
+                selected = 2,
+                onPick = {},
             )
         }
 }

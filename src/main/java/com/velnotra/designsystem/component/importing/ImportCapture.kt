@@ -68,9 +68,9 @@ import com.velnotra.designsystem.preview.VelnoTraPreviews
 import com.velnotra.designsystem.preview.PreviewSurface
 
 internal val sampleNote = NoteText(
-    header = "Rava Kesari",
-    subheader = "(Amma)",
-    instructions = listOf(
+    title = "Rava Kesari",
+    titleAside = "(Amma)",
+    lines = listOf(
         "1 cup rava",
         "1½ cup sugar",
         "2 cup water",
@@ -126,11 +126,10 @@ fun ClipboardLinkCard(
             modifier = Modifier.semantics(mergeDescendants = true) {},
         ) {
             VideoThumbnail(
-                thumbnailHeight = 54.dp,
+                height = 54.dp,
                 modifier = Modifier.width(92.dp),
                 cornerRadius = 12.dp,
-                playIconSize = 26.dp,
-                showDuration = false,
+                playSize = 26.dp,
             )
             Spacer(Modifier.width(VelnoTraTheme.spacing.md))
             // The 1f weight gives the text the width left after the fixed 92dp thumbnail and the
@@ -225,7 +224,7 @@ fun ImportProgressRow(
                     color = colors.backgroundDeep,
                     shape = CircleShape,
                     strokeWidth = 1.5.dp,
-                    dash = 3.dp,
+                    dashLength = 3.dp,
                     gap = 3.dp,
                 ),
             )
@@ -291,8 +290,8 @@ internal fun SuggestedCategories(
                             colors.accentMarker,
                             CircleShape,
                             strokeWidth = 1.5.dp,
-                            dashWidth = 4.dp,
-                            dashGap = 3.dp,
+                            dashLength = 4.dp,
+                            gap = 3.dp,
                         )
                         .padding(
                             horizontal = VelnoTraTheme.spacing.md,
@@ -400,13 +399,13 @@ fun SourceCountChip(
     val colors = VelnoTraTheme.colors
     Row(
         modifier = modifier
-            .velnoTraSurface(colors.surfaceSecondary, VelnoTraTheme.shapes.action)
+            .velnoTraSurface(colors.surfaceSoft, VelnoTraTheme.shapes.row)
             .padding(horizontal = VelnoTraTheme.spacing.md, vertical = VelnoTraTheme.spacing.sm),
         horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(label, color = colors.textSecondary, style = VelnoTraTheme.typography.caption)
-        Text(count, color = colors.textPrimary, style = VelnoTraTheme.typography.rowTitle)
+        Text(count, color = colors.textPrimary, style = VelnoTraTheme.typography.dishName)
     }
 }
 
@@ -578,7 +577,7 @@ fun CameraTopBar(
             icon = VelnoTraIcons.close,
             contentDescription = stringResource(R.string.import_close),
             onClick = onClose,
-            iconSize = 22.dp,
+            size = 22.dp,
         )
         // The weight hands the title all the width left between the two buttons, so
         // TextAlign.Center centres it within that span. A long title is squeezed there rather than
@@ -598,7 +597,7 @@ fun CameraTopBar(
             icon = VelnoTraIcons.bolt,
             contentDescription = stringResource(R.string.import_flash),
             onClick = onFlash,
-            iconSize = 20.dp,
+            size = 20.dp,
         )
     }
 }

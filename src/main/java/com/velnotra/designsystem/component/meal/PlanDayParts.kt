@@ -153,10 +153,10 @@ private fun PastMealRow(
     ) {
         // The plate is muted to set past meals apart from upcoming ones.
         DishPlate(
-            photo = meal.photo,
-            description = meal.dishName,
+            painter = meal.photo,
+            contentDescription = meal.dishName,
             size = 44.dp,
-            muted = true,
+            dimmed = true,
         )
         Spacer(Modifier.width(VelnoTraTheme.spacing.lg))
         // The weighted column takes the remaining width, which keeps the check and edit button
@@ -191,7 +191,7 @@ private fun PastMealRow(
             Spacer(Modifier.width(VelnoTraTheme.spacing.xs))
             RoundIconButton(
                 icon = VelnoTraIcons.pencil,
-                description = editLabel,
+                contentDescription = editLabel,
                 onClick = onEdit,
                 style = RoundButtonStyle.Bare,
             )
@@ -270,7 +270,7 @@ fun ReactionPicker(
         onMore?.let {
             RoundIconButton(
                 icon = VelnoTraIcons.plus,
-                description = stringResource(R.string.reaction_more),
+                contentDescription = stringResource(R.string.reaction_more),
                 onClick = it,
                 style = RoundButtonStyle.Soft,
                 size = 42.dp,
@@ -349,6 +349,6 @@ fun EmptyWeekDoor(
 @Composable
 private fun PlanDayPartsPreview() {
     PreviewSurface {
-        PlanDayPartsCatalog()
+        lambda937594()
     }
 }

@@ -120,7 +120,7 @@ fun RecipeHero(
                                     DishPlate(
                                         painter = painter,
                                         contentDescription = title,
-                                        boxSize = plateSize,
+                                        size = plateSize,
                                         modifier = Modifier
                                             .align(Alignment.BottomCenter)
                                             .padding(bottom = VelnoTraTheme.spacing.md),
@@ -134,7 +134,7 @@ fun RecipeHero(
                                         verticalArrangement = Arrangement.Center,
                                         horizontalAlignment = Alignment.CenterHorizontally,
                                     ) {
-                                        DishInitialTile(name = title, size = 96.sp, rounded = false)
+                                        DishInitialTile(name = title, fontSize = 96.sp)
                                         if (onAddPhoto != null) {
                                             Spacer(Modifier.height(VelnoTraTheme.spacing.md))
                                             VelnoTraButton(

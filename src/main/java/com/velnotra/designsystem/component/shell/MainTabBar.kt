@@ -45,12 +45,12 @@ fun MainTabBar(selected: MainTab, modifier: Modifier = Modifier, resting: Boolea
         horizontalAlignment = Alignment.Start,
     ) {
         sheet?.invoke()
-        OfflineStrip(offline = LocalOffline.current)
+        OfflineStrip(visible = LocalOffline.current)
         VelnoTraTabBar(
-            active = selected,
-            onNavigate = LocalTabNavigator.current,
-            resting = resting,
-            dots = LocalTabDots.current,
+            selected = selected,
+            onSelect = LocalTabNavigator.current,
+            flat = resting,
+            badgedTabs = LocalTabDots.current,
         )
     }
 }

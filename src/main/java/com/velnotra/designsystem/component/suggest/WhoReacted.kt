@@ -78,24 +78,24 @@ fun BoxScope.WhoReactedSheet(
         // The leading null is the "All" chip. labels.getValue cannot miss, because every other
         // item comes from emojis, which are exactly the keys of labels.
         FilterChipGroup(
-            items = listOf<String?>(null) + emojis,
+            options = listOf<String?>(null) + emojis,
             selected = selected,
             onSelect = { filter = it },
             modifier = Modifier.gutter(),
-            label = { e -> if (e == null) plural else labels.getValue(e) },
+            labelFor = { e -> if (e == null) plural else labels.getValue(e) },
         )
         Column {
             for (reactor in sorted) {
                 // A divider is drawn above every row, including the first.
                 VelnoTraDivider()
                 ListRow(
-                    headline = reactor.name,
-                    secondary = reactor.note?.takeIf { it.isNotBlank() },
+                    title = reactor.name,
+                    subtitle = reactor.note?.takeIf { it.isNotBlank() },
                     leading = {
                         MonogramAvatar(
                             name = reactor.face.name,
                             size = 36.dp,
-                            photo = personPhoto(reactor.face.photoUrl),
+                            painter = personPhoto(reactor.face.photoUrl),
                         )
                     },
                     trailing = {
@@ -105,7 +105,7 @@ fun BoxScope.WhoReactedSheet(
                         )
                     },
                     // своя реакция — строка выделена.
-                    mine = reactor.mine,
+                    highlighted = reactor.mine,
                 )
             }
         }
