@@ -3,6 +3,7 @@ package com.velnotra.feature.recipes.cooksnap
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
@@ -164,6 +165,9 @@ import com.velnotra.designsystem.component.sheet.VelnoTraModalSheet
 import com.velnotra.model.text.resolve
 import android.widget.Toast
 import androidx.compose.runtime.collectAsState
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.pager.HorizontalPager
 
 private const val ADD_STEP = "add-step"
 
@@ -203,9 +207,6 @@ internal fun StepPhoto(storeRef: String, modifier: Modifier = Modifier) {
     )
 }
 
-private val ClipInk = Color(0xFF2A2521)
-private val ClipGlow = Color(0xFFE8A35A)
-private val ClipLabel = Color(0xFFE8C9A0)
 
 /**
  * The tag that shows while a cook is running: the latest step photos, a status line
@@ -490,7 +491,9 @@ fun CookCameraScreen(
                     contentPadding = PaddingValues(horizontal = VelnoTraTheme.spacing.md),
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
-                    itemsIndexed(taken) { index, _ -> cookCameraStripItem(taken, index) }
+                    itemsIndexed(taken) { _, step ->
+                        StepPhoto(step.photo, Modifier.size(56.dp).clip(RoundedCornerShape(12.dp)))
+                    }
                 }
             }
 
@@ -554,14 +557,10 @@ private fun rememberShooter(store: StepStore): Shooter {
             imageCaptureMode = ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY
         }, store)
     }
-    // Keyed on the lifecycle owner, so a new owner unbinds the old one and binds again. Leaving
-    // composition also discards every capture held in the store.
+    // Keyed on the lifecycle owner, so a new owner unbinds the old one and binds again.
     DisposableEffect(lifecycleOwner) {
         shooter.controller.bindToLifecycle(lifecycleOwner)
-        onDispose {
-            shooter.controller.unbind()
-            shooter.store.discardAll()
-        }
+        ShooterDisposer(shooter)
     }
     return shooter
 }
@@ -575,7 +574,7 @@ fun CookProgressScreen(
     val sessionState = CookSessions.current.collectAsStateWithLifecycle()
     // Plain remember, so the open discard sheet is lost on configuration change.
     val discardState = remember { mutableStateOf(false) }
-    val session = cookSessionValue(sessionState)
+    val session = sessionState.value
 
     // Keyed on whether the session is null, so this runs again only when that changes. Once the
     // session is gone it navigates back.
@@ -593,7 +592,7 @@ fun CookProgressScreen(
     VelnoTraScaffold(
         bottomBar = {
             BottomActionBar(elevated = true) {
-                bottomActionBarContent(onCamera, onDone, session, discardState, this)
+                BottomActionBar(session, onCamera, onDone, discardState)
             }
         },
         overlay = {
@@ -612,7 +611,7 @@ fun CookProgressScreen(
         },
     ) { padding ->
         ScreenColumn(padding) {
-            screenListContent(session, onBack, onCamera, this)
+            cookProgressItems(session, onBack, onCamera)
         }
     }
 }
@@ -703,9 +702,11 @@ internal fun CookArrangeScreen(
     ) { uris -> if (uris.isNotEmpty()) store.addPicked(context, uris) }
 
     val pickedUri = remember { mutableStateOf<Uri?>(null) }
+    // The step whose photo the one-photo picker is replacing, if any.
+    val pending = remember { mutableStateOf<Int?>(null) }
     val pickSingleLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.PickVisualMedia()
-    ) { uri -> onVisualPicked(store, context, pickedUri, uri) }
+    ) { uri -> onPhotoPicked(store, context, pending, uri) }
 
     // When steps are added, scroll to the first new one; track the last-seen count.
     val seen = rememberSaveable { mutableIntStateOf(stepList.size) }
@@ -718,7 +719,6 @@ internal fun CookArrangeScreen(
 
     val scope = rememberCoroutineScope()
     val focusManager = LocalFocusManager.current
-    val pending = remember { mutableStateOf<Any?>(null) }
     val listeningFlag = remember { mutableStateOf(false) }
     val bounds = remember { mutableStateOf(Rect.Zero) }
     val feedback = LocalHapticFeedback.current
@@ -727,7 +727,7 @@ internal fun CookArrangeScreen(
         focusManager.clearFocus()
         onStopSay()
         feedback.performHapticFeedback(HapticFeedbackType.LongPress)
-        setFlag(listeningFlag, true)
+        listeningFlag.value = true
     }
 
     // On page change: clear focus, and stop listening when it was for another page.
@@ -745,19 +745,18 @@ internal fun CookArrangeScreen(
     // this is always true.
     val isLast = pager.currentPage >= stepList.lastIndex
     VelnoTraScaffold(
-        bottomBar = { StepContent(listeningTo, onStopSay, store, pending, this) },
+        bottomBar = { StepContent(listeningTo, onStopSay, store, pending) },
     ) { paddingValues: PaddingValues ->
-        pagerContent(state, stepList, pager, onBack, active, isLast, onMakeRecipe, scope, listeningFlag, store, focusManager, onCamera, pickMultipleLauncher, onStopPressed, pickSingleLauncher, pending, bounds, pickedUri, listeningTo, hearing, onSay, paddingValues)
+        CookArrangeScreenContent(state, stepList, pager, onBack, active, isLast, onMakeRecipe, scope, listeningFlag, store, focusManager, onCamera, pickMultipleLauncher, onStopPressed, pickSingleLauncher, pending, bounds, pickedUri, listeningTo, hearing, onSay, paddingValues)
     }
 }
 
-private val PAGE_PAD = 24.dp
 
 // Header of the arrange screen: back button, done/next action, title and step label.
 @Composable
 private fun AnimatedVisibilityScope.cookArrangeBody(
     pagerState: androidx.compose.foundation.pager.PagerState,
-    steps: List<CountdownStep>,
+    steps: List<CookStep>,
     isOverview: Boolean,
     fastStart: Boolean,
     onBack: () -> Unit,
@@ -858,7 +857,7 @@ private fun cookArrangeAlpha(
 // Page content of the cook-arrange pager: the page after the last step adds a new step,
 // every other page shows one step.
 // Members it uses that are declared elsewhere in the file:
-//   @Composable private fun AddStepPage(index: Int, onFocus: () -> Unit, onPick: () -> Unit, onAdded: () -> Unit)
+//   @Composable private fun AddStepPage(step: Int, onProgressPhotoClick: () -> Unit, onCameraPickClick: () -> Unit, onWriteClick: () -> Unit)
 //   @Composable private fun StepPage(...)
 @Composable
 private fun PagerScope.CookArrangePage(
@@ -866,11 +865,11 @@ private fun PagerScope.CookArrangePage(
     steps: List<CookStep>,
     state: StepComposerState,
     store: StepStore,
-    launcher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
+    launcher: ManagedActivityResultLauncher<PickVisualMediaRequest, List<Uri>>,
     stepLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
     pendingStepIndex: MutableState<Int?>,
-    stepBounds: MutableState<Rect?>,
-    selectedIndex: MutableState<Int>,
+    stepBounds: MutableState<Rect>,
+    selectedIndex: MutableIntState,
     onSave: () -> Unit,
     onDismiss: () -> Unit,
     focus: FocusManager,
@@ -879,15 +878,15 @@ private fun PagerScope.CookArrangePage(
     // steps and page 3 adds a step.
     if (page == steps.size) {
         AddStepPage(
-            index = page + 1,
-            onFocus = {
+            step = page + 1,
+            onProgressPhotoClick = {
                 focus.clearFocus()
                 onDismiss()
             },
-            onPick = {
+            onCameraPickClick = {
                 launcher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
             },
-            onAdded = {
+            onWriteClick = {
                 val index = steps.size
                 store.addWritten()
                 state.onOpen(index, false)
@@ -898,16 +897,16 @@ private fun PagerScope.CookArrangePage(
         // more than steps.size + 1 pages.
         StepPage(
             index = page,
-            total = steps.size,
+            stepCount = steps.size,
             step = steps[page],
-            onImageClick = { state.onOpen(page, false) },
-            onSelect = {
+            onEditText = { state.onOpen(page, false) },
+            onRemove = {
                 focus.clearFocus()
-                selectedIndex.value = page
+                selectedIndex.intValue = page
             },
-            onSave = onSave,
-            onFrame = { frame -> stepBounds.value = frame },
-            onPick = { pendingStepIndex.launchPickerForStep(page, stepLauncher) },
+            onArrange = onSave,
+            onBounds = { frame -> stepBounds.value = frame },
+            onAddPhoto = { pendingStepIndex.launchPickerForStep(page, stepLauncher) },
         )
     }
 }
@@ -931,7 +930,7 @@ private fun CoroutineScope.reorderSteps(
     store: StepStore,
     pagerState: PagerState,
     page: Int,
-    steps: List<CookStep>,
+    steps: List<String>,
 ) {
     store.reorder(steps)
     launch { pagerState.animateScrollToPage(page) }
@@ -957,6 +956,8 @@ private fun StepsInOrder(
     val playing = remember { mutableStateOf(false) }
     val selected = remember { mutableStateOf<String?>(null) }
     val dragging = remember { mutableStateOf<String?>(null) }
+    // Raised by the board once a step has been dropped in a new place.
+    val moved = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     val haptics = LocalHapticFeedback.current
 
@@ -977,8 +978,8 @@ private fun StepsInOrder(
     )
 
     BoxWithConstraints(Modifier.fillMaxSize()) {
-        StepsInOrderContent(
-            sourceRect, order, haptics, progress, close, initialIndex, selected, playing, wiggleAngle, scope, index, dragging, colors
+        StepsInOrderBoard(
+            sourceRect, order, haptics, progress, close, initialIndex, selected, playing, wiggleAngle, scope, index, moved, colors
         )
     }
 }
@@ -1011,14 +1012,14 @@ private fun stepsInOrderClick(
     // does nothing, since the flag is never reset here.
     if (!stepsInOrderFlagValue(playing)) {
         setStepsInOrderFlag(playing, true)
-        setStepsInOrderText(selected, null)
+        selected.value = null
         // Resume from the dragged step if it is still in order, else from the stored index clamped
         // into range (index 7 with 5 steps gives 4). Order must be non-empty, because coerceIn(0,
         // -1) throws.
         val start = stepsInOrderSelectedValue(dragging)?.let { key ->
             order.indexOf(key).takeIf { it >= 0 } ?: stepsInOrderIntValue(index).coerceIn(0, order.lastIndex)
         } ?: stepsInOrderIntValue(index).coerceIn(0, order.lastIndex)
-        setStepsInOrderIndex(index, start)
+        index.intValue = start
         // Pass a copy so the caller never holds the live state list.
         onPositionChange(order.toList(), start)
         scope.launch {
@@ -1030,8 +1031,6 @@ private fun stepsInOrderClick(
     }
 }
 
-private val PAGE_PAD = 24.dp
-private val PAGE_GAP = 12.dp
 
 private const val STEPS_IN_ORDER_GRID_CARD_WIDTH_FRACTION = 0.42f
 
@@ -1274,7 +1273,7 @@ private fun BoxWithConstraintsScope.StepsInOrderBoard(
                 }
                 .width(with(density) { innerW.toDp() })
                 .graphicsLayer { alpha = floatValue4 },
-        icon = VelnoTraIcons.check,
+        leadingIcon = VelnoTraIcons.check,
     )
 }
 
@@ -1357,7 +1356,7 @@ private fun AddStepPage(
                 contentAlignment = Alignment.Center,
             ) {
                 VelnoTraIcon(
-                    imageVector = VelnoTraIcons.camera,
+                    icon = VelnoTraIcons.camera,
                     contentDescription = null,
                     tint = colors.accentText,
                     size = 32.dp,
@@ -1462,8 +1461,8 @@ private fun StepPage(
                         contentAlignment = Alignment.Center,
                     ) {
                         VelnoTraIcon(
-                            spec = VelnoTraIcons.camera,
-                            contentDesc = null,
+                            icon = VelnoTraIcons.camera,
+                            contentDescription = null,
                             tint = VelnoTraTheme.colors.accentText,
                             size = 28.dp,
                         )
@@ -1561,10 +1560,10 @@ private fun PhotoAction(
         // The icon has no description of its own because the Box already carries the label, so
         // screen readers announce the action once.
         VelnoTraIcon(
-            spec = icon,
+            icon = icon,
             contentDescription = null,
             tint = Color.White.copy(alpha = 0.92f),
-            sizeDp = 20.dp,
+            size = 20.dp,
         )
     }
 }
@@ -1731,7 +1730,7 @@ private fun StepComposer(
                 ) {
                     // The icon has no description because the parent Box already carries
                     // closeLabel; a second label would be read twice.
-                    VelnoTraIcon(imageVector = VelnoTraIcons.close, contentDescription = null, tint = colors.textTertiary, size = 18.dp)
+                    VelnoTraIcon(icon = VelnoTraIcons.close, contentDescription = null, tint = colors.textTertiary, size = 18.dp)
                 }
 
                 // weight(1f) gives the field whatever width the three 44dp buttons leave.
@@ -1790,7 +1789,7 @@ private fun StepComposer(
                                 .background(Color.White)
                         )
                     } else {
-                        VelnoTraIcon(imageVector = VelnoTraIcons.mic, contentDescription = null, tint = colors.textSecondary, size = 22.dp)
+                        VelnoTraIcon(icon = VelnoTraIcons.mic, contentDescription = null, tint = colors.textSecondary, size = 22.dp)
                     }
                 }
 
@@ -1808,7 +1807,7 @@ private fun StepComposer(
                     // so right-to-left layouts don't flip it before rotating, which would make it
                     // point down.
                     VelnoTraIcon(
-                        imageVector = VelnoTraIcons.arrowRight,
+                        icon = VelnoTraIcons.arrowRight,
                         contentDescription = null,
                         modifier = Modifier.rotate(-90f),
                         tint = colors.onAccent,
@@ -1917,8 +1916,8 @@ fun BoxScope.LeaveCookedRecipe(visible: Boolean, onStay: () -> Unit, onLeave: ()
     val keepPhotos: () -> Unit = { saving = true; appScope.launch {
         // Read when the coroutine runs, not when the sheet was composed, so the latest steps are
         // saved.
-        val session = CookSessions.session.value
-        if (session != null && PhotoAlbum.savePhotos(context, session.steps)) {
+        val session = CookSessions.current.value
+        if (session != null && PhotoAlbum.save(context, session.steps.map { it.photo }) == session.steps.size) {
             discard()
         } else {
             saving = false
@@ -1932,7 +1931,7 @@ fun BoxScope.LeaveCookedRecipe(visible: Boolean, onStay: () -> Unit, onLeave: ()
     ) { granted -> if (granted) keepPhotos() else Toast.makeText(context, context.getString(R.string.cook_leave_photos_denied), Toast.LENGTH_LONG).show() }
     VelnoTraModalSheet(
         title = stringResource(R.string.cook_leave_title),
-        body = stringResource(R.string.cook_leave_body),
+        subtitle = stringResource(R.string.cook_leave_body),
         visible = visible,
         // The sheet stays open while photos are being saved.
         onDismiss = { if (!saving) onStay() },
@@ -1951,3 +1950,289 @@ fun BoxScope.LeaveCookedRecipe(visible: Boolean, onStay: () -> Unit, onLeave: ()
 
 // Linear interpolation between a and b by the fraction t.
 private fun mix(a: Float, b: Float, t: Float): Float = a + (b - a) * t
+
+
+
+/** List items of the cook progress screen: a header with the back button and the elapsed-time badge, the title
+ *  and summary, then a two-column grid of step photos ending with a tile that adds the next step's photo. */
+private fun LazyListScope.cookProgressItems(
+    session: CookSession,
+    onBack: () -> Unit,
+    onAddPhoto: () -> Unit,
+) {
+    item {
+        Row(Modifier.gutter().padding(top = VelnoTraTheme.spacing.sm), verticalAlignment = Alignment.CenterVertically) {
+            RoundIconButton(VelnoTraIcons.ChevronDown, stringResource(R.string.cook_back), onBack)
+            // Pushes the elapsed-time badge to the far end of the header.
+            Spacer(Modifier.weight(1f))
+            Row(
+                Modifier
+                    .clip(RoundedCornerShape(18.dp))
+                    .background(ClipInk)
+                    .padding(horizontal = 14.dp, vertical = 8.dp),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(6.dp),
+            ) {
+                Box(Modifier.size(8.dp).clip(CircleShape).background(ClipGlow))
+                Text(cookProgressBadge(since(session.startedAt)).resolve(), style = VelnoTraTheme.typography.captionStrong, color = androidx.compose.ui.graphics.Color.White)
+            }
+        }
+    }
+    item {
+        Column(Modifier.gutter(), verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xs)) {
+            Text(
+                stringResource(R.string.cook_progress_title),
+                style = VelnoTraTheme.typography.recipeTitle,
+                color = VelnoTraTheme.colors.textPrimary,
+            )
+            Text(
+                if (session.steps.isEmpty()) {
+                    stringResource(R.string.cook_progress_empty)
+                } else {
+                    // The count is passed twice: once to pick the plural form and once as the
+                    // format argument.
+                    pluralStringResource(R.plurals.cook_progress_body, session.steps.size, session.steps.size)
+                },
+                style = VelnoTraTheme.typography.body,
+                color = VelnoTraTheme.colors.textSecondary,
+            )
+        }
+    }
+    // One slot per step plus the trailing add-photo tile. The row count is that divided by two,
+    // rounded up: 3 steps give 4 slots and 2 rows, and 4 steps give 5 slots and 3 rows.
+    val slotCount = session.steps.size + 1
+    items((slotCount + 1) / 2) { row ->
+        Row(Modifier.gutter(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
+            for (column in 0..1) {
+                // idx is zero-based across the whole grid, filling left to right and then top to
+                // bottom.
+                val idx = row * 2 + column
+                // The Box is emitted even when idx is past the add tile and nothing is drawn in
+                // it. This keeps a lone last tile at half width and square, rather than stretching
+                // it across the row.
+                Box(Modifier.weight(1f).aspectRatio(1f), contentAlignment = Alignment.TopStart) {
+                    when {
+                        idx < session.steps.size -> {
+                            StepPhoto(session.steps[idx].photo, Modifier.fillMaxSize().clip(RoundedCornerShape(18.dp)))
+                            // This is declared after the photo so it draws on top of it, in the
+                            // top-start corner.
+                            Text(
+                                stringResource(R.string.cook_step, idx + 1),
+                                style = VelnoTraTheme.typography.captionStrong,
+                                color = VelnoTraTheme.colors.textPrimary,
+                                modifier = Modifier
+                                    .padding(8.dp)
+                                    .clip(RoundedCornerShape(12.dp))
+                                    .background(androidx.compose.ui.graphics.Color.White.copy(alpha = 0.92f))
+                                    .padding(horizontal = 10.dp, vertical = 4.dp),
+                            )
+                        }
+
+                        // Exactly one cell matches this branch: the slot right after the last
+                        // step. It is the first cell when there are no steps.
+                        idx == session.steps.size -> {
+                            // Steps are labelled from 1, so the tile names the step after the last
+                            // existing one.
+                            val nextStep = idx + 1
+                            Column(
+                                Modifier
+                                    .fillMaxSize()
+                                    .clip(RoundedCornerShape(18.dp))
+                                    .border(2.dp, VelnoTraTheme.colors.backgroundDeep, RoundedCornerShape(18.dp))
+                                    .clickable(role = Role.Button, onClick = onAddPhoto),
+                                verticalArrangement = Arrangement.Center,
+                                horizontalAlignment = Alignment.CenterHorizontally,
+                            ) {
+                                // There is no content description because the text below already
+                                // labels the tile.
+                                VelnoTraIcon(VelnoTraIcons.Camera, null, tint = VelnoTraTheme.colors.accentText, size = 28.dp)
+                                Text(
+                                    stringResource(R.string.cook_next_step, nextStep),
+                                    style = VelnoTraTheme.typography.label,
+                                    color = VelnoTraTheme.colors.accentText,
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+// Stores the picked photo for the step awaiting one, then clears the pending step.
+private fun onPhotoPicked(store: StepStore, context: Context, photoIndex: MutableState<Int?>, uri: Uri?) {
+    val index = photoIndex.value
+    if (uri != null && index != null) {
+        store.setPhoto(context, index, uri)
+    }
+    // This is cleared even when uri is null, so a cancelled pick never leaves a step waiting for a
+    // photo.
+    photoIndex.value = null
+}
+
+@Composable
+private fun CookRemoveConfirm(store: StepStore, index: Int?, remove: MutableState<Int?>, onExit: () -> Unit, scope: BoxScope) {
+    val pending = remove.value
+    // The title shows pending one-based, e.g. index 1 shows as 2. While the sheet is hidden, 0
+    // fills in so the string still formats.
+    ConfirmSheet(
+        scope = scope,
+        visible = pending != null,
+        title = stringResource(R.string.cook_remove_title, (pending ?: 0) + 1),
+        body = stringResource(R.string.cook_remove_body),
+        confirmText = stringResource(R.string.cook_remove_confirm),
+        onConfirm = {
+            if (pending != null) {
+                // When the step being removed is the one at index, onExit runs before the store
+                // drops that step.
+                if (index == pending) onExit()
+                store.remove(pending)
+            }
+            remove.value = null
+        },
+        onDismiss = { remove.value = null },
+        tone = ConfirmTone.Danger,
+    )
+}
+
+
+@Composable
+private fun CookArrangeScreenContent(
+    state: StepComposerState,
+    list: List<CookStep>,
+    pagerState: PagerState,
+    onBack: () -> Unit,
+    isReady: Boolean,
+    isSending: Boolean,
+    onClose: () -> Unit,
+    scope: CoroutineScope,
+    photoOpen: MutableState<Boolean>,
+    store: StepStore,
+    manager: FocusManager,
+    onEdit: () -> Unit,
+    launcher: ManagedActivityResultLauncher<PickVisualMediaRequest, List<Uri>>,
+    onRetake: () -> Unit,
+    launcher1: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
+    stepState: MutableState<Int?>,
+    cardBoundsState: MutableState<Rect>,
+    editState: MutableState<Uri?>,
+    currentPage: Int?,
+    focalPoint: String?,
+    onReframe: (Int) -> Unit,
+    padding: PaddingValues
+) {
+    // Only a step that still exists in the list counts as open.
+    val showCard = state.step?.takeIf { it in list.indices }
+
+    val pageGap = PAGE_GAP
+    Column(
+        modifier = Modifier.fillMaxSize().padding(padding),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // The header card is shown only while no valid step is open.
+        AnimatedVisibility(visible = showCard == null) {
+            cookArrangeBody(pagerState, list, isReady, isSending, onBack, onClose, scope, photoOpen)
+        }
+        // Weight 1 gives the pager all height left between the header card and the bottom bar.
+        Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.TopStart) {
+            // Swiping is locked while the photo overlay is open or any step is set in the state,
+            // even a step outside the list.
+            HorizontalPager(
+                state = pagerState,
+                modifier = Modifier.fillMaxSize().graphicsLayer {
+                    cookArrangeAlpha(showCard, photoOpen, this)
+                },
+                contentPadding = PaddingValues(horizontal = PAGE_PAD),
+                pageSpacing = pageGap,
+                verticalAlignment = Alignment.Top,
+                userScrollEnabled = !photoOpen.value && state.step == null,
+                // Pages past the last step (the add page) share a fixed key.
+                key = { list.getOrNull(it)?.photo ?: "add-step" }
+            ) { page ->
+                val removing = remember { mutableIntStateOf(-1) }
+                CookArrangePage(
+                    page, list, state, store, launcher, launcher1,
+                    stepState, cardBoundsState, removing, onRetake, onEdit, manager,
+                )
+            }
+            // The open step's photo sits over the pager with the same side padding, so it lines up
+            // with the page it covers.
+            if (showCard != null) {
+                StepPhoto(
+                    list[showCard].photo,
+                    Modifier.fillMaxSize()
+                        .padding(horizontal = PAGE_PAD)
+                        .padding(top = VelnoTraTheme.spacing.md, bottom = VelnoTraTheme.spacing.sm)
+                        .clip(RoundedCornerShape(26.dp))
+                )
+            }
+            // The order overlay waits until the card bounds have been measured (not Rect.Zero). On
+            // the add page, the current page is clamped to the last step, so with three steps page
+            // 3 maps to index 2.
+            if (photoOpen.value && cardBoundsState.value != Rect.Zero) {
+                StepsInOrder(
+                    list,
+                    pagerState.currentPage.coerceAtMost(list.lastIndex),
+                    cardBoundsState.value,
+                    { order, index -> scope.reorderSteps(store, pagerState, index, order) }
+                ) { photoOpen.value = false }
+            }
+        }
+        // Without an open step the bar is shown. Otherwise the composer numbers the step from 1,
+        // so index 0 shows as 1, and it counts as a reply only when currentPage equals that index.
+        if (showCard == null) {
+            // This is null when the pager sits on the add page. The label then falls back to 1,
+            // back and next do nothing, and the bar's paging is disabled.
+            val nextStep = pagerState.currentPage.takeIf { it in list.indices }
+            val stepLabel = (nextStep ?: 0) + 1
+            val stepHasText = nextStep != null && list[nextStep].text.isNotBlank()
+            StepBar(
+                stepLabel, stepHasText,
+                onEdit = { if (nextStep != null) state.onOpen(nextStep, false) },
+                onSay = { if (nextStep != null) state.onOpen(nextStep, true) },
+                active = nextStep != null && !photoOpen.value
+            )
+        } else StepComposer(
+            stepNumber = showCard + 1,
+            input = state.draft,
+            onValueChange = state.onDraftChange,
+            listening = currentPage == showCard,
+            listeningText = focalPoint.orEmpty(),
+            onMicClick = { onReframe(showCard) },
+            onSend = state.onSend,
+            onClose = state.onClose,
+            isTypingStart = !state.speaking
+        )
+    }
+
+}
+
+/** The arrange screen's foot while a step is being dictated: that it is listening, and a stop. */
+@Composable
+private fun StepContent(listeningTo: Int?, onStopSay: () -> Unit, store: StepStore, pending: MutableState<Int?>) {
+    val steps by store.steps.collectAsStateWithLifecycle()
+    // Nothing shows while no step listens, or while a photo for a step is still being picked.
+    if (listeningTo == null || listeningTo !in steps.orEmpty().indices || pending.value != null) return
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .navigationBarsPadding()
+            .padding(horizontal = VelnoTraTheme.spacing.gutter, vertical = VelnoTraTheme.spacing.sm),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = stringResource(R.string.cook_listening),
+            modifier = Modifier.weight(1f),
+            color = listeningColor(),
+            style = VelnoTraTheme.typography.label,
+        )
+        VelnoTraButton(
+            text = stringResource(R.string.cook_stop_listening),
+            onClick = onStopSay,
+            style = ButtonStyle.Soft,
+            size = ButtonSize.Compact,
+        )
+    }
+}

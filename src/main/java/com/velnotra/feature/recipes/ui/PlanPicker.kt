@@ -14,6 +14,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.selection.selectableGroup
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -82,10 +84,10 @@ fun BoxScope.AddToPlanSheet(
         onDismiss = onDismiss,
         eyebrow = stringResource(R.string.plan_sheet_title),
         title = dishName,
-        skipPartiallyExpanded = true,
+        fullScreen = true,
     ) {
         WeekPickerHeader(
-            label = state.weekLabel.resolve(),
+            title = state.weekLabel.resolve(),
             onPrevious = {},
             onNext = {},
             modifier = Modifier.gutter(),
@@ -148,7 +150,7 @@ fun BoxScope.AddToPlanSheet(
                             slot = s.slot.resolve(),
                             note = s.note.resolve(),
                             selected = PlanPick(day, index) in picks,
-                            onClick = { toggle(PlanPick(day, index)) },
+                            onSelect = { toggle(PlanPick(day, index)) },
                             enabled = true,
                         )
                     }

@@ -108,6 +108,17 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.style.TextOverflow
 import coil3.compose.AsyncImage
+import androidx.compose.animation.SizeTransform
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.ui.platform.LocalContext
+import com.velnotra.designsystem.component.chip.FilterChipGroup
+import com.velnotra.designsystem.component.feedback.ErrorState
+import com.velnotra.designsystem.component.feedback.InlineNotice
+import com.velnotra.designsystem.component.feedback.NoticeAction
+import com.velnotra.designsystem.component.feedback.SkeletonGroup
+import com.velnotra.designsystem.component.foundation.PanelTone
+import com.velnotra.designsystem.component.recipe.ArchivedRecipeRow
+import com.velnotra.model.painter
 
 private const val FOLD_AFTER_PX = 24
 private const val SHELF_IN_MS = 190
@@ -151,13 +162,14 @@ fun RecipeLibraryScreen(
       s: String ->
       pending = false
       search = s
-      if (s.isNotEmpty()) actions.onSearchChange(s)
+      if (s.isNotEmpty()) actions.onSearch(s)
   }
   // Clears the search and returns to the first filter.
   val onFilterReset = {
     search = ""
     if (firstFilterId != null) selectedFilter = firstFilterId
-    actions.reset()
+    actions.onSearch("")
+    if (firstFilterId != null) actions.onSelectFilter(firstFilterId)
   }
   val listState = rememberLazyListState()
 
@@ -178,24 +190,23 @@ fun RecipeLibraryScreen(
   })
 
   VelnoTraScaffold(
-    modifier = modifier, ground = ScreenGround.Canvas, titleContent = {
-      LibraryTitle()
-    }, fab = fab, overlays = {
+    modifier = modifier, ground = ScreenGround.Canvas, floatingAction = fab, overlay = {
       DonePill(
         state.saved?.let { saved ->
           textResource(R.string.recipe_saved_pill, saved.ifBlank { stringResource(R.string.recipe_saved_unnamed) })
         },
-        dismiss = actions.onSavedGone,
+        onGone = actions.onSavedGone,
         modifier = Modifier.align(Alignment.TopCenter).statusBarsPadding().padding(top = VelnoTraTheme.spacing.md),
       )
       ImportSheet(
-        open = importSheetOpen,
-        onClose = { importSheetOpen = false },
+        scope = this,
+        visible = importSheetOpen,
+        onDismiss = { importSheetOpen = false },
         link = state.clipboard,
         actions = actions.`import`.closing { importSheetOpen = false },
       )
-      PasteLinkSheet(state.pasteLink, actions)
-      PasteTextSheet(state.pasteText, actions)
+      PasteLinkSheet(this, state.pasteLink, actions)
+      PasteTextSheet(this, state.pasteText, actions)
     }) { padding ->
     LibraryContent(
       state = state,
@@ -312,7 +323,7 @@ private fun RecipeLibraryContent(
     // alignment instead of TopStart.
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         val headerSpacing = VelnoTraTheme.spacing.lg + VelnoTraTheme.spacing.xxs
-        ScreenColumn(listState = listState, padding = padding, itemSpacing = headerSpacing, onRefresh = actions.onRefresh, refreshState = refreshState, refreshDetail = stringResource(R.string.recipes_library_refresh_detail)) {
+        ScreenColumn(state = listState, contentPadding = padding, itemSpacing = headerSpacing, onRefresh = actions.onRefresh, refreshState = refreshState, refreshLabel = stringResource(R.string.recipes_library_refresh_detail)) {
             buildLazyContent(
                 uiState = uiState,
                 showHeader = showHeader,
@@ -341,9 +352,9 @@ private fun RecipeLibraryContent(
         // filter is null.
         val hasChange = filter != null && selectedFilterValue(selectedFilter) != filter
         val onClear = { syncScrollState(scope, scrollTrigger, barPinned, listState) }
-        PinnedLibraryBar(isPinned = isPinned, searchText = searchText,
-            onFilterChange = onFilterChange, onSearchClick = onSearchClick,
-            onClearFilter = onClearFilter, hasChange = hasChange, onClear = onClear)
+        PinnedLibraryBar(visible = isPinned, query = searchText,
+            onQueryChange = onFilterChange, onClear = { onClearFilter(); onClear() },
+            onFocus = onClear, enabled = !hasChange, onSubmit = onSearchClick)
         val pill = RecipeArrival.pill
         // Sets the shared RecipeArrival.pill to null once DonePill reports it done.
         val onPillDone = { RecipeArrival.pill = null }
@@ -383,8 +394,8 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
             // actions.onFilters either way. filterModified stays false when there is no initial
             // search.
             SearchField(
-                query = searchQuery.value,
-                onQueryChange = onQueryChange,
+                value = searchQuery.value,
+                onValueChange = onQueryChange,
                 placeholder = stringResource(
                     if (uiState.whose == LibraryWhose.Mine) {
                         R.string.recipes_library_search_mine
@@ -392,20 +403,20 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
                         R.string.recipes_library_search_shared
                     },
                 ),
-                contentDescription = stringResource(
+                label = stringResource(
                     R.string.recipes_library_search_label,
                 ),
-                fieldTone = FieldTone.InCard,
-                onFocus = {
+                tone = FieldTone.InCard,
+                onFilters = {
                     toggleFilters(actions, filtersOpen)
                 },
-                onSubmit = {
+                onSearch = {
                     actions.onSearch(searchQuery.value)
                 },
                 onClear = {
                     onQueryChange("")
                 },
-                filterModified = initialSearch != null && selectedFilter.value != initialSearch,
+                filtersApplied = initialSearch != null && selectedFilter.value != initialSearch,
                 modifier =
                     Modifier
                         .weight(1f)
@@ -427,7 +438,7 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
             )
         } else {
             SegmentedControl(
-                items = listOf(
+                options = listOf(
                     stringResource(R.string.recipes_library_mine),
                     stringResource(R.string.recipes_library_shared),
                 ),
@@ -437,7 +448,7 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
                 } else {
                     1
                 },
-                onSelectedIndexChange = {
+                onSelect = {
                     actions.onWhose(
                         if (it == 0) {
                             LibraryWhose.Mine
@@ -447,7 +458,6 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
                     )
                 },
                 modifier = Modifier.weight(1f),
-                revealItems = true,
             )
             RoundIconButton(
                 icon = VelnoTraIcons.Search,
@@ -457,7 +467,7 @@ private fun AnimatedContentScope.RecipeLibraryTopAppBarActionsContent(
                 onClick = {
                     setSearchOpen(isSearchOpen, true)
                 },
-                minimumSize = LIBRARY_BAR,
+                size = LIBRARY_BAR,
             )
         }
     }
@@ -504,7 +514,6 @@ private fun AnimatedContentScope.RecipeLibraryShelfPage(
     )
 }
 
-private val LIBRARY_BAR = 52.dp
 
 private fun toggleFilters(
     actions: RecipeLibraryActions,
@@ -593,14 +602,13 @@ private fun PinnedLibraryBar(
             }
             // The keyboard search action calls onSubmit, while onQueryChange fires on each edit.
             SearchField(
-                query = query,
-                onQueryChange = onQueryChange,
-                hint = stringResource(R.string.recipes_library_search_hint),
-                contentDescription = stringResource(R.string.recipes_library_search_label),
+                value = query,
+                onValueChange = onQueryChange,
+                placeholder = stringResource(R.string.recipes_library_search_hint),
+                label = stringResource(R.string.recipes_library_search_label),
                 onSearch = onSubmit,
                 onClear = onClear,
-                onFocus = onFocus,
-                enabled = enabled,
+                onFilters = onFocus.takeIf { enabled },
                 tone = FieldTone.InCard,
                 modifier = Modifier
                     .gutter()
@@ -635,16 +643,16 @@ private fun PasteLinkSheet(
     scope.VelnoTraModalSheet(
             visible = ui != null,
             onDismiss = actions.onPasteLinkClose,
-            debugTitle = stringResource(R.string.recipes_add_paste_link),
+            title = stringResource(R.string.recipes_add_paste_link),
             subtitle = stringResource(R.string.recipes_paste_link_subtitle),
-            dismissOnEmptyTap = true,
+            dismissible = true,
             footer = {
                 VelnoTraButton(
-                        label = stringResource(R.string.recipes_paste_go),
+                        text = stringResource(R.string.recipes_paste_go),
                         onClick = actions.onPasteLinkGo,
                         modifier = Modifier.fillMaxWidth(),
                         enabled = content.canGo,
-                        contentDescription = stringResource(R.string.recipes_paste_link_go_action),
+                        accessibilityLabel = stringResource(R.string.recipes_paste_link_go_action),
                 )
             },
     ) {
@@ -681,16 +689,16 @@ private fun PasteTextSheet(
     scope.VelnoTraModalSheet(
             visible = ui != null,
             onDismiss = actions.onPasteTextClose,
-            debugTitle = stringResource(R.string.recipes_add_paste_text),
+            title = stringResource(R.string.recipes_add_paste_text),
             subtitle = stringResource(R.string.recipes_paste_text_subtitle),
-            dismissOnEmptyTap = true,
+            dismissible = true,
             footer = {
                 VelnoTraButton(
-                        label = stringResource(R.string.recipes_paste_go),
+                        text = stringResource(R.string.recipes_paste_go),
                         onClick = actions.onPasteTextGo,
                         modifier = Modifier.fillMaxWidth(),
                         enabled = content.canGo,
-                        contentDescription = stringResource(R.string.recipes_paste_text_go_action),
+                        accessibilityLabel = stringResource(R.string.recipes_paste_text_go_action),
                 )
             },
     ) {
@@ -734,13 +742,13 @@ private fun ImportSheet(
             )
         }
         VelnoTraPanel(modifier = Modifier.gutter()) {
-            ProfileRow(VelnoTraIcons.link, stringResource(R.string.recipes_add_paste_link), actions.onPasteLink, detail = stringResource(R.string.recipes_add_paste_link_detail))
+            ProfileRow(VelnoTraIcons.link, stringResource(R.string.recipes_add_paste_link), actions.onPasteLink, subtitle = stringResource(R.string.recipes_add_paste_link_detail))
             VelnoTraDivider()
-            ProfileRow(VelnoTraIcons.clipboard, stringResource(R.string.recipes_add_paste_text), actions.onPasteText, detail = stringResource(R.string.recipes_add_paste_text_detail))
+            ProfileRow(VelnoTraIcons.clipboard, stringResource(R.string.recipes_add_paste_text), actions.onPasteText, subtitle = stringResource(R.string.recipes_add_paste_text_detail))
             VelnoTraDivider()
-            ProfileRow(VelnoTraIcons.camera, stringResource(R.string.recipes_add_scan), actions.onScanPhoto, detail = stringResource(R.string.recipes_add_scan_detail))
+            ProfileRow(VelnoTraIcons.camera, stringResource(R.string.recipes_add_scan), actions.onScanPhoto, subtitle = stringResource(R.string.recipes_add_scan_detail))
             VelnoTraDivider()
-            ProfileRow(VelnoTraIcons.pencil, stringResource(R.string.add_create_recipe), actions.onWriteYourself, detail = stringResource(R.string.add_create_recipe_body))
+            ProfileRow(VelnoTraIcons.pencil, stringResource(R.string.add_create_recipe), actions.onWriteYourself, subtitle = stringResource(R.string.add_create_recipe_body))
         }
         // Share hint with the share path highlighted in the caption-strong weight.
         val hintPath = stringResource(R.string.recipes_add_share_hint_path)
@@ -827,7 +835,7 @@ private fun ArrivingCard(recipe: Recipe, actions: RecipeLibraryActions, modifier
         // + 1200 ms), so a recomposition from then on should render no ArrivingCard.
         RecipeArrival.key = null
     }
-    val pic = tilePicture(recipe.dish)
+    val pic = recipe.dish.tilePicture()
     AnimatedContent(
         targetState = settled.value,
         transitionSpec = {
@@ -858,11 +866,11 @@ private fun ArrivingCard(recipe: Recipe, actions: RecipeLibraryActions, modifier
                 imageUrl = pic?.painter,
                 onClick = { actions.onOpenRecipe(recipe.key) },
                 cutout = pic?.cutout ?: true,
-                favourite = recipe.favourite,
-                onToggleFavourite = { on ->
+                isFavourite = recipe.favourite,
+                onFavouriteChange = { on ->
                     actions.onFavourite(recipe.key, on)
                 },
-                pub = recipe.isPublic,
+                isPublic = recipe.isPublic,
                 recommended = true,
             )
         }
@@ -945,7 +953,7 @@ private fun LibraryShelfContent(
                   stringResource(R.string.recipes_library_no_match_body)
                 },
               modifier = Modifier.padding(top = VelnoTraTheme.spacing.xxl),
-              action =
+              primary =
                 EmptyAction(
                   stringResource(R.string.recipes_library_add_this),
                   onAdd,
@@ -981,7 +989,7 @@ private fun LibraryShelfContent(
               title = stringResource(R.string.recipes_library_empty),
               body = stringResource(R.string.recipes_library_empty_body),
               modifier = Modifier.padding(top = VelnoTraTheme.spacing.xxl),
-              action =
+              primary =
                 EmptyAction(
                   stringResource(R.string.recipes_library_add_a_recipe),
                   onAdd,
@@ -999,9 +1007,9 @@ private fun LibraryShelfContent(
     } else {
       // The sort row shows only when there is at least one entry to sort.
       SortRow(
-        label = sortName,
-        value = state.sortLabel.resolve(),
-        onClick = actions.onSort,
+        summary = sortName,
+        sortLabel = state.sortLabel.resolve(),
+        onSortClick = actions.onSort,
         modifier = Modifier.gutter().padding(horizontal = VelnoTraTheme.spacing.xs),
       )
       Column(
@@ -1038,7 +1046,7 @@ private fun LibraryShelfContent(
                   onClick = {
                     progress.importId?.let(actions.onOpenInProgress)
                   },
-                  image = progress.imageUrl?.let { tilePicture(Dish(progress.name.orEmpty(), it)) }?.painter,
+                  image = progress.imageUrl?.let { Dish(progress.name.orEmpty(), it).tilePicture() }?.painter,
                   modifier = Modifier.weight(1f),
                 )
               } else if (recipe.key == RecipeArrival.key) {
@@ -1048,7 +1056,7 @@ private fun LibraryShelfContent(
               } else {
                 // A null tile leaves the card without an image and falls back to the cutout
                 // layout.
-                val tile = tilePicture(recipe.dish)
+                val tile = recipe.dish.tilePicture()
                 // fillMaxHeight works with the row's IntrinsicSize.Max height to make both cards
                 // in a row as tall as the taller one. The cooking card above only takes the width
                 // weight.
@@ -1056,7 +1064,7 @@ private fun LibraryShelfContent(
                   name = recipe.name,
                   line = recipe.cardLine.resolve(),
                   image = tile?.painter,
-                  favourite = recipe.favourite,
+                  isFavourite = recipe.favourite,
                   onFavouriteChange = { actions.onFavourite(recipe.key, it) },
                   isPublic = recipe.isPublic,
                   // Without a picture the card uses the cutout layout.
@@ -1153,3 +1161,404 @@ private fun ReceivedRow(cards: List<ReceivedCard>, onOpenCard: (String) -> Unit)
         }
     }
 }
+
+// Height of the search bar row.
+
+/**
+ * The scrolling body of the recipe library screen: search bar, filter chips, notice, load status,
+ * and either the archived recipes or the shelf.
+ */
+private fun LazyListScope.screenColumnContent(
+    state: RecipeLibraryUiState,
+    showArchived: Boolean,
+    expandedState: MutableState<Boolean>,
+    searchActiveState: MutableState<Boolean>,
+    onQueryChange: (String) -> Unit,
+    filtersOpenState: MutableState<Boolean>,
+    actions: RecipeLibraryActions,
+    query: String,
+    onSearchSubmit: () -> Unit,
+    searchQueryState: MutableState<String>,
+    shelfState: MutableState<Boolean>,
+) {
+    // An empty row the height of the search bar. It holds that much space at the top of the list,
+    // so the search bar item sits one bar-height further down.
+    item(content = {
+        Box(
+            Modifier
+                .gutter()
+                .height(LIBRARY_BAR),
+            contentAlignment = Alignment.CenterStart,
+        ) {
+            LibraryTitle()
+        }
+    })
+    // Search bar, cross-fading between its collapsed and expanded forms.
+    item {
+        // The requester is created outside AnimatedContent. Both the collapsed and expanded forms
+        // get the same instance, and it survives recomposition of this item.
+        val requester = remember { FocusRequester() }
+        // The fixed height keeps the row the same size during the cross-fade. Fade-out takes 90 ms
+        // and fade-in 160 ms, so the old form is gone before the new one is fully shown.
+        AnimatedContent(
+            targetState = readExpanded(expandedState),
+            modifier = Modifier
+                .gutter()
+                .height(LIBRARY_BAR),
+            transitionSpec = {
+                fadeIn(animationSpec = tween(durationMillis = 160)) togetherWith
+                    fadeOut(animationSpec = tween(durationMillis = 90))
+            },
+        ) { expanded ->
+            searchBarContent(
+                searchActiveState,
+                onQueryChange,
+                state,
+                filtersOpenState,
+                actions,
+                query,
+                requester,
+                onSearchSubmit,
+                expandedState,
+                searchQueryState,
+                this,
+                expanded,
+            )
+        }
+    }
+    // Filter chips are only shown while the bar is expanded and the filter panel is open.
+    if (readExpanded(expandedState) && readFiltersOpen(filtersOpenState)) {
+        item(key = "filters") {
+            // Resources are captured once here and used inside labelFor. An id with no matching
+            // filter gets an empty label.
+            val resources = LocalContext.current.resources
+            FilterChipGroup(
+                state.filters.map { it.id },
+                readSearchQuery(searchQueryState),
+                { onFilterSelected(actions, searchQueryState, it) },
+                Modifier.gutter(),
+                labelFor = { id ->
+                    state.filters.firstOrNull { it.id == id }?.label?.resolve(resources) ?: ""
+                },
+            )
+        }
+    }
+    val notice = state.notice
+    // With no notice, no item is added. The action button is only built when the notice has an
+    // action label.
+    if (notice != null) {
+        item(key = "notice") {
+            InlineNotice(
+                notice.title.resolve(),
+                Modifier.gutter(),
+                notice.body?.resolve(),
+                VelnoTraIcons.Refresh,
+                action = notice.actionLabel?.let { NoticeAction.Button(it.resolve(), actions.onNoticeAction) },
+                onDismiss = actions.onDismissNotice,
+            )
+        }
+    }
+    // Loading and Failed share the key "status". Ready adds nothing here; its content comes from
+    // the block below.
+    when (val status = state.status) {
+        is LoadStatus.Loading -> item(key = "status") {
+            SkeletonGroup(status.label.resolve(), Modifier.gutter()) {
+                // Three placeholder rows, each one bar-height tall.
+                repeat(3) {
+                    Box(
+                        Modifier
+                            .fillMaxWidth()
+                            .height(LIBRARY_BAR),
+                    )
+                }
+            }
+        }
+        is LoadStatus.Failed -> item(key = "status") {
+            // A non-retryable failure passes no retry handler.
+            ErrorState(
+                status.title.resolve(),
+                status.body.resolve(),
+                Modifier.gutter(),
+                onRetry = if (status.retryable) actions.onRetry else null,
+            )
+        }
+        LoadStatus.Ready -> Unit
+    }
+    // Recipe content appears only when status is Ready. While loading or failed, only the status
+    // item shows.
+    if (state.status == LoadStatus.Ready) {
+        // An empty archive shows just the empty text, with no notice, count or panel.
+        if (showArchived && state.archived.isEmpty()) {
+            item(key = "empty") {
+                Text(stringResource(R.string.recipes_library_nothing_archived), Modifier.gutter())
+            }
+        } else if (showArchived) {
+            // Archive view: explanatory notice, count and the archived recipes.
+            item {
+                VelnoTraPanel(
+                    Modifier.gutter(),
+                    PanelTone.Notice,
+                    VelnoTraTheme.shapes.block,
+                ) {
+                    Text(
+                        state.archiveNotice.resolve(),
+                        Modifier.padding(
+                            horizontal = VelnoTraTheme.spacing.cardPadding,
+                            vertical = VelnoTraTheme.spacing.cardPaddingCompact,
+                        ),
+                        style = VelnoTraTheme.typography.caption,
+                        color = VelnoTraTheme.colors.textPrimary,
+                    )
+                }
+            }
+            item {
+                // The size is passed twice: once to pick the plural form and once as the format
+                // argument. For example, 1 selects the singular form and prints "1".
+                Text(
+                    pluralStringResource(
+                        R.plurals.recipes_library_archived_count,
+                        state.archived.size,
+                        state.archived.size,
+                    ),
+                    Modifier
+                        .gutter()
+                        .padding(horizontal = VelnoTraTheme.spacing.xs),
+                    style = VelnoTraTheme.typography.caption,
+                    color = VelnoTraTheme.colors.textSecondary,
+                )
+            }
+            item {
+                VelnoTraPanel(Modifier.gutter(), PanelTone.Soft) {
+                    // Dividers go between rows, not before the first one. For example, 3 recipes
+                    // get 2 dividers.
+                    state.archived.forEachIndexed { index, recipe ->
+                        if (index > 0) VelnoTraDivider()
+                        ArchivedRecipeRow(
+                            recipe.dish.name,
+                            recipe.categories.resolve(),
+                            recipe.dish.painter(),
+                            { actions.onRestore(recipe.key) },
+                            detail = recipe.detail?.resolve(),
+                        )
+                    }
+                }
+            }
+        } else {
+            item(key = "shelf") {
+                // Fade-out runs from 0 to 110 ms and fade-in from 55 to 245 ms, so the two overlap
+                // only briefly. clip = false lets content draw outside the bounds while the size
+                // animates.
+                AnimatedContent(
+                    targetState = state.whose,
+                    transitionSpec = {
+                        (fadeIn(animationSpec = tween(durationMillis = 190, delayMillis = 55)) togetherWith fadeOut(
+                            animationSpec = tween(durationMillis = 110),
+                        ))
+                            .using(SizeTransform(clip = false))
+                    },
+                ) { whose ->
+                    shelfContent(state, actions, shelfState, onSearchSubmit, searchQueryState, query, this, whose)
+                }
+            }
+        }
+    }
+}
+
+// Small callbacks of the recipe library screen that pass card ids on, and helpers that write or
+// read UI state holders.
+private fun receivedRowCardClick(onClick: (String) -> Unit, card: ReceivedCard): Unit { onClick(card.id) }
+
+/**
+ * Each write replaces the whole string, and composables reading this state recompose with the new
+ * text.
+ */
+private fun storeTextValue(state: MutableState<String>, s: String) { state.value = s }
+private fun storeSecondTextValue(state: MutableState<String>, s: String) { state.value = s }
+
+/**
+ * Reading value during composition subscribes the caller, so it recomposes whenever this flag
+ * changes.
+ */
+private fun readLeadingFlag(state: State<Boolean>): Boolean = state.value
+private fun readTrailingFlag(state: State<Boolean>): Boolean = state.value
+
+private fun setPasteLinkUi(state: MutableState<PasteLinkUi>, ui: PasteLinkUi) { state.value = ui }
+private fun setPasteTextUi(state: MutableState<PasteTextUi>, ui: PasteTextUi) { state.value = ui }
+
+/**
+ * The library's list under the scaffold: search bar, filter chips, notice, load status and the
+ * shelf, with the pinned bar over it once the list has scrolled past its header.
+ */
+@Composable
+private fun LibraryContent(
+    state: RecipeLibraryUiState,
+    search: String,
+    onSearchChange: (String) -> Unit,
+    selectedFilter: String,
+    firstFilterId: String?,
+    selectionPending: Boolean,
+    pending: Boolean,
+    archived: Boolean,
+    listState: LazyListState,
+    scrolledPast: () -> Boolean,
+    onReset: () -> Unit,
+    onAdd: () -> Unit,
+    onSelectFilter: (String) -> Unit,
+    actions: RecipeLibraryActions,
+    onRefresh: RefreshState,
+    padding: PaddingValues,
+) {
+    val searchQuery = remember { mutableStateOf(search) }.apply { value = search }
+    val selected = remember { mutableStateOf(selectedFilter) }.apply { value = selectedFilter }
+    val searchOpen = rememberSaveable { mutableStateOf(search.isNotEmpty() || selectionPending) }
+    val shelfExpanded = rememberSaveable { mutableStateOf(false) }
+    val filterOpen = rememberSaveable { mutableStateOf(false) }
+    val pinned = remember { derivedStateOf { scrolledPast() && !archived } }
+    RecipeLibraryContent(
+        listState = listState,
+        refreshState = onRefresh,
+        actions = actions.copy(onSelectFilter = onSelectFilter),
+        scrollTrigger = searchOpen,
+        searchQuery = searchQuery,
+        onFilterChange = onSearchChange,
+        uiState = state,
+        barPinned = shelfExpanded,
+        filter = firstFilterId,
+        selectedFilter = selected,
+        onClose = if (pending) onReset else onAdd,
+        showHeader = true,
+        filterOpen = filterOpen,
+        isPinnedState = pinned,
+        padding = padding,
+    )
+}
+
+/** The library's title in the scaffold's top bar. */
+@Composable
+private fun LibraryTitle() {
+    Text(
+        stringResource(R.string.recipes_library_title_one_line),
+        Modifier.semantics { heading() },
+        style = VelnoTraTheme.typography.libraryTitle,
+        color = VelnoTraTheme.colors.textPrimary,
+    )
+}
+
+/** The library with its sample shelf, for previews. */
+@Composable
+private fun StaticRecipeCardPreview() {
+    RecipeLibraryScreen(RecipesSamples.library)
+}
+
+/** The list content: [screenColumnContent] with the library's own states. */
+private fun buildLazyContent(
+    uiState: RecipeLibraryUiState,
+    showHeader: Boolean,
+    filterOpen: MutableState<Boolean>,
+    scrollTrigger: MutableState<Boolean>,
+    searchQuery: MutableState<String>,
+    onFilterChange: (String) -> Unit,
+    barPinned: MutableState<Boolean>,
+    actions: RecipeLibraryActions,
+    filter: String?,
+    selectedFilter: MutableState<String>,
+    onClose: () -> Unit,
+    lazyScope: LazyListScope,
+) {
+    if (!showHeader) return
+    lazyScope.screenColumnContent(
+        state = uiState,
+        showArchived = uiState.showsArchive,
+        expandedState = scrollTrigger,
+        searchActiveState = scrollTrigger,
+        onQueryChange = onFilterChange,
+        filtersOpenState = filterOpen,
+        actions = actions,
+        query = filter ?: "",
+        onSearchSubmit = { actions.onSearch(searchQuery.value); onClose() },
+        searchQueryState = selectedFilter,
+        shelfState = barPinned,
+    )
+}
+
+/** The search bar row: the search field when [opened], else the mine/shared switch. */
+@Composable
+private fun searchBarContent(
+    isSearchOpen: MutableState<Boolean>,
+    onQueryChange: (String) -> Unit,
+    state: RecipeLibraryUiState,
+    filtersOpen: MutableState<Boolean>,
+    actions: RecipeLibraryActions,
+    initialSearch: String,
+    requester: FocusRequester,
+    collapseSearch: () -> Unit,
+    expandedState: MutableState<Boolean>,
+    selectedFilter: MutableState<String>,
+    scope: AnimatedContentScope,
+    opened: Boolean,
+) {
+    val text = rememberSaveable { mutableStateOf(state.search) }
+    with(scope) {
+        RecipeLibraryTopAppBarActionsContent(
+            searchQuery = text,
+            onQueryChange = { text.value = it; onQueryChange(it) },
+            uiState = state,
+            filtersOpen = filtersOpen,
+            actions = actions,
+            initialSearch = initialSearch.ifEmpty { null },
+            searchFocusRequester = requester,
+            collapseSearch = collapseSearch,
+            isSearchOpen = if (opened) expandedState else isSearchOpen,
+            selectedFilter = selectedFilter,
+            opened = opened,
+        )
+    }
+}
+
+/** One side's shelf inside the animated switch between mine and shared. */
+@Composable
+private fun shelfContent(
+    state: RecipeLibraryUiState,
+    actions: RecipeLibraryActions,
+    shelfState: MutableState<Boolean>,
+    onShelfAction: () -> Unit,
+    selectedFilter: MutableState<String>,
+    initialSearch: String,
+    scope: AnimatedContentScope,
+    whose: LibraryWhose,
+) {
+    with(scope) {
+        RecipeLibraryShelfPage(state, actions, shelfState, onShelfAction, selectedFilter, initialSearch.ifEmpty { null }, whose)
+    }
+}
+
+/** Clearing from the pinned bar: back to the top, with the bar unpinned and search closed. */
+private fun syncScrollState(
+    scope: CoroutineScope,
+    searchOpen: MutableState<Boolean>,
+    barPinned: MutableState<Boolean>,
+    listState: LazyListState,
+) {
+    setSearchOpen(searchOpen, false)
+    setShelfExpanded(barPinned, false)
+    scope.launch { listState.scrollToItem(0) }
+}
+
+/** A chip tapped in the filter group: selects it locally and tells the view model. */
+private fun onFilterSelected(actions: RecipeLibraryActions, selectedFilter: MutableState<String>, id: String) {
+    if (readSearchQuery(selectedFilter) == id) return
+    setSelectedFilterValue(selectedFilter, id)
+    actions.onSelectFilter(id)
+}
+
+private fun setSearchQueryValue(state: MutableState<String>, value: String) { state.value = value }
+private fun setSelectedFilterValue(state: MutableState<String>, value: String) { state.value = value }
+private fun setSelectedFilter(state: MutableState<String>, value: String) { state.value = value }
+private fun readSearchQuery(state: MutableState<String>): String = state.value
+private fun readPinned(state: State<Boolean>): Boolean = state.value
+private fun readExpanded(state: MutableState<Boolean>): Boolean = state.value
+private fun readFiltersOpen(state: MutableState<Boolean>): Boolean = state.value
+private fun isFiltersOpen(state: MutableState<Boolean>): Boolean = state.value
+private fun setFiltersOpen(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun setSearchOpen(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun setShelfExpanded(state: MutableState<Boolean>, value: Boolean) { state.value = value }
