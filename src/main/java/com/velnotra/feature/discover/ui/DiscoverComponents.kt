@@ -1106,7 +1106,7 @@ fun CreatorSpotlight(
                     verticalAlignment = Alignment.Top,
                 ) {
                     VelnoTraButton(
-                        label = stringResource(R.string.spotlight_see_all, creator.recipeCount),
+                        text = stringResource(R.string.spotlight_see_all, creator.recipeCount),
                         onClick = onSeeAll,
                         modifier = Modifier.weight(1f),
                         style = ButtonStyle.Primary,
@@ -1118,7 +1118,7 @@ fun CreatorSpotlight(
                     // then.
                     if (creator.url != null) {
                         VelnoTraButton(
-                            label = creator.platform?.let {
+                            text = creator.platform?.let {
                                 textResource(R.string.spotlight_open_platform, it.label())
                             } ?: stringResource(R.string.spotlight_their_page),
                             onClick = { creator.url?.let(onOpenChannel) },

@@ -164,7 +164,6 @@ fun DiscoverScreen(
                 onDismiss = { selectedMenu = null },
                 title = selectedMenu?.title.orEmpty(),
                 subtitle = selectedMenu?.description,
-                skipPartiallyExpanded = true,
             ) {
                 // The sheet content is built only while a menu is selected; while closed, the
                 // title falls back to an empty string and the subtitle to null.
@@ -186,10 +185,10 @@ fun DiscoverScreen(
         },
     ) { contentPadding ->
         ScreenColumn(
-            padding = contentPadding,
-            refresh = state.refresh,
+            contentPadding = contentPadding,
+            refreshState = state.refresh,
             onRefresh = actions.refresh,
-            failureTitle = stringResource(R.string.discover_refresh_detail),
+            refreshLabel = stringResource(R.string.discover_refresh_detail),
         ) {
             item(key = "header") { ScreenHeader(title = stringResource(R.string.discover_title)) }
             // Search entry points are hidden while discover is unavailable.
@@ -216,7 +215,7 @@ fun DiscoverScreen(
                     ErrorState(
                         title = status.title.resolve(),
                         body = status.body.resolve(),
-                        onRetry = actions.retry.takeIf { status.retryable },
+                        onAction = actions.retry.takeIf { status.retryable },
                         modifier = Modifier.gutter(),
                     )
                 }
@@ -431,7 +430,7 @@ private fun SearchTypingContent(
             TextLinkButton(
                 stringResource(R.string.search_cancel),
                 actions.onCancel,
-                underline = false,
+                chevron = false,
             )
         }
         // Ladeleiste: der Platz bleibt auch ohne Laden reserviert.
@@ -615,7 +614,7 @@ fun SearchResultsScreen(
                 } else {
                     {
                         VelnoTraButton(
-                            label = stringResource(R.string.results_clear_filters),
+                            text = stringResource(R.string.results_clear_filters),
                             onClick = remember(actions) {
                                 {
                                     actions.onClearFilters()
@@ -695,7 +694,7 @@ private fun LazyListScope.searchResultsItems(
                 Modifier
                     .gutter()
                     .padding(top = VelnoTraTheme.spacing.sm),
-                underline = false,
+                chevron = false,
             )
         }
     }
@@ -735,7 +734,7 @@ private fun LazyListScope.searchResultsItems(
                     .gutter()
                     .padding(top = VelnoTraTheme.spacing.md),
                 if (status.retryable) VelnoTraIcons.wifiOff else VelnoTraIcons.search,
-                onRetry = actions.onRetry.takeIf { status.retryable },
+                onAction = actions.onRetry.takeIf { status.retryable },
             )
         }
 
@@ -946,7 +945,7 @@ private fun PagingFooter(
                 TextLinkButton(
                     stringResource(R.string.results_more_retry),
                     onLoadMore,
-                    underline = false,
+                    chevron = false,
                 )
             }
         paging.loadingMore ->

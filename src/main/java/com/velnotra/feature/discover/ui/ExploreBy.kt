@@ -189,9 +189,9 @@ fun BoxScope.ExploreSheet(
         onDismiss = onDismiss,
         // A blank title when no category is open.
         title = by?.let { stringResource(it.title) }.orEmpty(),
-        fitContent = !longList,
-        showHandle = longList,
-        searchField = if (longList) {
+        fullScreen = !longList,
+        dragToDismiss = longList,
+        header = if (longList) {
             {
                 SearchField(
                     value = query,

@@ -143,15 +143,12 @@ public fun StoryActivityScreen(
                 modifier = Modifier.fillMaxHeight(),
                 leading = if (state.justPosted) {
                     {
-                        com.velnotra.designsystem.component.story.StoryLiveIndicator(
-                            text = stringResource(R.string.stories_activity_live_status),
-                        )
+                        com.velnotra.designsystem.component.story.StoryLiveBadge()
                     }
                 } else {
                     null
                 },
                 footer = { ActivityFooter(state, actions) },
-                scrollable = true,
             ) {
                 // ── 상태 행 — stat tiles ────────────
                 Row(
@@ -250,7 +247,7 @@ private fun ActivityFooter(
             // While deleting is true both buttons are disabled, so the delete cannot be cancelled
             // or fired twice while it runs.
             VelnoTraButton(
-                label = stringResource(R.string.stories_activity_keep),
+                text = stringResource(R.string.stories_activity_keep),
                 onClick = actions.onCancelDelete,
                 style = ButtonStyle.Ghost,
                 size = ButtonSize.Medium,
@@ -259,7 +256,7 @@ private fun ActivityFooter(
             // The label switches to the in-progress text while deleting is true, and the button
             // stays disabled.
             VelnoTraButton(
-                label = stringResource(
+                text = stringResource(
                     if (state.deleting)
                         R.string.stories_activity_deleting else R.string.stories_activity_delete_now,
                 ),
@@ -272,7 +269,7 @@ private fun ActivityFooter(
             // In the normal state this button only asks for confirmation through onAskDelete and
             // never deletes by itself.
             VelnoTraButton(
-                label = stringResource(R.string.stories_activity_delete),
+                text = stringResource(R.string.stories_activity_delete),
                 onClick = actions.onAskDelete,
                 style = ButtonStyle.Danger,
                 size = ButtonSize.Medium,
@@ -280,7 +277,7 @@ private fun ActivityFooter(
             // Done takes the remaining width through weight(1f), and the delete button keeps its
             // natural size.
             VelnoTraButton(
-                label = stringResource(R.string.stories_activity_done),
+                text = stringResource(R.string.stories_activity_done),
                 onClick = actions.onDone,
                 modifier = Modifier.weight(1f),
                 size = ButtonSize.Medium,

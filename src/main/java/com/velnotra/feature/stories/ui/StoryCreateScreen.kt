@@ -1,5 +1,6 @@
 package com.velnotra.feature.stories.ui
 
+import com.velnotra.designsystem.component.button.RoundIconButton
 import android.net.Uri
 import androidx.activity.compose.LocalActivityResultRegistryOwner
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -120,15 +121,15 @@ fun StoryCreateScreen(
             }
         },
     ) { contentPadding ->
-        ScreenColumn(padding = contentPadding,
+        ScreenColumn(contentPadding = contentPadding,
             content = {
                 item {
                     ScreenHeader(
                         title = stringResource(R.string.stories_create_title),
                         eyebrow = stringResource(R.string.stories_create_eyebrow),
-                        onAction = actions.onClose,
-                        actionLabel = stringResource(R.string.stories_create_close),
-                        actionIcon = VelnoTraIcons.Close,
+                        actions = {
+                            RoundIconButton(VelnoTraIcons.Close, stringResource(R.string.stories_create_close), actions.onClose)
+                        },
                     )
                 }
 
@@ -260,7 +261,7 @@ fun StoryCreateScreen(
                 state.error?.let { message ->
                     item {
                         InlineNotice(
-                            text = message.resolve(),
+                            title = message.resolve(),
                             tone = NoticeTone.Neutral,
                             icon = VelnoTraIcons.Alert,
                             modifier = Modifier.gutter(),
