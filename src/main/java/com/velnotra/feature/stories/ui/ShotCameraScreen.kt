@@ -35,6 +35,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -109,9 +110,11 @@ fun ShotCameraScreen(
             CameraUnbindDisposable(controller)
         }
     }
-    controller.setEnabledUseCases(
-        if (mode.value == ShotMode.Photo) CameraController.IMAGE_CAPTURE else CameraController.VIDEO_CAPTURE,
-    )
+    LaunchedEffect(mode.value) {
+        controller.setEnabledUseCases(
+            if (mode.value == ShotMode.Photo) CameraController.IMAGE_CAPTURE else CameraController.VIDEO_CAPTURE,
+        )
+    }
 
     val shoot: () -> Unit = {
         problem.value = null
