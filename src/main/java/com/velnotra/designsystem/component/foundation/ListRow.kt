@@ -56,6 +56,8 @@ fun ListRow(
     chevron: Boolean = onClick != null && trailing == null,
     /** true 면 title 스타일에 ownDirection 을 적용한다. */
     useOwnDirection: Boolean = false,
+    /** A control of its own after [trailing] (a button beside the row's tap). */
+    trailingAction: (@Composable () -> Unit)? = null,
 ) {
     val colors = VelnoTraTheme.colors
     val spacing = VelnoTraTheme.spacing
@@ -107,18 +109,18 @@ fun ListRow(
             // The same style is used for measuring and drawing the title, so the width passed to
             // BesideOrUnder matches what is rendered.
             val titleHeadlineStyle =
-                if (useOwnDirection) ownDirection(typography.dishName) else typography.dishName
+                if (useOwnDirection) typography.dishName.ownDirection() else typography.dishName
             if (underTitle != null) {
                 /* title 과 underTitle 을 단어 단위 폭 기준으로 나란히 또는 아래로 배치한다. */
                 val wholeWordsWidth = rememberWholeWordsWidth(title, titleHeadlineStyle)
                 BesideOrUnder(
-                    wordsWidth = wholeWordsWidth,
-                    spacing = spacing.sm,
-                    fallbackSpacing = spacing.xxs,
-                    primary = {
+                    textMin = wholeWordsWidth,
+                    gap = spacing.sm,
+                    under = spacing.xxs,
+                    text = {
                         Text(title, color = titleColor, style = titleHeadlineStyle)
                     },
-                    accent = underTitle,
+                    after = underTitle,
                 )
             } else {
                 Text(title, color = titleColor, style = titleHeadlineStyle)
@@ -139,6 +141,10 @@ fun ListRow(
             trailing(this)
         }
 
+        if (trailingAction != null) {
+            Spacer(modifier = Modifier.width(spacing.sm))
+            trailingAction()
+        }
         // The default hides the chevron when trailing exists, but an explicit true shows both.
         if (chevron) {
             Spacer(modifier = Modifier.width(spacing.sm))

@@ -11,18 +11,18 @@ object ProposalComposables {
   
       internal val `lambda-350908316`: @Composable ColumnScope.() -> Unit = {
         com.velnotra.designsystem.component.planner.RuleRow(
-          label = "4 archived dishes left out",
+          text = "4 archived dishes left out",
           state = com.velnotra.designsystem.component.planner.RuleState.Done,
         )
         com.velnotra.designsystem.component.foundation.VelnoTraDivider()
         com.velnotra.designsystem.component.planner.RuleRow(
-          label = "Matching dishes to breakfast, lunch, snacks, dinner",
+          text = "Matching dishes to breakfast, lunch, snacks, dinner",
           state = com.velnotra.designsystem.component.planner.RuleState.Underway,
           detail = "Thursday lunch · 11 of 28 so far",
         )
         com.velnotra.designsystem.component.foundation.VelnoTraDivider()
         com.velnotra.designsystem.component.planner.RuleRow(
-          label = "Sides that go with each main",
+          text = "Sides that go with each main",
           state = com.velnotra.designsystem.component.planner.RuleState.Todo,
         )
       }
@@ -35,79 +35,79 @@ object ProposalComposables {
            */
           internal val `lambda-1028308833`: @Composable ColumnScope.() -> Unit = {
         com.velnotra.designsystem.component.planner.ProposalCard(
-          slotName = "Breakfast",
-          name = "Methi thepla",
-          suggested = null,
-          upstairs = "Idli sambar",
+          slot = "Breakfast",
+          dishName = "Methi thepla",
+          painter = androidx.compose.ui.res.painterResource(com.velnotra.designsystem.R.drawable.plate_empty),
+          replaces = "Idli sambar",
           reasons = listOf(
                 com.velnotra.designsystem.component.planner.ProposalReason(
                   icon = com.velnotra.designsystem.icon.VelnoTraIcons.clock,
-                  label = "Not made in 5 weeks",
+                  text = "Not made in 5 weeks",
                 ),
                 com.velnotra.designsystem.component.planner.ProposalReason(
                   icon = com.velnotra.designsystem.icon.VelnoTraIcons.flame,
-                  label = "25 min · easy on a weekday",
+                  text = "25 min · easy on a weekday",
                 ),
               ),
           sides = listOf(
                 "Thick curd",
                 "Mango pickle",
               ),
-          onOpen = {},
+          onMore = {},
           onSwap = {},
-          onRemove = {},
-          onAddDish = {},
+          onClear = {},
+          onSideAdd = {},
         )
         com.velnotra.designsystem.component.planner.ProposalCard(
-          slotName = "Snacks",
-          name = "Dhokla",
-          suggested = null,
+          slot = "Snacks",
+          dishName = "Dhokla",
+          painter = androidx.compose.ui.res.painterResource(com.velnotra.designsystem.R.drawable.plate_empty),
           origin = com.velnotra.designsystem.component.planner.ProposalOrigin.Swapped,
-          note = "Corn chaat was drawn here first",
+          reason = "Corn chaat was drawn here first",
           sides = listOf(
                 "Green chutney",
               ),
-          onOpen = {},
+          onMore = {},
           onSwap = {},
-          onRemove = {},
-          onAddDish = {},
+          onClear = {},
+          onSideAdd = {},
         )
         com.velnotra.designsystem.component.foundation.VelnoTraPanel {
           // Same three rule rows as lambda-350908316, here inside a VelnoTraPanel. Edit both places
           // if they are meant to match.
           com.velnotra.designsystem.component.planner.RuleRow(
-            label = "4 archived dishes left out",
+            text = "4 archived dishes left out",
             state = com.velnotra.designsystem.component.planner.RuleState.Done,
           )
           com.velnotra.designsystem.component.foundation.VelnoTraDivider()
           // detail is given only for the Underway state, matching the standalone block above.
           com.velnotra.designsystem.component.planner.RuleRow(
-            label = "Matching dishes to breakfast, lunch, snacks, dinner",
+            text = "Matching dishes to breakfast, lunch, snacks, dinner",
             state = com.velnotra.designsystem.component.planner.RuleState.Underway,
             detail = "Thursday lunch · 11 of 28 so far",
           )
           com.velnotra.designsystem.component.foundation.VelnoTraDivider()
           com.velnotra.designsystem.component.planner.RuleRow(
-            label = "Sides that go with each main",
+            text = "Sides that go with each main",
             state = com.velnotra.designsystem.component.planner.RuleState.Todo,
           )
         }
         com.velnotra.designsystem.component.planner.ClashCard(
-          slotTag = "Tue 22 · Dinner",
-          kept = "Paneer tikka",
-          keptBy = "Meera",
-          incoming = "Matar paneer",
-          onKept = {},
-          onIncoming = {},
-          madeAgo = "4 min ago",
+          title = "Tue 22 · Dinner",
+          plannedDish = "Paneer tikka",
+          plannedBy = "Meera",
+          drawnDish = "Matar paneer",
+          onKeepPlanned = {},
+          onUseDrawn = {},
+          note = "4 min ago",
         )
         com.velnotra.designsystem.component.planner.ApplyBar(
-          summary = "4 slots will be written",
-          warning = "2 of them replace a dish that is planned",
+          title = "4 slots will be written",
+          detail = "2 of them replace a dish that is planned",
           applyLabel = "Apply to meal plan",
-          onBack = {},
+          onDiscard = {},
           onApply = {},
-          onAfter = {},
+          onRedraw = {},
         )
       }
       
