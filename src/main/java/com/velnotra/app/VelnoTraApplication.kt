@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
-import coil3.network.okhttp.OkHttpNetworkFetcher
+import coil3.network.okhttp.OkHttpNetworkFetcherFactory
 import coil3.request.crossfade
 import com.velnotra.app.update.AppUpdates
 import com.velnotra.app.update.buildUpdates
@@ -90,7 +90,7 @@ class VelnoTraApplication : Application(), SingletonImageLoader.Factory {
     override fun newImageLoader(context: Context): ImageLoader =
         ImageLoader.Builder(context)
             .components {
-                add(OkHttpNetworkFetcher.factory { OkHttpClient() })
+                add(OkHttpNetworkFetcherFactory { OkHttpClient() })
             }
             .crossfade(true)
             .build()

@@ -803,7 +803,7 @@ private fun dispatchInboxTarget(
         // Does nothing when there are no live tabs or no openInvitations handler.
         InboxTarget.Invitations -> tabs?.openInvitations?.invoke()
         is InboxTarget.Person ->
-            navHost.navigate(PersonRoute(slug = target.id))
+            navHost.navigate(PersonRoute(id = target.id))
         InboxTarget.FollowRequests ->
             navHost.navigate(FollowRequestsRoute)
         is InboxTarget.ReceivedRecipe ->

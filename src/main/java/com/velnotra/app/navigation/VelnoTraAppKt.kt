@@ -197,7 +197,7 @@ internal fun tabsContent(
         // A missing or blank display name falls back to the localized "you" label.
         val profile =
             HomeProfile(
-                displayName = me.user.displayName?.trim()?.ifEmpty { null } ?: youFallback,
+                name = me.user.displayName?.trim()?.ifEmpty { null } ?: youFallback,
                 photoUrl = me.user.photoUrl,
             )
         // Keyed by the family's membership id rather than by the user, so every member of the
@@ -210,7 +210,7 @@ internal fun tabsContent(
             LiveRecipes(
                 library = remember(container, me) { { container.recipeLibraryViewModel(me) } },
                 detail = remember(container, me) { { id: String -> container.recipeDetailViewModel(me, id) } },
-                edit = remember(container, me) {
+                form = remember(container, me) {
                     { mode: RecipeFormMode -> container.recipeEditViewModel(me, mode) }
                 },
                 cooking = remember(container, me) {
@@ -218,13 +218,13 @@ internal fun tabsContent(
                         container.cookingViewModel(me, id, date, slot)
                     }
                 },
-                imports = remember(container, me) { { container.importViewModel(me) } },
+                importer = remember(container, me) { { container.importViewModel(me) } },
                 importDraft = remember(container, me) {
                     { id: String -> container.importDraftViewModel(me, id) }
                 },
                 tracker = tracker,
                 // Hands the link to the share receiver as if it had been shared from another app.
-                onProcessShareLink = remember(context) {
+                shareLink = remember(context) {
                     { link: String ->
                         context.startActivity(
                             Intent(context, ShareReceiverActivity::class.java)
@@ -236,7 +236,7 @@ internal fun tabsContent(
                     }
                 },
                 // Same receiver, flagged so the text is treated as pasted recipe text.
-                onExtractFromTranscript = remember(context) {
+                shareText = remember(context) {
                     { rawText: String ->
                         context.startActivity(
                             Intent(context, ShareReceiverActivity::class.java)
@@ -248,11 +248,11 @@ internal fun tabsContent(
                         )
                     }
                 },
-                writeRecipe = remember(container, me) { { container.writeRecipeViewModel(me) } },
-                shareRecipe = remember(container, me) {
+                write = remember(container, me) { { container.writeRecipeViewModel(me) } },
+                share = remember(container, me) {
                     { id: String -> container.shareRecipeViewModel(me, id) }
                 },
-                acceptRecipeShare = remember(container, me) {
+                received = remember(container, me) {
                     { id: String -> container.receivedRecipeViewModel(me, id) }
                 },
             )
