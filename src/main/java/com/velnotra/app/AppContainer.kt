@@ -113,8 +113,8 @@ class AppContainer(context: Context) {
     /** The one data-layer instance. */
     val data: VelnoTraRepositories = DataLayer.create(context, appScope)
 
-    /** Built against the staging server. */
-    val features: Features = Features.of(bugsite = false, apiBase = "https://backend.example/")
+    /** Built against the server the data layer talks to. */
+    val features: Features = Features.of(demo = BuildConfig.DEMO, apiBaseUrl = DataLayer.apiBaseUrl)
 
     // Held past the constructor: the SMS reader and the OS-backed trackers live off it.
     internal val appContext = context.applicationContext
@@ -154,13 +154,13 @@ class AppContainer(context: Context) {
 
     /** Starts the app-lifetime sync loops. */
     fun startFamilySync(foreground: Flow<Boolean>) {
-        val sync = FamilySync(family = data.familyEvents, changes = data.changes, refreshAuth = { data.auth.refreshMe() })
+        val sync = FamilySync(stream = data.familyEvents, changes = data.changes, onFamilyChanged = { data.auth.refreshMe() })
         // Emits null when signed out or when the user has no family, so the sync sees leaving a
         // family as well as joining one.
         val familyIds = data.auth.session.map { (it as? SessionState.SignedIn)?.me?.family?.id }
         // These loops run in the app scope, independent of any screen. The SupervisorJob means one
         // failing loop does not cancel its siblings.
-        appScope.launch { sync.run(familyIds, foreground) }
+        appScope.launch { sync.followFamily(familyIds, foreground) }
         // Each switch to the foreground nudges the poster. The first true value is what builds the
         // lazy poster.
         appScope.launch { foreground.collect { on -> if (on) shotPoster.nudge() } }
@@ -263,10 +263,10 @@ class AppContainer(context: Context) {
     /** A public recipe opened from Discover. */
     fun curatedRecipeViewModel(me: Me, preview: CuratedPreview): CuratedRecipeViewModel =
         CuratedRecipeViewModel(
-            inbox = data.publicRecipes,
+            recipes = data.publicRecipes,
             preview = preview,
             familyId = discoverFamilyId(me),
-            suggestions = data.discover,
+            discover = data.discover,
             planner = MealPlanner(discoverFamilyId(me), data.mealPlan),
             today = { LocalDate.now(zoneOf(me)) },
             backOnline = backOnline,
@@ -363,20 +363,20 @@ class AppContainer(context: Context) {
 
     /** The Cookbook tab. */
     fun recipeLibraryViewModel(me: Me): RecipeLibraryViewModel {
-        // A fresh importer for each call; the Cookbook's import button starts imports through this
+        // A fresh importer for each call; the Cookbook reads the imports still waiting through this
         // one.
         val importer = importer(me)
         return RecipeLibraryViewModel(
-            inbox = data.recipes,
+            recipes = data.recipes,
             familyId = familyOf(me).id,
-            me = me.user.id,
+            meId = me.user.id,
             zone = zoneOf(me),
-            recipeImport = importer::start,
+            waitingImports = importer::waiting,
             // Rows observe the same tracker every other screen uses.
             tracker = recipeTracker(familyOf(me).id),
-            backOnline = data.changes.elsewhere(DataTopic.RECIPES, DataTopic.FAMILY),
-            voters = { data.household.members(familyOf(me).id) },
-            shares = { data.recipeSends.received() },
+            changes = data.changes.elsewhere(DataTopic.RECIPES, DataTopic.FAMILY),
+            members = { data.household.members(familyOf(me).id) },
+            received = { data.recipeSends.received() },
         )
     }
 
@@ -398,8 +398,11 @@ class AppContainer(context: Context) {
                 RecipeTracker(
                     importer = RecipeImporter(familyId, data.imports),
                     scope = appScope,
-                    discoveries = NewRecipes(PrefsNewRecipesStore(appContext, familyId)),
-                ).also { tracker -> appScope.launch { tracker.resume() } }
+                    newRecipes = NewRecipes(PrefsNewRecipesStore(appContext, familyId)),
+                ).also { tracker ->
+                    appScope.launch { tracker.refresh() }
+                    appScope.launch { collectRecipeAdded(tracker, this@AppContainer) }
+                }
             }
         }
 
@@ -424,7 +427,7 @@ class AppContainer(context: Context) {
 
     /** The import screen. */
     fun importViewModel(me: Me): ImportViewModel =
-        ImportViewModel(importer(me), autoWatch = true)
+        ImportViewModel(importer(me), readInBackground = true)
 
     /** "Write it down": the typed recipe form. */
     fun writeRecipeViewModel(me: Me): WriteRecipeViewModel =
@@ -432,26 +435,21 @@ class AppContainer(context: Context) {
 
     /** An import's draft, shown in the recipe form for review before it is saved. */
     fun importDraftViewModel(me: Me, importId: String): RecipeEditViewModel {
-        // The importer is shared by draft loading, saving a corrected draft and re-pulling, so all
+        // The importer is shared by draft loading, saving a corrected draft and discarding, so all
         // three act on the same import.
         val importer = importer(me)
-        // Holds the meal id from the last draft that loaded successfully. publishedId reads it,
-        // and it stays unset until such a load happens. A later failed load keeps the id from the
-        // earlier success.
-        val published = Ref.ObjectRef<String>()
+        // Holds the source photo of the last draft that loaded successfully; sourcePhoto reads it.
+        // A later failed load keeps the photo from the earlier success.
+        val photo = Ref.ObjectRef<String?>()
         return recipeEditViewModel(
             me,
             RecipeFormMode.Draft(
-                draftTitle = uiText(R.string.import_check_title),
+                title = uiText(R.string.import_check_title),
                 saveLabel = uiText(R.string.import_check_save),
-                drafts = {
-                    importer.draft(importId).also { loaded ->
-                        if (loaded is Outcome.Success) published.element = loaded.value.mealId
-                    }
-                },
-                retry = { corrected -> importer.saveDraft(importId, corrected) },
-                repull = { importer.retry(importId) },
-                publishedId = { published.element },
+                load = { importDraftFetch(importer, importId, photo) },
+                save = { corrected -> importDraftSave(importer, importId, corrected) },
+                discard = { importDraftDiscard(importer, importId) },
+                sourcePhoto = { photo.element },
             ),
         )
     }
@@ -499,15 +497,15 @@ class AppContainer(context: Context) {
         // Refreshes only on recipe and plan changes made elsewhere.
         val family = familyOf(me)
         return RecipeDetailViewModel(
-            inbox = data.recipes,
+            recipes = data.recipes,
             planner = MealPlanner(family.id, data.mealPlan),
-            library = data.family,
+            family = data.family,
             familyId = family.id,
-            recipeId = mealId,
-            me = me.user.id,
+            mealId = mealId,
+            meId = me.user.id,
             isAdmin = family.isAdmin,
             zone = zoneOf(me),
-            backOnline = data.changes.elsewhere(DataTopic.RECIPES, DataTopic.PLAN),
+            changes = data.changes.elsewhere(DataTopic.RECIPES, DataTopic.PLAN),
         )
     }
 
@@ -610,8 +608,8 @@ class AppContainer(context: Context) {
                 )
             },
             activity = { storyAuthor, own -> StoryActivityViewModel(data.stories, family.id, storyAuthor, own) },
-            markFirstWatched = { id ->
-                appScope.launch { data.onboarding.markStoryFirstWatched(me.user.id, id) }
+            tipWatched = { id ->
+                appScope.launch { markLiveStoryTipWatched(this@AppContainer, me, id) }
             },
         )
     }

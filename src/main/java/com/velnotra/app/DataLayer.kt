@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  * backend), else [BuildConfig.API_BASE_URL].
  */
 object DataLayer {
-    private val apiBaseUrl: String
+    internal val apiBaseUrl: String
         get() = System.getProperty("velnotra.apiBaseUrl") ?: BuildConfig.API_BASE_URL
 
     fun create(context: Context, scope: CoroutineScope): VelnoTraRepositories =

@@ -4,7 +4,7 @@ import com.velnotra.model.session.Me
 import java.time.Instant
 
 // Records the story tip as watched now.
-private suspend fun markLiveStoryTipWatched(
+internal suspend fun markLiveStoryTipWatched(
     container: AppContainer,
     me: Me,
     storyId: String
