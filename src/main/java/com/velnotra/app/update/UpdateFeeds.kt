@@ -20,17 +20,14 @@ object UpdateFeeds {
      */
     private val json = Json { ignoreUnknownKeys = true }
 
+    /** The feed's address: the `velnotra.updateFeedUrl` system property when set, else [BuildConfig.UPDATE_FEED_URL]. */
+    val feedUrl: String
+        get() = System.getProperty("velnotra.updateFeedUrl") ?: BuildConfig.UPDATE_FEED_URL
+
     val client: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(60, TimeUnit.SECONDS)
         .build()
-
-    /**
-     * The feed's address: the `velnotra.updateFeedUrl` system property when set (tests and local
-     * runs point it at the stand-in backend), else [BuildConfig.UPDATE_FEED_URL].
-     */
-    val feedUrl: String
-        get() = System.getProperty("velnotra.updateFeedUrl") ?: BuildConfig.UPDATE_FEED_URL
 
     /** Blocking: call only from a worker thread. */
     fun fetch(): UpdateFeed? = runCatching {
