@@ -19,7 +19,7 @@ import com.velnotra.model.language.AppLanguageSetting
 import kotlinx.coroutines.flow.map
 import okhttp3.OkHttpClient
 
-class VelnoTraApplication : Application(), SingletonImageLoader.Factory {
+class VelnoTraApplication : Application(), SingletonImageLoader.Factory, androidx.work.Configuration.Provider {
 
     /**
      * Assigned only in onCreate; reading it earlier throws UninitializedPropertyAccessException.
@@ -84,13 +84,17 @@ class VelnoTraApplication : Application(), SingletonImageLoader.Factory {
         )
     }
 
+    /** WorkManager with its defaults, ready on first use even where no startup provider ran first. */
+    override val workManagerConfiguration: androidx.work.Configuration
+        get() = androidx.work.Configuration.Builder().build()
+
     /**
      * Image loader with an OkHttp network fetcher and crossfade.
      */
     override fun newImageLoader(context: Context): ImageLoader =
         ImageLoader.Builder(context)
             .components {
-                add(OkHttpNetworkFetcherFactory { OkHttpClient() })
+                add(OkHttpNetworkFetcherFactory(callFactory = { OkHttpClient() }))
             }
             .crossfade(true)
             .build()

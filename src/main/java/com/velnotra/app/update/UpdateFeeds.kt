@@ -20,6 +20,13 @@ object UpdateFeeds {
      */
     private val json = Json { ignoreUnknownKeys = true }
 
+    /**
+     * The feed's address: the `velnotra.updateFeedUrl` system property when set (tests and local
+     * runs point it at the stand-in backend), else [BuildConfig.UPDATE_FEED_URL].
+     */
+    val feedUrl: String
+        get() = System.getProperty("velnotra.updateFeedUrl") ?: BuildConfig.UPDATE_FEED_URL
+
     val client: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(60, TimeUnit.SECONDS)
