@@ -625,7 +625,7 @@ private fun tabsHostGraph(
     shareRef: MutableStateFlow<com.velnotra.model.Recipe?>,
     builder: NavGraphBuilder,
 ) {
-    builder.buildTabsGraph(tabs, nav, goTo, MutableStateFlow(null), onMenu = { nav.navigate(ProfileRoute) })
+    builder.buildTabsGraph(tabs, nav, goTo, MutableStateFlow(null), onMenu = { nav.navigate(ProfileRoute) }, openRecipe)
 }
 
 /**
@@ -638,37 +638,29 @@ private fun NavGraphBuilder.buildTabsGraph(
     onSelectTab: (MainTab) -> Unit,
     planDayRequests: MutableStateFlow<PlanDayRequest?>,
     onMenu: () -> Unit,
+    openRecipe: (String, String) -> Unit,
 ) {
     // Handlers that target the Plan tab set planDayRequests before calling onSelectTab, so the
     // request is present when the tab appears.
     val actions = HomeActions(
-        onInbox = { navHost.navigate(InboxRoute) },
-        onFind = { navHost.navigate(FollowPeopleRoute) },
+        onNotifications = { navHost.navigate(InboxRoute) },
+        onFollowNews = { navHost.navigate(FollowPeopleRoute) },
         onProfile = { navHost.navigate(ProfileRoute) },
-        onThisWeek = { onSelectTab(MainTab.Plan) },
-        onBuildFresh = {
-            planDayRequests.value = PlanDayRequest(date = LocalDate.now(), openSheet = true)
+        onFullWeek = { onSelectTab(MainTab.Plan) },
+        onPlanToday = { date ->
+            planDayRequests.value = PlanDayRequest(date = date)
             onSelectTab(MainTab.Plan)
         },
-        onBuildWeek = { onSelectTab(MainTab.Plan) },
-        onDay = { date ->
-            if (date != null) {
-                // A null date only switches to the Plan tab and writes no request.
-                planDayRequests.value = PlanDayRequest(date = date)
-            }
-            onSelectTab(MainTab.Plan)
-        },
-        onStory = { slug -> navHost.openStories(slug) },
-        onCuratedRecipe = { recipe ->
+        onOpenStory = { slug -> navHost.openStories(slug) },
+        onOpenDiscoverRecipe = { recipe ->
             navHost.navigate(CuratedRecipeRoute.of(recipe))
         },
-        onAllCuratedRecipes = { onSelectTab(MainTab.Discover) },
-        onFamily = { navHost.navigate(FamilyRoute(true)) },
-        onAllShares = { navHost.navigate(SharesRoute) },
-        onCreator = { creator ->
-            navHost.navigate(CreatorRoute(slug = creator.slug, displayName = creator.displayName))
+        onSeeAllDiscover = { onSelectTab(MainTab.Discover) },
+        onInvite = { navHost.navigate(FamilyRoute(true)) },
+        onOpenCreator = { creator ->
+            navHost.navigate(CreatorRoute(slug = creator.slug, name = creator.displayName))
         },
-        onAllCreators = { navHost.navigate(AllCreatorsRoute) },
+        onSeeAllCreators = { navHost.navigate(AllCreatorsRoute) },
         onPostStory = { navHost.postStory() },
     )
 
@@ -680,13 +672,14 @@ private fun NavGraphBuilder.buildTabsGraph(
             null
         } else {
             { boxScope, sheet ->
-                InviteFamilyHost(
-                    boxScope = boxScope,
-                    visible = sheet.visible,
-                    session = sheet.session,
-                    onClose = sheet.onClose,
-                    inviteFamily = inviteFamily,
-                )
+                with(boxScope) {
+                    InviteFamilyHost(
+                        visible = sheet.visible,
+                        sheetKey = sheet.session,
+                        onClose = sheet.onClose,
+                        create = inviteFamily,
+                    )
+                }
             }
         }
     val follows = tabs?.follows
@@ -696,21 +689,22 @@ private fun NavGraphBuilder.buildTabsGraph(
             null
         } else {
             @Composable { boxScope: BoxScope, sheet: InviteSheet ->
-                FollowSheetHost(
-                    boxScope = boxScope,
-                    visible = sheet.visible,
-                    session = sheet.session,
-                    onClose = sheet.onClose,
-                    follows = follows,
-                    onOpenPerson = remember(navHost) { { id: String -> navHost.navigate(PersonRoute(id)) } },
-                    onOpenRequests = remember(navHost) { { navHost.navigate(FollowRequestsRoute) } },
-                )
+                with(boxScope) {
+                    FollowSheetHost(
+                        visible = sheet.visible,
+                        sheetKey = sheet.session,
+                        onClose = sheet.onClose,
+                        live = follows,
+                        openPerson = remember(navHost) { { id: String -> navHost.navigate(PersonRoute(id)) } },
+                        openRequests = remember(navHost) { { navHost.navigate(FollowRequestsRoute) } },
+                    )
+                }
             }
         }
 
     val inboxNavigation = InboxNavigation(
-        onBack = { navHost.popBackStack() },
-        onOpenTarget = { target ->
+        back = { navHost.popBackStack() },
+        openTarget = { target ->
             dispatchInboxTarget(
                 target = target,
                 navHost = navHost,
@@ -719,33 +713,33 @@ private fun NavGraphBuilder.buildTabsGraph(
                 planDayRequests = planDayRequests,
             )
         },
-        onFind = { navHost.navigate(NotificationsRoute) },
-        surface = tabs?.inbox,
+        openSettings = { navHost.navigate(NotificationsRoute) },
+        live = tabs?.inbox,
     )
     // Without live tabs, or without tabs.me, the home screen shows SampleProfile.
     homeGraph(
         actions = actions,
-        surface = homeSurface,
-        onMenu = onMenu,
+        live = homeSurface,
+        openRecipe = openRecipe,
         inbox = inboxNavigation,
-        storyRow = tabs?.storyRow,
-        homeDiscover = tabs?.homeDiscover,
+        stories = tabs?.storyRow,
+        discover = tabs?.homeDiscover,
         profile = tabs?.me ?: SampleProfile,
         inviteSheet = inviteSheet,
         followSheet = followSheet,
     )
-    storiesGraph(navHost = navHost, surface = tabs?.stories)
-    // planGraph gets a null surface when there are no live tabs. Otherwise LivePlan shares the
+    storiesGraph(navController = navHost, live = tabs?.stories)
+    // planGraph gets no live plan when there are no live tabs. Otherwise LivePlan shares the
     // same planDayRequests flow that the home actions and inbox write to.
     planGraph(
-        navHost = navHost,
-        surface = tabs?.let {
+        navController = navHost,
+        live = tabs?.let {
             LivePlan(
                 plan = it.plan,
                 proposals = it.proposals,
-                onMenu = onMenu,
-                onOpenRecipe = { name -> navHost.discoverDish(name) },
-                planDayRequests = planDayRequests,
+                openRecipe = openRecipe,
+                openDiscover = { name -> navHost.discoverDish(name) },
+                requests = planDayRequests,
             )
         },
     )
@@ -755,20 +749,20 @@ private fun NavGraphBuilder.buildTabsGraph(
         onBack = { navHost.navigateToTab(MainTab.Home) },
         onOpenRecipes = { navHost.navigateToTab(MainTab.Recipes) },
     )
-    groceryGraph(navHost = navHost, surface = tabs?.grocery)
+    groceryGraph(navController = navHost, live = tabs?.grocery)
     profileGraph(
-        navHost = navHost,
-        surface = tabs?.profile,
+        navController = navHost,
+        live = tabs?.profile,
     )
-    // followGraph requires a non-null surface, so it is registered only when live tabs include
+    // followGraph requires live follows, so it is registered only when live tabs include
     // follows.
     if (tabs != null) {
         val installedFollows = tabs.follows
         if (installedFollows != null) {
-            followGraph(navHost = navHost, surface = installedFollows)
+            followGraph(navController = navHost, live = installedFollows)
         }
     }
-    discoverGraph(navHost = navHost, surface = tabs?.discover, onMenu = onMenu)
+    discoverGraph(navController = navHost, live = tabs?.discover, openMyRecipe = openRecipe)
 }
 
 /** Leaves the inbox where needed and opens the screen an inbox item points at. */
