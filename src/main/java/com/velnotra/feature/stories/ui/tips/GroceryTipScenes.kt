@@ -54,30 +54,30 @@ import java.time.LocalDate
 internal fun groceryScene(step: Int): TipScene = when (step) {
     STEP_OPEN -> TipScene(
         script = TipScript(
-            pointerPath = listOf(Glide(0.08f, 0.26f, "tab-grocery", dwell = 0.42f), Glide(0.46f, 0.60f, "build")),
-            clickAt = listOf(0.30f, 0.64f),
-            sheetShown = 0.04f..0.70f,
+            glides = listOf(Glide(0.08f, 0.26f, "tab-grocery", fy = 0.42f), Glide(0.46f, 0.60f, "build")),
+            presses = listOf(0.30f, 0.64f),
+            finger = 0.04f..0.70f,
             spots = listOf(
-                Spot(0.10f, 0.34f, "tab-grocery", padding = 2.dp, cornerRadius = 28.dp),
-                Spot(0.48f, 0.68f, "build", padding = 4.dp, cornerRadius = 30.dp),
+                Spot(0.10f, 0.34f, "tab-grocery", pad = 2.dp, radius = 28.dp),
+                Spot(0.48f, 0.68f, "build", pad = 4.dp, radius = 30.dp),
             ),
-            spotFrom = 0.62f,
-            spotTo = 0.86f,
+            still = 0.62f,
+            end = 0.86f,
         ),
         content = { OpenGroceryScene(it) },
     )
     STEP_DAYS -> TipScene(
         script = TipScript(
-            pointerPath = listOf(
+            glides = listOf(
                 Glide(0.10f, 0.24f, "day-1", 0.08f),
                 Glide(0.32f, 0.44f, "day-2", 0.08f),
                 Glide(0.54f, 0.66f, "build-days"),
             ),
-            clickAt = listOf(0.27f, 0.47f, 0.70f),
-            sheetShown = 0.06f..0.76f,
-            spots = listOf(Spot(0.54f, 0.74f, "build-days", padding = 4.dp, cornerRadius = 30.dp)),
-            spotFrom = 0.50f,
-            spotTo = 0.88f,
+            presses = listOf(0.27f, 0.47f, 0.70f),
+            finger = 0.06f..0.76f,
+            spots = listOf(Spot(0.54f, 0.74f, "build-days", pad = 4.dp, radius = 30.dp)),
+            still = 0.50f,
+            end = 0.88f,
         ),
         content = { TickDaysScene(it) },
     )
@@ -86,37 +86,37 @@ internal fun groceryScene(step: Int): TipScene = when (step) {
     STEP_LIST -> TipScene(
         script = TipScript(
             spots = listOf(
-                Spot(0.06f, 0.36f, "line-0", padding = 2.dp, cornerRadius = 14.dp),
-                Spot(0.36f, 1.50f, "aisle-1", padding = 0.dp, cornerRadius = 14.dp),
+                Spot(0.06f, 0.36f, "line-0", pad = 2.dp, radius = 14.dp),
+                Spot(0.36f, 1.50f, "aisle-1", pad = 0.dp, radius = 14.dp),
             ),
-            spotFrom = 0.20f,
-            spotTo = 0.62f,
+            still = 0.20f,
+            end = 0.62f,
         ),
         content = { ListScene() },
     )
     STEP_TICK -> TipScene(
         script = TipScript(
-            pointerPath = listOf(
+            glides = listOf(
                 Glide(0.08f, 0.20f, "line-0", 0.08f),
                 Glide(0.28f, 0.38f, "line-1", 0.08f),
                 Glide(0.52f, 0.64f, "add-item"),
             ),
-            clickAt = listOf(0.23f, 0.41f, 0.68f),
-            sheetShown = 0.04f..0.74f,
-            spots = listOf(Spot(0.52f, 0.72f, "add-item", padding = 4.dp, cornerRadius = 26.dp)),
-            spotFrom = 0.45f,
-            spotTo = 0.88f,
+            presses = listOf(0.23f, 0.41f, 0.68f),
+            finger = 0.04f..0.74f,
+            spots = listOf(Spot(0.52f, 0.72f, "add-item", pad = 4.dp, radius = 26.dp)),
+            still = 0.45f,
+            end = 0.88f,
         ),
         content = { TickScene(it) },
     )
     else -> TipScene(
         script = TipScript(
             spots = listOf(
-                Spot(0.08f, 0.32f, "family", padding = 4.dp, cornerRadius = 22.dp),
-                Spot(0.40f, 1.50f, "line-2", padding = 2.dp, cornerRadius = 14.dp),
+                Spot(0.08f, 0.32f, "family", pad = 4.dp, radius = 22.dp),
+                Spot(0.40f, 1.50f, "line-2", pad = 2.dp, radius = 14.dp),
             ),
-            spotFrom = 0.55f,
-            spotTo = 0.58f,
+            still = 0.55f,
+            end = 0.58f,
         ),
         content = { EveryoneShopsScene(it) },
     )
@@ -182,7 +182,7 @@ private fun TickScene(progress: () -> Float) {
         )
         StageTabBar(MainTab.Grocery)
         // The tip card sheet rises over 0.72 to 0.86, after the "add-item" press at 0.68.
-        StageSheet(progress = { eased(progress(), 0.72f, 0.86f) }, height = 250.dp) {
+        StageSheet(rise = { eased(progress(), 0.72f, 0.86f) }, height = 250.dp) {
             TipCard(
                 meta = stringResource(R.string.tip_grocery_live_meta),
                 text = stringResource(R.string.tip_grocery_live_body),
@@ -201,7 +201,7 @@ private fun EveryoneShopsScene(progress: () -> Float) {
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         GroceryScreen(
             isTicked = { it < 2 || (it == 2 && secondChecked) },
-            faceProgress = { index -> popped(progress(), start = 0.06f + index * 0.05f, end = 0.16f + index * 0.05f) },
+            faceProgress = { index -> popped(progress(), 0.06f + index * 0.05f, 0.16f + index * 0.05f) },
             tickedIndex = if (secondChecked) 2 else null,
         )
         StageTabBar(MainTab.Grocery)
@@ -212,7 +212,7 @@ private fun EveryoneShopsScene(progress: () -> Float) {
 @Composable
 private fun EmptyGroceryScreen(modifier: Modifier = Modifier, progress: () -> Float = { 1f }) {
     ScreenColumn(modifier) {
-        ScreenHeading(title = stringResource(R.string.tip_scene_grocery), dateLabel = stringResource(R.string.tip_scene_this_weeks_list))
+        ScreenHeading(eyebrow = stringResource(R.string.tip_scene_grocery), title = stringResource(R.string.tip_scene_this_weeks_list))
         Spacer(Modifier.height(40.dp))
         Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
             IconBadge(icon = VelnoTraIcons.basket, size = 64.dp, tone = IconBadgeTone.Tint)
@@ -249,9 +249,9 @@ fun GroceryScreen(
 ) {
     ScreenColumn(modifier) {
         ScreenHeading(
-            title = stringResource(R.string.tip_scene_grocery),
-            dateLabel = stringResource(R.string.tip_scene_this_weeks_list),
-            action = { if (faceProgress != null) FamilyFaces(faceProgress, modifier = Modifier.padding(top = 4.dp).tipTarget("family")) },
+            eyebrow = stringResource(R.string.tip_scene_grocery),
+            title = stringResource(R.string.tip_scene_this_weeks_list),
+            content = { if (faceProgress != null) FamilyFaces(faceProgress, modifier = Modifier.padding(top = 4.dp).tipTarget("family")) },
         )
         // Add item sits above the first group.
         Spacer(Modifier.height(10.dp))
@@ -273,9 +273,9 @@ fun GroceryScreen(
                 // riseProgress and index, so a new riseProgress gives a new lambda.
                 Column(Modifier.fillMaxWidth().riseIn(remember(riseProgress, firstIndex) { { riseProgress(firstIndex) } }).velnoTraSurface(VelnoTraTheme.colors.surface, RoundedCornerShape(22.dp), VelnoTraTheme.elevation.card).padding(vertical = 4.dp)) {
                     GroceryGroupHeader(
-                        title = aisle.labelText.resolve(),
-                        subtitle = pluralStringResource(R.plurals.tip_scene_to_buy, lines.size, lines.size),
-                        icon = when (aisle) {
+                        label = aisle.labelText.resolve(),
+                        count = pluralStringResource(R.plurals.tip_scene_to_buy, lines.size, lines.size),
+                        glyph = when (aisle) {
                             // Grains and any other aisle get the grain icon.
                             Aisle.Produce -> VelnoTraIcons.carrot
                             Aisle.Dairy -> VelnoTraIcons.milk
@@ -287,12 +287,13 @@ fun GroceryScreen(
                         val lineIndex = index++
                         GroceryItemRow(
                             name = stringResource(line.name),
-                            ingredient = stringResource(line.dish),
-                            quantity = stringResource(line.amount),
-                            checked = isTicked(lineIndex),
-                            onCheckedChange = {},
-                            modifier = Modifier.tipTarget("line-$lineIndex").riseIn(remember(riseProgress, lineIndex) { { riseProgress(lineIndex) } }, offset = 8.dp),
-                            tickedBy = if (tickedIndex == lineIndex) {
+                            listName = null,
+                            usedInLabel = stringResource(line.dish),
+                            metaExtra = stringResource(line.amount),
+                            isBought = isTicked(lineIndex),
+                            onBoughtChange = {},
+                            modifier = Modifier.tipTarget("line-$lineIndex").riseIn(remember(riseProgress, lineIndex) { { riseProgress(lineIndex) } }, by = 8.dp),
+                            note = if (tickedIndex == lineIndex) {
                                 // Only the row whose index equals tickedIndex gets the
                                 // attribution. When tickedIndex is null, no row does.
                                 textResource(R.string.tip_scene_ticked_by, stringResource(People.kavya))
@@ -328,7 +329,7 @@ private fun androidx.compose.foundation.layout.BoxScope.BuildSheet(
         Triple(skeleton.plusDays(1), Dishes.poha, listOf(Dishes.lemonRice)),
         Triple(skeleton.plusDays(2), Dishes.idli, listOf(Dishes.vegBiryani)),
     )
-    StageSheet(progress = sheetProgress, height = 430.dp) {
+    StageSheet(rise = sheetProgress, height = 430.dp) {
         SheetTitle(stringResource(R.string.tip_scene_build_title), stringResource(R.string.tip_scene_build_subtitle))
         Spacer(Modifier.height(10.dp))
         // The day list takes all spare height, which keeps the build button at the sheet's bottom.
@@ -337,11 +338,11 @@ private fun androidx.compose.foundation.layout.BoxScope.BuildSheet(
                 val meals = (listOf(main) + sides).map { stringResource(it) }
                 GroceryPlanDayRow(
                     weekday = dateText(date, DateStyle.Weekday).resolve(),
-                    dateLabel = dateText(date, DateStyle.DayMonth).resolve(),
+                    date = dateText(date, DateStyle.DayMonth).resolve(),
                     meals = pluralStringResource(R.plurals.tip_scene_meals, meals.size, meals.size),
                     dishes = meals.joinToString(", "),
-                    ticked = index < daysTicked,
-                    onToggle = {},
+                    selected = index < daysTicked,
+                    onSelectedChange = {},
                     modifier = Modifier.tipTarget("day-$index"),
                 )
             }

@@ -48,17 +48,17 @@ private const val STEP_SHARE = 3
 fun inviteScene(step: Int): TipScene = when (step) {
     STEP_OPEN -> TipScene(
         script = TipScript(
-            taps = listOf(
+            glides = listOf(
                 Glide(0.08f, 0.24f, "me"),
                 Glide(0.52f, 0.64f, "family-row", 0.30f),
             ),
-            pressWindows = listOf(0.28f, 0.68f),
-            glideSpan = 0.04f..0.74f,
-            pulses = listOf(
+            presses = listOf(0.28f, 0.68f),
+            finger = 0.04f..0.74f,
+            spots = listOf(
                 Spot(0.08f, 0.32f, "me", 4.dp, 26.dp),
                 Spot(0.50f, 0.72f, "family-row", 2.dp, 22.dp),
             ),
-            checkAt = 0.60f,
+            still = 0.60f,
             end = 0.88f,
         ),
         content = { OpenFamilyScene(it) },
@@ -66,14 +66,14 @@ fun inviteScene(step: Int): TipScene = when (step) {
 
     STEP_INVITE -> TipScene(
         script = TipScript(
-            taps = listOf(Glide(0.08f, 0.22f, "invite")),
-            pressWindows = listOf(0.26f),
-            glideSpan = 0.04f..0.32f,
-            pulses = listOf(
+            glides = listOf(Glide(0.08f, 0.22f, "invite")),
+            presses = listOf(0.26f),
+            finger = 0.04f..0.32f,
+            spots = listOf(
                 Spot(0.06f, 0.30f, "invite", 4.dp, 26.dp),
                 Spot(0.46f, 0.84f, "fields", 4.dp, 20.dp),
             ),
-            checkAt = 0.80f,
+            still = 0.80f,
             end = 0.86f,
         ),
         content = { InviteScene(it) },
@@ -81,14 +81,14 @@ fun inviteScene(step: Int): TipScene = when (step) {
 
     STEP_ROLE -> TipScene(
         script = TipScript(
-            taps = listOf(
+            glides = listOf(
                 Glide(0.30f, 0.42f, "role-admin"),
                 Glide(0.56f, 0.66f, "role-member"),
             ),
-            pressWindows = listOf(0.46f, 0.70f),
-            glideSpan = 0.26f..0.76f,
-            pulses = listOf(Spot(0.08f, 0.82f, "roles", 4.dp, 22.dp)),
-            checkAt = 0.50f,
+            presses = listOf(0.46f, 0.70f),
+            finger = 0.26f..0.76f,
+            spots = listOf(Spot(0.08f, 0.82f, "roles", 4.dp, 22.dp)),
+            still = 0.50f,
             end = 0.86f,
         ),
         content = { RoleScene(it) },
@@ -96,14 +96,14 @@ fun inviteScene(step: Int): TipScene = when (step) {
 
     STEP_SHARE -> TipScene(
         script = TipScript(
-            taps = listOf(Glide(0.08f, 0.22f, "share")),
-            pressWindows = listOf(0.26f),
-            glideSpan = 0.04f..0.32f,
-            pulses = listOf(
+            glides = listOf(Glide(0.08f, 0.22f, "share")),
+            presses = listOf(0.26f),
+            finger = 0.04f..0.32f,
+            spots = listOf(
                 Spot(0.06f, 0.30f, "share", 4.dp, 30.dp),
                 Spot(0.56f, 1.50f, "waiting", 2.dp, 20.dp),
             ),
-            checkAt = 0.70f,
+            still = 0.70f,
             end = 0.72f,
         ),
         content = { ShareScene(it) },
@@ -111,9 +111,9 @@ fun inviteScene(step: Int): TipScene = when (step) {
 
     else -> TipScene(
         script = TipScript(
-            checkAt = 0.50f,
+            still = 0.50f,
             end = 0.52f,
-            pulses = listOf(
+            spots = listOf(
                 Spot(0.10f, 0.32f, "family", 4.dp, 22.dp),
                 Spot(0.46f, 1.50f, "suggestion", 3.dp, 18.dp),
             ),
@@ -209,11 +209,11 @@ private fun SuggestScene(progress: () -> Float) {
             Meal.Planned(Dishes.rajma),
             Meal.Planned(Dishes.paneerTikka, Dishes.chapati),
             // Each entry pops in a little after the previous one.
-            popIn = { index ->
+            dishScale = { index ->
                 val offset = index * 0.06f
                 popped(progress(), 0.08f + offset, offset + 0.18f)
             },
-            suggestion = { eased(progress(), 0.36f, 0.48f) },
+            offset = { eased(progress(), 0.36f, 0.48f) },
         )
         // Drawn after the plan screen so the tab bar stays on top.
         StageTabBar(MainTab.Plan)
@@ -258,14 +258,14 @@ private fun FamilyScreen(
         ScreenHeading(
             stringResource(R.string.tip_scene_your_family),
             stringResource(People.family),
-            trailing = {
+            content = {
                 VelnoTraButton(
                     stringResource(R.string.tip_scene_invite),
                     {},
                     modifier = Modifier.tipTarget("invite").pressed(pressed),
                     style = ButtonStyle.Soft,
                     size = ButtonSize.Compact,
-                    iconStart = VelnoTraIcons.userPlus,
+                    leadingIcon = VelnoTraIcons.userPlus,
                 )
             },
         )
@@ -285,7 +285,7 @@ private fun FamilyScreen(
                 true,
                 stringResource(R.string.tip_scene_you),
                 {},
-                featured = true,
+                selected = true,
             )
             FamilyMemberRow(stringResource(People.kavya), false, stringResource(R.string.tip_scene_joined_last_week), {})
             FamilyMemberRow(stringResource(People.arjun), false, stringResource(R.string.tip_scene_joined_last_week), {})
@@ -364,14 +364,14 @@ private fun InviteSheet(
             ChoiceCard(
                 stringResource(R.string.tip_scene_member),
                 selected = !admin,
-                onClick = {},
+                onSelect = {},
                 modifier = Modifier.weight(1f).tipTarget("role-member"),
             )
             ChoiceCard(
                 stringResource(R.string.tip_scene_admin),
                 selected = admin,
-                onClick = {},
-                trailingIcon = VelnoTraIcons.crown,
+                onSelect = {},
+                icon = VelnoTraIcons.crown,
                 modifier = Modifier.weight(1f).tipTarget("role-admin"),
             )
         }
@@ -382,7 +382,7 @@ private fun InviteSheet(
             stringResource(R.string.tip_scene_share_invitation),
             {},
             modifier = Modifier.padding(horizontal = 18.dp).fillMaxWidth().tipTarget("share").pressed(sharePress),
-            iconStart = VelnoTraIcons.share,
+            leadingIcon = VelnoTraIcons.share,
         )
         Text(
             stringResource(R.string.tip_scene_share_note),

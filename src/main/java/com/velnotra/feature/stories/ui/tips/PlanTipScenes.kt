@@ -36,7 +36,6 @@ import androidx.compose.foundation.layout.width
 import com.velnotra.designsystem.icon.VelnoTraIcon
 import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.theme.dashedBorder
-import com.velnotra.model.text.getLabelText
 import androidx.compose.foundation.shape.CircleShape
 import com.velnotra.designsystem.component.dish.IconBadge
 import com.velnotra.designsystem.component.dish.IconBadgeTone
@@ -72,7 +71,7 @@ private const val STEP_SUGGEST = 3
 fun planScene(step: Int): TipScene = when (step) {
     STEP_OPEN -> TipScene(
         TipScript(
-            listOf(Glide(0.12f, 0.32f, "tab-plan", fromY = 0.42f)),
+            listOf(Glide(0.12f, 0.32f, "tab-plan", fy = 0.42f)),
             listOf(0.36f),
             0.08f..0.52f,
             listOf(Spot(0.14f, 0.44f, "tab-plan", 2.dp, 28.dp)),
@@ -108,7 +107,7 @@ fun planScene(step: Int): TipScene = when (step) {
             0.45f,
             0.9f,
         ),
-    ) { progress -> FindRajmaScene(progress) }
+    ) { progress -> FindDishScene(progress) }
 
     STEP_SUGGEST -> TipScene(
         TipScript(
@@ -134,10 +133,10 @@ fun planScene(step: Int): TipScene = when (step) {
                 Spot(0.1f, 0.32f, "family", 4.dp, 22.dp),
                 Spot(0.46f, 1.5f, "suggestion", 3.dp, 18.dp),
             ),
-            captionStart = 0.5f,
-            captionEnd = 0.52f,
+            still = 0.5f,
+            end = 0.52f,
         ),
-    ) { progress -> FamilyScene(progress) }
+    ) { progress -> EveryoneScene(progress) }
 }
 
 /** Home fades out into the Plan screen while the tab bar switches over to Plan. */
@@ -152,8 +151,8 @@ internal fun OpenPlanScene(progress: () -> Float) {
         // Alpha is read inside graphicsLayer, so progress changes redraw the layer without
         // recomposing the screen.
         PlanScreen(
-            dinnerChoice = Meal.Open,
-            lunchChoice = Meal.Open,
+            dinner = Meal.Open,
+            lunch = Meal.Open,
             modifier = Modifier.graphicsLayer { alpha = eased(progress(), 0.4f, 0.56f) },
         )
 
@@ -172,9 +171,9 @@ internal fun OpenPlanScene(progress: () -> Float) {
 internal fun TapEmptyScene(progress: () -> Float) {
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         PlanScreen(
-            dinnerChoice = Meal.Open,
-            lunchChoice = Meal.Open,
-            tipPressProgress = { pressDip(progress(), at = 0.36f) },
+            dinner = Meal.Open,
+            lunch = Meal.Open,
+            progress = { pressDip(progress(), at = 0.36f) },
         )
 
         StageTabBar(MainTab.Plan)
@@ -197,7 +196,7 @@ private fun FindDishScene(progress: () -> Float) {
     // sheet starts fading, so the planned dish is already underneath.
     val onPlan by remember { derivedStateOf { progress() >= 0.72f } }
     Box(Modifier.fillMaxSize()) {
-        PlanScreen(dinner = if (onPlan) Meal.Planned(Dishes.rajma) else Meal.Open, snack = Meal.Open)
+        PlanScreen(lunch = if (onPlan) Meal.Planned(Dishes.rajma) else Meal.Open, dinner = Meal.Open)
         StageTabBar(MainTab.Plan)
         // the query types in, the result shows, then the sheet fades out once the dish is planned
         val sheetAlpha = { 1f - eased(progress(), 0.72f, 0.84f) }
@@ -206,7 +205,7 @@ private fun FindDishScene(progress: () -> Float) {
         val typed = { (window(progress(), 0.06f, 0.24f) * 3).roundToInt() }
         val caret = { eased(progress(), 0.25f, 0.31f) }
         val resultVisible = { progress() >= 0.46f }
-        AddSheet(this, sheetAlpha, typed, caret, resultVisible)
+        AddSheet(sheetAlpha, typed, caret, resultVisible)
     }
 }
 
@@ -223,21 +222,21 @@ private fun SuggestScene(progress: () -> Float) {
     }
     Box(Modifier.fillMaxSize()) {
         PlanScreen(
-            dinner = Meal.Planned(Dishes.rajma),
-            snack = dinner,
-            snackAlpha = { if (draft && !planned) popped(progress(), 0.38f, 0.48f) else 1f },
+            lunch = Meal.Planned(Dishes.rajma),
+            dinner = dinner,
+            fade = { if (draft && !planned) popped(progress(), 0.38f, 0.48f) else 1f },
         )
         StageTabBar(MainTab.Plan)
         // the suggest pill is pressed and folds away; the apply bar fades in, is pressed, then fades out
         SuggestPill(
             modifier = Modifier.align(Alignment.BottomEnd).padding(end = 14.dp, bottom = 92.dp),
-            dip = { pressDip(progress(), 0.32f) },
-            collapse = { eased(progress(), 0.36f, 0.44f) },
+            loopScale = { pressDip(progress(), 0.32f) },
+            loopAlpha = { eased(progress(), 0.36f, 0.44f) },
         )
         ApplyBar(
             modifier = Modifier.align(Alignment.BottomCenter),
-            alpha = { eased(progress(), 0.48f, 0.58f) - eased(progress(), 0.78f, 0.88f) },
-            dip = { pressDip(progress(), 0.72f) },
+            progress = { eased(progress(), 0.48f, 0.58f) - eased(progress(), 0.78f, 0.88f) },
+            scale = { pressDip(progress(), 0.72f) },
         )
     }
 }
@@ -253,7 +252,7 @@ private fun EveryoneScene(progress: () -> Float) {
             remember(progress) {
                 { i: Int -> popped(progress(), 0.08f + i * 0.06f, 0.18f + i * 0.06f) }
             }
-        val tokenFade = remember(progress) { { eased(progress(), start = 0.36f, end = 0.48f) } }
+        val tokenFade = remember(progress) { { eased(progress(), 0.36f, 0.48f) } }
         PlanScreen(
             lunch = lunch,
             dinner = dinner,
@@ -277,40 +276,8 @@ fun PlanScreen(
 ) {
     val today = LocalDate.now()
     ScreenColumn(modifier = modifier) {
-        SectionHeader(
-            title = "want to reuse a meal?",
-            modifier =
-                planScrollItem(
-                    Unit,
-                    progress = progress,
-                    fade = fade,
-                    index = 0,
-                ),
-        )
-        ReuseTokenStrip(
-            count = 3,
-            modifier =
-                planScrollItem(
-                    0,
-                    progress = progress,
-                    fade = fade,
-                    index = 1,
-                ),
-            dishScale = dishScale,
-            offset = offset,
-        )
-        // Last item at index 2 pads by the tab-bar height so the strip can clear the bar.
-        Spacer(
-            modifier =
-                planScrollItem(
-                        Unit,
-                        progress = progress,
-                        fade = fade,
-                        index = 2,
-                    ).height(
-                    MainTabBarClearance,
-                ),
-        )
+        PlanScreenHeader(today, dishScale, lunch, progress, { 0f }, dinner, fade)
+        offset?.let { Reveal(it) { SuggestionRow() } }
     }
 }
 
@@ -342,7 +309,7 @@ private fun PlanScreenHeader(
     SegmentedControl(listOf(stringResource(R.string.tip_scene_day), stringResource(R.string.tip_scene_week)), 0, {})
 
     Spacer(Modifier.height(10.dp))
-    WeekStrip(date)
+    WeekStrip(date!!)
 
     Spacer(Modifier.height(12.dp))
     Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -456,7 +423,7 @@ private fun SlotCard(
                 )
             } else {
                 Text(
-                    text = slot.getLabelText().resolve().uppercase(),
+                    text = slot.labelText.resolve().uppercase(),
                     style = VelnoTraTheme.typography.eyebrow,
                     color = colors.textSecondary,
                 )
@@ -711,14 +678,14 @@ private fun BoxScope.AddSheet(
                     translationY = (1f - resultsProgress()) * 12.dp.toPx()
                 },
         ) {
-            ResultRow(Dishes.Rajma, selected, Modifier.tipTarget("rajma-row"))
+            ResultRow(Dishes.rajma, selected, Modifier.tipTarget("rajma-row"))
             Text(
                 stringResource(R.string.tip_scene_common_dishes).uppercase(Locale.ROOT),
                 Modifier.padding(start = 18.dp, top = 12.dp, bottom = 4.dp),
                 color = colors.textSecondary,
                 style = VelnoTraTheme.typography.eyebrow,
             )
-            ResultRow(R.string.tip_scene_dish_raj_kachori, false, highlighted = true)
+            ResultRow(R.string.tip_scene_dish_raj_kachori, false, notInRecipes = true)
         }
         Row(
             Modifier.padding(start = 18.dp, end = 18.dp, bottom = 18.dp),
@@ -775,7 +742,7 @@ private fun ResultRow(
                 when {
                     // The when checks selected before notInRecipes, so a selected row always gets
                     // the "selected for" caption, and the slot named is always Lunch.
-                    selected -> textResource(R.string.tip_scene_selected_for, MealSlot.Lunch.getLabelText().resolve())
+                    selected -> textResource(R.string.tip_scene_selected_for, MealSlot.Lunch.labelText.resolve())
                     notInRecipes -> stringResource(R.string.tip_scene_not_in_recipes)
                     else -> stringResource(R.string.tip_scene_cooked_days_ago)
                 },

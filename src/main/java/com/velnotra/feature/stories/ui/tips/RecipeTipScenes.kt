@@ -62,38 +62,38 @@ fun recipeScene(step: Int): TipScene = when (step) {
     STEP_OPEN -> TipScene(
         TipScript(
             glides = listOf(
-                Glide(x = .08f, y = .26f, tap = "tab-recipes", from = .42f),
-                Glide(x = .46f, y = .60f, tap = "add-recipe"),
+                Glide(from = .08f, to = .26f, target = "tab-recipes", fy = .42f),
+                Glide(from = .46f, to = .60f, target = "add-recipe"),
             ),
-            thinkPoints = listOf(.30f, .64f),
-            window = .04f..0.70f,
+            presses = listOf(.30f, .64f),
+            finger = .04f..0.70f,
             spots = listOf(
-                Spot(x = .10f, y = .34f, id = "tab-recipes", pad = 2.dp, radius = 28.dp),
-                Spot(x = .48f, y = .68f, id = "add-recipe", pad = 4.dp, radius = 26.dp),
+                Spot(from = .10f, to = .34f, target = "tab-recipes", pad = 2.dp, radius = 28.dp),
+                Spot(from = .48f, to = .68f, target = "add-recipe", pad = 4.dp, radius = 26.dp),
             ),
-            headline = .62f,
-            art = .86f,
+            still = .62f,
+            end = .86f,
         ),
-        art = { OpenRecipesScene(it) },
+        content = { OpenRecipesScene(it) },
     )
 
     // The thinkPoints .28 and .78 match linkPress and goPress in PasteLinkScene.
     STEP_LINK -> TipScene(
         TipScript(
             glides = listOf(
-                Glide(x = .08f, y = .24f, tap = "opt-link"),
-                Glide(x = .62f, y = .74f, tap = "go"),
+                Glide(from = .08f, to = .24f, target = "opt-link"),
+                Glide(from = .62f, to = .74f, target = "go"),
             ),
-            thinkPoints = listOf(.28f, .78f),
-            window = .04f..0.84f,
+            presses = listOf(.28f, .78f),
+            finger = .04f..0.84f,
             spots = listOf(
-                Spot(x = .06f, y = .32f, id = "opt-link", pad = 2.dp, radius = 20.dp),
-                Spot(x = .40f, y = .72f, id = "link-field", pad = 4.dp, radius = 26.dp),
+                Spot(from = .06f, to = .32f, target = "opt-link", pad = 2.dp, radius = 20.dp),
+                Spot(from = .40f, to = .72f, target = "link-field", pad = 4.dp, radius = 26.dp),
             ),
-            headline = .60f,
-            art = .88f,
+            still = .60f,
+            end = .88f,
         ),
-        art = { PasteLinkScene(it) },
+        content = { PasteLinkScene(it) },
     )
 
     // The thinkPoints .28 and .68 match scanPress and shutterPress in ScanScene. The shutter is a
@@ -101,47 +101,47 @@ fun recipeScene(step: Int): TipScene = when (step) {
     STEP_SCAN -> TipScene(
         TipScript(
             glides = listOf(
-                Glide(x = .08f, y = .24f, tap = "opt-scan"),
-                Glide(x = .50f, y = .64f, tap = "shutter"),
+                Glide(from = .08f, to = .24f, target = "opt-scan"),
+                Glide(from = .50f, to = .64f, target = "shutter"),
             ),
-            thinkPoints = listOf(.28f, .68f),
-            window = .04f..0.74f,
+            presses = listOf(.28f, .68f),
+            finger = .04f..0.74f,
             spots = listOf(
-                Spot(x = .06f, y = .32f, id = "opt-scan", pad = 2.dp, radius = 20.dp),
+                Spot(from = .06f, to = .32f, target = "opt-scan", pad = 2.dp, radius = 20.dp),
             ),
-            headline = .55f,
-            art = .84f,
+            still = .55f,
+            end = .84f,
         ),
-        art = { ScanScene(it) },
+        content = { ScanScene(it) },
     )
 
     // The thinkPoint .76 matches the save press in CheckItOverScreen.
     STEP_WRITE -> TipScene(
         TipScript(
             glides = listOf(
-                Glide(x = .60f, y = .72f, tap = "save"),
+                Glide(from = .60f, to = .72f, target = "save"),
             ),
-            thinkPoints = listOf(.76f),
-            window = .56f..0.82f,
+            presses = listOf(.76f),
+            finger = .56f..0.82f,
             spots = listOf(
-                Spot(x = .40f, y = .58f, id = "ingredients", pad = 2.dp, radius = 22.dp),
-                Spot(x = .60f, y = .80f, id = "save", pad = 4.dp, radius = 30.dp),
+                Spot(from = .40f, to = .58f, target = "ingredients", pad = 2.dp, radius = 22.dp),
+                Spot(from = .60f, to = .80f, target = "save", pad = 4.dp, radius = 30.dp),
             ),
-            headline = .50f,
-            art = .86f,
+            still = .50f,
+            end = .86f,
         ),
-        art = { WriteItOutScene(it) },
+        content = { WriteItOutScene(it) },
     )
 
     else -> TipScene(
         script = TipScript(
             spots = listOf(
-                Spot(x = .22f, y = 1.50f, id = "new-recipe", pad = 4.dp, radius = 24.dp),
+                Spot(from = .22f, to = 1.50f, target = "new-recipe", pad = 4.dp, radius = 24.dp),
             ),
-            headline = .50f,
-            art = .50f,
+            still = .50f,
+            end = .50f,
         ),
-        art = { InMyRecipesScene(it) },
+        content = { InMyRecipesScene(it) },
     )
 }
 
@@ -175,7 +175,7 @@ private fun OpenRecipesScene(t: () -> Float) {
     Box(Modifier.fillMaxSize(), Alignment.TopStart) {
         RecipesScreen(Modifier.fade { eased(t(), .34f, .48f) }, addPress = { pressDip(t(), .64f) })
         HomeScreen(Modifier.fade { 1f - eased(t(), .34f, .44f) })
-        StageTabBar(this, if (recipes) MainTab.Recipes else MainTab.Home)
+        StageTabBar(if (recipes) MainTab.Recipes else MainTab.Home)
         // The sheet rises over .70 to .84, after the add-recipe press at .64.
         AddRecipeSheet(this, { eased(t(), .70f, .84f) })
     }
@@ -185,7 +185,7 @@ private fun OpenRecipesScene(t: () -> Float) {
 private fun PasteLinkScene(t: () -> Float) {
     Box(Modifier.fillMaxSize(), Alignment.TopStart) {
         RecipesScreen()
-        StageTabBar(this, MainTab.Recipes)
+        StageTabBar(MainTab.Recipes)
         // The sheet starts fully up, as the previous scene left it. Options fade at .32 to .42
         // after the link tap at .28, the link types in at .44 to .60, then Go is pressed at .78.
         AddRecipeSheet(
@@ -203,7 +203,7 @@ private fun PasteLinkScene(t: () -> Float) {
 private fun ScanScene(t: () -> Float) {
     Box(Modifier.fillMaxSize(), Alignment.TopStart) {
         RecipesScreen()
-        StageTabBar(this, MainTab.Recipes)
+        StageTabBar(MainTab.Recipes)
         // The sheet drops over .32 to .42 while the camera fades in over .34 to .46, so the two
         // overlap.
         AddRecipeSheet(
@@ -327,7 +327,7 @@ fun InMyRecipesScene(t: () -> Float) {
         // The new card pops in over .06 to .20. Its tipTarget feeds the final scene's "new-recipe"
         // spot.
         RecipesScreen(newRecipe = { popped(t(), .06f, .20f) })
-        StageTabBar(this, MainTab.Recipes)
+        StageTabBar(MainTab.Recipes)
     }
 }
 
@@ -373,9 +373,9 @@ fun RecipesScreen(
                         // newRecipe!! below never runs on a null.
                         val isNew = newRecipe != null && index == 0
                         RecipeLibraryCard(
-                            title = stringResource(nameRes),
-                            meta = pluralStringResource(R.plurals.tip_scene_minutes, minutes, minutes),
-                            image = Dish(stringResource(nameRes)).painter(),
+                            name = stringResource(nameRes),
+                            line = pluralStringResource(R.plurals.tip_scene_minutes, minutes, minutes),
+                            painter = Dish(stringResource(nameRes)).painter(),
                             onClick = {},
                             modifier = Modifier
                                 .weight(1f)
@@ -410,7 +410,7 @@ private fun AddRecipeSheet(
     // The link form is shown once the options start fading out.
     val linkOpen by remember { derivedStateOf { opts() > 0f } }
 
-    scope.StageSheet(sheet, maxHeight = 400.dp) {
+    scope.StageSheet(sheet, height = 400.dp) {
         // The ways in and the link form share this box: one fades out as the
         // other rises in.
         Box(Modifier.fillMaxWidth().weight(1f), Alignment.TopStart) {
@@ -496,7 +496,7 @@ private fun ScanCamera(modifier: Modifier, shutterPress: () -> Float, overlay: (
     val colors = VelnoTraTheme.colors
     val page = NoteText(
         title = stringResource(Dishes.lemonRice),
-        aside = stringResource(R.string.tip_scene_note_aside),
+        titleAside = stringResource(R.string.tip_scene_note_aside),
         lines = listOf(
             stringResource(R.string.tip_scene_note_line_1),
             stringResource(R.string.tip_scene_note_line_2),
@@ -513,9 +513,9 @@ private fun ScanCamera(modifier: Modifier, shutterPress: () -> Float, overlay: (
             )
             Box(Modifier.weight(1f).fillMaxWidth(), Alignment.Center) {
                 NotebookPage(
-                    text = page,
+                    note = page,
                     modifier = Modifier.graphicsLayer { rotationZ = -2.5f },
-                    pageWidth = 250.dp,
+                    width = 250.dp,
                 )
             }
 

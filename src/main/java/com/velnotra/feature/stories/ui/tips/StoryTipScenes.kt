@@ -62,7 +62,7 @@ fun storyScene(step: Int): TipScene = when (step) {
             0.3f,
             0.56f,
         ),
-        caption = { OpenStoryScene(it) },
+        content = { OpenStoryScene(it) },
     )
     STEP_SHOOT -> TipScene(
         script = TipScript(
@@ -73,7 +73,7 @@ fun storyScene(step: Int): TipScene = when (step) {
             0.25f,
             0.62f,
         ),
-        caption = { ShootScene(it) },
+        content = { ShootScene(it) },
     )
     STEP_DISH -> TipScene(
         script = TipScript(
@@ -87,7 +87,7 @@ fun storyScene(step: Int): TipScene = when (step) {
             0.6f,
             0.62f,
         ),
-        caption = { WhichDishScene(it) },
+        content = { WhichDishScene(it) },
     )
     // This step has no press in WhoScene, so it sets only spots and bounds and gives no glide.
     STEP_WHO -> TipScene(
@@ -96,10 +96,10 @@ fun storyScene(step: Int): TipScene = when (step) {
                 Spot(0.08f, 0.36f, "who-family", 2.dp, 20.dp),
                 Spot(0.4f, 1.5f, "who-shared", 2.dp, 20.dp),
             ),
-            bottom = 0.3f,
-            top = 0.66f,
+            still = 0.3f,
+            end = 0.66f,
         ),
-        caption = { WhoScene(it) },
+        content = { WhoScene(it) },
     )
     else -> TipScene(
         script = TipScript(
@@ -113,7 +113,7 @@ fun storyScene(step: Int): TipScene = when (step) {
             0.7f,
             0.7f,
         ),
-        caption = { ShareStoryScene(it) },
+        content = { ShareStoryScene(it) },
     )
 }
 
@@ -124,7 +124,7 @@ private fun OpenStoryScene(progress: () -> Float) {
         // The home layer fades out over 0.4–0.5 while the camera, drawn on top, fades in over
         // 0.4–0.52. The bubble press at 0.34 finishes before the cross-fade starts.
         Box(Modifier.fillMaxSize().fade { 1f - eased(progress(), 0.4f, 0.5f) }) {
-            HomeScreen { StoryRowOnStage(mine = false, pressedProgress = { progress().pressDip(0.34f) }) }
+            HomeScreen { StoryRowOnStage(mine = false, pressedProgress = { pressDip(progress(), 0.34f) }) }
             StageTabBar(MainTab.Home)
         }
         CameraScreen(Modifier.fade { eased(progress(), 0.4f, 0.52f) })
@@ -142,7 +142,7 @@ private fun ShootScene(progress: () -> Float) {
         )
         // Drawn above the composer and below the flash, so the camera covers the composer until it
         // fades out over 0.44–0.54. The composer fades in over 0.44–0.58, so both overlap briefly.
-        CameraScreen(Modifier.fade { 1f - eased(progress(), 0.44f, 0.54f) }, pressedProgress = { progress().pressDip(0.30f) })
+        CameraScreen(Modifier.fade { 1f - eased(progress(), 0.44f, 0.54f) }, pressedProgress = { pressDip(progress(), 0.30f) })
         // The flash is topmost, and its window starts at 0.30, the same point as the shutter press
         // dip. The result of shown is scaled to three quarters before it is applied as the fade.
         Box(Modifier.fillMaxSize().fade { shown(progress(), 0.30f, 0.40f, 0.03f) * 0.75f }.background(Color.White))
@@ -159,7 +159,7 @@ private fun WhichDishScene(progress: () -> Float) {
     ComposerScreen(
         lunchPicked = committing,
         progress = { eased(progress(), 0.34f, 0.46f) },
-        pressedProgress = { progress().pressDip(0.30f) },
+        pressedProgress = { pressDip(progress(), 0.30f) },
     )
 }
 
@@ -184,7 +184,7 @@ private fun ShareStoryScene(progress: () -> Float) {
             lunchPicked = true,
             progress = { 1f },
             showAudience = true,
-            secondaryProgress = { progress().pressDip(0.26f) },
+            secondaryProgress = { pressDip(progress(), 0.26f) },
         )
     }
 }
@@ -219,8 +219,8 @@ private fun StoryRowOnStage(
                     onClick = {},
                     contentDescription = mineLabel,
                     modifier = Modifier.popIn(popped),
-                    image = Dish(rajma).painter(),
-                    imageDescription = rajma,
+                    plate = Dish(rajma).painter(),
+                    plateDescription = rajma,
                 )
             } else {
                 StoryBubble(
@@ -228,7 +228,7 @@ private fun StoryRowOnStage(
                     state = StoryBubbleState.Add,
                     onClick = {},
                     contentDescription = mineLabel,
-                    mark = stringResource(People.me).take(1),
+                    initial = stringResource(People.me).take(1),
                 )
             }
         }
@@ -237,16 +237,16 @@ private fun StoryRowOnStage(
             state = StoryBubbleState.Unseen,
             onClick = {},
             contentDescription = "",
-            image = Dish(dosa).painter(),
-            imageDescription = dosa,
+            plate = Dish(dosa).painter(),
+            plateDescription = dosa,
         )
         StoryBubble(
             label = stringResource(R.string.tip_scene_menons),
             state = StoryBubbleState.Seen,
             onClick = {},
             contentDescription = "",
-            image = Dish(poha).painter(),
-            imageDescription = poha,
+            plate = Dish(poha).painter(),
+            plateDescription = poha,
         )
     }
 }
@@ -268,7 +268,7 @@ private fun CameraScreen(modifier: Modifier = Modifier, pressedProgress: () -> F
             modifier = Modifier.padding(top = 26.dp),
         )
         Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
-            DishPlate(image = Dish(dish).painter(), contentDescription = dish, size = 230.dp)
+            DishPlate(painter = Dish(dish).painter(), contentDescription = dish, size = 230.dp)
         }
         Row(
             horizontalArrangement = Arrangement.spacedBy(18.dp),
@@ -329,7 +329,7 @@ private fun ComposerScreen(
         Row(
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            DishPlate(image = Dish(rajma).painter(), contentDescription = rajma, size = 64.dp)
+            DishPlate(painter = Dish(rajma).painter(), contentDescription = rajma, size = 64.dp)
             Spacer(Modifier.width(12.dp))
             Text(
                 text = stringResource(R.string.stories_create_which_dish),
@@ -346,16 +346,16 @@ private fun ComposerScreen(
             StoryDishTile(
                 mealLabel = MealSlot.Breakfast.labelText.resolve(),
                 name = dosa,
-                image = Dish(dosa).painter(),
-                onDiary = false,
+                painter = Dish(dosa).painter(),
+                selected = false,
                 onClick = {},
                 modifier = Modifier.weight(1f),
             )
             StoryDishTile(
                 mealLabel = MealSlot.Lunch.labelText.resolve(),
                 name = rajma,
-                image = Dish(rajma).painter(),
-                onDiary = lunchPicked,
+                painter = Dish(rajma).painter(),
+                selected = lunchPicked,
                 onClick = {},
                 modifier = Modifier.weight(1f).tipTarget("dish-lunch").pressed(pressedProgress),
             )
@@ -363,13 +363,13 @@ private fun ComposerScreen(
         Spacer(Modifier.height(10.dp))
         // The attach switch is always rendered, but its visibility follows progress. Callers pass
         // 1f to keep it fully shown.
-        Reveal(progress = progress) {
+        Reveal(open = progress) {
             Box(modifier = Modifier.fillMaxWidth().tipTarget("attach").velnoTraSurface(colors.surface, RoundedCornerShape(20.dp), elevation = VelnoTraTheme.elevation.card)) {
                 SwitchRow(
                     title = stringResource(R.string.stories_create_attach),
                     checked = true,
                     onCheckedChange = {},
-                    subtitle = textResource(R.string.stories_create_attach_on, rajma),
+                    caption = textResource(R.string.stories_create_attach_on, rajma),
                 )
             }
         }
@@ -387,16 +387,16 @@ private fun ComposerScreen(
             ) {
                 StoryAudienceRow(
                     title = stringResource(R.string.stories_create_audience_family),
-                    sub = stringResource(R.string.stories_create_family_everyone),
-                    checked = true,
-                    onClick = {},
+                    subtitle = stringResource(R.string.stories_create_family_everyone),
+                    selected = true,
+                    onSelect = {},
                     modifier = Modifier.tipTarget("who-family"),
                 )
                 StoryAudienceRow(
                     title = stringResource(R.string.stories_create_audience_shared),
-                    sub = textResource(R.string.stories_create_shared_also, stringResource(R.string.tip_scene_menons)),
-                    checked = false,
-                    onClick = {},
+                    subtitle = textResource(R.string.stories_create_shared_also, stringResource(R.string.tip_scene_menons)),
+                    selected = false,
+                    onSelect = {},
                     modifier = Modifier.tipTarget("who-shared"),
                 )
             }

@@ -150,7 +150,7 @@ fun MyPhoto(modifier: Modifier = Modifier) {
     stringResource(People.me),
     modifier.tipTarget("me"),
     size = VelnoTraTheme.sizes.control,
-    borderWidth = 2.dp,
+    elevation = 2.dp,
   )
 }
 
@@ -173,7 +173,7 @@ fun HomeScreen(modifier: Modifier = Modifier, content: (@Composable () -> Unit)?
       Spacer(Modifier.height(14.dp))
     }
     UpNextCard(
-      kicker = textResource(R.string.tip_scene_up_next, MealSlot.Lunch.labelText.resolve()),
+      eyebrow = textResource(R.string.tip_scene_up_next, MealSlot.Lunch.labelText.resolve()),
       dishes = listOf(stringResource(R.string.tip_scene_nothing_planned)),
     )
     Spacer(Modifier.height(16.dp))
@@ -187,7 +187,7 @@ fun HomeScreen(modifier: Modifier = Modifier, content: (@Composable () -> Unit)?
         ),
     ) {
       TodayMenuRow(
-        label = MealSlot.Breakfast.labelText.resolve(),
+        slot = MealSlot.Breakfast.labelText.resolve(),
         icon = MealSlot.Breakfast.icon,
         dishes = listOf(stringResource(Dishes.masalaDosa)),
         time = MealTime.Done(null),
@@ -285,7 +285,7 @@ fun SheetTitle(title: String, subtitle: String?, modifier: Modifier = Modifier) 
 fun DishLine(@StringRes labelRes: Int, subtitle: String?, size: Dp = 40.dp) {
   val label = stringResource(labelRes)
   Row(verticalAlignment = Alignment.CenterVertically) {
-    DishPlate(model = Dish(label).painter(), contentDescription = label, size = size)
+    DishPlate(painter = Dish(label).painter(), contentDescription = label, size = size)
     Spacer(Modifier.width(12.dp))
     Column {
       // Long names are cut to one line with an ellipsis, so the row height does not depend on the

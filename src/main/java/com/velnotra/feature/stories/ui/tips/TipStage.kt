@@ -89,7 +89,7 @@ fun TipStage(
                         elevation = VelnoTraTheme.elevation.lift,
                     )
                     // Reports the stage's coordinates to the spotlight registry.
-                    .onGloballyPositioned(targets::setStage)
+                    .onGloballyPositioned { targets.stage = it }
                     .clearAndSetSemantics {},
         ) {
             CompositionLocalProvider(LocalTipTargets provides targets) {

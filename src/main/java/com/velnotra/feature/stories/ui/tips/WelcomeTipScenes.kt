@@ -28,7 +28,7 @@ fun welcomeScene(step: Int): TipScene = when (step) {
         Spot(0.060f, 0.30f, "tab-plan", 2.dp, 28.dp),
         Spot(0.300f, 0.54f, "tab-recipes", 2.dp, 28.dp),
         Spot(0.540f, 1.50f, "tab-grocery", 2.dp, 28.dp),
-    ), cardMid = 0.20f, cardEnd = 0.72f), content = { WelcomeHomeScene() })
+    ), still = 0.20f, end = 0.72f), content = { WelcomeHomeScene() })
 
     STEP_PLAN -> tabStep("tab-plan", "card-lunch") { p -> OpenTabScene(p, MainTab.Plan) }
     STEP_RECIPES -> tabStep("tab-recipes", "add-recipe") { p -> OpenTabScene(p, MainTab.Recipes) }
@@ -39,15 +39,15 @@ fun welcomeScene(step: Int): TipScene = when (step) {
  * then the lit element → tip card. Phase markers sit in the 0…1 stage progress. */
 private fun tabStep(tab: String, lit: String, content: @Composable (() -> Float) -> Unit) = TipScene(
     TipScript(
-        glide = listOf(Glide(0.10f, 0.28f, tab, pulseMid = 0.42f)),
-        zoomMids = listOf(0.32f),
-        flight = 0.06f..0.40f,
+        glides = listOf(Glide(0.10f, 0.28f, tab, fy = 0.42f)),
+        presses = listOf(0.32f),
+        finger = 0.06f..0.40f,
         spots = listOf(
             Spot(0.12f, 0.38f, tab, 2.dp, 28.dp),
             Spot(0.56f, 1.50f, lit, 2.dp, 22.dp),
         ),
-        cardMid = 0.60f,
-        cardEnd = 0.66f,
+        still = 0.60f,
+        end = 0.66f,
     ),
     content,
 )
@@ -58,7 +58,7 @@ private fun WelcomeHomeScene() {
     // Children stack in order, so the tab bar draws over HomeScreen.
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         HomeScreen()
-        StageTabBar(activeTab = MainTab.Home)
+        StageTabBar(MainTab.Home)
     }
 }
 
@@ -79,19 +79,19 @@ private fun OpenTabScene(progress: () -> Float, tab: MainTab) {
             MainTab.Recipes -> RecipesScreen(
                 modifier = cam,
                 // Each row pops in a little after the one before it.
-                addRecipeProgress = { letter ->
+                itemPop = { letter ->
                     popped(progress(), 0.40f + letter * 0.04f, 0.50f + letter * 0.04f)
                 },
             )
             else -> GroceryScreen(
                 modifier = cam,
-                tickProgress = { i -> eased(progress(), 0.40f + i * 0.03f, 0.50f + i * 0.03f) },
+                riseProgress = { i -> eased(progress(), 0.40f + i * 0.03f, 0.50f + i * 0.03f) },
             )
         }
         // The HOME scene then fades OUT on top — home → the opened tab.
         HomeScreen(Modifier.fade { 1f - eased(progress(), 0.36f, 0.46f) })
         // Drawn last so the bar stays above both screens; it flips at 0.34, just before either
         // fade starts.
-        StageTabBar(activeTab = if (navIn.value) tab else MainTab.Home)
+        StageTabBar(if (navIn.value) tab else MainTab.Home)
     }
 }

@@ -54,8 +54,8 @@ fun youtubeScene(step: Int): TipScene = when (step) {
                 Spot(0.08f, 0.40f, "video", 0.dp, 0.dp),
                 Spot(0.40f, 1.50f, "share", 4.dp, 22.dp),
             ),
-            caretAt = 0.30f,
-            duration = 0.62f,
+            still = 0.30f,
+            end = 0.62f,
         ),
     ) { VideoScene(it) }
 
@@ -79,7 +79,7 @@ fun youtubeScene(step: Int): TipScene = when (step) {
     // fading at 0.38.
     STEP_PICK -> TipScene(
         script = TipScript(
-            listOf(Glide(0.12f, 0.28f, "app-velnotra", time = 0.35f)),
+            listOf(Glide(0.12f, 0.28f, "app-velnotra", fy = 0.35f)),
             listOf(0.32f),
             0.08f..0.38f,
             listOf(Spot(0.10f, 0.36f, "app-velnotra", 4.dp, 22.dp)),
@@ -104,12 +104,12 @@ fun youtubeScene(step: Int): TipScene = when (step) {
         ),
     ) {
         CheckItOverScreen(
-            progress = it,
+            t = it,
             source = textResource(
                 R.string.tip_scene_youtube_source,
                 stringResource(R.string.tip_scene_video_channel),
             ),
-            actionLabel = R.string.tip_scene_read_video,
+            labelRes = R.string.tip_scene_read_video,
             modifier = Modifier,
         )
     }
@@ -117,8 +117,8 @@ fun youtubeScene(step: Int): TipScene = when (step) {
     else -> TipScene(
         script = TipScript(
             spots = listOf(Spot(0.22f, 1.50f, "new-recipe", 4.dp, 24.dp)),
-            caretAt = 0.50f,
-            duration = 0.50f,
+            still = 0.50f,
+            end = 0.50f,
         ),
     ) {}
 }
@@ -130,12 +130,12 @@ internal fun VideoScene(progress: () -> Float) {
 }
 
 @Composable
-internal fun ShareScene(progress: () -> Float) {
+private fun ShareScene(progress: () -> Float) {
     Box(Modifier.fillMaxSize()) {
         // The video is held at 30% so the bar doesn't jump from where VideoScene left it. The
         // sheet only eases up from 0.36 to 0.50, after the 0.30 tap has landed.
         VideoApp(progress = { 0.3f }, pressAmount = { pressDip(progress(), 0.30f) })
-        PhoneShareSheet(progress = { progress().eased(0.36f, 0.50f) })
+        PhoneShareSheet(progress = { eased(progress(), 0.36f, 0.50f) })
     }
 }
 
@@ -145,7 +145,7 @@ internal fun PickVelnoTraScene(progress: () -> Float) {
     // fades in over 0.40 to 0.54. The screen never goes fully empty between them.
     Box(Modifier.fillMaxSize()) {
         // The phone fades out as VelnoTra opens.
-        Box(Modifier.fillMaxSize().fade { 1f - progress().eased(0.38f, 0.48f) }) {
+        Box(Modifier.fillMaxSize().fade { 1f - eased(progress(), 0.38f, 0.48f) }) {
             // Both phone layers are frozen in their end state, with the video at 30% and the sheet
             // fully open, so only the press and the fade move here.
             VideoApp(progress = { 0.3f })
@@ -156,13 +156,13 @@ internal fun PickVelnoTraScene(progress: () -> Float) {
         }
         // VelnoTra's check-it-over screen fades in on top.
         CheckItOverScreen(
-            progress = { 0.06f },
+            t = { 0.06f },
             source = textResource(
                 R.string.tip_scene_youtube_source,
                 stringResource(R.string.tip_scene_video_channel),
             ),
-            actionLabel = R.string.tip_scene_read_video,
-            modifier = Modifier.fade { progress().eased(0.40f, 0.54f) },
+            labelRes = R.string.tip_scene_read_video,
+            modifier = Modifier.fade { eased(progress(), 0.40f, 0.54f) },
         )
     }
 }
@@ -191,7 +191,7 @@ private fun VideoApp(
                 .background(Color.Black),
             contentAlignment = Alignment.Center,
         ) {
-            DishPlate(painter(Dish(dishName)), dishName, size = 150.dp)
+            DishPlate(Dish(dishName).painter(), dishName, size = 150.dp)
             Box(
                 Modifier
                     .align(Alignment.BottomStart)
@@ -368,6 +368,16 @@ private fun ShareTarget(
             maxLines = 1,
         )
     }
+}
+
+/**
+ * The app glyphs of the phone's share sheet. The app's own mark is a drawable, not an icon spec, so
+ * it stands here as a plain solid tile.
+ */
+private object AppGlyph {
+    val VelnoTra = VelnoTraIconSpec("app-velnotra", filled = true, paths = listOf("M4 4h16v16H4z"))
+    val Messages = VelnoTraIcons.message
+    val More = VelnoTraIcons.dotsHorizontal
 }
 
 @Composable
