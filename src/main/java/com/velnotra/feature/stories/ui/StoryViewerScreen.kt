@@ -56,6 +56,7 @@ import com.velnotra.designsystem.icon.VelnoTraIcon
 import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.theme.ownDirection
 import com.velnotra.designsystem.theme.rememberReducedMotion
+import com.velnotra.feature.stories.ui.tips.TIP_SCRIPT_MS
 import com.velnotra.feature.stories.ui.tips.TipCaption
 import com.velnotra.feature.stories.ui.tips.TipStage
 import com.velnotra.feature.stories.ui.tips.stillOf
@@ -264,13 +265,14 @@ private fun StoryPage(
         // A MealTip is drawn by its own stage; any other story shows its media.
         if (tip != null) {
             // These are recomputed only when the tip changes. The stage gets either the fixed
-            // still or elapsed milliseconds: a fill of 0.5 on a 4000 ms step gives 2000.
+            // still or the elapsed time on the script's 6.5 s cycle: a fill of 0.5 on a 4000 ms
+            // step gives 2000 ms, about 0.31 of the script.
             val still = remember(tip) { stillOf(tip) }
             val stepMillis = remember(tip) { tipStepMillis(tip) }
             TipStage(
                 step = tip,
                 t = {
-                    if (reducedMotion || inPreview) still else progress.value * stepMillis
+                    if (reducedMotion || inPreview) still else progress.value * stepMillis / TIP_SCRIPT_MS
                 },
                 modifier = Modifier
                     .fillMaxSize()
