@@ -526,7 +526,7 @@ public fun DraftInput(
 /** A [DraftInput] under a [FormLabel] caption with an optional hint. */
 @Composable
 public fun DraftField(
-  label: String,
+  labelText: String,
   value: String,
   onValueChange: (String) -> Unit,
   modifier: Modifier = Modifier,
@@ -541,7 +541,7 @@ public fun DraftField(
     verticalArrangement = Arrangement.spacedBy(7.dp),
   ) {
     FormLabel(
-      text = label,
+      text = labelText,
       hint = hint,
       modifier = Modifier.padding(horizontal = VelnoTraTheme.spacing.xs),
     )
@@ -549,7 +549,7 @@ public fun DraftField(
     DraftInput(
       value = value,
       onValueChange = onValueChange,
-      contentDescription = label,
+      contentDescription = labelText,
       placeholder = placeholder,
       filled = filled,
       minHeight = minHeight,

@@ -28,7 +28,7 @@ internal val familyInvitePreviewContent: @Composable ColumnScope.() -> Unit = {
             label = "Choose from contacts",
             onClick = {},
             modifier = Modifier.fillMaxWidth(),
-            leadingIcon = VelnoTraIcons.addressBook,
+            icon = VelnoTraIcons.addressBook,
         )
     }
 }

@@ -111,7 +111,7 @@ fun FamilyInviteButton(
     modifier: Modifier = Modifier,
     compact: Boolean = false,
     enabled: Boolean = true,
-    leadingIcon: VelnoTraIconSpec? = VelnoTraIcons.userPlus,
+    icon: VelnoTraIconSpec? = VelnoTraIcons.userPlus,
 ) {
     val family = VelnoTraTheme.colors.family
     // When disabled, only the icon and text fade; the button fill stays the same.
@@ -138,9 +138,9 @@ fun FamilyInviteButton(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // With a null icon only the text shows, still centered by the arrangement.
-        if (leadingIcon != null) {
+        if (icon != null) {
             VelnoTraIcon(
-                icon = leadingIcon,
+                icon = icon,
                 contentDescription = null,
                 tint = contentColor,
                 size = if (compact) 16.dp else 19.dp,

@@ -22,7 +22,7 @@ internal object `ComposableSingletons$ConfirmSheetKt` {
         body = "Milo loses access straight away and is told. Their recipes, plans and suggestions stay with the family, and you could invite them back later.",
         confirmLabel = "Remove Milo",
         onConfirm = {},
-        onDismissRequest = {},
+        onDismiss = {},
         tone = ConfirmTone.Danger,
       )
     }

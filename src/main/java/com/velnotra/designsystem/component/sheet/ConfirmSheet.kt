@@ -26,22 +26,22 @@ fun BoxScope.ConfirmSheet(
     body: String,
     confirmLabel: String,
     onConfirm: () -> Unit,
-    onDismissRequest: () -> Unit,
+    onDismiss: () -> Unit,
     modifier: Modifier = Modifier,
     tone: ConfirmTone = ConfirmTone.Neutral,
     cancelLabel: String = stringResource(R.string.confirm_cancel),
-    confirmLoading: Boolean = false,
-    errorMessage: String? = null,
+    busy: Boolean = false,
+    error: String? = null,
 ) {
     // Don't close mid-submit.
     val requestDismiss = {
-        if (!confirmLoading) {
+        if (!busy) {
             // This guard also covers the cancel button and any dismiss request the sheet raises,
-            // so nothing closes the sheet while confirmLoading is true.
-            onDismissRequest()
+            // so nothing closes the sheet while busy is true.
+            onDismiss()
         }
     }
-    // Confirm and cancel are both disabled while confirmLoading is true, so one tap cannot start a
+    // Confirm and cancel are both disabled while busy is true, so one tap cannot start a
     // second submit or leave mid-submit.
     VelnoTraModalSheet(
         visible = visible,
@@ -55,7 +55,7 @@ fun BoxScope.ConfirmSheet(
                 modifier = Modifier.fillMaxWidth(),
                 style = if (tone == ConfirmTone.Danger) ButtonStyle.DangerFilled else ButtonStyle.Primary,
                 size = ButtonSize.Large,
-                enabled = !confirmLoading,
+                enabled = !busy,
             )
             VelnoTraButton(
                 text = cancelLabel,
@@ -63,7 +63,7 @@ fun BoxScope.ConfirmSheet(
                 modifier = Modifier.fillMaxWidth(),
                 style = ButtonStyle.Ghost,
                 size = ButtonSize.Medium,
-                enabled = !confirmLoading,
+                enabled = !busy,
             )
         },
         imeAware = true,
@@ -75,9 +75,9 @@ fun BoxScope.ConfirmSheet(
             style = VelnoTraTheme.typography.body,
         )
         // Null hides the error row. An empty string still adds an empty row below the body.
-        if (errorMessage != null) {
+        if (error != null) {
             Text(
-                text = errorMessage,
+                text = error,
                 modifier = Modifier.gutter(),
                 color = VelnoTraTheme.colors.danger,
                 style = VelnoTraTheme.typography.caption,
@@ -100,7 +100,7 @@ private fun ConfirmSheetPreview() {
                 confirmLabel = "Delete",
                 tone = ConfirmTone.Danger,
                 onConfirm = {},
-                onDismissRequest = {},
+                onDismiss = {},
             )
         }
     }

@@ -178,7 +178,7 @@ fun StoryAudienceRow(
     title: String,
     subtitle: String,
     selected: Boolean,
-    onSelect: () -> Unit,
+    onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
 ) {
@@ -192,7 +192,7 @@ fun StoryAudienceRow(
                 selected = selected,
                 enabled = enabled,
                 role = Role.RadioButton,
-                onClick = onSelect,
+                onClick = onClick,
             )
             .alpha(if (enabled) 1f else 0.58f)
             .padding(
@@ -498,13 +498,13 @@ private fun StoryComposePreview() {
                 title = "반 친구 어디까지",
                 subtitle = "모든 친구가 스토리를 봐요",
                 selected = true,
-                onSelect = {},
+                onClick = {},
             )
             StoryAudienceRow(
                 title = "즐겨찾기 3개 이상 필요",
                 subtitle = "한 끼도 어렵다면 그때는 조용히",
                 selected = false,
-                onSelect = {},
+                onClick = {},
                 enabled = false,
             )
             StoryStatTile(value = 24, label = "명 확인")
