@@ -31,7 +31,7 @@ val LocalTabBarAccessory = staticCompositionLocalOf<(@Composable () -> Unit)?> {
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun MainTabBar(selected: MainTab, modifier: Modifier = Modifier, resting: Boolean = false) {
+fun MainTabBar(active: MainTab, modifier: Modifier = Modifier, resting: Boolean = false) {
     // Hide the whole bar (strip + tab row) while the keyboard is up.
     if (WindowInsets.isImeVisible) return
 
@@ -47,7 +47,7 @@ fun MainTabBar(selected: MainTab, modifier: Modifier = Modifier, resting: Boolea
         sheet?.invoke()
         OfflineStrip(visible = LocalOffline.current)
         VelnoTraTabBar(
-            selected = selected,
+            selected = active,
             onSelect = LocalTabNavigator.current,
             flat = resting,
             badgedTabs = LocalTabDots.current,
