@@ -22,15 +22,15 @@ object AddDishSamples {
     /** Pick step with the first option selected. */
     val pick: AddDishUiState = AddDishUiState(
         slot = MealSlot.Snacks,
-        text = rawText("Tuesday, 15 September"),
-        options = options.mapIndexed { i, o -> if (i == 0) o.copy(selected = true) else o },
+        dayLabel = rawText("Tuesday, 15 September"),
+        options = options.mapIndexed { i, o -> if (i == 0) o.copy(added = true) else o },
     )
 
     /** A query without own matches, offering common dishes instead. */
     val common: AddDishUiState = pick.copy(
         query = "dosa",
         options = emptyList(),
-        commonOptions = listOf(
+        common = listOf(
             AddDishUiState.CommonOption(Dish("Plain Dosa"), rawText("Not in your recipes yet")),
             AddDishUiState.CommonOption(Dish("Masala Dosa"), rawText("Not in your recipes yet")),
             AddDishUiState.CommonOption(Dish("Rava Dosa"), rawText("Not in your recipes yet")),
@@ -38,7 +38,7 @@ object AddDishSamples {
     )
 
     /**
-     * Clears the own options but keeps pick's commonOptions, so the typed query matches none of
+     * Clears the own options but keeps pick's common dishes, so the typed query matches none of
      * the user's dishes.
      */
     val newDish: AddDishUiState = pick.copy(query = "Ragi cookies", options = emptyList())
@@ -46,7 +46,7 @@ object AddDishSamples {
     /** Edit step for an existing dish. */
     val edit: AddDishUiState = pick.copy(
         step = com.velnotra.feature.plan.add.AddDishStep.Edit,
-        editDraft = AddDishUiState.EditDraft("Bhel puri"),
-        editId = "m-bhel",
+        draft = AddDishUiState.EditDraft("Bhel puri"),
+        editing = "m-bhel",
     )
 }

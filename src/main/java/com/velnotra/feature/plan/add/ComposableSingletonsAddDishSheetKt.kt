@@ -57,9 +57,9 @@ object ComposableSingletonsAddDishSheetKt {
                 ) {
                     // Title widths alternate: rows 0, 2 and 4 at 70 percent, rows 1, 3 and 5 at 50
                     // percent.
-                    SkeletonLine(widthFraction = if (index % 2 == 0) 0.7f else 0.5f, height = 14.dp)
+                    SkeletonLine(fraction = if (index % 2 == 0) 0.7f else 0.5f, height = 14.dp)
                     // The second line is shorter and thinner, at 40 percent width and 10 dp.
-                    SkeletonLine(widthFraction = 0.4f, height = 10.dp)
+                    SkeletonLine(fraction = 0.4f, height = 10.dp)
                 }
                 Spacer(Modifier.width(VelnoTraTheme.spacing.lg))
                 // A fixed 34 dp circle for the round action.

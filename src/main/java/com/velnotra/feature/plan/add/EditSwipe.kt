@@ -22,7 +22,7 @@ import com.velnotra.model.Dish
  * One row holds its reveal at a time; opening a row closes the previous.
  */
 @Stable
-private class EditSwipe(
+internal class EditSwipe(
     private val openRow: String?,
     private val onOpenRow: (String?) -> Unit,
     private val state: AddDishUiState,
@@ -48,7 +48,7 @@ private class EditSwipe(
             // Only the end side carries an action; the hint nonce reaches just the row named by
             // state.swipeHint, and every other row gets 0.
             SwipeBothWaysRow(
-                startAction = emptyList(),
+                startActions = emptyList(),
                 endActions =
                     listOf(
                         SwipeAction(
@@ -57,8 +57,8 @@ private class EditSwipe(
                             onClick = { actions.onEditDish(dish) },
                         ),
                     ),
-                revealed = if (openRow == mealId) SwipeSide.End else null,
-                onRevealedChange = { side ->
+                openSide = if (openRow == mealId) SwipeSide.End else null,
+                onOpenChange = { side ->
                     onOpenRow(
                         when (side) {
                             // A close reported by a row that isn't the open one leaves openRow as
@@ -69,7 +69,7 @@ private class EditSwipe(
                     )
                     if (side != null) actions.onSwipeLearned()
                 },
-                hintNonce = state.swipeHint?.takeIf { it.mealId == mealId }?.nonce ?: 0,
+                hint = state.swipeHint?.takeIf { it.mealId == mealId }?.nonce ?: 0,
                 content = content,
             )
         }
