@@ -57,32 +57,32 @@ class PlanUiMapper(
      * slot both match, and with now null its time label is empty.
      */
     fun day(d: DayPlan, today: LocalDate, pending: List<PlanSuggestion> = emptyList(), now: Instant? = null): PlanDay = PlanDay(
-        date = d.date,
+        on = d.date,
         isToday = d.date == today,
-        slots = d.slots.map { plan ->
+        meals = d.slots.map { plan ->
             val entry = plan.entry
-            // With no entry every field is empty, null or false; eatenToday only checks that
+            // With no entry every field is empty, null or false; eaten only checks that
             // eatenAt is set.
             PlannedMeal(
                 slot = plan.slot,
-                main = entry?.main?.meal?.let { Dish(it.name, it.imageUrl) },
+                dish = entry?.main?.meal?.let { Dish(it.name, it.imageUrl) },
                 sides = entry?.sides?.map { it.meal.name } ?: emptyList(),
                 plannedBy = entry?.plannedBy?.let(::toPerson),
                 reactions = entry?.reactions?.counts?.map { (status, count) ->
-                    Reaction(status = status, label = MealReactions.labelText(status), count = count, mine = entry?.reactions?.mine == status)
+                    Reaction(emoji = status, label = MealReactions.labelText(status), count = count, mine = entry?.reactions?.mine == status)
                 } ?: emptyList(),
                 suggestions = pending
                     .filter { it.date == d.date && it.slot == plan.slot }
                     .map { suggestion(it, now) },
-                eatenToday = entry?.eatenAt != null,
-                eatenAtLabel = entry?.eatenAt?.let { eatenAtText(it) },
+                eaten = entry?.eatenAt != null,
+                eatenAt = entry?.eatenAt?.let { eatenAtText(it) },
                 items = entry?.let { listOfNotNull(it.main) + it.sides }
                     ?.map { item ->
                         MealDish(
                             Dish(item.meal.name, item.meal.imageUrl),
                             itemId = item.id,
                             mealId = item.meal.id,
-                            hasRecipeDetails = item.meal.hasRecipeDetails,
+                            hasRecipe = item.meal.hasRecipeDetails,
                         )
                     }
                     .orEmpty(),
@@ -101,10 +101,10 @@ class PlanUiMapper(
     )
 
     /** Day pills from a server week: planned count out of the day's slots. */
-    fun pills(week: WeekPlan): List<WeekDayPill> = week.days.map { WeekDayPill(date = it.date, count = it.plannedCount, slotsInRow = it.slots.size) }
+    fun pills(week: WeekPlan): List<WeekDayPill> = week.days.map { WeekDayPill(on = it.date, planned = it.plannedCount, total = it.slots.size) }
 
     /** Pills of an unloaded week: all 7 days with 0 planned. */
-    fun blankPills(start: LocalDate): List<WeekDayPill> = (0L..6L).map { WeekDayPill(date = start.plusDays(it), count = 0, slotsInRow = MealSlot.entries.size) }
+    fun blankPills(start: LocalDate): List<WeekDayPill> = (0L..6L).map { WeekDayPill(on = start.plusDays(it), planned = 0, total = MealSlot.entries.size) }
 
     /** Meal slot for the given time of day. */
     fun nowSlot(now: LocalTime): MealSlot = mealSlotAt(now)
@@ -152,27 +152,27 @@ class PlanUiMapper(
 
     /** Week name relative to the current week, with the start date as its caption. */
     fun rangeLabel(start: LocalDate, thisWeekStart: LocalDate): UiText = weekName(
-        weeks = ChronoUnit.WEEKS.between(thisWeekStart, start),
-        dates = dateText(start, DateStyle.DayMonth),
+        weeksFromThis = ChronoUnit.WEEKS.between(thisWeekStart, start),
+        monday = dateText(start, DateStyle.DayMonth),
     )
 
     /** Dish history caption under a meal's name: days since last cooked and planned count. */
     fun mealDetail(m: MealSummary, today: LocalDate): UiText? = dishHistoryLine(
-        lastCookedAgo = m.lastCookedDate?.let { ChronoUnit.DAYS.between(it, today) },
+        cookedDaysAgo = m.lastCookedDate?.let { ChronoUnit.DAYS.between(it, today) },
         plannedCount = m.plannedCount,
     )
 
     /**
-     * conflict is true whenever currentMealName is set; strip stays null when the mapper has no
+     * instead is true whenever currentMealName is set; strip stays null when the mapper has no
      * strip function.
      */
     fun suggestion(s: PlanSuggestion, now: Instant?): Suggestion = Suggestion(
         by = toPerson(s.by),
         dish = Dish(s.meal.name, s.meal.imageUrl),
         likes = s.likeCount,
-        conflict = s.currentMealName != null,
-        comment = s.comment,
-        whenLabel = ago(s.createdAt, now),
+        instead = s.currentMealName != null,
+        note = s.comment,
+        agoLabel = ago(s.createdAt, now),
         id = s.id,
         strip = strip?.invoke(s),
     )
@@ -207,5 +207,5 @@ class PlanUiMapper(
      * gives an empty string.
      */
     private fun toPerson(ref: PersonRef): Person =
-        Person(ref.displayName.trim().substringBefore(' '), "", isMe = ref.id == meId)
+        Person(ref.displayName.trim().substringBefore(' '), "", isYou = ref.id == meId)
 }
