@@ -30,14 +30,14 @@ object PlanSamples {
         DayPlanUiState(
             day = SampleFamily.today,
             weekDays = weekPills,
-            selectedIndex = 1,
+            selectedDayIndex = 1,
         )
 
-    val todayMember: DayPlanUiState = today.copy(canEdit = false)
+    val todayMember: DayPlanUiState = today.copy(isAdmin = false)
 
     val todayWithPlannerDoors: DayPlanUiState = today.copy(showPlannerDoors = true)
 
-    val todayPickingReaction: DayPlanUiState = today.copy(pickingSlot = MealSlot.Lunch)
+    val todayPickingReaction: DayPlanUiState = today.copy(reactionPickerSlot = MealSlot.Lunch)
 
     val todayAfterAdd: DayPlanUiState = today.copy(
         day = SampleFamily.today.copy(
@@ -49,17 +49,17 @@ object PlanSamples {
                         slot = MealSlot.Snacks,
                         dish = Dish("Bhel puri"),
                         sides = listOf("Masala chai"),
-                        by = SampleFamily.priya,
+                        plannedBy = SampleFamily.priya,
                     )
                 } else {
                     meal
                 }
             },
         ),
-        toast = "2 dishes added to Snacks",
+        undoToast = "2 dishes added to Snacks",
     )
 
-    val todayAfterAddMember: DayPlanUiState = todayAfterAdd.copy(canEdit = false)
+    val todayAfterAddMember: DayPlanUiState = todayAfterAdd.copy(isAdmin = false)
 
     // The family members the sample meals are planned by.
     private val arjun = SampleFamily.arjun
@@ -116,16 +116,16 @@ object PlanSamples {
 
     /** This week, with 25 of 28 dishes planned. */
     val week: WeekPlanUiState = WeekPlanUiState(
-        weekLabel = rawText("14 – 20\nSeptember"),
-        relative = uiText(R.string.plan_week_this),
-        plannedDishes = 25,
-        expectedDishes = 28,
+        title = rawText("14 – 20\nSeptember"),
+        rangeLabel = uiText(R.string.plan_week_this),
+        planned = 25,
+        total = 28,
         days = weekDays,
     )
 
-    /** [week] with the planner doors shown and open. */
+    /** [week] with the planner doors shown. */
     val weekWithPlannerDoors: WeekPlanUiState =
-        week.copy(showPlannerDoors = true, plannerDoorsOpen = true)
+        week.copy(showPlannerDoors = true)
 
     /**
      * Because sides is a vararg before other parameters, suggestions and eaten must be passed by
@@ -142,11 +142,11 @@ object PlanSamples {
         slot = slot,
         dish = name?.let(::Dish),
         sides = sides.toList(),
-        by = by,
+        plannedBy = by,
         suggestions = List(suggestions) {
-            // Each generated suggestion is identical; hasServingToday follows only whether this
-            // meal has a dish.
-            Suggestion(arjun, Dish("Lemon rice"), days = 1, hasServingToday = name != null)
+            // Each generated suggestion is identical; instead follows only whether this meal has a
+            // dish.
+            Suggestion(arjun, Dish("Lemon rice"), likes = 1, instead = name != null)
         },
         eaten = eaten,
     )
@@ -170,8 +170,8 @@ object PlanSamples {
         val target = weekDays.getOrElse(index) { SampleFamily.today }
         // For today, base keeps its own day, toast, picking slot and next-day fields; only the
         // selection moves.
-        if (target.isToday) return base.copy(selectedIndex = index)
-        // The last day has no following day, so nextWeekday and nextSummary both become null.
+        if (target.isToday) return base.copy(selectedDayIndex = index)
+        // The last day has no following day, so nextDayTitle and nextDayDetail both become null.
         val tomorrow = weekDays.getOrNull(index + 1)
         val nextSummary = tomorrow?.let { next ->
             val openSlots = next.meals.filter { it.dish == null }
@@ -183,16 +183,14 @@ object PlanSamples {
             // all joined by " and ", so three open slots read "a and b and c open".
             rawText(base + if (openSlots.isEmpty()) "" else " · ${openSlots.joinToString(" and ")} open")
         }
-        // Moving to another day drops any picking slot and toast carried from base. allEaten is
-        // true only when every meal is eaten, and also when the meal list is empty.
+        // Moving to another day drops any picking slot and toast carried from base.
         return base.copy(
             day = target,
-            selectedIndex = index,
-            nextWeekday = tomorrow?.weekday,
-            nextSummary = nextSummary,
-            pickingSlot = null,
-            toast = null,
-            allEaten = target.meals.all { it.eaten },
+            selectedDayIndex = index,
+            nextDayTitle = tomorrow?.weekday,
+            nextDayDetail = nextSummary,
+            reactionPickerSlot = null,
+            undoToast = null,
         )
     }
 
@@ -200,24 +198,24 @@ object PlanSamples {
     val lunchReactions: ReactionsSheetUiState = ReactionsSheetUiState(
         dishName = "Rajma chawal",
         context = rawText("Lunch, Tuesday"),
-        reactors = listOf(
+        people = listOf(
             ReactionsSheetUiState.Reactor(
                 name = "Priya", displayName = rawText("You"),
-                meta = rawText("Tap a reaction below to change it"), emoji = "😋",
+                note = rawText("Tap a reaction below to change it"), emoji = "😋",
             ),
             ReactionsSheetUiState.Reactor(
                 name = "Meera", displayName = rawText("Meera"),
-                meta = rawText("Admin · 2 h ago"), emoji = "😋",
+                note = rawText("Admin · 2 h ago"), emoji = "😋",
             ),
             ReactionsSheetUiState.Reactor(
                 name = "Arjun", displayName = rawText("Arjun"),
-                meta = rawText("Member · 1 h ago"), emoji = "😋",
+                note = rawText("Member · 1 h ago"), emoji = "😋",
             ),
             ReactionsSheetUiState.Reactor(
                 name = "Ravi", displayName = rawText("Ravi"),
-                meta = rawText("Member · 45 min ago"), emoji = "❤️",
+                note = rawText("Member · 45 min ago"), emoji = "❤️",
             ),
         ),
-        mine = "😋",
+        yours = "😋",
     )
 }
