@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  */
 internal val reactionsSheetLambda: @Composable () -> Unit = {
 	DayReactionsScreen(
-		date = PlanSamples.today,
+		day = PlanSamples.today,
 		reactions = PlanSamples.lunchReactions,
 	)
 }

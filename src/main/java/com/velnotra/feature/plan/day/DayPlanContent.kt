@@ -1693,7 +1693,7 @@ private fun WeekDay(day: PlanDay, dayIndex: Int, state: WeekPlanUiState, actions
 
 @VelnoTraScreenPreviews
 @Composable
-private fun WeekPreview() = VelnoTraTheme {
+internal fun WeekPreview() = VelnoTraTheme {
     PlanPreviewContent(viewMode = PlanViewMode.Week, layout = WeekPlanLayout.Grid)
 }
 

@@ -72,14 +72,13 @@ fun BoxScope.ReactionsSheet(
                 // Only the emoji is forwarded to onPick. The rest of the toggled reaction is
                 // dropped.
                 ReactionPicker(
-                    reactions = state.yours,
-                    onToggle = { onPick(it.emoji) },
-                    compact = false,
+                    selected = state.yours,
+                    onPick = { onPick(it.emoji) },
+                    floating = false,
                     onMore = onMore,
                 )
             }
         },
-        bodyScrolls = true,
     ) {
         FilterChipGroup(
             options = chips.keys.toList(),
@@ -120,11 +119,11 @@ fun DayReactionsScreen(
 
 @VelnoTraScreenPreviews
 @Composable
-private fun ReactionsPreview() {
+internal fun ReactionsPreview() {
     VelnoTraTheme {
         DayReactionsScreen(
-            day = sampleActiveDayPlanUiState(),
-            reactions = sampleReactionsSheetUiState(),
+            day = PlanSamples.today,
+            reactions = PlanSamples.lunchReactions,
         )
     }
 }
