@@ -110,9 +110,9 @@ fun AccountScreen(
                     VelnoTraPanel {
                         QuietActionRow(
                             icon = VelnoTraIcons.trash,
-                            title = stringResource(R.string.account_delete),
+                            action = stringResource(R.string.account_delete),
                             onClick = actions.onDelete,
-                            subtitle = state.deleteNote.resolve(),
+                            description = state.deleteNote.resolve(),
                         )
                     }
                     Footnote(stringResource(R.string.account_delete_note))
@@ -286,7 +286,7 @@ private fun BoxScope.AccountSheets(state: AccountUiState, actions: AccountAction
                     keyboardType = KeyboardType.Password,
                     contentType = ContentType.Password,
                     imeAction = ImeAction.Done,
-                    onSubmit = {
+                    onImeAction = {
                         if (state.passwordText.isNotEmpty() && !state.busy) {
                             // This is the same test as the button's enabled flag, so Done never
                             // submits an empty password or a second request while busy.

@@ -9,7 +9,7 @@ import com.velnotra.designsystem.component.feedback.SkeletonRows
  * ColumnScope receiver, so call only inside a Column. Four rows at 40 dp each give 160 dp of row
  * height.
  */
-internal val `profileSkeletonGroup`: @Composable ColumnScope.() -> Unit = { SkeletonRows(count = 4, size = 40.dp) }
+internal val `profileSkeletonGroup`: @Composable ColumnScope.() -> Unit = { SkeletonRows(rows = 4, size = 40.dp) }
 
 internal val `previewProfileScreenAdmin`: @Composable () -> Unit = {
     ProfileScreen(ProfileSamples.admin)

@@ -326,17 +326,17 @@ fun FamilyScreen(
                                 // when its callback is non-null.
                                 QuietActionRow(
                                     icon = VelnoTraIcons.logout,
-                                    title = stringResource(R.string.family_leave),
+                                    action = stringResource(R.string.family_leave),
                                     onClick = actions.onLeave,
-                                    subtitle = state.leaveNote.resolve(),
+                                    description = state.leaveNote.resolve(),
                                 )
                                 // Only shown when an open-invite action is supplied.
                                 actions.onOpenInvite?.let { open ->
                                     QuietActionRow(
                                         icon = VelnoTraIcons.link,
-                                        title = stringResource(R.string.family_open_invite),
+                                        action = stringResource(R.string.family_open_invite),
                                         onClick = open,
-                                        subtitle = stringResource(R.string.family_open_invite_note),
+                                        description = stringResource(R.string.family_open_invite_note),
                                     )
                                 }
                             }
@@ -390,17 +390,17 @@ private fun PersonSheetBody(ui: MemberUi, state: FamilyUiState, actions: FamilyA
                 // the rows keep their normal look during a request.
                 QuietActionRow(
                     icon = VelnoTraIcons.crown,
-                    title = stringResource(R.string.family_make_admin),
+                    action = stringResource(R.string.family_make_admin),
                     onClick = { if (!state.busy) actions.onMakeAdmin(ui.id) },
-                    subtitle = stringResource(R.string.family_make_admin_note),
+                    description = stringResource(R.string.family_make_admin_note),
                 )
                 VelnoTraDivider()
             } else if (!ui.isYou) {
                 QuietActionRow(
                     icon = VelnoTraIcons.user,
-                    title = stringResource(R.string.family_make_member),
+                    action = stringResource(R.string.family_make_member),
                     onClick = { if (!state.busy) actions.onMakeMember(ui.id) },
-                    subtitle = stringResource(R.string.family_make_member_note),
+                    description = stringResource(R.string.family_make_member_note),
                 )
                 VelnoTraDivider()
             }
@@ -410,9 +410,9 @@ private fun PersonSheetBody(ui: MemberUi, state: FamilyUiState, actions: FamilyA
                 // be made a member before this row appears.
                 QuietActionRow(
                     icon = VelnoTraIcons.userMinus,
-                    title = textResource(R.string.family_remove, state.familyName),
+                    action = textResource(R.string.family_remove, state.familyName),
                     onClick = { if (!state.busy) actions.onRemoveMember(ui.id) },
-                    subtitle = stringResource(R.string.family_remove_note),
+                    description = stringResource(R.string.family_remove_note),
                 )
             }
         }
@@ -595,26 +595,26 @@ private fun InviteOptionsBody(invite: InviteUi, state: FamilyUiState, actions: F
         if (invite.byPhone) {
             QuietActionRow(
                 icon = VelnoTraIcons.share,
-                title = stringResource(R.string.family_invitation_share_again),
+                action = stringResource(R.string.family_invitation_share_again),
                 onClick = { if (!state.busy) actions.onShareInvite(invite.address) },
-                subtitle = stringResource(R.string.family_invitation_share_again_note),
+                description = stringResource(R.string.family_invitation_share_again_note),
             )
             VelnoTraDivider()
             // QR is offered only when this invitation has a link.
             if (invite.hasLink) {
                 QuietActionRow(
                     icon = VelnoTraIcons.qrcode,
-                    title = stringResource(R.string.family_invitation_qr),
+                    action = stringResource(R.string.family_invitation_qr),
                     onClick = { if (!state.busy) actions.onShowQr(invite.address) },
-                    subtitle = textResource(R.string.family_invitation_qr_note, invite.firstName),
+                    description = textResource(R.string.family_invitation_qr_note, invite.firstName),
                 )
                 VelnoTraDivider()
             }
             QuietActionRow(
                 icon = VelnoTraIcons.close,
-                title = stringResource(R.string.family_invitation_withdraw),
+                action = stringResource(R.string.family_invitation_withdraw),
                 onClick = { if (!state.busy) actions.onWithdraw(invite.address) },
-                subtitle = textResource(R.string.family_invitation_withdraw_note_phone, invite.firstName),
+                description = textResource(R.string.family_invitation_withdraw_note_phone, invite.firstName),
             )
         } else {
             // Copy link is offered only when the state allows it.
@@ -622,24 +622,24 @@ private fun InviteOptionsBody(invite: InviteUi, state: FamilyUiState, actions: F
                 // Copy link is offered only when the state allows it.
                 QuietActionRow(
                     icon = VelnoTraIcons.link,
-                    title = stringResource(R.string.family_invitation_copy),
+                    action = stringResource(R.string.family_invitation_copy),
                     onClick = { actions.onCopyLink(invite.address) },
-                    subtitle = stringResource(R.string.family_invitation_copy_note),
+                    description = stringResource(R.string.family_invitation_copy_note),
                 )
                 VelnoTraDivider()
             }
             QuietActionRow(
                 icon = VelnoTraIcons.refresh,
-                title = stringResource(R.string.family_invitation_resend),
+                action = stringResource(R.string.family_invitation_resend),
                 onClick = { if (!state.busy) actions.onResend(invite.address) },
-                subtitle = stringResource(R.string.family_invitation_resend_note),
+                description = stringResource(R.string.family_invitation_resend_note),
             )
             VelnoTraDivider()
             QuietActionRow(
                 icon = VelnoTraIcons.close,
-                title = stringResource(R.string.family_invitation_withdraw),
+                action = stringResource(R.string.family_invitation_withdraw),
                 onClick = { if (!state.busy) actions.onWithdraw(invite.address) },
-                subtitle = textResource(R.string.family_invitation_withdraw_note_email, invite.firstName),
+                description = textResource(R.string.family_invitation_withdraw_note_email, invite.firstName),
             )
         }
     }

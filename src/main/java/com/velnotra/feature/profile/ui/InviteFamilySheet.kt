@@ -509,7 +509,7 @@ private fun TypeBody(state: InviteFamilyUiState, actions: InviteFamilyActions) {
       error = addressError,
       keyboardType = KeyboardType.Email,
       imeAction = ImeAction.Send,
-      onSubmit = onSubmit,
+      onImeAction = onSubmit,
     )
     // The same role picker as the Pick footer, so the role choice reads from state.asAdmin in both
     // steps.

@@ -336,7 +336,7 @@ fun LazyListScope.statusItems(
                 status.errorTitle?.resolve() ?: "",
                 status.errorBody?.resolve() ?: "",
                 Modifier.gutter(),
-                onAction = if (status.retryable) onRetry else null,
+                onRetry = if (status.retryable) onRetry else null,
             )
         }
     }

@@ -176,9 +176,9 @@ fun ReceivedScreen(
                         VelnoTraPanel(shape = VelnoTraTheme.shapes.block) {
                             QuietActionRow(
                                 icon = VelnoTraIcons.close,
-                                title = stringResource(R.string.received_drop),
+                                action = stringResource(R.string.received_drop),
                                 onClick = onDrop,
-                                subtitle = textResource(R.string.received_drop_note, state.familyName),
+                                description = textResource(R.string.received_drop_note, state.familyName),
                             )
                         }
                     } else {

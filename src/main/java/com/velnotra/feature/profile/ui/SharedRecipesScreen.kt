@@ -61,7 +61,7 @@ fun SharedRecipesScreen(
             item {
                 ScreenHeader(
                     title = stringResource(R.string.their_recipes_title),
-                    caption = state.familyName,
+                    subtitle = state.familyName,
                     onBack = onBack
                 )
             }
@@ -147,7 +147,7 @@ fun SharedRecipeScreen(
                 item {
                     ScreenHeader(
                         title = state.dish.name,
-                        caption = state.familyName,
+                        subtitle = state.familyName,
                         onBack = onBack
                     )
                 }

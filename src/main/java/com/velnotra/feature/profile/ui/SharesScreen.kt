@@ -339,16 +339,16 @@ private fun ManageSheetBody(ui: ShareUi, state: SharesUiState, actions: SharesAc
             // state.busy is true.
             QuietActionRow(
                 icon = VelnoTraIcons.book,
-                title = stringResource(R.string.shares_manage_plan_only),
+                action = stringResource(R.string.shares_manage_plan_only),
                 onClick = { if (!state.busy) actions.onSetRecipes(ui.id, false) },
-                subtitle = stringResource(R.string.shares_manage_plan_only_note),
+                description = stringResource(R.string.shares_manage_plan_only_note),
             )
         } else {
             QuietActionRow(
                 icon = VelnoTraIcons.book,
-                title = stringResource(R.string.shares_manage_recipes_too),
+                action = stringResource(R.string.shares_manage_recipes_too),
                 onClick = { if (!state.busy) actions.onSetRecipes(ui.id, true) },
-                subtitle = stringResource(R.string.shares_manage_recipes_too_note),
+                description = stringResource(R.string.shares_manage_recipes_too_note),
             )
         }
         VelnoTraDivider()
@@ -356,9 +356,9 @@ private fun ManageSheetBody(ui: ShareUi, state: SharesUiState, actions: SharesAc
         // tone is Sheet 3, driven by stopConfirm.
         QuietActionRow(
             icon = VelnoTraIcons.close,
-            title = stringResource(R.string.shares_manage_stop),
+            action = stringResource(R.string.shares_manage_stop),
             onClick = { if (!state.busy) actions.onStopSharing(ui.id) },
-            subtitle = textResource(R.string.shares_manage_stop_note, ui.familyName),
+            description = textResource(R.string.shares_manage_stop_note, ui.familyName),
         )
     }
     // The same sheetError is read by the share sheet field, the stop confirmation and this body.
