@@ -25,6 +25,8 @@ data class GroceryItem(
     val amountUnit: String? = null,
     val usualValue: Double? = null,   // your usual pack size
     val usualUnit: String? = null,
+    // What a meal needs of it, shown beside the item in that meal's rows.
+    val note: UiText? = null,
 ) {
     // Unique identity: the id when set, else the name.
     val key: String get() = id ?: name

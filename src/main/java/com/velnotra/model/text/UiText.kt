@@ -38,13 +38,13 @@ sealed interface UiText {
 fun uiText(id: Int, vararg args: Any?): UiText = UiText.Res(id, args.toList())
 
 @JvmName("idUiText")
-fun Int.uiText(vararg args: Any?): UiText = uiText(this, *args)
+fun Int.uiText(vararg args: Any?): UiText = UiText.Res(this, args.toList())
 
 /** A plurals resource; with no [args] the count itself is the format argument. */
 fun uiPlural(id: Int, count: Int, vararg args: Any?): UiText = UiText.Plural(id, count, args.toList())
 
 @JvmName("idUiPlural")
-fun Int.uiPlural(count: Int, vararg args: Any?): UiText = uiPlural(this, count, *args)
+fun Int.uiPlural(count: Int, vararg args: Any?): UiText = UiText.Plural(this, count, args.toList())
 
 fun rawText(value: String): UiText = UiText.Raw(value)
 
