@@ -30,6 +30,8 @@ import com.velnotra.feature.plan.R
 import com.velnotra.model.painter
 import com.velnotra.model.text.labelText
 import com.velnotra.model.text.resolve
+import androidx.compose.ui.graphics.painter.ColorPainter
+import androidx.compose.foundation.lazy.items
 
 /** Day review — the proposed slots of one day. */
 @Composable
@@ -47,18 +49,18 @@ fun ReviewDayScreen(
             ProposalCard(
                 slot = slot.slot.labelText.resolve(),
                 dishName = slot.dish.name,
-                dishImage = slot.dish.painter(),
+                painter = slot.dish.painter() ?: ColorPainter(VelnoTraTheme.colors.surfaceSoft),
                 modifier = Modifier.gutter(),
                 origin = if (slot.swappedNote != null) ProposalOrigin.Swapped else ProposalOrigin.Proposed,
                 replaces = slot.replaces,
-                swappedNote = slot.swappedNote?.resolve(),
+                reason = slot.swappedNote?.resolve(),
                 reasons = slot.reasons.map { ProposalReason(it.icon, it.text.resolve()) },
                 sides = slot.sides,
-                onRemoveSide = { actions.onRemoveSide(slot.slot, it) },
-                onAddSide = { actions.onAddSide(slot.slot) },
+                onSideRemove = { actions.onRemoveSide(slot.slot, it) },
+                onSideAdd = { actions.onAddSide(slot.slot) },
                 onSwap = { actions.onSwap(slot.slot) },
                 onClear = { actions.onClear(slot.slot) },
-                onOpen = { actions.onOpenSlot(slot.slot) },
+                onMore = { actions.onOpenSlot(slot.slot) },
             )
         }
     }
@@ -76,11 +78,11 @@ fun ReviewWeekScreen(
         // The week summary always comes first in the body, ahead of the day cards.
         item {
             DraftSummaryCard(
-                drawn = state.drawn,
-                drawnUnit = state.drawnUnit.resolve(),
-                summary = state.summary.resolve(),
+                value = state.drawn,
+                unit = state.drawnUnit.resolve(),
+                body = state.summary.resolve(),
                 modifier = Modifier.gutter(),
-                shortfall = state.shortfall?.resolve(),
+                note = state.shortfall?.resolve(),
             )
         }
         // Keys are the date as a string, so each date may appear only once. A string key can also
@@ -98,8 +100,8 @@ fun ReviewWeekScreen(
                     )
                 },
                 onRedraw = { actions.onRedrawDay(day.date) },
-                onOpen = { key -> actions.onOpenWeekSlot(day.date, key) },
-                onPick = { key -> actions.onPickOne(day.date, key) },
+                onOpenSlot = { key -> actions.onOpenWeekSlot(day.date, key) },
+                onPickOne = { key -> actions.onPickOne(day.date, key) },
                 modifier = Modifier.gutter(),
             )
         }
@@ -120,14 +122,14 @@ private fun DraftReviewScaffold(
     VelnoTraScaffold(
         modifier = modifier,
         bottomBar = {
-            BottomActionBar(elevated = true) {
+            BottomActionBar {
                 // While the frame is busy the primary label shows the working text and taps on
                 // apply are dropped, so one draft cannot be applied twice while it is still being
                 // processed. Redraw and discard stay wired either way.
                 ApplyBar(
                     title = frame.applyTitle.resolve(),
                     detail = frame.applyDetail.resolve(),
-                    primaryLabel = if (frame.busy) stringResource(R.string.plan_draft_working) else frame.applyLabel.resolve(),
+                    applyLabel = if (frame.busy) stringResource(R.string.plan_draft_working) else frame.applyLabel.resolve(),
                     onApply = { if (!frame.busy) actions.onApply() },
                     onRedraw = actions.onRedraw,
                     onDiscard = actions.onDiscard,
@@ -136,17 +138,17 @@ private fun DraftReviewScaffold(
         },
         overlay = overlay,
     ) { padding ->
-        ScreenColumn(padding = padding, gap = VelnoTraTheme.spacing.lg) {
+        ScreenColumn(contentPadding = padding, itemSpacing = VelnoTraTheme.spacing.lg) {
             item {
                 ScreenHeader(
                     title = frame.title.resolve(),
                     eyebrow = stringResource(R.string.plan_draft_eyebrow),
-                    subtitle = frame.subtitle.resolve(),
+                    caption = frame.subtitle.resolve(),
                     onBack = actions.onBack,
                     backLabel = stringResource(R.string.plan_back_to_plan),
-                    accent = tokens.proposal.text,
+                    eyebrowColor = tokens.proposal.text,
                     backIcon = VelnoTraIcons.arrowLeft,
-                    trailing = {
+                    actions = {
                         RoundIconButton(
                             icon = VelnoTraIcons.dots,
                             contentDescription = stringResource(R.string.plan_draft_options),
@@ -200,7 +202,7 @@ private fun DraftReviewScaffold(
 private fun ReviewDayPreview() {
     // The screens read colours, spacing and type from the theme, so previews need this wrapper.
     VelnoTraTheme {
-        ReviewDayScreen(ReviewPreviewData.day())
+        ReviewDayScreen(PlannerSamples.reviewDay)
     }
 }
 
@@ -208,6 +210,6 @@ private fun ReviewDayPreview() {
 @Composable
 private fun ReviewWeekPreview() {
     VelnoTraTheme {
-        ReviewWeekScreen(ReviewPreviewData.week())
+        ReviewWeekScreen(PlannerSamples.reviewWeek)
     }
 }

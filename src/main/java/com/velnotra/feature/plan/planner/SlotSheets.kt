@@ -47,6 +47,7 @@ import com.velnotra.model.painter
 import com.velnotra.model.text.UiText
 import com.velnotra.model.text.resolve
 import com.velnotra.model.text.textResource
+import androidx.compose.ui.graphics.painter.ColorPainter
 
 /**
  * Sheet for a proposed plan slot: undo / keep-in-draft footer, the dish with its
@@ -66,7 +67,7 @@ fun BoxScope.ProposedSlotSheet(
         onDismiss = actions.onClose,
         title = state.title.resolve(),
         subtitle = state.subtitle.resolve(),
-        primaryAction = {
+        footer = {
             // Undo next to a keep button that takes the remaining width.
             Row(
                 horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm + VelnoTraTheme.spacing.xxs),
@@ -85,7 +86,6 @@ fun BoxScope.ProposedSlotSheet(
                 )
             }
         },
-        fixedFooter = true,
     ) {
         // Dish identity, read as one element by accessibility services.
         Row(
@@ -94,7 +94,7 @@ fun BoxScope.ProposedSlotSheet(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The plate is drawn larger than a standard row plate, at plateRow plus lg.
-            DishPlate(painter(state.dish), contentDescription = state.dish.name, size = VelnoTraTheme.sizes.plateRow + VelnoTraTheme.spacing.lg)
+            DishPlate(state.dish.painter(), contentDescription = state.dish.name, size = VelnoTraTheme.sizes.plateRow + VelnoTraTheme.spacing.lg)
             Spacer(Modifier.width(VelnoTraTheme.spacing.cardPaddingCompact))
             Column(horizontalAlignment = Alignment.Start) {
                 Text(state.dish.name, style = VelnoTraTheme.typography.sheetTitle, color = colors.textPrimary)
@@ -104,7 +104,7 @@ fun BoxScope.ProposedSlotSheet(
 
         // "Why this works" reasons.
         ProposalReasonsBlock(
-            header = stringResource(R.string.plan_slot_why),
+            title = stringResource(R.string.plan_slot_why),
             reasons = state.reasons.map { ProposalReason(it.icon, it.text.resolve()) },
             modifier = Modifier.gutter(),
         )
@@ -172,7 +172,7 @@ fun BoxScope.SwapDishSheet(
         onDismiss = actions.onClose,
         title = state.title.resolve(),
         subtitle = state.subtitle.resolve(),
-        primaryAction = {
+        footer = {
             VelnoTraButton(
                 text = state.primaryLabel.resolve(),
                 onClick = actions.onPutInDraft,
@@ -180,7 +180,6 @@ fun BoxScope.SwapDishSheet(
                 enabled = !state.loading && state.selected.isNotEmpty(),
             )
         },
-        fixedFooter = true,
     ) {
         // The search callback is keyed only on actions, yet it reads the search state when it
         // runs, so it always sends the text typed so far without being recreated on each
@@ -213,7 +212,7 @@ fun BoxScope.SwapDishSheet(
         // An error shows as a neutral notice, and the options below are still shown.
         state.error?.let {
             InlineNotice(
-                body = it.resolve(),
+                title = it.resolve(),
                 modifier = Modifier.gutter(),
                 icon = VelnoTraIcons.alert,
                 tone = NoticeTone.Neutral,
@@ -222,7 +221,7 @@ fun BoxScope.SwapDishSheet(
 
         // The loading message sits above the options, which stay listed while loading.
         if (state.loading) {
-            LoadingState(message = stringResource(R.string.plan_swap_loading))
+            LoadingState(label = stringResource(R.string.plan_swap_loading))
         }
 
         Column(horizontalAlignment = Alignment.Start) {
@@ -235,12 +234,12 @@ fun BoxScope.SwapDishSheet(
                 // Selection is matched by dish name, so two options with the same name would both
                 // show as selected. Choosing an option sends only the name.
                 SwapDishRow(
-                    name = option.dish.name,
-                    image = painter(option.dish),
+                    dishName = option.dish.name,
+                    painter = option.dish.painter() ?: ColorPainter(VelnoTraTheme.colors.surfaceSoft),
                     detail = option.detail.resolve(),
                     selected = option.dish.name == state.selected,
-                    onClick = remember(actions, option) { { actions.onChoose(option.dish.name) } },
-                    warning = option.warning,
+                    onSelect = remember(actions, option) { { actions.onChoose(option.dish.name) } },
+                    detailHighlighted = option.warning,
                 )
             }
             VelnoTraDivider()
@@ -262,83 +261,11 @@ fun BoxScope.SwapDishSheet(
 @Composable
 private fun SlotPreview() = VelnoTraTheme {
     // Both sheets are BoxScope extensions, so previews need a Box to supply the receiver.
-    Box {
-        ProposedSlotSheet(
-            SlotSheetUiState(
-                title = UiText.of(R.string.plan_today),
-                subtitle = UiText.of(R.string.admin_planner_slot_dinner),
-                dish = DemoRecipes.getOrElse(1) { DemoRecipes.first() },
-                sidesLine = UiText.of(R.string.plan_dish_sides_one, sampleDemoSide),
-                reasons = reasons,
-            ),
-            visible = false,
-        )
-    }
+    Box { ProposedSlotSheet(PlannerSamples.slot) }
 }
-
-// Demo side dish name for the slot preview.
-private val sampleDemoSide
-    get() = DemoSides.getOrElse(0) { DemoSides.first() }.name
-
-// Demo reasons for the slot preview.
-private val reasons
-    get() = listOf(
-        DraftReason(
-            VelnoTraIcons.leaf,
-            UiText.of(R.string.plan_reason_satisfies_vegetarian),
-        ),
-        DraftReason(
-            VelnoTraIcons.fork,
-            UiText.of(R.string.plan_reason_below_effort),
-        ),
-        DraftReason(
-            VelnoTraIcons.undo,
-            UiText.of(R.string.plan_reason_seven_days),
-        ),
-    )
 
 @VelnoTraScreenPreviews
 @Composable
 private fun SwapPreview() = VelnoTraTheme {
-    Box {
-        // swapFilters and swapOptions are getters, so each read builds a new list, and
-        // selectedFilter is a separate instance from the chip list's first entry. getOrElse falls
-        // back to the first demo recipe when the list is shorter, and first() throws if it is
-        // empty.
-        SwapDishSheet(
-            SwapSheetUiState(
-                title = UiText.of(R.string.plan_swap_title),
-                subtitle = UiText.of(R.string.plan_swap_subtitle),
-                primaryLabel = UiText.of(R.string.plan_swap_primary),
-                filters = swapFilters,
-                selectedFilter = swapFilters.first(),
-                options = swapOptions,
-                selected = swapOptions.first().dish.name,
-                footnote = UiText.of(R.string.plan_swap_footnote),
-            ),
-            visible = false,
-        )
-    }
+    Box { SwapDishSheet(PlannerSamples.swap) }
 }
-
-// Demo filters for the swap preview.
-private val swapFilters
-    get() = listOf(
-        FilterOption(label = UiText.of(R.string.plan_swap_filter_same_protein, "Lachs")),
-        FilterOption(label = UiText.of(R.string.plan_swap_filter_quicker, "15 Min.")),
-        FilterOption(label = UiText.of(R.string.plan_swap_filter_new)),
-    )
-
-// Demo options for the swap preview.
-private val swapOptions
-    get() = listOf(
-        SwapOption(
-            DemoRecipes.getOrElse(1) { DemoRecipes.first() },
-            UiText.of(R.string.plan_swap_option_detail, "High-Protein"),
-        ),
-        SwapOption(
-            DemoRecipes.getOrElse(2) { DemoRecipes.first() },
-            UiText.of(R.string.plan_swap_option_detail, "Vegetarisch"),
-            warning = UiText.of(R.string.plan_swap_warning),
-        ),
-    )
