@@ -72,13 +72,11 @@ fun PlanSuggestionsScreen(
   // Use the given toast host when there is one; otherwise remember a local one.
   val snackbarHostState = toastHostState ?: rememberToastHostState()
 
-  // The top bar is left empty because the header is the first list item, so it scrolls away with
-  // the content.
+  // There is no top bar: the header is the first list item, so it scrolls away with the content.
   VelnoTraScaffold(
     modifier = modifier,
-    topBar = {},
-    snackbarHostState = snackbarHostState,
-    floatingAction = floatingAction,
+    toastHostState = snackbarHostState,
+    overlay = floatingAction,
   ) { padding ->
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
       // The scaffold padding is split. The top inset becomes outer padding on the list, while the
@@ -86,15 +84,15 @@ fun PlanSuggestionsScreen(
       ScreenColumn(
         contentPadding = PaddingValues(bottom = padding.calculateBottomPadding()),
         modifier = Modifier.padding(top = padding.calculateTopPadding()),
-        listState = listState,
+        state = listState,
       ) {
         item {
           // Tab index 1 means week and 0 means day. The callback maps the index back the same way,
           // so any value other than 1 selects the day view.
           PlanHeader(
             title = stringResource(R.string.plan_suggestions_title),
-            selectedTab = if (state.showWeek) 1 else 0,
-            onToggleWeekDay = { if (it == 1) actions.onShowWeek() else actions.onShowDay() },
+            selectedIndex = if (state.showWeek) 1 else 0,
+            onPageSelected = { if (it == 1) actions.onShowWeek() else actions.onShowDay() },
           )
         }
 
@@ -102,10 +100,10 @@ fun PlanSuggestionsScreen(
         item(key = "filter") {
           // The group count comes from state.count, and shared is always true on this screen.
           SuggestionsFilterRow(
-            groupCount = state.count,
-            shared = true,
+            count = state.count,
+            isSelected = true,
             onShowAll = actions.onShowAll,
-            onPickGroup = {},
+            onShowSuggestions = {},
             modifier = Modifier.gutter(),
           )
         }
@@ -113,7 +111,7 @@ fun PlanSuggestionsScreen(
         // The notice item exists only while state.notice is non-null. Its toast callback does
         // nothing here; dismissing it goes to actions.onDismissNotice.
         state.notice?.let { notice ->
-          item(key = "notice") { NoticeFor(notice, onToast = {}, onDismiss = actions.onDismissNotice) }
+          item(key = "notice") { NoticeFor(notice, onAction = {}, onDismiss = actions.onDismissNotice) }
         }
 
         // Loading / error / empty state.
@@ -123,9 +121,9 @@ fun PlanSuggestionsScreen(
               // Loading and Failed both use the key "status". Only one branch runs per
               // composition, so the key stays unique.
               SkeletonGroup(
-                announce = resolve(status.label),
+                label = resolve(status.label),
                 modifier = Modifier.gutter(),
-                icon = { SkeletonIcon(VelnoTraTheme.icons.suggestions) },
+                content = skeletonRowsLambda,
               )
             }
           is PlanLoadStatus.Failed ->
@@ -202,7 +200,7 @@ private fun SuggestedMealCard(
     // offset whether or not a dish is planned.
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
       // The dish's own photo when there is a dish; a plain placeholder circle otherwise.
-      meal.dish?.let { MealPicture(slot = meal.slot, photo = it.ownPhoto(), size = 56.dp) }
+      meal.dish?.let { MealPicture(slot = meal.slot, painter = it.ownPhoto(), size = 56.dp) }
         ?: Box(
           Modifier.size(56.dp)
             .velnoTraSurface(
@@ -245,10 +243,10 @@ private fun SuggestedMealCard(
     // just the header.
     meal.suggestions.forEach { suggestion ->
       FamilySuggestionStrip(
-        suggestion = suggestion,
+        s = suggestion,
         slot = meal.slot,
-        isAdmin = isAdmin,
-        dayActions = dayActions,
+        canDecide = isAdmin,
+        actions = dayActions,
       )
     }
   }
