@@ -151,7 +151,7 @@ internal class DayPager(
             return DayPick(
                 from = far.selectedDayIndex,
                 to = current.selectedDayIndex,
-                fraction = (1f - abs(position - target)).coerceIn(0f, 1f),
+                progress = (1f - abs(position - target)).coerceIn(0f, 1f),
             )
         }
         val landing = round(position).toInt()
