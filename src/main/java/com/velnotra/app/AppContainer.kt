@@ -6,6 +6,7 @@ import com.velnotra.data.DataTopic
 import com.velnotra.data.VelnoTraRepositories
 import com.velnotra.data.sync.FamilySync
 import com.velnotra.domain.google.GoogleSignIn
+import com.velnotra.domain.grocery.Groceries
 import com.velnotra.domain.grocery.follow
 import com.velnotra.domain.invite.PendingInvite
 import com.velnotra.domain.plan.FamilySuggestions
@@ -225,15 +226,13 @@ class AppContainer(context: Context) {
     fun proposalViewModel(me: Me): ProposalViewModel {
         // Throws when there is no family, like the Plan tab.
         val family = me.family ?: throw IllegalArgumentException("Suggest a plan needs a family")
-        // Drafting is always allowed here, whatever the user's admin role.
         return ProposalViewModel(
             drafter = PlanDrafter(family.id, data.proposals),
             planner = MealPlanner(family.id, data.mealPlan),
-            me = me.user.id,
-            canDraft = true,
+            meId = me.user.id,
             // Whether the planner celebration was already shown, and the stamp once it is.
-            celebrationWatched = { data.onboarding.plannerCelebrated(me.user.id).first() },
-            markCelebrationWatched = { data.onboarding.markPlannerCelebrated(me.user.id) },
+            celebrated = { data.onboarding.plannerCelebrated(me.user.id).first() },
+            markCelebrated = { data.onboarding.markPlannerCelebrated(me.user.id) },
         )
     }
 
@@ -356,7 +355,7 @@ class AppContainer(context: Context) {
             inbox = Inbox(data.inbox),
             isAdmin = familyOf(me).isAdmin,
             zone = zoneOf(me),
-            suggest = FamilySuggestions(familyOf(me).id, data.suggestions, data.mealPlan)::approve,
+            waitingFrom = FamilySuggestions(familyOf(me).id, data.suggestions, data.mealPlan)::waitingFrom,
         )
 
     // ── cookbook composition ───────────────────────────────────────────────────
@@ -469,13 +468,14 @@ class AppContainer(context: Context) {
         return GroceryViewModel(
             groceries = Groceries(family.id, data.grocery),
             planner = MealPlanner(family.id, data.mealPlan),
-            library = data.family,
+            family = data.family,
             familyId = family.id,
-            me = me.user.id,
+            meId = me.user.id,
             zone = zoneOf(me),
+            clock = { Instant.now() },
             reminders = groceryReminders(family.id),
-            backOnline = data.changes.elsewhere(DataTopic.GROCERY, DataTopic.FAMILY),
-            voters = data.household,
+            changes = data.changes.elsewhere(DataTopic.GROCERY, DataTopic.FAMILY),
+            household = data.household,
         )
     }
 
@@ -534,20 +534,20 @@ class AppContainer(context: Context) {
         // check is left out.
         val checker = (appContext as? VelnoTraApplication)?.updateCheck
         return LiveProfile(
-            profile = { ProfileViewModel(signedIn, me, household(), ActivityFeed(family.id, data.activity, zone), NotificationSettings(data.notificationSettings), sharing(), AccountSettings(data.account, data.auth), names(), data.auth::signOut, data.changes.elsewhere(DataTopic.FAMILY, DataTopic.PLAN), profileTastes = data.tastes, profileFollows = data.follows) },
-            household = { FamilyViewModel(signedIn, me, household(), names(), data.changes.elsewhere(DataTopic.FAMILY)) },
+            root = { ProfileViewModel(signedIn, me, household(), ActivityFeed(family.id, data.activity, zone), NotificationSettings(data.notificationSettings), sharing(), AccountSettings(data.account, data.auth), names(), data.auth::signOut, data.changes.elsewhere(DataTopic.FAMILY, DataTopic.PLAN), tastes = data.tastes, follows = data.follows) },
+            family = { FamilyViewModel(signedIn, me, household(), names(), data.changes.elsewhere(DataTopic.FAMILY)) },
             activity = { ActivityViewModel(ActivityFeed(family.id, data.activity, zone), names()) },
             notifications = { NotificationsViewModel(NotificationSettings(data.notificationSettings), names(), family.isAdmin) },
             account = { AccountViewModel(signedIn, me, AccountSettings(data.account, data.auth), household(), names()) },
-            kitchen = { KitchenTastesViewModel(data.tastes, family.id, family.isAdmin) },
+            tastes = { KitchenTastesViewModel(data.tastes, family.id, family.isAdmin) },
             shares = { SharesViewModel(sharing(), names(), family.isAdmin) },
             received = { id, name, detail -> ReceivedViewModel(sharing(), names(), id, name, detail, family.isAdmin) },
-            shared = { id, name -> SharedRecipesViewModel(sharing(), names(), id, name) },
+            sharedRecipes = { id, name -> SharedRecipesViewModel(sharing(), names(), id, name) },
             sharedRecipe = { id, ref, familyName, name -> SharedRecipeViewModel(sharing(), names(), id, ref, familyName, name) },
-            pendingInvite = pendingInvite::peek,
-            update = checker,
-            invite = { InviteFamilyViewModel(me, household(), names(), AndroidContactBook(appContext)) },
-            signIn = googleSignIn,
+            openInvite = pendingInvite::paste,
+            updateCheck = checker,
+            inviteFamily = { InviteFamilyViewModel(me, household(), names(), AndroidContactBook(appContext)) },
+            google = googleSignIn,
         )
     }
 
@@ -556,10 +556,10 @@ class AppContainer(context: Context) {
         // The phone number is captured once, when the factories are built.
         val myPhone = me.user.phone
         return LiveFollows(
-            share = { FollowSheetViewModel(data.follows, AndroidContactBook(appContext), myPhone) },
+            sheet = { FollowSheetViewModel(data.follows, AndroidContactBook(appContext), myPhone) },
             person = { PersonViewModel(data.follows, it) },
             requests = { FollowRequestsViewModel(data.follows) },
-            follows = { FollowPeopleViewModel(data.follows) },
+            people = { FollowPeopleViewModel(data.follows) },
         )
     }
 
