@@ -182,7 +182,7 @@ private fun androidx.compose.foundation.lazy.LazyListScope.creatorScreenItems(
                     body = status.body.resolve(),
                     modifier = Modifier.gutter()
                         .padding(top = VelnoTraTheme.spacing.xl),
-                    onAction = if (status.retryable) actions.onRetry else null,
+                    onRetry = if (status.retryable) actions.onRetry else null,
                 )
             } else {
                 Column(
@@ -635,7 +635,7 @@ private fun LazyListScope.cookbookItems(
                         status.title.resolve(),
                         status.body.resolve(),
                         Modifier.gutter(),
-                        onAction = if (status.retryable) actions.onRetry else null,
+                        onRetry = if (status.retryable) actions.onRetry else null,
                     )
                 else -> SkeletonGroup(stringResource(R.string.cookbook_loading), Modifier.gutter()) {
                     SkeletonCard(Modifier.fillMaxWidth().height(160.dp))
@@ -860,7 +860,7 @@ private fun LazyListScope.allCreatorsItems(
         PageStatus.Loading -> item(key = "loading") { LoadingState(stringResource(R.string.creators_loading), Modifier.fillMaxWidth().gutter().padding(top = VelnoTraTheme.spacing.md)) }
         is PageStatus.Failed -> item(key = "failed") {
             // The retry action is passed only when the failure is marked retryable.
-            ErrorState(status.title.resolve(), status.body.resolve(), Modifier.gutter(), onAction = if (status.retryable) onRetry else null)
+            ErrorState(status.title.resolve(), status.body.resolve(), Modifier.gutter(), onRetry = if (status.retryable) onRetry else null)
         }
         // Splits creators into rows of at most three, so 7 creators give rows of 3, 3 and 1. An
         // empty list adds no rows, leaving only the bar and title. Row keys come from the index,

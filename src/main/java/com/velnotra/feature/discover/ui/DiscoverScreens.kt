@@ -215,7 +215,7 @@ fun DiscoverScreen(
                     ErrorState(
                         title = status.title.resolve(),
                         body = status.body.resolve(),
-                        onAction = actions.retry.takeIf { status.retryable },
+                        onRetry = actions.retry.takeIf { status.retryable },
                         modifier = Modifier.gutter(),
                     )
                 }
@@ -721,7 +721,7 @@ private fun LazyListScope.searchResultsItems(
     // Ready adds no status item, so the result groups follow the progress row directly.
     when (status) {
         PageStatus.Loading -> item(key = "loading") {
-            SkeletonRows(modifier = Modifier.padding(top = VelnoTraTheme.spacing.md), count = 4)
+            SkeletonRows(modifier = Modifier.padding(top = VelnoTraTheme.spacing.md), rows = 4)
         }
 
         is PageStatus.Failed -> item(key = "failed") {
@@ -734,7 +734,7 @@ private fun LazyListScope.searchResultsItems(
                     .gutter()
                     .padding(top = VelnoTraTheme.spacing.md),
                 if (status.retryable) VelnoTraIcons.wifiOff else VelnoTraIcons.search,
-                onAction = actions.onRetry.takeIf { status.retryable },
+                onRetry = actions.onRetry.takeIf { status.retryable },
             )
         }
 
@@ -953,7 +953,7 @@ private fun PagingFooter(
                 label = stringResource(R.string.results_more_loading),
                 modifier = Modifier.gutter().padding(top = VelnoTraTheme.spacing.md),
             ) {
-                SkeletonRows(count = 1)
+                SkeletonRows(rows = 1)
             }
         !paging.endReached -> {
             // Re-fires when the cursor advances.

@@ -46,7 +46,7 @@ public object ComposableSingletonsGroceryScreen {
    */
   internal val skeletonGroupContent: @Composable ColumnScope.() -> Unit =
     @Composable {
-      SkeletonRows(count = 6)
+      SkeletonRows(rows = 6)
     }
 
   /**

@@ -280,7 +280,7 @@ internal fun LazyListScope.emptyBody(
                     title = status.title.resolve(),
                     body = status.body.resolve(),
                     modifier = Modifier.gutter(),
-                    onAction = actions.onRetry.takeIf { status.retryable },
+                    onRetry = actions.onRetry.takeIf { status.retryable },
                 )
             }
         // Ready adds no status row. The empty hero below takes its place, so Loading and Failed

@@ -383,7 +383,7 @@ private fun WhoCanSeeIt(state: StoryCreateUiState, actions: StoryCreateActions) 
                 title = stringResource(R.string.stories_create_audience_family),
                 subtitle = familyLine(state.familyMemberNames).resolve(),
                 selected = state.audience == StoryAudience.FAMILY,
-                onSelect = remember(actions) { { actions.onAudience(StoryAudience.FAMILY) } },
+                onClick = remember(actions) { { actions.onAudience(StoryAudience.FAMILY) } },
             )
             VelnoTraDivider()
             StoryAudienceRow(
@@ -395,7 +395,7 @@ private fun WhoCanSeeIt(state: StoryCreateUiState, actions: StoryCreateActions) 
                 },
                 selected = state.audience == StoryAudience.FAMILY_AND_SHARED && hasShared,
                 enabled = hasShared,
-                onSelect = remember(actions) { { actions.onAudience(StoryAudience.FAMILY_AND_SHARED) } },
+                onClick = remember(actions) { { actions.onAudience(StoryAudience.FAMILY_AND_SHARED) } },
             )
         }
         Text(

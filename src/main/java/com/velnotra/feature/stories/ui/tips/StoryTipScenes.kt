@@ -389,14 +389,14 @@ private fun ComposerScreen(
                     title = stringResource(R.string.stories_create_audience_family),
                     subtitle = stringResource(R.string.stories_create_family_everyone),
                     selected = true,
-                    onSelect = {},
+                    onClick = {},
                     modifier = Modifier.tipTarget("who-family"),
                 )
                 StoryAudienceRow(
                     title = stringResource(R.string.stories_create_audience_shared),
                     subtitle = textResource(R.string.stories_create_shared_also, stringResource(R.string.tip_scene_menons)),
                     selected = false,
-                    onSelect = {},
+                    onClick = {},
                     modifier = Modifier.tipTarget("who-shared"),
                 )
             }
