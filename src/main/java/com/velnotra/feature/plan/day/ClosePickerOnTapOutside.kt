@@ -13,7 +13,7 @@ import androidx.compose.ui.input.pointer.PointerEventPass
  *
  * 모든 이벤트는 [PointerEventPass.Initial] 단계에서 받는다.
  */
-suspend fun AwaitPointerEventScope.closesPickerOnTapOutside(
+internal suspend fun AwaitPointerEventScope.closesPickerOnTapOutside(
     isOpen: () -> Boolean,
     anchor: PickerAnchor,
     close: () -> Unit,

@@ -26,7 +26,7 @@ internal val suggestionsTabBarLambda: @Composable () -> Unit = {
  * Placeholder rows shown while suggestions load.
  */
 internal val skeletonRowsLambda: @Composable ColumnScope.() -> Unit = {
-	SkeletonRows(count = 3, size = 56.dp)
+	SkeletonRows(rows = 3, size = 56.dp)
 }
 
 /**

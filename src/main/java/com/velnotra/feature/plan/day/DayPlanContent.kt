@@ -80,6 +80,8 @@ import androidx.compose.ui.layout.onSizeChanged
 import com.velnotra.designsystem.component.feedback.SkeletonGroup
 import com.velnotra.designsystem.component.foundation.slideAlong
 import com.velnotra.designsystem.component.meal.DayStrip
+import com.velnotra.designsystem.component.meal.DayPick
+import com.velnotra.designsystem.component.feedback.SkeletonMealCards
 import com.velnotra.designsystem.component.meal.PlanProgressLine
 import androidx.compose.runtime.key
 import com.velnotra.designsystem.component.feedback.ErrorState
@@ -253,11 +255,6 @@ fun PlanPhotoUnderClock(list: LazyListState) {
     )
 }
 
-/**
- * Icons pair with the toggle options by position, so this list's order must follow dayWeek().
- */
-private val DAY_WEEK_ICONS = listOf(VelnoTraIcons.sun, VelnoTraIcons.calendarDots)
-
 @Composable
 private fun PlanTitle(
   label: String,
@@ -315,15 +312,15 @@ private fun PlanTitle(
         )
       }
     },
-    periodStart = periodStart,
-    periodIndex = periodIndex,
+    titleIndex = periodStart,
+    titleView = periodIndex,
   )
 }
 
 @Composable
 private fun SuggestAPlanPill(onClick: () -> Unit, visible: Boolean = true) {
   FloatingActionPill(
-    label = stringResource(R.string.plan_suggest_a_plan),
+    text = stringResource(R.string.plan_suggest_a_plan),
     icon = VelnoTraIcons.sparkles,
     onClick = onClick,
     style = ButtonStyle.Proposal,
@@ -335,76 +332,6 @@ private fun SuggestAPlanPill(onClick: () -> Unit, visible: Boolean = true) {
 @Composable
 private fun rememberAtTop(state: LazyListState): State<Boolean> =
   remember(state) { derivedStateOf { state.firstVisibleItemIndex == 0 && state.firstVisibleItemScrollOffset < 24 } }
-
-@Composable
-internal fun DayPlanScreenContent(
-    state: DayPlanUiState,
-    view: DayPlanView,
-    actions: DayPlanActions,
-    editor: EditorOverlays,
-    modifier: Modifier = Modifier,
-) {
-    val contentModifier =
-        Modifier
-            .fillMaxSize()
-            .padding(VelnoTraTheme.dimens.corner)
-
-    when (view) {
-        // Loading draws no chrome, but the overlay and picker are still composed so an open sheet
-        // can finish closing.
-        DayPlanView.Loading -> Box(modifier, content = withEmojiPicker(state, actions, editor.addPicker))
-        DayPlanView.Empty -> FullChrome(state, modifier, actions, editor, contentModifier) { DayPlanEmptyState() }
-
-        DayPlanView.Error -> FullChrome(state, modifier, actions, editor, contentModifier) {
-            DayPlanErrorState(onRetry = actions.onRetry)
-        }
-
-        is DayPlanView.Filled -> FullChrome(state, modifier, actions, editor, contentModifier) {
-            DayPlanFilledContent(view.meals, actions)
-            LogoutStartGuard {
-                // hasActivity looks at every meal of the day, not just view.meals.
-                ActionFab(
-                    hasActivity = state.day.meals.any { it.reactions.isNotEmpty() },
-                    onLeaveReaction = actions.onOpenAddPicker,
-                    modifier = Modifier.align(Alignment.BottomEnd),
-                )
-            }
-        }
-    }
-}
-
-@Composable
-private fun FullChrome(
-    state: DayPlanUiState,
-    modifier: Modifier,
-    actions: DayPlanActions,
-    editor: EditorOverlays,
-    contentModifier: Modifier,
-    content: @Composable BoxScope.() -> Unit,
-) {
-    Box(modifier) {
-        DayPlanChrome(
-            text = state.text,
-            strings = state.strings,
-            onGenerate = actions.onGenerate,
-            onOpenHealth = actions.onOpenHealth,
-            generateState = state.generate,
-            modifier = contentModifier,
-            content = content,
-        )
-        // Invoked after the chrome so the overlay and picker sheet stack above the screen content
-        // in this Box.
-        withEmojiPicker(state, actions, editor.addPicker).invoke(this)
-    }
-}
-
-@Composable
-private fun DayPlanFilledContent(
-    meals: List<MealSlotUi>,
-    actions: DayPlanActions,
-) {
-    MealSlotList(meals, actions.plan, actions.detail, actions.lifecycle)
-}
 
 // Draws the optional overlay, then the emoji picker sheet for the slot whose picker is open
 // (the slot is kept while the sheet animates closed).
@@ -423,11 +350,11 @@ private fun withEmojiPicker(
         val visible = state.emojiPickerSlot != null
         val mealName = slot?.let { meal?.dish?.name?.let { dish -> mealAndDish(it, dish).resolve() } ?: it.labelText.resolve() }
         EmojiPickerSheet(
-            currentEmoji = currentEmoji,
-            onPickEmoji = onPickEmoji,
+            selected = currentEmoji,
+            onPick = onPickEmoji,
             onDismiss = actions.onDismissEmojiPicker,
             visible = visible,
-            mealName = mealName,
+            subtitle = mealName,
         )
     }
 
@@ -440,10 +367,10 @@ private fun Modifier.closesPickerOnTapOutside(
     isOpen: () -> Boolean,
     close: () -> Unit,
 ): Modifier =
-    onGloballyPositioned(anchor::setScreen).pointerInput(anchor) {
+    onGloballyPositioned { anchor.screen = it }.pointerInput(anchor) {
         // awaitEachGesture rereads isOpen on every new gesture. Keying pointerInput on the anchor
         // restarts the loop when a different anchor is passed.
-        awaitEachGesture { closesPickerOnTapOutsideGesture(isOpen, anchor, close) }
+        awaitEachGesture { closesPickerOnTapOutside(isOpen, anchor, close) }
     }
 
 @Composable
@@ -455,8 +382,6 @@ private fun rememberAddedToast(message: String?): ToastHostState =
         ToastHostState().also { toastState -> message?.let { toastState.show(ToastMessage(it, null)) } }
     }
 
-// Scroll distance over which the days header shrinks once the list reaches its third item.
-private val DaysShrinkDistance = 48.dp
 
 /**
  * Lays out the day plan inside the scaffold. When toastState is null, it falls back to a toast
@@ -492,10 +417,10 @@ fun DayPlanContent(
     val showSwipeHint = remember { hint.pending }
     // 한 인스턴스의 dish row 스와이프 상태(열림 단일화 + 힌트).
     val rows = DishRows(
-        openDish = openDish,
-        onOpenDish = remember { { id -> openDish = id } },
-        showSwipeHint = showSwipeHint,
-        onSwipeHintShown = remember(hint) { hint::shown },
+        open = openDish,
+        onOpen = remember { { id -> openDish = id } },
+        nudge = showSwipeHint,
+        nudged = remember(hint) { hint::shown },
     )
 
     // 리액션 피커가 열려 있으면 시스템 뒤로가기로는 *피커*만 닫는다.
@@ -516,9 +441,8 @@ fun DayPlanContent(
 
     VelnoTraScaffold(
         modifier = closeOnTapOutside,
-        header = {},
         bottomBar = null,
-        toastState = toastState ?: rememberAddedToast(state.undoToast),
+        toastHostState = toastState ?: rememberAddedToast(state.undoToast),
         overlay = withEmojiPicker(state, actions, toastHost),
     ) { padding ->
         val shrinkPx = with(LocalDensity.current) { DaysShrinkDistance.toPx() }
@@ -542,22 +466,21 @@ fun DayPlanContent(
                 contentPadding = PaddingValues(bottom = padding.calculateBottomPadding()),
                 modifier = Modifier.padding(top = padding.calculateTopPadding()),
                 state = listState,
-                refresh = state.refresh,
+                refreshState = state.refresh,
                 onRefresh = actions.onRefresh,
                 refreshLabel = stringResource(R.string.plan_refresh_detail),
             ) {
-                dayPlanItems(
+                screenColumnContent(
                     state,
-                    day,
                     actions,
                     activeState,
                     daysShrink,
                     motion,
                     reducedMotion,
+                    day,
                     pager,
                     anchor,
                     rows,
-                    this,
                 )
             }
             // Placed after the column in the Box so it draws above the list.
@@ -575,7 +498,7 @@ private fun LazyListScope.screenColumnContent(
   lists: DayPlanUiState,
   actions: DayPlanActions,
   weekLabels: DayPlanUiState,
-  stripReverse: State<Boolean>,
+  stripReverse: State<Float>,
   motion: VelnoTraMotion,
   reduceMotion: Boolean,
   selectedDay: PlanDay,
@@ -590,11 +513,11 @@ private fun LazyListScope.screenColumnContent(
       title = dateText(
         selectedDay.on,
         DateStyle.WeekdayCommaLineDayMonth).resolve(),
-      onBrandClick =
+      onClick =
           actions.onToday.takeIf { weekLabels.showToday },
-      weekday = weekLabels.dayNumber,
-      selectedTab = 0,
-      onSelectTab = remember(actions) {
+      selectedId = weekLabels.dayNumber,
+      selectedIndex = 0,
+      onPageSelected = remember(actions) {
         { which: Int -> if (which == 1) actions.onShowWeek() }
       },
     )
@@ -609,7 +532,7 @@ private fun LazyListScope.screenColumnContent(
   // Week navigator with the week's label and date range, when a week label is set.
   item {
     Column(
-      modifier = gutter(Modifier),
+      modifier = Modifier.gutter(),
       verticalArrangement = Arrangement.spacedBy(14.dp),
       horizontalAlignment = Alignment.Start,
     ) {
@@ -617,11 +540,11 @@ private fun LazyListScope.screenColumnContent(
       // list.
       weekLabels.weekLabel?.let { label ->
         WeekNavigator(
-          label = label.resolve(),
-          range = weekLabels.weekRange?.resolve() ?: "",
-          onPrev = actions.onPreviousWeek,
+          title = label.resolve(),
+          subtitle = weekLabels.weekRange?.resolve() ?: "",
+          onPrevious = actions.onPreviousWeek,
           onNext = actions.onNextWeek,
-          weekNumber = weekLabels.weekNumber,
+          position = weekLabels.weekNumber,
         )
       }
     }
@@ -684,147 +607,107 @@ private fun LazyItemScope.suggestionsFilterItem(suggestionsCount: Int, actions: 
   }
   SuggestionsFilterRow(
     count = suggestionsCount,
-    onlySuggestions = false,
-    onBrowseAll = onBrowseAll,
-    onRandom = actions.onShowSuggestions,
-    modifier = gutter(Modifier),
+    isSelected = false,
+    onShowAll = onBrowseAll,
+    onShowSuggestions = actions.onShowSuggestions,
+    modifier = Modifier.gutter(),
   )
+
 }
 
-// This file holds part of the day plan screen: the sticky week header with its
-// day strip and progress line, the notice row, and one page of the day pager.
-// It relies on the members below, which are declared elsewhere in the file:
-//
-// @Composable private fun DayBody(state: DayPlanUiState, actions: DayPlanActions, anchor: PickerAnchor, rows: DishRows, active: Boolean)
-// @Composable private fun pillsOf(state: DayPlanUiState): List<DayPillUi>
-// private fun getWeekNumber(state: DayPlanUiState): Long
-// @Composable fun NoticeFor(notice: PlanNotice, onAction: () -> Unit, onDismiss: () -> Unit)
+// Part of the day plan screen: the sticky week header with its day strip and progress line, the
+// notice row, and one page of the day pager.
 @Composable
-fun DayPlanContent(
+private fun stickyDaysHeader(
+    shrink: State<Float>,
     uiState: DayPlanUiState,
-    active: Boolean,
+    motion: VelnoTraMotion,
+    reduceMotion: Boolean,
+    day: PlanDay,
     pager: DayPager,
+    actions: DayPlanActions,
+) {
+    val collapse by shrink
+    // The opaque background hides list items scrolling beneath the sticky header;
+    // vertical padding grows from 0 to sm as it collapses.
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(VelnoTraTheme.colors.background)
+            .gutter()
+            .padding(
+                top = VelnoTraTheme.spacing.sm * collapse,
+                bottom = VelnoTraTheme.spacing.sm * collapse,
+            ),
+        verticalArrangement = Arrangement.spacedBy(14.dp),
+    ) {
+        // The content is keyed by week number, so picking another day in the same week
+        // does not animate; a week change slides forward when the new week is later.
+        AnimatedContent(
+            targetState = uiState,
+            transitionSpec = {
+                slideAlong(targetState.weekNumber > initialState.weekNumber, motion, reduceMotion)
+            },
+            label = "days",
+            contentKey = { it.weekNumber },
+        ) { s ->
+            val weekRange = s.weekRange
+            // weekRange comes from this content's own state, so while a transition
+            // runs the outgoing strip still picks within its own week.
+            DayStrip(
+                pillsOf(s),
+                s.selectedDayIndex,
+                actions.onSelectDay,
+                collapse = collapse,
+                pick = { pager.pick(weekRange) ?: DayPick(s.selectedDayIndex, s.selectedDayIndex, 0f) },
+            )
+        }
+        PlanProgressLine(
+            day.plannedCount,
+            day.meals.size,
+            Modifier.padding(horizontal = VelnoTraTheme.spacing.xs),
+        )
+    }
+}
+
+@Composable
+private fun noticeItem(notice: PlanNotice, actions: DayPlanActions) =
+    NoticeFor(notice, actions.onNoticeAction, actions.onDismissNotice)
+
+@Composable
+private fun pagerPage(
+    pager: DayPager,
+    actions: DayPlanActions,
     anchor: PickerAnchor,
     rows: DishRows,
-    actions: DayPlanActions,
-    modifier: Modifier = Modifier,
+    page: Int,
 ) {
-    val motion = VelnoTraTheme.motion
-    val loading = uiState.status == PlanLoadStatus.Loading
-    val listState = pager.list
-    // Header collapse fraction: 0 while expanded, 1 once the list has scrolled past the header.
-    val scale = remember {
-        derivedStateOf {
-            val firstVisible = listState.layoutInfo.visibleItemsInfo.firstOrNull()
-            // Worked example: with the header item's offset at -HEADER_COLLAPSE_DISTANCE_PX / 2,
-            // collapse is 0.5; any larger scroll clamps to 1.
-            when {
-                // While loading, the header stays fully expanded whatever the scroll position.
-                loading -> 0f
-                firstVisible == null -> 0f
-                // Once the header item is no longer first, the list is past it, so it counts as
-                // fully collapsed.
-                firstVisible.index != 0 -> 1f
-                else -> -firstVisible.offset.toFloat() / HEADER_COLLAPSE_DISTANCE_PX
-            }.coerceIn(0f, 1f)
-        }
-    }
-
-    Column {
-        val collapse by scale
-        val day = uiState.day
-        val notice = uiState.notice
-        val isConfirmed = uiState.status == PlanLoadStatus.Ready
-        // Scrolling is enabled only once the plan is Ready.
-        LazyColumn(
-            state = listState,
-            userScrollEnabled = isConfirmed,
-            modifier = Modifier.gutter().clipToBounds().then(modifier),
-            contentPadding = PaddingValues(bottom = VelnoTraTheme.spacing.xl),
-        ) {
-            stickyHeader(key = "header") {
-                // The opaque background hides list items scrolling beneath the sticky header;
-                // vertical padding grows from 0 to sm as it collapses.
-                Column(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .background(VelnoTraTheme.colors.background)
-                        .gutter()
-                        .padding(
-                            top = VelnoTraTheme.spacing.sm * collapse,
-                            bottom = VelnoTraTheme.spacing.sm * collapse,
-                        ),
-                    verticalArrangement = Arrangement.spacedBy(14.dp),
-                ) {
-                    // The content is keyed by week number, so picking another day in the same week
-                    // does not animate; a week change slides forward when the new week is later.
-                    AnimatedContent(
-                        targetState = uiState,
-                        transitionSpec = {
-                            slideAlong(getWeekNumber(targetState) > getWeekNumber(initialState), motion, active)
-                        },
-                        label = "days",
-                        contentKey = { getWeekNumber(it) },
-                    ) { s ->
-                        val weekRange = s.weekRange
-                        // weekRange comes from this content's own state, so while a transition
-                        // runs the outgoing strip still picks within its own week.
-                        DayStrip(
-                            pillsOf(s),
-                            s.selectedDayIndex,
-                            actions.onSelectDay,
-                            collapse = collapse,
-                            pick = { pager.pick(weekRange) },
-                        )
-                    }
-                    PlanProgressLine(
-                        day.plannedCount,
-                        day.meals.size,
-                        Modifier.padding(horizontal = VelnoTraTheme.spacing.xs),
-                        animate = uiState.status == PlanLoadStatus.Ready,
-                    )
-                }
-            }
-
-            if (notice != null) {
-                item(key = "notice") {
-                    NoticeFor(notice, actions.onNoticeAction, actions.onDismissNotice)
-                }
-            }
-
-            item(key = "pager") {
-                HorizontalPager(state = pager.state) { page ->
-                    val state = pager.dayAt(page)
-                    // Unbounded top-aligned height lets each page measure its full content, and
-                    // that height is reported to the pager.
-                    Box(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .wrapContentHeight(Alignment.Top, unbounded = true)
-                            // Report each page's height so the pager can size itself.
-                            .onSizeChanged { size -> pager.measured(page, size.height) },
-                    ) {
-                        // A page without a loaded day shows a skeleton.
-                        if (state == null) {
-                            SkeletonGroup(
-                                stringResource(R.string.plan_day_loading),
-                                Modifier.gutter(),
-                            ) { }
-                        } else {
-                            // Only the target page gets the real rows and the active flag; other
-                            // pages get rows with expanded set to false, so an off-screen day
-                            // never shows expanded rows.
-                            DayBody(
-                                state,
-                                actions,
-                                anchor,
-                                if (page == pager.target) rows else rows.copy(expanded = false),
-                                page == pager.target,
-                            )
-                        }
-                    }
-                }
-            }
+    val state = pager.dayAt(page)
+    // Unbounded top-aligned height lets each page measure its full content, and
+    // that height is reported to the pager.
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight(Alignment.Top, unbounded = true)
+            // Report each page's height so the pager can size itself.
+            .onSizeChanged { size -> pager.measured(page, size.height) },
+    ) {
+        // A page without a loaded day shows a skeleton.
+        if (state == null) {
+            SkeletonGroup(
+                stringResource(R.string.plan_day_loading),
+                Modifier.gutter(),
+            ) { }
+        } else {
+            // Only the target page gets the real rows and the coach line; other pages get
+            // rows with nudge set to false, so an off-screen day never nudges its rows.
+            DayBody(
+                state,
+                actions,
+                anchor,
+                if (page == pager.target) rows else rows.copy(nudge = false),
+                page == pager.target,
+            )
         }
     }
 }
@@ -855,16 +738,14 @@ private fun DayBody(
             ) {
                 // The skeleton always shows three placeholder cards, whatever the day's meal
                 // count.
-                MealSlotCardSkeleton()
-                MealSlotCardSkeleton()
-                MealSlotCardSkeleton()
+                SkeletonMealCards(count = 3)
             }
             // Retry is offered only when the failure is retryable.
             is PlanLoadStatus.Failed -> ErrorState(
                 title = loadStatus.title.resolve(),
                 body = loadStatus.body.resolve(),
                 modifier = Modifier.gutter(),
-                onAction = if (loadStatus.retryable) actions.onRetry else null,
+                onRetry = if (loadStatus.retryable) actions.onRetry else null,
             )
             PlanLoadStatus.Ready -> {
                 // Earlier = planned meals already done; the rest stay pending.
@@ -890,7 +771,7 @@ private fun DayBody(
                                     actions = actions,
                                     anchor = anchor,
                                     rows = rows.copy(nudge = meal.slot == nudgeSlot),
-                                    coach = meal.slot == coachSlot,
+                                    coachMarked = meal.slot == coachSlot,
                                 )
                             }
                         }
@@ -907,8 +788,8 @@ private fun DayBody(
 @Composable
 private fun pillsOf(state: DayPlanUiState): List<DayPillUi> = state.weekDays.map { p ->
     DayPillUi(
-        label = dateText(p.on, DateStyle.ShortWeekday).resolve(),
-        ref = p.date.toString(),
+        weekday = dateText(p.on, DateStyle.ShortWeekday).resolve(),
+        date = p.date.toString(),
         coverage = when (p.planned) {
             // planned is compared with total first, so a day with no slots (0 of 0) counts as
             // Full, not None.
@@ -916,7 +797,7 @@ private fun pillsOf(state: DayPlanUiState): List<DayPillUi> = state.weekDays.map
             0 -> DayCoverage.None
             else -> DayCoverage.Partial
         },
-        spokenDay = dayPillName(
+        accessibleName = dayPillName(
             day = pillSpokenDay(p.on),
             planned = p.planned,
             total = p.total,
@@ -957,10 +838,10 @@ private fun PlannedMeal.isDone(s: DayPlanUiState): Boolean =
  * an admin, or when the meal is yours.
  */
 private fun PlannedMeal.canEdit(s: DayPlanUiState): Boolean =
-    !s.isPast && (s.isAdmin || plannedBy?.isYou() == true)
+    !s.isPast && (s.isAdmin || plannedBy?.isYou == true)
 
 /** What tapping this meal's card does (pure — see [CardTap]). */
-fun PlannedMeal.cardTap(state: DayPlanUiState): CardTap = when {
+internal fun PlannedMeal.cardTap(state: DayPlanUiState): CardTap = when {
     // Checked before isPast. canEdit is already false on past days, so a past day always falls
     // through to None.
     canEdit(state) -> CardTap.Edit
@@ -1020,25 +901,25 @@ private fun EarlierCard(s: DayPlanUiState, earlier: List<PlannedMeal>, actions: 
             // the rest.
             val first = earlier.first()
             CollapsedSummaryCard(
-                overline = today,
-                summary = mealAndDish(first.slot, first.dish?.name.orEmpty(), earlier.size - 1).resolve(),
-                expandLabel = stringResource(R.string.plan_show),
-                onClick = actions.onToggleEarlier,
+                eyebrow = today,
+                text = mealAndDish(first.slot, first.dish?.name.orEmpty(), earlier.size - 1).resolve(),
+                actionLabel = stringResource(R.string.plan_show),
+                onAction = actions.onToggleEarlier,
                 modifier = Modifier.gutter(),
-                icon = first.dish?.painter(),
-                iconDescription = first.dish?.name,
+                painter = first.dish?.painter(),
+                dishDescription = first.dish?.name,
             )
         } else {
             PastMealsCard(
-                title = today,
+                eyebrow = today,
                 meals = earlier.map { meal ->
                     val dish = meal.dish!!
                     PastMealUi(
-                        slotName = meal.slot.labelText.resolve(),
+                        slot = meal.slot.labelText.resolve(),
                         dishName = dish.name,
-                        painter = dish.painter(),
-                        sideDish = meal.sidesLine?.resolve(),
-                        editable = if (meal.canEdit(s)) {
+                        photo = dish.painter(),
+                        sides = meal.sidesLine?.resolve(),
+                        editLabel = if (meal.canEdit(s)) {
                             // A null label marks the meal as not editable.
                             textResource(R.string.plan_edit_meal, meal.slot.inSentenceText.resolve())
                         } else {
@@ -1048,9 +929,9 @@ private fun EarlierCard(s: DayPlanUiState, earlier: List<PlannedMeal>, actions: 
                 },
                 modifier = Modifier.gutter(),
                 // A past day's card can't be collapsed.
-                onCollapse = if (s.isPast) null else actions.onToggleEarlier,
-                onOpenMeal = { actions.onOpenMeal(earlier[it].slot) },
-                onAddSideDish = { actions.onAddToSlot(earlier[it].slot) },
+                onHide = if (s.isPast) null else actions.onToggleEarlier,
+                onOpen = { actions.onOpenMeal(earlier[it].slot) },
+                onEdit = { actions.onAddToSlot(earlier[it].slot) },
             )
         }
     }
@@ -1073,25 +954,25 @@ private fun SlotCard(
     val slot = meal.slot
     // "Now" needs both today's date and the current slot, so the same slot on another day is never
     // highlighted.
-    val isNow = state.day.isToday() && state.nowSlot == slot
+    val isNow = state.day.isToday && state.nowSlot == slot
     val dish = meal.dish
     if (dish == null) {
         // Past is decided for the whole day. It removes the add click and hint, and adds the
         // empty-slot caption below.
-        val future = !state.isPast()
+        val future = !state.isPast
         val pending = meal.suggestions.filter { it.status == SuggestionStatus.Pending }
         MealPlanCard(
-            title = slot.labelText.resolve(),
+            slot = slot.labelText.resolve(),
             modifier = Modifier.gutter(),
             isNow = isNow,
             // Past slots carry no add affordance.
-            onClick = if (future) {
+            onOpen = if (future) {
                 { actions.onAddToSlot(slot) }
             } else {
                 null
             },
-            onClickLabel = textResource(R.string.plan_add_dish_to, slot.inSentenceText.resolve()),
-            tagLeading = if (future) {
+            openDescription = textResource(R.string.plan_add_dish_to, slot.inSentenceText.resolve()),
+            trailing = if (future) {
                 {
                     // Inset the hint by the card padding beyond sm plus half of the
                     // touch target's overhang around the compact control.
@@ -1105,14 +986,14 @@ private fun SlotCard(
                         hintModifier = hintModifier.coachMark(
                             "plan.slot",
                             textResource(R.string.plan_coach_slot, slot.inSentenceText.resolve()),
-                            step = 1,
-                            speaks = true,
+                            index = 1,
+                            showHand = true,
                         )
                     }
                     AddDishHint(hintModifier)
                 }
             } else null,
-            contentSpacing = if (future && pending.isEmpty()) {
+            bottomPadding = if (future && pending.isEmpty()) {
                 // With no caption and no suggestions the body is empty, so only the small gap is
                 // used.
                 VelnoTraTheme.spacing.sm
@@ -1132,7 +1013,7 @@ private fun SlotCard(
                 SuggestionFor(
                     suggestion = suggestion,
                     slot = slot,
-                    defaultReplaceTarget = isNow,
+                    pending = isNow,
                     state = state,
                     actions = actions,
                 )
@@ -1141,8 +1022,8 @@ private fun SlotCard(
         // The dish branch below relies on dish being non-null.
         return
     }
-    val canEdit = canEdit(meal, state)
-    val tap = cardTap(meal, state)
+    val canEdit = meal.canEdit(state)
+    val tap = meal.cardTap(state)
     // The card and its dish rows share this handler and the label below, so a tap on either does
     // the same thing.
     val onTap = when (tap) {
@@ -1164,23 +1045,19 @@ private fun SlotCard(
     // Null when the user has not reacted, which leaves nothing preselected in the picker.
     val myEmoji = meal.reactions.firstOrNull { it.mine }?.emoji
     MealPlanCard(
-        title = slot.labelText.resolve(),
+        slot = slot.labelText.resolve(),
         modifier = Modifier.gutter(),
         isNow = isNow,
-        tagText = if (accepted) stringResource(R.string.plan_tag_accepted) else null,
-        popover = if (state.reactionPickerSlot == slot) {
+        tag = if (accepted) stringResource(R.string.plan_tag_accepted) else null,
+        badge = if (state.reactionPickerSlot == slot) {
             {
                 // Only the card whose slot matches reactionPickerSlot hosts the picker, so at most
                 // one is open.
-                ReactionPicker(
-                    selected = myEmoji,
-                    anchor = anchor,
-                    onPick = { emoji -> actions.onPickReaction(slot, emoji) },
-                )
+                slotCardPicker(myEmoji, actions, slot, anchor)
             }
         } else null,
-        contentSpacing = if (pending.isEmpty()) 0.dp else VelnoTraTheme.spacing.cardPadding,
-        tagLeading = {
+        bottomPadding = if (pending.isEmpty()) 0.dp else VelnoTraTheme.spacing.cardPadding,
+        footer = {
             val rowHeight = VelnoTraTheme.sizes.controlCompact
             val reactions = meal.reactions.map { reaction ->
                 ReactionUi(reaction.emoji, reaction.label.resolve(), reaction.count, reaction.mine)
@@ -1204,50 +1081,31 @@ private fun SlotCard(
                             placeable.place(0, (height - placeable.height) / 2)
                         }
                     },
-                expanded = false,
             )
         },
-        onClick = onTap,
-        onClickLabel = actionLabel,
-        hasDish = true,
+        onOpen = onTap,
+        openDescription = actionLabel,
     ) {
-        PlannedDishRows(
-            meal = meal,
-            rows = rows,
-            onTap = onTap,
-            tapLabel = actionLabel,
-            isNow = isNow,
-            canEdit = canEdit,
-            actions = actions,
-        )
         // Pending suggestions stay listed after the planned dish.
-        pending.forEach { suggestion ->
-            SuggestionFor(
-                suggestion = suggestion,
-                slot = slot,
-                defaultReplaceTarget = isNow,
-                state = state,
-                actions = actions,
-            )
-        }
+        slotCardDishes(meal, rows, onTap, actionLabel, isNow, pending, actions, canEdit, slot, state)
     }
 }
 
 @Composable
 private fun BoxScope.slotCardPicker(
-    label: String,
+    selected: String?,
     actions: DayPlanActions,
     slot: MealSlot,
     anchor: PickerAnchor,
 ) {
     // Coordinates are reported on every layout pass, so the anchor follows the picker when it
     // moves.
-    val mod = Modifier.onGloballyPositioned { anchor.setCoordinates(it) }
+    val mod = Modifier.onGloballyPositioned { anchor.coordinates = it }
     ReactionPicker(
-        contentDescription = label,
+        selected = selected,
         modifier = mod,
-        onTick = { actions.onPickReaction(slot, it.emoji) },
-        onOpenFullPicker = { actions.onMoreReactions(slot) },
+        onPick = { actions.onPickReaction(slot, it.emoji) },
+        onMore = { actions.onMoreReactions(slot) },
     )
 }
 
@@ -1255,7 +1113,7 @@ private fun BoxScope.slotCardPicker(
 private fun ColumnScope.slotCardDishes(
     meal: PlannedMeal,
     rows: DishRows,
-    onAddMeal: () -> Unit,
+    onAddMeal: (() -> Unit)?,
     dishZoneTitle: String,
     emptyAccented: Boolean,
     suggestions: List<Suggestion>,
@@ -1269,31 +1127,31 @@ private fun ColumnScope.slotCardDishes(
     val dishes = meal.dishes.mapIndexed { index, dish ->
         val stableId = dish.itemId ?: "$index:${dish.dish.name}"
         DishRowUi(
-            id = stableId,
+            key = stableId,
             name = dish.dish.name,
-            leftActions = listOf(
+            startActions = listOf(
                 SwipeAction(
                     label = stringResource(R.string.plan_dish_discover),
                     icon = VelnoTraIcons.compass,
-                    onActivate = { actions.onDiscoverDish(dish) },
+                    onClick = { actions.onDiscoverDish(dish) },
                     tone = SwipeActionTone.Discover,
                 ),
             ),
-            rightActions =
+            endActions =
                 if (editable) {
                     // Only editable plans offer removal; read-only rows get no right-side swipe.
                     listOf(
                         SwipeAction(
                             label = textResource(R.string.plan_dish_remove_action, dish.dish.name),
                             icon = VelnoTraIcons.trash,
-                            onActivate = { actions.onRemoveDish(slot, dish) },
+                            onClick = { actions.onRemoveDish(slot, dish) },
                             tone = SwipeActionTone.Remove,
                         ),
                     )
                 } else {
                     emptyList()
                 },
-            onOpenRecipe = dish.takeIf { it.hasRecipe }?.let { planned ->
+            onRecipe = dish.takeIf { it.hasRecipe }?.let { planned ->
                 { actions.onOpenDishRecipe(slot, planned) }
             },
         )
@@ -1302,25 +1160,24 @@ private fun ColumnScope.slotCardDishes(
     // suggestion cards come directly below it.
     PlannedDishRows(
         dishes = dishes,
-        onOpenRecipe = rows.open,
-        onSwipe = rows.onOpen,
-        onAddMeal = onAddMeal,
-        addMealLabel = dishZoneTitle,
-        rowSurfaceColor =
+        swipeOpen = rows.open,
+        onOpenChange = rows.onOpen,
+        onOpen = onAddMeal,
+        openLabel = dishZoneTitle,
+        background =
             if (emptyAccented) {
                 VelnoTraTheme.colors.accentTint
             } else {
                 VelnoTraTheme.colors.surface
             },
-        nudgeRowIndex = if (rows.nudge) 1 else 0,
-        plusRowIsolated = suggestions.isNotEmpty(),
-        plusRowTopPadding = VelnoTraTheme.spacing.xs,
-        plusRowBottomPadding = if (suggestions.isEmpty()) VelnoTraTheme.spacing.xs else 0.dp,
+        firstRowHints = if (rows.nudge) 1 else 0,
+        showDivider = suggestions.isNotEmpty(),
+        topPadding = VelnoTraTheme.spacing.xs,
+        lastBottomPadding = if (suggestions.isEmpty()) VelnoTraTheme.spacing.xs else 0.dp,
     )
     if (rows.nudge) {
-        // The Unit key runs the nudge once each time this branch enters composition, not on every
-        // recomposition; it restarts only after rows.nudge turns false and then true again.
-        LaunchedEffect(Unit) { nudgeEffect(rows) }
+        // Runs the nudge once each time this branch enters composition with these rows.
+        SlotCardNudge(rows)
     }
     suggestions.forEach { suggestion -> SuggestionFor(suggestion, slot, emptyAccented, state, actions) }
 }
@@ -1348,7 +1205,7 @@ private fun SuggestionFor(
         who,
         suggestion.dish.name,
         suggestionByline(suggestion).resolve(),
-        actionLabel = stringResource(
+        acceptLabel = stringResource(
             if (you) {
                 R.string.plan_suggestion_withdraw
             } else if (state.isAdmin) {
@@ -1357,7 +1214,7 @@ private fun SuggestionFor(
                 R.string.plan_suggestion_like
             },
         ),
-        onAction = remember(you, state, actions, slot, suggestion) {
+        onAccept = remember(you, state, actions, slot, suggestion) {
             {
                 // This order must match the label chosen above, or the button text and its action
                 // will disagree.
@@ -1371,8 +1228,9 @@ private fun SuggestionFor(
         onOpen = remember(actions, slot, suggestion) {
             { actions.onOpenSuggestion(slot, suggestion) }
         },
-        status = when {
+        meta = when {
             // Your own suggestion always waits on an admin, even if you are one.
+
             you -> stringResource(R.string.plan_suggestion_waiting_admin)
             // Admins see "waiting on you" when any flag is pending or this suggestion is pending.
             state.isAdmin && (state.flagPending || pending) ->
@@ -1382,82 +1240,6 @@ private fun SuggestionFor(
     )
 }
 
-@Composable
-fun WeekPlanContent(
-    state: WeekPlanUiState,
-    modifier: Modifier,
-    actions: WeekPlanActions,
-    bottomBar: @Composable BoxScope.() -> Unit,
-    toastHostState: ToastHostState? = null,
-) {
-    // The same list state drives the LazyColumn and the at-top check.
-    val listState = rememberLazyListState()
-    val atTop by rememberAtTop(listState)
-    VelnoTraScaffold(
-        modifier = modifier,
-        topBar = { AppLogoHeader() },
-        // The suggest-a-plan pill is not shown on the week screen.
-        floatingActionButton = if (false) {
-            { SuggestAPlanPill(actions.onSuggestAPlan, atTop) }
-        } else {
-            null
-        },
-        toastHostState = toastHostState ?: rememberToastHostState(),
-        bottomBar = bottomBar,
-    ) { padding ->
-        LazyColumn(
-            state = listState,
-            modifier = Modifier.padding(padding),
-            // Room below the last card; side gutters come from Modifier.gutterContent().
-            contentPadding = PaddingValues(
-                bottom = VelnoTraSpacing.Card + 60.dp,
-            ),
-            verticalArrangement = Arrangement.spacedBy(14.dp),
-        ) {
-            item {
-                WeekStrip(
-                    cells = state.weekCells,
-                    onPickDay = actions.onPickDay,
-                    modifier = Modifier.gutterContent(),
-                    storageKey = state.weekStartISO,
-                )
-            }
-            item {
-                Text(
-                    text = stringResource(R.string.dayplan_week),
-                    style = VelnoTraType.eyebrow,
-                    modifier = Modifier
-                        .gutterContent()
-                        .padding(top = VelnoTraSpacing.Small),
-                )
-            }
-            // A count of zero or less shows no banner and adds no list item.
-            if (state.pendingFlagCount > 0) {
-                item {
-                    PendingFlagsBanner(
-                        count = state.pendingFlagCount,
-                        onReview = actions.onReviewFlags,
-                        modifier = Modifier.gutterContent(),
-                    )
-                }
-            }
-            // Rows are keyed by their ISO date, so each date may appear only once. Compose rejects
-            // duplicate keys in a lazy list.
-            items(
-                items = state.rows,
-                key = { it.iso },
-            ) { row ->
-                WeekRow(
-                    row = row,
-                    onToggleCook = actions.onToggleCook,
-                    busy = state.isLoading,
-                    modifier = Modifier.gutterContent(),
-                )
-            }
-        }
-    }
-}
-
 // This file shows part of the day plan screen. It holds the body that fills the scaffold
 // with the week's lazy list: header, filter, progress, notices, status and the day cards.
 // Used here, declared in other parts:
@@ -1465,20 +1247,22 @@ fun WeekPlanContent(
 //   @Composable fun PlanPhotoUnderClock(list: LazyListState)
 //   @Composable private fun WeekDay(day: PlanDay, index: Int, uiState: WeekPlanUiState, actions: WeekPlanActions)
 @Composable
-internal fun WeekPlanContent(
+fun WeekPlanContent(
     uiState: WeekPlanUiState,
+    modifier: Modifier,
     actions: WeekPlanActions,
-    modifier: Modifier = Modifier,
+    overlay: @Composable BoxScope.() -> Unit,
+    toastState: ToastHostState? = null,
 ) {
     // The list state is created here rather than inside ScreenColumn so that PlanPhotoUnderClock,
     // drawn later in the same Box and therefore on top, reads the same scroll position as the
     // list.
     val lazyListState = rememberLazyListState()
 
-    Scaffold(
-        containerColor = VelnoTraTheme.colors.background,
-        topBar = {},
+    VelnoTraScaffold(
         modifier = modifier.fillMaxSize(),
+        toastHostState = toastState ?: rememberToastHostState(),
+        overlay = overlay,
     ) { scaffoldPadding ->
         Box(
             modifier = Modifier.fillMaxSize(),
@@ -1491,10 +1275,10 @@ internal fun WeekPlanContent(
             contentPadding = PaddingValues(bottom = scaffoldPadding.calculateBottomPadding()),
             modifier = Modifier
                 .padding(top = scaffoldPadding.calculateTopPadding()),
-            listState = lazyListState,
+            state = lazyListState,
             refreshState = uiState.refresh,
             onRefresh = actions.onRefresh,
-            refreshDetail = stringResource(R.string.plan_refresh_detail),
+            refreshLabel = stringResource(R.string.plan_refresh_detail),
             content = remember<LazyListScope.() -> Unit>(uiState, actions) {
                 {
                     // Scrolling header
@@ -1503,10 +1287,10 @@ internal fun WeekPlanContent(
                         // index 0 and ignores every other index.
                         PlanHeader(
                             title = uiState.title.resolve(),
-                            onToday = actions.onToday.takeIf { uiState.showToday },
-                            weekNumber = uiState.weekNumber,
-                            integer = 1,
-                            onShowDay = remember(actions) {
+                            onClick = actions.onToday.takeIf { uiState.showToday },
+                            selectedId = uiState.weekNumber,
+                            selectedIndex = 1,
+                            onPageSelected = remember(actions) {
                                 { index: Int -> if (index == 0) actions.onShowDay() }
                             },
                         )
@@ -1516,10 +1300,12 @@ internal fun WeekPlanContent(
                         ?.takeIf { it > 0 }
                         ?.let { suggestionsCount ->
                             item(key = "filter") {
-                                FilterBanner(
-                                    suggestionsCount = suggestionsCount,
-                                    onApplyFilter = actions.onApplyFilter,
-                                    onOpenOrderPlan = actions.onOpenOrderPlan,
+                                SuggestionsFilterRow(
+                                    count = suggestionsCount,
+                                    isSelected = false,
+                                    onShowAll = {},
+                                    onShowSuggestions = actions.onShowSuggestions,
+                                    modifier = Modifier.gutter(),
                                 )
                             }
                         }
@@ -1539,11 +1325,11 @@ internal fun WeekPlanContent(
                             // same text that is shown.
                             val progressText = weekProgress(uiState.planned, uiState.total).resolve()
                             WeekNavigator(
-                                rangeLabel = uiState.rangeLabel.resolve(),
-                                progressText = progressText,
+                                title = uiState.rangeLabel.resolve(),
+                                subtitle = progressText,
                                 onPrevious = actions.onPreviousWeek,
                                 onNext = actions.onNextWeek,
-                                weekNumber = uiState.weekNumber,
+                                position = uiState.weekNumber,
                             )
                             // Week-planned proportion
                             LinearProgress(
@@ -1559,19 +1345,16 @@ internal fun WeekPlanContent(
                     }
                     uiState.notice?.let { notice ->
                         item(key = "notice") {
-                            NoticeCard(
-                                notice = notice,
-                                onOpenOrderPlan = actions.onOpenOrderPlan,
-                            )
+                            NoticeFor(notice, actions.onRetry, actions.onDismissNotice)
                         }
                     }
                     (uiState.status as? PlanLoadStatus.Loading)?.let { loading ->
                         item(key = "status") {
                             SkeletonGroup(
-                                message = loading.label.resolve(),
+                                label = loading.label.resolve(),
                                 modifier = Modifier.gutter(),
                             ) {
-                                WeekSkeleton()
+                                SkeletonMealCards()
                             }
                         }
                     }
@@ -1581,7 +1364,7 @@ internal fun WeekPlanContent(
                                 title = failed.title.resolve(),
                                 body = failed.body.resolve(),
                                 modifier = Modifier.gutter(),
-                                onAction = actions.onRetry.takeIf { failed.retryable },
+                                onRetry = actions.onRetry.takeIf { failed.retryable },
                             )
                         }
                     }
@@ -1609,8 +1392,8 @@ internal fun WeekPlanContent(
                                 // 3 and fills in 3. The toggle lambda is remembered per actions
                                 // and index.
                                 CollapsedSummaryCard(
-                                    title = day.shortName.resolve(),
-                                    summary = pluralStringResource(
+                                    eyebrow = day.shortName.resolve(),
+                                    text = pluralStringResource(
                                         R.plurals.plan_week_day_eaten,
                                         day.meals.size, day.meals.size,
                                     ),
@@ -1623,8 +1406,8 @@ internal fun WeekPlanContent(
                             } else {
                                 WeekDay(
                                     day = day,
-                                    index = index,
-                                    uiState = uiState,
+                                    dayIndex = index,
+                                    state = uiState,
                                     actions = actions,
                                 )
                             }
@@ -1665,50 +1448,48 @@ private fun WeekDay(day: PlanDay, dayIndex: Int, state: WeekPlanUiState, actions
     val mealCards = day.meals.map { meal ->
         WeekSlotUi(
             key = meal.slot.key,
-            slotLabel = meal.slot.labelText.resolve(),
-            dish = meal.dish?.name,
-            sidesLine = meal.sidesLine?.resolve(),
+            slot = meal.slot.labelText.resolve(),
+            dishName = meal.dish?.name,
+            sides = meal.sidesLine?.resolve(),
             plannedBy = meal.plannedBy?.firstName,
-            suggestionCount = meal.suggestions.size,
+            suggestions = meal.suggestions.size,
             // Only today's meal in the current slot is marked as now.
-            isNow = day.isToday && state.nowSlot == meal.slot,
+            now = day.isToday && state.nowSlot == meal.slot,
             eaten = meal.eaten,
         )
     }
-    // The day counts as full only when every meal is planned, so 3 of 3 is full and 2 of 3 is not.
-    // A card key that mealSlotOf cannot match drops the add tap. markPastFilled is set for every
+    // A card key that mealSlotOf cannot match drops the add tap. Dishes can be added to every
     // day whose index is absent from state.pastDays.
     WeekDayCard(
-        dayName = day.shortName.resolve(),
-        count = weekDayPlanned(day.plannedCount, day.meals.size).resolve(),
-        isFull = day.plannedCount == day.meals.size,
-        meals = mealCards,
-        onOpen = { actions.onOpenDay(dayIndex) },
-        onAdd = { card -> mealSlotOf(card.key)?.let { actions.onAddDish(dayIndex, it) } },
+        title = day.shortName.resolve(),
+        plannedLabel = weekDayPlanned(day.plannedCount, day.meals.size).resolve(),
+        slots = mealCards,
+        onOpenDay = { actions.onOpenDay(dayIndex) },
+        onAddDish = { card -> mealSlotOf(card.key)?.let { actions.onAddDish(dayIndex, it) } },
         modifier = Modifier.gutter(),
         isToday = day.isToday,
-        markPastFilled = dayIndex !in state.pastDays,
+        canAddDish = dayIndex !in state.pastDays,
     )
 }
 
 @VelnoTraScreenPreviews
 @Composable
 internal fun WeekPreview() = VelnoTraTheme {
-    PlanPreviewContent(viewMode = PlanViewMode.Week, layout = WeekPlanLayout.Grid)
+    WeekPlanScreen(PlanSamples.week)
 }
 
 @VelnoTraScreenPreviews
 @Composable
 private fun DayPreview() = VelnoTraTheme {
-    PlanPreviewContent(viewMode = PlanViewMode.Day, layout = WeekPlanLayout.Cards)
+    DayPlanScreen(PlanSamples.today)
 }
 
 /** The day's summary "doors". */
 @VelnoTraScreenPreviews
 @Composable
 private fun DayDoorsPreview() = VelnoTraTheme {
-    // Default options with a no-op door callback, so the doors render without a screen state.
-    Surface { Box(Modifier.padding(24.dp)) { SummaryDoors(SlotEntryOptions(), onDoor = {}) } }
+    // The day with its planner doors shown.
+    DayPlanScreen(PlanSamples.todayWithPlannerDoors)
 }
 
 // Shows a family member's suggestion for a slot; renders nothing when the suggestion has no strip.
@@ -1727,15 +1508,15 @@ fun FamilySuggestionStrip(
     SuggestionStrip(
         face = SuggestionFace(s.by.firstName, strip.photoUrl),
         who = strip.who.resolve(),
-        message = strip.text.resolve(),
+        text = strip.text.resolve(),
         dishName = s.dish.name,
-        reactions = strip.reactions.map {
+        totals = strip.reactions.map {
             SuggestionReactionTotal(it.emoji, it.count, it.mine)
         },
         onReact = remember(s, actions) {
             { emoji: String -> actions.onReactToSuggestion(s, emoji) }
         },
-        onWithdraw = if (canDecide) {
+        onKeep = if (canDecide) {
             // Remembered inside the branch, so the cached lambda is dropped when canDecide turns
             // false and rebuilt when it turns true.
             remember(slot, s, actions) {
@@ -1751,14 +1532,15 @@ fun FamilySuggestionStrip(
         } else {
             null
         },
-        onOpen = remember(slot, s, actions) {
+        onOpenDish = remember(slot, s, actions) {
             { actions.onOpenSuggestion(slot, s) }
         },
-        onMoreEmoji = remember(s, actions) {
+        onAddReaction = remember(s, actions) {
             { actions.onMoreSuggestionEmoji(s) }
         },
         onShowReactions = remember(s, actions) {
-            { emoji: String -> actions.onShowSuggestionReactions(s, emoji) }
+            { emoji: String? -> actions.onShowSuggestionReactions(s, emoji) }
+
         },
     )
 }

@@ -143,7 +143,7 @@ private fun DraftReviewScaffold(
                 ScreenHeader(
                     title = frame.title.resolve(),
                     eyebrow = stringResource(R.string.plan_draft_eyebrow),
-                    caption = frame.subtitle.resolve(),
+                    subtitle = frame.subtitle.resolve(),
                     onBack = actions.onBack,
                     backLabel = stringResource(R.string.plan_back_to_plan),
                     eyebrowColor = tokens.proposal.text,
