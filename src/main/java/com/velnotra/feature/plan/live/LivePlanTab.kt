@@ -67,18 +67,7 @@ fun LivePlanTab(
     // that instance.
     val model = viewModel { newViewModel() }
     LaunchedEffect(model, requests) {
-        requests.collect {
-            when (it) {
-                is PlanDayRequest.At -> model.openAt(it.day)
-                PlanDayRequest.Today -> model.goToToday()
-                // The reset to null set below is collected here too and is ignored.
-                null -> Unit
-            }
-            // Clearing the request after handling it lets the same request be sent again: a
-            // StateFlow skips a value equal to its current one, so a second Today would otherwise
-            // never reach this collector.
-            requests.value = null
-        }
+        requests.collect(DayRequestCollector(model, requests))
     }
     val proposal = viewModel { newProposalViewModel() }
     val s by model.state.collectAsStateWithLifecycle()
@@ -105,13 +94,7 @@ fun LivePlanTab(
     }
     val guide = LocalCoachGuide.current
     LaunchedEffect(model) {
-        model.events.collect { event ->
-            when (event) {
-                PlanToast.MoveUp -> guide?.requestMoveUp()
-                PlanToast.LeaveMoveUp -> guide?.leaveMoveUp()
-                is PlanToast.Toast -> toasts.show(event.text.resolve(resources.value))
-            }
-        }
+        model.events.collect(ToastCollector(guide, toasts, resources))
     }
     // Planner effects drive the coach guide, the toasts, the plan's days and the
     // tab switch.
@@ -126,15 +109,15 @@ fun LivePlanTab(
     // unchanged.
     val dayActions = model.dayActions.copy(
         // A slot opens its main dish when it has one.
-        onSlot = { slot -> model.mainDish(slot)?.let { (mealId, name) -> onDishChosen(mealId, name) } },
+        onOpenMeal = { slot -> model.mainDish(slot)?.let { (mealId, name) -> onDishChosen(mealId, name) } },
         // A dish opens by its mealId; one without a mealId does nothing.
-        onDish = { _, d -> d.mealId?.let { onDishChosen(it, d.dish.name) } },
+        onOpenDishRecipe = { _, d -> d.mealId?.let { onDishChosen(it, d.dish.name) } },
         // A dish name is handed up by name.
-        onName = { d -> onNameChosen(d.dish.name) },
-        onOpenPlanner = openPlanner,
+        onDiscoverDish = { d -> onNameChosen(d.dish.name) },
+        onSuggestAPlan = openPlanner,
     )
     // The week view shares the same planner opener as the day view.
-    val weekActions = model.weekActions.copy(onOpenPlanner = openPlanner)
+    val weekActions = model.weekActions.copy(onSuggestAPlan = openPlanner)
     val pActions = proposal.actions
 
     // The planner modes are each a full screen, shown in place of the plan.
@@ -249,8 +232,8 @@ fun LivePlanTab(
                     s.suggestions!!,
                     model.suggestionsActions,
                     dayActions,
-                    overlay = suggestionEmoji,
-                    toastState = toasts,
+                    floatingAction = suggestionEmoji,
+                    toastHostState = toasts,
                 )
 
             // With an ask, the week and day views show only AskPlanSheet. The week view is given
@@ -306,10 +289,11 @@ fun LivePlanTab(
                             {
                                 ReactionsSheet(
                                     r,
-                                    onQuickLike = model::toggleQuickLike,
-                                    onQuickPick = model::pickQuickReaction,
                                     onDismiss = model::closeReactions,
+                                    onPick = model::reactFromSheet,
+                                    onMore = model::moreFromReactions,
                                 )
+
                             }
                         }
                         ?: s.acceptChoice?.let { c -> { AcceptSuggestionSheet(c, model.acceptActions) } }

@@ -182,7 +182,7 @@ private fun PlanTab() {
                     slot = state.slot,
                     dish = landed.first(),
                     sides = landed.drop(1).map { it.name },
-                    member = SampleFamily.priya,
+                    plannedBy = SampleFamily.priya,
                 )
             } else {
                 // The existing lead dish is kept and every landed dish, including the first, is
@@ -190,7 +190,7 @@ private fun PlanTab() {
                 meal.copy(sides = meal.sides + landed.map { it.name })
             }
         }
-        toast = landed.addedToast(state.slot)
+        toast = addedToast(landed, state.slot)
     }
 
     // While the planner flow is open it replaces the whole tab. The return skips the week and day
@@ -198,16 +198,16 @@ private fun PlanTab() {
     plannerStep?.let { step ->
         PlannerFlow(
             step = step,
-            onStepChange = { plannerStep = it },
+            onStep = { plannerStep = it },
             // The scope follows the current Day/Week view.
-            scope = if (showWeek) PlanScope.Week else PlanScope.Day,
-            scopeScreen = { overlay ->
+            startScope = if (showWeek) PlanScope.Week else PlanScope.Day,
+            background = { overlay ->
                 if (showWeek) WeekPlanScreen(
                     PlanSamples.weekWithPlannerDoors,
-                    overlayContent = overlay,
+                    overlay = overlay,
                 ) else DayPlanScreen(
                     PlanSamples.todayWithPlannerDoors,
-                    overlayContent = overlay,
+                    overlay = overlay,
                 )
             },
             onApplied = { applied ->
@@ -224,20 +224,20 @@ private fun PlanTab() {
     if (showWeek) {
         WeekPlanScreen(
             PlanSamples.weekWithPlannerDoors.copy(
-                plannedCount = days.sumOf { it.plannedCount },
-                totalCount = days.sumOf { it.meals.size },
+                planned = days.sumOf { it.plannedCount },
+                total = days.sumOf { it.meals.size },
                 days = days,
-                selectedDayIndices = selectedDays,
+                expandedPastDays = selectedDays,
             ),
             actions = WeekPlanActions(
-                onBack = { showWeek = false },
-                onPickDay = { index ->
+                onShowDay = { showWeek = false },
+                onOpenDay = { index ->
                     dayIndex = index
                     showWeek = false
                 },
                 // Opens the planner flow at its Ask step.
-                onOpenPlannerEntry = { plannerStep = PlannerStep.Ask },
-                onToggleDaySelected = { index ->
+                onSuggestAPlan = { plannerStep = PlannerStep.Ask },
+                onTogglePastDay = { index ->
                     selectedDays = selectedDays.toMutableSet().apply {
                         // Flips membership of the index in a fresh set, so the state value changes
                         // and recomposes.
@@ -245,7 +245,7 @@ private fun PlanTab() {
                     }
                 },
                 // An empty cell's "+ add" jumps into that day's add-dish sheet.
-                onAddToDay = { index, slot ->
+                onAddDish = { index, slot ->
                     dayIndex = index
                     showWeek = false
                     openAdd(slot)
@@ -263,89 +263,88 @@ private fun PlanTab() {
     // Pills and days are paired by position, so days needs at least as many entries as weekPills,
     // or days[i] throws.
     val weekPills = PlanSamples.weekPills.mapIndexed { i, pill ->
-        pill.copy(dotCount = days[i].plannedCount)
+        pill.copy(planned = days[i].plannedCount)
     }
     DayPlanScreen(
         day.copy(
-            weekPills = weekPills,
-            interactive = true,
-            summaryExpanded = summaryOpen,
-            selectedReactionsSlot = selectedSlot,
-            expandedSlot = expandedSlot,
-            inAppToast = toast?.resolve(),
+            weekDays = weekPills,
+            collapseEarlier = !summaryOpen,
+            reactionPickerSlot = selectedSlot,
+            emojiPickerSlot = expandedSlot,
+            undoToast = toast?.resolve(),
         ),
         actions = DayPlanActions(
-            onPickDay = { index ->
+            onSelectDay = { index ->
                 dayIndex = index
                 selectedSlot = null
                 toast = null
             },
-            onOpenWeek = {
+            onShowWeek = {
                 showWeek = true
                 selectedSlot = null
             },
-            onToggleSummary = { summaryOpen = !summaryOpen },
-            onAddDish = { slot ->
+            onToggleEarlier = { summaryOpen = !summaryOpen },
+            onAddToSlot = { slot ->
                 openAdd(slot)
             },
             // Tapping the same slot again closes its tooltip.
-            onToggleReactionsTooltip = { slot ->
+            onReact = { slot ->
                 selectedSlot = if (selectedSlot == slot) null else slot
             },
             onNextDay = {
                 if (dayIndex < days.lastIndex) dayIndex++
             },
             // Opens the planner flow at its Ask step.
-            onOpenGoal = { plannerStep = PlannerStep.Ask },
+            onSuggestAPlan = { plannerStep = PlannerStep.Ask },
             // Tapping an emoji that is already mine takes the pick back.
-            onAddReaction = { slot, emoji ->
+            onPickReaction = { slot, emoji ->
                 val alreadyMine = days[dayIndex].meals.first { it.slot == slot }
                     .reactions.any { it.mine && it.emoji == emoji }
                 setReaction(slot, emoji, !alreadyMine)
                 selectedSlot = null
                 expandedSlot = null
             },
-            onDismissReactionsTooltip = { selectedSlot = null },
-            onOpenNoSp = { slot -> expandedSlot = slot; selectedSlot = null },
-            onCloseNoSp = { expandedSlot = null },
-            onOpenReactions = { slot, _ ->
+            onDismissReactionPicker = { selectedSlot = null },
+            onMoreReactions = { slot -> expandedSlot = slot; selectedSlot = null },
+            onDismissEmojiPicker = { expandedSlot = null },
+            onShowReactions = { slot, _ ->
                 reactionsSlot = slot
                 selectedSlot = null
             },
-            onUndoToast = {
+            onUndo = {
                 pendingDays?.let { days = it }
                 pendingDays = null
                 toast = null
             },
         ),
-        overlayContent = {
+        overlay = {
             addDish?.let { state ->
                 AddDishSheet(
                     state = state,
                     actions = AddDishActions(
-                        onBack = { addDish = null },
+                        onDismiss = { addDish = null },
                         onQueryChange = { addDish = state.copy(query = it) },
                         onClearQuery = { addDish = state.copy(query = "") },
-                        onFilter = { addDish = state.copy(filter = it) },
-                        onToggleOption = { dish ->
+                        onSelectFilter = { addDish = state.copy(selectedFilter = it) },
+                        onAdd = { dish ->
                             addDish = state.copy(options = state.options.map {
                                 // This sets the option rather than flipping it. Tapping an option
                                 // that is already added keeps it added.
                                 if (it.dish == dish) it.copy(added = true) else it
                             })
                         },
-                        onRemoveOption = { dish ->
+                        onRemove = { dish ->
                             addDish = state.copy(options = state.options.map {
                                 if (it.dish == dish) it.copy(added = false) else it
                             })
                         },
-                        onQueueNewDish = { name ->
+                        onAddNew = { name ->
                             addDish = state.copy(newDishes = state.newDishes + name)
                         },
-                        onRemoveNewDish = { name ->
+                        onRemoveNew = { name ->
                             addDish = state.copy(newDishes = state.newDishes - name)
                         },
-                        onConfirm = {
+                        onDone = {
                             commitAdd(state.newDishes.map { Dish(it) })
                         },
                     ),
@@ -354,7 +353,7 @@ private fun PlanTab() {
             reactionsSlot?.let { slot ->
                 ReactionsSheet(
                     state = PlanSamples.lunchReactions.copy(
-                        lead = days[dayIndex].meals.first { it.slot == slot }.dish?.name.orEmpty(),
+                        dishName = days[dayIndex].meals.first { it.slot == slot }.dish?.name.orEmpty(),
                         context = uiText(
                             R.string.plan_reactions_context,
                             slot.labelText,
@@ -362,8 +361,9 @@ private fun PlanTab() {
                         ),
                     ),
                     onDismiss = { reactionsSlot = null },
-                    onAddReaction = { emoji -> setReaction(slot, emoji, true) },
-                    onShowAllReactions = { reactionsSlot = null; expandedSlot = slot },
+                    onPick = { emoji -> setReaction(slot, emoji, true) },
+                    onMore = { reactionsSlot = null; expandedSlot = slot },
+
                 )
             }
         },

@@ -16,43 +16,32 @@ val suggestCatalog = listOf(
     // ── Suggest-a-dish flow — member side ──
     CatalogEntry("HomeWarmSuggestPick", "Suggest", "Suggest a dish · pick") {
         // Default actions are no-ops, so the preview never navigates.
-        PhoneFrame { WarmSuggestPickRoute(actions = SuggestPickActions()) }
+        PhoneFrame { SuggestPickScreen(SuggestSamples.pick, actions = SuggestPickActions()) }
     },
     CatalogEntry("HomeWarmSuggestSent", "Suggest", "Suggestion sent") {
         // Shares the result route with the accepted entry; only the outcome differs, here PENDING.
-        PhoneFrame { WarmSuggestResultRoute(
-            outcome = SuggestOutcome.PENDING,
-            actions = SuggestResultActions(onDone = {}, onBackToDay = {}),
-        ) }
+        PhoneFrame { SuggestOutcomeScreen(SuggestSamples.sent) }
     },
     CatalogEntry("HomeWarmSuggestMemberView", "Suggest", "A member opens a suggestion") {
-        PhoneFrame { WarmMemberSuggestViewRoute(actions = MemberSuggestViewActions()) }
+        PhoneFrame { SuggestionDetailScreen(SuggestSamples.memberView) }
     },
     CatalogEntry("HomeWarmSuggestAccepted", "Suggest", "Your suggestion was accepted") {
-        PhoneFrame { WarmSuggestResultRoute(
-            outcome = SuggestOutcome.ACCEPTED,
-            actions = SuggestResultActions(onDone = {}, onBackToDay = {}),
-        ) }
+        PhoneFrame { SuggestOutcomeScreen(SuggestSamples.accepted) }
     },
 
     // ── Suggest-a-dish flow — admin side ──
     CatalogEntry("HomeWarmSuggestAdminWaiting", "Suggest", "Suggestions waiting on you") {
-        // The admin view reuses the weekly plan screen and shows waiting suggestions through
-        // suggestionsAwaiting.
-        PhoneFrame { WarmWeeklyPlanScreen(
-            day = sampleDay(),
-            actions = WarmWeeklyActions(),
-            suggestionsAwaiting = DAY_SUGGESTIONS_SAMPLE,
-        ) }
+        // The admin view reuses the day plan screen with the suggestions waiting on it.
+        PhoneFrame { SuggestOutcomeScreen(SuggestSamples.adminWaiting) }
     },
     CatalogEntry("HomeWarmSuggestDecide", "Suggest", "Decide on a suggestion") {
-        PhoneFrame { WarmDecideSuggestionRoute(actions = DecideSuggestionActions()) }
+        PhoneFrame { SuggestionDetailScreen(SuggestSamples.decide) }
     },
     CatalogEntry("HomeWarmSuggestAdminAccepted", "Suggest", "Suggestion accepted") {
-        PhoneFrame { SuggestAcceptedToastCallout() }
+        PhoneFrame { SuggestOutcomeScreen(SuggestSamples.adminAccepted) }
     },
     CatalogEntry("HomeWarmSuggestAdminDeclined", "Suggest", "Suggestion declined") {
-        PhoneFrame { SuggestDeclinedToastCallout() }
+        PhoneFrame { SuggestOutcomeScreen(SuggestSamples.adminDeclined) }
     },
 )
 
