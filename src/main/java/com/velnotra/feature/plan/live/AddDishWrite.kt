@@ -5,7 +5,7 @@ import com.velnotra.model.plan.SlotPlan
 import java.time.LocalDate
 
 // Slot write that adds the dish with the given id to the plan.
-private class AddDishWrite(private val model: PlanViewModel, private val id: String) {
+internal class AddDishWrite(private val model: PlanViewModel, private val id: String) {
     /**
      * The dish id is fixed at construction. Date and plan are supplied on each write.
      */

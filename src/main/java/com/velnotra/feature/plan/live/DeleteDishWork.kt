@@ -17,12 +17,12 @@ suspend fun PlanViewModel.deleteDishWork(takenOff: Job?, mealId: String) {
             results = results.filterNot { it.id == mealId }
             seen.remove(mealId)
             pickedCommon.values.remove(mealId)
-            updateAdd { it.copy(step = AddDishStep.Pick, deleting = false, confirmDelete = null) }
+            updateAdd { it.copy(step = AddDishStep.Pick, saving = false, editing = null) }
             refreshOptions()
         }
         is Outcome.Failure -> {
             val copy = ErrorCopy.describe(result.error)
-            updateAdd { it.copy(deleting = false, saveProblem = copy.body) }
+            updateAdd { it.copy(saving = false, error = copy.body) }
         }
     }
 }

@@ -58,7 +58,7 @@ suspend fun PlanViewModel.loadPlanWork(firstLoad: Boolean, quiet: Boolean, refre
                         nearby = nearby,
                         loading = false,
                         loadStatus = null,
-                        refresh = RefreshState(refreshing = false, loadedAt = clock(), outcome = refreshOutcome),
+                        refresh = RefreshState(refreshing = false, updatedAt = clock(), outcome = refreshOutcome),
                         pending = if (sameWeek) state.pending else emptyList(),
                     )
                 } else {
@@ -87,8 +87,8 @@ suspend fun PlanViewModel.loadPlanWork(firstLoad: Boolean, quiet: Boolean, refre
                         it.copy(refresh = it.refresh.copy(refreshing = false,
                                 outcome = RefreshOutcome.Failed(copy.body)),
                             notice = PlanNotice(
-                                message = uiText(R.string.plan_notice_refresh_failed),
-                                detail = copy.body,
+                                title = uiText(R.string.plan_notice_refresh_failed),
+                                body = copy.body,
                             ))
                     // Otherwise surface the full error screen.
                     else -> it.copy(loading = false,

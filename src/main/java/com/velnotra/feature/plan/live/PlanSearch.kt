@@ -35,8 +35,8 @@ class PlanSearch(
             }
             is Outcome.Failure -> model.updateAdd {
                 it.copy(
-                    loading = false,
-                    libraryError = ErrorCopy.describeLoad(yr.error, LoadTarget.YourRecipes).body,
+                    searching = false,
+                    error = ErrorCopy.describeLoad(yr.error, LoadTarget.YourRecipes).body,
                 )
             }
         }

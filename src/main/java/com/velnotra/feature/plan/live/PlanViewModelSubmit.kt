@@ -109,7 +109,7 @@ internal class PlanViewModelSubmit(
             when {
                 // The add toast takes priority, and removals are reported only when nothing was
                 // added. trySend does not suspend, and its result is ignored.
-                added.isNotEmpty() -> viewModel.toasts.trySend(PlanToast(dishesAddedToast(added.size, slot), celebrate = true))
+                added.isNotEmpty() -> viewModel.toasts.trySend(PlanToast(dishesAddedToast(added.size, slot), added = true))
                 removed.size == 1 -> viewModel.toasts.trySend(PlanToast(dishRemovedToast(removed.single().meal.name, slot)))
                 removed.size > 1 -> viewModel.toasts.trySend(PlanToast(dishesRemovedToast(removed.size, slot)))
             }

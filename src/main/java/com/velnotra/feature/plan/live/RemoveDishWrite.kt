@@ -6,7 +6,7 @@ import com.velnotra.model.plan.SlotPlan
 import java.time.LocalDate
 
 // Slot write that removes the given dish from the plan.
-private class RemoveDishWrite(private val model: PlanViewModel, private val item: PlanItem) {
+internal class RemoveDishWrite(private val model: PlanViewModel, private val item: PlanItem) {
     /**
      * Date and plan pick the slot, and the captured item's id names the dish to remove.
      */

@@ -29,13 +29,11 @@ suspend fun PlanViewModel.removeFromMealWork(
     // trySend never suspends; a toast the channel cannot take now is dropped.
     toasts.trySend(
         PlanToast(
-            message = dishRemovedToast(item.meal.name, slot),
-            undo = uiText(R.string.plan_slot_undo),
-            onUndo = {
+            text = dishRemovedToast(item.meal.name, slot),
+            actionLabel = uiText(R.string.plan_slot_undo),
+            onAction = {
                 // Undo puts the dish back into the same slot.
-                write(slot, uiText(R.string.plan_notice_undo_failed), date) { d, plan ->
-                    planner.addDish(d, plan, item.meal.id)
-                }
+                write(slot, uiText(R.string.plan_notice_undo_failed), date) { addItemAction(item.meal.id) }
             },
         ),
     )

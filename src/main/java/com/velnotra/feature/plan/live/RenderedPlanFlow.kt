@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Renders each source Model as one screen state, in order. Each collector triggers its own
  * collection of the source.
  */
-private class RenderedPlanFlow(
+internal class RenderedPlanFlow(
     private val source: Flow<PlanViewModel.Model>,
     private val model: PlanViewModel,
 ) : Flow<PlanScreenState> {

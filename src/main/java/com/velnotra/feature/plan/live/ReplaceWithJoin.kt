@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.update
 
 /** Waits for the replace to finish; if the slot now holds the meal, closes the editor and toasts. */
-private class ReplaceWithJoin(
+internal class ReplaceWithJoin(
     private val job: Job,
     private val model: PlanViewModel,
     private val add: AddDishUiState,

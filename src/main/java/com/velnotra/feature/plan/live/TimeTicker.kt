@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * Tells the view model each time the clock has passed the next time boundary.
  */
-private suspend fun runTimeTicker(vm: PlanViewModel) {
+internal suspend fun runTimeTicker(vm: PlanViewModel) {
     // Never ends by itself; it stops only when the coroutine is cancelled during delay.
     while (true) {
         // Sleep until just past the next boundary so "now" has certainly crossed into it.
