@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** Opens the requested day or the suggestions, then consumes the request. */
-private class DayRequestCollector(
+internal class DayRequestCollector(
     private val vm: PlanViewModel,
     private val requests: MutableStateFlow<PlanDayRequest?>,
 ) : FlowCollector<PlanDayRequest?> {

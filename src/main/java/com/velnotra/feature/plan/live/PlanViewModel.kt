@@ -976,7 +976,7 @@ class PlanViewModel(
         val next = week?.let { mapper.nextDay(it, date) }
         val status = m.loadStatus ?: if (plan == null && m.loading) PlanLoadStatus.Loading(uiText(R.string.plan_loading_plan))
         else PlanLoadStatus.Ready
-        val waiting = m.pending.size.takeIf { suggestionsOn && isAdmin && it > 0 }
+        val waiting = waitingCount(m, week)
         return DayPlanUiState(
             day = day,
             weekDays = week?.let { mapper.pills(it) } ?: mapper.blankPills(start),
@@ -985,6 +985,7 @@ class PlanViewModel(
             nextDayDetail = next?.second,
             isAdmin = isAdmin,
             isPast = date < m.today,
+            showPlannerDoors = true,
             collapseEarlier = m.collapseEarlier,
             nowSlot = if (date == m.today) mapper.nowSlot(m.now.atZone(zone).toLocalTime()) else null,
             reactionPickerSlot = m.reactionPickerSlot,
@@ -1002,6 +1003,10 @@ class PlanViewModel(
         )
     }
 
+    /** Suggestions waiting for the admin in [week]: the server's counts, or the loaded ones. */
+    private fun waitingCount(m: Model, week: WeekPlan?): Int? =
+        maxOf(m.pending.size, week?.days?.sumOf { it.pendingSuggestions } ?: 0).takeIf { suggestionsOn && isAdmin && it > 0 }
+
     private fun weekState(m: Model): WeekPlanUiState {
         val start = MealPlanner.weekStart(m.selected)
         val week = m.week?.takeIf { it.startDate == start } ?: m.nearby[start]
@@ -1016,6 +1021,7 @@ class PlanViewModel(
             total = week?.slotCount ?: (7 * MealSlot.entries.size),
             days = days,
             isAdmin = isAdmin,
+            showPlannerDoors = true,
             nextWeekEmpty = m.nearby[start.plusWeeks(1)]?.plannedCount == 0,
             nowSlot = if (MealPlanner.weekStart(m.today) == start) mapper.nowSlot(m.now.atZone(zone).toLocalTime()) else null,
             expandedPastDays = m.expandedPastDays,
@@ -1025,7 +1031,7 @@ class PlanViewModel(
             pastDays = days.indices.filter { start.plusDays(it.toLong()) < m.today }.toSet(),
             showToday = MealPlanner.weekStart(m.today) != start,
             weekNumber = start.toEpochDay() / 7,
-            suggestionsCount = m.pending.size.takeIf { suggestionsOn && isAdmin && it > 0 },
+            suggestionsCount = waitingCount(m, week),
         )
     }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Text and action label are resolved when each toast arrives, using the resources current at that
  * moment.
  */
-private class ToastCollector(
+internal class ToastCollector(
     private val guide: CoachGuide?,
     private val toasts: ToastHostState,
     private val resourcesState: State<Resources>,
