@@ -33,9 +33,7 @@ suspend fun PlanViewModel.removeFromMealWork(
             actionLabel = uiText(R.string.plan_slot_undo),
             onAction = {
                 // Undo puts the dish back into the same slot.
-                write(slot, uiText(R.string.plan_notice_undo_failed), date) { d, plan ->
-                    planner.addDish(d, plan, item.meal.id)
-                }
+                write(slot, uiText(R.string.plan_notice_undo_failed), date) { addItemAction(item.meal.id) }
             },
         ),
     )
