@@ -20,12 +20,14 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -128,6 +130,19 @@ class RecipeTracker(
 
     /** A recipe finished saving; told once, when it happens. */
     val added: SharedFlow<Added> = _added.asSharedFlow()
+
+    private val _finished = MutableSharedFlow<Pair<Set<String>, List<String>>>(extraBufferCapacity = 16)
+
+    /** The keys and names (blank when unnamed) of the imports one refresh found saved. */
+    val finished: SharedFlow<Pair<Set<String>, List<String>>> = _finished.asSharedFlow()
+
+    /** Keys of imports that finished saving. */
+    val completedKeys: Flow<Set<String>> = finished.map { it.first }
+
+    private val _abandoned = MutableSharedFlow<Set<String>>(extraBufferCapacity = 16)
+
+    /** Keys of imports given up: turned away and discarded, or refused before they started. */
+    val abandoned: SharedFlow<Set<String>> = _abandoned.asSharedFlow()
 
     internal val _problems = MutableSharedFlow<Problem>(extraBufferCapacity = 4)
 
@@ -276,6 +291,7 @@ class RecipeTracker(
             watching.remove(importId)
             publish()
         }
+        _abandoned.emit(setOf(importId))
         Opening.NotRecipe
     } ?: Opening.StillReading
 
@@ -356,6 +372,7 @@ class RecipeTracker(
                         publish()
                     }
                     _problems.emit(problem)
+                    _abandoned.emit(setOf(key))
                     Shared.Refused(problem)
                 }
             }
@@ -440,6 +457,12 @@ class RecipeTracker(
             )
         }
         for ((_, mealId) in news.second) _photoArrived.emit(mealId)
+        if (news.first.isNotEmpty()) {
+            _finished.emit(
+                news.first.map { it.id }.toSet() to
+                    news.first.map { it.proposal?.name?.takeIf { n -> !n.isBlank() } ?: it.previewName.orEmpty() },
+            )
+        }
 
         // Restarts polling if this refresh found new work after the poller had stopped.
         if (busy) keepChecking()

@@ -605,7 +605,7 @@ fun CookProgressScreen(
                     setDiscardVisible(discardState, false)
                     CookSessions.discard()
                 },
-                onDismissRequest = { setDiscardVisible(discardState, false) },
+                onDismiss = { setDiscardVisible(discardState, false) },
                 tone = ConfirmTone.Danger,
             )
         },
@@ -2089,7 +2089,7 @@ private fun CookRemoveConfirm(store: StepStore, index: Int?, remove: MutableStat
             }
             remove.value = null
         },
-        onDismissRequest = { remove.value = null },
+        onDismiss = { remove.value = null },
         tone = ConfirmTone.Danger,
     )
 }

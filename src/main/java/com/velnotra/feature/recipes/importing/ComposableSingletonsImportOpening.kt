@@ -36,7 +36,7 @@ object ComposableSingletonsImportOpening {
           SkeletonBlock(Modifier.size(VelnoTraTheme.sizes.plateRow * 4), CircleShape)
       }
       SkeletonLine(fraction = 0.7f, height = 28.dp)
-      SkeletonRows(count = 4)
+      SkeletonRows(rows = 4)
   }
 
   /**

@@ -141,7 +141,7 @@ fun ImportEditScreen(
       }
       item {
         DraftField(
-          label = stringResource(R.string.recipes_import_field_name),
+          labelText = stringResource(R.string.recipes_import_field_name),
           value = nameText.value,
           onValueChange = remember(nameText) { { e: String -> nameText.value = e } },
           hint = stringResource(R.string.recipes_import_field_required),
@@ -150,7 +150,7 @@ fun ImportEditScreen(
       }
       item {
         DraftField(
-          label = stringResource(R.string.recipes_import_field_description),
+          labelText = stringResource(R.string.recipes_import_field_description),
           value = descriptionText.value,
           onValueChange = remember(descriptionText) { { e: String -> descriptionText.value = e } },
           modifier = Modifier.gutter(),
@@ -199,19 +199,19 @@ fun ImportEditScreen(
           // All three fields have equal weight, so they split the row width into thirds whatever
           // their text length.
           DraftField(
-            label = stringResource(R.string.recipes_import_field_prep),
+            labelText = stringResource(R.string.recipes_import_field_prep),
             value = prepText.value,
             onValueChange = remember(prepText) { { e: String -> prepText.value = e } },
             modifier = Modifier.weight(1f),
           )
           DraftField(
-            label = stringResource(R.string.recipes_import_field_cook),
+            labelText = stringResource(R.string.recipes_import_field_cook),
             value = cookText.value,
             onValueChange = remember(cookText) { { e: String -> cookText.value = e } },
             modifier = Modifier.weight(1f),
           )
           DraftField(
-            label = stringResource(R.string.recipes_import_field_serves),
+            labelText = stringResource(R.string.recipes_import_field_serves),
             value = servesText.value,
             onValueChange = remember(servesText) { { e: String -> servesText.value = e } },
             filled = state.servesGuessed,
@@ -303,7 +303,7 @@ fun ImportEditScreen(
       }
       item {
         DraftField(
-          label = stringResource(R.string.recipes_notes),
+          labelText = stringResource(R.string.recipes_notes),
           value = notesText.value,
           onValueChange = remember(notesText) { { e: String -> notesText.value = e } },
           hint = stringResource(R.string.recipes_import_notes_hint),

@@ -1276,7 +1276,7 @@ private fun LazyListScope.screenColumnContent(
                 status.title.resolve(),
                 status.body.resolve(),
                 Modifier.gutter(),
-                onAction = if (status.retryable) actions.onRetry else null,
+                onRetry = if (status.retryable) actions.onRetry else null,
             )
         }
         LoadStatus.Ready -> Unit

@@ -80,7 +80,7 @@ fun BoxScope.ShareRecipeSheet(
                 onClick = actions.onSend,
                 modifier = Modifier.fillMaxWidth(),
                 enabled = state.picked > 0 && !state.sending,
-                leadingIcon = VelnoTraIcons.Send,
+                icon = VelnoTraIcons.Send,
             )
         },
         header = {
