@@ -72,16 +72,19 @@ class PlanJobsTest {
         vm.dayActions.onAddToSlot(MealSlot.Dinner)
         until("options") { vm.state.value.add?.options?.any { it.dish.name == "Dal tadka" } == true }
         vm.addActions.onAdd(vm.state.value.add!!.options.first { it.dish.name == "Dal tadka" }.dish)
+        until("common dishes") { vm.state.value.add!!.common.isNotEmpty() }
+        vm.addActions.onAddCommon(vm.state.value.add!!.common.first().dish)
+        until("common picked") { vm.state.value.add!!.selected.size == 2 }
         vm.addActions.onAddNew("Lemon rice")
         vm.addActions.onDone()
-        until("added") { vm.state.value.add == null && dinner().items.size == 2 }
+        until("added") { vm.state.value.add == null && dinner().items.size == 3 }
         val rice = dinner().items.first { it.dish.name == "Lemon rice" }
         vm.dayActions.onRemoveDish(MealSlot.Dinner, rice)
-        until("removed") { dinner().items.size == 1 }
+        until("removed") { dinner().items.size == 2 }
         var undo: (() -> Unit)? = null
         until("undo toast") { vm.toasts.tryReceive().getOrNull()?.onAction?.let { undo = it }; undo != null }
         undo!!()
-        until("back") { dinner().items.size == 2 }
+        until("back") { dinner().items.size == 3 }
         vm.dayActions.onPickReaction(MealSlot.Dinner, "😋")
         until("reaction") { dinner().reactions.any { it.mine && it.emoji == "😋" } }
         vm.dayActions.onShowReactions(MealSlot.Dinner, null)
