@@ -3,15 +3,18 @@ package com.velnotra.app
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ApplicationProvider
 import com.velnotra.model.result.Outcome
 import com.velnotra.model.session.Me
 import com.velnotra.stubs.StubBackend
 import java.io.File
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The stand-in backend for the app's tests, started before the application is built so that the
@@ -57,6 +60,16 @@ object AppBackend {
         println("screen $name (${out.path}): " + texts.joinToString(" | "))
         return texts
     }
+}
+
+/**
+ * Waits until [text] shows, letting the main looper run the data layer's posted work and the
+ * compose clock pass the app's holds (the splash) meanwhile.
+ */
+fun ComposeTestRule.awaitText(text: String, timeoutMs: Long = 15_000) = waitUntil(timeoutMs) {
+    shadowOf(Looper.getMainLooper()).idle()
+    mainClock.advanceTimeBy(100)
+    onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 }
 
 /** The success value, or a failed assertion naming the error. */

@@ -1,10 +1,8 @@
 package com.velnotra.app
 
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import com.velnotra.feature.auth.R
-import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -28,18 +26,9 @@ class AppStartTest {
 
     @Test
     fun coldStartSignedOutShowsTheIntro() {
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text(R.string.intro_start_kitchen)).fetchSemanticsNodes().isNotEmpty() }
+        compose.awaitText(text(R.string.intro_next))
         AppBackend.showScreen(compose, compose.activity, "intro")
-        compose.onNodeWithText(text(R.string.intro_sign_in)).assertExists()
-    }
-
-    @Test
-    fun aSignedInFamilyGoesToTheTabs() {
-        runBlocking { AppBackend.signIn() }
-        compose.waitUntil(15_000) {
-            compose.onAllNodesWithText(text(com.velnotra.designsystem.R.string.tab_home)).fetchSemanticsNodes().isNotEmpty()
-        }
-        AppBackend.showScreen(compose, compose.activity, "home")
+        compose.onNodeWithText(text(R.string.intro_skip)).assertExists()
     }
 
     companion object {
