@@ -7,7 +7,11 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
+import androidx.compose.foundation.clickable
 import androidx.compose.runtime.Composable
+import com.velnotra.designsystem.component.recipe.IngredientGroupHeader
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -137,7 +141,7 @@ fun ImportEditScreen(
       }
       item {
         DraftField(
-          labelText = stringResource(R.string.recipes_import_field_name),
+          label = stringResource(R.string.recipes_import_field_name),
           value = nameText.value,
           onValueChange = remember(nameText) { { e: String -> nameText.value = e } },
           badge = stringResource(R.string.recipes_import_field_required),
@@ -146,11 +150,11 @@ fun ImportEditScreen(
       }
       item {
         DraftField(
-          labelText = stringResource(R.string.recipes_import_field_description),
+          label = stringResource(R.string.recipes_import_field_description),
           value = descriptionText.value,
           onValueChange = remember(descriptionText) { { e: String -> descriptionText.value = e } },
           modifier = Modifier.gutter(),
-          height = 72.dp,
+          minHeight = 72.dp,
           singleLine = false,
         )
       }
@@ -195,19 +199,19 @@ fun ImportEditScreen(
           // All three fields have equal weight, so they split the row width into thirds whatever
           // their text length.
           DraftField(
-            labelText = stringResource(R.string.recipes_import_field_prep),
+            label = stringResource(R.string.recipes_import_field_prep),
             value = prepText.value,
             onValueChange = remember(prepText) { { e: String -> prepText.value = e } },
             modifier = Modifier.weight(1f),
           )
           DraftField(
-            labelText = stringResource(R.string.recipes_import_field_cook),
+            label = stringResource(R.string.recipes_import_field_cook),
             value = cookText.value,
             onValueChange = remember(cookText) { { e: String -> cookText.value = e } },
             modifier = Modifier.weight(1f),
           )
           DraftField(
-            labelText = stringResource(R.string.recipes_import_field_serves),
+            label = stringResource(R.string.recipes_import_field_serves),
             value = servesText.value,
             onValueChange = remember(servesText) { { e: String -> servesText.value = e } },
             highlighted = state.servesGuessed,
@@ -299,12 +303,12 @@ fun ImportEditScreen(
       }
       item {
         DraftField(
-          labelText = stringResource(R.string.recipes_notes),
+          label = stringResource(R.string.recipes_notes),
           value = notesText.value,
           onValueChange = remember(notesText) { { e: String -> notesText.value = e } },
           hint = stringResource(R.string.recipes_import_notes_hint),
           modifier = Modifier.gutter(),
-          height = 72.dp,
+          minHeight = 72.dp,
           singleLine = false,
         )
       }
@@ -334,7 +338,7 @@ private fun FlowRowScope.categoryChips(
     }
     // Always placed after the chips, so adding a new category stays possible even when
     // state.categories is empty.
-    VelnoTraButton(text = stringResource(R.string.recipes_import_category_new), onClick = actions.onNewCategory, style = ButtonStyle.Tint, size = ButtonSize.Compact, icon = VelnoTraIcons.plus, contentDescription = stringResource(R.string.recipes_import_category_new_action))
+    VelnoTraButton(text = stringResource(R.string.recipes_import_category_new), onClick = actions.onNewCategory, style = ButtonStyle.Tint, size = ButtonSize.Compact, leadingIcon = VelnoTraIcons.plus, accessibilityLabel = stringResource(R.string.recipes_import_category_new_action))
 }
 
 /** Detail screen of a saved recipe that was imported from a video. */
@@ -366,9 +370,9 @@ fun SavedRecipeScreen(
                     duration = state.video.duration,
                     onPlay = { actions.onPlayVideo(null) },
                     onBack = actions.onBack,
-                    isFavourite = favourite,
-                    onToggleFavourite = { favourite = it },
-                    onMore = actions.onMore,
+                    favourite = favourite,
+                    onFavouriteToggle = { favourite = it },
+                    onOptions = actions.onMore,
                 )
             }
             item {
@@ -423,7 +427,7 @@ fun SavedRecipeScreen(
             // ring size is fixed at 22.dp in compact mode.
             item {
                 StatRings(
-                    values = state.stats.map { MealStat(it.value, it.unit.resolve(), it.label.resolve()) },
+                    stats = state.stats.map { MealStat(it.value, it.unit.resolve(), it.label.resolve()) },
                     modifier = Modifier.fillMaxWidth(),
                     compact = true,
                     ringSize = 22.dp,
@@ -440,7 +444,7 @@ fun SavedRecipeScreen(
                     val count = state.groups.sumOf { it.items.size }
                     SectionHeader(
                         title = stringResource(R.string.recipes_ingredients),
-                        eyebrow = pluralStringResource(R.plurals.recipes_items_count, count, count),
+                        subtitle = pluralStringResource(R.plurals.recipes_items_count, count, count),
                     )
                     IngredientGroups(state.groups) {}
                 }
@@ -452,7 +456,7 @@ fun SavedRecipeScreen(
                 ) {
                     SectionHeader(
                         title = stringResource(R.string.recipes_steps),
-                        eyebrow = stringResource(R.string.recipes_import_steps_watch_hint),
+                        subtitle = stringResource(R.string.recipes_import_steps_watch_hint),
                     )
                     VelnoTraPanel {
                         state.steps.forEachIndexed { index, step ->
@@ -467,7 +471,7 @@ fun SavedRecipeScreen(
                                         // The chip passes the step's own time to onPlayVideo,
                                         // while the hero's play button passes null.
                                         TimestampChip(
-                                            text = time,
+                                            label = time,
                                             onClick = { actions.onPlayVideo(time) },
                                         )
                                     }
@@ -591,10 +595,10 @@ private fun CookStepsBar(
         // onFinishCooking(true).
         if (state.onLastStep && state.markEatenLabel != null) {
             VelnoTraButton(
-                label = state.markEatenLabel.resolve(),
+                text = state.markEatenLabel.resolve(),
                 onClick = { actions.onFinishCooking(true) },
                 modifier = Modifier.fillMaxWidth(),
-                icon = VelnoTraIcons.check,
+                leadingIcon = VelnoTraIcons.check,
                 enabled = !state.busy,
             )
         }
@@ -609,10 +613,10 @@ private fun CookStepsBar(
             val backEnabled = !state.busy &&
                 state.steps.firstOrNull()?.state != CookStepState.Playing
             VelnoTraButton(
-                label = stringResource(R.string.recipes_import_previous_step),
+                text = stringResource(R.string.recipes_import_previous_step),
                 onClick = actions.onPreviousStep,
                 style = ButtonStyle.Soft,
-                icon = VelnoTraIcons.chevronLeft,
+                leadingIcon = VelnoTraIcons.chevronLeft,
                 enabled = backEnabled,
             )
             // On the last step, Next is replaced by a finish button that calls
@@ -620,7 +624,7 @@ private fun CookStepsBar(
             // the mark-eaten button is shown above it.
             if (state.onLastStep) {
                 VelnoTraButton(
-                    label = stringResource(
+                    text = stringResource(
                         if (state.markEatenLabel != null) R.string.recipes_import_just_finish
                         else R.string.recipes_import_done_cooking,
                     ),
@@ -632,7 +636,7 @@ private fun CookStepsBar(
             } else {
                 // weight(1f) gives this button all the row width left after Back.
                 VelnoTraButton(
-                    label = stringResource(R.string.recipes_import_next_step),
+                    text = stringResource(R.string.recipes_import_next_step),
                     onClick = actions.onNextStep,
                     modifier = Modifier.weight(1f),
                     trailingIcon = VelnoTraIcons.chevron,
@@ -650,17 +654,53 @@ private fun CookStepsBar(
 @VelnoTraScreenPreviews
 @Composable
 private fun ImportEditPreview() {
-    VelnoTraTheme { ImportEditScreen(state = ImportEditUiState(), actions = ImportedRecipeActions()) }
+    VelnoTraTheme { ImportEditScreen(state = ImportSamples.edit, actions = ImportedRecipeActions()) }
 }
 
 @VelnoTraScreenPreviews
 @Composable
 private fun SavedPreview() {
-    VelnoTraTheme { SavedRecipeScreen(state = SavedRecipeUiState(), actions = ImportedRecipeActions()) }
+    VelnoTraTheme { SavedRecipeScreen(state = ImportSamples.saved, actions = ImportedRecipeActions()) }
 }
 
 @VelnoTraScreenPreviews
 @Composable
 private fun CookAlongPreview() {
-    VelnoTraTheme { CookAlongScreen(state = CookAlongUiState(), actions = ImportedRecipeActions()) }
+    VelnoTraTheme { CookAlongScreen(state = ImportSamples.cookAlong, actions = ImportedRecipeActions()) }
+}
+
+/** The ingredients in their groups, each group under its own heading when it has one. */
+@Composable
+private fun IngredientGroups(groups: List<DraftIngredientGroup>, onIngredient: (DraftIngredient) -> Unit) {
+    VelnoTraPanel {
+        groups.forEach { group ->
+            group.title?.let { IngredientGroupHeader(it) }
+            group.items.forEachIndexed { index, ingredient ->
+                if (index > 0) VelnoTraDivider()
+                IngredientRow(quantity = ingredient.quantity, name = ingredient.name, modifier = Modifier.clickable { onIngredient(ingredient) })
+            }
+        }
+    }
+}
+
+/** One step of the cook-along list; steps still to come read quieter than the one in hand. */
+@Composable
+private fun CookStepRow(step: CookStep, isFoldable: Boolean) {
+    StepRow(
+        number = step.number,
+        text = step.text,
+        pending = isFoldable && step.state == CookStepState.Next,
+        highlighted = step.state == CookStepState.Playing,
+    )
+}
+
+/** The list under the tabs: [cookAlongItems] for the selected tab. */
+private fun cookAlongLazyContent(state: CookAlongUiState, stepState: MutableIntState, actions: ImportedRecipeActions, scope: LazyListScope) {
+    scope.cookAlongItems(state, stepState, actions)
+}
+
+private fun cookAlongStep(stepState: MutableIntState): Int = stepState.intValue
+
+private fun setCookAlongStep(stepState: MutableIntState, step: Int) {
+    stepState.intValue = step
 }

@@ -81,15 +81,15 @@ fun BoxScope.AmountWheelSheet(
                 modifier = Modifier.fillMaxWidth(),
             )
         },
-        skipPartiallyExpanded = true,
+        fullScreen = true,
     ) {
         // The wheel starts at initial, and picked follows each change, so done returns the value
         // shown rather than the one passed in.
         WheelPicker(
-            items = labels,
+            values = labels,
             selectedIndex = initial,
-            onSelectedIndexChange = { picked.intValue = it },
-            contentDescription = title,
+            onSelected = { picked.intValue = it },
+            label = title,
             modifier = Modifier
                 .gutter()
                 .padding(vertical = VelnoTraTheme.spacing.md),
