@@ -347,19 +347,20 @@ private fun HomeReviewSheet(
             )
         }
     scope.SuggestionReviewSheet(
-        open = review != null,
+        visible = review != null,
         items = cards,
-        reviewedCount = review?.index ?: 0,
+        index = review?.index ?: 0,
+        animated = true,
         curating = review?.busy == true,
         onKeep = model::keep,
         onAccept = model::accept,
         onReact = model::react,
-        onClose = onClose,
-        onBackToQueue = model::closeReview,
-        onBurstPlayed = model::burstShown,
-        onTapEmoji = model::openEmoji,
+        onSeeAll = onClose,
+        onDismiss = model::closeReview,
+        onBurstShown = model::burstShown,
+        onDetails = model::openEmoji,
         error = review?.error?.resolve(),
-        onTapOpener = { id, emoji -> whoReacted = id to emoji },
+        onEdit = { id, emoji -> whoReacted = id to emoji },
     )
     val who = rememberWhileClosing(whoReacted)
     // If the picked card has left the review list, whoItem is null and the sheet stays closed.
