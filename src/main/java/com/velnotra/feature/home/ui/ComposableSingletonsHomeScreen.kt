@@ -27,13 +27,13 @@ object ComposableSingletonsHomeScreen {
    */
   @JvmField
   internal val homeTabBarPreview: @Composable() () -> Unit = {
-    MainTabBar(selected = MainTab.Home)
+    MainTabBar(active = MainTab.Home)
   }
 
   @JvmField
   internal val homeSkeletonContent: @Composable() ColumnScope.() -> Unit = {
     SkeletonHero()
-    SkeletonRows(count = 3)
+    SkeletonRows(rows = 3)
   }
 
   /**

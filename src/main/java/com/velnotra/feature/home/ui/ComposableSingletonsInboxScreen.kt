@@ -28,7 +28,7 @@ object ComposableSingletonsInboxScreen {
    */
   @JvmField
   internal val inboxSkeletonContent: @Composable() ColumnScope.() -> Unit = {
-    SkeletonRows(count = 5, size = 40.dp)
+    SkeletonRows(rows = 5, size = 40.dp)
   }
 
   @JvmField
