@@ -108,7 +108,7 @@ fun InviteAcceptScreen(
                         title = state.loadError.title.resolve(),
                         body = state.loadError.body.resolve(),
                         modifier = Modifier.gutter(),
-                        onAction = if (state.loadError.retryable) actions.onRetry else null,
+                        onRetry = if (state.loadError.retryable) actions.onRetry else null,
                     )
                 }
                 // The "for me" branch lists offers without a Join button or name field; joining
@@ -197,7 +197,7 @@ private fun LazyListScope.invitationItems(state: InviteAcceptUiState, actions: I
                             contentType = ContentType.PersonFirstName,
                             capitalization = KeyboardCapitalization.Words,
                             imeAction = androidx.compose.ui.text.input.ImeAction.Done,
-                            onSubmit = { if (state.canJoin) actions.onJoin() },
+                            onImeAction = { if (state.canJoin) actions.onJoin() },
                             enabled = !state.busy,
                         )
                     }
@@ -333,7 +333,7 @@ fun InvitePasteScreen(
                             placeholder = "https://app.example/invite#token=…",
                             keyboardType = KeyboardType.Uri,
                             imeAction = ImeAction.Go,
-                            onSubmit = actions.onContinue,
+                            onImeAction = actions.onContinue,
                         )
                         VelnoTraButton(
                             text = stringResource(R.string.paste_from_clipboard),

@@ -220,7 +220,7 @@ fun JoinOneTapScreen(
                                     supportingText = stringResource(R.string.join_name_hint),
                                     contentType = ContentType.PersonFirstName,
                                     imeAction = ImeAction.Done,
-                                    onSubmit = actions.onNameDone,
+                                    onImeAction = actions.onNameDone,
                                     capitalization = KeyboardCapitalization.Words,
                                     enabled = !state.busy,
                                 )
@@ -458,7 +458,7 @@ private fun VerifyingPanel(
                         singleLine = true,
                         contentType = ContentType.SmsOtpCode,
                         imeAction = ImeAction.Done,
-                        onSubmit = { if (state.canVerify) actions.onVerify() },
+                        onImeAction = { if (state.canVerify) actions.onVerify() },
                         enabled = !state.busy,
                     )
                     // While busy the label switches to the checking text, and the field above is

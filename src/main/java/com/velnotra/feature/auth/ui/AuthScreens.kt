@@ -165,7 +165,7 @@ fun SignInScreen(
                                         contentType = ContentType.PhoneNumber,
                                         imeAction = ImeAction.Send,
                                         // The keyboard's Send does what the button does, only when it would act.
-                                        onSubmit = { if (state.canSendCode) actions.onSendCode() },
+                                        onImeAction = { if (state.canSendCode) actions.onSendCode() },
                                         // Locked while a request is out.
                                         enabled = !state.busy,
                                     )
@@ -198,7 +198,7 @@ fun SignInScreen(
                                         contentType = ContentType.SmsOtpCode,
                                         // Done verifies, but only once the code can be verified.
                                         imeAction = ImeAction.Done,
-                                        onSubmit = { if (state.canVerify) actions.onVerify() },
+                                        onImeAction = { if (state.canVerify) actions.onVerify() },
                                         enabled = !state.busy,
                                     )
                                     // canVerify gates both this button and the Done key, so the
@@ -282,7 +282,7 @@ private fun LazyItemScope.SignInStepItem(
             val subHang = ui?.intro?.resolve() ?: stringResource(R.string.signin_subtitle)
             // Back here calls onBack, while the code step's back calls onChangeNumber to return to
             // number entry.
-            ScreenHeader(title = heading, eyebrow = eyebrow, caption = subHang, onBack = actions.onBack)
+            ScreenHeader(title = heading, eyebrow = eyebrow, subtitle = subHang, onBack = actions.onBack)
         }
         // When sentTo is null an empty string is passed, so the sent-to subtitle still formats.
         SignInUiState.Step.Code ->
@@ -292,7 +292,7 @@ private fun LazyItemScope.SignInStepItem(
                     if (purpose == SignInPurpose.CreateKitchen) R.string.signin_code_eyebrow_step
                     else R.string.signin_code_eyebrow,
                 ),
-                caption = textResource(R.string.signin_code_sent_to, state.sentTo ?: ""),
+                subtitle = textResource(R.string.signin_code_sent_to, state.sentTo ?: ""),
                 onBack = actions.onChangeNumber,
                 backLabel = stringResource(R.string.signin_other_number),
             )

@@ -164,7 +164,7 @@ private fun EmailAuthHeader(
             ),
             // Invite-aware header: the invited title/intro when present, else the plain email copy.
             title = ui?.heading?.resolve() ?: stringResource(R.string.email_title),
-            caption = ui?.intro?.resolve() ?: stringResource(R.string.email_subtitle),
+            subtitle = ui?.intro?.resolve() ?: stringResource(R.string.email_subtitle),
             backLabel = stringResource(R.string.email_back),
             onBack = onUsePhone,
             besideContent = { VelnoTraIcon(VelnoTraIcons.Mail, contentDescription = null) },
@@ -174,7 +174,7 @@ private fun EmailAuthHeader(
         EmailAuthUiState.Step.SignUpEmail -> ScreenHeader(
             eyebrow = stringResource(R.string.email_create_eyebrow),
             title = stringResource(R.string.email_create_title),
-            caption = stringResource(R.string.email_create_subtitle),
+            subtitle = stringResource(R.string.email_create_subtitle),
             backLabel = stringResource(R.string.email_back),
             onBack = actions.onBackToSignIn,
             besideContent = { VelnoTraIcon(VelnoTraIcons.Mail, contentDescription = null) },
@@ -183,7 +183,7 @@ private fun EmailAuthHeader(
         EmailAuthUiState.Step.SignUpPassword -> ScreenHeader(
             eyebrow = stringResource(R.string.email_check_email),
             title = stringResource(R.string.email_password_title),
-            caption = textResource(R.string.signin_code_sent_to, state.sentTo.orEmpty()),
+            subtitle = textResource(R.string.signin_code_sent_to, state.sentTo.orEmpty()),
             backLabel = stringResource(R.string.email_other_email),
             onBack = actions.onBackToSignIn,
             besideContent = { VelnoTraIcon(VelnoTraIcons.Mail, contentDescription = null) },
@@ -192,7 +192,7 @@ private fun EmailAuthHeader(
         EmailAuthUiState.Step.LinkSent -> ScreenHeader(
             eyebrow = stringResource(R.string.email_link_eyebrow),
             title = stringResource(R.string.email_check_email),
-            caption = textResource(R.string.email_link_sent_to, state.sentTo.orEmpty()),
+            subtitle = textResource(R.string.email_link_sent_to, state.sentTo.orEmpty()),
             backLabel = stringResource(R.string.email_other_email),
             onBack = actions.onBackToSignIn,
             besideContent = { VelnoTraIcon(VelnoTraIcons.Mail, contentDescription = null) },
@@ -203,7 +203,7 @@ private fun EmailAuthHeader(
         EmailAuthUiState.Step.OpeningLink -> ScreenHeader(
             eyebrow = stringResource(R.string.email_opening_eyebrow),
             title = stringResource(R.string.email_opening_title),
-            caption = stringResource(R.string.email_opening_subtitle),
+            subtitle = stringResource(R.string.email_opening_subtitle),
             besideContent = { VelnoTraIcon(VelnoTraIcons.Mail, contentDescription = null) },
         )
     }
@@ -225,7 +225,7 @@ private fun EmailField(
         keyboardType = KeyboardType.Email,
         contentType = ContentType.EmailAddress,
         imeAction = imeAction,
-        onSubmit = onImeAction,
+        onImeAction = onImeAction,
         enabled = !state.busy,
     )
 }
@@ -246,7 +246,7 @@ private fun SignInFields(state: EmailAuthUiState, actions: EmailAuthActions) {
         keyboardType = KeyboardType.Password,
         contentType = ContentType.Password,
         imeAction = ImeAction.Done,
-        onSubmit = { if (state.canSignIn) actions.onSignIn() },
+        onImeAction = { if (state.canSignIn) actions.onSignIn() },
         enabled = !state.busy,
     )
 
@@ -319,7 +319,7 @@ private fun SignUpPasswordFields(state: EmailAuthUiState, actions: EmailAuthActi
         keyboardType = KeyboardType.Password,
         contentType = ContentType.NewPassword,
         imeAction = ImeAction.Done,
-        onSubmit = { if (state.canCreateAccount) actions.onCreateAccount() },
+        onImeAction = { if (state.canCreateAccount) actions.onCreateAccount() },
         enabled = !state.busy,
     )
 

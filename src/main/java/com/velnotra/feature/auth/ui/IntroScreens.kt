@@ -62,7 +62,7 @@ import com.velnotra.designsystem.component.foundation.Eyebrow
 import com.velnotra.designsystem.component.foundation.VelnoTraPanel
 import com.velnotra.designsystem.component.meal.MealPicture
 import com.velnotra.designsystem.component.meal.MealPill
-import com.velnotra.designsystem.component.meal.MealPictureRaysRoom
+import com.velnotra.designsystem.component.meal.mealPictureRaysRoom
 import com.velnotra.model.MealSlot
 import com.velnotra.model.dishPainter
 import com.velnotra.model.text.labelText
@@ -492,7 +492,7 @@ private fun PlanPicture() {
                     MealSlot.Dinner,
                     painter,
                     84.dp,
-                    Modifier.padding(top = if (painter == null) MealPictureRaysRoom else 0.dp),
+                    Modifier.padding(top = if (painter == null) mealPictureRaysRoom else 0.dp),
                     painter == null,
                 )
                 Spacer(Modifier.width(16.dp))

@@ -153,7 +153,7 @@ fun CreateKitchenScreen(
                             prefix = "+91",
                             contentType = ContentType.PhoneNumber,
                             imeAction = ImeAction.Send,
-                            onSubmit = { if (state.canSendCode) actions.onSendCode() },
+                            onImeAction = { if (state.canSendCode) actions.onSendCode() },
                             enabled = !state.busy,
                         )
 
@@ -291,7 +291,7 @@ fun OnboardingScreen(
                                 contentType = ContentType.PersonFirstName,
                                 capitalization = KeyboardCapitalization.Words,
                                 imeAction = if (state.askFamily) ImeAction.Next else ImeAction.Done,
-                                onSubmit = { if (!state.askFamily && state.canContinue) actions.onContinue() },
+                                onImeAction = { if (!state.askFamily && state.canContinue) actions.onContinue() },
                             )
                         }
 
@@ -310,7 +310,7 @@ fun OnboardingScreen(
                                 supportingText = stringResource(R.string.names_family_help),
                                 enabled = !state.busy,
                                 imeAction = ImeAction.Done,
-                                onSubmit = { if (state.canContinue) actions.onContinue() },
+                                onImeAction = { if (state.canContinue) actions.onContinue() },
                             )
                         }
 

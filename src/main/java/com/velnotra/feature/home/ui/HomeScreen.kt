@@ -86,7 +86,7 @@ fun HomeScreen(
             item {
                 ScreenHeader(
                     title = state.greeting.resolve(),
-                    caption = state.dateLabel.resolve(),
+                    subtitle = state.dateLabel.resolve(),
                     actions = {
                         NotifyPill(
                             hasBellDot = state.hasUnread,
@@ -161,7 +161,7 @@ fun HomeScreen(
                         title = s.title.resolve(),
                         body = s.body.resolve(),
                         modifier = Modifier.gutter(),
-                        onAction = actions.onRetry.takeIf { s.retryable },
+                        onRetry = actions.onRetry.takeIf { s.retryable },
                     )
                 }
                 // Ready adds no status item at all.

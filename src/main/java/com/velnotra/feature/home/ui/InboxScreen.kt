@@ -68,7 +68,7 @@ fun InboxScreen(
                             onClick = actions.onSettings,
                         )
                     },
-                    caption = when {
+                    subtitle = when {
                         // Only a ready state shows a count or the caught-up line. Loading and
                         // failure repeat the title. The count is passed twice: once to choose the
                         // plural form and once as the format argument, so 3 fills the "other" form
@@ -88,7 +88,7 @@ fun InboxScreen(
                         title = status.title.resolve(),
                         body = status.body.resolve(),
                         modifier = Modifier.gutter(),
-                        onAction = actions.onRetry.takeIf { status.retryable },
+                        onRetry = actions.onRetry.takeIf { status.retryable },
                     )
                 }
                 HomeStatus.Ready ->

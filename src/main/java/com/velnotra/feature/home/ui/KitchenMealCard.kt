@@ -50,7 +50,7 @@ import com.velnotra.designsystem.component.foundation.Eyebrow
 import com.velnotra.designsystem.component.foundation.VelnoTraPanel
 import com.velnotra.designsystem.component.meal.MealPicture
 import com.velnotra.designsystem.component.meal.MealPill
-import com.velnotra.designsystem.component.meal.MealPictureRaysRoom
+import com.velnotra.designsystem.component.meal.mealPictureRaysRoom
 import com.velnotra.designsystem.component.onboarding.coachMark
 import com.velnotra.designsystem.component.suggest.SuggestionsPill
 import com.velnotra.designsystem.icon.VelnoTraIcon
@@ -316,7 +316,7 @@ private fun MealRow(
             next.slot,
             null,
             pictureSize,
-            Modifier.padding(top = MealPictureRaysRoom),
+            Modifier.padding(top = mealPictureRaysRoom),
             true,
         )
         Spacer(Modifier.width(16.dp))
