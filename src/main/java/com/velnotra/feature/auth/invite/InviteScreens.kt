@@ -371,7 +371,7 @@ fun InvitePasteScreen(
                         TextLinkButton(
                             text = stringResource(R.string.paste_see_mine),
                             onClick = actions.onCheckMine,
-                            chevron = false,
+                            underline = false,
                         )
                     }
                 }

@@ -250,7 +250,7 @@ fun JoinOneTapScreen(
                                     TextLinkButton(
                                         text = stringResource(R.string.join_edit),
                                         onClick = actions.onEditName,
-                                        chevron = false,
+                                        underline = false,
                                     )
                                 }
                             }
@@ -314,7 +314,7 @@ fun JoinOneTapScreen(
                         text = stringResource(R.string.join_not_for_me),
                         onClick = actions.onNotForMe,
                         color = colors.textSecondary,
-                        chevron = false,
+                        underline = false,
                     )
                     // The separator and the number link appear only when not signed in. A
                     // signed-in user has no number to question, and this link is the only place on
@@ -688,7 +688,7 @@ private fun switchNumberScreenContent(
                 text = stringResource(R.string.join_not_for_me),
                 onClick = actions.onPutAway,
                 color = VelnoTraTheme.colors.textSecondary,
-                chevron = false
+                underline = false
             )
         }
     }

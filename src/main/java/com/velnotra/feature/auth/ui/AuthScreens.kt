@@ -594,7 +594,7 @@ private fun LazyListScope.invitedScreenItems(
             TextLinkButton(
                 text = stringResource(R.string.waiting_not_now),
                 onClick = actions.onNotNow,
-                chevron = false,
+                underline = false,
             )
         }
     }

@@ -76,7 +76,7 @@ fun TastesScreen(
                         text = stringResource(R.string.tastes_skip),
                         onClick = actions.onSkip,
                         color = mu.textSecondary,
-                        chevron = false,
+                        underline = false,
                     )
                 }
             }

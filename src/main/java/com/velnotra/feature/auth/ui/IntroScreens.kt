@@ -213,7 +213,7 @@ private fun IntroPages(
                         text = stringResource(R.string.intro_skip),
                         onClick = { scope.launch { pagerState.animateScrollToPage(lastPage) } },
                         color = colors.textSecondary,
-                        chevron = false,
+                        underline = false,
                     )
                 }
             }
@@ -275,7 +275,7 @@ private fun IntroPages(
                         TextLinkButton(
                             text = stringResource(R.string.intro_sign_in),
                             onClick = actions.onSignIn,
-                            chevron = false,
+                            underline = false,
                         )
                     }
                 } else {

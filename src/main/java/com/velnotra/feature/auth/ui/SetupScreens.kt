@@ -75,7 +75,7 @@ fun InviteLine(question: String, link: String, onClick: () -> Unit) {
             ),
             color = VelnoTraTheme.colors.textSecondary,
         )
-        TextLinkButton(text = link, onClick = onClick, chevron = false)
+        TextLinkButton(text = link, onClick = onClick, underline = false)
     }
 }
 
@@ -398,7 +398,7 @@ fun OnboardingScreen(
                         text = stringResource(R.string.setup_sign_out),
                         color = colors.textSecondary,
                         onClick = actions.onSignOut,
-                        chevron = false,
+                        underline = false,
                     )
                 }
             }
@@ -513,7 +513,7 @@ private fun LazyListScope.invitationItems(
                         onClick = { if (!state.busy) actions.onDecline(invite.id) },
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                         color = VelnoTraTheme.colors.textSecondary,
-                        chevron = false,
+                        underline = false,
                     )
                 }
             }
@@ -538,7 +538,7 @@ private fun LazyListScope.invitationItems(
                 text = stringResource(R.string.setup_sign_out),
                 color = VelnoTraTheme.colors.textSecondary,
                 onClick = actions.onSignOut,
-                chevron = false,
+                underline = false,
             )
         }
     }

@@ -133,7 +133,7 @@ fun InboxScreen(
                                             TextLinkButton(
                                                 text = stringResource(R.string.notifications_mark_all_read),
                                                 onClick = actions.onMarkAllRead,
-                                                chevron = false,
+                                                underline = false,
                                             )
                                         }
                                     } else {
