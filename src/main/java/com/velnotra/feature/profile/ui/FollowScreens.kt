@@ -1265,9 +1265,9 @@ private fun FollowerRow(
 
 @Composable
 fun FollowCard(
-    count: Int,
-    labelRes: Int,
-    titleRes: Int,
+    followers: Int,
+    following: Int,
+    requests: Int,
     onOpen: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -1278,10 +1278,7 @@ fun FollowCard(
         contentPadding = PaddingValues(VelnoTraTheme.spacing.cardPadding),
         onClick = onOpen,
     ) {
-        Text(stringResource(titleRes), style = VelnoTraTheme.typography.caption, color = colors.textSecondary)
-        // The count is shown as plain digits, with no grouping or plural form.
-        Text(count.toString(), style = VelnoTraTheme.typography.dishName, color = colors.textPrimary)
-        Text(stringResource(labelRes), style = VelnoTraTheme.typography.caption, color = colors.textSecondary)
+        FollowCardContent(requests, colors, followers, following)
     }
 }
 
