@@ -107,7 +107,7 @@ fun BoxScope.FollowSheet(
             visible = visible, onDismiss = close,
             title = stringResource(R.string.follow_sheet_find),
             fraction = 0.92f,
-            content = {
+            header = {
                 // the search field sits between the title and the results list.
                 val query = state.query
                 val onQueryChange = actions.onQuery

@@ -1,0 +1,56 @@
+package com.velnotra.feature.profile
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import com.velnotra.data.value
+import com.velnotra.feature.profile.navigation.SharesRoute
+import com.velnotra.model.session.Me
+import org.junit.Test
+
+class SharesJobsTest : ProfileTest() {
+
+    /** Gives the signed-in user a verified email. */
+    private suspend fun verifiedEmail(email: String): Me {
+        val challenge = data.account.linkEmail(email).value()
+        return data.account.verifyEmail(challenge, standIn.backend.lastCode(email)!!).value()
+    }
+
+    @Test fun sharesOurPlanWithAnotherFamilyAndStops() {
+        me()
+        val me = asOther("+919800000003", "The Menons") { verifiedEmail("anita@mail.example") }.first
+        show(SharesRoute, me)
+        tap(R.string.shares_share_with_family)
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("anita@mail.example")
+        tapText(s(R.string.shares_sheet_share), last = true)
+        val sharing = { io { data.familySharing.sharing(me.family!!.id).value() } }
+        until { sharing().size == 1 }
+        see("The Menons")
+        tap(R.string.shares_manage)
+        tap(R.string.shares_manage_stop)
+        tap(R.string.confirm_stop_action)
+        until { sharing().isEmpty() }
+    }
+
+    @Test fun viewsASharedFamilysPlanAndRecipesThenDropsIt() {
+        val me = me()
+        io { verifiedEmail("asha@mail.example") }
+        val (mine, _) = asOther("+919800000003", "The Menons") { other ->
+            data.familySharing.start(other.family!!.id, "asha@mail.example", true).value()
+        }
+        show(SharesRoute, mine)
+        tap(R.string.shares_tab_shared_with_you)
+        see("The Menons")
+        tap(R.string.shares_open)
+        see(s(R.string.received_read_only))
+        tap(R.string.received_their_recipes)
+        see("The Menons")
+        back()
+        tap(R.string.received_drop)
+        tapText(s(R.string.received_drop), last = true)
+        until { io { data.familySharing.received(me.family!!.id).value() }.isEmpty() }
+    }
+}
