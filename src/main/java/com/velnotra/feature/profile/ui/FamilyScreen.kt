@@ -207,10 +207,10 @@ fun FamilyScreen(
                 body = danger?.body?.resolve().orEmpty(),
                 confirmLabel = danger?.confirmLabel?.resolve().orEmpty(),
                 onConfirm = actions.onConfirmMove,
-                onDismissRequest = actions.onDismissSheet,
+                onDismiss = actions.onDismissSheet,
                 tone = if (danger?.danger == true) ConfirmTone.Danger else ConfirmTone.Neutral,
-                confirmLoading = state.busy,
-                errorMessage = state.sheetError?.resolve(),
+                busy = state.busy,
+                error = state.sheetError?.resolve(),
             )
         },
     ) { padding ->

@@ -322,7 +322,7 @@ private fun ContactsAsk(actions: FollowActions) {
                 label = stringResource(R.string.follow_contacts_allow),
                 onClick = actions.onAllowContacts,
                 modifier = Modifier.fillMaxWidth().padding(top = VelnoTraTheme.spacing.xs),
-                leadingIcon = null,
+                icon = null,
             )
             TextLinkButton(
                 text = stringResource(R.string.follow_email_instead),
@@ -458,7 +458,7 @@ private fun FollowButton(
         // These three actions keep the compact FamilyInviteButton, whose size does not change with
         // fullWidth.
         FollowAction.Follow, FollowAction.FollowBack, FollowAction.Accept ->
-            FamilyInviteButton(label = label, onClick = onClick, modifier = maxWidth, compact = true, leadingIcon = null)
+            FamilyInviteButton(label = label, onClick = onClick, modifier = maxWidth, compact = true, icon = null)
         FollowAction.Requested -> VelnoTraButton(
             text = label, onClick = onClick, modifier = maxWidth,
             style = ButtonStyle.Soft, size = if (fullWidth) ButtonSize.Medium else ButtonSize.Compact, accessibilityLabel = spoken,
@@ -772,7 +772,7 @@ private fun LazyListScope.followRequestsItems(
                             { actions.onAccept(person.id) },
                             Modifier.weight(1f),
                             true,
-                            leadingIcon = null,
+                            icon = null,
                         )
                         // Both buttons take weight 1f, so they split the row width evenly whatever
                         // their labels say.
@@ -867,7 +867,7 @@ fun BoxScope.SendRecipeSheet(
             FamilyInviteButton(
                 label = label, onClick = actions.onSend,
                 modifier = Modifier.fillMaxWidth(),
-                enabled = state.picked > 0, leadingIcon = VelnoTraIcons.send,
+                enabled = state.picked > 0, icon = VelnoTraIcons.send,
             )
         },
     )
@@ -1108,7 +1108,7 @@ fun FollowPeopleScreen(
         confirmLabel = if (state.confirm?.removing == true) stringResource(R.string.follow_remove) else stringResource(R.string.follow_unfollow),
         tone = com.velnotra.designsystem.component.sheet.ConfirmTone.Danger,
         onConfirm = actions.onConfirm,
-        onDismissRequest = actions.onDismissConfirm,
+        onDismiss = actions.onDismissConfirm,
       )
     },
   ) { padding ->

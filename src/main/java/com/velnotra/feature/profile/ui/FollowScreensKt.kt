@@ -67,7 +67,7 @@ fun BoxScope.FollowSheet(
             ) {
                 FamilyInviteButton(
                     label = stringResource(R.string.follow_sheet_find),
-                    leadingIcon = VelnoTraIcons.search,
+                    icon = VelnoTraIcons.search,
                     onClick = actions.onFindPeople,
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -90,7 +90,7 @@ fun BoxScope.FollowSheet(
                     label = stringResource(R.string.follow_contacts_allow),
                     onClick = actions.onAllowContacts,
                     modifier = Modifier.fillMaxWidth(),
-                    leadingIcon = null,
+                    icon = null,
                 )
                 TextLinkButton(
                     text = stringResource(R.string.follow_search_instead),

@@ -87,7 +87,7 @@ fun BoxScope.InviteFamilySheet(
           stringResource(R.string.invite_family_ask_allow),
           actions.onAllowContacts,
           Modifier.fillMaxWidth(),
-          leadingIcon = null,
+          icon = null,
         )
         TextLinkButton(
           stringResource(R.string.invite_family_type_instead),
@@ -118,7 +118,7 @@ fun BoxScope.InviteFamilySheet(
             actions.onSend,
             Modifier.fillMaxWidth(),
             enabled = state.canSend,
-            leadingIcon = null,
+            icon = null,
           )
         },
         header = { PickHeader(state, actions) },
@@ -142,7 +142,7 @@ fun BoxScope.InviteFamilySheet(
             actions.onSendTyped,
             Modifier.fillMaxWidth(),
             enabled = state.canSendTyped,
-            leadingIcon = null,
+            icon = null,
           )
         },
         dismissible = true,
@@ -165,7 +165,7 @@ fun BoxScope.InviteFamilySheet(
           stringResource(R.string.invite_family_done),
           actions.onClose,
           Modifier.fillMaxWidth(),
-          leadingIcon = null,
+          icon = null,
         )
         TextLinkButton(
           stringResource(R.string.invite_family_more),
@@ -198,7 +198,7 @@ private fun StartBody(actions: InviteFamilyActions) {
       stringResource(R.string.invite_family_contacts),
       actions.onChooseContacts,
       Modifier.fillMaxWidth(),
-      leadingIcon = VelnoTraIcons.addressBook,
+      icon = VelnoTraIcons.addressBook,
     )
     VelnoTraButton(
       stringResource(R.string.invite_family_type),

@@ -115,8 +115,8 @@ fun ProfileScreen(
                 },
                 confirmLabel = stringResource(R.string.profile_sign_out),
                 onConfirm = actions.onConfirmSignOut,
-                onDismissRequest = actions.onDismissSignOut,
-                confirmLoading = state.signingOut,
+                onDismiss = actions.onDismissSignOut,
+                busy = state.signingOut,
             )
         },
     ) { padding ->

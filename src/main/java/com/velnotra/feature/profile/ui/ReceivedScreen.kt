@@ -63,10 +63,10 @@ fun ReceivedScreen(
                 body = state.dropConfirm?.body?.resolve().orEmpty(),
                 confirmLabel = state.dropConfirm?.confirmLabel?.resolve().orEmpty(),
                 onConfirm = onConfirmDrop,
-                onDismissRequest = onDismissDrop,
+                onDismiss = onDismissDrop,
                 tone = ConfirmTone.Danger,
-                confirmLoading = state.busy,
-                errorMessage = state.dropError?.resolve(),
+                busy = state.busy,
+                error = state.dropError?.resolve(),
             )
         },
     ) { padding ->

@@ -104,10 +104,10 @@ fun SharesScreen(
                 body = state.stopConfirm?.body?.resolve().orEmpty(),
                 confirmLabel = state.stopConfirm?.confirmLabel?.resolve().orEmpty(),
                 onConfirm = actions.onConfirmStop,
-                onDismissRequest = actions.onDismissSheet,
+                onDismiss = actions.onDismissSheet,
                 tone = ConfirmTone.Danger,
-                confirmLoading = state.busy,
-                errorMessage = state.sheetError?.resolve(),
+                busy = state.busy,
+                error = state.sheetError?.resolve(),
             )
         },
     ) { padding ->
