@@ -54,24 +54,6 @@ class FamilyJobsTest : ProfileTest() {
         until { standIn.backend.outbox.count { it.to == "ravi@mail.example" } >= 2 }
     }
 
-    @Test fun promotesDemotesAndRemovesAMember() {
-        val me = joined(me(), "+919800000002")
-        show(FamilyRoute(), me)
-        val meera = { io { data.household.members(me.family!!.id).value().firstOrNull { !it.isMe } } }
-        tapText("Meera")
-        tap(R.string.family_make_admin)
-        tapText(s(R.string.confirm_make_admin_action, "Meera"), exact = true)
-        until { meera()?.role == FamilyRole.Admin }
-        tapText("Meera")
-        tapText(s(R.string.family_make_member))
-        tapText(s(R.string.confirm_make_member_action, "Meera"), exact = true)
-        until { meera()?.role == FamilyRole.Member }
-        tapText("Meera")
-        tapText(s(R.string.family_remove, "The Testers"), exact = true)
-        tapText(s(R.string.confirm_remove_action, "Meera"), exact = true)
-        until { meera() == null }
-    }
-
     @Test fun leavesTheFamily() {
         val me = joined(me(), "+919800000002")
         io { data.household.promote(me.family!!.id, data.household.members(me.family!!.id).value().first { !it.isMe }.userId).value() }

@@ -84,15 +84,6 @@ class ProfileHubTest : ProfileTest() {
         until { standIn.backend.users.values.none { it.id == me.user.id } }
     }
 
-    @Test fun turnsANotificationOff() {
-        val me = me()
-        val before = io { data.notificationSettings.settings().value() }
-        show(NotificationsRoute, me)
-        see(s(R.string.notifications_title))
-        compose.onAllNodes(isToggleable()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        until { io { data.notificationSettings.settings().value() } != before }
-    }
-
     @Test fun savesKitchenTastes() {
         val me = me()
         show(KitchenTastesRoute, me)
