@@ -10,7 +10,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ApplicationProvider
-import com.velnotra.model.result.Outcome
+import com.velnotra.data.value
 import com.velnotra.model.session.Me
 import com.velnotra.stubs.StubBackend
 import java.io.File
@@ -70,10 +70,4 @@ fun ComposeTestRule.awaitText(text: String, timeoutMs: Long = 15_000) = waitUnti
     shadowOf(Looper.getMainLooper()).idle()
     mainClock.advanceTimeBy(100)
     onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-}
-
-/** The success value, or a failed assertion naming the error. */
-fun <T> Outcome<T>.value(): T = when (this) {
-    is Outcome.Success -> value
-    is Outcome.Failure -> throw AssertionError("expected success, got $error")
 }
