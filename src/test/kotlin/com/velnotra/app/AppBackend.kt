@@ -1,6 +1,7 @@
 package com.velnotra.app
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -9,12 +10,19 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.velnotra.data.value
 import com.velnotra.model.session.Me
 import com.velnotra.stubs.StubBackend
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
 
 /**
  * The stand-in backend for the app's tests, started before the application is built so that the
@@ -34,15 +42,38 @@ object AppBackend {
 
     fun stop() = backend.stop()
 
+    /** Each sign-in takes a new number, as the stand-in keeps its accounts for the whole test class. */
+    private var phones = 0
+
+    /** Signs a new user into a new family, then starts the app from MainActivity (with [intent]'s extras). */
+    fun launchSignedIn(intent: Intent? = null, family: String? = "The Testers"): ActivityScenario<MainActivity> {
+        io { signIn(family = family) }
+        return if (intent == null) ActivityScenario.launch(MainActivity::class.java) else ActivityScenario.launch(intent)
+    }
+
     val app: VelnoTraApplication get() = ApplicationProvider.getApplicationContext()
 
     /** Signs in through the app's own data layer with the code the stand-in "sent"; with [family], creates it. */
-    suspend fun signIn(phone: String = "+919812345678", name: String = "Asha", family: String? = "The Testers"): Me {
+    suspend fun signIn(phone: String = "+9198${10_000_000 + phones++}", name: String = "Asha", family: String? = "The Testers"): Me {
         val auth = app.container.data.auth
         val challenge = auth.requestPhoneCode(phone).value()
         auth.verifyPhoneCode(challenge, backend.lastCode(phone)!!).value()
         val me = auth.setDisplayName(name).value()
         return if (family == null) me else auth.createFamily(family, "Asia/Kolkata").value()
+    }
+
+    /**
+     * Runs [block] off the main thread while the test's thread keeps the main looper going, as the
+     * data layer posts part of its work there (a plain runBlocking on the main thread would wait forever).
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    fun <T> io(block: suspend () -> T): T {
+        val job = CoroutineScope(Dispatchers.IO).async { block() }
+        while (!job.isCompleted) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return job.getCompleted()
     }
 
     /** Writes what [activity] shows to target/screens/[name].png and prints the screen's texts. */
@@ -51,6 +82,11 @@ object AppBackend {
         val texts = generateSequence(listOf(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())) { level ->
             level.flatMap { it.children }.ifEmpty { null }
         }.flatten().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }.toList()
+        // Robolectric draws pixels only in its native graphics mode (AppStartTest, the README's run)
+        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) != GraphicsMode.Mode.NATIVE) {
+            println("screen $name: " + texts.joinToString(" | "))
+            return texts
+        }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
