@@ -225,7 +225,7 @@ private fun LiveHomeTab(
                     model.nextMealRecipe()?.let { (creatorId, recipeId) -> openRecipe(creatorId, recipeId) }
                 },
                 // Admins open the in-tab review sheet; members go on to the plan.
-                onSeeSuggestionsInPlan = {
+                onSuggestionsPill = {
                     if (state.isAdmin) model.openReview() else actions.onSeeSuggestionsInPlan()
                 },
                 onRetry = { model.refresh() },

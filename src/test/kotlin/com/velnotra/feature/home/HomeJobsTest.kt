@@ -1,0 +1,108 @@
+package com.velnotra.feature.home
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.velnotra.app.AppBackend
+import com.velnotra.app.MainActivity
+import com.velnotra.app.awaitText
+import com.velnotra.data.value
+import com.velnotra.model.MealSlot
+import com.velnotra.model.family.Invitee
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import com.velnotra.model.session.Me
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Home and the inbox (jobs C1–C6) from the app's start, against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class HomeJobsTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val data get() = AppBackend.app.container.data
+
+    /** Signs a new family in, lets [seed] add to it through the data layer, then starts the app. */
+    private fun launch(seed: suspend (Me) -> Unit = {}): ActivityScenario<MainActivity> {
+        AppBackend.io { seed(AppBackend.signIn()) }
+        return ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    /** Adds [name] to the family's meals and plans it as today's dinner, which is up next at any hour. */
+    private suspend fun planToday(me: Me, name: String) {
+        val family = me.family!!.id
+        val today = data.family.calendar(family).value().today
+        val meal = data.mealLibrary.create(family, name).value()
+        data.mealPlan.setMain(family, today, MealSlot.Dinner, meal.id, null).value()
+    }
+
+    private fun text(sc: ActivityScenario<MainActivity>, id: Int): String {
+        var s = ""
+        sc.onActivity { s = it.getString(id) }
+        return s
+    }
+
+    private fun settle() = repeat(30) {
+        compose.mainClock.advanceTimeBy(100); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+    }
+
+    @Test
+    fun todaysMenuShowsThePlannedDinnerAndOpensItsRecipe() {
+        launch { planToday(it, "Rajma Chawal") }.use { sc ->
+            compose.awaitText("Rajma Chawal")
+            compose.onNodeWithText("Rajma Chawal").performClick()
+            compose.awaitText(text(sc, com.velnotra.feature.recipes.R.string.recipes_detail_add_to_plan))
+        }
+    }
+
+    @Test
+    fun anAdminAcceptsASuggestionFromAnotherMember() {
+        val admin = "+9197${10_000_000 + seq++}"
+        val member = "+9197${10_000_000 + seq++}"
+        launch {
+            val family = AppBackend.signIn(admin, "Asha").family!!.id
+            val today = data.family.calendar(family).value().today
+            data.mealPlan.setMain(family, today, MealSlot.Dinner, data.mealLibrary.create(family, "Poha").value().id, null).value()
+            val upma = data.mealLibrary.create(family, "Upma").value()
+            data.household.invite(family, Invitee.Phone(member)).value()
+            // the member signs in, joins and suggests Upma for tonight; then the admin signs in again
+            AppBackend.signIn(member, "Ravi", family = null)
+            data.household.acceptInvitation(data.household.receivedInvitations().value().single().id).value()
+            data.suggestions.create(family, today, MealSlot.Dinner, upma.id, null).value()
+            AppBackend.signIn(admin, "Asha", family = null)
+        }.use { sc ->
+            compose.awaitText("Poha")
+            var pill = ""
+            sc.onActivity { pill = it.resources.getQuantityString(R.plurals.home_suggestions_pill_description, 1, 1, "Ravi") }
+            compose.onNodeWithContentDescription(pill).performClick()
+            val accept = text(sc, com.velnotra.designsystem.R.string.suggest_accept)
+            compose.awaitText(accept)
+            compose.onNodeWithText(accept).performClick()
+            compose.awaitGone(accept)
+            compose.awaitText("Upma")
+        }
+    }
+
+    private fun ComposeTestRule.awaitGone(text: String) = waitUntil(15_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        mainClock.advanceTimeBy(100)
+        onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
+    }
+
+    companion object {
+        private var seq = 0
+
+        @JvmStatic @BeforeClass fun startBackend() = AppBackend.start()
+        @JvmStatic @AfterClass fun stopBackend() = AppBackend.stop()
+    }
+}
