@@ -14,6 +14,11 @@ import com.velnotra.data.value
 import com.velnotra.model.MealSlot
 import com.velnotra.model.family.Invitee
 import android.os.Looper
+import java.time.Clock
+import java.time.Duration
+import android.Manifest
+import android.app.NotificationManager
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import com.velnotra.model.session.Me
 import org.junit.AfterClass
@@ -46,9 +51,9 @@ class HomeJobsTest {
         data.mealPlan.setMain(family, today, MealSlot.Dinner, meal.id, null).value()
     }
 
-    private fun text(sc: ActivityScenario<MainActivity>, id: Int): String {
+    private fun text(sc: ActivityScenario<MainActivity>, id: Int, vararg args: Any): String {
         var s = ""
-        sc.onActivity { s = it.getString(id) }
+        sc.onActivity { s = it.getString(id, *args) }
         return s
     }
 
@@ -90,6 +95,91 @@ class HomeJobsTest {
             compose.onNodeWithText(accept).performClick()
             compose.awaitGone(accept)
             compose.awaitText("Upma")
+        }
+    }
+
+    @Test
+    fun theShortcutsOpenPlanDiscoverAndProfile() {
+        launch().use { sc ->
+            val planToday = text(sc, R.string.home_plan_today)
+            val back = { sc.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.awaitText(planToday) }
+            compose.awaitText(planToday)
+            compose.onNodeWithText(planToday).performClick()
+            compose.awaitText(text(sc, com.velnotra.feature.plan.R.string.plan_view_week))
+            back()
+            compose.onNodeWithText(text(sc, com.velnotra.feature.discover.R.string.results_see_all)).performClick()
+            compose.awaitText(text(sc, com.velnotra.feature.discover.R.string.popular_searches_title))
+            back()
+            compose.onNodeWithContentDescription(text(sc, R.string.home_your_profile)).performClick()
+            compose.awaitText(text(sc, com.velnotra.feature.profile.R.string.profile_title))
+        }
+    }
+
+    @Test
+    fun withNotificationsOffTheCardAsksForThemOrGoesAwayForLater() {
+        shadowOf(AppBackend.app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        launch().use { sc ->
+            compose.awaitText(text(sc, R.string.home_notify_title))
+            compose.onNodeWithText(text(sc, R.string.home_notify_turn_on)).performClick()
+            sc.onActivity {
+                assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(it).lastRequestedPermission.requestedPermissions.single())
+            }
+            compose.onNodeWithText(text(sc, R.string.home_notify_later)).performClick()
+            compose.awaitGone(text(sc, R.string.home_notify_title))
+        }
+    }
+
+    @Test
+    fun theInboxListsByDayMarksOneAndAllReadAndOpensATarget() {
+        val admin = "+9196${10_000_000 + seq++}"
+        val member = "+9196${10_000_000 + seq++}"
+        launch {
+            val family = AppBackend.signIn(admin, "Asha").family!!.id
+            val today = data.family.calendar(family).value().today
+            val upma = data.mealLibrary.create(family, "Upma").value()
+            data.household.invite(family, Invitee.Phone(member)).value()
+            // the member joins yesterday (a notification to the admin then) and suggests today
+            AppBackend.backend.clock = Clock.offset(Clock.systemUTC(), Duration.ofDays(-1))
+            AppBackend.signIn(member, "Ravi", family = null)
+            data.household.acceptInvitation(data.household.receivedInvitations().value().single().id).value()
+            AppBackend.backend.clock = Clock.systemUTC()
+            AppBackend.signIn(member, "Ravi", family = null)
+            data.suggestions.create(family, today, MealSlot.Dinner, upma.id, null).value()
+            AppBackend.signIn(admin, "Asha", family = null)
+        }.use { sc ->
+            settle()
+            compose.onNodeWithContentDescription(text(sc, R.string.home_notifications_new)).performClick()
+            // today's suggestion and yesterday's join, each under its day
+            compose.awaitText(text(sc, R.string.notifications_day_yesterday).uppercase())
+            compose.awaitText(text(sc, R.string.notifications_day_today).uppercase())
+            val joined = text(sc, R.string.inbox_member_joined, "Ravi", "The Testers")
+            compose.onNodeWithText(joined).performClick()
+            compose.awaitText(text(sc, com.velnotra.feature.profile.R.string.family_leave))
+            assertEquals(1, AppBackend.io { data.inbox.unreadCount().value() })
+            sc.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.onNodeWithText(text(sc, R.string.notifications_mark_all_read)).performClick()
+            compose.awaitText(text(sc, R.string.notifications_seen_everything))
+            assertEquals(0, AppBackend.io { data.inbox.unreadCount().value() })
+        }
+    }
+
+    @Test
+    fun theFollowBadgeClearsOnceSeen() {
+        val me = "+9195${10_000_000 + seq++}"
+        launch {
+            val id = AppBackend.signIn(me, "Asha").user.id
+            AppBackend.signIn(family = null, name = "Meera")
+            data.follows.follow(id).value()
+            AppBackend.signIn(me, "Asha", family = null)
+        }.use { sc ->
+            val news = { n: Int -> var s = ""; sc.onActivity { s = it.resources.getQuantityString(R.plurals.home_follow_news, n, n) }; s }
+            settle()
+            compose.onNodeWithContentDescription(news(1)).performClick()
+            compose.awaitText("Meera")
+            sc.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            settle()
+            compose.onNodeWithContentDescription(news(1)).assertDoesNotExist()
+            assertEquals(0, AppBackend.io { data.follows.unseen().value() })
         }
     }
 
