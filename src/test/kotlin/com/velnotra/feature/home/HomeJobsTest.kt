@@ -1,10 +1,13 @@
 package com.velnotra.feature.home
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
+import android.Manifest
+import android.app.NotificationManager
+import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.velnotra.app.AppBackend
@@ -13,20 +16,16 @@ import com.velnotra.app.awaitText
 import com.velnotra.data.value
 import com.velnotra.model.MealSlot
 import com.velnotra.model.family.Invitee
-import android.os.Looper
 import java.time.Clock
 import java.time.Duration
-import android.Manifest
-import android.app.NotificationManager
-import org.junit.Assert.assertEquals
-import org.robolectric.Shadows.shadowOf
-import com.velnotra.model.session.Me
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Home and the inbox (jobs C1–C6) from the app's start, against the stand-in backend. */
@@ -37,18 +36,38 @@ class HomeJobsTest {
 
     private val data get() = AppBackend.app.container.data
 
-    /** Signs a new family in, lets [seed] add to it through the data layer, then starts the app. */
-    private fun launch(seed: suspend (Me) -> Unit = {}): ActivityScenario<MainActivity> {
-        AppBackend.io { seed(AppBackend.signIn()) }
+    /** Runs [seed] (which signs in whom the app starts with) through the data layer, then starts the app. */
+    private fun launch(seed: suspend () -> Unit = { AppBackend.signIn() }): ActivityScenario<MainActivity> {
+        AppBackend.io { seed() }
         return ActivityScenario.launch(MainActivity::class.java)
     }
 
+    private fun phone() = "+9197${10_000_000 + seq++}"
+
     /** Adds [name] to the family's meals and plans it as today's dinner, which is up next at any hour. */
-    private suspend fun planToday(me: Me, name: String) {
-        val family = me.family!!.id
+    private suspend fun planToday(family: String, name: String) {
         val today = data.family.calendar(family).value().today
-        val meal = data.mealLibrary.create(family, name).value()
-        data.mealPlan.setMain(family, today, MealSlot.Dinner, meal.id, null).value()
+        data.mealPlan.setMain(family, today, MealSlot.Dinner, data.mealLibrary.create(family, name).value().id, null).value()
+    }
+
+    /**
+     * Asha's family (with [planned] as tonight's dinner) where Ravi, invited, joined yesterday and
+     * suggests Upma for tonight; Asha, the admin, is signed in again at the end.
+     */
+    private suspend fun ravisSuggestion(planned: String?) {
+        val admin = phone()
+        val member = phone()
+        val family = AppBackend.signIn(admin, "Asha").family!!.id
+        planned?.let { planToday(family, it) }
+        val upma = data.mealLibrary.create(family, "Upma").value()
+        data.household.invite(family, Invitee.Phone(member)).value()
+        AppBackend.backend.clock = Clock.offset(Clock.systemUTC(), Duration.ofDays(-1))
+        AppBackend.signIn(member, "Ravi", family = null)
+        data.household.acceptInvitation(data.household.receivedInvitations().value().single().id).value()
+        AppBackend.backend.clock = Clock.systemUTC()
+        AppBackend.signIn(member, "Ravi", family = null)
+        data.suggestions.create(family, data.family.calendar(family).value().today, MealSlot.Dinner, upma.id, null).value()
+        AppBackend.signIn(admin, "Asha", family = null)
     }
 
     private fun text(sc: ActivityScenario<MainActivity>, id: Int, vararg args: Any): String {
@@ -63,7 +82,7 @@ class HomeJobsTest {
 
     @Test
     fun todaysMenuShowsThePlannedDinnerAndOpensItsRecipe() {
-        launch { planToday(it, "Rajma Chawal") }.use { sc ->
+        launch { planToday(AppBackend.signIn().family!!.id, "Rajma Chawal") }.use { sc ->
             compose.awaitText("Rajma Chawal")
             compose.onNodeWithText("Rajma Chawal").performClick()
             compose.awaitText(text(sc, com.velnotra.feature.recipes.R.string.recipes_detail_add_to_plan))
@@ -72,20 +91,7 @@ class HomeJobsTest {
 
     @Test
     fun anAdminAcceptsASuggestionFromAnotherMember() {
-        val admin = "+9197${10_000_000 + seq++}"
-        val member = "+9197${10_000_000 + seq++}"
-        launch {
-            val family = AppBackend.signIn(admin, "Asha").family!!.id
-            val today = data.family.calendar(family).value().today
-            data.mealPlan.setMain(family, today, MealSlot.Dinner, data.mealLibrary.create(family, "Poha").value().id, null).value()
-            val upma = data.mealLibrary.create(family, "Upma").value()
-            data.household.invite(family, Invitee.Phone(member)).value()
-            // the member signs in, joins and suggests Upma for tonight; then the admin signs in again
-            AppBackend.signIn(member, "Ravi", family = null)
-            data.household.acceptInvitation(data.household.receivedInvitations().value().single().id).value()
-            data.suggestions.create(family, today, MealSlot.Dinner, upma.id, null).value()
-            AppBackend.signIn(admin, "Asha", family = null)
-        }.use { sc ->
+        launch { ravisSuggestion(planned = "Poha") }.use { sc ->
             compose.awaitText("Poha")
             var pill = ""
             sc.onActivity { pill = it.resources.getQuantityString(R.plurals.home_suggestions_pill_description, 1, 1, "Ravi") }
@@ -131,22 +137,7 @@ class HomeJobsTest {
 
     @Test
     fun theInboxListsByDayMarksOneAndAllReadAndOpensATarget() {
-        val admin = "+9196${10_000_000 + seq++}"
-        val member = "+9196${10_000_000 + seq++}"
-        launch {
-            val family = AppBackend.signIn(admin, "Asha").family!!.id
-            val today = data.family.calendar(family).value().today
-            val upma = data.mealLibrary.create(family, "Upma").value()
-            data.household.invite(family, Invitee.Phone(member)).value()
-            // the member joins yesterday (a notification to the admin then) and suggests today
-            AppBackend.backend.clock = Clock.offset(Clock.systemUTC(), Duration.ofDays(-1))
-            AppBackend.signIn(member, "Ravi", family = null)
-            data.household.acceptInvitation(data.household.receivedInvitations().value().single().id).value()
-            AppBackend.backend.clock = Clock.systemUTC()
-            AppBackend.signIn(member, "Ravi", family = null)
-            data.suggestions.create(family, today, MealSlot.Dinner, upma.id, null).value()
-            AppBackend.signIn(admin, "Asha", family = null)
-        }.use { sc ->
+        launch { ravisSuggestion(planned = null) }.use { sc ->
             settle()
             compose.onNodeWithContentDescription(text(sc, R.string.home_notifications_new)).performClick()
             // today's suggestion and yesterday's join, each under its day
@@ -165,7 +156,7 @@ class HomeJobsTest {
 
     @Test
     fun theFollowBadgeClearsOnceSeen() {
-        val me = "+9195${10_000_000 + seq++}"
+        val me = phone()
         launch {
             val id = AppBackend.signIn(me, "Asha").user.id
             AppBackend.signIn(family = null, name = "Meera")
