@@ -1,0 +1,119 @@
+package com.velnotra.feature.stories
+
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import com.velnotra.app.AppBackend
+import com.velnotra.app.AppBackend.io
+import com.velnotra.app.MainActivity
+import com.velnotra.data.value
+import com.velnotra.model.family.NewStory
+import com.velnotra.model.family.StoryAudience
+import com.velnotra.model.meal.RecipeDraft
+import com.velnotra.model.session.Me
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The stories jobs (I1–I5, J6) from the app's start against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class StoriesJobsTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val data get() = AppBackend.app.container.data
+    private fun s(id: Int, vararg args: Any): String = AppBackend.app.getString(id, *args)
+
+    private fun label(text: String): SemanticsMatcher = hasText(text, substring = true) or hasContentDescription(text, substring = true)
+
+    /** Waits until something on screen shows [text] as its text or its description. */
+    private fun see(text: String, timeoutMs: Long = 15_000) {
+        try {
+            compose.waitUntil(timeoutMs) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (compose.mainClock.autoAdvance) compose.mainClock.advanceTimeBy(100)
+                compose.onAllNodes(label(text), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+            }
+        } catch (e: Throwable) {
+            println("wanted '$text'; on screen: " + onScreen())
+            throw e
+        }
+    }
+
+    private fun tap(text: String) {
+        see(text)
+        compose.onAllNodes(label(text)).onFirst().performClick()
+    }
+
+    private fun onScreen(): String = generateSequence(listOf(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())) { level ->
+        level.flatMap { it.children }.ifEmpty { null }
+    }.flatten().flatMap {
+        it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+    }.joinToString(" | ")
+
+    /** Runs [block] signed in as [phone] (signing out whoever was in); with [family], creates it. */
+    private suspend fun <T> As(phone: String, name: String, family: String? = null, block: suspend (Me) -> T): T {
+        data.auth.signOut()
+        return block(AppBackend.signIn(phone, name, family))
+    }
+
+    private suspend fun verifiedEmail(email: String) {
+        val challenge = data.account.linkEmail(email).value()
+        data.account.verifyEmail(challenge, AppBackend.backend.lastCode(email)!!).value()
+    }
+
+    /**
+     * Me (Asha, of The Testers) and Ravi (of The Menons), whose family shares its plan with mine,
+     * so that each sees the other's stories posted for shared families. [seed] runs through the
+     * app's data layer, as whoever it signs in; the app then starts from MainActivity as me.
+     */
+    private fun launchWithMenons(seed: suspend (me: String, ravi: String, menons: String) -> Unit = { _, _, _ -> }): ActivityScenario<MainActivity> {
+        val n = next++
+        val me = "+9197000${10_000 + n}"
+        val ravi = "+9196000${10_000 + n}"
+        io {
+            val asha = AppBackend.signIn(me, "Asha", "The Testers")
+            verifiedEmail("asha$n@mail.example")
+            val menons = As(ravi, "Ravi", "The Menons") {
+                data.familySharing.start(it.family!!.id, "asha$n@mail.example", true).value()
+                it.family!!.id
+            }
+            seed(me, ravi, menons)
+            As(me, "Asha") { }
+        }
+        return ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    private fun captionOnly(caption: String) = NewStory(StoryAudience.FAMILY_AND_SHARED, caption, null, false, null)
+
+    @Test
+    fun theRowShowsMyCircleTheSharedFamilysAndTheTips() {
+        launchWithMenons { me, ravi, menons ->
+            As(me, "Asha") { data.stories.post(it.family!!.id, captionOnly("Our lunch")).value() }
+            As(ravi, "Ravi") { data.stories.post(menons, captionOnly("Sunday dal")).value() }
+        }.use {
+            see(s(R.string.stories_row_yours_seen))
+            see(s(R.string.stories_row_family_new, "The Menons"))
+            see(s(R.string.stories_tips_new, s(R.string.stories_tip_welcome)))
+        }
+    }
+
+    companion object {
+        private var next = 0
+        @JvmStatic @BeforeClass fun startBackend() = AppBackend.start()
+        @JvmStatic @AfterClass fun stopBackend() = AppBackend.stop()
+    }
+}
