@@ -44,7 +44,7 @@ class StoriesJobsTest {
         try {
             compose.waitUntil(timeoutMs) {
                 shadowOf(Looper.getMainLooper()).idle()
-                if (compose.mainClock.autoAdvance) compose.mainClock.advanceTimeBy(100)
+                if (compose.mainClock.autoAdvance) compose.mainClock.advanceTimeBy(100) else compose.mainClock.advanceTimeByFrame()
                 compose.onAllNodes(label(text), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
             }
         } catch (e: Throwable) {
@@ -80,7 +80,7 @@ class StoriesJobsTest {
      * so that each sees the other's stories posted for shared families. [seed] runs through the
      * app's data layer, as whoever it signs in; the app then starts from MainActivity as me.
      */
-    private fun launchWithMenons(seed: suspend (me: String, ravi: String, menons: String) -> Unit = { _, _, _ -> }): ActivityScenario<MainActivity> {
+    private fun launchWithMenons(seed: suspend (me: Me, ravi: String, menons: String) -> Unit = { _, _, _ -> }): ActivityScenario<MainActivity> {
         val n = next++
         val me = "+9197000${10_000 + n}"
         val ravi = "+9196000${10_000 + n}"
@@ -91,7 +91,7 @@ class StoriesJobsTest {
                 data.familySharing.start(it.family!!.id, "asha$n@mail.example", true).value()
                 it.family!!.id
             }
-            seed(me, ravi, menons)
+            seed(asha, ravi, menons)
             As(me, "Asha") { }
         }
         return ActivityScenario.launch(MainActivity::class.java)
@@ -102,13 +102,46 @@ class StoriesJobsTest {
     @Test
     fun theRowShowsMyCircleTheSharedFamilysAndTheTips() {
         launchWithMenons { me, ravi, menons ->
-            As(me, "Asha") { data.stories.post(it.family!!.id, captionOnly("Our lunch")).value() }
+            As(me.user.phone!!, "Asha") { data.stories.post(me.family!!.id, captionOnly("Our lunch")).value() }
             As(ravi, "Ravi") { data.stories.post(menons, captionOnly("Sunday dal")).value() }
         }.use {
             see(s(R.string.stories_row_yours_seen))
             see(s(R.string.stories_row_family_new, "The Menons"))
             see(s(R.string.stories_tips_new, s(R.string.stories_tip_welcome)))
         }
+    }
+
+    @Test
+    fun watchTheMenonsStoryReactReplyAndSaveItsRecipe() {
+        var menonsId = ""
+        var mine = ""
+        launchWithMenons { me, ravi, menons ->
+            menonsId = menons
+            mine = me.family!!.id
+            As(ravi, "Ravi") {
+                val dal = data.recipes.create(menons, RecipeDraft("Dal tadka", instructions = "Temper the dal.", cookMinutes = 30, servings = 4)).value()
+                data.stories.post(menons, NewStory(StoryAudience.FAMILY_AND_SHARED, "Sunday dal", dal.id, true, null)).value()
+            }
+        }.use {
+            // The viewer's clock moves only frame by frame from here, so the story stays while we act.
+            compose.mainClock.autoAdvance = false
+            tap(s(R.string.stories_row_family_new, "The Menons"))
+            see("Sunday dal")
+            tap(s(R.string.stories_reaction_love_eyes))
+            see(s(R.string.stories_viewer_reaction_sent, s(R.string.stories_reaction_love_eyes)))
+            tap(s(R.string.stories_viewer_save))
+            see(s(R.string.stories_viewer_saved))
+            compose.onNode(hasContentDescription(s(R.string.stories_viewer_reply_to, "The Menons"))).performTextInput("Looks lovely")
+            tap(s(R.string.stories_viewer_send))
+            see(s(R.string.stories_viewer_reply_again))
+            it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+            see(s(R.string.stories_row_add))
+        }
+        val story = AppBackend.backend.families.getValue(menonsId).stories.single()
+        assertEquals(listOf("LOVE_EYES"), story.reactions.values.toList())
+        assertEquals(listOf("Looks lovely"), story.replies.map { it.body })
+        assertEquals(1, story.views.size)
+        assertEquals(listOf("Dal tadka"), AppBackend.backend.families.getValue(mine).meals.values.map { it.name })
     }
 
     companion object {
