@@ -1,6 +1,7 @@
 package com.velnotra.feature.stories
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.velnotra.app.AppBackend
@@ -18,6 +20,7 @@ import com.velnotra.app.MainActivity
 import com.velnotra.data.value
 import com.velnotra.model.family.NewStory
 import com.velnotra.model.family.StoryAudience
+import com.velnotra.model.family.StoryReaction as Reaction
 import com.velnotra.model.meal.RecipeDraft
 import com.velnotra.model.session.Me
 import org.junit.AfterClass
@@ -127,6 +130,8 @@ class StoriesJobsTest {
             compose.mainClock.autoAdvance = false
             tap(s(R.string.stories_row_family_new, "The Menons"))
             see("Sunday dal")
+            // A second of the story lets the screen change end (Home leaves until we come back).
+            compose.mainClock.advanceTimeBy(1_000)
             tap(s(R.string.stories_reaction_love_eyes))
             see(s(R.string.stories_viewer_reaction_sent, s(R.string.stories_reaction_love_eyes)))
             tap(s(R.string.stories_viewer_save))
@@ -135,13 +140,42 @@ class StoriesJobsTest {
             tap(s(R.string.stories_viewer_send))
             see(s(R.string.stories_viewer_reply_again))
             it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
-            see(s(R.string.stories_row_add))
+            see(s(R.string.stories_row_family_seen, "The Menons"))
         }
         val story = AppBackend.backend.families.getValue(menonsId).stories.single()
         assertEquals(listOf("LOVE_EYES"), story.reactions.values.toList())
         assertEquals(listOf("Looks lovely"), story.replies.map { it.body })
         assertEquals(1, story.views.size)
         assertEquals(listOf("Dal tadka"), AppBackend.backend.families.getValue(mine).meals.values.map { it.name })
+    }
+
+    @Test
+    fun seeWhoViewedMyStoryThenDeleteIt() {
+        var mine = ""
+        launchWithMenons { me, ravi, menons ->
+            mine = me.family!!.id
+            val story = As(me.user.phone!!, "Asha") { data.stories.post(mine, captionOnly("Our lunch")).value() }
+            As(ravi, "Ravi") {
+                data.stories.react(menons, story.id, Reaction.HEART).value()
+                data.stories.reply(menons, story.id, "Yum!").value()
+            }
+        }.use {
+            compose.mainClock.autoAdvance = false
+            // The bubble's middle is under its "add another" badge's touch target: open it as a screen reader does.
+            see(s(R.string.stories_row_yours_seen))
+            compose.onNode(hasContentDescription(s(R.string.stories_row_yours_seen))).performSemanticsAction(SemanticsActions.OnClick)
+            see("Our lunch")
+            // A second of the story lets the screen change end (Home leaves until we come back).
+            compose.mainClock.advanceTimeBy(1_000)
+            tap(AppBackend.app.resources.getQuantityString(R.plurals.stories_viewer_seen_by, 1, 1))
+            see("Ravi · The Menons")
+            see("Yum!")
+            tap(s(R.string.stories_activity_delete))
+            tap(s(R.string.stories_activity_delete_now))
+            // Gone, the viewer closes on Home, where the row offers to post again.
+            see(s(R.string.stories_row_add))
+        }
+        assertEquals(0, AppBackend.backend.families.getValue(mine).stories.size)
     }
 
     companion object {
