@@ -23,6 +23,9 @@ import com.velnotra.model.family.StoryAudience
 import com.velnotra.model.family.StoryReaction as Reaction
 import com.velnotra.model.meal.RecipeDraft
 import com.velnotra.model.session.Me
+import com.velnotra.model.session.SessionState
+import com.velnotra.feature.stories.ui.StoryTip
+import kotlinx.coroutines.flow.first
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -176,6 +179,17 @@ class StoriesJobsTest {
             see(s(R.string.stories_row_add))
         }
         assertEquals(0, AppBackend.backend.families.getValue(mine).stories.size)
+    }
+
+    @Test
+    fun theTipsPlayOneAfterAnotherAndAreRememberedWatched() {
+        AppBackend.launchSignedIn().use {
+            tap(s(R.string.stories_tips_new, s(R.string.stories_tip_welcome)))
+            // The viewer plays every tip to its last page, then comes back to Home.
+            see(s(R.string.stories_tips_watched, s(R.string.stories_tip_welcome)))
+            val me = (data.auth.session.value as SessionState.SignedIn).me
+            assertEquals(StoryTip.ids.toSet(), io { data.onboarding.storyTips(me.user.id).first() }.watched)
+        }
     }
 
     companion object {
