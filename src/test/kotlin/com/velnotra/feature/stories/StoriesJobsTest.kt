@@ -1,11 +1,18 @@
 package com.velnotra.feature.stories
 
+import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
@@ -22,12 +29,20 @@ import com.velnotra.model.family.NewStory
 import com.velnotra.model.family.StoryAudience
 import com.velnotra.model.family.StoryReaction as Reaction
 import com.velnotra.model.meal.RecipeDraft
+import com.velnotra.model.MealSlot
 import com.velnotra.model.session.Me
+import com.velnotra.stubs.StubBackend
+import java.net.URI
+import java.time.LocalDate
+import java.time.ZoneId
+import com.velnotra.app.R as AppR
+import com.velnotra.designsystem.R as DR
 import com.velnotra.model.session.SessionState
 import com.velnotra.feature.stories.ui.StoryTip
 import kotlinx.coroutines.flow.first
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -64,6 +79,16 @@ class StoriesJobsTest {
         compose.onAllNodes(label(text)).onFirst().performClick()
     }
 
+    /** Taps [text] further down the screen's list. */
+    private fun tapBelow(text: String) {
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(label(text))
+        compose.onAllNodes(label(text)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    /** The title of the phone notification the background poster showed last. */
+    private fun notice(): String? = shadowOf(AppBackend.app.getSystemService(NotificationManager::class.java))
+        .allNotifications.lastOrNull()?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString()
+
     private fun onScreen(): String = generateSequence(listOf(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())) { level ->
         level.flatMap { it.children }.ifEmpty { null }
     }.flatten().flatMap {
@@ -71,7 +96,7 @@ class StoriesJobsTest {
     }.joinToString(" | ")
 
     /** Runs [block] signed in as [phone] (signing out whoever was in); with [family], creates it. */
-    private suspend fun <T> As(phone: String, name: String, family: String? = null, block: suspend (Me) -> T): T {
+    private suspend fun <T> signedInAs(phone: String, name: String, family: String? = null, block: suspend (Me) -> T): T {
         data.auth.signOut()
         return block(AppBackend.signIn(phone, name, family))
     }
@@ -82,23 +107,19 @@ class StoriesJobsTest {
     }
 
     /**
-     * Me (Asha, of The Testers) and Ravi (of The Menons), whose family shares its plan with mine,
-     * so that each sees the other's stories posted for shared families. [seed] runs through the
-     * app's data layer, as whoever it signs in; the app then starts from MainActivity as me.
+     * Me (Asha, of The Testers) and Ravi (of The Menons): my family shares its plan with his, so
+     * that each sees the other's stories posted for shared families. [seed] runs through the app's
+     * data layer as me (or as whoever it signs in); the app then starts from MainActivity as me.
      */
     private fun launchWithMenons(seed: suspend (me: Me, ravi: String, menons: String) -> Unit = { _, _, _ -> }): ActivityScenario<MainActivity> {
         val n = next++
         val me = "+9197000${10_000 + n}"
         val ravi = "+9196000${10_000 + n}"
         io {
-            val asha = AppBackend.signIn(me, "Asha", "The Testers")
-            verifiedEmail("asha$n@mail.example")
-            val menons = As(ravi, "Ravi", "The Menons") {
-                data.familySharing.start(it.family!!.id, "asha$n@mail.example", true).value()
-                it.family!!.id
-            }
+            val menons = signedInAs(ravi, "Ravi", "The Menons") { verifiedEmail("ravi$n@mail.example"); it.family!!.id }
+            val asha = signedInAs(me, "Asha", "The Testers") { data.familySharing.start(it.family!!.id, "ravi$n@mail.example", true).value(); it }
             seed(asha, ravi, menons)
-            As(me, "Asha") { }
+            signedInAs(me, "Asha") { }
         }
         return ActivityScenario.launch(MainActivity::class.java)
     }
@@ -108,8 +129,8 @@ class StoriesJobsTest {
     @Test
     fun theRowShowsMyCircleTheSharedFamilysAndTheTips() {
         launchWithMenons { me, ravi, menons ->
-            As(me.user.phone!!, "Asha") { data.stories.post(me.family!!.id, captionOnly("Our lunch")).value() }
-            As(ravi, "Ravi") { data.stories.post(menons, captionOnly("Sunday dal")).value() }
+            data.stories.post(me.family!!.id, captionOnly("Our lunch")).value()
+            signedInAs(ravi, "Ravi") { data.stories.post(menons, captionOnly("Sunday dal")).value() }
         }.use {
             see(s(R.string.stories_row_yours_seen))
             see(s(R.string.stories_row_family_new, "The Menons"))
@@ -124,7 +145,7 @@ class StoriesJobsTest {
         launchWithMenons { me, ravi, menons ->
             menonsId = menons
             mine = me.family!!.id
-            As(ravi, "Ravi") {
+            signedInAs(ravi, "Ravi") {
                 val dal = data.recipes.create(menons, RecipeDraft("Dal tadka", instructions = "Temper the dal.", cookMinutes = 30, servings = 4)).value()
                 data.stories.post(menons, NewStory(StoryAudience.FAMILY_AND_SHARED, "Sunday dal", dal.id, true, null)).value()
             }
@@ -157,8 +178,8 @@ class StoriesJobsTest {
         var mine = ""
         launchWithMenons { me, ravi, menons ->
             mine = me.family!!.id
-            val story = As(me.user.phone!!, "Asha") { data.stories.post(mine, captionOnly("Our lunch")).value() }
-            As(ravi, "Ravi") {
+            val story = data.stories.post(mine, captionOnly("Our lunch")).value()
+            signedInAs(ravi, "Ravi") {
                 data.stories.react(menons, story.id, Reaction.HEART).value()
                 data.stories.reply(menons, story.id, "Yum!").value()
             }
@@ -190,6 +211,43 @@ class StoriesJobsTest {
             val me = (data.auth.session.value as SessionState.SignedIn).me
             assertEquals(StoryTip.ids.toSet(), io { data.onboarding.storyTips(me.user.id).first() }.watched)
         }
+    }
+
+    @Test
+    fun postAnAlbumPhotoOfTodaysDishToTheSharedFamiliesRetryingAFailedUpload() {
+        var mine = ""
+        launchWithMenons { me, _, _ ->
+            mine = me.family!!.id
+            val poha = data.recipes.create(mine, RecipeDraft("Poha", instructions = "Rinse the flakes.")).value()
+            data.mealPlan.addItem(mine, LocalDate.now(ZoneId.of("Asia/Kolkata")), MealSlot.Breakfast, poha.id, null).value()
+        }.use { sc ->
+            tap(s(R.string.stories_row_add))
+            // The camera is absent here: the shot comes from the album (the Photo Picker's answer).
+            tap(s(R.string.stories_camera_album))
+            // A picker's content uri, read as a stream.
+            val picked = Uri.parse("content://com.velnotra.test.picker/dish.png")
+            shadowOf(AppBackend.app.contentResolver).registerInputStreamSupplier(picked) { StubBackend.png("dish", 64).inputStream() }
+            sc.onActivity { a ->
+                val picker = shadowOf(a).nextStartedActivityForResult
+                shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
+            }
+            tapBelow("Poha")
+            tapBelow(s(R.string.stories_create_audience_shared))
+            // Offline, the upload fails in the background and the row's bubble offers to retry.
+            val port = URI(AppBackend.backend.baseUrl).port
+            AppBackend.backend.stop()
+            tap(AppBackend.app.resources.getQuantityString(R.plurals.stories_create_share_families, 1, 1))
+            see(s(DR.string.story_posting_retry_spoken))
+            assertEquals(s(AppR.string.phone_story_failed_title), notice())
+            AppBackend.backend.start(port)
+            tap(s(DR.string.story_posting_retry_spoken))
+            see(s(DR.string.story_posting_shared_spoken))
+            assertEquals(s(AppR.string.phone_story_live_title), notice())
+        }
+        val story = AppBackend.backend.families.getValue(mine).stories.single()
+        assertEquals("FAMILY_AND_SHARED", story.audience)
+        assertEquals("Poha", AppBackend.backend.families.getValue(mine).meals.getValue(story.mealId!!).name)
+        assertTrue(story.ownPhoto && story.attachRecipe)
     }
 
     companion object {

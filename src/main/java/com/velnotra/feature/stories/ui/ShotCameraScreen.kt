@@ -103,20 +103,22 @@ fun ShotCameraScreen(
     }
     DisposableEffect(Unit) { RecordingStopDisposable(recording) }
 
-    val controller = remember { LifecycleCameraController(context) }
-    if (camera.value) {
+    // CameraX starts only once the camera is allowed; until then the screen offers the album.
+    val controller = remember(camera.value) { if (camera.value) LifecycleCameraController(context) else null }
+    if (controller != null) {
         DisposableEffect(controller, lifecycleOwner) {
             controller.bindToLifecycle(lifecycleOwner)
             CameraUnbindDisposable(controller)
         }
     }
-    LaunchedEffect(mode.value) {
-        controller.setEnabledUseCases(
+    LaunchedEffect(controller, mode.value) {
+        controller?.setEnabledUseCases(
             if (mode.value == ShotMode.Photo) CameraController.IMAGE_CAPTURE else CameraController.VIDEO_CAPTURE,
         )
     }
 
-    val shoot: () -> Unit = {
+    val shoot: () -> Unit = shoot@{
+        val controller = controller ?: return@shoot
         problem.value = null
         when (mode.value) {
             ShotMode.Photo -> {
@@ -200,7 +202,7 @@ fun ShotCameraScreen(
                 val flip = stringResource(R.string.stories_camera_flip)
                 IconButton(
                     onClick = {
-                        controller.cameraSelector =
+                        if (controller != null) controller.cameraSelector =
                             if (controller.cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) CameraSelector.DEFAULT_FRONT_CAMERA
                             else CameraSelector.DEFAULT_BACK_CAMERA
                     },
