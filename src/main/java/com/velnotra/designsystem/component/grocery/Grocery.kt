@@ -1,6 +1,7 @@
 package com.velnotra.designsystem.component.grocery
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Box
@@ -71,7 +72,7 @@ fun GroceryItemRow(
 ) {
     val colors = VelnoTraTheme.colors
     val spacing = VelnoTraTheme.spacing
-    val tap = onClick ?: onOpen
+    val tap = onOpen ?: onClick
     Row(
         modifier = modifier
             .fillMaxWidth()
@@ -86,7 +87,7 @@ fun GroceryItemRow(
         Column(
             modifier = Modifier
                 .weight(1f)
-                .then(if (tap != null) Modifier.clickable(onClick = tap) else Modifier),
+                .then(if (tap != null) Modifier.combinedClickable(onLongClick = onClick.takeIf { onOpen != null }, onClick = tap) else Modifier),
         ) {
             Text(
                 text = name,

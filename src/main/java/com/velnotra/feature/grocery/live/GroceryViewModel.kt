@@ -594,7 +594,7 @@ class GroceryViewModel(
         // A snapshot from before the request; a failure puts the family back to this list.
         val kept = model.value.family
         viewModelScope.launch {
-            when (val outcome = groceries.setReminder(list, line, at, others)) {
+            when (val outcome = groceries.setReminder(list, line, at, listOf(meId) + others)) {
                 is Outcome.Success -> {
                     // Each line has at most one reminder, so the server's copy replaces any older
                     // one for this line.

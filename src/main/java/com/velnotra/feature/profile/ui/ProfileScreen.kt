@@ -226,6 +226,13 @@ fun ProfileScreen(
                             actions.onTastes,
                             subtitle = state.tastesLine.resolve(),
                         )
+                        VelnoTraDivider()
+                        ProfileRow(
+                            VelnoTraIcons.share,
+                            stringResource(R.string.profile_row_sharing),
+                            actions.onSharing,
+                            subtitle = state.sharingLine.resolve(),
+                        )
                     }
                     // The admin note appears below the panel only when present.
                     state.adminNote?.let { note ->
