@@ -1,25 +1,23 @@
 package com.velnotra.feature.profile
 
 import android.content.Intent
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.test.performTextReplacement
 import com.velnotra.data.value
-import com.velnotra.feature.profile.navigation.ActivityRoute
-import com.velnotra.feature.profile.navigation.FamilyRoute
 import com.velnotra.model.FamilyRole
 import com.velnotra.model.family.Invitee
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class FamilyJobsTest : ProfileTest() {
-    private fun typeInto(index: Int, text: String) = compose.onAllNodes(hasSetTextAction())[index].performTextReplacement(text)
+    /** Opens the family page from the hub's family row, or with others in it from a face on its card. */
+    private fun openFamily(via: String = "The Testers") {
+        openProfile()
+        tapText(via, exact = true)
+        see(s(R.string.family_leave))
+    }
 
     @Test fun familyPageRenamesTheFamily() {
-        show(FamilyRoute())
-        see("The Testers")
+        me()
+        openFamily()
         tapDescription(s(R.string.family_rename_spoken))
         typeInto(0, "The Bests")
         tap(R.string.family_rename_save)
@@ -28,7 +26,8 @@ class FamilyJobsTest : ProfileTest() {
 
     @Test fun invitesByPhoneSharesTheLinkAndWithdraws() {
         val me = me()
-        show(FamilyRoute(invite = true), me)
+        openFamily()
+        tap(R.string.family_invite)
         typeInto(0, "Ravi Kumar")
         typeInto(1, "98450 12345")
         tapText(s(R.string.invite_send_named, "Ravi"), exact = true)
@@ -44,29 +43,57 @@ class FamilyJobsTest : ProfileTest() {
 
     @Test fun invitesByEmailAndResends() {
         val me = me()
-        show(FamilyRoute(invite = true), me)
+        openFamily()
+        tap(R.string.family_invite)
         tap(R.string.family_invite_by_email)
         typeInto(0, "ravi@mail.example")
         tap(R.string.family_invite_send_email)
         until { io { data.household.pendingInvitations(me.family!!.id).value() }.size == 1 }
         tapDescription("ravi@mail.example")
         tap(R.string.family_invitation_resend)
-        until { standIn.backend.outbox.count { it.to == "ravi@mail.example" } >= 2 }
+        until { backend.outbox.count { it.to == "ravi@mail.example" } >= 2 }
+    }
+
+    @Test fun promotesDemotesAndRemovesAMember() {
+        val me = joined(me(), "+919800000012")
+        val meera = { io { data.household.members(me.family!!.id).value() }.firstOrNull { !it.isMe } }
+        openFamily(via = "Meera")
+        tapText("Meera")
+        tap(R.string.family_make_admin)
+        tapText(s(R.string.confirm_make_admin_action, "Meera"))
+        until { meera()!!.role == FamilyRole.Admin }
+        tapText("Meera")
+        tap(R.string.family_make_member)
+        tapText(s(R.string.confirm_make_member_action, "Meera"))
+        until { meera()!!.role == FamilyRole.Member }
+        tapText("Meera")
+        tapText(s(R.string.family_remove, "The Testers"))
+        tapText(s(R.string.confirm_remove_action, "Meera"))
+        until { meera() == null }
     }
 
     @Test fun leavesTheFamily() {
         val me = joined(me(), "+919800000002")
         io { data.household.promote(me.family!!.id, data.household.members(me.family!!.id).value().first { !it.isMe }.userId).value() }
-        show(FamilyRoute(), me)
+        openFamily(via = "Meera")
         tap(R.string.family_leave)
         tap(R.string.confirm_leave_action)
         until { io { data.auth.refreshMe().value().family } == null }
     }
 
     @Test fun activityFeedListsWhatHappened() {
-        val me = joined(me(), "+919800000002")
-        show(ActivityRoute, me)
+        joined(me(), "+919800000022")
+        openProfile(R.string.profile_row_activity)
         see("Meera")
         see(s(R.string.activity_day_today))
+    }
+
+    @Test fun seesAnInvitationForMeWhileInAFamily() {
+        me()
+        asOther("+919800000032", "The Raos") { other -> data.household.invite(other.family!!.id, Invitee.Phone(phone)).value() }
+        launch()
+        tapDescription(app.getString(com.velnotra.feature.home.R.string.home_notifications))
+        tapText("The Raos")
+        see(s(com.velnotra.feature.auth.R.string.waiting_join_family, "The Raos"))
     }
 }

@@ -1,19 +1,12 @@
 package com.velnotra.feature.profile
 
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import com.velnotra.data.value
-import com.velnotra.feature.profile.navigation.FollowPeopleRoute
-import com.velnotra.feature.profile.navigation.FollowRequestsRoute
-import com.velnotra.feature.profile.navigation.PersonRoute
 import com.velnotra.model.follow.IFollow
 import com.velnotra.model.session.Me
 import org.junit.Test
@@ -22,19 +15,25 @@ class FollowJobsTest : ProfileTest() {
     private fun click(id: Int) = tapText(s(id), exact = true, last = true)
 
     /** Meera, who follows (or asks to follow) Asha; returns Asha and Meera's id. */
-    private fun meeraFollows(approve: Boolean): Pair<Me, String> {
+    private fun meeraFollows(approve: Boolean, otherPhone: String): Pair<Me, String> {
         val asha = me()
         io { data.follows.setApprovesFollowers(approve).value() }
-        return asOther("+919800000004", "The Raos") {
+        return asOther(otherPhone, "The Raos") {
             data.auth.setDisplayName("Meera").value()
             data.follows.follow(asha.user.id).value()
             it.user.id
         }
     }
 
+    /** My people, from the hub's follow card. */
+    private fun openPeople() {
+        openProfile()
+        tap(R.string.follow_page_title)
+    }
+
     @Test fun myPeopleRemovesAFollowerAndSetsApproval() {
-        val (me, _) = meeraFollows(approve = false)
-        show(FollowPeopleRoute, me)
+        meeraFollows(approve = false, "+919800000104")
+        openPeople()
         see("Meera")
         click(R.string.follow_remove_short)
         click(R.string.follow_remove)
@@ -45,17 +44,18 @@ class FollowJobsTest : ProfileTest() {
     }
 
     @Test fun answersAFollowRequest() {
-        val (me, meera) = meeraFollows(approve = true)
-        show(FollowRequestsRoute, me)
+        val (_, meera) = meeraFollows(approve = true, "+919800000204")
+        openPeople()
+        tapText(app.resources.getQuantityString(R.plurals.follow_requests_waiting, 1, 1))
         see("Meera")
         click(R.string.follow_accept)
         until { io { data.follows.followers().value() }.any { it.id == meera } }
     }
 
     @Test fun findsSomeoneByNameAndFollows() {
-        val me = me()
-        val meera = asOther("+919800000004", "The Raos") { data.auth.setDisplayName("Meera").value(); it.user.id }.second
-        show(FollowPeopleRoute, me)
+        me()
+        val meera = asOther("+919800000304", "The Raos") { data.auth.setDisplayName("Meera").value(); it.user.id }.second
+        openPeople()
         click(R.string.follow_sheet_find)
         click(R.string.follow_sheet_find)
         click(R.string.follow_search_instead)
@@ -66,12 +66,13 @@ class FollowJobsTest : ProfileTest() {
         until { io { data.follows.person(meera).value().person.iFollow } != IFollow.None }
     }
 
-    @Test fun personPageFollowsAndSharesMyPlan() {
-        val (me, meera) = meeraFollows(approve = false)
-        show(PersonRoute(meera), me)
-        see("Meera")
+    @Test fun personPageFollowsBackAndSharesMyPlan() {
+        val (_, meera) = meeraFollows(approve = false, "+919800000404")
+        openPeople()
+        tapText("Meera")
+        see(s(R.string.follow_follow_back))
         click(R.string.follow_follow_back)
-        until { io { data.follows.person(meera).value().person.iFollow } == IFollow.Requested || io { data.follows.person(meera).value().person.iFollow } == IFollow.Following }
+        until { io { data.follows.person(meera).value().person.iFollow } != IFollow.None }
         click(R.string.follow_plan_share)
         until { io { data.follows.person(meera).value().planShared } }
     }

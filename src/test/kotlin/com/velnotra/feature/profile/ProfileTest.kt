@@ -1,60 +1,29 @@
 package com.velnotra.feature.profile
 
-import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.printToString
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import com.velnotra.data.StandIn
+import com.velnotra.app.AppBackend
+import com.velnotra.app.MainActivity
 import com.velnotra.data.value
-import com.velnotra.designsystem.theme.VelnoTraTheme
-import com.velnotra.domain.profile.AccountSettings
-import com.velnotra.domain.profile.ActivityFeed
-import com.velnotra.domain.profile.FamilySharing
-import com.velnotra.domain.profile.Household
-import com.velnotra.domain.profile.NotificationSettings
-import com.velnotra.feature.profile.live.AccountViewModel
-import com.velnotra.feature.profile.live.ActivityViewModel
-import com.velnotra.feature.profile.live.FamilyViewModel
-import com.velnotra.feature.profile.live.FollowPeopleViewModel
-import com.velnotra.feature.profile.live.FollowRequestsViewModel
-import com.velnotra.feature.profile.live.FollowSheetViewModel
-import com.velnotra.feature.profile.live.KitchenTastesViewModel
-import com.velnotra.feature.profile.live.NotificationsViewModel
-import com.velnotra.feature.profile.live.PersonViewModel
-import com.velnotra.feature.profile.live.ProfileUiMapper
-import com.velnotra.feature.profile.live.ProfileViewModel
-import com.velnotra.feature.profile.live.ReceivedViewModel
-import com.velnotra.feature.profile.live.SharedRecipeViewModel
-import com.velnotra.feature.profile.live.SharedRecipesViewModel
-import com.velnotra.feature.profile.live.SharesViewModel
-import com.velnotra.feature.profile.navigation.AndroidContactBook
-import com.velnotra.feature.profile.navigation.LiveFollows
-import com.velnotra.feature.profile.navigation.LiveProfile
-import com.velnotra.feature.profile.navigation.followGraph
-import com.velnotra.feature.profile.navigation.profileGraph
 import com.velnotra.model.family.Invitee
 import com.velnotra.model.session.Me
-import com.velnotra.model.session.SessionState
-import java.time.ZoneId
-import kotlinx.coroutines.flow.mapNotNull
-import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,18 +31,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Profile jobs against the stand-in backend: the graph runs with view models built the way the
- * app shell builds them (app/AppContainer.liveProfile / liveFollows).
+ * Profile jobs from the app's start against the stand-in: MainActivity signed in, then Home's
+ * avatar opens the profile hub and its rows lead on.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w411dp-h3000dp")
+@Config(qualifiers = "w411dp-h3000dp")
 abstract class ProfileTest {
-    @get:Rule val standIn = StandIn()
     @get:Rule val compose = createEmptyComposeRule()
-    val app: Application get() = ApplicationProvider.getApplicationContext()
-    val data get() = standIn.data
-    /** The hub's view model once the profile route has built it. */
-    var hub: ProfileViewModel? = null
+    val app get() = AppBackend.app
+    val data get() = app.container.data
+    val backend get() = AppBackend.backend
+    /** Asha's number, to sign her back in after someone else. */
+    lateinit var phone: String
+    private var scenario: ActivityScenario<MainActivity>? = null
 
     fun s(id: Int, vararg args: Any): String = if (args.isEmpty()) app.getString(id) else app.getString(id, *args)
     fun tap(id: Int) = tapText(s(id), exact = true)
@@ -81,18 +51,25 @@ abstract class ProfileTest {
     fun tapText(text: String, exact: Boolean = false, last: Boolean = false) {
         see(text, exact)
         val shows = hasText(text, substring = !exact, ignoreCase = true)
-        val direct = compose.onAllNodes(hasClickAction() and shows).fetchSemanticsNodes()
-        // Otherwise the tightest clickable around the text.
-        val node = if (direct.isNotEmpty()) (if (last) direct.last() else direct.first())
-        else compose.onAllNodes(hasClickAction() and hasAnyDescendant(shows)).fetchSemanticsNodes().minBy { it.size.width * it.size.height }
-        compose.runOnIdle { node.config[SemanticsActions.OnClick].action!!() }
+        var node: SemanticsNode? = null
+        runCatching { compose.waitUntil(15_000) {
+            val direct = compose.onAllNodes(hasClickAction() and shows).fetchSemanticsNodes()
+            // Otherwise the tightest clickable around the text.
+            node = if (direct.isNotEmpty()) (if (last) direct.last() else direct.first())
+            else compose.onAllNodes(hasClickAction() and hasAnyDescendant(shows)).fetchSemanticsNodes().minByOrNull { it.size.width * it.size.height }
+            node != null
+        } }.onFailure { dump(); throw it }
+        compose.runOnIdle { node!!.config[SemanticsActions.OnClick].action!!() }
     }
 
     /** Clicks the control whose spoken description mentions [text]. */
     fun tapDescription(text: String) {
-        compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        runCatching { compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription(text, substring = true).fetchSemanticsNodes().isNotEmpty() } }
+            .onFailure { dump(); throw it }
         compose.onAllNodesWithContentDescription(text, substring = true).onFirst().performSemanticsAction(SemanticsActions.OnClick)
     }
+
+    fun typeInto(index: Int, text: String) = compose.onAllNodes(hasSetTextAction())[index].performTextReplacement(text)
 
     /** Waits in real time for work on other threads, letting the main looper run in between. */
     fun until(check: () -> Boolean) {
@@ -100,79 +77,64 @@ abstract class ProfileTest {
         while (!check()) {
             if (System.currentTimeMillis() > end) { dump(); throw AssertionError("condition not met in 15 s") }
             Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
             compose.waitForIdle()
         }
     }
     fun dump() = println("TREE " + compose.onRoot().printToString())
     fun see(text: String, exact: Boolean = false) {
-        runCatching { compose.waitUntil(15_000) { compose.onAllNodesWithText(text, substring = !exact, ignoreCase = true).fetchSemanticsNodes().isNotEmpty() } }
-            .onFailure { dump(); throw it }
+        runCatching {
+            compose.waitUntil(15_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                compose.onAllNodesWithText(text, substring = !exact, ignoreCase = true).fetchSemanticsNodes().isNotEmpty()
+            }
+        }.onFailure { dump(); throw it }
     }
-    fun <T> io(block: suspend () -> T): T = runBlocking { block() }
+    fun <T> io(block: suspend () -> T): T = AppBackend.io(block)
 
-    /** Signs in as Asha with her family "The Testers". */
-    fun me(): Me = io { standIn.signIn() }
+    /** Signs in a new Asha with her family "The Testers". */
+    fun me(): Me = io { AppBackend.signIn() }.also { phone = it.user.phone!! }
 
-    /** Runs [block] signed in as someone else, then signs Asha back in and returns her fresh state. */
-    fun <T> asOther(phone: String, family: String?, block: suspend (Me) -> T): Pair<Me, T> = io {
+    /** Runs [block] signed in as someone else (with [family]), then signs Asha back in; returns her fresh state. */
+    fun <T> asOther(otherPhone: String, family: String?, block: suspend (Me) -> T): Pair<Me, T> = io {
         data.auth.signOut()
-        val result = block(standIn.signIn(phone, family))
+        val result = block(AppBackend.signIn(otherPhone, family = family))
         data.auth.signOut()
-        standIn.signIn(family = null) to result
+        AppBackend.signIn(phone, family = null) to result
     }
 
-    /** Invites [phone] into Asha's family and lets that person (Meera) accept; returns Asha's fresh state. */
-    fun joined(me: Me, phone: String): Me {
-        io { data.household.invite(me.family!!.id, Invitee.Phone(phone)).value() }
-        return asOther(phone, null) {
+    /** Invites [otherPhone] into Asha's family and lets that person (Meera) accept; returns Asha's fresh state. */
+    fun joined(me: Me, otherPhone: String): Me {
+        io { data.household.invite(me.family!!.id, Invitee.Phone(otherPhone)).value() }
+        return asOther(otherPhone, null) {
             data.auth.setDisplayName("Meera").value()
             data.household.acceptInvitation(data.household.receivedInvitations().value().first().id).value()
         }.first
     }
 
-    lateinit var scenario: ActivityScenario<ComponentActivity>
-    fun back() { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() } }
+    /** Starts the app as whoever signed in last. */
+    fun launch() { scenario = ActivityScenario.launch(MainActivity::class.java) }
 
-    fun show(start: Any, me: Me = me()) {
-        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        val live = liveProfile(me)
-        val follows = LiveFollows(
-            sheet = { FollowSheetViewModel(data.follows, AndroidContactBook(app), me.user.phone) },
-            person = { PersonViewModel(data.follows, it) },
-            requests = { FollowRequestsViewModel(data.follows) },
-            people = { FollowPeopleViewModel(data.follows) },
-        )
-        scenario = ActivityScenario.launch(ComponentActivity::class.java).onActivity {
-            it.setContent {
-                VelnoTraTheme {
-                    val nav = rememberNavController()
-                    NavHost(nav, startDestination = start) {
-                        profileGraph(nav, live)
-                        followGraph(nav, follows)
-                    }
-                }
-            }
-        }
+    /** Starts the app and opens the profile hub from Home's avatar. */
+    fun openProfile() {
+        launch()
+        tapDescription(app.getString(com.velnotra.feature.home.R.string.home_your_profile))
+        see(s(R.string.profile_row_activity))
     }
 
-    private fun liveProfile(me: Me): LiveProfile {
-        val family = me.family!!
-        val zone = runCatching { ZoneId.of(family.timezone) }.getOrDefault(ZoneId.systemDefault())
-        val names = { ProfileUiMapper(me.user.id, zone) }
-        val household = { Household(family.id, data.household, data.auth) }
-        val sharing = { FamilySharing(family.id, data.familySharing) }
-        val signedIn = data.auth.session.mapNotNull { (it as? SessionState.SignedIn)?.me }
-        return LiveProfile(
-            root = { ProfileViewModel(signedIn, me, household(), ActivityFeed(family.id, data.activity, zone), NotificationSettings(data.notificationSettings), sharing(), AccountSettings(data.account, data.auth), names(), data.auth::signOut, tastes = data.tastes, follows = data.follows).also { hub = it } },
-            family = { FamilyViewModel(signedIn, me, household(), names()) },
-            activity = { ActivityViewModel(ActivityFeed(family.id, data.activity, zone), names()) },
-            notifications = { NotificationsViewModel(NotificationSettings(data.notificationSettings), names(), family.isAdmin) },
-            account = { AccountViewModel(signedIn, me, AccountSettings(data.account, data.auth), household(), names()) },
-            tastes = { KitchenTastesViewModel(data.tastes, family.id, family.isAdmin) },
-            shares = { SharesViewModel(sharing(), names(), family.isAdmin) },
-            received = { id, name, by -> ReceivedViewModel(sharing(), names(), id, name, by, family.isAdmin) },
-            sharedRecipes = { id, name -> SharedRecipesViewModel(sharing(), names(), id, name) },
-            sharedRecipe = { id, ref, familyName, name -> SharedRecipeViewModel(sharing(), names(), id, ref, familyName, name) },
-        )
+    /** Opens the profile, then its row [row]. */
+    fun openProfile(row: Int) {
+        openProfile()
+        tap(row)
+    }
+
+    fun scenarioActivity(block: (MainActivity) -> Unit) { scenario!!.onActivity(block) }
+    fun back() { scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() } }
+
+    @After fun close() { scenario?.close() }
+
+    companion object {
+        @JvmStatic @BeforeClass fun startBackend() = AppBackend.start()
+        @JvmStatic @AfterClass fun stopBackend() = AppBackend.stop()
     }
 }

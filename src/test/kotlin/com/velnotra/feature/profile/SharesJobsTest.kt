@@ -1,13 +1,9 @@
 package com.velnotra.feature.profile
 
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import com.velnotra.data.value
-import com.velnotra.feature.profile.navigation.SharesRoute
 import com.velnotra.model.session.Me
 import org.junit.Test
 
@@ -16,13 +12,13 @@ class SharesJobsTest : ProfileTest() {
     /** Gives the signed-in user a verified email. */
     private suspend fun verifiedEmail(email: String): Me {
         val challenge = data.account.linkEmail(email).value()
-        return data.account.verifyEmail(challenge, standIn.backend.lastCode(email)!!).value()
+        return data.account.verifyEmail(challenge, backend.lastCode(email)!!).value()
     }
 
     @Test fun sharesOurPlanWithAnotherFamilyAndStops() {
-        me()
-        val me = asOther("+919800000003", "The Menons") { verifiedEmail("anita@mail.example") }.first
-        show(SharesRoute, me)
+        val me = me()
+        asOther("+919800000003", "The Menons") { verifiedEmail("anita@mail.example") }
+        openProfile(R.string.profile_row_sharing)
         tap(R.string.shares_share_with_family)
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("anita@mail.example")
         tapText(s(R.string.shares_sheet_share), last = true)
@@ -38,10 +34,10 @@ class SharesJobsTest : ProfileTest() {
     @Test fun viewsASharedFamilysPlanAndRecipesThenDropsIt() {
         val me = me()
         io { verifiedEmail("asha@mail.example") }
-        val (mine, _) = asOther("+919800000003", "The Menons") { other ->
+        asOther("+919800000013", "The Menons") { other ->
             data.familySharing.start(other.family!!.id, "asha@mail.example", true).value()
         }
-        show(SharesRoute, mine)
+        openProfile(R.string.profile_row_sharing)
         tap(R.string.shares_tab_shared_with_you)
         see("The Menons")
         tap(R.string.shares_open)
