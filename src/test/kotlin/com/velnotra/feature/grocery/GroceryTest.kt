@@ -41,6 +41,7 @@ import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -279,6 +280,8 @@ class GroceryTest {
         WorkManagerImpl.setDelegate(fresh)
         return fresh
     }
+
+    @After fun clockBack() { AppBackend.backend.clock = Clock.systemUTC() }
 
     companion object {
         @JvmStatic @BeforeClass fun startBackend() = AppBackend.start()

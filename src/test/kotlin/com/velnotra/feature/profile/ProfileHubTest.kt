@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
@@ -47,7 +48,7 @@ class ProfileHubTest : ProfileTest() {
             val asked = shadowOf(activity).nextStartedActivityForResult
             shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(picked))
         }
-        until { photo() != null }
+        until { photo() != null && compose.onAllNodesWithContentDescription(s(DesignR.string.profile_photo_saving)).fetchSemanticsNodes().isEmpty() }
         // The avatar speaks of "yours" once the picture has loaded (not under Robolectric's graphics).
         tapDescription(s(DesignR.string.profile_photo_add).substringBefore(' '))
         tap(R.string.profile_photo_remove)
