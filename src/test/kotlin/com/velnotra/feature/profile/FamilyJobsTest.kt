@@ -1,6 +1,7 @@
 package com.velnotra.feature.profile
 
 import android.content.Intent
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import com.velnotra.data.value
 import com.velnotra.model.FamilyRole
 import com.velnotra.model.family.Invitee
@@ -57,15 +58,23 @@ class FamilyJobsTest : ProfileTest() {
     @Test fun promotesDemotesAndRemovesAMember() {
         val me = joined(me(), "+919800000012")
         val meera = { io { data.household.members(me.family!!.id).value() }.firstOrNull { !it.isMe } }
+        // Each change closes its sheet; the next one opens once it is gone.
+        val sheetGone = {
+            compose.waitUntil(15_000) {
+                compose.onAllNodesWithContentDescription(s(com.velnotra.designsystem.R.string.control_close_sheet)).fetchSemanticsNodes().isEmpty()
+            }
+        }
         openFamily(via = "Meera")
         tapText("Meera")
         tap(R.string.family_make_admin)
         tapText(s(R.string.confirm_make_admin_action, "Meera"))
         until { meera()!!.role == FamilyRole.Admin }
+        sheetGone()
         tapText("Meera")
         tap(R.string.family_make_member)
         tapText(s(R.string.confirm_make_member_action, "Meera"))
         until { meera()!!.role == FamilyRole.Member }
+        sheetGone()
         tapText("Meera")
         tapText(s(R.string.family_remove, "The Testers"))
         tapText(s(R.string.confirm_remove_action, "Meera"))
