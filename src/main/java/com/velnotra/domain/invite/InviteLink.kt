@@ -13,7 +13,7 @@ object InviteLink {
     /** The receiver path; compared case-insensitively against the link's path. */
     const val PATH = "/invite"
     private const val TOKEN_KEY = "token"
-    private val TOKEN = Regex("")
+    private val TOKEN = Regex("[A-Za-z0-9_-]{16,128}")
 
     /**
      * One absolute web link inside free text. The stop-class excludes the quote/angle punctuation
@@ -32,13 +32,13 @@ object InviteLink {
         val withoutFrag = if (hash < 0) afterScheme else afterScheme.substring(0, hash)
         val slash = withoutFrag.indexOf('/')
         val path = (if (slash < 0) "" else withoutFrag.substring(slash).substringBefore('?'))
-            .trimEnd(*charArrayOf()).lowercase()
+            .trimEnd('/').lowercase()
         if (path != PATH) return null
         // A link without a fragment names the receiver "me".
         if (hash < 0) return InviteRef.ForMe
         val fragment = afterScheme.substring(hash + 1)
         var raw: String? = null
-        for (part in fragment.split(*charArrayOf())) {
+        for (part in fragment.split('&')) {
             if (part.substringBefore('=', "") == TOKEN_KEY) { raw = part.substringAfter('='); break }
         }
         // No (or an empty) `token=` param is treated like the bare receiver link.
@@ -52,7 +52,7 @@ object InviteLink {
      */
     fun fromPaste(text: String): InviteRef? {
         for (m in URL.findAll(text)) {
-            fromUrl(m.value.trimEnd(*charArrayOf()))?.let { return it }
+            fromUrl(m.value.trimEnd('.', ',', ';', ':', '!', '?', ')', ']'))?.let { return it }
         }
         val s = text.trim()
         if (TOKEN.matches(s)) return InviteRef.Token(s)

@@ -1,0 +1,237 @@
+package com.velnotra.app
+
+import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.test.core.app.ActivityScenario
+import androidx.work.CoroutineWorker
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.velnotra.app.update.UpdateCheckWorker
+import com.velnotra.data.value
+import com.velnotra.domain.invite.InviteLink
+import com.velnotra.domain.invite.InviteRef
+import com.velnotra.model.family.Invitee
+import com.velnotra.model.meal.RecipeDraft
+import com.velnotra.model.session.SessionState
+import java.time.Clock
+import java.time.Duration
+import java.util.UUID
+import java.util.concurrent.Executors
+import kotlinx.coroutines.Dispatchers
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The app shell's jobs, signed in, from MainActivity against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class AppJobsTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val app get() = AppBackend.app
+    private val data get() = app.container.data
+    private val backend get() = AppBackend.backend
+
+    private fun main(vararg extras: Pair<String, Any>) = Intent(app, MainActivity::class.java).apply {
+        for ((k, v) in extras) if (v is Boolean) putExtra(k, v) else putExtra(k, v.toString())
+    }
+
+    private fun view(link: String) = Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, MainActivity::class.java)
+
+    private fun share(text: String) =
+        Intent(Intent.ACTION_SEND).setClass(app, ShareReceiverActivity::class.java).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+
+    /** Waits for [text]; on a timeout prints what the screen shows. */
+    private fun <A : Activity> ActivityScenario<A>.expect(text: String) {
+        try {
+            compose.awaitText(text)
+        } catch (e: Throwable) {
+            onActivity { AppBackend.showScreen(compose, it, text) }
+            throw e
+        }
+    }
+
+    private fun open(intent: Intent, text: String) = ActivityScenario.launch<Activity>(intent).use { it.expect(text) }
+
+    private fun familyId() = (data.auth.session.value as SessionState.SignedIn).me.family!!.id
+
+    /** The notifications posted so far, once at least [count] are up. */
+    private fun notifications(count: Int): List<Notification> {
+        val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+        compose.waitUntil(15_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+            nm.allNotifications.size >= count
+        }
+        return nm.allNotifications
+    }
+
+    private fun Notification.tap(): Intent = shadowOf(contentIntent).savedIntent
+
+    /** Runs one of the app's workers as WorkManager would, off the main thread. */
+    private inline fun <reified W : CoroutineWorker> work(input: Data = Data.EMPTY): ListenableWorker.Result {
+        val params = WorkerParameters(
+            UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), 1, 0, Executors.newSingleThreadExecutor(),
+            Dispatchers.Default, WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), object : WorkerFactory() {
+                override fun createWorker(c: Context, name: String, p: WorkerParameters): ListenableWorker? = null
+            },
+            { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") },
+        )
+        val worker = W::class.java.getDeclaredConstructor(Context::class.java, WorkerParameters::class.java).newInstance(app, params)
+        return AppBackend.io { worker.doWork() }
+    }
+
+    @Test
+    fun aStoredSessionGoesToTheTabs() {
+        AppBackend.launchSignedIn().use { it.expect(app.getString(com.velnotra.feature.home.R.string.home_plan_today)) }
+    }
+
+    @Test
+    fun extrasOpenTheirScreens() {
+        AppBackend.io { AppBackend.signIn() }
+        val poha = AppBackend.io { data.recipes.create(familyId(), RecipeDraft(name = "Poha")).value() }
+        val cooked = AppBackend.io { data.imports.fromLink(familyId(), "https://food.example/recipes/masala-dosa").value() }
+        open(main(MainActivity.EXTRA_OPEN_RECIPE to poha.id), "Poha")
+        open(main(MainActivity.EXTRA_OPEN_IMPORT to cooked.id), "Masala Dosa")
+        open(main(MainActivity.EXTRA_OPEN_GROCERY to true), app.getString(com.velnotra.feature.grocery.R.string.grocery_build_this_week))
+        open(main(MainActivity.EXTRA_OPEN_RECIPES to true), app.getString(com.velnotra.feature.recipes.R.string.recipes_library_title_one_line))
+        open(main(MainActivity.EXTRA_OPEN_NOTICE to "plan"), app.getString(com.velnotra.feature.plan.R.string.plan_view_day))
+        open(main(MainActivity.EXTRA_OPEN_NOTICE to "requests"), app.getString(com.velnotra.feature.profile.R.string.follow_requests_title))
+    }
+
+    /** J4: a follower and a sent recipe become phone notifications whose taps open the person and the recipe. */
+    @Test
+    fun peopleNoticesArePostedAndOpenTheirScreens() {
+        val asha = AppBackend.io { AppBackend.signIn(phone = "+919800000001") }
+        AppBackend.io {
+            AppBackend.signIn(phone = "+919800000002", name = "Bina", family = "Bina's")
+            data.follows.follow(asha.user.id).value()
+            val upma = data.recipes.create(familyId(), RecipeDraft(name = "Upma")).value()
+            data.recipeSends.send(familyId(), upma.id, listOf(asha.user.id), null).value()
+            AppBackend.signIn(phone = "+919800000001", family = null)
+        }
+        assertEquals(ListenableWorker.Result.success(), work<PeopleNoticeWorker>())
+        val (followed, sent) = notifications(2).sortedBy { it.extras.getString(Notification.EXTRA_TITLE) }
+        open(sent.tap(), app.getString(com.velnotra.feature.recipes.R.string.recipes_received_save))
+        open(followed.tap(), app.getString(com.velnotra.feature.profile.R.string.follow_follow_back))
+    }
+
+    @Test
+    fun aSignInLinkSignsInAndAnInviteLinkOpensTheJoinScreen() {
+        AppBackend.io { data.auth.requestSignInLink("cook@example.com").value() }
+        open(view(backend.lastLink("cook@example.com")!!), app.getString(com.velnotra.feature.auth.R.string.names_first_name_label))
+        assertTrue(data.auth.session.value is SessionState.SignedIn)
+        AppBackend.io {
+            AppBackend.signIn()
+            data.household.invite(familyId(), Invitee.Phone("+919811111111")).value()
+            data.auth.signOut()
+        }
+        open(view(backend.lastLink("+919811111111")!!), "The Testers")
+    }
+
+    /** The invite tokens the stand-in issues are read from a tapped link, a pasted link with trailing punctuation, or alone. */
+    @Test
+    fun inviteLinksAndPastedTokensAreRecognised() {
+        val token = "PbPe91IVPjm79IDj6aqlgEjB"
+        assertEquals(InviteRef.Token(token), InviteLink.fromUrl("https://app.example/invite/#src=mail&token=$token"))
+        assertEquals(InviteRef.Token(token), InviteLink.fromPaste("Join us: https://app.example/invite#token=$token."))
+        assertEquals(InviteRef.Token(token), InviteLink.fromPaste(" $token "))
+        assertEquals(null, InviteLink.fromUrl("https://app.example/invite#token=not a token"))
+    }
+
+    /** A5 + J5: a shared link is saved as an import; the "recipe ready" notice opens the recipe. */
+    @Test
+    fun aSharedLinkBecomesARecipeAndItsReadyNoticeOpensIt() {
+        AppBackend.io { AppBackend.signIn() }
+        ActivityScenario.launch<ShareReceiverActivity>(share("Try this https://food.example/recipes/paneer-tikka")).use {
+            it.expect(app.getString(R.string.share_saved_title))
+        }
+        assertEquals("https://food.example/recipes/paneer-tikka", backend.families.getValue(familyId()).imports.single().sourceUrl)
+        work<RecipeWatchWorker>(Data.Builder().putString("familyId", familyId()).build())
+        open(notifications(1).single().tap(), "Paneer Tikka")
+    }
+
+    /** A5: shared while signed out, the link waits in MainActivity and is imported once signed in. */
+    @Test
+    fun aLinkSharedWhileSignedOutIsImportedAfterSignIn() {
+        var handedOver: Intent? = null
+        ActivityScenario.launch<ShareReceiverActivity>(share("https://food.example/recipes/aloo-gobi")).use {
+            compose.waitUntil(15_000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                handedOver = shadowOf(app).nextStartedActivity
+                handedOver != null
+            }
+        }
+        ActivityScenario.launch<MainActivity>(handedOver).use {
+            AppBackend.io { AppBackend.signIn() }
+            it.expect("Aloo Gobi")
+        }
+        assertEquals("https://food.example/recipes/aloo-gobi", backend.families.getValue(familyId()).imports.single().sourceUrl)
+    }
+
+    /** A7 + J7: an offered build shows its banner; the background check announces it once. */
+    @Test
+    fun anOfferedUpdateShowsItsBannerAndTheWorkerAnnouncesIt() {
+        backend.updateFeed.versionCode = 74003
+        try {
+            assertEquals(ListenableWorker.Result.success(), work<UpdateCheckWorker>())
+            assertEquals(app.getString(R.string.update_notification_title), notifications(1).single().extras.getString(Notification.EXTRA_TITLE))
+            AppBackend.launchSignedIn().use { it.expect(app.getString(R.string.update_later)) }
+        } finally {
+            backend.updateFeed.versionCode = 74002
+        }
+    }
+
+    /** J1: a change made on the backend reaches the open Recipes tab through the family event stream. */
+    @Test
+    fun aBackendChangeReachesAnOpenScreen() {
+        // Robolectric runs no manifest providers: attach the process lifecycle as androidx.startup does on a phone.
+        ProcessLifecycleOwner::class.java.getMethod("init\$lifecycle_process", Context::class.java).invoke(null, app)
+        AppBackend.io { AppBackend.signIn() }
+        AppBackend.io { data.recipes.create(familyId(), RecipeDraft(name = "Poha")).value() }
+        ActivityScenario.launch<MainActivity>(main(MainActivity.EXTRA_OPEN_RECIPES to true)).use {
+            it.expect("Poha")
+            AppBackend.io { data.recipes.create(familyId(), RecipeDraft(name = "Khichdi")).value() }
+            it.expect("Khichdi")
+        }
+    }
+
+    /** J8: an access token that ran out is refreshed on its 401 and the screen still loads. */
+    @Test
+    fun anExpiredAccessTokenIsRefreshed() {
+        AppBackend.io { AppBackend.signIn() }
+        val poha = AppBackend.io { data.recipes.create(familyId(), RecipeDraft(name = "Poha")).value() }
+        val before = backend.sessions.keys.toSet()
+        backend.clock = Clock.offset(Clock.systemUTC(), Duration.ofMinutes(10))
+        try {
+            open(main(MainActivity.EXTRA_OPEN_RECIPE to poha.id), "Poha")
+        } finally {
+            backend.clock = Clock.systemUTC()
+        }
+        assertNotEquals(before, backend.sessions.keys.toSet())
+        assertTrue(data.auth.session.value is SessionState.SignedIn)
+    }
+
+    companion object {
+        @JvmStatic @BeforeClass fun startBackend() = AppBackend.start()
+        @JvmStatic @AfterClass fun stopBackend() = AppBackend.stop()
+    }
+}
