@@ -8,6 +8,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ActivityScenario
 import androidx.work.CoroutineWorker
@@ -36,6 +38,7 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -147,6 +150,22 @@ class AppJobsTest {
         open(view(backend.lastLink("+919811111111")!!), "The Testers")
     }
 
+    /** A4 while running: an invite link tapped with the app open on Home reaches it through onNewIntent. */
+    @Test
+    fun aLinkReachesTheRunningApp() {
+        AppBackend.io {
+            AppBackend.signIn(family = "The Hosts")
+            data.household.invite(familyId(), Invitee.Phone("+919822222222")).value()
+            AppBackend.signIn(phone = "+919822222222", name = "Ravi", family = null)
+        }
+        val running = Robolectric.buildActivity(MainActivity::class.java).setup()
+        running.use {
+            compose.awaitText(app.getString(com.velnotra.feature.auth.R.string.names_first_name_label))
+            it.newIntent(view(backend.lastLink("+919822222222")!!))
+            compose.awaitText(app.getString(com.velnotra.feature.auth.R.string.join_not_for_me))
+        }
+    }
+
     /** The invite tokens the stand-in issues are read from a tapped link, a pasted link with trailing punctuation, or alone. */
     @Test
     fun inviteLinksAndPastedTokensAreRecognised() {
@@ -194,7 +213,14 @@ class AppJobsTest {
         try {
             assertEquals(ListenableWorker.Result.success(), work<UpdateCheckWorker>())
             assertEquals(app.getString(R.string.update_notification_title), notifications(1).single().extras.getString(Notification.EXTRA_TITLE))
-            AppBackend.launchSignedIn().use { it.expect(app.getString(R.string.update_later)) }
+            shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+            AppBackend.launchSignedIn().use {
+                it.expect(app.getString(R.string.update_later))
+                compose.onNodeWithText(app.getString(R.string.update_now)).performClick()
+                compose.waitUntil(15_000) { app.packageManager.packageInstaller.allSessions.isNotEmpty() }
+            }
+            // The verified APK went into an install session (Robolectric's commit then reports no status).
+            assertEquals(app.packageName, app.packageManager.packageInstaller.allSessions.single().appPackageName)
         } finally {
             backend.updateFeed.versionCode = 74002
         }
