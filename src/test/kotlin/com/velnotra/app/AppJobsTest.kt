@@ -113,7 +113,11 @@ class AppJobsTest {
         val poha = AppBackend.io { data.recipes.create(familyId(), RecipeDraft(name = "Poha")).value() }
         val cooked = AppBackend.io { data.imports.fromLink(familyId(), "https://food.example/recipes/masala-dosa").value() }
         open(main(MainActivity.EXTRA_OPEN_RECIPE to poha.id), "Poha")
-        open(main(MainActivity.EXTRA_OPEN_IMPORT to cooked.id), "Masala Dosa")
+        // The import's recipe (the only one named so) opens over the Recipes tab.
+        ActivityScenario.launch<MainActivity>(main(MainActivity.EXTRA_OPEN_IMPORT to cooked.id)).use {
+            it.expect(app.getString(com.velnotra.feature.recipes.R.string.recipes_detail_add_to_plan))
+            compose.onNodeWithText("Masala Dosa").assertExists()
+        }
         open(main(MainActivity.EXTRA_OPEN_GROCERY to true), app.getString(com.velnotra.feature.grocery.R.string.grocery_build_this_week))
         open(main(MainActivity.EXTRA_OPEN_RECIPES to true), app.getString(com.velnotra.feature.recipes.R.string.recipes_library_title_one_line))
         open(main(MainActivity.EXTRA_OPEN_NOTICE to "plan"), app.getString(com.velnotra.feature.plan.R.string.plan_view_day))
