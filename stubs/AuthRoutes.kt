@@ -3,11 +3,35 @@
  * Accounts: sign-in by phone code, email (password, sign-up code, sign-in link) and Google; token
  * refresh and logout; re-authentication; the `me` profile, avatar, deletion, sign-in methods and
  * email linking; the inbox (notifications) and its preferences. Also [StubGoogle], the stand-in
- * for Google's side of "Continue with Google".
+ * for Google's side of "Continue with Google", and [StubGoogleProvider], Credential Manager's
+ * provider for it.
  */
 package com.velnotra.stubs
 
+import android.app.Activity
+import android.content.Context
+import android.content.pm.ServiceInfo
+import android.os.Bundle
+import android.os.CancellationSignal
+import androidx.credentials.ClearCredentialStateRequest
+import androidx.credentials.CreateCredentialRequest
+import androidx.credentials.CreateCredentialResponse
+import androidx.credentials.CredentialManagerCallback
+import androidx.credentials.CredentialProvider
+import androidx.credentials.GetCredentialRequest
+import androidx.credentials.GetCredentialResponse
+import androidx.credentials.exceptions.ClearCredentialException
+import androidx.credentials.exceptions.CreateCredentialException
+import androidx.credentials.exceptions.CreateCredentialNoCreateOptionException
+import androidx.credentials.exceptions.GetCredentialException
+import androidx.credentials.exceptions.NoCredentialException
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import java.util.concurrent.Executor
 import kotlinx.serialization.json.JsonObject
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
 import java.time.Instant
 import java.util.Base64
 
@@ -33,6 +57,50 @@ object StubGoogle {
         require(parts.size == 3)
         json.parseToJsonElement(String(Base64.getUrlDecoder().decode(parts[1]))) as JsonObject
     }.getOrNull()?.takeIf { it.str("iss") == ISSUER && it.text("sub") != null && it.text("email") != null }
+}
+
+/**
+ * Credential Manager's provider for Google under Robolectric, which has none: answers the app's
+ * "Sign in with Google" request with [StubGoogle.idToken] for the request's nonce. [install]
+ * registers it for an activity of the app under test (Credential Manager finds providers by a
+ * service's `androidx.credentials.CREDENTIAL_PROVIDER_KEY` meta-data, once the platform's own
+ * credential service, which never answers under Robolectric, is out of the way).
+ */
+class StubGoogleProvider(@Suppress("UNUSED_PARAMETER") context: Context) : CredentialProvider {
+    override fun isAvailableOnDevice() = true
+
+    override fun onGetCredential(
+        context: Context, request: GetCredentialRequest, cancellationSignal: CancellationSignal?,
+        executor: Executor, callback: CredentialManagerCallback<GetCredentialResponse, GetCredentialException>,
+    ) {
+        val google = request.credentialOptions.filterIsInstance<GetSignInWithGoogleOption>().firstOrNull()
+        executor.execute {
+            if (google == null) callback.onError(NoCredentialException())
+            else callback.onResult(GetCredentialResponse(GoogleIdTokenCredential.Builder().setId(StubGoogle.EMAIL)
+                .setDisplayName(StubGoogle.NAME).setIdToken(StubGoogle.idToken(google.nonce.orEmpty())).build()))
+        }
+    }
+
+    override fun onCreateCredential(
+        context: Context, request: CreateCredentialRequest, cancellationSignal: CancellationSignal?,
+        executor: Executor, callback: CredentialManagerCallback<CreateCredentialResponse, CreateCredentialException>,
+    ) = executor.execute { callback.onError(CreateCredentialNoCreateOptionException()) }
+
+    override fun onClearCredential(
+        request: ClearCredentialStateRequest, cancellationSignal: CancellationSignal?,
+        executor: Executor, callback: CredentialManagerCallback<Void?, ClearCredentialException>,
+    ) = executor.execute { callback.onResult(null) }
+
+    companion object {
+        fun install(activity: Activity) {
+            Shadow.extract<ShadowContextImpl>(activity.baseContext).removeSystemService(Context.CREDENTIAL_SERVICE)
+            shadowOf(activity.packageManager).addOrUpdateService(ServiceInfo().apply {
+                packageName = activity.packageName
+            name = StubGoogleProvider::class.java.name
+                metaData = Bundle().apply { putString("androidx.credentials.CREDENTIAL_PROVIDER_KEY", name) }
+            })
+        }
+    }
 }
 
 internal val NOTIFICATION_TYPES = listOf(
