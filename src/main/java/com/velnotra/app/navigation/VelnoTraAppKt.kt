@@ -83,6 +83,8 @@ internal fun signedOutContent(
             onSignInLinkTaken = onSignInLinkHandled,
             inviteWaiting = inviterName,
             onBackFromInvite = invite::clear,
+            // The invite help sheets' paste button opens the paste screen.
+            onCreateAccount = invite::paste,
             startWith = if (signInAnotherWay) SignInWay.Phone else null,
             onBack = if (joinModel == null || !signInAnotherWay) {
                 null
