@@ -12,6 +12,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.datastore.preferences.core.edit
+import com.velnotra.data.onboarding.onboardingDataStore
 import com.velnotra.data.value
 import com.velnotra.model.session.Me
 import com.velnotra.stubs.StubBackend
@@ -48,6 +50,15 @@ object AppBackend {
     /** Signs a new user into a new family, then starts the app from MainActivity (with [intent]'s extras). */
     fun launchSignedIn(intent: Intent? = null, family: String? = "The Testers"): ActivityScenario<MainActivity> {
         io { signIn(family = family) }
+        return if (intent == null) ActivityScenario.launch(MainActivity::class.java) else ActivityScenario.launch(intent)
+    }
+
+    /**
+     * Starts the app from MainActivity signed out, with the intro not seen yet (with [intent]: a link).
+     * The app's DataStores live once per test JVM, so an earlier test's session and intro flag are cleared.
+     */
+    fun launchSignedOut(intent: Intent? = null): ActivityScenario<MainActivity> {
+        io { app.container.data.auth.signOut(); app.onboardingDataStore.edit { it.clear() } }
         return if (intent == null) ActivityScenario.launch(MainActivity::class.java) else ActivityScenario.launch(intent)
     }
 
