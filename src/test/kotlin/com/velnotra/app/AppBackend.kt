@@ -18,6 +18,7 @@ import com.velnotra.data.value
 import com.velnotra.model.session.Me
 import com.velnotra.stubs.StubBackend
 import java.io.File
+import java.time.Clock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -33,16 +34,22 @@ import org.robolectric.config.ConfigurationRegistry
 object AppBackend {
     lateinit var backend: StubBackend
 
+    /**
+     * One stand-in serves the whole test run: the app's DataStores outlive each test's app, so the
+     * session an earlier test class stored must stay valid on the backend the next app talks to.
+     */
     fun start() {
-        backend = StubBackend()
-        val url = backend.start()
+        if (!::backend.isInitialized) backend = StubBackend().also { it.start() }
+        val url = backend.baseUrl
         System.setProperty("velnotra.apiBaseUrl", url)
         System.setProperty("velnotra.updateFeedUrl", "${url}app/version.json")
         // This build is the newest unless a test offers an update.
         backend.updateFeed.versionCode = 74002
+        backend.clock = Clock.systemUTC()
     }
 
-    fun stop() = backend.stop()
+    /** The stand-in keeps running for the next test class (see [start]). */
+    fun stop() = Unit
 
     /** Each sign-in takes a new number, as the stand-in keeps its accounts for the whole test class. */
     private var phones = 0

@@ -127,13 +127,13 @@ class AppJobsTest {
     /** J4: a follower and a sent recipe become phone notifications whose taps open the person and the recipe. */
     @Test
     fun peopleNoticesArePostedAndOpenTheirScreens() {
-        val asha = AppBackend.io { AppBackend.signIn(phone = "+919800000001") }
+        val asha = AppBackend.io { AppBackend.signIn(phone = "+919500000001") }
         AppBackend.io {
-            AppBackend.signIn(phone = "+919800000002", name = "Bina", family = "Bina's")
+            AppBackend.signIn(phone = "+919500000002", name = "Bina", family = "Bina's")
             data.follows.follow(asha.user.id).value()
             val upma = data.recipes.create(familyId(), RecipeDraft(name = "Upma")).value()
             data.recipeSends.send(familyId(), upma.id, listOf(asha.user.id), null).value()
-            AppBackend.signIn(phone = "+919800000001", family = null)
+            AppBackend.signIn(phone = "+919500000001", family = null)
         }
         assertEquals(ListenableWorker.Result.success(), work<PeopleNoticeWorker>())
         val (followed, sent) = notifications(2).sortedBy { it.extras.getString(Notification.EXTRA_TITLE) }
@@ -148,10 +148,10 @@ class AppJobsTest {
         assertTrue(data.auth.session.value is SessionState.SignedIn)
         AppBackend.io {
             AppBackend.signIn()
-            data.household.invite(familyId(), Invitee.Phone("+919811111111")).value()
+            data.household.invite(familyId(), Invitee.Phone("+919511111111")).value()
             data.auth.signOut()
         }
-        open(view(backend.lastLink("+919811111111")!!), "The Testers")
+        open(view(backend.lastLink("+919511111111")!!), "The Testers")
     }
 
     /** A4 while running: an invite link tapped with the app open on Home reaches it through onNewIntent. */
@@ -159,13 +159,13 @@ class AppJobsTest {
     fun aLinkReachesTheRunningApp() {
         AppBackend.io {
             AppBackend.signIn(family = "The Hosts")
-            data.household.invite(familyId(), Invitee.Phone("+919822222222")).value()
-            AppBackend.signIn(phone = "+919822222222", name = "Ravi", family = null)
+            data.household.invite(familyId(), Invitee.Phone("+919522222222")).value()
+            AppBackend.signIn(phone = "+919522222222", name = "Ravi", family = null)
         }
         val running = Robolectric.buildActivity(MainActivity::class.java).setup()
         running.use {
             compose.awaitText(app.getString(com.velnotra.feature.auth.R.string.names_first_name_label))
-            it.newIntent(view(backend.lastLink("+919822222222")!!))
+            it.newIntent(view(backend.lastLink("+919522222222")!!))
             compose.awaitText(app.getString(com.velnotra.feature.auth.R.string.join_not_for_me))
         }
     }

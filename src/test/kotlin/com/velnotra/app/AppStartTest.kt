@@ -1,6 +1,6 @@
 package com.velnotra.app
 
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import com.velnotra.feature.auth.R
 import org.junit.AfterClass
@@ -20,15 +20,17 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class AppStartTest {
-    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule val compose = createEmptyComposeRule()
 
-    private fun text(id: Int) = compose.activity.getString(id)
+    private fun text(id: Int) = AppBackend.app.getString(id)
 
     @Test
     fun coldStartSignedOutShowsTheIntro() {
-        compose.awaitText(text(R.string.intro_next))
-        AppBackend.showScreen(compose, compose.activity, "intro")
-        compose.onNodeWithText(text(R.string.intro_skip)).assertExists()
+        AppBackend.launchSignedOut().use { scenario ->
+            compose.awaitText(text(R.string.intro_next))
+            scenario.onActivity { AppBackend.showScreen(compose, it, "intro") }
+            compose.onNodeWithText(text(R.string.intro_skip)).assertExists()
+        }
     }
 
     companion object {

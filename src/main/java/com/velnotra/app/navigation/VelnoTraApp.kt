@@ -642,6 +642,10 @@ private fun NavGraphBuilder.buildTabsGraph(
 ) {
     // Handlers that target the Plan tab set planDayRequests before calling onSelectTab, so the
     // request is present when the tab appears.
+    val openPlanSuggestions = {
+        planDayRequests.value = PlanDayRequest(date = LocalDate.now(), suggestions = true)
+        onSelectTab(MainTab.Plan)
+    }
     val actions = HomeActions(
         onNotifications = { navHost.navigate(InboxRoute) },
         onFollowNews = { navHost.navigate(FollowPeopleRoute) },
@@ -651,6 +655,8 @@ private fun NavGraphBuilder.buildTabsGraph(
             planDayRequests.value = PlanDayRequest(date = date)
             onSelectTab(MainTab.Plan)
         },
+        onOpenSuggestions = { openPlanSuggestions() },
+        onSeeSuggestionsInPlan = { openPlanSuggestions() },
         onOpenStory = { slug -> navHost.openStories(slug) },
         onOpenDiscoverRecipe = { recipe ->
             navHost.navigate(CuratedRecipeRoute.of(recipe))

@@ -67,12 +67,12 @@ class ProfileHubTest : ProfileTest() {
         tap(R.string.account_email_send_code)
         compose.waitForIdle()
         assertTrue(backend.outbox.none { it.channel == "EMAIL" })
-        typeInto(0, "asha@mail.example")
+        typeInto(0, "asha.hub@mail.example")
         tap(R.string.account_email_send_code)
-        until { backend.lastCode("asha@mail.example") != null }
-        typeInto(0, backend.lastCode("asha@mail.example")!!)
+        until { backend.lastCode("asha.hub@mail.example") != null }
+        typeInto(0, backend.lastCode("asha.hub@mail.example")!!)
         tap(R.string.account_email_verify)
-        until { io { data.auth.refreshMe().value().user.email } == "asha@mail.example" }
+        until { io { data.auth.refreshMe().value().user.email } == "asha.hub@mail.example" }
     }
 
     @Test fun deletesMyAccountAfterAPhoneCode() {

@@ -236,10 +236,13 @@ class StoriesJobsTest {
             // Offline, the upload fails in the background and the row's bubble offers to retry.
             val port = URI(AppBackend.backend.baseUrl).port
             AppBackend.backend.stop()
-            tap(AppBackend.app.resources.getQuantityString(R.plurals.stories_create_share_families, 1, 1))
-            see(s(DR.string.story_posting_retry_spoken))
-            assertEquals(s(AppR.string.phone_story_failed_title), notice())
-            AppBackend.backend.start(port)
+            try {
+                tap(AppBackend.app.resources.getQuantityString(R.plurals.stories_create_share_families, 1, 1))
+                see(s(DR.string.story_posting_retry_spoken))
+                assertEquals(s(AppR.string.phone_story_failed_title), notice())
+            } finally {
+                AppBackend.backend.start(port)
+            }
             tap(s(DR.string.story_posting_retry_spoken))
             see(s(DR.string.story_posting_shared_spoken))
             assertEquals(s(AppR.string.phone_story_live_title), notice())
