@@ -427,7 +427,7 @@ internal fun StubBackend.planRoutes() {
         val scope = body.text("scope")?.takeIf { it == "DAY" || it == "WEEK" } ?: invalid("scope")
         val start = parseDate(body.need("startDate"), "startDate")
         val library = f.meals.values.count { it.status == "ACTIVE" && it.inLibrary }
-        if (library < 3) fail(422, "PLAN_PROPOSAL_LIBRARY_TOO_SMALL", "add a few more meals first", "libraryMealCount" to library, "needed" to 3)
+        if (library < 3) fail(422, "PLAN_PROPOSAL_LIBRARY_TOO_SMALL", "add a few more meals first", "activeMealCount" to library, "recommended" to 3)
         val types = (body.strs("mealTypes") ?: f.mealTypes.ifEmpty { listOf("BREAKFAST", "LUNCH", "DINNER") }).map { mealType(it) }.sortedBy { MEAL_TYPES.indexOf(it) }
         val opts = j("mealTypes" to types, "keepPlanned" to (body.bool("keepPlanned") ?: true),
             "preferFavourites" to (body.bool("preferFavourites") ?: true), "avoidRecent" to (body.bool("avoidRecent") ?: true))

@@ -2,9 +2,12 @@ package com.velnotra.domain.plan
 
 import com.velnotra.data.repository.MealPlanRepository
 import com.velnotra.data.repository.SuggestionRepository
+import com.velnotra.model.MealSlot
 import com.velnotra.model.plan.AcceptAs
+import com.velnotra.model.plan.LikeState
 import com.velnotra.model.plan.PlanSuggestion
 import com.velnotra.model.plan.SlotPlan
+import com.velnotra.model.plan.SuggestionComment
 import com.velnotra.model.plan.SuggestionReaction
 import com.velnotra.model.result.DataError
 import com.velnotra.model.result.Outcome
@@ -28,6 +31,24 @@ class FamilySuggestions(
             is Outcome.Failure -> pending
         }
     }
+
+    /** The pending suggestions for the days [from]..[through]. */
+    suspend fun pending(from: LocalDate, through: LocalDate): Outcome<List<PlanSuggestion>> =
+        suggestions.pending(familyId, from, through)
+
+    /** Suggests our dish [mealId] for [slot] on [date], with an optional [note]. */
+    suspend fun suggest(date: LocalDate, slot: MealSlot, mealId: String, note: String?): Outcome<PlanSuggestion> =
+        suggestions.create(familyId, date, slot, mealId, note)
+
+    suspend fun like(suggestion: PlanSuggestion): Outcome<LikeState> = suggestions.like(familyId, suggestion.id)
+
+    suspend fun unlike(suggestion: PlanSuggestion): Outcome<Unit> = suggestions.unlike(familyId, suggestion.id)
+
+    suspend fun comments(suggestion: PlanSuggestion): Outcome<List<SuggestionComment>> =
+        suggestions.comments(familyId, suggestion.id)
+
+    suspend fun comment(suggestion: PlanSuggestion, body: String): Outcome<SuggestionComment> =
+        suggestions.comment(familyId, suggestion.id, body)
 
     /** Sets my reaction to [emoji], or removes it when null; returns the server's reactions. */
     suspend fun react(suggestion: PlanSuggestion, emoji: String?): Outcome<List<SuggestionReaction>> =

@@ -35,6 +35,7 @@ import com.velnotra.feature.plan.suggest.AcceptSuggestionActions
 import com.velnotra.feature.plan.suggest.AcceptSuggestionUiState
 import com.velnotra.feature.plan.suggest.SuggestPickActions
 import com.velnotra.feature.plan.suggest.SuggestPickUiState
+import com.velnotra.feature.plan.suggest.SuggestionCommentUi
 import com.velnotra.feature.plan.suggest.SuggestionDetailActions
 import com.velnotra.feature.plan.suggest.SuggestionDetailUiState
 import com.velnotra.model.Dish
@@ -50,11 +51,13 @@ import com.velnotra.model.meal.MealSummary
 import com.velnotra.model.nextMealSlotStart
 import com.velnotra.model.plan.AcceptAs
 import com.velnotra.model.plan.DayPlan
+import com.velnotra.model.plan.LikeState
 import com.velnotra.model.plan.MealReactions
 import com.velnotra.model.plan.PersonRef
 import com.velnotra.model.plan.PlanItem
 import com.velnotra.model.plan.PlanSuggestion
 import com.velnotra.model.plan.SlotPlan
+import com.velnotra.model.plan.SuggestionComment
 import com.velnotra.model.plan.WeekPlan
 import com.velnotra.model.result.Outcome
 import com.velnotra.model.text.DateStyle
@@ -147,6 +150,11 @@ class PlanViewModel(
         val showSuggestions: Boolean = false,
         val suggest: SuggestPickUiState? = null,
         val suggestion: String? = null,
+        /** The open suggestion's comments and my comment being written. */
+        val comments: List<SuggestionComment> = emptyList(),
+        val commentDraft: String = "",
+        val commentSending: Boolean = false,
+        val commentError: UiText? = null,
         val accepting: String? = null,
         val suggestionEmoji: String? = null,
         val whoReacted: PlanWhoReacted? = null,
@@ -198,13 +206,13 @@ class PlanViewModel(
         reload()
     }
 
-    /** The suggestions waiting in the week from [start], for the admin's decide banner. */
+    /** The suggestions waiting in the week from [start]: on its meals and in the admin's decide list. */
     fun loadSuggestions(start: LocalDate) {
-        if (!suggestionsOn || !isAdmin) return
+        if (!suggestionsOn) return
         viewModelScope.launch {
-            val waiting = suggestions.waitingFrom(start)
+            val waiting = suggestions.pending(start, start.plusDays(6))
             if (waiting is Outcome.Success) {
-                model.update { s -> s.copy(pending = s.pending.filter { waiting.value.waits(it.id, it.date) }) }
+                model.update { s -> if (s.week?.startDate == start) s.copy(pending = waiting.value) else s }
             }
         }
     }
@@ -801,6 +809,7 @@ class PlanViewModel(
                         )
                     }
                     done.slot?.let { putSlot(s.date, it) }
+                    toasts.trySend(PlanToast(decidedToast(accept != null, accept == AcceptAs.Add, s.by.id == me, s.meal.name, s.slot, s.by.displayName)))
                 }
                 is SuggestionDecision.Conflict -> {
                     done.fresh?.let { putSlot(s.date, it) }
@@ -855,17 +864,75 @@ class PlanViewModel(
 
     private var suggestable: List<MealSummary> = emptyList()
 
-    /**
-     * Sends the picked dish as a suggestion. FamilySuggestions has no way to create one yet, so the
-     * pick stays on screen.
-     */
+    /** The day the open pick screen suggests for. */
+    private var suggestDate: LocalDate = model.value.selected
+
+    /** Sends the picked dish as a suggestion; it then waits on its meal. */
     fun sendSuggestion() {
         val pick = model.value.suggest ?: return
-        pick.selectedIndex?.let { suggestable.getOrNull(it) } ?: return
+        val meal = pick.selectedIndex?.let { suggestable.getOrNull(it) } ?: return
+        if (pick.sending) return
+        model.update { it.copy(suggest = it.suggest?.copy(sending = true, error = null)) }
+        viewModelScope.launch {
+            when (val sent = suggestions.suggest(suggestDate, pick.slot, meal.id, pick.note.ifBlank { null })) {
+                is Outcome.Success -> {
+                    model.update { it.copy(suggest = null, pending = it.pending + sent.value) }
+                    toasts.trySend(PlanToast(uiText(R.string.plan_toast_suggestion_sent)))
+                }
+                is Outcome.Failure -> model.update {
+                    it.copy(suggest = it.suggest?.copy(sending = false, error = ErrorCopy.describe(sent.error).body))
+                }
+            }
+        }
+    }
+
+    /** Opens the detail of the suggestion [id] and reads its comments. */
+    private fun openSuggestion(id: String) {
+        model.update { it.copy(suggestion = id, comments = emptyList(), commentDraft = "", commentError = null) }
+        val s = pendingById(id) ?: return
+        viewModelScope.launch {
+            (suggestions.comments(s) as? Outcome.Success)?.value?.let { c ->
+                model.update { if (it.suggestion == id) it.copy(comments = c) else it }
+            }
+        }
+    }
+
+    private fun sendComment(body: String) {
+        val s = pendingById(model.value.suggestion) ?: return
+        model.update { it.copy(commentSending = true, commentError = null) }
+        viewModelScope.launch {
+            when (val sent = suggestions.comment(s, body)) {
+                is Outcome.Success -> model.update {
+                    it.copy(comments = it.comments + sent.value, commentDraft = "", commentSending = false)
+                }
+                is Outcome.Failure -> model.update {
+                    it.copy(commentSending = false, commentError = ErrorCopy.describe(sent.error).body)
+                }
+            }
+        }
+    }
+
+    /** Likes [s], or takes my like back. */
+    private fun toggleLike(s: PlanSuggestion, like: Boolean) {
+        viewModelScope.launch {
+            when (val done = if (like) suggestions.like(s) else suggestions.unlike(s)) {
+                is Outcome.Success -> pendingById(s.id)?.let { p ->
+                    setPending(p.copy(
+                        likedByMe = like,
+                        likeCount = (done.value as? LikeState)?.count ?: (p.likeCount - 1).coerceAtLeast(0),
+                        likedBy = p.likedBy.filter { it.id != me } + listOfNotNull(PersonRef(me, myName).takeIf { like }),
+                    ))
+                }
+                is Outcome.Failure -> model.update {
+                    it.copy(notice = PlanNotice(uiText(R.string.plan_notice_try_again), ErrorCopy.describe(done.error).body))
+                }
+            }
+        }
     }
 
     private fun openSuggest(slot: MealSlot) {
         val s = model.value
+        suggestDate = s.selected
         val day = render(s).day
         model.update {
             it.copy(suggest = SuggestPickUiState(
@@ -894,6 +961,9 @@ class PlanViewModel(
 
     internal val suggestionActions = SuggestionDetailActions(
         onDismiss = { model.update { it.copy(suggestion = null) } },
+        onToggleLike = { like -> pendingById(model.value.suggestion)?.let { toggleLike(it, like) } },
+        onCommentChange = { c -> model.update { it.copy(commentDraft = c.take(COMMENT_MAX_LENGTH)) } },
+        onComment = ::sendComment,
         onAccept = { model.update { it.copy(accepting = it.suggestion) } },
         onDecline = { pendingById(model.value.suggestion)?.let { decide(it, null) } },
         onWithdraw = { pendingById(model.value.suggestion)?.let { decide(it, null) } },
@@ -926,7 +996,7 @@ class PlanViewModel(
         onAddToSlot = { slot -> openAdd(slot) },
         onRemoveDish = { slot, dish -> dish.itemId?.let { removeFromMeal(slot, model.value.selected, it) } },
         onSuggest = ::openSuggest,
-        onOpenSuggestion = { _, s -> model.update { it.copy(suggestion = s.id) } },
+        onOpenSuggestion = { _, s -> s.id?.let(::openSuggestion) },
         onAcceptSuggestion = { _, s -> model.update { it.copy(accepting = s.id) } },
         onReact = { slot -> model.update { it.copy(reactionPickerSlot = if (it.reactionPickerSlot == slot) null else slot) } },
         onPlanNextDay = { openAt(model.value.selected.plusDays(1)) },
@@ -935,6 +1005,7 @@ class PlanViewModel(
         onMoreReactions = { slot -> model.update { it.copy(reactionPickerSlot = null, emojiPickerSlot = slot) } },
         onDismissEmojiPicker = { model.update { it.copy(emojiPickerSlot = null) } },
         onShowReactions = ::openReactions,
+        onLikeSuggestion = { _, s -> pendingById(s.id)?.let { toggleLike(it, !it.likedByMe) } },
         onWithdrawSuggestion = { _, s -> pendingById(s.id)?.let { decide(it, null) } },
         onDecideSuggestions = ::openSuggestions,
         onShowSuggestions = ::openSuggestions,
@@ -1063,10 +1134,15 @@ class PlanViewModel(
             suggestion = mapper.suggestion(s, m.now),
             insteadOf = s.currentMealName,
             likedBy = mapper.likedBy(s),
-            comments = emptyList(),
+            comments = m.comments.map {
+                SuggestionCommentUi(youOr(it.author.displayName, it.author.id == me), mapper.ago(it.createdAt, m.now), it.body)
+            },
             isAdmin = isAdmin,
             likedByYou = s.likedByMe,
             isMine = s.by.id == me,
+            commentDraft = m.commentDraft,
+            commentSending = m.commentSending,
+            commentError = m.commentError,
             reactions = suggestionsOn,
         )
     }
