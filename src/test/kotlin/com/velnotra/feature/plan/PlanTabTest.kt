@@ -1,0 +1,158 @@
+package com.velnotra.feature.plan
+
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performCustomAccessibilityActionWithLabel
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import com.velnotra.app.AppBackend
+import com.velnotra.app.MainActivity
+import com.velnotra.data.value
+import com.velnotra.model.MealSlot
+import com.velnotra.model.meal.RecipeDraft
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.TextStyle
+import java.util.Locale
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The plan jobs from MainActivity's Plan tab, against the stand-in with a signed-in family. */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class PlanTabTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val data get() = AppBackend.app.container.data
+    private fun s(id: Int, vararg args: Any): String = AppBackend.app.getString(id, *args)
+    private val today: LocalDate get() = LocalDate.now(ZoneId.of("Asia/Kolkata"))
+
+    /** Nodes of the shown page (the day pager keeps its neighbours composed off screen). */
+    private val shown = SemanticsMatcher("on screen") {
+        it.boundsInWindow.left >= 0f && it.boundsInWindow.left < AppBackend.app.resources.displayMetrics.widthPixels
+    }
+
+    /** Every text and content description on screen, popups included. */
+    private fun texts(): List<String> =
+        compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { root ->
+            generateSequence(listOf(root)) { level -> level.flatMap { it.children }.ifEmpty { null } }.flatten().flatMap { n ->
+                n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                    n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+            }.toList()
+        }
+
+    private fun await(text: String, gone: Boolean = false) = try {
+        compose.waitUntil(15_000) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            compose.mainClock.advanceTimeBy(100)
+            texts().any { text in it } != gone
+        }
+    } catch (e: Throwable) {
+        throw AssertionError("waiting for ${if (gone) "no " else ""}'$text' on: " + texts().joinToString(" | "), e)
+    }
+
+    private fun tap(text: String) {
+        await(text)
+        compose.onAllNodes(hasText(text, substring = true) and shown and hasSetTextAction().not()).onFirst().performClick()
+    }
+
+    private fun tapIcon(description: String) {
+        await(description)
+        compose.onAllNodes(hasContentDescription(description, substring = true) and shown).onFirst().performClick()
+    }
+
+    private fun type(text: String) = compose.onAllNodes(hasSetTextAction() and shown).onFirst().performTextReplacement(text)
+
+    /** Runs the swipe action [label] of the row showing [text]. */
+    private fun swipe(text: String, label: String) {
+        await(label)
+        compose.onAllNodes(hasText(text) and shown).onFirst().performCustomAccessibilityActionWithLabel(label)
+    }
+
+    /** Taps the empty [slot] card of the shown day. */
+    private fun addTo(slot: String) {
+        await(s(com.velnotra.designsystem.R.string.meal_add_dish))
+        compose.onAllNodes(hasText(slot) and hasText(s(com.velnotra.designsystem.R.string.meal_add_dish)) and shown).onFirst().performClick()
+    }
+
+    private fun planIntent() = Intent(AppBackend.app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_NOTICE, "plan")
+
+    private lateinit var family: String
+
+    /** Signs a new admin into a new family, seeds it through the data layer, then opens the Plan tab. */
+    private fun openPlan(seed: suspend (family: String) -> Unit): ActivityScenario<MainActivity> {
+        AppBackend.io { family = AppBackend.signIn().family!!.id; seed(family) }
+        return ActivityScenario.launch<MainActivity>(planIntent()).also { await(s(R.string.plan_view_week)) }
+    }
+
+    private suspend fun meal(family: String, name: String) = data.mealLibrary.create(family, name).value()
+
+    private suspend fun dinner(family: String, mealId: String) = data.mealPlan.setMain(family, today, MealSlot.Dinner, mealId, null).value()
+
+    @Test
+    fun seesTheDayAndTheWeekAndMovesAround() {
+        AppBackend.launchSignedIn(planIntent()).use {
+            await(s(R.string.plan_week_this))
+            // another day of this week, by its pill
+            val other = if (today.dayOfWeek.value == 1) today.plusDays(1) else today.minusDays(1)
+            val pill = other.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.ENGLISH).uppercase()
+            compose.onAllNodes(hasText(pill) and hasText("${other.dayOfMonth}") and shown).onFirst().performClick()
+            await(s(R.string.plan_today))
+            compose.onAllNodes(hasText(pill) and hasText("${other.dayOfMonth}") and shown).onFirst().assertIsSelected()
+            tapIcon(s(R.string.plan_week_next))
+            await(s(R.string.plan_week_this), gone = true)
+            tap(s(R.string.plan_view_week))
+            await(s(R.string.plan_view_day))
+            tap(s(R.string.plan_today))
+            await(s(R.string.plan_week_this))
+            tap(s(R.string.plan_view_day))
+            await(s(com.velnotra.designsystem.R.string.meal_add_dish))
+        }
+    }
+
+    @Test
+    fun addsOursACommonAndANewDishThenRemovesOneAndUndoes() {
+        openPlan { meal(it, "Paneer tikka") }.use {
+            addTo("DINNER")
+            tap("Chicken Curry")
+            type("Paneer")
+            tap("Paneer tikka")
+            type("Lemon rice")
+            tap(s(R.string.plan_add_row_new))
+            tap("3")
+            await("Lemon rice")
+            assertEquals(setOf("Chicken Curry", "Paneer tikka", "Lemon rice"), dinnerNames())
+            swipe("Lemon rice", s(R.string.plan_dish_remove_action, "Lemon rice"))
+            tap(s(R.string.plan_slot_undo))
+            await(s(R.string.plan_dish_remove_action, "Lemon rice"))
+            assertEquals(3, dinnerNames().size)
+        }
+    }
+
+    private fun dinnerNames() = AppBackend.io {
+        data.mealPlan.day(family, today).value().slot(MealSlot.Dinner).entry!!.items.map { it.meal.name }.toSet()
+    }
+
+    companion object {
+        @JvmStatic @BeforeClass fun startBackend() = AppBackend.start()
+        @JvmStatic @AfterClass fun stopBackend() = AppBackend.stop()
+    }
+}
