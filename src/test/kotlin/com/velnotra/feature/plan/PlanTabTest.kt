@@ -1,11 +1,13 @@
 package com.velnotra.feature.plan
 
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -84,7 +86,9 @@ class PlanTabTest {
     /** Runs the swipe action [label] of the row showing [text]. */
     private fun swipe(text: String, label: String) {
         await(label)
-        compose.onAllNodes(hasText(text) and shown).onFirst().performCustomAccessibilityActionWithLabel(label)
+        val row = hasText(text) or hasAnyDescendant(hasText(text))
+        compose.onAllNodes(row and SemanticsMatcher.keyIsDefined(SemanticsActions.CustomActions) and shown).onFirst()
+            .performCustomAccessibilityActionWithLabel(label)
     }
 
     /** Taps the empty [slot] card of the shown day. */
@@ -144,6 +148,50 @@ class PlanTabTest {
             tap(s(R.string.plan_slot_undo))
             await(s(R.string.plan_dish_remove_action, "Lemon rice"))
             assertEquals(3, dinnerNames().size)
+        }
+    }
+
+    @Test
+    fun renamesThenDeletesADishInTheSheet() {
+        openPlan { meal(it, "Paneer tikka") }.use {
+            addTo("DINNER")
+            type("Paneer")
+            swipe("Paneer tikka", s(R.string.plan_add_swipe_edit))
+            await(s(R.string.plan_add_delete_dish))
+            type("Paneer kebab")
+            tap(s(R.string.plan_add_save_edit))
+            await("Paneer kebab")
+            swipe("Paneer kebab", s(R.string.plan_add_swipe_edit))
+            tap(s(R.string.plan_add_delete_dish))
+            await("Paneer kebab", gone = true)
+            assertEquals(emptyList<String>(), AppBackend.io { data.mealLibrary.search(family, "Paneer").value() }.map { it.name })
+        }
+    }
+
+    @Test
+    fun reactsToAMealAndSeesWhoReacted() {
+        openPlan { dinner(it, meal(it, "Paneer tikka").id) }.use {
+            tapIcon(s(com.velnotra.designsystem.R.string.reactions_add))
+            tap("😋")
+            await("1")
+            compose.onAllNodes(hasText("😋", substring = true) and shown).onFirst().performClick()
+            await(s(R.string.plan_reactor_change_hint))
+            assertEquals("😋", AppBackend.io { data.mealPlan.day(family, today).value() }.slot(MealSlot.Dinner).entry!!.reactions.mine)
+        }
+    }
+
+    @Test
+    fun opensAPlannedDishRecipeAndLooksADishUpInDiscover() {
+        openPlan {
+            val poha = data.recipes.create(it, RecipeDraft(name = "Poha", instructions = "Rinse the flakes.")).value()
+            dinner(it, poha.id)
+        }.use { sc ->
+            tapIcon(s(com.velnotra.designsystem.R.string.meal_dish_open, "Poha"))
+            await("Rinse the flakes.")
+            sc.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            swipe("Poha", s(R.string.plan_dish_discover))
+            await(s(R.string.plan_view_week), gone = true)
+            await("Poha")
         }
     }
 
