@@ -22,6 +22,7 @@ import com.velnotra.app.AppBackend
 import com.velnotra.app.MainActivity
 import com.velnotra.data.value
 import com.velnotra.model.MealSlot
+import com.velnotra.model.family.Invitee
 import com.velnotra.model.meal.RecipeDraft
 import java.time.LocalDate
 import java.time.ZoneId
@@ -173,8 +174,7 @@ class PlanTabTest {
         openPlan { dinner(it, meal(it, "Paneer tikka").id) }.use {
             tapIcon(s(com.velnotra.designsystem.R.string.reactions_add))
             tap("😋")
-            await("1")
-            compose.onAllNodes(hasText("😋", substring = true) and shown).onFirst().performClick()
+            tapIcon("Chip yours:")
             await(s(R.string.plan_reactor_change_hint))
             assertEquals("😋", AppBackend.io { data.mealPlan.day(family, today).value() }.slot(MealSlot.Dinner).entry!!.reactions.mine)
         }
@@ -195,11 +195,95 @@ class PlanTabTest {
         }
     }
 
+    /**
+     * A family whose admin Asha planned Paneer tikka for today's dinner and keeps [dishes] too, and
+     * whose member Ravi joined through an invitation; Ravi stays signed in. Returns Asha's phone.
+     */
+    private fun familyWithMember(vararg dishes: String): String = AppBackend.io {
+        val admin = "+9197${10_000_000 + phones++}"
+        val member = "+9197${10_000_000 + phones++}"
+        family = AppBackend.signIn(phone = admin).family!!.id
+        dinner(family, meal(family, "Paneer tikka").id)
+        dishes.forEach { meal(family, it) }
+        data.household.invite(family, Invitee.Phone(member), "Ravi").value()
+        data.auth.signOut()
+        AppBackend.signIn(phone = member, name = "Ravi", family = null)
+        data.household.acceptInvitation(data.household.receivedInvitations().value().single().id).value()
+        data.auth.refreshMe().value()
+        admin
+    }
+
+    /** Ravi suggests our dish [name] for today's dinner. */
+    private suspend fun suggest(name: String, note: String? = null) {
+        val meal = data.mealLibrary.search(family, name).value().first { it.name == name }
+        data.suggestions.create(family, today, MealSlot.Dinner, meal.id, note).value()
+    }
+
+    private fun pending() = AppBackend.io { data.suggestions.pending(family, today, today).value() }
+
+    @Test
+    fun aMemberSuggestsADishForAMealSomeoneElsePlanned() {
+        familyWithMember("Veg pulao")
+        ActivityScenario.launch<MainActivity>(planIntent()).use {
+            tap("Paneer tikka")
+            tap("Veg pulao")
+            tap(s(R.string.plan_suggest_send))
+            await(s(R.string.plan_toast_suggestion_sent))
+            val sent = pending().single()
+            assertEquals("Veg pulao" to "Ravi", sent.meal.name to sent.by.displayName)
+        }
+    }
+
+    @Test
+    fun aMemberCommentsReactsAndWithdrawsTheirSuggestion() {
+        familyWithMember("Veg pulao")
+        AppBackend.io { suggest("Veg pulao", "Light for tonight") }
+        ActivityScenario.launch<MainActivity>(planIntent()).use {
+            tap("Light for tonight")
+            await(s(R.string.plan_suggestion_withdraw_long))
+            type("Less oil please")
+            tapIcon(s(com.velnotra.designsystem.R.string.control_comment_send))
+            await("Less oil please")
+            tap(s(R.string.plan_suggestion_withdraw_long))
+            await(s(R.string.plan_toast_suggestion_withdrawn))
+            assertEquals(emptyList<Any>(), pending())
+        }
+    }
+
+    @Test
+    fun theAdminAcceptsAsReplaceAndAddDeclinesAndReacts() {
+        val admin = familyWithMember("Veg pulao", "Jeera rice", "Raita")
+        AppBackend.io {
+            suggest("Veg pulao")
+            suggest("Jeera rice")
+            suggest("Raita")
+            data.auth.signOut()
+            AppBackend.signIn(phone = admin, family = null)
+        }
+        ActivityScenario.launch<MainActivity>(planIntent()).use {
+            tapIcon(s(com.velnotra.designsystem.R.string.suggest_accept_action, "Raita"))
+            tap("Accept add:")
+            await(s(R.string.plan_toast_suggestion_added, "Raita", "dinner"))
+            tapIcon(s(com.velnotra.designsystem.R.string.suggest_keep_action, "Jeera rice"))
+            await(s(R.string.plan_toast_suggestion_declined, "Ravi"))
+            tapIcon(s(com.velnotra.designsystem.R.string.suggest_add_reaction))
+            tap("🔥")
+            await(s(com.velnotra.designsystem.R.string.suggest_review_family_reacted, "Fire"))
+            tapIcon(s(com.velnotra.designsystem.R.string.suggest_accept_action, "Veg pulao"))
+            tap("Accept replace:")
+            await(s(R.string.plan_toast_suggestion_on_plan, "Veg pulao", "dinner"))
+            assertEquals(emptyList<Any>(), pending())
+            assertEquals(setOf("Veg pulao", "Raita"), dinnerNames())
+        }
+    }
+
     private fun dinnerNames() = AppBackend.io {
         data.mealPlan.day(family, today).value().slot(MealSlot.Dinner).entry!!.items.map { it.meal.name }.toSet()
     }
 
     companion object {
+        private var phones = 0
+
         @JvmStatic @BeforeClass fun startBackend() = AppBackend.start()
         @JvmStatic @AfterClass fun stopBackend() = AppBackend.stop()
     }
