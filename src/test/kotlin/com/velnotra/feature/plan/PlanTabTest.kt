@@ -72,9 +72,9 @@ class PlanTabTest {
         throw AssertionError("waiting for ${if (gone) "no " else ""}'$text' on: " + texts().joinToString(" | "), e)
     }
 
-    private fun tap(text: String) {
+    private fun tap(text: String, exact: Boolean = false) {
         await(text)
-        compose.onAllNodes(hasText(text, substring = true) and shown and hasSetTextAction().not()).onFirst().performClick()
+        compose.onAllNodes(hasText(text, substring = !exact) and shown and hasSetTextAction().not()).onFirst().performClick()
     }
 
     private fun tapIcon(description: String) {
@@ -235,7 +235,7 @@ class PlanTabTest {
     }
 
     @Test
-    fun aMemberCommentsReactsAndWithdrawsTheirSuggestion() {
+    fun aMemberCommentsOnAndWithdrawsTheirSuggestion() {
         familyWithMember("Veg pulao")
         AppBackend.io { suggest("Veg pulao", "Light for tonight") }
         ActivityScenario.launch<MainActivity>(planIntent()).use {
@@ -274,6 +274,47 @@ class PlanTabTest {
             await(s(R.string.plan_toast_suggestion_on_plan, "Veg pulao", "dinner"))
             assertEquals(emptyList<Any>(), pending())
             assertEquals(setOf("Veg pulao", "Raita"), dinnerNames())
+        }
+    }
+
+    private suspend fun fiveDishes(family: String) = listOf("Poha", "Dal tadka", "Jeera rice", "Aloo gobi", "Rajma").forEach { meal(family, it) }
+
+    @Test
+    fun draftsADaySwapsADishAndAppliesIt() {
+        openPlan { fiveDishes(it) }.use {
+            tap(s(R.string.plan_suggest_a_plan))
+            tap("Ask draw day")
+            tap(s(com.velnotra.designsystem.R.string.proposal_swap))
+            tap("Dal tadka")
+            tap(s(R.string.plan_swap_put_in_draft))
+            await(s(com.velnotra.designsystem.R.string.proposal_swap_action, "Dal tadka"))
+            tap(s(R.string.plan_draft_apply), exact = true)
+            await("toast draft applied")
+            val planned = AppBackend.io { data.mealPlan.day(family, today).value() }.slots.mapNotNull { it.entry?.main?.meal?.name }
+            assertEquals(true, "Dal tadka" in planned && planned.size >= 3)
+        }
+    }
+
+    @Test
+    fun aWeekDraftAppliedOpensTheGroceryList() {
+        openPlan { fiveDishes(it) }.use {
+            tap(s(R.string.plan_suggest_a_plan))
+            tap(s(R.string.plan_ask_scope_week))
+            tap(s(R.string.plan_ask_draw_week))
+            tap(s(R.string.plan_draft_apply), exact = true)
+            tap(s(R.string.plan_outcome_build_grocery))
+            await(s(com.velnotra.feature.grocery.R.string.grocery_title_this_week))
+        }
+    }
+
+    @Test
+    fun tooFewDishesSeeNotEnoughAndGoAddOne() {
+        openPlan { meal(it, "Poha") }.use {
+            tap(s(R.string.plan_suggest_a_plan))
+            tap("Ask draw day")
+            await(s(R.string.plan_not_enough_title))
+            tap(s(R.string.plan_not_enough_add_dish))
+            await(s(com.velnotra.feature.recipes.R.string.recipes_library_add))
         }
     }
 

@@ -403,7 +403,7 @@ fun DayPlanContent(
     val activeState = pager.dayAt(pager.pager.currentPage) ?: state
     val day = activeState.day
     val listState = rememberLazyListState()
-    rememberAtTop(listState)
+    val atTop = rememberAtTop(listState)
 
     // Anchor of the reaction picker — tap-outside closes it.
     val anchor = remember { PickerAnchor() }
@@ -442,6 +442,7 @@ fun DayPlanContent(
     VelnoTraScaffold(
         modifier = closeOnTapOutside,
         bottomBar = null,
+        floatingAction = { SuggestAPlanSlot(actions, atTop) },
         toastHostState = toastState ?: rememberAddedToast(state.undoToast),
         overlay = withEmojiPicker(state, actions, toastHost),
     ) { padding ->
