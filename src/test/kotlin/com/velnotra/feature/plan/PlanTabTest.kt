@@ -2,6 +2,7 @@ package com.velnotra.feature.plan
 
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -226,6 +227,11 @@ class PlanTabTest {
         familyWithMember("Veg pulao")
         ActivityScenario.launch<MainActivity>(planIntent()).use {
             tap("Paneer tikka")
+            // the dish already planned is refused, and the pick stays open
+            val planned = AppBackend.app.resources.getQuantityString(R.plurals.plan_dish_planned_times, 1, 1)
+            compose.onAllNodes(hasText("Paneer tikka") and hasText(planned) and shown).onFirst().performClick()
+            tap(s(R.string.plan_suggest_send))
+            await(s(com.velnotra.domain.R.string.error_suggestion_already_current_meal_body))
             tap("Veg pulao")
             tap(s(R.string.plan_suggest_send))
             await(s(R.string.plan_toast_suggestion_sent))
@@ -285,13 +291,16 @@ class PlanTabTest {
             tap(s(R.string.plan_suggest_a_plan))
             tap("Ask draw day")
             tap(s(com.velnotra.designsystem.R.string.proposal_swap))
-            tap("Dal tadka")
+            await(s(R.string.plan_swap_put_in_draft))
+            // the first other dish the swap sheet offers
+            val option = compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.RadioButton) and shown).onFirst()
+            val dish = option.fetchSemanticsNode().config[SemanticsProperties.Text].first().text
+            option.performClick()
             tap(s(R.string.plan_swap_put_in_draft))
-            await(s(com.velnotra.designsystem.R.string.proposal_swap_action, "Dal tadka"))
+            await(s(com.velnotra.designsystem.R.string.proposal_swap_action, dish))
             tap(s(R.string.plan_draft_apply), exact = true)
             await("toast draft applied")
-            val planned = AppBackend.io { data.mealPlan.day(family, today).value() }.slots.mapNotNull { it.entry?.main?.meal?.name }
-            assertEquals(true, "Dal tadka" in planned && planned.size >= 3)
+            assertEquals(dish, AppBackend.io { data.mealPlan.day(family, today).value() }.slot(MealSlot.Breakfast).entry?.main?.meal?.name)
         }
     }
 
