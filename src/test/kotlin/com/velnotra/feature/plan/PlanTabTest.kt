@@ -126,7 +126,7 @@ class PlanTabTest {
             tapIcon(s(R.string.plan_week_next))
             await(s(R.string.plan_week_this), gone = true)
             tap(s(R.string.plan_view_week))
-            await(s(R.string.plan_view_day))
+            await(AppBackend.app.resources.getQuantityString(R.plurals.plan_week_progress, 28, "0", 28))
             tap(s(R.string.plan_today))
             await(s(R.string.plan_week_this))
             tap(s(R.string.plan_view_day))
