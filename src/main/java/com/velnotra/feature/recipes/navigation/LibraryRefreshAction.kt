@@ -5,7 +5,7 @@ import com.velnotra.feature.recipes.live.RecipeLibraryViewModel
 /**
  * Wraps refresh as a no-argument callback bound to this view model.
  */
-private class LibraryRefreshAction(
+internal class LibraryRefreshAction(
     private val vm: RecipeLibraryViewModel,
 ) : () -> Unit {
     override fun invoke(): Unit = vm.refresh()

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleEventObserver
  * DisposableEffect result that removes the observer, so it is not left registered after the effect
  * ends.
  */
-private class LifecycleObserverDisposable(
+internal class LifecycleObserverDisposable(
     private val lifecycle: Lifecycle,
     private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.velnotra.domain.recipe.RecipeTracker
 
-private class RecipeTrackerDisposable(
+internal class RecipeTrackerDisposable(
     private val lifecycle: Lifecycle,
     private val watch: LifecycleEventObserver,
     private val tracker: RecipeTracker,

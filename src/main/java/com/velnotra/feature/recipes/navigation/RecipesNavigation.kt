@@ -7,6 +7,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -129,6 +133,23 @@ fun NavGraphBuilder.recipesGraph(
             )
         }
         LibraryScreen(state = state, actions = actions, refresh = refresh)
+
+        // While the cookbook is in view it reloads on each return to it, and the tracker knows it
+        // is seen (no "recipe ready" dot or notification then).
+        val lifecycle = LocalLifecycleOwner.current.lifecycle
+        DisposableEffect(vm, lifecycle) {
+            val reload = LibraryRefreshAction(vm)
+            val watch = LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_RESUME) {
+                    live.tracker?.libraryInView?.value = true
+                    reload()
+                } else if (event == Lifecycle.Event.ON_PAUSE) {
+                    live.tracker?.libraryInView?.value = false
+                }
+            }
+            lifecycle.addObserver(watch)
+            live.tracker?.let { RecipeTrackerDisposable(lifecycle, watch, it) } ?: LifecycleObserverDisposable(lifecycle, watch)
+        }
 
         LaunchedEffect(vm) { vm.openRecipe.collect { id -> navHost.navigate(RecipeDetailRoute("", id)) } }
         LaunchedEffect(vm) {

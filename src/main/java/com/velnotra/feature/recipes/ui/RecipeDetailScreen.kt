@@ -15,7 +15,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.OutlinedTextField
+import com.velnotra.designsystem.component.form.VelnoTraTextField
+import com.velnotra.designsystem.component.sheet.VelnoTraModalSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -73,7 +74,7 @@ fun RecipeDetailScreen(
                 )
             }
             if (sheet == RecipeSheet.Options) OptionsMenu(state, actions, openSheet)
-            state.check?.let { CheckDialog(it, actions) }
+            state.check?.let { CheckSheet(it, actions) }
         },
     ) { padding ->
         ScreenColumn(padding, horizontalPadding = 0.dp) {
@@ -231,33 +232,31 @@ private fun MenuLine(label: String, onClick: () -> Unit) {
 
 /** Checking one imported row against what the source said: keep it, fix it, or mark it to taste. */
 @Composable
-private fun CheckDialog(check: CheckSheetUi, actions: RecipeDetailActions) {
-    AlertDialog(
-        onDismissRequest = actions.onCheckClose,
-        confirmButton = {
-            TextButton(actions.onCheckSave, enabled = !check.saving) { Text(stringResource(R.string.recipes_check_fix_step)) }
-        },
-        dismissButton = {
-            TextButton(actions.onCheckLooksRight, enabled = !check.saving) { Text(stringResource(R.string.recipes_check_looks_right)) }
-        },
-        title = {
-            Text(stringResource(if (check.kind == CheckSheetUi.Kind.Step) R.string.recipes_check_step_title else R.string.recipes_check_ingredient_title))
-        },
-        text = {
-            Column(verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm)) {
-                check.note?.let { Text(it.resolve(), style = VelnoTraTheme.typography.caption) }
-                if (check.highlight.isNotEmpty()) Text("${check.before}${check.highlight}${check.after}", style = VelnoTraTheme.typography.body)
-                if (check.kind == CheckSheetUi.Kind.Step) {
-                    OutlinedTextField(check.stepText, { actions.onCheckChange(check.copy(stepText = it)) }, label = { Text(stringResource(R.string.recipes_check_step)) })
-                } else {
-                    OutlinedTextField(check.amount, { actions.onCheckChange(check.copy(amount = it)) }, label = { Text(stringResource(R.string.recipes_check_amount)) })
-                    OutlinedTextField(check.unit, { actions.onCheckChange(check.copy(unit = it)) }, label = { Text(stringResource(R.string.recipes_check_unit)) })
-                    OutlinedTextField(check.name, { actions.onCheckChange(check.copy(name = it)) }, label = { Text(stringResource(R.string.recipes_check_name)) })
-                    TextButton(actions.onCheckToTaste) { Text(stringResource(R.string.recipes_check_to_taste_fine)) }
-                }
+private fun BoxScope.CheckSheet(check: CheckSheetUi, actions: RecipeDetailActions) {
+    VelnoTraModalSheet(
+        visible = true,
+        onDismiss = actions.onCheckClose,
+        title = stringResource(if (check.kind == CheckSheetUi.Kind.Step) R.string.recipes_check_step_title else R.string.recipes_check_ingredient_title),
+        subtitle = check.note?.resolve(),
+        footer = {
+            Row(Modifier.gutter(), horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm)) {
+                VelnoTraButton(stringResource(R.string.recipes_check_looks_right), actions.onCheckLooksRight, Modifier.weight(1f), style = ButtonStyle.Soft, enabled = !check.saving)
+                VelnoTraButton(stringResource(R.string.recipes_check_fix_step), actions.onCheckSave, Modifier.weight(1f), enabled = !check.saving)
             }
         },
-    )
+    ) {
+        Column(Modifier.gutter(), verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm)) {
+            if (check.highlight.isNotEmpty()) Text("${check.before}${check.highlight}${check.after}", style = VelnoTraTheme.typography.body)
+            if (check.kind == CheckSheetUi.Kind.Step) {
+                VelnoTraTextField(check.stepText, { actions.onCheckChange(check.copy(stepText = it)) }, stringResource(R.string.recipes_check_step), singleLine = false)
+            } else {
+                VelnoTraTextField(check.amount, { actions.onCheckChange(check.copy(amount = it)) }, stringResource(R.string.recipes_check_amount))
+                VelnoTraTextField(check.unit, { actions.onCheckChange(check.copy(unit = it)) }, stringResource(R.string.recipes_check_unit))
+                VelnoTraTextField(check.name, { actions.onCheckChange(check.copy(name = it)) }, stringResource(R.string.recipes_check_name))
+                TextButton(actions.onCheckToTaste) { Text(stringResource(R.string.recipes_check_to_taste_fine)) }
+            }
+        }
+    }
 }
 
 /** The recipe's own photos: tap one to make it the cover, or remove it (admins only). */

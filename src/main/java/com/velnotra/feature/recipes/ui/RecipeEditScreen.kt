@@ -13,7 +13,10 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.OutlinedTextField
+import com.velnotra.designsystem.component.form.VelnoTraTextField
+import com.velnotra.designsystem.component.sheet.VelnoTraModalSheet
+import com.velnotra.designsystem.component.shell.gutter
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -164,7 +167,7 @@ private fun Gallery(gallery: List<PhotoTile>, uploading: Int, actions: RecipeEdi
 
 /** The form's dialogs: delete, discard, the photo sheet, photo search, a caption, and the editor. */
 @Composable
-private fun FormDialogs(state: RecipeEditUiState, actions: RecipeEditActions) {
+private fun BoxScope.FormDialogs(state: RecipeEditUiState, actions: RecipeEditActions) {
     if (state.confirmingDelete) {
         Confirm(
             stringResource(R.string.recipes_edit_discard_title),
@@ -199,97 +202,94 @@ private fun FormDialogs(state: RecipeEditUiState, actions: RecipeEditActions) {
         )
     }
     state.photoSearch?.let { search ->
-        AlertDialog(
-            onDismissRequest = actions.onPhotoSearchDismiss,
-            confirmButton = { TextButton(actions.onPhotoSearchSubmit) { Text(stringResource(R.string.recipes_photo_search)) } },
-            dismissButton = { TextButton(actions.onPhotoSearchDismiss) { Text(stringResource(R.string.recipes_close)) } },
-            title = { Text(stringResource(R.string.recipes_photo_search_title)) },
-            text = {
-                Column(verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xs)) {
-                    OutlinedTextField(search.query, actions.onPhotoSearchChange, singleLine = true)
-                    if (search.loading) Text(stringResource(R.string.recipes_photo_search_looking))
-                    search.message?.let { Text(it.resolve(), color = VelnoTraTheme.colors.textSecondary) }
-                    Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xs)) {
-                        search.photos.forEach { tile ->
-                            AsyncImage(
-                                tile.thumbUrl,
-                                tile.label.resolve(),
-                                Modifier.size(72.dp).clickable(enabled = search.choosingId == null) { actions.onPickStockPhoto(tile) },
-                                contentScale = ContentScale.Crop,
-                            )
-                        }
+        VelnoTraModalSheet(
+            visible = true,
+            onDismiss = actions.onPhotoSearchDismiss,
+            title = stringResource(R.string.recipes_photo_search_title),
+            footer = { VelnoTraButton(stringResource(R.string.recipes_photo_search), actions.onPhotoSearchSubmit, Modifier.gutter().fillMaxWidth()) },
+        ) {
+            Column(Modifier.gutter(), verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xs)) {
+                VelnoTraTextField(search.query, actions.onPhotoSearchChange, stringResource(R.string.recipes_photo_search))
+                if (search.loading) Text(stringResource(R.string.recipes_photo_search_looking))
+                search.message?.let { Text(it.resolve(), color = VelnoTraTheme.colors.textSecondary) }
+                Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xs)) {
+                    search.photos.forEach { tile ->
+                        AsyncImage(
+                            tile.thumbUrl,
+                            tile.label.resolve(),
+                            Modifier.size(72.dp).clickable(enabled = search.choosingId == null) { actions.onPickStockPhoto(tile) },
+                            contentScale = ContentScale.Crop,
+                        )
                     }
-                    if (search.attribution.isNotBlank()) Text(search.attribution, style = VelnoTraTheme.typography.fine)
                 }
-            },
-        )
+                if (search.attribution.isNotBlank()) Text(search.attribution, style = VelnoTraTheme.typography.fine)
+            }
+        }
     }
     state.captioning?.let { c ->
-        AlertDialog(
-            onDismissRequest = actions.onCaptionDismiss,
-            confirmButton = { TextButton(actions.onCaptionSave, enabled = !c.saving) { Text(stringResource(R.string.recipes_save)) } },
-            dismissButton = {
-                Row {
+        VelnoTraModalSheet(
+            visible = true,
+            onDismiss = actions.onCaptionDismiss,
+            title = stringResource(R.string.recipes_edit_caption),
+            footer = {
+                Row(Modifier.gutter(), horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm)) {
                     if (c.canMakeCover) TextButton({ actions.onGalleryMakeCover(c.id) }) { Text(stringResource(R.string.recipes_edit_make_cover)) }
                     TextButton({ actions.onGalleryRemove(c.id) }) { Text(stringResource(R.string.recipes_photo_remove)) }
+                    VelnoTraButton(stringResource(R.string.recipes_save), actions.onCaptionSave, Modifier.weight(1f), enabled = !c.saving)
                 }
             },
-            title = { Text(stringResource(R.string.recipes_edit_caption)) },
-            text = {
-                Column {
-                    AsyncImage(c.url, null, Modifier.size(120.dp), contentScale = ContentScale.Crop)
-                    OutlinedTextField(c.caption, actions.onCaptionChange, placeholder = { Text(stringResource(R.string.recipes_edit_caption_hint)) })
-                }
-            },
-        )
+        ) {
+            Column(Modifier.gutter()) {
+                AsyncImage(c.url, null, Modifier.size(120.dp), contentScale = ContentScale.Crop)
+                VelnoTraTextField(c.caption, actions.onCaptionChange, stringResource(R.string.recipes_edit_caption), placeholder = stringResource(R.string.recipes_edit_caption_hint))
+            }
+        }
     }
     state.editor?.let { Editor(it, actions) }
 }
 
 /** One ingredient, step or new category being written. */
 @Composable
-private fun Editor(editor: RecipeEditor, actions: RecipeEditActions) {
-    AlertDialog(
-        onDismissRequest = actions.onEditorDismiss,
-        confirmButton = { TextButton(actions.onEditorSave) { Text(stringResource(R.string.recipes_edit_done)) } },
-        dismissButton = {
-            val existing = (editor as? RecipeEditor.Ingredient)?.index ?: (editor as? RecipeEditor.Step)?.index
-            if (existing != null) TextButton(actions.onEditorRemove) { Text(stringResource(R.string.recipes_edit_remove)) }
-            else TextButton(actions.onEditorDismiss) { Text(stringResource(R.string.recipes_close)) }
-        },
-        title = {
-            Text(
-                stringResource(
-                    when (editor) {
-                        is RecipeEditor.Ingredient -> R.string.recipes_editor_ingredient
-                        is RecipeEditor.Step -> R.string.recipes_editor_step_label
-                        is RecipeEditor.NewCategory -> R.string.recipes_edit_new_category
-                    },
-                ),
-            )
-        },
-        text = {
-            Column(verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xs)) {
-                when (editor) {
-                    is RecipeEditor.Ingredient -> {
-                        OutlinedTextField(editor.quantity, { actions.onEditorChange(editor.copy(quantity = it)) }, label = { Text(stringResource(R.string.recipes_check_amount)) })
-                        OutlinedTextField(editor.unit, { actions.onEditorChange(editor.copy(unit = it)) }, label = { Text(stringResource(R.string.recipes_check_unit)) })
-                        OutlinedTextField(editor.name, { actions.onEditorChange(editor.copy(name = it)) }, label = { Text(stringResource(R.string.recipes_check_name)) })
-                    }
-                    is RecipeEditor.Step ->
-                        OutlinedTextField(editor.text, { actions.onEditorChange(editor.copy(text = it)) })
-                    is RecipeEditor.NewCategory ->
-                        OutlinedTextField(editor.name, { actions.onEditorChange(editor.copy(name = it)) }, enabled = !editor.saving)
-                }
-                val error = when (editor) {
-                    is RecipeEditor.Ingredient -> editor.error
-                    is RecipeEditor.Step -> editor.error
-                    is RecipeEditor.NewCategory -> editor.error
-                }
-                error?.let { Error(it.resolve()) }
-            }
+private fun BoxScope.Editor(editor: RecipeEditor, actions: RecipeEditActions) {
+    val existing = (editor as? RecipeEditor.Ingredient)?.index ?: (editor as? RecipeEditor.Step)?.index
+    val title = stringResource(
+        when (editor) {
+            is RecipeEditor.Ingredient -> R.string.recipes_editor_ingredient
+            is RecipeEditor.Step -> R.string.recipes_editor_step_label
+            is RecipeEditor.NewCategory -> R.string.recipes_edit_new_category
         },
     )
+    VelnoTraModalSheet(
+        visible = true,
+        onDismiss = actions.onEditorDismiss,
+        title = title,
+        footer = {
+            Row(Modifier.gutter(), horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm)) {
+                if (existing != null) VelnoTraButton(stringResource(R.string.recipes_edit_remove), actions.onEditorRemove, style = ButtonStyle.Soft)
+                VelnoTraButton(stringResource(R.string.recipes_edit_done), actions.onEditorSave, Modifier.weight(1f))
+            }
+        },
+    ) {
+        Column(Modifier.gutter(), verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.xs)) {
+            when (editor) {
+                is RecipeEditor.Ingredient -> {
+                    VelnoTraTextField(editor.quantity, { actions.onEditorChange(editor.copy(quantity = it)) }, stringResource(R.string.recipes_check_amount))
+                    VelnoTraTextField(editor.unit, { actions.onEditorChange(editor.copy(unit = it)) }, stringResource(R.string.recipes_check_unit))
+                    VelnoTraTextField(editor.name, { actions.onEditorChange(editor.copy(name = it)) }, stringResource(R.string.recipes_check_name))
+                }
+                is RecipeEditor.Step ->
+                    VelnoTraTextField(editor.text, { actions.onEditorChange(editor.copy(text = it)) }, title, singleLine = false)
+                is RecipeEditor.NewCategory ->
+                    VelnoTraTextField(editor.name, { actions.onEditorChange(editor.copy(name = it)) }, title, enabled = !editor.saving)
+            }
+            val error = when (editor) {
+                is RecipeEditor.Ingredient -> editor.error
+                is RecipeEditor.Step -> editor.error
+                is RecipeEditor.NewCategory -> editor.error
+            }
+            error?.let { Error(it.resolve()) }
+        }
+    }
 }
 
 @Composable
@@ -313,15 +313,14 @@ private fun Field(
     singleLine: Boolean = true,
     number: Boolean = false,
 ) {
-    OutlinedTextField(
+    VelnoTraTextField(
         value,
         onChange,
+        label,
         modifier,
-        label = { Text(label) },
-        isError = error != null,
-        supportingText = error?.let { { Text(it.resolve()) } },
+        error = error?.resolve(),
         singleLine = singleLine,
-        keyboardOptions = if (number) KeyboardOptions(keyboardType = KeyboardType.Number) else KeyboardOptions.Default,
+        keyboardType = if (number) KeyboardType.Number else KeyboardType.Text,
     )
 }
 

@@ -1,0 +1,107 @@
+package com.velnotra.feature.recipes
+
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import com.velnotra.app.AppBackend
+import com.velnotra.app.MainActivity
+import com.velnotra.app.awaitText
+import com.velnotra.data.value
+import com.velnotra.model.meal.CheckLine
+import com.velnotra.model.meal.LibraryShelf
+import com.velnotra.model.meal.RecipeChecks
+import com.velnotra.model.MealSlot
+import java.time.LocalDate
+import java.time.ZoneId
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** A recipe's page (D3–D8) from MainActivity against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class RecipePageTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = RecipeApp(compose)
+    private fun t(id: Int, vararg args: Any) = app.t(id, *args)
+
+    @Test
+    fun viewARecipeThenRemoveIt() {
+        app.open(seed = { app.seed("Poha", "Rinse the flakes.", "peanuts") }).use { sc ->
+            compose.awaitText("Poha")
+            app.click("Poha")
+            compose.awaitText("peanuts")
+            compose.awaitText("Rinse the flakes.")
+            app.tap(t(R.string.recipes_options))
+            app.click(t(R.string.recipes_edit_remove))
+            compose.awaitText(t(R.string.recipes_library_empty))
+            assertEquals(listOf("Poha"), app.shelf(LibraryShelf.Archived).map { it.name })
+        }
+    }
+
+    @Test
+    fun addARecipeToTwoDaysOfThePlan() {
+        var id = ""
+        app.open(extra = { putExtra(MainActivity.EXTRA_OPEN_RECIPE, id) }, seed = { id = app.seed("Poha", "Rinse the flakes.", "peanuts").id }).use { sc ->
+            compose.awaitText("peanuts")
+            app.click(t(R.string.recipes_detail_add_to_plan))
+            compose.awaitText(t(R.string.plan_pick_a_day))
+            val day = t(R.string.recipes_plan_day, "", "", "").substringBefore(",")
+            compose.onAllNodesWithContentDescription(day, substring = true)[0].performClick()
+            app.click("LUNCH")
+            compose.onAllNodesWithContentDescription(day, substring = true)[1].performClick()
+            app.click("DINNER")
+            app.click(t(R.string.plan_submit))
+            app.until {
+                val week = AppBackend.io { AppBackend.app.container.data.mealPlan.week(app.family, LocalDate.now(ZoneId.of("Asia/Kolkata"))).value() }
+                week.days.flatMap { d -> d.slots.filter { s -> s.entry?.items?.any { it.meal.id == id } == true }.map { d.date to it.slot } } ==
+                    listOf(week.startDate to MealSlot.Lunch, week.startDate.plusDays(1) to MealSlot.Dinner)
+            }
+        }
+    }
+
+    @Test
+    fun checkAnImportedIngredient() {
+        var id = ""
+        app.open(extra = { putExtra(MainActivity.EXTRA_OPEN_RECIPE, id) }, seed = {
+            id = app.seed("Poha", "Rinse the flakes.", "peanuts", "salt").id
+            AppBackend.io { app.recipes.fixChecks(app.family, id, RecipeChecks(listOf(CheckLine(1, "salt as needed"))), null, null).value() }
+        }).use { sc ->
+            compose.awaitText("peanuts")
+            app.show(sc, "checks")
+            app.click(t(R.string.recipes_check_show_action))
+            compose.awaitText(t(R.string.recipes_check_ingredient_title))
+            app.click(t(R.string.recipes_check_to_taste_fine))
+            app.click(t(R.string.recipes_check_fix_step))
+            app.until { app.get(id).checks == null || app.get(id).checks!!.ingredients.isEmpty() }
+            assertEquals("salt, to taste", app.get(id).ingredients[1].name)
+        }
+    }
+
+    @Test
+    fun editARecipe() {
+        var id = ""
+        app.open(extra = { putExtra(MainActivity.EXTRA_OPEN_RECIPE, id) }, seed = { id = app.seed("Poha", "Rinse the flakes.", "peanuts").id }).use { sc ->
+            compose.awaitText("peanuts")
+            app.tap(t(R.string.recipes_options))
+            app.click(t(R.string.recipes_form_title_edit))
+            compose.awaitText(t(R.string.recipes_edit_name))
+            app.field(t(R.string.recipes_edit_name)).performTextReplacement("Kanda poha")
+            app.show(sc, "edit")
+            app.click(t(R.string.recipes_save))
+            compose.awaitText("Kanda poha")
+            app.until { app.get(id).name == "Kanda poha" }
+        }
+    }
+
+    companion object {
+        @JvmStatic @BeforeClass fun startBackend() = AppBackend.start()
+        @JvmStatic @AfterClass fun stopBackend() = AppBackend.stop()
+    }
+}
