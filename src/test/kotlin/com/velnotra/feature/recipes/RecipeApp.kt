@@ -1,7 +1,18 @@
 package com.velnotra.feature.recipes
 
+import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
+import android.net.Uri
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import org.robolectric.Shadows
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -23,6 +34,7 @@ import com.velnotra.model.session.Me
 /** What the recipes tests share: a signed-in family, its cookbook through the app's data layer, and the app on screen. */
 class RecipeApp(private val compose: ComposeTestRule) {
     lateinit var me: Me
+    private var scenario: ActivityScenario<MainActivity>? = null
     val family get() = me.family!!.id
     val recipes get() = AppBackend.app.container.data.recipes
 
@@ -39,15 +51,40 @@ class RecipeApp(private val compose: ComposeTestRule) {
     fun open(extra: Intent.() -> Unit = { putExtra(MainActivity.EXTRA_OPEN_RECIPES, true) }, seed: () -> Unit = {}): ActivityScenario<MainActivity> {
         me = AppBackend.io { AppBackend.signIn() }
         seed()
-        return ActivityScenario.launch(Intent(AppBackend.app, MainActivity::class.java).apply(extra))
+        return ActivityScenario.launch<MainActivity>(Intent(AppBackend.app, MainActivity::class.java).apply(extra)).also { scenario = it }
     }
 
     fun click(text: String) = compose.onNodeWithText(text).performClick()
+    /** Scrolls [node] into the list and presses it (under a bottom bar a plain click would land on the bar). */
+    fun press(node: SemanticsNodeInteraction) = node.performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
     fun tap(description: String) = compose.onNodeWithContentDescription(description).performClick()
     fun field(label: String) = compose.onNode(hasSetTextAction() and hasContentDescription(label))
     fun gone(text: String) = compose.waitUntil(15_000) {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty()
     }
-    fun until(done: () -> Boolean) = compose.waitUntil(15_000) { done() }
+    fun until(done: () -> Boolean) = try {
+        compose.waitUntil(15_000) { done() }
+    } catch (e: Throwable) {
+        scenario?.let { show(it, "timed-out") }
+        throw e
+    }
+    /** Answers the photo picker the app just opened with [count] small pictures written to the cache. */
+    fun pickPhotos(sc: ActivityScenario<MainActivity>, count: Int = 1) = sc.onActivity { activity ->
+        val shadow = Shadows.shadowOf(activity)
+        val request = shadow.nextStartedActivityForResult ?: error("no picker was opened")
+        val uris = (1..count).map { n ->
+            val file = File(activity.cacheDir, "picked-${System.nanoTime()}-$n.png")
+            val image = BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB)
+            image.graphics.apply { color = java.awt.Color(40 * n, 120, 60); fillRect(0, 0, 64, 48) }
+            ImageIO.write(image, "png", file)
+            // A picker's content uri; the platform falls back to reading it as a stream.
+            Uri.parse("content://com.velnotra.test.picker/${file.name}").also { uri ->
+                Shadows.shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+            }
+        }
+        val clip = ClipData.newRawUri(null, uris.first()).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uris.first()).apply { clipData = clip })
+    }
+
     fun show(sc: ActivityScenario<MainActivity>, name: String) = sc.onActivity { AppBackend.showScreen(compose, it, name) }
 }

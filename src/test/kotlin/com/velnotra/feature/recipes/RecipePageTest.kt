@@ -2,7 +2,10 @@ package com.velnotra.feature.recipes
 
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.velnotra.app.AppBackend
 import com.velnotra.app.MainActivity
@@ -97,6 +100,32 @@ class RecipePageTest {
             app.click(t(R.string.recipes_save))
             compose.awaitText("Kanda poha")
             app.until { app.get(id).name == "Kanda poha" }
+        }
+    }
+
+    @Test
+    fun addCoverCaptionAndRemovePhotos() {
+        var id = ""
+        app.open(extra = { putExtra(MainActivity.EXTRA_OPEN_RECIPE, id) }, seed = { id = app.seed("Poha", "Rinse the flakes.", "peanuts").id }).use { sc ->
+            compose.awaitText("peanuts")
+            app.tap(t(R.string.recipes_options))
+            app.click(t(R.string.recipes_photo_choose))
+            app.pickPhotos(sc, 2)
+            app.until { app.get(id).photos.orEmpty().size == 2 }
+            val (first, second) = app.get(id).photos!!.map { it.id }
+            // the second becomes the cover
+            app.press(compose.onAllNodesWithText(t(R.string.recipes_photo_cover))[1])
+            app.until { app.get(id).photos!!.map { it.id } == listOf(second, first) }
+            // a caption, written in the edit form's gallery
+            app.tap(t(R.string.recipes_options))
+            app.click(t(R.string.recipes_form_title_edit))
+            app.tap(t(R.string.recipes_photo_number, 2))
+            app.field(t(R.string.recipes_edit_caption)).performTextInput("Before steaming")
+            compose.onAllNodesWithText(t(R.string.recipes_save)).onLast().performClick()
+            app.until { app.get(id).photos!!.single { it.id == first }.caption == "Before steaming" }
+            app.tap(t(R.string.recipes_close))
+            app.press(compose.onAllNodesWithText(t(R.string.recipes_photo_remove))[0])
+            app.until { app.get(id).photos!!.map { it.id } == listOf(first) }
         }
     }
 

@@ -1409,6 +1409,13 @@ private fun LibraryContent(
     val selected = remember { mutableStateOf(selectedFilter) }.apply { value = selectedFilter }
     val searchOpen = rememberSaveable { mutableStateOf(search.isNotEmpty() || selectionPending) }
     val shelfExpanded = rememberSaveable { mutableStateOf(false) }
+    // The shelf's "add a recipe" raises this flag; it opens the add sheet.
+    LaunchedEffect(shelfExpanded.value) {
+        if (shelfExpanded.value) {
+            shelfExpanded.value = false
+            onAdd()
+        }
+    }
     val filterOpen = rememberSaveable { mutableStateOf(false) }
     val pinned = remember { derivedStateOf { scrolledPast() && !archived } }
     RecipeLibraryContent(
@@ -1422,7 +1429,8 @@ private fun LibraryContent(
         barPinned = shelfExpanded,
         filter = firstFilterId,
         selectedFilter = selected,
-        onClose = if (pending) onReset else onAdd,
+        // Closing the search and "clear search" both start over from the whole shelf.
+        onClose = onReset,
         showHeader = true,
         filterOpen = filterOpen,
         isPinnedState = pinned,
