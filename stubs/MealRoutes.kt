@@ -367,7 +367,9 @@ internal fun StubBackend.mealRoutes() {
         }
         i.status = if (i.proposal == null) "FAILED" else "READY"
         f.imports += i
-        if (i.status == "READY" && body.bool("autoSave") == true) {
+        // A read the reader is unsure of (name, ingredients or steps) waits for the cook to check it, unless it came from a video.
+        val unsure = i.proposal?.strs("lowConfidenceFields").orEmpty().any { it in setOf("name", "ingredients", "instructions") }
+        if (i.status == "READY" && body.bool("autoSave") == true && (source == "VIDEO_LINK" || !unsure)) {
             saveImport(f, i, JsonObject(i.proposal!! + ("name" to el(uniqueName(f, i.proposal!!.str("name")!!)))))
         }
         if (i.status == "FAILED") {

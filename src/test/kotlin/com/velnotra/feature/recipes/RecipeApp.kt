@@ -11,6 +11,9 @@ import org.robolectric.Shadows
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -57,8 +60,20 @@ class RecipeApp(private val compose: ComposeTestRule) {
     fun click(text: String) = compose.onNodeWithText(text).performClick()
     /** Scrolls [node] into the list and presses it (under a bottom bar a plain click would land on the bar). */
     fun press(node: SemanticsNodeInteraction) = node.performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+
+    /** Scrolls the screen's list to the row showing [text] and presses it. */
+    fun pressInList(text: String) {
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
+        press(compose.onNodeWithText(text))
+    }
     fun tap(description: String) = compose.onNodeWithContentDescription(description).performClick()
     fun field(label: String) = compose.onNode(hasSetTextAction() and hasContentDescription(label))
+    /** Waits for a node whose whole text is [text] (a card, not a line that mentions it). */
+    fun awaitExact(text: String) = until {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        compose.mainClock.advanceTimeBy(100)
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
     fun gone(text: String) = compose.waitUntil(15_000) {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty()
     }
@@ -84,6 +99,12 @@ class RecipeApp(private val compose: ComposeTestRule) {
         }
         val clip = ClipData.newRawUri(null, uris.first()).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
         shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uris.first()).apply { clipData = clip })
+    }
+
+    /** Starts the activity the app last asked for (the share card it hands a link or text to). */
+    fun followStartedActivity(): ActivityScenario<Activity> {
+        val started = Shadows.shadowOf(AppBackend.app).nextStartedActivity ?: error("nothing was started")
+        return ActivityScenario.launch(started)
     }
 
     fun show(sc: ActivityScenario<MainActivity>, name: String) = sc.onActivity { AppBackend.showScreen(compose, it, name) }

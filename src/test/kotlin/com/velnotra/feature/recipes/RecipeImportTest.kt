@@ -1,0 +1,97 @@
+package com.velnotra.feature.recipes
+
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import com.velnotra.data.value
+import com.velnotra.model.meal.ScanPhoto
+import com.velnotra.app.AppBackend
+import com.velnotra.app.awaitText
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import com.velnotra.app.R as AppR
+import com.velnotra.designsystem.R as DS
+
+/** Adding recipes from a link, text or a photo, and following the imports (D10–D15), from MainActivity against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class RecipeImportTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = RecipeApp(compose)
+    private fun t(id: Int, vararg args: Any) = app.t(id, *args)
+
+    private fun addSheet(choice: Int) {
+        compose.awaitText(t(R.string.recipes_library_add))
+        app.click(t(R.string.recipes_library_add))
+        app.click(t(choice))
+    }
+
+    @Test
+    fun aLinkBecomesARecipe() {
+        app.open().use {
+            addSheet(R.string.recipes_add_paste_link)
+            app.field(t(R.string.recipes_paste_link_label)).performTextInput("https://photos.example/punjabdaswad/rajma-masala")
+            app.click(t(R.string.recipes_paste_go))
+            app.followStartedActivity().use { compose.awaitText(AppBackend.app.getString(AppR.string.share_saved_title)) }
+            app.until { app.shelf().any { it.name == "Rajma Masala" } }
+            app.awaitExact("Rajma Masala")
+        }
+    }
+
+    @Test
+    fun pastedTextBecomesARecipeAndTextThatIsNoRecipeSaysSo() {
+        app.open().use {
+            addSheet(R.string.recipes_add_paste_text)
+            app.field(t(R.string.recipes_paste_text_label)).performTextInput("Masala chai\n2 cups milk\n1 tbsp tea leaves\nBoil the milk, add the tea and steep.")
+            app.click(t(R.string.recipes_paste_go))
+            app.followStartedActivity().use { compose.awaitText(AppBackend.app.getString(AppR.string.share_saved_title)) }
+            compose.awaitText(t(R.string.recipe_saved_pill, "Masala chai"))
+            app.awaitExact("Masala chai")
+            addSheet(R.string.recipes_add_paste_text)
+            app.field(t(R.string.recipes_paste_text_label)).performTextInput("Call me when you are home tonight")
+            app.click(t(R.string.recipes_paste_go))
+            app.followStartedActivity().use { compose.awaitText(AppBackend.app.getString(AppR.string.share_no_recipe_text_title)) }
+        }
+    }
+
+    @Test
+    fun aScannedPhotoWaitsToBeChecked() {
+        app.open().use { sc ->
+            addSheet(R.string.recipes_add_scan)
+            compose.awaitText(t(R.string.recipes_scan_allow))
+            app.click(t(R.string.recipes_photo_choose))
+            app.pickPhotos(sc)
+            compose.awaitText(AppBackend.app.getString(DS.string.recipe_cooking_ready))
+        }
+    }
+
+    @Test
+    fun reviewCorrectAndSaveAnImport() {
+        app.open(seed = {
+            AppBackend.io { AppBackend.app.container.data.imports.fromPhoto(app.family, ScanPhoto(ByteArray(64) { 7 }, "image/jpeg")).value() }
+        }).use { sc ->
+            compose.awaitText(AppBackend.app.getString(DS.string.recipe_cooking_ready))
+            app.click("Scanned recipe")
+            compose.awaitText(t(R.string.recipes_import_save))
+            app.click(t(R.string.recipes_form_title_edit))
+            compose.awaitText(AppBackend.app.getString(AppR.string.import_check_save))
+            app.field(t(R.string.recipes_edit_name)).performTextReplacement("Methi thepla")
+            app.pressInList(t(R.string.recipes_edit_add_step))
+            app.field(t(R.string.recipes_editor_step_label)).performTextInput("Knead the dough with methi.")
+            app.click(t(R.string.recipes_edit_done))
+            app.click(AppBackend.app.getString(AppR.string.import_check_save))
+            app.until { app.shelf().any { it.name == "Methi thepla" } }
+            compose.awaitText("Knead the dough with methi.")
+        }
+    }
+
+    companion object {
+        @JvmStatic @BeforeClass fun startBackend() = AppBackend.start()
+        @JvmStatic @AfterClass fun stopBackend() = AppBackend.stop()
+    }
+}
