@@ -1,6 +1,9 @@
 package com.velnotra.feature.recipes
 
+import android.app.Notification
+import android.app.NotificationManager
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import org.robolectric.Shadows
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.velnotra.data.value
@@ -8,6 +11,7 @@ import com.velnotra.model.meal.ScanPhoto
 import com.velnotra.app.AppBackend
 import com.velnotra.app.awaitText
 import org.junit.AfterClass
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -56,6 +60,28 @@ class RecipeImportTest {
             app.field(t(R.string.recipes_paste_text_label)).performTextInput("Call me when you are home tonight")
             app.click(t(R.string.recipes_paste_go))
             app.followStartedActivity().use { compose.awaitText(AppBackend.app.getString(AppR.string.share_no_recipe_text_title)) }
+            // the cookbook was in view all along: no phone notification
+            assertTrue(Shadows.shadowOf(AppBackend.app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+        }
+    }
+
+    @Test
+    fun aRecipeReadyWhileAwayGetsANotificationAndANewBadge() {
+        app.open(seed = { app.seed("Poha", "Rinse the flakes.") }).use { sc ->
+            addSheet(R.string.recipes_add_paste_text)
+            app.field(t(R.string.recipes_paste_text_label)).performTextInput("Masala chai\n2 cups milk\n1 tbsp tea leaves\nBoil the milk, add the tea and steep.")
+            app.click(t(R.string.recipes_paste_go))
+            // away from the cookbook while it is made
+            app.click("Poha")
+            compose.awaitText("Rinse the flakes.")
+            app.followStartedActivity().use { compose.awaitText(AppBackend.app.getString(AppR.string.share_saved_title)) }
+            val notifications = Shadows.shadowOf(AppBackend.app.getSystemService(NotificationManager::class.java))
+            app.until {
+                notifications.allNotifications.any { it.extras.getString(Notification.EXTRA_TITLE) == AppBackend.app.getString(AppR.string.phone_recipe_ready_title) }
+            }
+            sc.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            app.awaitExact("Masala chai")
+            compose.awaitText(AppBackend.app.getString(DS.string.control_recipe_new))
         }
     }
 
