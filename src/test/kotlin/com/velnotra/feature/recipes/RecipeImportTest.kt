@@ -116,6 +116,25 @@ class RecipeImportTest {
         }
     }
 
+    @Test
+    fun writeARecipeDownByTyping() {
+        app.open().use {
+            addSheet(R.string.add_create_recipe)
+            app.click(t(R.string.write_way_type))
+            app.field(t(R.string.recipes_write_ingredients_title)).performTextInput("2 cups cooked rice\n1 lemon\n1 tsp mustard seeds")
+            app.click(t(R.string.recipes_write_next))
+            app.field(t(R.string.recipes_write_steps_title)).performTextInput("Splutter the mustard seeds. Toss the rice with the lemon juice.")
+            app.click(t(R.string.recipes_write_make))
+            compose.awaitText(t(R.string.recipes_write_looks_good))
+            compose.awaitText("mustard seeds")
+            app.click(t(R.string.recipes_write_looks_good))
+            app.field(t(R.string.recipes_edit_name)).performTextReplacement("Lemon rice")
+            app.click(t(R.string.recipes_import_save))
+            compose.awaitText("Toss the rice with the lemon juice.")
+            app.until { app.shelf().any { it.name == "Lemon rice" } }
+        }
+    }
+
     companion object {
         @JvmStatic @BeforeClass fun startBackend() = AppBackend.start()
         @JvmStatic @AfterClass fun stopBackend() = AppBackend.stop()
