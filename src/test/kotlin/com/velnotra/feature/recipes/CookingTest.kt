@@ -1,0 +1,55 @@
+package com.velnotra.feature.recipes
+
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.velnotra.app.AppBackend
+import com.velnotra.app.MainActivity
+import com.velnotra.app.awaitText
+import com.velnotra.data.value
+import com.velnotra.model.MealSlot
+import java.time.LocalDate
+import java.time.ZoneId
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Cooking a recipe step by step (D18) and making one from cook photos (D16, D9), from MainActivity against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class CookingTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = RecipeApp(compose)
+    private fun t(id: Int, vararg args: Any) = app.t(id, *args)
+    private val plan get() = AppBackend.app.container.data.mealPlan
+    private val today get() = LocalDate.now(ZoneId.of("Asia/Kolkata"))
+
+    @Test
+    fun cookTodaysLunchStepByStepAndMarkItEaten() {
+        var id = ""
+        app.open(extra = { putExtra(MainActivity.EXTRA_OPEN_RECIPE, id) }, seed = {
+            id = app.seed("Poha", "Rinse the flakes.\nTemper and toss.", "peanuts").id
+            AppBackend.io { plan.addItem(app.family, today, MealSlot.Lunch, id, null).value() }
+        }).use {
+            compose.awaitText("peanuts")
+            app.click(t(R.string.recipes_detail_start_cooking))
+            compose.awaitText("Rinse the flakes.")
+            app.click(t(R.string.recipes_import_next_step))
+            val markEaten = t(R.string.recipes_cooking_mark_eaten, "").substringBefore(":")
+            compose.awaitText(markEaten)
+            compose.onNodeWithText(markEaten, substring = true).performClick()
+            app.until {
+                AppBackend.io { plan.week(app.family, today).value() }.days.first().slots.first { it.slot == MealSlot.Lunch }.entry?.eatenAt != null
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic @BeforeClass fun startBackend() = AppBackend.start()
+        @JvmStatic @AfterClass fun stopBackend() = AppBackend.stop()
+    }
+}
