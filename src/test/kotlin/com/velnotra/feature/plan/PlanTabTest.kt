@@ -201,8 +201,8 @@ class PlanTabTest {
      * whose member Ravi joined through an invitation; Ravi stays signed in. Returns Asha's phone.
      */
     private fun familyWithMember(vararg dishes: String): String = AppBackend.io {
-        val admin = "+9197${10_000_000 + phones++}"
-        val member = "+9197${10_000_000 + phones++}"
+        val admin = "+9196${30_000_000 + phones++}"
+        val member = "+9196${30_000_000 + phones++}"
         family = AppBackend.signIn(phone = admin).family!!.id
         dinner(family, meal(family, "Paneer tikka").id)
         dishes.forEach { meal(family, it) }
