@@ -3,6 +3,7 @@ package com.velnotra.feature.recipes
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import com.velnotra.app.AppBackend
 import com.velnotra.app.MainActivity
 import com.velnotra.app.awaitText
@@ -46,6 +47,44 @@ class CookingTest {
                 AppBackend.io { plan.week(app.family, today).value() }.days.first().slots.first { it.slot == MealSlot.Lunch }.entry?.eatenAt != null
             }
         }
+    }
+
+    @Test
+    fun makeARecipeFromCookPhotosAndItNeedsAName() {
+        app.open().use { sc ->
+            compose.awaitText(t(R.string.recipes_library_add))
+            app.click(t(R.string.recipes_library_add))
+            app.click(t(R.string.add_create_recipe))
+            app.click(t(R.string.write_way_photos))
+            compose.awaitText(t(R.string.cook_camera_none_title))
+            app.tap(t(R.string.cook_camera_pick))
+            app.pickPhotos(sc, 2)
+            compose.awaitText(t(R.string.cook_camera_step, 3))
+            app.click(t(R.string.cook_camera_done))
+            app.click(t(R.string.cook_progress_done))
+            compose.awaitText(t(R.string.cook_arrange_title))
+            tell(1, "Roll out the dough.")
+            app.click(t(R.string.cook_next))
+            tell(2, "Stuff it with the potato and cook on the tawa.")
+            app.click(t(R.string.cook_create))
+            compose.awaitText(t(R.string.recipes_form_title_yours))
+            app.click(t(R.string.recipes_save))
+            compose.awaitText(AppBackend.app.resources.getQuantityString(R.plurals.recipes_form_things_to_fix, 1, 1))
+            // the told steps came along from the photos
+            compose.awaitText("1. Roll out the dough.")
+            compose.awaitText("2. Stuff it with the potato and cook on the tawa.")
+            // Saving goes on to upload the step photos, which this host cannot decode from their files
+            // (Robolectric's legacy ImageDecoder has no file-descriptor source): it stops here.
+        }
+    }
+
+    /** Tells the cook-photo step [n] in the arrange screen's composer. */
+    private fun tell(n: Int, words: String) {
+        compose.awaitText(t(R.string.cook_details_add, n))
+        app.click(t(R.string.cook_details_add, n))
+        app.field(t(R.string.cook_step_ask, n)).performTextInput(words)
+        app.tap(t(R.string.cook_details_send))
+        compose.awaitText(t(R.string.cook_details_edit, n))
     }
 
     companion object {

@@ -32,6 +32,8 @@ import com.velnotra.feature.recipes.cooksnap.CookArrangeScreen
 import com.velnotra.feature.recipes.cooksnap.CookCameraScreen
 import com.velnotra.feature.recipes.cooksnap.CookProgressScreen
 import com.velnotra.feature.recipes.cooksnap.CookSessions
+import com.velnotra.feature.recipes.cooksnap.StepComposerState
+import androidx.compose.runtime.setValue
 import com.velnotra.feature.recipes.importing.CookScreen
 import com.velnotra.feature.recipes.importing.ImportOpeningScreen
 import com.velnotra.feature.recipes.importing.ImportReadingScreen
@@ -406,9 +408,31 @@ fun NavGraphBuilder.recipesGraph(
 
     composable<CookArrangeRoute> { entry ->
         val route = entry.toRoute<CookArrangeRoute>()
+        // The step being told in the composer, and its words so far; sending keeps them on the step.
+        var telling by remember { mutableStateOf<Int?>(null) }
+        var words by remember { mutableStateOf("") }
+        var speaking by remember { mutableStateOf(false) }
+        val composer = StepComposerState(
+            step = telling,
+            draft = words,
+            speaking = speaking,
+            onOpen = { index, say ->
+                telling = index
+                words = CookSessions.steps.value?.getOrNull(index)?.text.orEmpty()
+                speaking = say
+            },
+            onDraftChange = { words = it },
+            onSend = {
+                telling?.let { CookSessions.setText(it, words.trim()) }
+                telling = null
+            },
+            onClose = { telling = null },
+        )
         CookArrangeScreen(
             startIndex = route.page,
-            active = true,
+            // From the recipe form it is an overview whose "done" goes back; after shooting it
+            // leads on to making the recipe.
+            active = route.fromForm,
             onBack = { navHost.popBackStack() },
             onMakeRecipe = {
                 CookSessions.startRecipe()
@@ -419,6 +443,7 @@ fun NavGraphBuilder.recipesGraph(
             onCamera = { takeCookPhoto(navHost) },
             listeningTo = null,
             hearing = "",
+            state = composer,
         )
     }
 
@@ -438,7 +463,8 @@ fun NavGraphBuilder.recipesGraph(
         }
         val form by vm.state.collectAsStateWithLifecycle()
         val steps = session?.steps.orEmpty().map { com.velnotra.feature.recipes.ui.PhotoStep(it.photo, it.text) }
-        LaunchedEffect(vm) { SetStepPhotos(form.form, vm, steps).invoke(this) }
+        // The form arrives after the family's categories load; the step photos go in once it is there.
+        LaunchedEffect(vm, form.form != null) { SetStepPhotos(form.form, vm, steps).invoke(this) }
         LaunchedEffect(vm) { CollectCookForm(vm).invoke(this) }
         LaunchedEffect(vm) {
             CollectCookEffects(
