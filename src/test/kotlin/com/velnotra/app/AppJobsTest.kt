@@ -111,12 +111,12 @@ class AppJobsTest {
     fun extrasOpenTheirScreens() {
         AppBackend.io { AppBackend.signIn() }
         val poha = AppBackend.io { data.recipes.create(familyId(), RecipeDraft(name = "Poha")).value() }
-        val cooked = AppBackend.io { data.imports.fromLink(familyId(), "https://food.example/recipes/masala-dosa").value() }
+        val cooked = AppBackend.io { data.imports.fromLink(familyId(), "https://photos.example/punjabdaswad/rajma-masala").value() }
         open(main(MainActivity.EXTRA_OPEN_RECIPE to poha.id), "Poha")
         // The import's recipe (the only one named so) opens over the Recipes tab.
         ActivityScenario.launch<MainActivity>(main(MainActivity.EXTRA_OPEN_IMPORT to cooked.id)).use {
             it.expect(app.getString(com.velnotra.feature.recipes.R.string.recipes_detail_add_to_plan))
-            compose.onNodeWithText("Masala Dosa").assertExists()
+            compose.onNodeWithText("Rajma Masala").assertExists()
         }
         open(main(MainActivity.EXTRA_OPEN_GROCERY to true), app.getString(com.velnotra.feature.grocery.R.string.grocery_build_this_week))
         open(main(MainActivity.EXTRA_OPEN_RECIPES to true), app.getString(com.velnotra.feature.recipes.R.string.recipes_library_title_one_line))
@@ -184,12 +184,12 @@ class AppJobsTest {
     @Test
     fun aSharedLinkBecomesARecipeAndItsReadyNoticeOpensIt() {
         AppBackend.io { AppBackend.signIn() }
-        ActivityScenario.launch<ShareReceiverActivity>(share("Try this https://food.example/recipes/paneer-tikka")).use {
+        ActivityScenario.launch<ShareReceiverActivity>(share("Try this https://quickplates.example/veg-hakka-noodles")).use {
             it.expect(app.getString(R.string.share_saved_title))
         }
-        assertEquals("https://food.example/recipes/paneer-tikka", backend.families.getValue(familyId()).imports.single().sourceUrl)
+        assertEquals("https://quickplates.example/veg-hakka-noodles", backend.families.getValue(familyId()).imports.single().sourceUrl)
         work<RecipeWatchWorker>(Data.Builder().putString("familyId", familyId()).build())
-        open(notifications(1).single().tap(), "Paneer Tikka")
+        open(notifications(1).single().tap(), "Veg Hakka Noodles")
     }
 
     /** A5: shared while signed out, the link waits in MainActivity and is imported once signed in. */
