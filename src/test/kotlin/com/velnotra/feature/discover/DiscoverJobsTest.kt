@@ -2,6 +2,8 @@ package com.velnotra.feature.discover
 
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -145,8 +147,9 @@ class DiscoverJobsTest {
     fun aCuratedRecipeIsAddedToTomorrowsDinner() {
         val family = AppBackend.io { AppBackend.signIn().family!!.id }
         openDiscover(ActivityScenario.launch(MainActivity::class.java)).use { sc ->
-            compose.onNodeWithText("Veg Hakka Noodles").performClick()
-            compose.onNodeWithText(text(sc, R.string.recipe_add_to_plan)).performClick()
+            compose.onNodeWithText("Veg Hakka Noodles").performSemanticsAction(SemanticsActions.OnClick)
+            compose.awaitText(text(sc, R.string.recipe_add_to_plan))
+            compose.onNodeWithText(text(sc, R.string.recipe_add_to_plan)).performSemanticsAction(SemanticsActions.OnClick)
             settle()
             // the sheet's week starts today: the second day is tomorrow
             val tomorrow = LocalDate.now(ZoneId.of("Asia/Kolkata")).plusDays(1)
