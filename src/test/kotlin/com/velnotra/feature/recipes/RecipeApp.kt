@@ -9,6 +9,7 @@ import java.io.File
 import javax.imageio.ImageIO
 import org.robolectric.Shadows
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -19,6 +20,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -57,28 +59,47 @@ class RecipeApp(private val compose: ComposeTestRule) {
         return ActivityScenario.launch<MainActivity>(Intent(AppBackend.app, MainActivity::class.java).apply(extra)).also { scenario = it }
     }
 
-    fun click(text: String) = compose.onNodeWithText(text).performClick()
+    /** Waits for the node showing [text] (the first of several), then clicks it. */
+    fun click(text: String) {
+        until { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText(text).onFirst().performClick()
+    }
     /** Scrolls [node] into the list and presses it (under a bottom bar a plain click would land on the bar). */
     fun press(node: SemanticsNodeInteraction) = node.performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
 
-    /** Scrolls the screen's list to the row showing [text] and presses it. */
-    fun pressInList(text: String) {
-        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
-        press(compose.onNodeWithText(text))
+    /** Presses the [index]th node showing [text], once there are that many. */
+    fun pressAt(text: String, index: Int) {
+        until { compose.onAllNodesWithText(text).fetchSemanticsNodes().size > index }
+        press(compose.onAllNodesWithText(text)[index])
     }
-    fun tap(description: String) = compose.onNodeWithContentDescription(description).performClick()
+
+    /** Scrolls the screen's list to the row showing [text] and presses it. */
+    fun pressInList(text: String) = pressInList(hasText(text))
+
+    fun pressInList(matcher: SemanticsMatcher) {
+        // The list that holds it (a screen leaving may still show its own list for a moment).
+        until {
+            val lists = compose.onAllNodes(hasScrollToNodeAction())
+            lists.fetchSemanticsNodes().indices.any { runCatching { lists[it].performScrollToNode(matcher) }.isSuccess }
+        }
+        press(compose.onNode(matcher))
+    }
+    fun tap(description: String) {
+        until { compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription(description).performClick()
+    }
     fun field(label: String) = compose.onNode(hasSetTextAction() and hasContentDescription(label))
     /** Waits for a node whose whole text is [text] (a card, not a line that mentions it). */
-    fun awaitExact(text: String) = until {
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-        compose.mainClock.advanceTimeBy(100)
-        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    }
+    fun awaitExact(text: String) = until { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
     fun gone(text: String) = compose.waitUntil(15_000) {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty()
     }
     fun until(done: () -> Boolean) = try {
-        compose.waitUntil(15_000) { done() }
+        compose.waitUntil(15_000) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            compose.mainClock.advanceTimeBy(100)
+            done()
+        }
     } catch (e: Throwable) {
         scenario?.let { show(it, "timed-out") }
         throw e

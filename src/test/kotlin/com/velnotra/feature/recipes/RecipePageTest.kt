@@ -1,6 +1,10 @@
 package com.velnotra.feature.recipes
 
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
@@ -77,7 +81,6 @@ class RecipePageTest {
             AppBackend.io { app.recipes.fixChecks(app.family, id, RecipeChecks(listOf(CheckLine(1, "salt as needed"))), null, null).value() }
         }).use { sc ->
             compose.awaitText("peanuts")
-            app.show(sc, "checks")
             app.click(t(R.string.recipes_check_show_action))
             compose.awaitText(t(R.string.recipes_check_ingredient_title))
             app.click(t(R.string.recipes_check_to_taste_fine))
@@ -96,7 +99,6 @@ class RecipePageTest {
             app.click(t(R.string.recipes_form_title_edit))
             compose.awaitText(t(R.string.recipes_edit_name))
             app.field(t(R.string.recipes_edit_name)).performTextReplacement("Kanda poha")
-            app.show(sc, "edit")
             app.click(t(R.string.recipes_save))
             compose.awaitText("Kanda poha")
             app.until { app.get(id).name == "Kanda poha" }
@@ -114,17 +116,20 @@ class RecipePageTest {
             app.until { app.get(id).photos.orEmpty().size == 2 }
             val (first, second) = app.get(id).photos!!.map { it.id }
             // the second becomes the cover
-            app.press(compose.onAllNodesWithText(t(R.string.recipes_photo_cover))[1])
+            app.pressAt(t(R.string.recipes_photo_cover), 1)
             app.until { app.get(id).photos!!.map { it.id } == listOf(second, first) }
             // a caption, written in the edit form's gallery
             app.tap(t(R.string.recipes_options))
             app.click(t(R.string.recipes_form_title_edit))
-            app.tap(t(R.string.recipes_photo_number, 2))
+            compose.awaitText(t(R.string.recipes_edit_name))
+            app.gone(t(R.string.recipes_detail_add_to_plan))
+            app.pressInList(hasContentDescription(t(R.string.recipes_photo_number, 2)))
             app.field(t(R.string.recipes_edit_caption)).performTextInput("Before steaming")
-            compose.onAllNodesWithText(t(R.string.recipes_save)).onLast().performClick()
+            app.until { compose.onAllNodes(hasText("Before steaming")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithText(t(R.string.recipes_save)).onLast().performSemanticsAction(SemanticsActions.OnClick)
             app.until { app.get(id).photos!!.single { it.id == first }.caption == "Before steaming" }
-            app.tap(t(R.string.recipes_close))
-            app.press(compose.onAllNodesWithText(t(R.string.recipes_photo_remove))[0])
+            app.pressInList(hasContentDescription(t(R.string.recipes_close)))
+            app.pressAt(t(R.string.recipes_photo_remove), 0)
             app.until { app.get(id).photos!!.map { it.id } == listOf(first) }
         }
     }

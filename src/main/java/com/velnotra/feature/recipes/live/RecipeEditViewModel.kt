@@ -311,7 +311,7 @@ class RecipeEditViewModel(
                             show(
                                 mapper
                                     .form(uiText(R.string.recipes_form_title_edit), base, categories, false)
-                                    .copy(photo = coverAtLoad, photoSteps = steps),
+                                    .copy(photo = coverAtLoad, photoSteps = steps, gallery = photoTiles(detail.photos)),
                             )
                             // The baseline is taken after show, so it already includes the loaded
                             // cover and step photos. Until it is set, changed() reports nothing.
