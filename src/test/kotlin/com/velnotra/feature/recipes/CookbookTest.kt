@@ -8,7 +8,6 @@ import com.velnotra.app.AppBackend
 import com.velnotra.app.awaitText
 import com.velnotra.data.value
 import com.velnotra.designsystem.R as DS
-import com.velnotra.model.meal.LibraryShelf
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass

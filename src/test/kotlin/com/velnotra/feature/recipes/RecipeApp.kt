@@ -4,27 +4,22 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
-import org.robolectric.Shadows
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import com.velnotra.app.AppBackend
 import com.velnotra.app.MainActivity
@@ -35,6 +30,10 @@ import com.velnotra.model.meal.LibraryShelf
 import com.velnotra.model.meal.RecipeDetails
 import com.velnotra.model.meal.RecipeDraft
 import com.velnotra.model.session.Me
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import org.robolectric.Shadows
 
 /** What the recipes tests share: a signed-in family, its cookbook through the app's data layer, and the app on screen. */
 class RecipeApp(private val compose: ComposeTestRule) {

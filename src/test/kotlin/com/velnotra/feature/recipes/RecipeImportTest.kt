@@ -3,13 +3,14 @@ package com.velnotra.feature.recipes
 import android.app.Notification
 import android.app.NotificationManager
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
-import org.robolectric.Shadows
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import com.velnotra.data.value
-import com.velnotra.model.meal.ScanPhoto
 import com.velnotra.app.AppBackend
+import com.velnotra.app.R as AppR
 import com.velnotra.app.awaitText
+import com.velnotra.data.value
+import com.velnotra.designsystem.R as DS
+import com.velnotra.model.meal.ScanPhoto
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -17,9 +18,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import org.robolectric.annotation.Config
-import com.velnotra.app.R as AppR
-import com.velnotra.designsystem.R as DS
 
 /** Adding recipes from a link, text or a photo, and following the imports (D10–D15), from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)

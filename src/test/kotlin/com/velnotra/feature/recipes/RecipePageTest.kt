@@ -1,24 +1,24 @@
 package com.velnotra.feature.recipes
 
-import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.velnotra.app.AppBackend
 import com.velnotra.app.MainActivity
 import com.velnotra.app.awaitText
 import com.velnotra.data.value
+import com.velnotra.model.MealSlot
 import com.velnotra.model.meal.CheckLine
 import com.velnotra.model.meal.LibraryShelf
 import com.velnotra.model.meal.RecipeChecks
-import com.velnotra.model.MealSlot
 import java.time.LocalDate
 import java.time.ZoneId
 import org.junit.AfterClass

@@ -10,7 +10,6 @@ import com.velnotra.app.awaitText
 import com.velnotra.data.value
 import com.velnotra.model.meal.RecipeDraft
 import org.junit.AfterClass
-import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
