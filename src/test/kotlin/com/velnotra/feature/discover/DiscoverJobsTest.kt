@@ -147,6 +147,7 @@ class DiscoverJobsTest {
     fun aCuratedRecipeIsAddedToTomorrowsDinner() {
         val family = AppBackend.io { AppBackend.signIn().family!!.id }
         openDiscover(ActivityScenario.launch(MainActivity::class.java)).use { sc ->
+            compose.awaitText("Veg Hakka Noodles")
             compose.onNodeWithText("Veg Hakka Noodles").performSemanticsAction(SemanticsActions.OnClick)
             compose.awaitText(text(sc, R.string.recipe_add_to_plan))
             compose.onNodeWithText(text(sc, R.string.recipe_add_to_plan)).performSemanticsAction(SemanticsActions.OnClick)
