@@ -12,10 +12,13 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.datastore.preferences.core.edit
+import com.velnotra.data.onboarding.onboardingDataStore
 import com.velnotra.data.value
 import com.velnotra.model.session.Me
 import com.velnotra.stubs.StubBackend
 import java.io.File
+import java.time.Clock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -31,16 +34,22 @@ import org.robolectric.config.ConfigurationRegistry
 object AppBackend {
     lateinit var backend: StubBackend
 
+    /**
+     * One stand-in serves the whole test run: the app's DataStores outlive each test's app, so the
+     * session an earlier test class stored must stay valid on the backend the next app talks to.
+     */
     fun start() {
-        backend = StubBackend()
-        val url = backend.start()
+        if (!::backend.isInitialized) backend = StubBackend().also { it.start() }
+        val url = backend.baseUrl
         System.setProperty("velnotra.apiBaseUrl", url)
         System.setProperty("velnotra.updateFeedUrl", "${url}app/version.json")
         // This build is the newest unless a test offers an update.
         backend.updateFeed.versionCode = 74002
+        backend.clock = Clock.systemUTC()
     }
 
-    fun stop() = backend.stop()
+    /** The stand-in keeps running for the next test class (see [start]). */
+    fun stop() = Unit
 
     /** Each sign-in takes a new number, as the stand-in keeps its accounts for the whole test class. */
     private var phones = 0
@@ -48,6 +57,15 @@ object AppBackend {
     /** Signs a new user into a new family, then starts the app from MainActivity (with [intent]'s extras). */
     fun launchSignedIn(intent: Intent? = null, family: String? = "The Testers"): ActivityScenario<MainActivity> {
         io { signIn(family = family) }
+        return if (intent == null) ActivityScenario.launch(MainActivity::class.java) else ActivityScenario.launch(intent)
+    }
+
+    /**
+     * Starts the app from MainActivity signed out, with the intro not seen yet (with [intent]: a link).
+     * The app's DataStores live once per test JVM, so an earlier test's session and intro flag are cleared.
+     */
+    fun launchSignedOut(intent: Intent? = null): ActivityScenario<MainActivity> {
+        io { app.container.data.auth.signOut(); app.onboardingDataStore.edit { it.clear() } }
         return if (intent == null) ActivityScenario.launch(MainActivity::class.java) else ActivityScenario.launch(intent)
     }
 
