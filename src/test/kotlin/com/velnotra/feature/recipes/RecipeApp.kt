@@ -54,9 +54,6 @@ class RecipeApp(private val compose: ComposeTestRule) {
     /** Signs a new family in, runs [seed], and opens the app on the Recipes tab (or as [extra] says). */
     fun open(extra: Intent.() -> Unit = { putExtra(MainActivity.EXTRA_OPEN_RECIPES, true) }, seed: () -> Unit = {}): ActivityScenario<MainActivity> {
         me = AppBackend.io { AppBackend.signIn() }
-        // Each stand-in numbers its users afresh, and the device's onboarding progress outlives a test:
-        // this user is past the first-use steps, whatever an earlier user of the same id left there.
-        AppBackend.io { AppBackend.app.container.data.onboarding.setFirstUse(me.user.id, null) }
         seed()
         return ActivityScenario.launch<MainActivity>(Intent(AppBackend.app, MainActivity::class.java).apply(extra)).also { scenario = it }
     }

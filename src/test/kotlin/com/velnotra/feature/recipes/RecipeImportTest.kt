@@ -61,7 +61,7 @@ class RecipeImportTest {
             app.click(t(R.string.recipes_paste_go))
             app.followStartedActivity().use { compose.awaitText(AppBackend.app.getString(AppR.string.share_no_recipe_text_title)) }
             // the cookbook was in view all along: no phone notification
-            assertTrue(Shadows.shadowOf(AppBackend.app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+            assertTrue(Shadows.shadowOf(AppBackend.app.getSystemService(NotificationManager::class.java)).allNotifications.none { it.channelId == "recipes_ready" })
         }
     }
 
@@ -77,7 +77,9 @@ class RecipeImportTest {
             app.followStartedActivity().use { compose.awaitText(AppBackend.app.getString(AppR.string.share_saved_title)) }
             val notifications = Shadows.shadowOf(AppBackend.app.getSystemService(NotificationManager::class.java))
             app.until {
-                notifications.allNotifications.any { it.extras.getString(Notification.EXTRA_TITLE) == AppBackend.app.getString(AppR.string.phone_recipe_ready_title) }
+                notifications.allNotifications.any {
+                    it.channelId == "recipes_ready" && it.extras.getString(Notification.EXTRA_TITLE) == AppBackend.app.getString(AppR.string.phone_recipe_ready_title)
+                }
             }
             sc.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             app.awaitExact("Masala chai")

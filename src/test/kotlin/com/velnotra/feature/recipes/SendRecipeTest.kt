@@ -54,7 +54,6 @@ class SendRecipeTest {
             val upma = data.recipes.create(ravi.family!!.id, RecipeDraft(name = "Rava upma", instructions = "Roast the rava.")).value()
             data.recipeSends.send(ravi.family!!.id, upma.id, listOf(asha.user.id), "Our way").value()
             AppBackend.signIn(phone = phone, name = "Asha", family = null)
-            data.onboarding.setFirstUse(asha.user.id, null)
         }
         ActivityScenario.launch<MainActivity>(Intent(AppBackend.app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_RECIPES, true)).use {
             compose.awaitText(t(R.string.recipes_library_shared))
