@@ -7,7 +7,15 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -20,6 +28,7 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.velnotra.app.update.UpdateCheckWorker
 import com.velnotra.data.value
+import com.velnotra.designsystem.R as DesignR
 import com.velnotra.domain.invite.InviteLink
 import com.velnotra.domain.invite.InviteRef
 import com.velnotra.model.family.Invitee
@@ -102,9 +111,22 @@ class AppJobsTest {
         return AppBackend.io { worker.doWork() }
     }
 
+    /** A1, A2: a stored session goes to the tabs, and each tab's bar moves on to the next tab. */
     @Test
-    fun aStoredSessionGoesToTheTabs() {
-        AppBackend.launchSignedIn().use { it.expect(app.getString(com.velnotra.feature.home.R.string.home_plan_today)) }
+    fun aStoredSessionGoesToTheTabsAndTheTabBarSwitchesThem() {
+        AppBackend.launchSignedIn().use { sc ->
+            sc.expect(app.getString(com.velnotra.feature.home.R.string.home_plan_today))
+            for (label in listOf(DesignR.string.tab_recipes, DesignR.string.tab_plan, DesignR.string.tab_grocery, DesignR.string.tab_discover, DesignR.string.tab_home)) {
+                val tab = hasText(app.getString(label)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
+                compose.onAllNodes(tab).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+                // Only the chosen tab's own screen draws its bar with that tab selected.
+                compose.waitUntil(15_000) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    compose.mainClock.advanceTimeBy(100)
+                    compose.onAllNodes(tab and isSelected()).fetchSemanticsNodes().isNotEmpty()
+                }
+            }
+        }
     }
 
     @Test

@@ -111,6 +111,7 @@ import com.velnotra.designsystem.component.feedback.FailedPage
 import com.velnotra.designsystem.component.feedback.rememberToastHostState
 import com.velnotra.designsystem.component.shell.LocalTabNavigator
 import com.velnotra.designsystem.component.shell.MainTab
+import com.velnotra.designsystem.component.shell.MainTabBar
 import com.velnotra.feature.discover.live.placedLine
 import com.velnotra.feature.recipes.live.InstagramLinks
 import com.velnotra.feature.recipes.live.YouTubeLinks
@@ -156,7 +157,7 @@ fun DiscoverScreen(
     val imageUrl = state.sections.flatMap { it.photoUrls() }
     PrefetchPhotos(imageUrl)
     VelnoTraScaffold(
-        bottomBar = {},
+        bottomBar = { MainTabBar(MainTab.Discover) },
         modifier = modifier,
         overlay = {
             VelnoTraModalSheet(

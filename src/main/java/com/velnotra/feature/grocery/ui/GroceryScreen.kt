@@ -141,7 +141,7 @@ fun GroceryListScreen(
     // UsedInSheet is always composed and gets null while no item is selected.
     VelnoTraScaffold(
         modifier = modifier,
-        bottomBar = {},
+        bottomBar = ComposableSingletonsGroceryScreen.mainTabBarLambda1,
         floatingAction = {
             FloatingActionPill(stringResource(R.string.grocery_add_item), VelnoTraIcons.Plus, actions.onAddItem, visible = atTop)
         },
@@ -399,6 +399,7 @@ fun GroceryWeeksScreen(
 
     VelnoTraScaffold(
         modifier = modifier,
+        bottomBar = ComposableSingletonsGroceryScreen.mainTabBarLambda2,
         floatingAction = addButton,
         overlay = { if (sheet != null) GrocerySheetHost(sheet); UsedInSheet(usedInState.value?.let { k -> currentWeek.list?.usedIn(k) }, remember(usedInState) { { usedInState.value = null } }) },
     ) { padding ->
@@ -908,7 +909,7 @@ fun GroceryDoneScreen(
     actions: GroceryActions = GroceryActions(),
     refreshState: RefreshState = RefreshState(),
 ) {
-    VelnoTraScaffold(modifier = modifier) { contentPadding ->
+    VelnoTraScaffold(modifier = modifier, bottomBar = ComposableSingletonsGroceryScreen.mainTabBarLambda4) { contentPadding ->
         ScreenColumn(
             contentPadding = contentPadding,
             refreshState = refreshState,

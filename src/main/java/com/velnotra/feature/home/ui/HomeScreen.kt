@@ -76,7 +76,7 @@ fun HomeScreen(
 ) {
     // The top bar is left empty; the header is the first list item instead, so it scrolls with the
     // content.
-    VelnoTraScaffold(modifier = modifier, overlay = fab) { padding ->
+    VelnoTraScaffold(modifier = modifier, bottomBar = ComposableSingletonsHomeScreen.homeTabBarPreview, overlay = fab) { padding ->
         ScreenColumn(
             contentPadding = padding,
             refreshState = refreshState,

@@ -136,6 +136,7 @@ import com.velnotra.designsystem.component.meal.WeekSlotUi
 import com.velnotra.designsystem.preview.VelnoTraScreenPreviews
 import com.velnotra.feature.plan.key
 import com.velnotra.feature.plan.mealSlotOf
+import com.velnotra.feature.plan.planner.PlanTabBar
 import com.velnotra.designsystem.component.suggest.SuggestionFace
 import com.velnotra.designsystem.component.suggest.SuggestionReactionTotal
 import com.velnotra.designsystem.component.suggest.SuggestionStrip
@@ -441,7 +442,7 @@ fun DayPlanContent(
 
     VelnoTraScaffold(
         modifier = closeOnTapOutside,
-        bottomBar = null,
+        bottomBar = PlanTabBar,
         floatingAction = { SuggestAPlanSlot(actions, atTop) },
         toastHostState = toastState ?: rememberAddedToast(state.undoToast),
         overlay = withEmojiPicker(state, actions, toastHost),
@@ -1262,6 +1263,7 @@ fun WeekPlanContent(
 
     VelnoTraScaffold(
         modifier = modifier.fillMaxSize(),
+        bottomBar = PlanTabBar,
         toastHostState = toastState ?: rememberToastHostState(),
         overlay = overlay,
     ) { scaffoldPadding ->

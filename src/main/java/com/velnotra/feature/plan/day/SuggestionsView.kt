@@ -75,6 +75,7 @@ fun PlanSuggestionsScreen(
   // There is no top bar: the header is the first list item, so it scrolls away with the content.
   VelnoTraScaffold(
     modifier = modifier,
+    bottomBar = suggestionsTabBarLambda,
     toastHostState = snackbarHostState,
     overlay = floatingAction,
   ) { padding ->

@@ -98,6 +98,7 @@ import com.velnotra.designsystem.component.feedback.StatusTone
 import com.velnotra.designsystem.component.foundation.SortRow
 import com.velnotra.designsystem.component.shell.LocalTabNavigator
 import com.velnotra.designsystem.component.shell.MainTab
+import com.velnotra.designsystem.component.shell.MainTabBar
 import com.velnotra.model.Dish
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.aspectRatio
@@ -190,7 +191,7 @@ fun RecipeLibraryScreen(
   })
 
   VelnoTraScaffold(
-    modifier = modifier, ground = ScreenGround.Canvas, floatingAction = fab, overlay = {
+    modifier = modifier, ground = ScreenGround.Canvas, bottomBar = { MainTabBar(MainTab.Recipes) }, floatingAction = fab, overlay = {
       DonePill(
         state.saved?.let { saved ->
           textResource(R.string.recipe_saved_pill, saved.ifBlank { stringResource(R.string.recipe_saved_unnamed) })
