@@ -7,14 +7,14 @@ import android.graphics.Canvas
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.datastore.preferences.core.edit
 import com.velnotra.data.onboarding.onboardingDataStore
-import com.velnotra.data.value
+import com.velnotra.data.signIn
 import com.velnotra.model.session.Me
 import com.velnotra.stubs.StubBackend
 import java.io.File
@@ -71,14 +71,9 @@ object AppBackend {
 
     val app: VelnoTraApplication get() = ApplicationProvider.getApplicationContext()
 
-    /** Signs in through the app's own data layer with the code the stand-in "sent"; with [family], creates it. */
-    suspend fun signIn(phone: String = "+9198${10_000_000 + phones++}", name: String = "Asha", family: String? = "The Testers"): Me {
-        val auth = app.container.data.auth
-        val challenge = auth.requestPhoneCode(phone).value()
-        auth.verifyPhoneCode(challenge, backend.lastCode(phone)!!).value()
-        val me = auth.setDisplayName(name).value()
-        return if (family == null) me else auth.createFamily(family, "Asia/Kolkata").value()
-    }
+    /** Signs in through the app's own data layer, each time (by default) with a new number; with [family], creates it. */
+    suspend fun signIn(phone: String = "+9198${10_000_000 + phones++}", name: String = "Asha", family: String? = "The Testers"): Me =
+        app.container.data.signIn(backend, phone, name, family)
 
     /**
      * Runs [block] off the main thread while the test's thread keeps the main looper going, as the
@@ -95,25 +90,25 @@ object AppBackend {
     }
 
     /** Writes what [activity] shows to target/screens/[name].png and prints the screen's texts. */
-    fun showScreen(compose: ComposeTestRule, activity: Activity, name: String): List<String> {
+    fun showScreen(compose: ComposeTestRule, activity: Activity, name: String) {
         compose.waitForIdle()
-        val texts = generateSequence(listOf(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())) { level ->
-            level.flatMap { it.children }.ifEmpty { null }
-        }.flatten().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }.toList()
         // Robolectric draws pixels only in its native graphics mode (AppStartTest, the README's run)
-        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) != GraphicsMode.Mode.NATIVE) {
-            println("screen $name: " + texts.joinToString(" | "))
-            return texts
-        }
+        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) != GraphicsMode.Mode.NATIVE) return printScreen(compose, "screen $name")
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val out = File("target/screens/$name.png")
         out.parentFile?.mkdirs()
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("screen $name (${out.path}): " + texts.joinToString(" | "))
-        return texts
+        printScreen(compose, "screen $name (${out.path})")
     }
+
+    /** Every text and content description on screen, popups included. */
+    fun texts(compose: ComposeTestRule): List<String> = compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true)
+        .fetchSemanticsNodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+
+    /** Prints the screen's texts after [what] (for a test's failure). */
+    fun printScreen(compose: ComposeTestRule, what: String) = println("$what: " + texts(compose).joinToString(" | "))
 }
 
 /**

@@ -18,7 +18,7 @@ class AuthDataTest {
 
     @Test
     fun phoneCodeSignsInAndCreatesAFamily() = runBlocking {
-        val me = standIn.signIn()
+        val me = standIn.data.signIn(standIn.backend)
         assertEquals("The Testers", me.family?.name)
         assertTrue(standIn.data.auth.session.value is SessionState.SignedIn)
         val members = standIn.data.household.members(me.family!!.id).value()

@@ -22,7 +22,7 @@ class DiscoverDataTest {
 
     @Test
     fun theFeedAndTheCatalogCome() = runBlocking {
-        val family = standIn.signIn().family!!.id
+        val family = standIn.data.signIn(standIn.backend).family!!.id
         val data = standIn.data
         assertTrue(data.discover.feed(family).value().sections.isNotEmpty())
         assertTrue(data.dishes.search(DishQuery(text = "dal")).value().isNotEmpty())

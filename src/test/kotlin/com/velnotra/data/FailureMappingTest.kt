@@ -24,7 +24,7 @@ class FailureMappingTest {
 
     @Test
     fun refusalsConflictsAndOfflineMapToDataErrors() = runBlocking {
-        val family = standIn.signIn().family!!.id
+        val family = standIn.data.signIn(standIn.backend).family!!.id
         val data = standIn.data
         val meal = data.mealLibrary.create(family, "Upma").value()
         val day = LocalDate.now().plusDays(2)

@@ -21,7 +21,7 @@ class GroceryDataTest {
 
     @Test
     fun aListBuiltForTheWeekTakesAnAddedLine() = runBlocking {
-        val family = standIn.signIn().family!!.id
+        val family = standIn.data.signIn(standIn.backend).family!!.id
         val grocery = standIn.data.grocery
         val today = LocalDate.now()
         val list = grocery.build(family, today, today.plusDays(6), skipStaples = true).value()

@@ -19,7 +19,7 @@ class PlanDataTest {
 
     @Test
     fun aLibraryMealPlannedForDinnerShowsOnThatDay() = runBlocking {
-        val family = standIn.signIn().family!!.id
+        val family = standIn.data.signIn(standIn.backend).family!!.id
         val data = standIn.data
         val meal = data.mealLibrary.create(family, "Dal tadka").value()
         val day = LocalDate.now().plusDays(1)

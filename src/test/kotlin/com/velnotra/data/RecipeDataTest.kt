@@ -22,7 +22,7 @@ class RecipeDataTest {
 
     @Test
     fun aWrittenRecipeReadsBackAndCooks() = runBlocking {
-        val family = standIn.signIn().family!!.id
+        val family = standIn.data.signIn(standIn.backend).family!!.id
         val data = standIn.data
         val recipe = data.recipes.create(family, RecipeDraft(name = "Poha", instructions = "Rinse.\nTemper.", servings = 2)).value()
         data.recipes.favorite(family, recipe.id, true).value()
@@ -35,7 +35,7 @@ class RecipeDataTest {
 
     @Test
     fun pastedTextBecomesAnImportToReview() = runBlocking {
-        val family = standIn.signIn().family!!.id
+        val family = standIn.data.signIn(standIn.backend).family!!.id
         val imports = standIn.data.imports
         val started = imports.draftFromText(family, "Masala chai\n2 cups milk\n1 tbsp tea\nBoil the milk, add the tea and steep.").value()
         assertEquals(ImportStatus.Ready, imports.get(family, started.id).value().status)

@@ -23,7 +23,7 @@ class SessionRefreshTest {
 
     @Test
     fun anExpiredAccessTokenIsRefreshedAndTheCallReplayed() = runBlocking {
-        val family = standIn.signIn().family!!.id
+        val family = standIn.data.signIn(standIn.backend).family!!.id
         standIn.backend.clock = Clock.offset(Clock.systemUTC(), Duration.ofMinutes(10))
         assertEquals(1, standIn.data.household.members(family).value().size)
         assertTrue(standIn.data.auth.session.value is SessionState.SignedIn)
@@ -31,7 +31,7 @@ class SessionRefreshTest {
 
     @Test
     fun aRefusedRefreshSignsOut() = runBlocking {
-        val me = standIn.signIn()
+        val me = standIn.data.signIn(standIn.backend)
         standIn.backend.endSessions(me.user.id)
         val members = standIn.data.household.members(me.family!!.id)
         assertEquals(DataError.SessionExpired, (members as Outcome.Failure).error)

@@ -21,11 +21,11 @@ class SocialDataTest {
 
     @Test
     fun anInvitedPhoneSeesTheInvitationAndJoins() = runBlocking {
-        val family = standIn.signIn().family!!.id
+        val family = standIn.data.signIn(standIn.backend).family!!.id
         val invite = standIn.data.household.invite(family, Invitee.Phone("+919812345678"), "Ravi").value()
         assertEquals(listOf(invite.id), standIn.data.household.pendingInvitations(family).value().map { it.id })
         standIn.data.auth.signOut()
-        standIn.signIn(phone = "+919812345678", family = null)
+        standIn.data.signIn(standIn.backend, phone = "+919812345678", family = null)
         val received = standIn.data.household.receivedInvitations().value().single()
         standIn.data.household.acceptInvitation(received.id).value()
         assertEquals(family, standIn.data.auth.refreshMe().value().family?.id)

@@ -30,14 +30,14 @@ class StandIn(tokenTtl: Duration = Duration.ofMinutes(2)) : ExternalResource() {
         backend.stop()
         System.clearProperty("velnotra.apiBaseUrl")
     }
+}
 
-    /** Signs in by phone with the code the stand-in "sent" and names the user; with [family], also creates one. */
-    suspend fun signIn(phone: String = "+919876543210", family: String? = "The Testers"): Me {
-        val challenge = data.auth.requestPhoneCode(phone).value()
-        data.auth.verifyPhoneCode(challenge, backend.lastCode(phone)!!).value()
-        val me = data.auth.setDisplayName("Asha").value()
-        return if (family == null) me else data.auth.createFamily(family, "Asia/Kolkata").value()
-    }
+/** Signs in by phone with the code [backend] "sent" and names the user; with [family], also creates one. */
+suspend fun VelnoTraRepositories.signIn(backend: StubBackend, phone: String = "+919876543210", name: String = "Asha", family: String? = "The Testers"): Me {
+    val challenge = auth.requestPhoneCode(phone).value()
+    auth.verifyPhoneCode(challenge, backend.lastCode(phone)!!).value()
+    val me = auth.setDisplayName(name).value()
+    return if (family == null) me else auth.createFamily(family, "Asia/Kolkata").value()
 }
 
 /** The success value, or a failed assertion naming the error. */

@@ -28,7 +28,7 @@ class StoriesDataTest {
 
     @Test
     fun aPhotoStoryIsUploadedAndPosted() = runBlocking {
-        val family = standIn.signIn().family!!.id
+        val family = standIn.data.signIn(standIn.backend).family!!.id
         val photo = ScanPhoto(byteArrayOf(1, 2, 3), "image/jpeg")
         val story = standIn.data.stories.post(family, NewStory(StoryAudience.FAMILY, "Lunch", null, false, photo)).value()
         assertEquals("Lunch", story.caption)
@@ -37,7 +37,7 @@ class StoriesDataTest {
 
     @Test
     fun theFamilyStreamReportsAPlanChange() = runBlocking {
-        val family = standIn.signIn().family!!.id
+        val family = standIn.data.signIn(standIn.backend).family!!.id
         val data = standIn.data
         val meal = data.mealLibrary.create(family, "Khichdi").value()
         val signals = Channel<StreamSignal>(Channel.UNLIMITED)

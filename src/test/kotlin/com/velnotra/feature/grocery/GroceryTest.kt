@@ -6,8 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -114,7 +112,7 @@ class GroceryTest {
                 found = compose.onAllNodes(m).fetchSemanticsNodes().lastOrNull { it.boundsInRoot.left >= 0f && it.boundsInRoot.left < width }
                 found != null
             }
-        }.onFailure { screen(); throw it }
+        }.onFailure { AppBackend.printScreen(compose, "SCREEN"); throw it }
         return found!!
     }
     private fun see(text: String) = see(hasText(text, substring = true))
@@ -129,14 +127,11 @@ class GroceryTest {
         click(isToggleable() and SemanticsMatcher("on the row") { it.boundsInRoot.center.y in row.top..row.bottom })
     }
 
-    private fun screen() = println("SCREEN " + compose.onAllNodes(SemanticsMatcher("any") { true }).fetchSemanticsNodes()
-        .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }.joinToString(" | "))
-
     /** Waits in real time for the stand-in (or the phone) to get there. */
     private fun until(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!check()) {
-            if (System.currentTimeMillis() > end) { screen(); throw AssertionError("not reached in 15 s") }
+            if (System.currentTimeMillis() > end) { AppBackend.printScreen(compose, "SCREEN"); throw AssertionError("not reached in 15 s") }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }

@@ -3,6 +3,7 @@ package com.velnotra.feature.plan
 import android.app.Application
 import android.os.Looper
 import com.velnotra.data.StandIn
+import com.velnotra.data.signIn
 import com.velnotra.data.value
 import com.velnotra.domain.plan.FamilySuggestions
 import com.velnotra.domain.plan.MealPlanner
@@ -44,7 +45,7 @@ class PlanJobsTest {
      */
     @Test
     fun F11_marksAMealEatenReplacesItsMainAndClearsIt() {
-        val me = runBlocking { standIn.signIn() }
+        val me = runBlocking { standIn.data.signIn(standIn.backend) }
         val family = me.family!!
         val d = standIn.data
         runBlocking {

@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsSelected
@@ -12,7 +11,6 @@ import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -54,23 +52,14 @@ class PlanTabTest {
         it.boundsInWindow.left >= 0f && it.boundsInWindow.left < AppBackend.app.resources.displayMetrics.widthPixels
     }
 
-    /** Every text and content description on screen, popups included. */
-    private fun texts(): List<String> =
-        compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { root ->
-            generateSequence(listOf(root)) { level -> level.flatMap { it.children }.ifEmpty { null } }.flatten().flatMap { n ->
-                n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                    n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-            }.toList()
-        }
-
     private fun await(text: String, gone: Boolean = false) = try {
         compose.waitUntil(15_000) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
             compose.mainClock.advanceTimeBy(100)
-            texts().any { text in it } != gone
+            AppBackend.texts(compose).any { text in it } != gone
         }
     } catch (e: Throwable) {
-        throw AssertionError("waiting for ${if (gone) "no " else ""}'$text' on: " + texts().joinToString(" | "), e)
+        throw AssertionError("waiting for ${if (gone) "no " else ""}'$text' on: " + AppBackend.texts(compose).joinToString(" | "), e)
     }
 
     private fun tap(text: String, exact: Boolean = false) {

@@ -11,10 +11,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import com.velnotra.app.AppBackend
 import com.velnotra.app.MainActivity
@@ -58,14 +56,14 @@ abstract class ProfileTest {
             node = if (direct.isNotEmpty()) (if (last) direct.last() else direct.first())
             else compose.onAllNodes(hasClickAction() and hasAnyDescendant(shows)).fetchSemanticsNodes().minByOrNull { it.size.width * it.size.height }
             node != null
-        } }.onFailure { dump(); throw it }
+        } }.onFailure { AppBackend.printScreen(compose, "SCREEN"); throw it }
         compose.runOnIdle { node!!.config[SemanticsActions.OnClick].action!!() }
     }
 
     /** Clicks the control whose spoken description mentions [text]. */
     fun tapDescription(text: String) {
         runCatching { compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription(text, substring = true).fetchSemanticsNodes().isNotEmpty() } }
-            .onFailure { dump(); throw it }
+            .onFailure { AppBackend.printScreen(compose, "SCREEN"); throw it }
         compose.onAllNodesWithContentDescription(text, substring = true).onFirst().performSemanticsAction(SemanticsActions.OnClick)
     }
 
@@ -75,20 +73,19 @@ abstract class ProfileTest {
     fun until(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!check()) {
-            if (System.currentTimeMillis() > end) { dump(); throw AssertionError("condition not met in 15 s") }
+            if (System.currentTimeMillis() > end) { AppBackend.printScreen(compose, "SCREEN"); throw AssertionError("condition not met in 15 s") }
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idle()
             compose.waitForIdle()
         }
     }
-    fun dump() = println("TREE " + compose.onRoot().printToString())
     fun see(text: String, exact: Boolean = false) {
         runCatching {
             compose.waitUntil(15_000) {
                 shadowOf(Looper.getMainLooper()).idle()
                 compose.onAllNodesWithText(text, substring = !exact, ignoreCase = true).fetchSemanticsNodes().isNotEmpty()
             }
-        }.onFailure { dump(); throw it }
+        }.onFailure { AppBackend.printScreen(compose, "SCREEN"); throw it }
     }
     fun <T> io(block: suspend () -> T): T = AppBackend.io(block)
 

@@ -7,8 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -16,7 +14,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
@@ -69,7 +66,7 @@ class StoriesJobsTest {
                 compose.onAllNodes(label(text), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
             }
         } catch (e: Throwable) {
-            println("wanted '$text'; on screen: " + onScreen())
+            AppBackend.printScreen(compose, "wanted '$text'; on screen")
             throw e
         }
     }
@@ -88,12 +85,6 @@ class StoriesJobsTest {
     /** The title of the phone notification the background poster showed last. */
     private fun notice(): String? = shadowOf(AppBackend.app.getSystemService(NotificationManager::class.java))
         .allNotifications.lastOrNull()?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString()
-
-    private fun onScreen(): String = generateSequence(listOf(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())) { level ->
-        level.flatMap { it.children }.ifEmpty { null }
-    }.flatten().flatMap {
-        it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-    }.joinToString(" | ")
 
     /** Runs [block] signed in as [phone] (signing out whoever was in); with [family], creates it. */
     private suspend fun <T> signedInAs(phone: String, name: String, family: String? = null, block: suspend (Me) -> T): T {
