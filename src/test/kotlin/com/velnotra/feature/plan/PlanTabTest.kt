@@ -14,6 +14,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performCustomAccessibilityActionWithLabel
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
@@ -64,12 +65,12 @@ class PlanTabTest {
 
     private fun tap(text: String, exact: Boolean = false) {
         await(text)
-        compose.onAllNodes(hasText(text, substring = !exact) and shown and hasSetTextAction().not()).onFirst().performClick()
+        compose.onAllNodes(hasText(text, substring = !exact) and shown and hasSetTextAction().not()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
     }
 
     private fun tapIcon(description: String) {
         await(description)
-        compose.onAllNodes(hasContentDescription(description, substring = true) and shown).onFirst().performClick()
+        compose.onAllNodes(hasContentDescription(description, substring = true) and shown).onFirst().performSemanticsAction(SemanticsActions.OnClick)
     }
 
     private fun type(text: String) = compose.onAllNodes(hasSetTextAction() and shown).onFirst().performTextReplacement(text)
@@ -109,7 +110,7 @@ class PlanTabTest {
             // another day of this week, by its pill
             val other = if (today.dayOfWeek.value == 1) today.plusDays(1) else today.minusDays(1)
             val pill = other.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.ENGLISH).uppercase()
-            compose.onAllNodes(hasText(pill) and hasText("${other.dayOfMonth}") and shown).onFirst().performClick()
+            compose.onAllNodes(hasText(pill) and hasText("${other.dayOfMonth}") and shown).onFirst().performSemanticsAction(SemanticsActions.OnClick)
             await(s(R.string.plan_today))
             compose.onAllNodes(hasText(pill) and hasText("${other.dayOfMonth}") and shown).onFirst().assertIsSelected()
             tapIcon(s(R.string.plan_week_next))
@@ -218,7 +219,7 @@ class PlanTabTest {
             tap("Paneer tikka")
             // the dish already planned is refused, and the pick stays open
             val planned = AppBackend.app.resources.getQuantityString(R.plurals.plan_dish_planned_times, 1, 1)
-            compose.onAllNodes(hasText("Paneer tikka") and hasText(planned) and shown).onFirst().performClick()
+            compose.onAllNodes(hasText("Paneer tikka") and hasText(planned) and shown).onFirst().performSemanticsAction(SemanticsActions.OnClick)
             tap(s(R.string.plan_suggest_send))
             await(s(com.velnotra.domain.R.string.error_suggestion_already_current_meal_body))
             tap("Veg pulao")
@@ -284,7 +285,7 @@ class PlanTabTest {
             // the first other dish the swap sheet offers
             val option = compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.RadioButton) and shown).onFirst()
             val dish = option.fetchSemanticsNode().config[SemanticsProperties.Text].first().text
-            option.performClick()
+            option.performSemanticsAction(SemanticsActions.OnClick)
             tap(s(R.string.plan_swap_put_in_draft))
             await(s(com.velnotra.designsystem.R.string.proposal_swap_action, dish))
             tap(s(R.string.plan_draft_apply), exact = true)
