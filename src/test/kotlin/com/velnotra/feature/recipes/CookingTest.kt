@@ -4,20 +4,28 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import com.velnotra.app.AppBackend
 import com.velnotra.app.MainActivity
 import com.velnotra.app.awaitText
 import com.velnotra.data.value
 import com.velnotra.model.MealSlot
+import android.graphics.ImageDecoder
+import java.io.FileDescriptor
+import java.io.FileInputStream
 import java.time.LocalDate
 import java.time.ZoneId
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowImageDecoder
 
 /** Cooking a recipe step by step (D18) and making one from cook photos (D16, D9), from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +58,7 @@ class CookingTest {
     }
 
     @Test
+    @Config(shadows = [FileImageDecoder::class])
     fun makeARecipeFromCookPhotosAndItNeedsAName() {
         app.open().use { sc ->
             compose.awaitText(t(R.string.recipes_library_add))
@@ -73,8 +82,13 @@ class CookingTest {
             // the told steps came along from the photos
             compose.awaitText("1. Roll out the dough.")
             compose.awaitText("2. Stuff it with the potato and cook on the tawa.")
-            // Saving goes on to upload the step photos, which this host cannot decode from their files
-            // (Robolectric's legacy ImageDecoder has no file-descriptor source): it stops here.
+            app.field(t(R.string.recipes_edit_name)).performTextReplacement("Aloo paratha")
+            app.click(t(R.string.recipes_save))
+            // saved on the stand-in with its told steps and both step photos uploaded
+            app.until { app.shelf().any { it.name == "Aloo paratha" } }
+            val saved = app.get(app.shelf().first { it.name == "Aloo paratha" }.id)
+            assertEquals(listOf("Roll out the dough.", "Stuff it with the potato and cook on the tawa."), saved.steps)
+            assertEquals(2, saved.photos.size)
         }
     }
 
@@ -85,6 +99,17 @@ class CookingTest {
         app.field(t(R.string.cook_step_ask, n)).performTextInput(words)
         app.tap(t(R.string.cook_details_send))
         compose.awaitText(t(R.string.cook_details_edit, n))
+    }
+
+    /** Robolectric's default (legacy) image decoder reads streams and bytes but has no body for a file
+     *  descriptor source, which is how the platform opens a step photo on disk: it reads that file as a stream. */
+    @Implements(ImageDecoder::class, isInAndroidSdk = false)
+    class FileImageDecoder : ShadowImageDecoder() {
+        companion object {
+            @JvmStatic @Implementation
+            fun nCreate(fd: FileDescriptor, length: Long, preferAnimation: Boolean, source: ImageDecoder.Source): ImageDecoder =
+                nCreate(FileInputStream(fd), ByteArray(8192), preferAnimation, source)
+        }
     }
 
     companion object {
