@@ -1,5 +1,7 @@
 package com.velnotra.feature.recipes
 
+import android.graphics.ImageDecoder
+import android.provider.MediaStore
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -9,25 +11,27 @@ import com.velnotra.app.AppBackend
 import com.velnotra.app.MainActivity
 import com.velnotra.app.awaitText
 import com.velnotra.data.value
+import com.velnotra.feature.recipes.cooksnap.CookSessions
 import com.velnotra.model.MealSlot
-import android.graphics.ImageDecoder
 import java.io.FileDescriptor
 import java.io.FileInputStream
 import java.time.LocalDate
 import java.time.ZoneId
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowImageDecoder
 
-/** Cooking a recipe step by step (D18) and making one from cook photos (D16, D9), from MainActivity against the stand-in. */
+/** Cooking a recipe step by step (D18), making one from cook photos (D16, D9) and keeping them in the gallery (D17), from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class CookingTest {
@@ -89,6 +93,31 @@ class CookingTest {
             val saved = app.get(app.shelf().first { it.name == "Aloo paratha" }.id)
             assertEquals(listOf("Roll out the dough.", "Stuff it with the potato and cook on the tawa."), saved.steps)
             assertEquals(2, saved.photos.size)
+        }
+    }
+
+    @Test
+    fun leaveCookModeAndKeepThePhotosInTheGallery() {
+        app.open().use { sc ->
+            app.click(t(R.string.recipes_library_add))
+            app.click(t(R.string.add_create_recipe))
+            app.click(t(R.string.write_way_photos))
+            compose.awaitText(t(R.string.cook_camera_none_title))
+            app.tap(t(R.string.cook_camera_pick))
+            app.pickPhotos(sc, 1)
+            compose.awaitText(t(R.string.cook_camera_step, 2))
+            app.click(t(R.string.cook_camera_done))
+            app.click(t(R.string.cook_progress_done))
+            app.click(t(R.string.cook_create))
+            compose.awaitText(t(R.string.recipes_form_title_yours))
+            app.tap(t(R.string.recipes_close))
+            app.click(t(R.string.cook_leave_photos))
+            // the step photo went into the gallery's album, then cook mode closed with its session
+            app.until { CookSessions.current.value == null }
+            app.gone(t(R.string.recipes_form_title_yours))
+            val kept = shadowOf(AppBackend.app.contentResolver).insertStatements.filter { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI }
+            assertEquals(1, kept.size)
+            assertTrue(kept[0].contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith(t(R.string.cook_album_name) + "-step-"))
         }
     }
 

@@ -42,7 +42,7 @@ object CookSessions : StepStore {
     }
 
     /** A fresh file in the scratch dir for a new step photo. */
-    override fun newPhotoFile(): File = File(requireNotNull(dir), "step-${System.currentTimeMillis()}.jpg")
+    override fun newPhotoFile(): File = File.createTempFile("step-", ".jpg", requireNotNull(dir))
 
     /** Commit a newly shot image to the session as a step (tells written later). */
     override fun addPhoto(file: File) = update {

@@ -32,6 +32,7 @@ import com.velnotra.feature.recipes.cooksnap.CookArrangeScreen
 import com.velnotra.feature.recipes.cooksnap.CookCameraScreen
 import com.velnotra.feature.recipes.cooksnap.CookProgressScreen
 import com.velnotra.feature.recipes.cooksnap.CookSessions
+import com.velnotra.feature.recipes.cooksnap.LeaveCookedRecipe
 import com.velnotra.feature.recipes.cooksnap.StepComposerState
 import androidx.compose.runtime.setValue
 import com.velnotra.feature.recipes.importing.CookScreen
@@ -466,16 +467,22 @@ fun NavGraphBuilder.recipesGraph(
         // The form arrives after the family's categories load; the step photos go in once it is there.
         LaunchedEffect(vm, form.form != null) { SetStepPhotos(form.form, vm, steps).invoke(this) }
         LaunchedEffect(vm) { CollectCookForm(vm).invoke(this) }
+        // Closing the write-up leaves cook mode: the leave sheet asks first, keeping the photos in
+        // the gallery or dropping them; the cook screens below then close as their session is gone.
+        var leaving by remember { mutableStateOf(false) }
         LaunchedEffect(vm) {
             CollectCookEffects(
                 vm,
-                putAside = { onBack() },
+                putAside = { leaving = true },
                 back = { navHost.popBackStack() },
                 navController = navHost,
                 onRecipes = onOpenRecipes,
             ).invoke(this)
         }
-        FormDestination(vm, back = { navHost.popBackStack() }, effects = null)
+        Box {
+            FormDestination(vm, back = { navHost.popBackStack() }, effects = null)
+            LeaveCookedRecipe(leaving, onStay = { leaving = false }, onLeave = { navHost.popBackStack() })
+        }
     }
 }
 
