@@ -1,25 +1,37 @@
 package com.velnotra.feature.recipes
 
+import android.graphics.ImageDecoder
+import android.provider.MediaStore
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import com.velnotra.app.AppBackend
 import com.velnotra.app.MainActivity
 import com.velnotra.app.awaitText
 import com.velnotra.data.value
+import com.velnotra.feature.recipes.cooksnap.CookSessions
 import com.velnotra.model.MealSlot
+import java.io.FileDescriptor
+import java.io.FileInputStream
 import java.time.LocalDate
 import java.time.ZoneId
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowImageDecoder
 
-/** Cooking a recipe step by step (D18) and making one from cook photos (D16, D9), from MainActivity against the stand-in. */
+/** Cooking a recipe step by step (D18), making one from cook photos (D16, D9) and keeping them in the gallery (D17), from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class CookingTest {
@@ -50,6 +62,7 @@ class CookingTest {
     }
 
     @Test
+    @Config(shadows = [FileImageDecoder::class])
     fun makeARecipeFromCookPhotosAndItNeedsAName() {
         app.open().use { sc ->
             compose.awaitText(t(R.string.recipes_library_add))
@@ -73,8 +86,38 @@ class CookingTest {
             // the told steps came along from the photos
             compose.awaitText("1. Roll out the dough.")
             compose.awaitText("2. Stuff it with the potato and cook on the tawa.")
-            // Saving goes on to upload the step photos, which this host cannot decode from their files
-            // (Robolectric's legacy ImageDecoder has no file-descriptor source): it stops here.
+            app.field(t(R.string.recipes_edit_name)).performTextReplacement("Aloo paratha")
+            app.click(t(R.string.recipes_save))
+            // saved on the stand-in with its told steps and both step photos uploaded
+            app.until { app.shelf().any { it.name == "Aloo paratha" } }
+            val saved = app.get(app.shelf().first { it.name == "Aloo paratha" }.id)
+            assertEquals(listOf("Roll out the dough.", "Stuff it with the potato and cook on the tawa."), saved.steps)
+            assertEquals(2, saved.photos.size)
+        }
+    }
+
+    @Test
+    fun leaveCookModeAndKeepThePhotosInTheGallery() {
+        app.open().use { sc ->
+            app.click(t(R.string.recipes_library_add))
+            app.click(t(R.string.add_create_recipe))
+            app.click(t(R.string.write_way_photos))
+            compose.awaitText(t(R.string.cook_camera_none_title))
+            app.tap(t(R.string.cook_camera_pick))
+            app.pickPhotos(sc, 1)
+            compose.awaitText(t(R.string.cook_camera_step, 2))
+            app.click(t(R.string.cook_camera_done))
+            app.click(t(R.string.cook_progress_done))
+            app.click(t(R.string.cook_create))
+            compose.awaitText(t(R.string.recipes_form_title_yours))
+            app.tap(t(R.string.recipes_close))
+            app.click(t(R.string.cook_leave_photos))
+            // the step photo went into the gallery's album, then cook mode closed with its session
+            app.until { CookSessions.current.value == null }
+            app.gone(t(R.string.recipes_form_title_yours))
+            val kept = shadowOf(AppBackend.app.contentResolver).insertStatements.filter { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI }
+            assertEquals(1, kept.size)
+            assertTrue(kept[0].contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith(t(R.string.cook_album_name) + "-step-"))
         }
     }
 
@@ -85,6 +128,17 @@ class CookingTest {
         app.field(t(R.string.cook_step_ask, n)).performTextInput(words)
         app.tap(t(R.string.cook_details_send))
         compose.awaitText(t(R.string.cook_details_edit, n))
+    }
+
+    /** Robolectric's default (legacy) image decoder reads streams and bytes but has no body for a file
+     *  descriptor source, which is how the platform opens a step photo on disk: it reads that file as a stream. */
+    @Implements(ImageDecoder::class, isInAndroidSdk = false)
+    class FileImageDecoder : ShadowImageDecoder() {
+        companion object {
+            @JvmStatic @Implementation
+            fun nCreate(fd: FileDescriptor, length: Long, preferAnimation: Boolean, source: ImageDecoder.Source): ImageDecoder =
+                nCreate(FileInputStream(fd), ByteArray(8192), preferAnimation, source)
+        }
     }
 
     companion object {
