@@ -2,7 +2,16 @@ package com.velnotra.feature.recipes
 
 import android.app.Notification
 import android.app.NotificationManager
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.velnotra.app.AppBackend
@@ -65,15 +74,20 @@ class RecipeImportTest {
         }
     }
 
+    /** The tab bar's [label] tab, with [state] as its state description (null: none). */
+    private fun tab(label: Int, state: String? = null) = hasText(AppBackend.app.getString(label)) and
+        SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab) and SemanticsMatcher("state $state") { it.config.getOrNull(SemanticsProperties.StateDescription) == state }
+
+    /** D13 + A2: made while on Home, the recipe badges the Recipes tab; opening the cookbook there puts the dot out. */
     @Test
     fun aRecipeReadyWhileAwayGetsANotificationAndANewBadge() {
-        app.open(seed = { app.seed("Poha", "Rinse the flakes.") }).use { sc ->
+        app.open().use {
             addSheet(R.string.recipes_add_paste_text)
             app.field(t(R.string.recipes_paste_text_label)).performTextInput("Masala chai\n2 cups milk\n1 tbsp tea leaves\nBoil the milk, add the tea and steep.")
             app.click(t(R.string.recipes_paste_go))
             // away from the cookbook while it is made
-            app.click("Poha")
-            compose.awaitText("Rinse the flakes.")
+            compose.onAllNodes(tab(DS.string.tab_home)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            compose.awaitText(AppBackend.app.getString(com.velnotra.feature.home.R.string.home_plan_today))
             app.followStartedActivity().use { compose.awaitText(AppBackend.app.getString(AppR.string.share_saved_title)) }
             val notifications = Shadows.shadowOf(AppBackend.app.getSystemService(NotificationManager::class.java))
             app.until {
@@ -81,9 +95,17 @@ class RecipeImportTest {
                     it.channelId == "recipes_ready" && it.extras.getString(Notification.EXTRA_TITLE) == AppBackend.app.getString(AppR.string.phone_recipe_ready_title)
                 }
             }
-            sc.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            val newTab = AppBackend.app.getString(DS.string.control_tab_new)
+            app.until { compose.onAllNodes(tab(DS.string.tab_recipes, newTab)).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(tab(DS.string.tab_recipes, newTab)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
             app.awaitExact("Masala chai")
             compose.awaitText(AppBackend.app.getString(DS.string.control_recipe_new))
+            // the cookbook was seen: back on Home the Recipes tab is plain again
+            compose.onAllNodes(tab(DS.string.tab_home)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            app.until {
+                compose.onAllNodes(tab(DS.string.tab_home) and isSelected()).fetchSemanticsNodes().isNotEmpty() &&
+                    compose.onAllNodes(tab(DS.string.tab_recipes, newTab)).fetchSemanticsNodes().isEmpty()
+            }
         }
     }
 

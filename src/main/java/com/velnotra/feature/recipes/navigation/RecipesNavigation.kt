@@ -145,6 +145,7 @@ fun NavGraphBuilder.recipesGraph(
             val watch = LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_RESUME) {
                     live.tracker?.libraryInView?.value = true
+                    live.tracker?.newRecipes?.libraryViewed()
                     reload()
                 } else if (event == Lifecycle.Event.ON_PAUSE) {
                     live.tracker?.libraryInView?.value = false
