@@ -96,6 +96,7 @@ class CookingTest {
         }
     }
 
+    /** D16 + A2: a cook put aside shows as the clip over the tab bar, whose welcome-back sheet leads on; leaving keeps the photos in the gallery. */
     @Test
     fun leaveCookModeAndKeepThePhotosInTheGallery() {
         app.open().use { sc ->
@@ -107,7 +108,13 @@ class CookingTest {
             app.pickPhotos(sc, 1)
             compose.awaitText(t(R.string.cook_camera_step, 2))
             app.click(t(R.string.cook_camera_done))
-            app.click(t(R.string.cook_progress_done))
+            // put aside: the cookbook shows the running cook's clip; with no write-up yet it opens the welcome-back sheet
+            app.tap(t(R.string.cook_back))
+            app.tap(t(R.string.recipes_close))
+            compose.awaitText(t(R.string.recipes_library_add))
+            app.tap(t(R.string.cook_clip_open))
+            app.click(t(R.string.cook_welcome_finish))
+            compose.awaitText(t(R.string.cook_arrange_title))
             app.click(t(R.string.cook_create))
             compose.awaitText(t(R.string.recipes_form_title_yours))
             app.tap(t(R.string.recipes_close))
