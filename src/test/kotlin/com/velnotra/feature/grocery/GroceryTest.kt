@@ -188,7 +188,8 @@ class GroceryTest {
             tap(s(R.string.grocery_always_have_this))
             tap(s(R.string.grocery_save))
             until { line("Onion")!!.quantity?.toDouble() == 3.0 }
-            compose.waitUntil(5_000) { compose.onAllNodes(hasText(s(R.string.grocery_save))).fetchSemanticsNodes().isEmpty() }
+            // the sheet stays up (its button busy) until the app has the write's answer
+            compose.waitUntil(5_000) { compose.onAllNodes(hasText(s(R.string.grocery_always_have_this))).fetchSemanticsNodes().isEmpty() }
             assertTrue(AppBackend.io { data.grocery.staples(family).value() }.any { it.name == "Onion" })
             tap("Toor dal")
             tap(s(R.string.grocery_take_off))
