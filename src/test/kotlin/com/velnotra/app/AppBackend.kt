@@ -5,11 +5,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.datastore.preferences.core.edit
@@ -115,8 +116,15 @@ object AppBackend {
  * Waits until [text] shows, letting the main looper run the data layer's posted work and the
  * compose clock pass the app's holds (the splash) meanwhile.
  */
-fun ComposeTestRule.awaitText(text: String, timeoutMs: Long = 15_000) = waitUntil(timeoutMs) {
+fun ComposeTestRule.awaitText(text: String, timeoutMs: Long = 15_000) = awaitNode(hasText(text, substring = true), timeoutMs)
+
+/** Waits, as [awaitText] does, until a node matching [matcher] shows. */
+fun ComposeTestRule.awaitNode(matcher: SemanticsMatcher, timeoutMs: Long = 15_000) = waitUntil(timeoutMs) {
     shadowOf(Looper.getMainLooper()).idle()
     mainClock.advanceTimeBy(100)
-    onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
 }
+
+/** The tab bar's tab labelled [label]. */
+fun tabOf(label: Int): SemanticsMatcher =
+    hasText(AppBackend.app.getString(label)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)

@@ -7,11 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
@@ -117,14 +113,9 @@ class AppJobsTest {
         AppBackend.launchSignedIn().use { sc ->
             sc.expect(app.getString(com.velnotra.feature.home.R.string.home_plan_today))
             for (label in listOf(DesignR.string.tab_recipes, DesignR.string.tab_plan, DesignR.string.tab_grocery, DesignR.string.tab_discover, DesignR.string.tab_home)) {
-                val tab = hasText(app.getString(label)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
-                compose.onAllNodes(tab).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+                compose.onAllNodes(tabOf(label)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
                 // Only the chosen tab's own screen draws its bar with that tab selected.
-                compose.waitUntil(15_000) {
-                    shadowOf(Looper.getMainLooper()).idle()
-                    compose.mainClock.advanceTimeBy(100)
-                    compose.onAllNodes(tab and isSelected()).fetchSemanticsNodes().isNotEmpty()
-                }
+                compose.awaitNode(tabOf(label) and isSelected())
             }
         }
     }

@@ -2,12 +2,10 @@ package com.velnotra.feature.recipes
 
 import android.app.Notification
 import android.app.NotificationManager
-import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
@@ -15,6 +13,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.velnotra.app.AppBackend
+import com.velnotra.app.tabOf
 import com.velnotra.app.R as AppR
 import com.velnotra.app.awaitText
 import com.velnotra.data.value
@@ -75,8 +74,8 @@ class RecipeImportTest {
     }
 
     /** The tab bar's [label] tab, with [state] as its state description (null: none). */
-    private fun tab(label: Int, state: String? = null) = hasText(AppBackend.app.getString(label)) and
-        SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab) and SemanticsMatcher("state $state") { it.config.getOrNull(SemanticsProperties.StateDescription) == state }
+    private fun tab(label: Int, state: String? = null) =
+        tabOf(label) and SemanticsMatcher("state $state") { it.config.getOrNull(SemanticsProperties.StateDescription) == state }
 
     /** D13 + A2: made while on Home, the recipe badges the Recipes tab; opening the cookbook there puts the dot out. */
     @Test
