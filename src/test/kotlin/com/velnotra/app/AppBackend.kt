@@ -1,6 +1,7 @@
 package com.velnotra.app
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -11,6 +12,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.hasText
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.datastore.preferences.core.edit
@@ -51,6 +53,14 @@ object AppBackend {
 
     /** The stand-in keeps running for the next test class (see [start]). */
     fun stop() = Unit
+
+    /**
+     * Robolectric runs no manifest providers: attaches the process lifecycle as androidx.startup does
+     * on a phone, so the family sync follows the app into the foreground.
+     */
+    fun attachProcessLifecycle() {
+        ProcessLifecycleOwner::class.java.getMethod("init\$lifecycle_process", Context::class.java).invoke(null, app)
+    }
 
     /** Each sign-in takes a new number, as the stand-in keeps its accounts for the whole test class. */
     private var phones = 0

@@ -14,7 +14,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ActivityScenario
 import androidx.work.CoroutineWorker
 import androidx.work.Data
@@ -246,8 +245,7 @@ class AppJobsTest {
     /** J1: a change made on the backend reaches the open Recipes tab through the family event stream. */
     @Test
     fun aBackendChangeReachesAnOpenScreen() {
-        // Robolectric runs no manifest providers: attach the process lifecycle as androidx.startup does on a phone.
-        ProcessLifecycleOwner::class.java.getMethod("init\$lifecycle_process", Context::class.java).invoke(null, app)
+        AppBackend.attachProcessLifecycle()
         AppBackend.io { AppBackend.signIn() }
         AppBackend.io { data.recipes.create(familyId(), RecipeDraft(name = "Poha")).value() }
         ActivityScenario.launch<MainActivity>(main(MainActivity.EXTRA_OPEN_RECIPES to true)).use {

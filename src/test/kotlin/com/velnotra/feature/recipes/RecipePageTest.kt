@@ -93,6 +93,8 @@ class RecipePageTest {
     @Test
     fun editARecipe() {
         var id = ""
+        // The page learns of the edit from the family sync, which follows the process lifecycle.
+        AppBackend.attachProcessLifecycle()
         app.open(extra = { putExtra(MainActivity.EXTRA_OPEN_RECIPE, id) }, seed = { id = app.seed("Poha", "Rinse the flakes.", "peanuts").id }).use { sc ->
             compose.awaitText("peanuts")
             app.tap(t(R.string.recipes_options))
@@ -100,6 +102,8 @@ class RecipePageTest {
             compose.awaitText(t(R.string.recipes_edit_name))
             app.field(t(R.string.recipes_edit_name)).performTextReplacement("Kanda poha")
             app.click(t(R.string.recipes_save))
+            // Back on the recipe page, which shows the new name.
+            app.gone(t(R.string.recipes_edit_name))
             compose.awaitText("Kanda poha")
             app.until { app.get(id).name == "Kanda poha" }
         }
