@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
 import com.velnotra.app.AppBackend
 import com.velnotra.app.MainActivity
 import com.velnotra.app.awaitText
@@ -66,14 +67,7 @@ class CookingTest {
     fun makeARecipeFromCookPhotosAndItNeedsAName() {
         app.open().use { sc ->
             compose.awaitText(t(R.string.recipes_library_add))
-            app.click(t(R.string.recipes_library_add))
-            app.click(t(R.string.add_create_recipe))
-            app.click(t(R.string.write_way_photos))
-            compose.awaitText(t(R.string.cook_camera_none_title))
-            app.tap(t(R.string.cook_camera_pick))
-            app.pickPhotos(sc, 2)
-            compose.awaitText(t(R.string.cook_camera_step, 3))
-            app.click(t(R.string.cook_camera_done))
+            shootCookPhotos(sc, 2)
             app.click(t(R.string.cook_progress_done))
             compose.awaitText(t(R.string.cook_arrange_title))
             tell(1, "Roll out the dough.")
@@ -96,18 +90,23 @@ class CookingTest {
         }
     }
 
+    /** From the cookbook's "+", starts a recipe from cook photos and picks [count] of them as its steps. */
+    private fun shootCookPhotos(sc: ActivityScenario<MainActivity>, count: Int) {
+        app.click(t(R.string.recipes_library_add))
+        app.click(t(R.string.add_create_recipe))
+        app.click(t(R.string.write_way_photos))
+        compose.awaitText(t(R.string.cook_camera_none_title))
+        app.tap(t(R.string.cook_camera_pick))
+        app.pickPhotos(sc, count)
+        compose.awaitText(t(R.string.cook_camera_step, count + 1))
+        app.click(t(R.string.cook_camera_done))
+    }
+
     /** D16 + A2: a cook put aside shows as the clip over the tab bar, whose welcome-back sheet leads on; leaving keeps the photos in the gallery. */
     @Test
     fun leaveCookModeAndKeepThePhotosInTheGallery() {
         app.open().use { sc ->
-            app.click(t(R.string.recipes_library_add))
-            app.click(t(R.string.add_create_recipe))
-            app.click(t(R.string.write_way_photos))
-            compose.awaitText(t(R.string.cook_camera_none_title))
-            app.tap(t(R.string.cook_camera_pick))
-            app.pickPhotos(sc, 1)
-            compose.awaitText(t(R.string.cook_camera_step, 2))
-            app.click(t(R.string.cook_camera_done))
+            shootCookPhotos(sc, 1)
             // put aside: the cookbook shows the running cook's clip; with no write-up yet it opens the welcome-back sheet
             app.tap(t(R.string.cook_back))
             app.tap(t(R.string.recipes_close))
