@@ -2,7 +2,7 @@ package com.velnotra.feature.profile
 
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -49,15 +49,18 @@ abstract class ProfileTest {
     fun tapText(text: String, exact: Boolean = false, last: Boolean = false) {
         see(text, exact)
         val shows = hasText(text, substring = !exact, ignoreCase = true)
-        var node: SemanticsNode? = null
+        var node: SemanticsNodeInteraction? = null
         runCatching { compose.waitUntil(15_000) {
-            val direct = compose.onAllNodes(hasClickAction() and shows).fetchSemanticsNodes()
+            val direct = compose.onAllNodes(hasClickAction() and shows)
+            val count = direct.fetchSemanticsNodes().size
             // Otherwise the tightest clickable around the text.
-            node = if (direct.isNotEmpty()) (if (last) direct.last() else direct.first())
-            else compose.onAllNodes(hasClickAction() and hasAnyDescendant(shows)).fetchSemanticsNodes().minByOrNull { it.size.width * it.size.height }
+            val around = compose.onAllNodes(hasClickAction() and hasAnyDescendant(shows))
+            node = if (count > 0) direct[if (last) count - 1 else 0]
+            else around.fetchSemanticsNodes().withIndex().minByOrNull { it.value.size.width * it.value.size.height }?.let { around[it.index] }
             node != null
         } }.onFailure { AppBackend.printScreen(compose, "SCREEN"); throw it }
-        compose.runOnIdle { node!!.config[SemanticsActions.OnClick].action!!() }
+        // Found again as it is clicked: the screen may have recomposed since.
+        node!!.performSemanticsAction(SemanticsActions.OnClick)
     }
 
     /** Clicks the control whose spoken description mentions [text]. */
