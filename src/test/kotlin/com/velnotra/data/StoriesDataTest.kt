@@ -8,6 +8,7 @@ import com.velnotra.model.family.NewStory
 import com.velnotra.model.family.StoryAudience
 import com.velnotra.model.meal.ScanPhoto
 import java.time.LocalDate
+import java.time.ZoneId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
@@ -37,14 +38,16 @@ class StoriesDataTest {
 
     @Test
     fun theFamilyStreamReportsAPlanChange() = runBlocking {
-        val family = standIn.data.signIn(standIn.backend).family!!.id
+        val me = standIn.data.signIn(standIn.backend)
+        val family = me.family!!.id
         val data = standIn.data
         val meal = data.mealLibrary.create(family, "Khichdi").value()
         val signals = Channel<StreamSignal>(Channel.UNLIMITED)
         val stream = launch(Dispatchers.IO) { data.familyEvents.open(family).collect { signals.send(it) } }
         withTimeout(10_000) {
             assertEquals(StreamSignal.Ready, signals.receive())
-            data.mealPlan.setMain(family, LocalDate.now(), MealSlot.Dinner, meal.id, null).value()
+            // today where the family lives: the stand-in refuses a day that is over there
+            data.mealPlan.setMain(family, LocalDate.now(ZoneId.of(me.family!!.timezone)), MealSlot.Dinner, meal.id, null).value()
             assertEquals(FamilyEventType.PLAN_CHANGED, (signals.receive() as StreamSignal.Change).event.type)
         }
         stream.cancel()
