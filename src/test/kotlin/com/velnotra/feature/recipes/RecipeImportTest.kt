@@ -52,6 +52,8 @@ class RecipeImportTest {
             app.followStartedActivity().use { compose.awaitText(AppBackend.app.getString(AppR.string.share_saved_title)) }
             app.until { app.shelf().any { it.name == "Rajma Masala" } }
             app.awaitExact("Rajma Masala")
+            // marked new as it was announced, with the cookbook in view: no notification comes after the test
+            compose.awaitText(AppBackend.app.getString(DS.string.control_recipe_new))
         }
     }
 
