@@ -70,7 +70,14 @@ abstract class ProfileTest {
         compose.onAllNodesWithContentDescription(text, substring = true).onFirst().performSemanticsAction(SemanticsActions.OnClick)
     }
 
-    fun typeInto(index: Int, text: String) = compose.onAllNodes(hasSetTextAction())[index].performTextReplacement(text)
+    /** Types [text] into the [index]th text field, once there are that many (a sheet may still be opening). */
+    fun typeInto(index: Int, text: String) {
+        compose.waitUntil(15_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size > index
+        }
+        compose.onAllNodes(hasSetTextAction())[index].performTextReplacement(text)
+    }
 
     /** Waits in real time for work on other threads, letting the main looper run in between. */
     fun until(check: () -> Boolean) {
