@@ -131,14 +131,16 @@ private fun looksLikeIngredient(line: String) =
 internal fun parseRecipe(text: String): JsonObject? {
     val lines = text.lines().map { it.trim() }.filter { it.isNotEmpty() }
     if (lines.size < 2) return null
-    val title = lines.first().removePrefix("#").trim().removePrefix("Title:").trim().trimEnd(':')
+    // A section header opening the text ("Ingredients:") is no name: the name is the first line after it.
+    fun header(line: String) = line.lowercase().trimEnd(':').trim().let { it in ING_HEADERS || it in STEP_HEADERS }
+    val title = (lines.firstOrNull { !header(it) } ?: return null).removePrefix("#").trim().removePrefix("Title:").trim().trimEnd(':')
     val ingredients = ArrayList<JsonObject>()
     val steps = ArrayList<String>()
     var section: String? = null
     var prep: Int? = null
     var cook: Int? = null
     var servings: Int? = null
-    for (line in lines.drop(1)) {
+    for (line in lines.drop(if (header(lines.first())) 0 else 1)) {
         val low = line.lowercase().trimEnd(':').trim()
         fun minutes(word: String) = Regex("$word(?: time)?\\s*:?\\s*(\\d+)").find(low)?.groupValues?.get(1)?.toInt()
         when {
@@ -175,7 +177,7 @@ private fun StubBackend.draftFromLink(url: String): JsonObject? {
 }
 
 private fun StubBackend.importDto(i: Import) = j(
-    "id" to i.id, "source" to i.source, "sourceUrl" to i.sourceUrl, "status" to i.status, "proposal" to i.proposal,
+    "id" to i.id, "source" to i.source, "sourceUrl" to i.sourceUrl, "status" to i.status, "proposal" to i.proposal.takeIf { i.status != "QUEUED" && i.status != "READING" },
     "imageUrl" to i.imageUrl, "sourcePhotoUrl" to i.sourcePhotoUrl, "failureReason" to i.failureReason, "failureDetail" to null,
     "mealId" to i.mealId, "dishPhotoPending" to false, "previewName" to i.proposal?.str("name"), "savedAsVideo" to false,
     "createdBy" to userRef(i.by), "createdAt" to i.createdAt.toString(),
@@ -193,6 +195,26 @@ private fun Call.saveImport(f: Family, i: Import, b: JsonObject): Meal {
     i.mealId = m.id
     backend.log(f, "RECIPE_IMPORTED", user.id, "RECIPE_IMPORT", i.id, "mealName" to m.name)
     return m
+}
+
+/** An open import moves on one step each time its maker reads it: from queued to reading, then to its outcome. */
+private fun Call.advance(f: Family, i: Import) {
+    if (i.by != user.id || i.status != "QUEUED" && i.status != "READING") return
+    i.status = if (i.status == "QUEUED") "READING" else if (i.proposal == null) "FAILED" else "READY"
+    if (i.status == "READING") return
+    // A read the reader is unsure of (name, ingredients or steps) waits for the cook to check it, unless it came from a video.
+    val unsure = i.proposal?.strs("lowConfidenceFields").orEmpty().any { it in setOf("name", "ingredients", "instructions") }
+    if (i.status == "READY" && i.autoSave && (i.source == "VIDEO_LINK" || !unsure)) {
+        saveImport(f, i, JsonObject(i.proposal!! + ("name" to el(uniqueName(f, i.proposal!!.str("name")!!)))))
+    }
+    if (i.status == "FAILED") {
+        backend.notify(user.id, "RECIPE_IMPORT_FAILED", "Couldn't read the recipe", "The recipe couldn't be read", f.id, "RECIPE_IMPORT", i.id,
+            "source" to i.source, "failureReason" to i.failureReason)
+    } else {
+        backend.notify(user.id, "RECIPE_IMPORT_READY", "Recipe ready", "${i.proposal!!.str("name")} is ready", f.id, "RECIPE_IMPORT", i.id,
+            "outcome" to (if (i.status == "SAVED") "SAVED" else "REVIEW"), "recipeName" to i.proposal!!.str("name"), "source" to i.source)
+    }
+    backend.changed(f.id, "RECIPE_CHANGED", i.id, user.id)
 }
 
 internal fun StubBackend.mealRoutes() {
@@ -325,6 +347,7 @@ internal fun StubBackend.mealRoutes() {
 
     route("GET", "api/v1/families/{familyId}/recipe-imports") {
         val f = family()
+        f.imports.forEach { advance(f, it) }
         val (items, info) = page(f.imports.asReversed(), qi("limit"), q("cursor"))
         j("items" to items.map { backend.importDto(it) }, "pageInfo" to info)
     }
@@ -365,25 +388,14 @@ internal fun StubBackend.mealRoutes() {
                 if (i.proposal == null) i.failureReason = "SOURCE_UNAVAILABLE"
             }
         }
-        i.status = if (i.proposal == null) "FAILED" else "READY"
+        i.status = "QUEUED"
+        i.autoSave = body.bool("autoSave") == true
         f.imports += i
-        // A read the reader is unsure of (name, ingredients or steps) waits for the cook to check it, unless it came from a video.
-        val unsure = i.proposal?.strs("lowConfidenceFields").orEmpty().any { it in setOf("name", "ingredients", "instructions") }
-        if (i.status == "READY" && body.bool("autoSave") == true && (source == "VIDEO_LINK" || !unsure)) {
-            saveImport(f, i, JsonObject(i.proposal!! + ("name" to el(uniqueName(f, i.proposal!!.str("name")!!)))))
-        }
-        if (i.status == "FAILED") {
-            backend.notify(user.id, "RECIPE_IMPORT_FAILED", "Couldn't read the recipe", "The recipe couldn't be read", f.id, "RECIPE_IMPORT", i.id,
-                "source" to i.source, "failureReason" to i.failureReason)
-        } else {
-            backend.notify(user.id, "RECIPE_IMPORT_READY", "Recipe ready", "${i.proposal!!.str("name")} is ready", f.id, "RECIPE_IMPORT", i.id,
-                "outcome" to (if (i.status == "SAVED") "SAVED" else "REVIEW"), "recipeName" to i.proposal!!.str("name"), "source" to i.source)
-        }
         backend.changed(f.id, "RECIPE_CHANGED", i.id, user.id)
         backend.importDto(i)
     }
     fun Call.import(f: Family) = f.imports.firstOrNull { it.id == p("importId") } ?: fail(404, "IMPORT_NOT_FOUND", "no such import")
-    route("GET", "api/v1/families/{familyId}/recipe-imports/{importId}") { backend.importDto(import(family())) }
+    route("GET", "api/v1/families/{familyId}/recipe-imports/{importId}") { val f = family(); backend.importDto(import(f).also { advance(f, it) }) }
     route("PATCH", "api/v1/families/{familyId}/recipe-imports/{importId}") {
         val i = import(family())
         val p = i.proposal ?: fail(409, "IMPORT_NOT_READY", "nothing to change yet")

@@ -175,6 +175,7 @@ internal class Import(val id: String, val source: String, val by: String, val cr
     var failureReason: String? = null
     var mealId: String? = null
     var submissionId: String? = null
+    var autoSave = false
 }
 
 internal class CookSession(val id: String, val userId: String, val mealId: String, val date: LocalDate?, val mealType: String?, val startedAt: Instant, val stepCount: Int) {

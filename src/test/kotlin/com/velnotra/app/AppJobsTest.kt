@@ -15,11 +15,13 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import androidx.work.Configuration
 import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.velnotra.app.update.UpdateCheckWorker
 import com.velnotra.data.value
@@ -196,9 +198,12 @@ class AppJobsTest {
     @Test
     fun aSharedLinkBecomesARecipeAndItsReadyNoticeOpensIt() {
         AppBackend.io { AppBackend.signIn() }
+        val work = WorkManagerImpl(app, Configuration.Builder().build()).also { WorkManagerImpl.setDelegate(it) }
         ActivityScenario.launch<ShareReceiverActivity>(share("Try this https://quickplates.example/veg-hakka-noodles")).use {
             it.expect(app.getString(R.string.share_saved_title))
         }
+        // Put away while the import is still being read, the family's watch is queued.
+        compose.waitUntil(15_000) { work.getWorkInfosForUniqueWork("recipe-watch-${familyId()}").get().isNotEmpty() }
         assertEquals("https://quickplates.example/veg-hakka-noodles", backend.families.getValue(familyId()).imports.single().sourceUrl)
         work<RecipeWatchWorker>(Data.Builder().putString("familyId", familyId()).build())
         open(notifications(1).single().tap(), "Veg Hakka Noodles")

@@ -38,6 +38,9 @@ class RecipeDataTest {
         val family = standIn.data.signIn(standIn.backend).family!!.id
         val imports = standIn.data.imports
         val started = imports.draftFromText(family, "Masala chai\n2 cups milk\n1 tbsp tea\nBoil the milk, add the tea and steep.").value()
+        // Queued when made, it is read over the next reads: reading, then ready to review.
+        assertEquals(ImportStatus.Queued, started.status)
+        assertEquals(ImportStatus.Reading, imports.get(family, started.id).value().status)
         assertEquals(ImportStatus.Ready, imports.get(family, started.id).value().status)
         assertEquals(listOf(started.id), imports.recent(family).value().map { it.id })
     }

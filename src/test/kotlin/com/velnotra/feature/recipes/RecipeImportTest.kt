@@ -6,7 +6,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelected
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performSemanticsAction
@@ -37,6 +40,20 @@ class RecipeImportTest {
     private val app = RecipeApp(compose)
     private fun t(id: Int, vararg args: Any) = app.t(id, *args)
 
+    /** Waits for [done], seeing the new card cook on the way (starting or cooking) and never show as failed. */
+    private fun cooksUntil(done: () -> Boolean) {
+        val cooking = listOf(DS.string.recipe_cooking_starting, DS.string.recipe_cooking_gathering, DS.string.recipe_cooking_chopping,
+            DS.string.recipe_cooking_seasoning, DS.string.recipe_cooking_cooking, DS.string.recipe_cooking_plating).map { AppBackend.app.getString(it) }
+        var cooked = false
+        app.until {
+            val spoken = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ContentDescription))
+                .fetchSemanticsNodes().flatMap { it.config[SemanticsProperties.ContentDescription] }
+            assertTrue("a failed card showed", spoken.none { it.endsWith(AppBackend.app.getString(DS.string.recipe_cooking_failed)) })
+            cooked = cooked || spoken.any { s -> cooking.any { s.endsWith(it) } }
+            cooked && done()
+        }
+    }
+
     private fun addSheet(choice: Int) {
         compose.awaitText(t(R.string.recipes_library_add))
         app.click(t(R.string.recipes_library_add))
@@ -50,7 +67,7 @@ class RecipeImportTest {
             app.field(t(R.string.recipes_paste_link_label)).performTextInput("https://photos.example/punjabdaswad/rajma-masala")
             app.click(t(R.string.recipes_paste_go))
             app.followStartedActivity().use { compose.awaitText(AppBackend.app.getString(AppR.string.share_saved_title)) }
-            app.until { app.shelf().any { it.name == "Rajma Masala" } }
+            cooksUntil { app.shelf().any { it.name == "Rajma Masala" } }
             app.awaitExact("Rajma Masala")
             // marked new as it was announced, with the cookbook in view: no notification comes after the test
             compose.awaitText(AppBackend.app.getString(DS.string.control_recipe_new))
@@ -64,7 +81,7 @@ class RecipeImportTest {
             app.field(t(R.string.recipes_paste_text_label)).performTextInput("Masala chai\n2 cups milk\n1 tbsp tea leaves\nBoil the milk, add the tea and steep.")
             app.click(t(R.string.recipes_paste_go))
             app.followStartedActivity().use { compose.awaitText(AppBackend.app.getString(AppR.string.share_saved_title)) }
-            compose.awaitText(t(R.string.recipe_saved_pill, "Masala chai"))
+            cooksUntil { compose.onAllNodesWithText(t(R.string.recipe_saved_pill, "Masala chai")).fetchSemanticsNodes().isNotEmpty() }
             app.awaitExact("Masala chai")
             addSheet(R.string.recipes_add_paste_text)
             app.field(t(R.string.recipes_paste_text_label)).performTextInput("Call me when you are home tonight")
@@ -117,7 +134,7 @@ class RecipeImportTest {
             compose.awaitText(t(R.string.recipes_scan_allow))
             app.click(t(R.string.recipes_photo_choose))
             app.pickPhotos(sc)
-            compose.awaitText(AppBackend.app.getString(DS.string.recipe_cooking_ready))
+            cooksUntil { compose.onAllNodesWithText(AppBackend.app.getString(DS.string.recipe_cooking_ready)).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 
@@ -153,6 +170,8 @@ class RecipeImportTest {
             compose.awaitText(t(R.string.recipes_write_looks_good))
             compose.awaitText("mustard seeds")
             app.click(t(R.string.recipes_write_looks_good))
+            // named after its first line, not the "Ingredients:" header the written text opens with
+            app.field(t(R.string.recipes_edit_name)).assert(hasText("Ingredients").not())
             app.field(t(R.string.recipes_edit_name)).performTextReplacement("Lemon rice")
             app.click(t(R.string.recipes_import_save))
             compose.awaitText("Toss the rice with the lemon juice.")
