@@ -84,6 +84,9 @@ class CookingTest {
             app.click(t(R.string.recipes_save))
             // saved on the stand-in with its told steps and both step photos uploaded
             app.until { app.shelf().any { it.name == "Aloo paratha" } }
+            // cook mode is left for the cookbook, arriving at the new card, with the write-way sheet that started it closed
+            compose.awaitText(t(R.string.recipes_library_added))
+            app.gone(t(R.string.write_start_title))
             val saved = app.get(app.shelf().first { it.name == "Aloo paratha" }.id)
             assertEquals(listOf("Roll out the dough.", "Stuff it with the potato and cook on the tawa."), saved.steps)
             assertEquals(2, saved.photos.size)

@@ -20,10 +20,11 @@ internal class CookEffectCollector(
                 // Drop the draft first, so the finished recipe is not kept as a cook draft.
                 CookSessions.discard()
                 RecipeArrival.key = value.recipe.id
-                // Pop both cook screens, recipe then arrange, before onRecipes, so neither stays
-                // on the back stack.
+                // Pop both cook screens, recipe then arrange, and the write-way sheet that started
+                // them, before onRecipes, so none stays on the back stack.
                 navController.popBackStack(CookRecipeRoute::class, inclusive = true)
                 navController.popBackStack(CookArrangeRoute::class, inclusive = true)
+                navController.popBackStack(WriteRecipeRoute::class, inclusive = true)
                 onRecipes()
             }
         }
