@@ -1,12 +1,16 @@
 package com.velnotra.feature.profile
 
+import android.Manifest
 import android.content.Intent
+import android.provider.ContactsContract.CommonDataKinds.Phone
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import com.velnotra.app.AppBackend
 import com.velnotra.data.value
 import com.velnotra.model.FamilyRole
 import com.velnotra.model.family.Invitee
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboCursor
 
 class FamilyJobsTest : ProfileTest() {
     /** Opens the family page from the hub's family row, or with others in it from a face on its card. */
@@ -53,6 +57,20 @@ class FamilyJobsTest : ProfileTest() {
         tapDescription("ravi@mail.example")
         tap(R.string.family_invitation_resend)
         until { backend.outbox.count { it.to == "ravi@mail.example" } >= 2 }
+    }
+
+    @Test fun theInviteSheetPutsLikelyFamilyFirst() {
+        io { AppBackend.signIn(family = "Iyer Illam") }
+        val book = RoboCursor().apply {
+            setColumnNames(listOf(Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER))
+            setResults(arrayOf(arrayOf<Any>(1L, "Lata Iyer", "98450 12345")))
+        }
+        shadowOf(app.contentResolver).setCursor(Phone.CONTENT_URI, book)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        launch()
+        tapText(app.getString(com.velnotra.feature.home.R.string.home_invite_family_short), exact = true)
+        tap(R.string.invite_family_contacts)
+        see(s(R.string.invite_family_likely, "Iyer"), exact = true)
     }
 
     @Test fun promotesDemotesAndRemovesAMember() {

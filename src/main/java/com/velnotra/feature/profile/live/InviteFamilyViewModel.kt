@@ -68,10 +68,10 @@ class InviteFamilyViewModel(
 
     /** Words that point to the owner's family: the owner's surname and the kitchen's name, minus generic words. */
     private val familyWords: Set<String> by lazy {
-        val surname = me.user.displayName?.trim()?.split(*charArrayOf())?.filter(String::isNotBlank)
+        val surname = me.user.displayName?.trim()?.split(*charArrayOf(' '))?.filter(String::isNotBlank)
             ?.drop(1)?.lastOrNull()
         val kitchen = familyName
-            .split(*charArrayOf()).filter { it.length >= 3 && it.lowercase() !in GENERIC }
+            .split(*charArrayOf(' ')).filter { it.length >= 3 && it.lowercase() !in GENERIC }
         (listOfNotNull(surname) + kitchen)
             .map { it.lowercase().removeSuffix("") }
             .filter { it.length >= 3 }
@@ -183,7 +183,7 @@ class InviteFamilyViewModel(
         } ?: contact.emails.firstNotNullOfOrNull { Emails.normalize(it)?.let { e -> Target.Email(e) } }
             ?: return null
 
-        val words = name.lowercase().split(*charArrayOf())
+        val words = name.lowercase().split(*charArrayOf(' '))
         return Person(contact.id, name, target, likely = words.any { it.removeSuffix("") in familyWords })
     }
 
