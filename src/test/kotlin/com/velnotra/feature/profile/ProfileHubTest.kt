@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
+import com.velnotra.app.BuildConfig
 import com.velnotra.app.MainActivity
 import com.velnotra.data.value
 import com.velnotra.model.family.KitchenDiet
@@ -121,6 +122,9 @@ class ProfileHubTest : ProfileTest() {
         me()
         openProfile(R.string.profile_row_about)
         compose.onNodeWithText(s(R.string.about_title), substring = true).assertExists()
+        val info = app.packageManager.getPackageInfo(app.packageName, 0)
+        assertEquals(BuildConfig.VERSION_NAME to BuildConfig.VERSION_CODE.toLong(), info.versionName to info.longVersionCode)
+        see(s(R.string.profile_version_beta, BuildConfig.VERSION_NAME.removeSuffix("-beta")), exact = true)
         tap(R.string.about_terms)
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
         tap(R.string.about_check)
