@@ -6,6 +6,7 @@ import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
@@ -116,6 +117,11 @@ class ProfileHubTest : ProfileTest() {
         openProfile(R.string.profile_row_language)
         tap(R.string.language_kannada)
         assertEquals(AppLanguage.Kannada, AppLanguageSetting.chosen(app))
+        // Back on the hub, its language row names the choice (the language page's phone option is gone).
+        back()
+        see(s(R.string.profile_row_language))
+        until { compose.onAllNodesWithText(s(R.string.language_phone)).fetchSemanticsNodes().isEmpty() }
+        see(s(R.string.language_kannada_own), exact = true)
     }
 
     @Test fun aboutShowsTheVersionOpensTheTermsAndChecksForUpdates() {

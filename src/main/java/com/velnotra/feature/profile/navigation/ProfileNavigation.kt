@@ -39,6 +39,7 @@ import com.velnotra.feature.profile.ui.ReceivedScreen
 import com.velnotra.feature.profile.ui.SharedRecipeScreen
 import com.velnotra.feature.profile.ui.SharedRecipesScreen
 import com.velnotra.feature.profile.ui.SharesScreen
+import com.velnotra.feature.profile.ui.languageLine
 import com.velnotra.model.language.AppLanguageSetting
 
 /** Opens the system share sheet for an invitation's [text]. */
@@ -67,7 +68,7 @@ fun NavGraphBuilder.profileGraph(navController: NavController, live: LiveProfile
             if (uri != null) vm.setPhoto(ReadPickedPhoto(context, uri))
         }
         ProfileScreen(
-            state = state,
+            state = state.copy(languageLine = languageLine(AppLanguageSetting.chosen(context))),
             refreshState = refresh,
             version = remember(context) { context.packageManager.getPackageInfo(context.packageName, 0).versionName },
             actions = ProfileActions(
