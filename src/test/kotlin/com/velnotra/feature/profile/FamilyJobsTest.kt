@@ -1,6 +1,7 @@
 package com.velnotra.feature.profile
 
 import android.Manifest
+import android.content.ClipboardManager
 import android.content.Intent
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -53,8 +54,12 @@ class FamilyJobsTest : ProfileTest() {
         tap(R.string.family_invite_by_email)
         typeInto(0, "ravi@mail.example")
         tap(R.string.family_invite_send_email)
-        until { io { data.household.pendingInvitations(me.family!!.id).value() }.size == 1 }
+        val pending = { io { data.household.pendingInvitations(me.family!!.id).value() } }
+        until { pending().size == 1 }
         tapDescription("ravi@mail.example")
+        tap(R.string.family_invitation_copy)
+        val clipboard = app.getSystemService(ClipboardManager::class.java)!!
+        until { clipboard.primaryClip?.getItemAt(0)?.text == pending().single().inviteUrl }
         tap(R.string.family_invitation_resend)
         until { backend.outbox.count { it.to == "ravi@mail.example" } >= 2 }
     }

@@ -338,6 +338,11 @@ class FamilyViewModel(
         model.update { it.copy(sheet = null, qr = invitation to modules) }
     }
 
+    /** Hands [copy] the link of the invitation to [address], taken as share again takes it. */
+    internal fun copyLink(address: String, copy: (String) -> Unit) {
+        invitation(address)?.let { invite -> withLink(invite) { it.inviteUrl?.let(copy) } }
+    }
+
     /** Ensures there is a link, runs [then] with a record that has it, and unlatches either way. */
     private fun withLink(invitation: Invitation, then: (Invitation) -> Unit) {
         // With a link already in hand, then runs at once and the busy latch is never touched.

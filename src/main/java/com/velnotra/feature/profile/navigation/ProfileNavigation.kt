@@ -1,6 +1,8 @@
 package com.velnotra.feature.profile.navigation
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -140,6 +142,7 @@ fun NavGraphBuilder.profileGraph(navController: NavController, live: LiveProfile
             actions = vm.actions.copy(
                 onBack = onBack,
                 onPickContact = { pickContact.launch(Intent(Intent.ACTION_PICK, Phone.CONTENT_URI)) },
+                onCopyLink = { address -> vm.copyLink(address) { url -> context.getSystemService(ClipboardManager::class.java)?.setPrimaryClip(ClipData.newPlainText(null, url)) } },
                 onOpenInvite = live.openInvite,
             ),
             extraContent = qr?.let { { InviteQrScreen(qr = it, onBack = vm.actions.onCloseQr, onSend = vm.actions.onQrAsMessage) } },
