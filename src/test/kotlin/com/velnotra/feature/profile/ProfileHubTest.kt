@@ -6,9 +6,11 @@ import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
+import com.velnotra.app.BuildConfig
 import com.velnotra.app.MainActivity
 import com.velnotra.data.value
 import com.velnotra.model.family.KitchenDiet
@@ -115,12 +117,20 @@ class ProfileHubTest : ProfileTest() {
         openProfile(R.string.profile_row_language)
         tap(R.string.language_kannada)
         assertEquals(AppLanguage.Kannada, AppLanguageSetting.chosen(app))
+        // Back on the hub, its language row names the choice (the language page's phone option is gone).
+        back()
+        see(s(R.string.profile_row_language))
+        until { compose.onAllNodesWithText(s(R.string.language_phone)).fetchSemanticsNodes().isEmpty() }
+        see(s(R.string.language_kannada_own), exact = true)
     }
 
     @Test fun aboutShowsTheVersionOpensTheTermsAndChecksForUpdates() {
         me()
         openProfile(R.string.profile_row_about)
         compose.onNodeWithText(s(R.string.about_title), substring = true).assertExists()
+        val info = app.packageManager.getPackageInfo(app.packageName, 0)
+        assertEquals(BuildConfig.VERSION_NAME to BuildConfig.VERSION_CODE.toLong(), info.versionName to info.longVersionCode)
+        see(s(R.string.profile_version_beta, BuildConfig.VERSION_NAME.removeSuffix("-beta")), exact = true)
         tap(R.string.about_terms)
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
         tap(R.string.about_check)

@@ -1,6 +1,8 @@
 package com.velnotra.feature.profile.navigation
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -39,6 +41,7 @@ import com.velnotra.feature.profile.ui.ReceivedScreen
 import com.velnotra.feature.profile.ui.SharedRecipeScreen
 import com.velnotra.feature.profile.ui.SharedRecipesScreen
 import com.velnotra.feature.profile.ui.SharesScreen
+import com.velnotra.feature.profile.ui.languageLine
 import com.velnotra.model.language.AppLanguageSetting
 
 /** Opens the system share sheet for an invitation's [text]. */
@@ -67,7 +70,7 @@ fun NavGraphBuilder.profileGraph(navController: NavController, live: LiveProfile
             if (uri != null) vm.setPhoto(ReadPickedPhoto(context, uri))
         }
         ProfileScreen(
-            state = state,
+            state = state.copy(languageLine = languageLine(AppLanguageSetting.chosen(context))),
             refreshState = refresh,
             version = remember(context) { context.packageManager.getPackageInfo(context.packageName, 0).versionName },
             actions = ProfileActions(
@@ -139,6 +142,7 @@ fun NavGraphBuilder.profileGraph(navController: NavController, live: LiveProfile
             actions = vm.actions.copy(
                 onBack = onBack,
                 onPickContact = { pickContact.launch(Intent(Intent.ACTION_PICK, Phone.CONTENT_URI)) },
+                onCopyLink = { address -> vm.copyLink(address) { url -> context.getSystemService(ClipboardManager::class.java)?.setPrimaryClip(ClipData.newPlainText(null, url)) } },
                 onOpenInvite = live.openInvite,
             ),
             extraContent = qr?.let { { InviteQrScreen(qr = it, onBack = vm.actions.onCloseQr, onSend = vm.actions.onQrAsMessage) } },
