@@ -218,7 +218,7 @@ object RecipeForms {
     )
 
     private val SERVES = Regex("""^(\d{1,3})\s*(?:people|persons|servings)?$""", RegexOption.IGNORE_CASE)
-    private val HOURS_MINUTES = Regex("")
+    private val HOURS_MINUTES = Regex("""^(\d+):([0-5]\d)$""")
     private val HOURS_OR_MINUTES = Regex(
         """^(?:(\d+)\s*(?:h|hr|hrs|hour|hours))?\s*(?:(\d+)\s*(?:m|min|mins|minute|minutes)?)?$""",
     )

@@ -101,11 +101,14 @@ class RecipePageTest {
             app.click(t(R.string.recipes_form_title_edit))
             compose.awaitText(t(R.string.recipes_edit_name))
             app.field(t(R.string.recipes_edit_name)).performTextReplacement("Kanda poha")
+            app.field(t(R.string.recipes_import_field_prep)).performTextInput("25")
+            app.field(t(R.string.recipes_import_field_cook)).performTextInput("1:30")
             app.click(t(R.string.recipes_save))
             // Back on the recipe page, which shows the new name.
             app.gone(t(R.string.recipes_edit_name))
             compose.awaitText("Kanda poha")
             app.until { app.get(id).name == "Kanda poha" }
+            assertEquals(25 to 90, app.get(id).let { it.prepMinutes to it.cookMinutes })
         }
     }
 
