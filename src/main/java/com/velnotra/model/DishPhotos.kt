@@ -23,7 +23,7 @@ object DishPhotos {
         "lemon-rice2" to R.drawable.dish_lemon_rice2,
         "masala-dosa" to R.drawable.dish_masala_dosa,
         "paneer-butter-masala" to R.drawable.dish_paneer_butter_masala,
-        "" to R.drawable.dish_panner_tikka,
+        "panner-tikka" to R.drawable.dish_panner_tikka,
         "pasta-alfredo" to R.drawable.dish_pasta_alfredo,
         "poha" to R.drawable.dish_poha,
         "pongal" to R.drawable.dish_pongal,
@@ -50,14 +50,14 @@ object DishPhotos {
     /** Lowercases and cleans up a dish name before it is split into tokens. */
     private fun normalize(name: String): String =
         name.lowercase()
-            .replace(Regex(""), "")
+            .replace(Regex("[^a-z0-9\\s-]"), "")
             .trim()
 
     /**
      * Returns the bundled plate drawable for [name], or null when no plate matches.
      */
     fun forName(name: String): Int? {
-        val tokens = normalize(name).split(Regex("")).filter { it.isNotEmpty() }
+        val tokens = normalize(name).split(Regex("[\\s-]+")).filter { it.isNotEmpty() }
         // Try the full name first, then progressively drop trailing tokens.
         for (size in tokens.size downTo 1) {
             val candidate = tokens.take(size).joinToString("-")

@@ -57,6 +57,8 @@ class RecipePageTest {
         var id = ""
         app.open(extra = { putExtra(MainActivity.EXTRA_OPEN_RECIPE, id) }, seed = { id = app.seed("Poha", "Rinse the flakes.", "peanuts").id }).use { sc ->
             compose.awaitText("peanuts")
+            // Its plate, found by its name.
+            app.until { compose.onAllNodesWithContentDescription("Poha").fetchSemanticsNodes().isNotEmpty() }
             app.click(t(R.string.recipes_detail_add_to_plan))
             compose.awaitText(t(R.string.plan_pick_a_day))
             val day = t(R.string.recipes_plan_day, "", "", "").substringBefore(",")
