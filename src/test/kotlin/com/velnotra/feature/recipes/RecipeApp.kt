@@ -44,8 +44,8 @@ class RecipeApp(private val compose: ComposeTestRule) {
 
     fun t(id: Int, vararg args: Any): String = AppBackend.app.getString(id, *args)
 
-    fun seed(name: String, steps: String? = null, vararg ingredients: String): RecipeDetails = AppBackend.io {
-        recipes.create(family, RecipeDraft(name = name, instructions = steps, ingredients = ingredients.map { IngredientInput(it, 1.0, "cup") })).value()
+    fun seed(name: String, steps: String? = null, vararg ingredients: String, source: String? = null): RecipeDetails = AppBackend.io {
+        recipes.create(family, RecipeDraft(name = name, instructions = steps, ingredients = ingredients.map { IngredientInput(it, 1.0, "cup") }, sourceUrl = source)).value()
     }
 
     fun get(id: String): RecipeDetails = AppBackend.io { recipes.get(family, id).value() }

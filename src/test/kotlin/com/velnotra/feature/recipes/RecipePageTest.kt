@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performTextReplacement
 import com.velnotra.app.AppBackend
 import com.velnotra.app.MainActivity
 import com.velnotra.app.awaitText
+import com.velnotra.designsystem.R as DS
 import com.velnotra.data.value
 import com.velnotra.model.MealSlot
 import com.velnotra.model.meal.CheckLine
@@ -40,11 +41,14 @@ class RecipePageTest {
 
     @Test
     fun viewARecipeThenRemoveIt() {
-        app.open(seed = { app.seed("Poha", "Rinse the flakes.", "peanuts") }).use { sc ->
+        app.open(seed = { app.seed("Poha", "Rinse the flakes.", "peanuts", source = "https://youtu.be/dQw4w9WgXcQ") }).use { sc ->
             compose.awaitText("Poha")
             app.click("Poha")
             compose.awaitText("peanuts")
             compose.awaitText("Rinse the flakes.")
+            // Its YouTube source: the play chip opens the dock, whose bar then holds the options.
+            app.tap(t(DS.string.recipe_play_video))
+            app.until { compose.onAllNodesWithContentDescription(t(R.string.recipes_video_hide)).fetchSemanticsNodes().any { it.size.height > 0 } }
             app.tap(t(R.string.recipes_options))
             app.click(t(R.string.recipes_edit_remove))
             compose.awaitText(t(R.string.recipes_library_empty))

@@ -11,16 +11,16 @@ object YouTubeLinks {
     /** The video id, or null when [url] isn't a single-video link we recognise. */
     fun videoId(url: String?): String? {
         val uri = runCatching { URI(url ?: return null) }.getOrNull() ?: return null
-        val host = uri.host?.lowercase()?.removePrefix("")?.removePrefix("")
+        val host = uri.host?.lowercase()?.removePrefix("www.")?.removePrefix("m.")
             ?.removePrefix("music.") ?: return null
-        val segments = (uri.path ?: "").split(*charArrayOf()).filter { it.isNotEmpty() }
+        val segments = (uri.path ?: "").split('/').filter { it.isNotEmpty() }
 
         val id = when {
-            host == "" -> segments.firstOrNull()
+            host == "youtu.be" -> segments.firstOrNull()
             host == "youtube.com" -> when (segments.firstOrNull()) {
                 "shorts", "live", "embed" -> segments.getOrNull(1)
-                "watch" -> (uri.rawQuery ?: "").split(*charArrayOf())
-                    .firstOrNull { it.startsWith("") }?.removePrefix("")
+                "watch" -> (uri.rawQuery ?: "").split('&')
+                    .firstOrNull { it.startsWith("v=") }?.removePrefix("v=")
                 else -> null
             }
             else -> null
@@ -31,5 +31,5 @@ object YouTubeLinks {
     /** A canonical watch URL for [videoId]. */
     fun watchUrl(videoId: String): String = "https://www.youtube.com/watch?v=$videoId"
 
-    private val ID = Regex("")
+    private val ID = Regex("[A-Za-z0-9_-]{11}")
 }

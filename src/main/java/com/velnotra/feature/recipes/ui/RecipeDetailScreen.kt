@@ -1,18 +1,14 @@
 package com.velnotra.feature.recipes.ui
 
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.AlertDialog
 import com.velnotra.designsystem.component.form.VelnoTraTextField
@@ -29,16 +25,15 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
 import com.velnotra.designsystem.component.button.ButtonStyle
-import com.velnotra.designsystem.component.button.RoundIconButton
 import com.velnotra.designsystem.component.button.VelnoTraButton
 import com.velnotra.designsystem.component.feedback.ToastHostState
 import com.velnotra.designsystem.component.feedback.rememberToastHostState
 import com.velnotra.designsystem.component.recipe.IngredientRow
+import com.velnotra.designsystem.component.recipe.RecipeHero
 import com.velnotra.designsystem.component.recipe.StepRow
 import com.velnotra.designsystem.component.shell.ScreenColumn
 import com.velnotra.designsystem.component.shell.VelnoTraScaffold
 import com.velnotra.designsystem.component.shell.gutter
-import com.velnotra.designsystem.icon.VelnoTraIcons
 import com.velnotra.designsystem.theme.VelnoTraTheme
 import com.velnotra.feature.recipes.R
 import com.velnotra.model.painter
@@ -59,65 +54,71 @@ fun RecipeDetailScreen(
     toasts: ToastHostState = rememberToastHostState(),
 ) {
     val openSheet = actions.onSheetChange ?: {}
-    VelnoTraScaffold(
-        modifier = modifier,
-        toastHostState = toasts,
-        bottomBar = { DetailBar(state, actions, openSheet) },
-        overlay = {
-            if (planSheet != null) {
-                AddToPlanSheet(
-                    visible = sheet == RecipeSheet.Plan,
-                    onDismiss = { openSheet(RecipeSheet.None) },
-                    dishName = state.dish.name,
-                    state = planSheet,
-                    onAdd = actions.onAddToPlan,
-                )
-            }
-            if (sheet == RecipeSheet.Options) OptionsMenu(state, actions, openSheet)
-            state.check?.let { CheckSheet(it, actions) }
-        },
-    ) { padding ->
-        ScreenColumn(padding, horizontalPadding = 0.dp) {
-            item { DetailTop(state.dish.name, state.photos.firstOrNull()?.thumbUrl, state.dish, actions, openSheet, state.received == null) }
-            item { Headline(state.dish.name, listOf(state.level.resolve(), state.servings.resolve()).filter { it.isNotBlank() }.joinToString(" · ")) }
-            state.received?.let { from -> item { ReceivedBlock(from, actions.onSaveReceived) } }
-            state.notice?.let { n -> item { NoticeBlock(n.title.resolve(), n.body?.resolve(), actions.onDismissNotice) } }
-            if (state.description.isNotBlank()) item { Body(state.description) }
-            if (state.figures.isNotEmpty()) {
-                item { Body(state.figures.map { (label, value) -> "${label.resolve()} ${value.resolve()}" }.joinToString("   ")) }
-            }
-            state.planStatus?.let { p -> item { NoticeBlock(p.title.resolve(), p.detail.resolve(), null) } }
-            if (state.archived) item { NoticeBlock(stringResource(R.string.recipes_simple_archived), null, null) }
-            state.missingNote?.let { m -> item { val label = m.action.resolve(); NoticeBlock(m.text.resolve(), null, null, label, { actions.onAddDetail(label) }) } }
-            state.checkNote?.let { note ->
-                item { NoticeBlock(note.resolve(), null, null, stringResource(R.string.recipes_check_show_action), actions.onShowChecks) }
-            }
-            if (state.ingredients.isNotEmpty()) {
-                item { Section(stringResource(R.string.recipes_ingredients)) }
-                state.ingredients.forEachIndexed { i, ingredient ->
-                    item {
-                        val row = Modifier.gutter().let { m -> if (i in state.checkRows) m.clickable { actions.onCheckIngredient(i) } else m }
-                        IngredientRow(quantity = ingredient.quantity, name = ingredient.name, modifier = row)
+    val options = { openSheet(RecipeSheet.Options) }.takeIf { state.received == null }
+    RecipeVideoFrame(state.video, actions.onBack, options) { video, play ->
+        VelnoTraScaffold(
+            modifier = modifier,
+            toastHostState = toasts,
+            bottomBar = { DetailBar(state, actions, openSheet) },
+            overlay = {
+                if (planSheet != null) {
+                    AddToPlanSheet(
+                        visible = sheet == RecipeSheet.Plan,
+                        onDismiss = { openSheet(RecipeSheet.None) },
+                        dishName = state.dish.name,
+                        state = planSheet,
+                        onAdd = actions.onAddToPlan,
+                    )
+                }
+                if (sheet == RecipeSheet.Options) OptionsMenu(state, actions, openSheet)
+                state.check?.let { CheckSheet(it, actions) }
+            },
+        ) { padding ->
+            ScreenColumn(padding, horizontalPadding = 0.dp) {
+                item {
+                    RecipeHero(
+                        state.dish.painter(), state.dish.name, state.level.resolve(), state.servings.resolve(), state.description, actions.onBack,
+                        onPlayVideo = play.takeIf { state.hasVideo }, onOptions = options, showTopBar = !video, backLabel = stringResource(R.string.recipes_back),
+                    )
+                }
+                state.received?.let { from -> item { ReceivedBlock(from, actions.onSaveReceived) } }
+                state.notice?.let { n -> item { NoticeBlock(n.title.resolve(), n.body?.resolve(), actions.onDismissNotice) } }
+                if (state.figures.isNotEmpty()) {
+                    item { Body(state.figures.map { (label, value) -> "${label.resolve()} ${value.resolve()}" }.joinToString("   ")) }
+                }
+                state.planStatus?.let { p -> item { NoticeBlock(p.title.resolve(), p.detail.resolve(), null) } }
+                if (state.archived) item { NoticeBlock(stringResource(R.string.recipes_simple_archived), null, null) }
+                state.missingNote?.let { m -> item { val label = m.action.resolve(); NoticeBlock(m.text.resolve(), null, null, label, { actions.onAddDetail(label) }) } }
+                state.checkNote?.let { note ->
+                    item { NoticeBlock(note.resolve(), null, null, stringResource(R.string.recipes_check_show_action), actions.onShowChecks) }
+                }
+                if (state.ingredients.isNotEmpty()) {
+                    item { Section(stringResource(R.string.recipes_ingredients)) }
+                    state.ingredients.forEachIndexed { i, ingredient ->
+                        item {
+                            val row = Modifier.gutter().let { m -> if (i in state.checkRows) m.clickable { actions.onCheckIngredient(i) } else m }
+                            IngredientRow(quantity = ingredient.quantity, name = ingredient.name, modifier = row)
+                        }
                     }
                 }
-            }
-            if (state.steps.isNotEmpty()) {
-                item { Section(stringResource(R.string.recipes_steps)) }
-                state.stepsCheckNote?.let { note ->
-                    item { NoticeBlock(note.resolve(), null, null, stringResource(R.string.recipes_check_show_action), { actions.onCheckStep(0) }) }
+                if (state.steps.isNotEmpty()) {
+                    item { Section(stringResource(R.string.recipes_steps)) }
+                    state.stepsCheckNote?.let { note ->
+                        item { NoticeBlock(note.resolve(), null, null, stringResource(R.string.recipes_check_show_action), { actions.onCheckStep(0) }) }
+                    }
+                    state.steps.forEachIndexed { i, step -> item { StepRow(number = i + 1, text = step, modifier = Modifier.gutter()) } }
                 }
-                state.steps.forEachIndexed { i, step -> item { StepRow(number = i + 1, text = step, modifier = Modifier.gutter()) } }
+                if (state.photos.isNotEmpty() || state.photosUploading > 0) {
+                    item { Section(stringResource(R.string.recipes_edit_photos)) }
+                    item { PhotoStrip(state.photos, state.isAdmin && state.received == null, actions) }
+                }
+                state.notes?.takeIf { it.isNotBlank() }?.let { notes ->
+                    item { Section(stringResource(R.string.recipes_notes)) }
+                    item { Body(notes) }
+                }
+                state.sourceLine?.let { line -> item { Fine(line.resolve()) } }
+                item { Fine(state.attribution.resolve()) }
             }
-            if (state.photos.isNotEmpty() || state.photosUploading > 0) {
-                item { Section(stringResource(R.string.recipes_edit_photos)) }
-                item { PhotoStrip(state.photos, state.isAdmin && state.received == null, actions) }
-            }
-            state.notes?.takeIf { it.isNotBlank() }?.let { notes ->
-                item { Section(stringResource(R.string.recipes_notes)) }
-                item { Body(notes) }
-            }
-            state.sourceLine?.let { line -> item { Fine(line.resolve()) } }
-            item { Fine(state.attribution.resolve()) }
         }
     }
 }
@@ -141,8 +142,12 @@ fun SimpleRecipeScreen(
         },
     ) { padding ->
         ScreenColumn(padding, horizontalPadding = 0.dp) {
-            item { DetailTop(state.dish.name, state.photos.firstOrNull()?.thumbUrl, state.dish, actions, actions.onSheetChange ?: {}, true) }
-            item { Headline(state.dish.name, state.category.resolve()) }
+            item {
+                RecipeHero(
+                    state.dish.painter(), state.dish.name, "", state.category.resolve(), "", actions.onBack,
+                    onOptions = { actions.onSheetChange?.invoke(RecipeSheet.Options) }, backLabel = stringResource(R.string.recipes_back),
+                )
+            }
             state.notice?.let { n -> item { NoticeBlock(n.title.resolve(), n.body?.resolve(), actions.onDismissNotice) } }
             item { Body(state.summary.resolve()) }
             item { Fine(state.lastCooked.resolve()) }
@@ -152,28 +157,6 @@ fun SimpleRecipeScreen(
             }
             if (state.photos.isNotEmpty()) item { PhotoStrip(state.photos, false, actions) }
             item { Fine(state.attribution.resolve()) }
-        }
-    }
-}
-
-@Composable
-private fun DetailTop(
-    name: String,
-    photoUrl: String?,
-    dish: com.velnotra.model.Dish,
-    actions: RecipeDetailActions,
-    openSheet: (RecipeSheet) -> Unit,
-    withOptions: Boolean,
-) {
-    Box(Modifier.fillMaxWidth()) {
-        if (photoUrl != null) {
-            AsyncImage(photoUrl, name, Modifier.fillMaxWidth().aspectRatio(4f / 3f), contentScale = ContentScale.Crop)
-        } else {
-            dish.painter()?.let { Image(it, name, Modifier.fillMaxWidth().aspectRatio(4f / 3f)) }
-        }
-        Row(Modifier.fillMaxWidth().statusBarsPadding().padding(VelnoTraTheme.spacing.md), horizontalArrangement = Arrangement.SpaceBetween) {
-            RoundIconButton(VelnoTraIcons.arrowLeft, stringResource(R.string.recipes_back), actions.onBack)
-            if (withOptions) RoundIconButton(VelnoTraIcons.dots, stringResource(R.string.recipes_options), { openSheet(RecipeSheet.Options) })
         }
     }
 }
@@ -284,14 +267,6 @@ private fun ReceivedBlock(from: ReceivedFrom, onSave: () -> Unit) {
         Text(stringResource(R.string.recipes_received_sent_by, from.name), style = VelnoTraTheme.typography.label, color = VelnoTraTheme.colors.textPrimary)
         from.note?.let { Text(it, style = VelnoTraTheme.typography.body, color = VelnoTraTheme.colors.textSecondary) }
         if (!from.saved) TextButton(onSave, enabled = !from.saving) { Text(stringResource(R.string.recipes_received_save)) }
-    }
-}
-
-@Composable
-private fun Headline(title: String, line: String) {
-    Column(Modifier.gutter()) {
-        Text(title, Modifier.semantics { heading() }, style = VelnoTraTheme.typography.recipeTitle, color = VelnoTraTheme.colors.textPrimary)
-        if (line.isNotBlank()) Text(line, style = VelnoTraTheme.typography.caption, color = VelnoTraTheme.colors.textSecondary)
     }
 }
 
