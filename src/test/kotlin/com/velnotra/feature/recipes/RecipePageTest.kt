@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performTextReplacement
 import com.velnotra.app.AppBackend
 import com.velnotra.app.MainActivity
 import com.velnotra.app.awaitText
+import com.velnotra.designsystem.R as DS
 import com.velnotra.data.value
 import com.velnotra.model.MealSlot
 import com.velnotra.model.meal.CheckLine
@@ -40,11 +41,14 @@ class RecipePageTest {
 
     @Test
     fun viewARecipeThenRemoveIt() {
-        app.open(seed = { app.seed("Poha", "Rinse the flakes.", "peanuts") }).use { sc ->
+        app.open(seed = { app.seed("Poha", "Rinse the flakes.", "peanuts", source = "https://youtu.be/dQw4w9WgXcQ") }).use { sc ->
             compose.awaitText("Poha")
             app.click("Poha")
             compose.awaitText("peanuts")
             compose.awaitText("Rinse the flakes.")
+            // Its YouTube source: the play chip opens the dock, whose bar then holds the options.
+            app.tap(t(DS.string.recipe_play_video))
+            app.until { compose.onAllNodesWithContentDescription(t(R.string.recipes_video_hide)).fetchSemanticsNodes().any { it.size.height > 0 } }
             app.tap(t(R.string.recipes_options))
             app.click(t(R.string.recipes_edit_remove))
             compose.awaitText(t(R.string.recipes_library_empty))
@@ -57,6 +61,8 @@ class RecipePageTest {
         var id = ""
         app.open(extra = { putExtra(MainActivity.EXTRA_OPEN_RECIPE, id) }, seed = { id = app.seed("Poha", "Rinse the flakes.", "peanuts").id }).use { sc ->
             compose.awaitText("peanuts")
+            // Its plate, found by its name.
+            app.until { compose.onAllNodesWithContentDescription("Poha").fetchSemanticsNodes().isNotEmpty() }
             app.click(t(R.string.recipes_detail_add_to_plan))
             compose.awaitText(t(R.string.plan_pick_a_day))
             val day = t(R.string.recipes_plan_day, "", "", "").substringBefore(",")
@@ -101,11 +107,14 @@ class RecipePageTest {
             app.click(t(R.string.recipes_form_title_edit))
             compose.awaitText(t(R.string.recipes_edit_name))
             app.field(t(R.string.recipes_edit_name)).performTextReplacement("Kanda poha")
+            app.field(t(R.string.recipes_import_field_prep)).performTextInput("25")
+            app.field(t(R.string.recipes_import_field_cook)).performTextInput("1:30")
             app.click(t(R.string.recipes_save))
             // Back on the recipe page, which shows the new name.
             app.gone(t(R.string.recipes_edit_name))
             compose.awaitText("Kanda poha")
             app.until { app.get(id).name == "Kanda poha" }
+            assertEquals(25 to 90, app.get(id).let { it.prepMinutes to it.cookMinutes })
         }
     }
 
