@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The plan jobs from MainActivity's Plan tab, against the stand-in with a signed-in family. */
 @OptIn(ExperimentalTestApi::class)
@@ -160,7 +161,9 @@ class PlanTabTest {
         }
     }
 
+    /** Native graphics: the emoji catalog keeps only the glyphs `Paint.hasGlyph` knows, which the default mode never does. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun reactsToAMealAndSeesWhoReacted() {
         openPlan { dinner(it, meal(it, "Paneer tikka").id) }.use {
             tapIcon(s(com.velnotra.designsystem.R.string.reactions_add))
@@ -168,6 +171,13 @@ class PlanTabTest {
             tapIcon("Chip yours:")
             await(s(R.string.plan_reactor_change_hint))
             assertEquals("😋", AppBackend.io { data.mealPlan.day(family, today).value() }.slot(MealSlot.Dinner).entry!!.reactions.mine)
+            // More: every emoji, by group and by name.
+            tapIcon(s(com.velnotra.designsystem.R.string.reaction_more))
+            await(s(com.velnotra.designsystem.R.string.emoji_tab_food))
+            type("mango")
+            tapIcon("mango")
+            await("Chip yours: 🥭")
+            assertEquals("🥭", AppBackend.io { data.mealPlan.day(family, today).value() }.slot(MealSlot.Dinner).entry!!.reactions.mine)
         }
     }
 
