@@ -17,6 +17,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.velnotra.app.AppBackend
 import com.velnotra.app.AppBackend.io
@@ -30,6 +31,7 @@ import com.velnotra.model.MealSlot
 import com.velnotra.model.session.Me
 import com.velnotra.stubs.StubBackend
 import java.net.URI
+import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
 import com.velnotra.app.R as AppR
@@ -204,27 +206,37 @@ class StoriesJobsTest {
         }
     }
 
+    /** Opens the story camera from the row; the camera is absent here, so the shot is [picked] from the album (the Photo Picker's answer). */
+    private fun pickFromAlbum(sc: ActivityScenario<MainActivity>, picked: Uri) {
+        tap(s(R.string.stories_row_add))
+        tap(s(R.string.stories_camera_album))
+        sc.onActivity { a ->
+            val picker = shadowOf(a).nextStartedActivityForResult
+            shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
+        }
+    }
+
     @Test
     fun postAnAlbumPhotoOfTodaysDishToTheSharedFamiliesRetryingAFailedUpload() {
         var mine = ""
+        // The poster follows the process lifecycle (the app's return to the foreground).
+        AppBackend.attachProcessLifecycle()
         launchWithMenons { me, _, _ ->
             mine = me.family!!.id
             val poha = data.recipes.create(mine, RecipeDraft("Poha", instructions = "Rinse the flakes.")).value()
             data.mealPlan.addItem(mine, LocalDate.now(ZoneId.of("Asia/Kolkata")), MealSlot.Breakfast, poha.id, null).value()
         }.use { sc ->
-            tap(s(R.string.stories_row_add))
-            // The camera is absent here: the shot comes from the album (the Photo Picker's answer).
-            tap(s(R.string.stories_camera_album))
+            // A photo that can't be read fails; a tap on its bubble clears it and the row offers to post again.
+            pickFromAlbum(sc, Uri.parse("content://com.velnotra.test.picker/gone.png"))
+            tap(s(R.string.stories_create_share_family))
+            tap(s(DR.string.story_posting_retry_spoken))
             // A picker's content uri, read as a stream.
             val picked = Uri.parse("content://com.velnotra.test.picker/dish.png")
             shadowOf(AppBackend.app.contentResolver).registerInputStreamSupplier(picked) { StubBackend.png("dish", 64).inputStream() }
-            sc.onActivity { a ->
-                val picker = shadowOf(a).nextStartedActivityForResult
-                shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
-            }
+            pickFromAlbum(sc, picked)
             tapBelow("Poha")
             tapBelow(s(R.string.stories_create_audience_shared))
-            // Offline, the upload fails in the background and the row's bubble offers to retry.
+            // Offline, the upload fails in the background and the row's bubble shows it failed.
             val port = URI(AppBackend.backend.baseUrl).port
             AppBackend.backend.stop()
             try {
@@ -234,7 +246,10 @@ class StoriesJobsTest {
             } finally {
                 AppBackend.backend.start(port)
             }
-            tap(s(DR.string.story_posting_retry_spoken))
+            // Away and back: on the next foreground the failed upload is sent again.
+            sc.moveToState(Lifecycle.State.CREATED)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            sc.moveToState(Lifecycle.State.RESUMED)
             see(s(DR.string.story_posting_shared_spoken))
             assertEquals(s(AppR.string.phone_story_live_title), notice())
         }

@@ -61,8 +61,8 @@ class StoryRowViewModel(
         }
     }
 
-    /** Tapping the posting bubble retries a failed post. */
-    fun postingTapped() = posts.retry()
+    /** Tapping a failed post's bubble cancels it; left alone, [ShotPoster.nudge] sends it again on the next foreground. */
+    fun postingTapped() = posts.dismiss()
 }
 
 /** Maps the poster's stage to the design-system posting stage. */
