@@ -134,7 +134,6 @@ public object VelnoTraIcons {
     // Kitchen
     @JvmField public val utensils: VelnoTraIconSpec = solid("utensils", triangle)
     public val UtensilsCrossed: VelnoTraIconSpec = solid("utensilsCrossed", square)
-    @JvmField public val fork: VelnoTraIconSpec = solid("fork", square)
     @JvmField public val forkSpoon: VelnoTraIconSpec = solid("forkSpoon", triangleDown)
     public val Cook: VelnoTraIconSpec = solid("cook", wideBar)
     public val Meal: VelnoTraIconSpec = solid("meal", diamond)
