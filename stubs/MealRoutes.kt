@@ -177,7 +177,7 @@ private fun StubBackend.draftFromLink(url: String): JsonObject? {
 }
 
 private fun StubBackend.importDto(i: Import) = j(
-    "id" to i.id, "source" to i.source, "sourceUrl" to i.sourceUrl, "status" to i.status, "proposal" to i.proposal.takeIf { i.status != "QUEUED" && i.status != "READING" },
+    "id" to i.id, "source" to i.source, "sourceUrl" to i.sourceUrl, "status" to i.status, "proposal" to i.proposal.takeUnless { i.open },
     "imageUrl" to i.imageUrl, "sourcePhotoUrl" to i.sourcePhotoUrl, "failureReason" to i.failureReason, "failureDetail" to null,
     "mealId" to i.mealId, "dishPhotoPending" to false, "previewName" to i.proposal?.str("name"), "savedAsVideo" to false,
     "createdBy" to userRef(i.by), "createdAt" to i.createdAt.toString(),
@@ -199,7 +199,7 @@ private fun Call.saveImport(f: Family, i: Import, b: JsonObject): Meal {
 
 /** An open import moves on one step each time its maker reads it: from queued to reading, then to its outcome. */
 private fun Call.advance(f: Family, i: Import) {
-    if (i.by != user.id || i.status != "QUEUED" && i.status != "READING") return
+    if (i.by != user.id || !i.open) return
     i.status = if (i.status == "QUEUED") "READING" else if (i.proposal == null) "FAILED" else "READY"
     if (i.status == "READING") return
     // A read the reader is unsure of (name, ingredients or steps) waits for the cook to check it, unless it came from a video.

@@ -176,6 +176,8 @@ internal class Import(val id: String, val source: String, val by: String, val cr
     var mealId: String? = null
     var submissionId: String? = null
     var autoSave = false
+    /** Still being read: queued or reading. */
+    val open get() = status == "QUEUED" || status == "READING"
 }
 
 internal class CookSession(val id: String, val userId: String, val mealId: String, val date: LocalDate?, val mealType: String?, val startedAt: Instant, val stepCount: Int) {
