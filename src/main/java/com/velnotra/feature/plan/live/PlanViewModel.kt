@@ -584,6 +584,8 @@ class PlanViewModel(
                 is Outcome.Success -> {
                     results = results.map { if (it.id == id) it.copy(name = name) else it }
                     seen[id]?.let { seen[id] = it.copy(name = name) }
+                    // A search still on its way was asked before the rename: ask again, so its answer has the new name.
+                    if (searchJob?.isActive == true) search(add.query)
                     updateAdd { it.copy(step = AddDishStep.Pick, editing = null, saving = false) }
                     refreshOptions()
                     load(quiet = true)
