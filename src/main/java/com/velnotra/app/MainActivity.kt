@@ -69,14 +69,16 @@ class MainActivity : ComponentActivity() {
         if (savedInstanceState == null && !launchedFromHistory(intent)) {
             inviteFrom(intent)?.let { container.pendingInvite.open(it) }
         }
-        // Unlike the shared link and the invite, these extras are read even on recreation or a
-        // Recents relaunch, because nothing removes them from the intent.
-        openRecipeId = intent?.getStringExtra(EXTRA_OPEN_RECIPE)
-        // The comparison with true turns a null intent into false.
-        openGrocery = intent?.getBooleanExtra(EXTRA_OPEN_GROCERY, false) == true
-        openRecipes = intent?.getBooleanExtra(EXTRA_OPEN_RECIPES, false) == true
-        openImportId = intent?.getStringExtra(EXTRA_OPEN_IMPORT)
-        openNotice = intent?.getStringExtra(EXTRA_OPEN_NOTICE)
+        // Like the shared link and the invite, these extras are skipped on recreation or a
+        // Recents relaunch, both of which re-deliver the original launch intent.
+        if (savedInstanceState == null && !launchedFromHistory(intent)) {
+            openRecipeId = intent?.getStringExtra(EXTRA_OPEN_RECIPE)
+            // The comparison with true turns a null intent into false.
+            openGrocery = intent?.getBooleanExtra(EXTRA_OPEN_GROCERY, false) == true
+            openRecipes = intent?.getBooleanExtra(EXTRA_OPEN_RECIPES, false) == true
+            openImportId = intent?.getStringExtra(EXTRA_OPEN_IMPORT)
+            openNotice = intent?.getStringExtra(EXTRA_OPEN_NOTICE)
+        }
         setContent {
             // Renders the sample app instead of the live one when switched on.
             val sample = false
