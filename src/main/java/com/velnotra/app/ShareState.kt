@@ -41,4 +41,4 @@ internal fun words(state: ShareState, spoken: Boolean): Words = when (state) {
 
 /** The card button's label: a saved recipe is viewed, otherwise the app is opened. */
 internal fun buttonText(state: ShareState): UiText =
-    uiText(if (state is ShareState.Failed) R.string.share_open else R.string.share_view)
+    uiText(if (state is ShareState.Saved) R.string.share_view else R.string.share_open)
