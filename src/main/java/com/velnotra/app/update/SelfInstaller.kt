@@ -37,8 +37,9 @@ object SelfInstaller {
                 setRequireUserAction(PackageInstaller.SessionParams.USER_ACTION_NOT_REQUIRED)
             }
         }
+        var created: Int? = null
         return runCatching {
-            val id = installer.createSession(params)
+            val id = installer.createSession(params).also { created = it }
             installer.openSession(id).use { session ->
                 session.openWrite("update-${f.versionCode}.apk", 0, file.length()).use { out ->
                     file.inputStream().use { it.copyTo(out) }
@@ -51,7 +52,7 @@ object SelfInstaller {
                 session.commit(PendingIntent.getBroadcast(app, id, status, flags).intentSender)
             }
             true
-        }.getOrDefault(false)
+        }.onFailure { created?.let { runCatching { installer.abandonSession(it) } } }.getOrDefault(false)
     }
 
     private fun register(app: Context) {
