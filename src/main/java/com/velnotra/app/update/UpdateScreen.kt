@@ -165,22 +165,26 @@ private fun UpdatePage(state: UpdateState, onUpdate: () -> Unit, onLater: () -> 
                 Spacer(Modifier.height(20.dp))
                 when (state) {
                     is UpdateState.Downloading -> {
-                        // A null percent draws as 0. For example, 42 gives progress 0.42 and the
-                        // same 42 in the label and its spoken description.
-                        val percent = state.percent ?: 0
-                        LinearProgress(
-                            progress = percent / 100f,
-                            contentDescription = stringResource(
-                                R.string.update_progress, percent
-                            ),
-                            modifier = Modifier.fillMaxWidth(),
-                        )
-                        Spacer(Modifier.height(8.dp))
-                        Text(
-                            text = stringResource(R.string.update_percent, percent),
-                            style = VelnoTraTheme.typography.caption,
-                            color = colors.textTertiary,
-                        )
+                        // A null percent draws a spinner, as the size is unknown. For example, 42
+                        // gives progress 0.42 and the same 42 in the label and its spoken description.
+                        val percent = state.percent
+                        if (percent == null) {
+                            Spinner()
+                        } else {
+                            LinearProgress(
+                                progress = percent / 100f,
+                                contentDescription = stringResource(
+                                    R.string.update_progress, percent
+                                ),
+                                modifier = Modifier.fillMaxWidth(),
+                            )
+                            Spacer(Modifier.height(8.dp))
+                            Text(
+                                text = stringResource(R.string.update_percent, percent),
+                                style = VelnoTraTheme.typography.caption,
+                                color = colors.textTertiary,
+                            )
+                        }
                     }
                     is UpdateState.NeedsPermission -> {
                         Line(stringResource(R.string.update_permission_body))
