@@ -111,9 +111,9 @@ private suspend fun VelnoTraNetwork.put(
     val headers = upload.headers.mapNotNull { (k, v) -> (v as? JsonPrimitive)?.content?.let { k to it } }.toMap()
     // The body's media type follows the signed Content-Type header when one is present, because
     // OkHttp also sets Content-Type from the body. Without a signed value it falls back to the
-    // photo's own type.
+    // photo's type as normalized at presign.
     val signedContentType = headers.entries.firstOrNull { it.key.equals("Content-Type", ignoreCase = true) }?.value
-        ?: photo.mimeType
+        ?: photo.mimeType.lowercase().let { if (it == "image/jpg") "image/jpeg" else it }
     val raw = Request.Builder()
         .url(upload.uploadUrl)
         .put(photo.bytes.toRequestBody(signedContentType.toMediaType()))
