@@ -29,8 +29,10 @@ internal abstract class BaseSessionStore : SessionStore {
     private fun set(session: PersistedSession?) {
         // Memory changes first, so readers see the new session at once, even before the disk write
         // finishes.
-        mutable.value = if (session == null) StoredState.Empty else StoredState.Present(session)
-        persist(session)
+        synchronized(this) {
+            mutable.value = if (session == null) StoredState.Empty else StoredState.Present(session)
+            persist(session)
+        }
     }
 
     override fun onRefreshed(session: AuthSessionDto) {
@@ -48,8 +50,10 @@ internal abstract class BaseSessionStore : SessionStore {
 
     override suspend fun updateMe(me: MeDto) {
         // While Loading or Empty there is nothing to patch, so the profile update is dropped.
-        val session = current ?: return // no session to patch
-        set(session.copy(me = me))
+        synchronized(this) {
+            val session = current ?: return // no session to patch
+            set(session.copy(me = me))
+        }
     }
 
     override suspend fun clear() {
