@@ -10,6 +10,7 @@ import com.google.crypto.tink.aead.AeadConfig
 import com.google.crypto.tink.integration.android.AndroidKeysetManager
 import com.velnotra.network.serialization.VelnoTraJson
 import java.util.Base64
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -65,12 +66,16 @@ internal class EncryptedSessionStore(
     }
 
     override fun persist(session: PersistedSession?) {
-        // The write is launched, not awaited. The Mutex keeps edits from overlapping.
+        // The write is launched, not awaited. The Mutex keeps edits from overlapping, and a write
+        // older than one already on disk is dropped.
+        val seq = writeSeq.incrementAndGet()
         scope.launch(Dispatchers.IO) {
             writes.withLock {
+                if (seq < lastWritten) return@withLock
                 store.edit { preferences ->
                     if (session == null) preferences.remove(KEY) else preferences[KEY] = encrypt(session)
                 }
+                lastWritten = seq
             }
         }
     }
@@ -86,6 +91,8 @@ internal class EncryptedSessionStore(
         )
 
     private val writes = Mutex()
+    private val writeSeq = AtomicLong()
+    private var lastWritten = 0L
 
     private companion object {
         val KEY = stringPreferencesKey("session")
