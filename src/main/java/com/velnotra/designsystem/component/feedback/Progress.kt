@@ -394,7 +394,7 @@ fun LinearProgress(
             .background(VelnoTraTheme.colors.backgroundDeep)
             .semantics {
                 this.contentDescription = contentDescription
-                progressBarRangeInfo = ProgressBarRangeInfo(progress, 0f..1f)
+                progressBarRangeInfo = ProgressBarRangeInfo(progress.coerceIn(0f, 1f), 0f..1f)
             },
     ) {
         // The fill width is the animated fraction of the track. Clipping to a circle rounds both
