@@ -135,8 +135,8 @@ fun SkeletonRows(modifier: Modifier = Modifier, rows: Int = 3, size: Dp = VelnoT
 @Composable
 fun SkeletonMealCards(modifier: Modifier = Modifier, count: Int = 3) {
     Column(modifier, verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.section)) {
-        // The cards are bare panels, sized only by VelnoTraPanel's own defaults.
-        repeat(count) { VelnoTraPanel {} }
+        // Each card is a panel holding the card skeleton: a caption line, then a tile beside two lines.
+        repeat(count) { VelnoTraPanel(content = ComposableSingletons_SkeletonKt.`lambda-1`) }
     }
 }
 
@@ -175,7 +175,7 @@ fun SkeletonTiles(modifier: Modifier = Modifier, count: Int = 4) {
         repeat((count + 1) / 2) {
             Row(horizontalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md), verticalAlignment = Alignment.Top) {
                 // Both tiles share the row width equally, whatever the count.
-                repeat(2) { VelnoTraPanel(Modifier.weight(1f)) {} }
+                repeat(2) { VelnoTraPanel(Modifier.weight(1f), content = ComposableSingletons_SkeletonKt.`lambda-3`) }
             }
         }
     }
