@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -81,7 +82,9 @@ fun ToastHost(
             slideOutVertically(animationSpec = tween(durationMillis = if (reducedMotion) 0 else motion.quick)) { it / 2 },
     ) {
         // Keep the last message while the exit animation runs.
-        remember(current?.id) { current }?.let { visible ->
+        val lastMessage = remember { mutableStateOf(current) }
+        if (current != null) lastMessage.value = current
+        lastMessage.value?.let { visible ->
             VelnoTraToast(
                 message = visible,
                 onDismiss = state::dismiss,
