@@ -458,7 +458,7 @@ public fun CommentField(
                 imeAction = ImeAction.Send,
                 capitalization = KeyboardCapitalization.Sentences,
             ),
-            keyboardActions = KeyboardActions(onSend = { if (canSend) onSend() }),
+            keyboardActions = KeyboardActions(onSend = { if (canSend && value.isNotBlank()) onSend() }),
             cursorBrush = SolidColor(colors.accent),
             decorationBox = { inner ->
                 Box {
