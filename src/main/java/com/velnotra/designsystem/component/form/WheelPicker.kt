@@ -40,6 +40,7 @@ import com.velnotra.designsystem.theme.VelnoTraTheme
 import kotlin.math.abs
 
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 
 /**
@@ -82,11 +83,13 @@ fun WheelPicker(
     // The effects are keyed only on listState, so this keeps them calling the newest callback
     // without restarting.
     val latestOnSelected by rememberUpdatedState(onSelected)
+    val latestValues by rememberUpdatedState(values)
 
     // Haptic tick each time a new row reaches the centre.
     LaunchedEffect(listState) {
         snapshotFlow { centered }
             .distinctUntilChanged()
+            .drop(1)
             .collect { haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove) }
     }
 
@@ -97,7 +100,7 @@ fun WheelPicker(
         snapshotFlow { listState.isScrollInProgress to centered }
             .distinctUntilChanged()
             .collect { (inProgress, index) ->
-                if (!inProgress && values.isNotEmpty()) latestOnSelected(index.coerceIn(0, values.size - 1))
+                if (!inProgress && latestValues.isNotEmpty()) latestOnSelected(index.coerceIn(0, latestValues.size - 1))
             }
     }
 
