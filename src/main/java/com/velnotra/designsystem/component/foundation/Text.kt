@@ -56,7 +56,7 @@ fun WholeWordsText(
   BoxWithConstraints(modifier) {
     val widthPx = constraints.maxWidth
     val resolved =
-      remember(text, words, style, widthPx) {
+      remember(text, words, style, widthPx, minSp) {
         // The text is appended as one more entry, then every entry is split on whitespace runs.
         // Empty pieces from leading or trailing whitespace are dropped, and duplicates are removed
         // so no word is measured twice.
