@@ -39,24 +39,24 @@ internal val lambda1994131279: @Composable ColumnScope.() -> Unit =
                 )
             )
         val trailingSwipes =
-            listOf(
+            lunch.dishes.map { swipeDish ->
                 SwipeAction(
                     label = com.velnotra.model.text.textResource(
                         com.velnotra.designsystem.R.string.recipe_row_remove_action,
-                        lunch.dishes[1].dish.name,
+                        swipeDish.dish.name,
                     ),
                     icon = com.velnotra.designsystem.icon.VelnoTraIcons.Trash,
                     onClick = remember { {} },
                     tone = com.velnotra.designsystem.component.foundation.SwipeActionTone.Remove,
                 )
-            )
+            }
         val rows =
             lunch.dishes.mapIndexed { dishIndex, dish ->
                 DishRowUi(
                     key = dishIndex.toString(),
                     name = dish.dish.name,
                     startActions = leadingSwipes,
-                    endActions = trailingSwipes,
+                    endActions = listOf(trailingSwipes[dishIndex]),
                 )
             }
         PlannedDishRows(
