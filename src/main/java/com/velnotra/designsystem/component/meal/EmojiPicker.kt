@@ -118,9 +118,11 @@ fun BoxScope.EmojiPickerSheet(
                 val terms = query.trim().lowercase(Locale.ROOT).split(' ').filter { it.isNotEmpty() }
                 // A search covers all groups; every term must occur in the emoji's name.
                 val all = groups!!.flatMap { it.emoji }
-                // The match is a case-sensitive substring test on the entry name. Because the
-                // terms are lowercased, only lowercase name text can match.
-                val matches = all.filter { e -> terms.all { it in e.name } }
+                // The match is a substring test on the lowercased entry name, so case is ignored.
+                val matches = all.filter { e ->
+                    val name = e.name.lowercase(Locale.ROOT)
+                    terms.all { it in name }
+                }
                 if (matches.isEmpty()) {
                     Text(
                         text = textResource(R.string.emoji_no_match, query.trim()),
