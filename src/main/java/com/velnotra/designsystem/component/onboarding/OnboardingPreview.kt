@@ -76,8 +76,8 @@ private val previewContent: @Composable ColumnScope.() -> Unit = {
     }
 
     NotificationPreview(
-        body = "Arjun suggested Paneer tikka",
-        title = "For Thursday dinner. Tap to decide.",
+        title = "Arjun suggested Paneer tikka",
+        body = "For Thursday dinner. Tap to decide.",
         time = "now",
     )
 
