@@ -269,7 +269,7 @@ private fun ProposedSlotRow(
 fun PlanSticker(text: String, modifier: Modifier = Modifier, color: Color = VelnoTraTheme.colors.brand, back: Color = VelnoTraTheme.colors.accentTint) {
     // The border uses the text colour at 55% alpha so it stays softer than the label.
     Text(text = text, color = color, style = VelnoTraTheme.typography.fine,
-        modifier = modifier.border(1.5.dp, color.copy(alpha = 0.55f), RoundedCornerShape(VelnoTraTheme.radius.spine)).padding(horizontal = 7.dp, vertical = 3.dp))
+        modifier = modifier.background(back, RoundedCornerShape(VelnoTraTheme.radius.spine)).border(1.5.dp, color.copy(alpha = 0.55f), RoundedCornerShape(VelnoTraTheme.radius.spine)).padding(horizontal = 7.dp, vertical = 3.dp))
 }
 
 /** A filled planned-week day square / slot tile. */
