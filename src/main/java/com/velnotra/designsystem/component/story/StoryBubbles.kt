@@ -237,11 +237,11 @@ fun StoryBubble(
             // Centers the target on the badge position at the ring's corner.
             val targetOffset = BubbleRing + 1.dp - BadgeSize / 2 - AddTarget / 2
             // The badge sits at the ring's bottom-end, pushed 1dp outward, so its center is at 54
-            // + 1 - 9.5 = 45.5dp from the top-left. The offset 45.5 - 24 = 21.5dp puts the 48dp
-            // target's center on that point on both axes.
+            // + 1 - 9.5 = 45.5dp from the ring's top-left. The offset 45.5 - 24 = 21.5dp, plus the
+            // ring's 5dp horizontal inset in the 64dp column, puts the 48dp target's center there.
             Box(
                 modifier = Modifier
-                    .offset(targetOffset, targetOffset)
+                    .offset(targetOffset + (BubbleWidth - BubbleRing) / 2, targetOffset)
                     .size(AddTarget)
                     .clip(CircleShape)
                     .clickable(
