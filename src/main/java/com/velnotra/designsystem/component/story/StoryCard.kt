@@ -54,6 +54,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.draw.scale
+import androidx.compose.ui.layout.layout
 import com.velnotra.designsystem.theme.rememberReducedMotion
 import androidx.compose.ui.res.stringResource
 import androidx.compose.foundation.border
@@ -382,10 +383,16 @@ fun KeepAliveStory(
     modifier: Modifier = Modifier,
     content: @Composable BoxScope.() -> Unit,
 ) {
-    Box(modifier.fillMaxSize()) {
-        // Content enters composition only while active, so anything it remembers is discarded once
-        // active turns false; the empty Box still fills the same space.
-        if (active) content()
+    Box(
+        modifier.fillMaxSize().layout { measurable, constraints ->
+            val placeable = measurable.measure(constraints)
+            layout(placeable.width, placeable.height) { if (active) placeable.place(0, 0) }
+        },
+    ) {
+        // Content stays in composition while inactive, so anything it remembers is kept; it is
+        // measured but not placed while active is false (not drawn, touched or read out), and the
+        // Box still fills the same space.
+        content()
     }
 }
 
