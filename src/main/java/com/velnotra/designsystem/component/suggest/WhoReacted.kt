@@ -44,10 +44,20 @@ fun BoxScope.WhoReactedSheet(
     onDismiss: () -> Unit,
 ) {
     var filter by rememberSaveable { mutableStateOf<String?>(null) }
+    var opened by rememberSaveable { mutableStateOf(false) }
+    var openedFocus by rememberSaveable { mutableStateOf<String?>(null) }
     // Keyed on both visible and focus, so each opening resets the filter to focus, while
     // rememberSaveable keeps a user's choice across recreation while the sheet stays open. Hiding
     // leaves the filter untouched.
-    LaunchedEffect(visible, focus) { if (visible) filter = focus }
+    LaunchedEffect(visible, focus) {
+        if (!visible) {
+            opened = false
+        } else if (!opened || openedFocus != focus) {
+            filter = focus
+            opened = true
+            openedFocus = focus
+        }
+    }
 
     // distinct keeps first-seen order, so chips follow the order reactions appear in people.
     val emojis = people.map { it.emoji }.distinct()
