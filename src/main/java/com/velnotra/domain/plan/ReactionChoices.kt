@@ -4,6 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Coalesces quick reactions on suggested meals.
@@ -18,6 +20,7 @@ class ReactionChoices(
 ) {
     private val chosen = LinkedHashMap<String, String?>()
     private var job: Job? = null
+    private val sending = Mutex()
 
     fun choose(suggestionId: String, emoji: String?) {
         // A repeated choice replaces the earlier one but keeps its original send order. A null
@@ -32,7 +35,7 @@ class ReactionChoices(
         }
     }
 
-    suspend fun flush() {
+    suspend fun flush() = sending.withLock {
         val batch = chosen.toList()
         chosen.clear()
         batch.forEach { (suggestionId, emoji) -> send(suggestionId, emoji) }
