@@ -40,7 +40,8 @@ class Cooking(
         }
         // Fall back to ending without marking the meal eaten.
         return when (val done = repository.end(familyId, session.id, false)) {
-            is Outcome.Success -> CookFinish.FinishedNotMarked(done.value)
+            is Outcome.Success ->
+                if (mark) CookFinish.FinishedNotMarked(done.value) else CookFinish.Finished(done.value)
             is Outcome.Failure ->
                 if (done.error.isEnded()) CookFinish.AlreadyEnded else CookFinish.Failed(done.error)
         }
