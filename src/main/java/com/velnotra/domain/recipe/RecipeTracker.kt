@@ -381,6 +381,7 @@ class RecipeTracker(
 
     suspend fun refresh() {
         // A failed fetch leaves all state as it was and does not restart polling.
+        val before = imports.value.map { it.id }.toSet()
         val fresh = (importer.recent() as? Outcome.Success)?.value ?: return
         val news = lock.withLock {
             for (import in fresh) {
@@ -431,9 +432,11 @@ class RecipeTracker(
             }
             for ((id, _) in arrived) photoWaits.remove(id)
 
-            // Replaced wholesale by the latest fetch. Starting placeholders live in starting and
-            // are untouched.
-            imports.value = fresh.filter {
+            // Replaced by the latest fetch, keeping imports created while it was in flight.
+            // Starting placeholders live in starting and are untouched.
+            imports.value = imports.value.filter { held ->
+                held.id !in before && fresh.none { it.id == held.id }
+            } + fresh.filter {
                 it.status in SHOWN &&
                     !it.turnedAway() &&
                     !it.failedShare() &&
