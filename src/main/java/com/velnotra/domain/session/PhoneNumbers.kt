@@ -84,7 +84,7 @@ object PhoneNumbers {
             // code.
             raw.startsWith("+") -> digits.drop(2)
             digits.length == 12 && digits.startsWith("91") -> digits.drop(2)
-            digits.length == 11 && digits.startsWith("0") -> digits.drop(1)
+            digits.length <= 11 && digits.startsWith("0") -> digits.drop(1)
             else -> digits
         }
         // Indian mobile numbers begin 6-9.
