@@ -43,14 +43,14 @@ internal fun EmailAuthScreen(
     ui: InviteWaitingUi? = null,
     onInviteDismiss: () -> Unit = {},
 ) {
-    // System back is only taken over on the sign-up, password and link-sent steps, where it
+    // System back is taken over on the sign-up, password and link-sent steps, where it
     // returns to the sign-in step. On SignIn it stays off so back leaves the screen normally. On
-    // OpeningLink it stays off so back cannot leave the sign-in step while the link is being
-    // opened.
+    // OpeningLink it is taken over and does nothing, so back cannot leave the sign-in step while
+    // the link is being opened.
     BackHandler(
-        enabled = state.step != EmailAuthUiState.Step.SignIn && state.step != EmailAuthUiState.Step.OpeningLink,
+        enabled = state.step != EmailAuthUiState.Step.SignIn,
     ) {
-        actions.onBackToSignIn()
+        if (state.step != EmailAuthUiState.Step.OpeningLink) actions.onBackToSignIn()
     }
 
     VelnoTraScaffold(modifier = modifier) { padding ->
@@ -198,8 +198,8 @@ private fun EmailAuthHeader(
             besideContent = { VelnoTraIcon(VelnoTraIcons.Mail, contentDescription = null) },
         )
 
-        // OpeningLink passes no back label or action, which matches the disabled BackHandler for
-        // this step.
+        // OpeningLink passes no back label or action, which matches the BackHandler ignoring back
+        // on this step.
         EmailAuthUiState.Step.OpeningLink -> ScreenHeader(
             eyebrow = stringResource(R.string.email_opening_eyebrow),
             title = stringResource(R.string.email_opening_title),
