@@ -178,6 +178,18 @@ class DiscoverJobsTest {
     }
 
     @Test
+    fun aCookbookShowsItsByline() {
+        openDiscover().use { sc ->
+            val amma = plural(sc, R.plurals.creator_bubble_spoken, 3, "Amma's Kitchen", 3)
+            scrollTo(hasContentDescription(amma))
+            compose.onNodeWithContentDescription(amma).performClick()
+            compose.awaitText("South Indian breakfasts")
+            compose.onNodeWithText("South Indian breakfasts").performClick()
+            compose.awaitText(plural(sc, R.plurals.cookbook_byline, 3, "Amma's Kitchen", 3))
+        }
+    }
+
+    @Test
     fun homeShowsDiscoversShelfAndCreators() {
         AppBackend.launchSignedIn().use { sc ->
             compose.awaitText("Veg Hakka Noodles")

@@ -424,7 +424,7 @@ private fun CreatorSearchPill(placeholder: String, onClick: () -> Unit, modifier
         Spacer(Modifier.width(VelnoTraTheme.spacing.md))
         // One line with an ellipsis keeps the pill's height fixed when the placeholder is long.
         Text(
-            text = textResource(id = R.string.creator_search_hint, placeholder),
+            text = placeholder,
             style = VelnoTraTheme.typography.body,
             color = VelnoTraTheme.colors.textPlaceholder,
             maxLines = 1,
@@ -471,10 +471,10 @@ internal fun CookbookCard(
             modifier = Modifier.clip(VelnoTraTheme.shapes.card),
             verticalArrangement = Arrangement.spacedBy(2.dp),
         ) {
-            // recipes must not be empty. With one recipe, the row below is left empty.
+            // With no recipes the top photo has no image. With one recipe, the row below is left empty.
             CuratedPhoto(
-                name = recipes[0].name,
-                imageUrl = recipes[0].imageUrl,
+                name = recipes.firstOrNull()?.name ?: cookbook.title,
+                imageUrl = recipes.firstOrNull()?.imageUrl,
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(1.6f),
@@ -595,8 +595,8 @@ fun CookbookScreen(
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(bottom = padding.calculateBottomPadding() + VelnoTraTheme.spacing.xxxl),
         ) {
-            // A missing cookbook without a failure, such as while loading, leaves the list empty.
-            cookbook?.let { recipeGrid(it.recipes, actions.onOpenRecipe) }
+            // A missing cookbook without a failure, such as while loading, shows the bar and a skeleton.
+            cookbookItems(cookbook, state, actions)
         }
     }
 }
