@@ -153,7 +153,7 @@ private fun DiscoverCategoryTabs(
   LaunchedEffect(selectedLabel) {
     // Matches by label, so with duplicate labels the first match wins. A null entry yields a null
     // label here.
-    val selectedIndex = categories.indexOfFirst { it?.label == selectedLabel }
+    val selectedIndex = categories.indexOfFirst { it?.label == selected?.label }
     // indexOfFirst gives -1 when nothing matches, and then the row does not scroll.
     if (selectedIndex >= 0) {
       listState.animateScrollToItem(selectedIndex)
@@ -171,7 +171,7 @@ private fun DiscoverCategoryTabs(
     itemsIndexed(categories, key = { index, category -> category?.key ?: "all-$index" }) { _, category ->
       DiscoverCategoryTab(
         label = category?.label ?: Res.string.discover_category_all.text(),
-        selected = category?.label == selectedLabel,
+        selected = category?.label == selected?.label,
         onClick = { onCategorySelected(category) },
       )
     }
