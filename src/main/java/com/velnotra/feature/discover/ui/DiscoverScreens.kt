@@ -1167,7 +1167,7 @@ fun CuratedRecipeScreen(
     // Index of the step open in the viewer, or null when it is closed; it is saveable so the
     // viewer survives recreation.
     var viewing by rememberSaveable { mutableStateOf<Int?>(null) }
-    val onViewStep: (Int) -> Unit = { viewing = it }
+    val onViewStep: (Int) -> Unit = { viewing = it - 1 }
     if (recipe != null) {
         // The viewer is shown only while a recipe is loaded, since its steps come from it.
         viewing?.let { index ->
