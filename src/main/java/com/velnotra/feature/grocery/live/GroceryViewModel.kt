@@ -328,6 +328,7 @@ class GroceryViewModel(
                     }
                     else -> it.copy(
                         weeks = it.weeks + (wk to Week(
+                            list = cached?.list,
                             error = GroceryStatus.Failed(message.title, message.body, message.retryable),
                         )),
                     )
@@ -956,9 +957,13 @@ class GroceryViewModel(
         loadBuildDays(from, selectPlanned = true)
     }
 
+    /** The collector feeding the open build sheet its days; replaced on each load. */
+    private var buildJob: Job? = null
+
     /** Load the days of [from]'s window into the open build sheet. */
     private fun loadBuildDays(from: LocalDate, selectPlanned: Boolean) {
-        viewModelScope.launch {
+        buildJob?.cancel()
+        buildJob = viewModelScope.launch {
             // The window ends six days after the start of from's week, so opening mid-week lists
             // only the days left in that week.
             val to = window(from).last()
