@@ -371,11 +371,11 @@ fun GroceryWeeksScreen(
     // restarts it when the header height changes.
     LaunchedEffect(listState, headerPxNow) { snapshotFlow { listState.isScrollInProgress }.filter { it }.collectLatest { HeaderSnapAction(listState, headerPx)(it) } }
 
-    LaunchedEffect(pagerState) {
+    LaunchedEffect(pagerState, weeks.map { it.key }) {
         // drop(1) skips the initial settled page, so only real page changes sync the list states.
         snapshotFlow { pagerState.settledPage }.drop(1).collect(ScrollToTopCollector(weeks, lists))
     }
-    LaunchedEffect(pagerState, weeks.size) {
+    LaunchedEffect(pagerState, weeks.map { it.key }) {
         snapshotFlow {
             val page = pagerState.currentPage
             val pageList = weeks.getOrNull(page)?.let { lists[it.key] }
@@ -526,7 +526,7 @@ internal fun GroceryWeeksScreen(
     }
     // The height check keeps this false before the header is measured, when collapse and
     // headerHeight are both 0.
-    val pinned by remember { derivedStateOf { headerHeight > 0 && collapse >= headerHeight } }
+    val pinned by remember(listState) { derivedStateOf { headerHeight > 0 && collapse >= headerHeight } }
     val statusAlpha by animateFloatAsState(if (pinned) 1f else 0f, label = "statusAlpha")
 
     val switchView: (GroceryView) -> Unit = remember(week, actions, listState, scope) {
@@ -597,6 +597,11 @@ internal fun GroceryWeeksScreen(
                 if (current < weeks.lastIndex) { { step(current + 1) } } else null,
                 switchView,
                 Modifier.onSizeChanged { pinnedBarHeight = it.height },
+            )
+
+            UsedInSheet(
+                usedIn = query.takeIf { it.isNotEmpty() }?.let { week.list?.usedIn(it) },
+                onDismiss = { query = "" },
             )
         }
     }
@@ -800,7 +805,7 @@ private fun PinnedWeekBar(
                     colors.surface.copy(alpha = 0.94f),
                     RoundedCornerShape(bottomStart = 18.dp, bottomEnd = 18.dp),
                 )
-                .border(1.dp, colors.hairline, RoundedCornerShape(18.dp))
+                .border(1.dp, colors.hairline, RoundedCornerShape(bottomStart = 18.dp, bottomEnd = 18.dp))
                 .padding(horizontal = 12.dp, vertical = 10.dp),
         ) {
             WeekNavigatorCard(
