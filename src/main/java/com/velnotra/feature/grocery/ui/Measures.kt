@@ -53,6 +53,7 @@ object Measures {
         "packs", "packet", "packets" -> "pack"
         "bunches" -> "bunch"
         "cups" -> "cup"
+        "g", "kg", "ml", "tsp", "tbsp", "pinch", "cup", "clove", "cloves" -> unit!!.trim().lowercase(Locale.ROOT)
         "l", "liter", "liters", "litre", "litres" -> "L"
         else -> unit!!.trim()
     }
