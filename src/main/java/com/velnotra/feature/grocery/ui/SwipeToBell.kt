@@ -39,6 +39,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.customActions
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.constrainWidth
 import androidx.compose.ui.unit.dp
 import com.velnotra.designsystem.icon.VelnoTraIcon
@@ -210,21 +211,22 @@ fun SwipeToBell(
             // offset without recomposition. Each panel is anchored to the row's edge and
             // reaches the sliding content plus the corner radius.
             val ox = offsetX.value
+            val rtl = layoutDirection == LayoutDirection.Rtl
             // At exactly 0 neither panel is drawn.
             if (ox < 0f) {
                 // BELL side: accent panel over the trailing edge.
-                val left = size.width + ox - radiusPx
+                val left = if (rtl) 0f else size.width + ox - radiusPx
                 drawRoundRect(
                     color = c.accent,
                     topLeft = Offset(left, 0f),
-                    size = Size(size.width - left, size.height),
+                    size = Size(radiusPx - ox, size.height),
                     cornerRadius = CornerRadius(radiusPx),
                 )
             } else if (ox > 0f) {
                 // TRASH side: danger panel over the leading edge.
                 drawRoundRect(
                     color = c.danger,
-                    topLeft = Offset.Zero,
+                    topLeft = if (rtl) Offset(size.width - ox - radiusPx, 0f) else Offset.Zero,
                     size = Size(ox + radiusPx, size.height),
                     cornerRadius = CornerRadius(radiusPx),
                 )
