@@ -479,7 +479,12 @@ class HomeViewModel(
                 // The error shows on the review, and the reload brings back the server's reactions
                 // in place of the tap shown early.
                 review = review?.copy(error = ErrorCopy.describe(done.error).titleThenBody())
-                refresh()
+                publish()
+                val running = loading
+                viewModelScope.launch {
+                    running?.join()
+                    refresh()
+                }
             }
         }
     }
