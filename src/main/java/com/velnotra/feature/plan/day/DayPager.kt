@@ -164,6 +164,9 @@ internal class DayPager(
         } ?: return null
         val from = beyond.selectedDayIndex
         val fraction = abs(progress)
+        dayAt(if (progress > 0) landing + 1 else landing - 1)?.takeIf {
+            it.weekRange == week && it.selectedDayIndex >= 0
+        } ?: return null
         return if (progress > 0) {
             DayPick(from, from + 1, fraction)
         } else {
