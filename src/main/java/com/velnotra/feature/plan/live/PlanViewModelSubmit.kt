@@ -52,9 +52,10 @@ internal class PlanViewModelSubmit(
         val createdByName = LinkedHashMap<String, String>() // typed name → id
         var createError: UiText? = null
         typed.forEach { raw ->
+            // A name typed twice is created only once, keeping the id from its first successful create.
+            if (raw in createdByName) return@forEach
             when (val created = viewModel.makeDish(raw, slot)) {
                 is Outcome.Success -> {
-                    // A name typed twice keeps only the id from its last successful create.
                     createdByName[raw] = created.value.id
                     names[created.value.id] = created.value.name
                 }
@@ -100,7 +101,7 @@ internal class PlanViewModelSubmit(
         // create, keptKeys has 1 entry, fewer than 2, so the sheet stays open.
         val allLanded = added.size >= toAdd.size &&
             removed.size >= out.size &&
-            keptKeys.size >= typed.size
+            keptKeys.size >= typed.distinct().size
 
         if (allLanded) {
             // Everything landed: close the sheet and report what changed —
