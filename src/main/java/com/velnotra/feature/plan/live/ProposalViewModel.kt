@@ -571,8 +571,8 @@ class ProposalViewModel(
                 is Outcome.Success -> updateSwap { s ->
                     if (s.key == key) s.copy(candidates = result.value, loading = false) else s
                 }
-                is Outcome.Failure -> updateSwap {
-                    it.copy(loading = false, error = ErrorCopy.describeLoad(result.error, LoadTarget.OtherDishes).body)
+                is Outcome.Failure -> updateSwap { s ->
+                    if (s.key == key) s.copy(loading = false, error = ErrorCopy.describeLoad(result.error, LoadTarget.OtherDishes).body) else s
                 }
             }
         }
