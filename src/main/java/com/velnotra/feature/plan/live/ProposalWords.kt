@@ -253,15 +253,15 @@ fun candidateFacts(facts: List<UiText>): UiText = when (facts.size) {
 /* -------------------------------------------------------------------------------------------- */
 
 /** Null when there is nothing to show: an unknown code, TIME without minutes, or EASY when a
- *  QUICK or TIME reason already covers it. */
+ *  QUICK reason, or a TIME reason with minutes, already covers it. */
 fun reasonText(r: ProposalWhy, all: List<ProposalWhy>, slot: MealSlot?): UiText? {
     // Computed once up front so that TIME and QUICK can switch to their combined "easy" wording
     // when an EASY reason sits anywhere in the same list.
     val easy = all.any { it.code == "EASY" }
-    // EASY gives way to QUICK or TIME, and those two then carry the easy sense themselves. So the
+    // EASY gives way to QUICK or to a TIME with minutes, which then carry the easy sense themselves. So the
     // list [EASY, TIME(20)] yields null for EASY and the easy-minutes text for TIME.
     return when (r.code) {
-        "EASY" -> if (all.any { it.code == "QUICK" || it.code == "TIME" }) null else uiText(R.string.plan_reason_easy)
+        "EASY" -> if (all.any { it.code == "QUICK" || (it.code == "TIME" && it.minutes != null) }) null else uiText(R.string.plan_reason_easy)
         "TIME" -> r.minutes?.let {
                 // TIME with no minutes has already produced null above. When minutes are present,
                 // the plural quantity is the minutes value.
