@@ -211,6 +211,7 @@ private fun PlanTab() {
                 )
             },
             onApplied = { applied ->
+                pendingDays = null
                 // A light confirmation — distinct copy per scope.
                 toast = uiText(
                     if (applied == PlanScope.Week) R.string.plan_toast_week_planned
