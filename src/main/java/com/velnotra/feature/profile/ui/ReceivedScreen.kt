@@ -109,10 +109,10 @@ fun ReceivedScreen(
                     verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.sm + VelnoTraTheme.spacing.xxs),
                 ) {
                     DayDivider(label = day.label.resolve())
-                    // A slot with any recipe-linked dish lists its dishes, the linked ones
-                    // opening their recipe; otherwise the plain dish and sides are shown.
+                    // A slot with a dish list lists its dishes, the linked ones opening
+                    // their recipe; otherwise the plain dish and sides are shown.
                     DividedList(day.slots) { _, slot ->
-                        if (slot.dishes.any { it.recipeRef != null }) {
+                        if (slot.dishes.isNotEmpty()) {
                             ReadOnlySlotRow(
                                 slot = slot.slot.resolve(),
                                 dishes = slot.dishes.map { dish ->
@@ -124,7 +124,7 @@ fun ReceivedScreen(
                             )
                         } else {
                             // This branch reads slot.dish and slot.sides rather than slot.dishes,
-                            // because no dish in this slot links to a recipe.
+                            // because this slot has no dish list.
                             ReadOnlySlotRow(
                                 slot = slot.slot.resolve(),
                                 dish = slot.dish,
