@@ -15,7 +15,7 @@ data class SharesUiState(
     val shareEmail: String = "",
     val sharePlan: Boolean = true,
     val shareRecipes: Boolean = true,
-    val recipeCount: Int? = 42,
+    val recipeCount: Int? = null,
     val shareTarget: String = "",
     val planLocked: Boolean = false,
     val busy: Boolean = false,
