@@ -747,7 +747,7 @@ internal fun CookArrangeScreen(
     VelnoTraScaffold(
         bottomBar = { StepContent(listeningTo, onStopSay, store, pending) },
     ) { paddingValues: PaddingValues ->
-        CookArrangeScreenContent(state, stepList, pager, onBack, active, isLast, onMakeRecipe, scope, listeningFlag, store, focusManager, onCamera, pickMultipleLauncher, onStopPressed, pickSingleLauncher, pending, bounds, pickedUri, listeningTo, hearing, onSay, paddingValues)
+        CookArrangeScreenContent(state, stepList, pager, onBack, active, isLast, onMakeRecipe, scope, listeningFlag, store, focusManager, onCamera, pickMultipleLauncher, onStopPressed, pickSingleLauncher, pending, bounds, pickedUri, listeningTo, hearing, { i -> if (listeningTo == i) onStopSay() else onSay(i) }, paddingValues)
     }
 }
 
@@ -2135,6 +2135,14 @@ private fun CookArrangeScreenContent(
         }
         // Weight 1 gives the pager all height left between the header card and the bottom bar.
         Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.TopStart) {
+            val removing = remember { mutableIntStateOf(-1) }
+            val remove = remember { mutableStateOf<Int?>(null) }
+            LaunchedEffect(removing.intValue) {
+                if (removing.intValue >= 0) {
+                    remove.value = removing.intValue
+                    removing.intValue = -1
+                }
+            }
             // Swiping is locked while the photo overlay is open or any step is set in the state,
             // even a step outside the list.
             HorizontalPager(
@@ -2149,7 +2157,6 @@ private fun CookArrangeScreenContent(
                 // Pages past the last step (the add page) share a fixed key.
                 key = { list.getOrNull(it)?.photo ?: "add-step" }
             ) { page ->
-                val removing = remember { mutableIntStateOf(-1) }
                 CookArrangePage(
                     page, list, state, store, launcher, launcher1,
                     stepState, cardBoundsState, removing, onRetake, onEdit, manager,
@@ -2177,6 +2184,7 @@ private fun CookArrangeScreenContent(
                     { order, index -> scope.reorderSteps(store, pagerState, index, order) }
                 ) { photoOpen.value = false }
             }
+            CookRemoveConfirm(store, showCard, remove, state.onClose, this)
         }
         // Without an open step the bar is shown. Otherwise the composer numbers the step from 1,
         // so index 0 shows as 1, and it counts as a reply only when currentPage equals that index.
