@@ -141,7 +141,9 @@ object CookSessions : StepStore {
         if (next == null) {
             file.delete()
         } else {
-            file.writeText(json.encodeToString(next))
+            val tmp = File(d, "session.json.tmp")
+            tmp.writeText(json.encodeToString(next))
+            tmp.renameTo(file)
         }
     }
 }
