@@ -64,9 +64,12 @@ object PhotoAlbum {
                 ?: return false
             // A null stream leaves written false. Otherwise copyTo's byte count makes the result
             // non-null.
-            val written = resolver.openOutputStream(uri)?.use { out ->
-                file.inputStream().use { input -> input.copyTo(out) }
-            } != null
+            // A copy that throws partway also leaves written false.
+            val written = runCatching {
+                resolver.openOutputStream(uri)?.use { out ->
+                    file.inputStream().use { input -> input.copyTo(out) }
+                } != null
+            }.getOrDefault(false)
             if (written) {
                 // releasing the pending flag is what makes the item visible (and indexed) in the gallery
                 resolver.update(uri, ContentValues().apply { put(MediaStore.MediaColumns.IS_PENDING, 0) }, null, null)
