@@ -239,7 +239,7 @@ public class ImportViewModel internal constructor(
                     is ImportProgress.Saved ->
                         progress.import.mealId?.let { mealId ->
                             events.trySend(ImportEvent.OpenRecipe(mealId, progress.import.proposal?.name.orEmpty()))
-                        }
+                        } ?: _model.update { it.copy(import = progress.import, phase = Phase.Gone(RECIPE_DELETED)) }
                 }
             }
         }
