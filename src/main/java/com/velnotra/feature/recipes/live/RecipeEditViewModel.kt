@@ -99,12 +99,12 @@ class RecipeEditViewModel(
     val state: StateFlow<RecipeFormScreenState> = _state.asStateFlow()
     val effects: Flow<RecipeFormEvent> = events.receiveAsFlow()
 
+    /** Photo ids of the loaded recipe, by url. */
+    private var photoIdOf: Map<String, String> = emptyMap()
+
     init {
         load()
     }
-
-    /** Photo ids of the loaded recipe, by url. */
-    private var photoIdOf: Map<String, String> = emptyMap()
 
     val actions =
         RecipeEditActions(
@@ -312,6 +312,7 @@ class RecipeEditViewModel(
                                 mapper
                                     .form(uiText(R.string.recipes_form_title_edit), base, categories, false)
                                     .copy(photo = coverAtLoad, photoSteps = steps, gallery = photoTiles(detail.photos)),
+                                partial,
                             )
                             // The baseline is taken after show, so it already includes the loaded
                             // cover and step photos. Until it is set, changed() reports nothing.
