@@ -83,6 +83,8 @@ class RecipeLibraryViewModel(
     private var loadJob: Job? = null
     private var noticeRetry: (() -> Unit)? = null
     private var searchJob: Job? = null
+    // The query whose rows items hold, or null when unknown.
+    private var served: LibraryQuery? = null
 
     private val mapper = RecipeUiMapper(meId, zone)
 
@@ -342,8 +344,9 @@ class RecipeLibraryViewModel(
     // The first load, with no items yet, shows the loading state; later ones are quiet.
     fun refresh() = load(quiet = model.value.items.isNotEmpty())
 
-    // Small active shelves are filtered on the device; the rest ask the server.
-    private fun Model.local(): Boolean = filter != "ARCHIVED" && items.size < 500
+    // Small active shelves loaded whole are filtered on the device; the rest ask the server.
+    private fun Model.local(): Boolean = filter != "ARCHIVED" && items.size < 500 &&
+        served?.let { it.shelf == LibraryShelf.Active && it.search == null && !it.favoritesOnly && it.categoryId == null } == true
 
     private fun Model.category(): Category? =
         LibraryFilters.categoryId(filter)?.let { id -> categories.firstOrNull { it.id == id } }
@@ -514,15 +517,16 @@ class RecipeLibraryViewModel(
             ?.value
             ?.let { rows -> model.update { it.copy(received = rows) } }
 
-        // query() is recomputed after items are stored because local() depends on items.size, so
-        // the second query can differ from the one just sent.
-        return when (val outcome = recipes.list(familyId, model.value.query())) {
+        // The query sent is kept, because the page stored under it decides local() afterwards.
+        val sent = model.value.query()
+        return when (val outcome = recipes.list(familyId, sent)) {
             is Outcome.Success -> {
                 val page = outcome.value
+                served = sent
                 model.update { it.copy(items = page, loading = false) }
 
                 // Only an unfiltered active shelf can hold every new recipe.
-                val query = model.value.query()
+                val query = sent
                 // keepOnly runs only when the page is the whole unfiltered active shelf; a
                 // filtered or capped page would drop new ids for recipes it does not contain.
                 if (query.shelf == LibraryShelf.Active && query.search == null &&
@@ -682,9 +686,9 @@ class RecipeLibraryViewModel(
         // wasLocal is read before the filter changes: leaving a server-filtered shelf always
         // refetches, while moving between device-filtered shelves only re-renders.
         if (crossesArchive || !wasLocal) {
-            // Clearing items first also makes local() true for the next query (0 < 500, outside
-            // the archive), so the server is asked for the unfiltered shelf and the new filter is
-            // applied on the device.
+            // Clearing items and the served query first makes local() false for the next query,
+            // so the server is asked for the shelf with the new filter applied.
+            served = null
             model.update { it.copy(items = emptyList()) }
             load()
         }
