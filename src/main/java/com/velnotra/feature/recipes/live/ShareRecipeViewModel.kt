@@ -94,7 +94,10 @@ class ShareRecipeViewModel(
                     sentTo = outcome.value.sentTo,
                 )
             }
-            is Outcome.Failure -> model.update { it.copy(loading = false, failed = true) }
+            is Outcome.Failure -> model.update {
+                if (it.query.trim().ifEmpty { null } != query) return@update it
+                it.copy(loading = false, failed = true)
+            }
         }
     }
 
