@@ -594,7 +594,7 @@ class WriteRecipeViewModel(
 
         /** Method as they said it: one sentence, one step. */
         fun sentences(step: String): List<String> = step
-            .split(Regex("(?<=[.!?।])\\s+(?=\\p{Lu}|\\p{L})"))
+            .split(Regex("(?<=[.!?।])\\s+(?=\\p{Lu}|\\p{Lo})"))
             .map(String::trim).filter(String::isNotEmpty)
     }
 }
