@@ -132,8 +132,8 @@ fun BoxScope.AddToPlanSheet(
             Column(
                 verticalArrangement = Arrangement.spacedBy(VelnoTraTheme.spacing.md),
             ) {
-                // This label always uses the sheet's month, while the strip's spoken text prefers
-                // the day's own month.
+                // This label, like the strip's spoken text, prefers the day's own month over the
+                // sheet's month.
                 Text(
                     text = planDayName(day0, state).resolve(),
                     color = VelnoTraTheme.colors.textSecondary,
@@ -202,9 +202,9 @@ fun pickedInARow(picks: List<Pair<UiText, UiText>>): UiText = listText(
     ListStyle.Commas,
 )
 
-// The day name, with the sheet's month.
+// The day name; uses the day's own month when it has one, else the sheet's month.
 fun planDayName(day: PlanDayOption, state: PlanSheetUiState): UiText =
-    uiText(R.string.recipes_plan_day, day.weekday, day.date, state.month)
+    uiText(R.string.recipes_plan_day, day.weekday, day.date, day.month ?: state.month)
 
 // The strip's spoken day; uses the day's own month when it has one, else the sheet's month.
 fun planDaySpoken(day: PlanDayOption, state: PlanSheetUiState): UiText =
