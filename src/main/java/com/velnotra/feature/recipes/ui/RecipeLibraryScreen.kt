@@ -157,13 +157,13 @@ fun RecipeLibraryScreen(
   var pending by rememberSaveable {
     mutableStateOf(search.isNotEmpty() || (firstFilterId != null && selectedFilter != firstFilterId))
   }
-  // An empty query is not forwarded, so clearing the field sends nothing to
-  // actions.onSearchChange.
+  // Every query is forwarded, the empty one included, so clearing the field also reaches
+  // actions.onSearch.
   val onSearchChange = {
       s: String ->
       pending = false
       search = s
-      if (s.isNotEmpty()) actions.onSearch(s)
+      actions.onSearch(s)
   }
   // Clears the search and returns to the first filter.
   val onFilterReset = {
@@ -355,7 +355,7 @@ private fun RecipeLibraryContent(
         val onClear = { syncScrollState(scope, scrollTrigger, barPinned, listState) }
         PinnedLibraryBar(visible = isPinned, query = searchText,
             onQueryChange = onFilterChange, onClear = { onClearFilter(); onClear() },
-            onFocus = onClear, enabled = !hasChange, onSubmit = onSearchClick)
+            onFocus = { openSearchAndResetScroll(scope, scrollTrigger, filterOpen, listState) }, enabled = !hasChange, onSubmit = onSearchClick)
         val pill = RecipeArrival.pill
         // Sets the shared RecipeArrival.pill to null once DonePill reports it done.
         val onPillDone = { RecipeArrival.pill = null }
@@ -1418,7 +1418,7 @@ private fun LibraryContent(
         }
     }
     val filterOpen = rememberSaveable { mutableStateOf(false) }
-    val pinned = remember { derivedStateOf { scrolledPast() && !archived } }
+    val pinned = remember(archived) { derivedStateOf { scrolledPast() && !archived } }
     RecipeLibraryContent(
         listState = listState,
         refreshState = onRefresh,
