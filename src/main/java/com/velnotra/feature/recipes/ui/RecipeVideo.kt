@@ -28,6 +28,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -435,6 +436,8 @@ private fun YouTubeEmbed(
 )
 {
     val lifecycle = LocalLifecycleOwner.current.lifecycle
+    // Keyed on the video, so a new video gets a new view, cued and reported through onPlayer.
+    key(videoId) {
     AndroidView(
         factory = { context ->
             YouTubePlayerView(context).apply {
@@ -476,6 +479,7 @@ private fun YouTubeEmbed(
             view.release()
         },
     )
+    }
 }
 
 /** The video's poster with a button that opens the video on YouTube. */
