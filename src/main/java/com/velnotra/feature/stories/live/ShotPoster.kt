@@ -104,6 +104,7 @@ class ShotPoster(
     }
 
     private suspend fun send(shot: Shot) {
+        var trimmedCopy: File? = null
         try {
             var mediaUri = shot.mediaUri
             var durationMs = shot.durationMs
@@ -122,6 +123,7 @@ class ShotPoster(
             if (shot.isVideo && shot.clip != null) {
                 // Cut the trimmed range and measure the file that is actually sent.
                 val trimmed = ShotMedia.shareable(context, Uri.parse(shot.mediaUri), shot.clip.first, shot.clip.last)
+                trimmedCopy = trimmed
                 mediaUri = Uri.fromFile(trimmed).toString()
                 // If the trimmed file cannot be measured, the clip length is used, e.g. clip
                 // 2_000..9_500 gives 7_500 ms.
@@ -179,6 +181,9 @@ class ShotPoster(
                     if (shot.isVideo) R.string.stories_share_video_not_ready else R.string.stories_share_failed,
                 ),
             )
+        } finally {
+            // The trimmed local copy is released however the send ends; a retry cuts a new one.
+            trimmedCopy?.delete()
         }
     }
 
