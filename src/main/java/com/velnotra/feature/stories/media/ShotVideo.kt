@@ -6,6 +6,7 @@ import androidx.annotation.OptIn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberUpdatedState
@@ -63,8 +64,10 @@ fun ShotVideo(
     player.repeatMode = if (looping) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
     player.volume = if (muted) 0f else 1f
     player.playWhenReady = playing
-    AndroidView(
-        factory = { SurfaceView(it).also(player::setVideoSurfaceView) },
-        modifier = modifier,
-    )
+    key(player) {
+        AndroidView(
+            factory = { SurfaceView(it).also(player::setVideoSurfaceView) },
+            modifier = modifier,
+        )
+    }
 }
