@@ -105,7 +105,7 @@ object StorySamples {
     val nairs = StoryFamilyUi("nairs", rawText("The Nairs"), isOwn = false, listOf(nairsDosa))
     val own = StoryFamilyUi("own", yourFamily, isOwn = true, listOf(ownRajma))
 
-    val row = StoryRowUi(canPost = true, families = listOf(menons, nairs), myInitial = "Priya")
+    val row = StoryRowUi(canPost = true, families = listOf(menons, nairs), myInitial = "P")
 
     /** State after you post: your own family leads the row and the Nairs' stories are seen. */
     val rowAfterPosting = StoryRowUi(
@@ -115,7 +115,7 @@ object StorySamples {
             menons,
             nairs.copy(stories = nairs.stories.map { it.copy(seen = true) }),
         ),
-        myInitial = "Priya",
+        myInitial = "P",
     )
 
     /**
