@@ -509,10 +509,12 @@ internal fun StoryMedia(
         videoUrl != null -> {
             // Une vidéo légère : jouée dans l'espace média.
             // La photo de la story (si donnée) sert de poster, affiché tant
-            // que le lecteur n'a pas appelé son rappel.
+            // que la lecture n'a pas commencé.
             Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
                 // Keyed on videoUrl, so a new video resets the flag and its poster shows again.
                 var livePlaybackFinished by remember(videoUrl) { mutableStateOf(false) }
+                var livePlaybackStarted by remember(videoUrl) { mutableStateOf(false) }
+                LaunchedEffect(videoUrl, isActive) { if (isActive) livePlaybackStarted = true }
                 val onLivePlaybackFinished = { livePlaybackFinished = true }
                 ShotVideo(
                     uri = videoUrl,
@@ -522,8 +524,8 @@ internal fun StoryMedia(
                     onFinished = onLivePlaybackFinished,
                 )
                 // Drawn after ShotVideo in the same Box, so the photo sits on top of the video
-                // until onFinished sets the flag.
-                if (photoUrl != null && !livePlaybackFinished) {
+                // until playback first starts or onFinished sets the flag.
+                if (photoUrl != null && !livePlaybackStarted && !livePlaybackFinished) {
                     AsyncImage(
                         model = photoUrl,
                         contentDescription = null,
