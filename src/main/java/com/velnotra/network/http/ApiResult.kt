@@ -5,6 +5,7 @@ import com.velnotra.network.generated.ErrorResponseDto
 import com.velnotra.network.serialization.VelnoTraJson
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import retrofit2.HttpException
 import java.io.IOException
@@ -56,7 +57,7 @@ public fun HttpException.toApiFailure(): ApiFailure.Http {
         val rawEnvelope = VelnoTraJson.parseToJsonElement(errorBody) as? JsonObject
         // jsonPrimitive throws when `code` is an object or array; runCatching turns that into
         // null.
-        rawEnvelope?.get("code")?.jsonPrimitive?.content
+        rawEnvelope?.get("code")?.jsonPrimitive?.contentOrNull
     }.getOrNull()
     // Retry-After examples: " 30 " gives 30, while "-5" or an HTTP-date value gives null.
     return ApiFailure.Http(
