@@ -138,6 +138,21 @@ class AppJobsTest {
         open(main(MainActivity.EXTRA_OPEN_NOTICE to "requests"), app.getString(com.velnotra.feature.profile.R.string.follow_requests_title))
     }
 
+    @Test
+    fun aHandledExtraIsNotHandledAgainOnRecreation() {
+        AppBackend.io { AppBackend.signIn() }
+        val grocery = app.getString(com.velnotra.feature.grocery.R.string.grocery_build_this_week)
+        ActivityScenario.launch<MainActivity>(main(MainActivity.EXTRA_OPEN_GROCERY to true)).use {
+            it.expect(grocery)
+            compose.onAllNodes(tabOf(DesignR.string.tab_home)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            it.expect(app.getString(com.velnotra.feature.home.R.string.home_plan_today))
+            it.recreate()
+            it.expect(app.getString(com.velnotra.feature.home.R.string.home_plan_today))
+            compose.waitForIdle()
+            compose.onNodeWithText(grocery).assertDoesNotExist()
+        }
+    }
+
     /** J4: a follower and a sent recipe become phone notifications whose taps open the person and the recipe. */
     @Test
     fun peopleNoticesArePostedAndOpenTheirScreens() {
