@@ -174,6 +174,8 @@ class PlanTabTest {
             // More: every emoji, by group and by name.
             tapIcon(s(com.velnotra.designsystem.R.string.reaction_more))
             await(s(com.velnotra.designsystem.R.string.emoji_tab_food))
+            type("ok hand")
+            await("OK hand")
             type("mango")
             tapIcon("mango")
             await("Chip yours: 🥭")
