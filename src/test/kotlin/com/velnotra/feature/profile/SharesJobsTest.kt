@@ -20,6 +20,8 @@ class SharesJobsTest : ProfileTest() {
         asOther("+919800000003", "The Menons") { verifiedEmail("anita@mail.example") }
         openProfile(R.string.profile_row_sharing)
         tap(R.string.shares_share_with_family)
+        // No recipe count is known, so the recipes option gives its plain body, no made-up "42".
+        see(s(R.string.shares_sheet_recipes_body), exact = true)
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("anita@mail.example")
         tapText(s(R.string.shares_sheet_share), last = true)
         val sharing = { io { data.familySharing.sharing(me.family!!.id).value() } }
