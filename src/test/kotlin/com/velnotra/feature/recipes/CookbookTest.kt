@@ -2,6 +2,7 @@ package com.velnotra.feature.recipes
 
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.velnotra.app.AppBackend
@@ -43,6 +44,19 @@ class CookbookTest {
             app.click(t(R.string.recipes_library_clear_search))
             compose.awaitText("Poha")
             compose.awaitText("Masala dosa")
+        }
+    }
+
+    @Test
+    fun emptyingTheSearchFieldShowsTheWholeCookbook() {
+        app.open(seed = { app.seed("Poha"); app.seed("Masala dosa") }).use {
+            compose.awaitText("Poha")
+            openSearch()
+            val search = compose.onNodeWithContentDescription(t(R.string.recipes_library_search_label))
+            search.performTextInput("dosa")
+            app.gone("Poha")
+            search.performTextClearance()
+            compose.awaitText("Poha")
         }
     }
 
