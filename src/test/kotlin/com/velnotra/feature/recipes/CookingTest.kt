@@ -93,6 +93,20 @@ class CookingTest {
         }
     }
 
+    @Test
+    fun removeACookPhotoStep() {
+        app.open().use { sc ->
+            compose.awaitText(t(R.string.recipes_library_add))
+            shootCookPhotos(sc, 2)
+            app.click(t(R.string.cook_progress_done))
+            compose.awaitText(t(R.string.cook_arrange_title))
+            val before = CookSessions.steps.value!!.size
+            app.tap(t(R.string.cook_remove_step, 1))
+            app.click(t(R.string.cook_remove_confirm))
+            app.until { CookSessions.steps.value?.size == before - 1 }
+        }
+    }
+
     /** From the cookbook's "+", starts a recipe from cook photos and picks [count] of them as its steps. */
     private fun shootCookPhotos(sc: ActivityScenario<MainActivity>, count: Int) {
         app.click(t(R.string.recipes_library_add))
