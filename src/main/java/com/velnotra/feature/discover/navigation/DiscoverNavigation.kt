@@ -182,7 +182,7 @@ fun NavGraphBuilder.discoverGraph(
                 state = state,
                 onBack = { navController.popBackStack() },
                 onRetry = viewModel::load,
-                onSaved = onOpenCreator,
+                onOpenCreator = onOpenCreator,
                 actions = CuratedRecipeActions(
                     viewModel::openPlan,
                     viewModel::addToPlan,

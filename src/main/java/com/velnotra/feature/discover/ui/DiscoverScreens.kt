@@ -1096,7 +1096,7 @@ fun CuratedRecipeScreen(
     onBack: () -> Unit,
     onRetry: () -> Unit,
     modifier: Modifier = Modifier,
-    onSaved: ((String, String) -> Unit)? = null,
+    onOpenCreator: ((String, String) -> Unit)? = null,
     actions: CuratedRecipeActions = CuratedRecipeActions(),
 ) {
     val toasts = rememberToastHostState()
@@ -1201,7 +1201,7 @@ fun CuratedRecipeScreen(
             instagramShortcode = shortcode,
             context = context,
             youTube = youTube,
-            onSaved = onSaved,
+            onOpenCreator = onOpenCreator,
             onRetry = onRetry,
             onViewStep = onViewStep,
             playing = playing,
@@ -1232,7 +1232,7 @@ private fun CuratedRecipeScreenPageContent(
     instagramShortcode: String?,
     context: Context,
     youTube: RecipeVideoSource.YouTube?,
-    onSaved: ((String, String) -> Unit)?,
+    onOpenCreator: ((String, String) -> Unit)?,
     onRetry: () -> Unit,
     onViewStep: (Int) -> Unit,
     playing: Boolean,
@@ -1278,7 +1278,7 @@ private fun CuratedRecipeScreenPageContent(
         LazyColumn(state = listState, contentPadding = padding, modifier = Modifier.fillMaxSize()) {
             if (recipe == null) {
                 item(key = "loading") {
-                    RecipeHeader(preview, null, Modifier.gutter().padding(top = VelnoTraTheme.spacing.xxl), onSaved)
+                    RecipeHeader(preview, null, Modifier.gutter().padding(top = VelnoTraTheme.spacing.xxl), onOpenCreator)
                     SkeletonGroup(
                         label = stringResource(R.string.recipe_loading),
                         modifier = Modifier.padding(top = VelnoTraTheme.spacing.xl),
@@ -1287,7 +1287,7 @@ private fun CuratedRecipeScreenPageContent(
                 return@LazyColumn
             }
             item(key = "header") {
-                CuratedRecipeHeaderItem(preview, recipe, extraTopSpace = youTube == null, onAction = { slug, creator -> onSaved?.invoke(slug, creator) })
+                CuratedRecipeHeaderItem(preview, recipe, extraTopSpace = youTube == null, onAction = { slug, creator -> onOpenCreator?.invoke(slug, creator) })
             }
             // The dock plays the video; until then a button shows and plays it.
             if (youTube != null && !playing) {
