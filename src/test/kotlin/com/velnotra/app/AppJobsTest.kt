@@ -108,7 +108,7 @@ class AppJobsTest {
         return AppBackend.io { worker.doWork() }
     }
 
-    /** A1, A2: a stored session goes to the tabs, and each tab's bar moves on to the next tab. */
+    /** A stored session goes to the tabs, and each tab's bar moves on to the next tab. */
     @Test
     fun aStoredSessionGoesToTheTabsAndTheTabBarSwitchesThem() {
         AppBackend.launchSignedIn().use { sc ->
@@ -153,7 +153,7 @@ class AppJobsTest {
         }
     }
 
-    /** J4: a follower and a sent recipe become phone notifications whose taps open the person and the recipe. */
+    /** A follower and a sent recipe become phone notifications whose taps open the person and the recipe. */
     @Test
     fun peopleNoticesArePostedAndOpenTheirScreens() {
         val asha = AppBackend.io { AppBackend.signIn(phone = "+919500000001") }
@@ -183,7 +183,7 @@ class AppJobsTest {
         open(view(backend.lastLink("+919511111111")!!), "The Testers")
     }
 
-    /** A4 while running: an invite link tapped with the app open on Home reaches it through onNewIntent. */
+    /** While running, an invite link tapped with the app open on Home reaches it through onNewIntent. */
     @Test
     fun aLinkReachesTheRunningApp() {
         AppBackend.io {
@@ -209,7 +209,7 @@ class AppJobsTest {
         assertEquals(null, InviteLink.fromUrl("https://app.example/invite#token=not a token"))
     }
 
-    /** A5 + J5: a shared link is saved as an import; the "recipe ready" notice opens the recipe. */
+    /** A shared link is saved as an import; the "recipe ready" notice opens the recipe. */
     @Test
     fun aSharedLinkBecomesARecipeAndItsReadyNoticeOpensIt() {
         AppBackend.io { AppBackend.signIn() }
@@ -224,7 +224,7 @@ class AppJobsTest {
         open(notifications(1).single().tap(), "Veg Hakka Noodles")
     }
 
-    /** A5: shared while signed out, the link waits in MainActivity and is imported once signed in. */
+    /** Shared while signed out, the link waits in MainActivity and is imported once signed in. */
     @Test
     fun aLinkSharedWhileSignedOutIsImportedAfterSignIn() {
         var handedOver: Intent? = null
@@ -242,7 +242,7 @@ class AppJobsTest {
         assertEquals("https://food.example/recipes/aloo-gobi", backend.families.getValue(familyId()).imports.single().sourceUrl)
     }
 
-    /** A7 + J7: an offered build shows its banner; the background check announces it once. */
+    /** An offered build shows its banner; the background check announces it once. */
     @Test
     fun anOfferedUpdateShowsItsBannerAndTheWorkerAnnouncesIt() {
         backend.updateFeed.versionCode = 74003
@@ -262,7 +262,7 @@ class AppJobsTest {
         }
     }
 
-    /** J1: a change made on the backend reaches the open Recipes tab through the family event stream. */
+    /** A change made on the backend reaches the open Recipes tab through the family event stream. */
     @Test
     fun aBackendChangeReachesAnOpenScreen() {
         AppBackend.attachProcessLifecycle()
@@ -275,7 +275,7 @@ class AppJobsTest {
         }
     }
 
-    /** J8: an access token that ran out is refreshed on its 401 and the screen still loads. */
+    /** An access token that ran out is refreshed on its 401 and the screen still loads. */
     @Test
     fun anExpiredAccessTokenIsRefreshed() {
         AppBackend.io { AppBackend.signIn() }

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.velnotra.feature.home.R as HomeR
 
-/** The auth jobs (B1–B15), each from MainActivity through the screens against the stand-in backend. */
+/** The auth jobs, each from MainActivity through the screens against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class AuthTest {
@@ -70,7 +70,7 @@ class AuthTest {
         backend.families.getValue(family).members.keys.any { backend.users[it]?.phone == phone }
     }
 
-    // B1, B2, B7, B9, B10: a cold start shows the intro; start a kitchen by phone (a wrong code is
+    // A cold start shows the intro; start a kitchen by phone (a wrong code is
     // refused), name it, pass the first-use steps, reach the tabs.
     @Test fun startAKitchenFromTheIntro() = AppBackend.launchSignedOut().use {
         tap(R.string.intro_next)
@@ -87,7 +87,6 @@ class AuthTest {
         seeHome("Asha")
     }
 
-    // B3
     @Test fun signInWithEmailAndPassword() {
         signUpByEmail("asha@example.com")
         AppBackend.launchSignedOut().use {
@@ -97,7 +96,6 @@ class AuthTest {
         }
     }
 
-    // B4
     @Test fun createAnAccountWithEmail() = AppBackend.launchSignedOut().use {
         toSignIn(); tap(R.string.signin_email_password)
         tap(R.string.email_create_link)
@@ -106,7 +104,7 @@ class AuthTest {
         see(R.string.setup_email_confirmed)
     }
 
-    // B5: the link from the mail opens the app signed in.
+    // The link from the mail opens the app signed in.
     @Test fun signInLinkFromTheMail() {
         io { data.auth.requestSignInLink("mina@example.com").value() }
         AppBackend.launchSignedOut(link(backend.lastLink("mina@example.com")!!)).use {
@@ -114,7 +112,7 @@ class AuthTest {
         }
     }
 
-    // B6: Google's account name comes along into the name step.
+    // Google's account name comes along into the name step.
     @Test fun continueWithGoogle() = AppBackend.launchSignedOut().use { sc ->
         toSignIn()
         sc.onActivity { StubGoogleProvider.install(it) }
@@ -122,7 +120,7 @@ class AuthTest {
         until { shows(StubGoogle.NAME) }
     }
 
-    // B8, B11: an invited user joins from onboarding, then gets the share demo.
+    // An invited user joins from onboarding, then gets the share demo.
     @Test fun joinAnInvitedFamilyFromOnboarding() {
         val family = invitedBy("+919700000008")
         io { AppBackend.signIn("+919700000008", family = null) }
@@ -135,7 +133,7 @@ class AuthTest {
         }
     }
 
-    // B12: the invite link opens the join screen signed out; name, number check by code, joined.
+    // The invite link opens the join screen signed out; name, number check by code, joined.
     @Test fun joinByInviteLinkSignedOut() {
         val phone = "+919700000012"
         val family = invitedBy(phone)
@@ -148,7 +146,7 @@ class AuthTest {
         }
     }
 
-    // B13: signed in without a family, the invite link offers the family to join.
+    // Signed in without a family, the invite link offers the family to join.
     @Test fun openAnInviteSignedIn() {
         val phone = "+919700000013"
         val family = invitedBy(phone)
@@ -159,7 +157,7 @@ class AuthTest {
         }
     }
 
-    // B14: "have an invite" on the intro pastes a message; one without a link is refused.
+    // "Have an invite" on the intro pastes a message; one without a link is refused.
     @Test fun pasteAnInvite() {
         val phone = "+919700000014"
         invitedBy(phone)
@@ -172,7 +170,7 @@ class AuthTest {
         }
     }
 
-    // B15: signing out in onboarding ends the session on the server too.
+    // Signing out in onboarding ends the session on the server too.
     @Test fun signOutFromOnboarding() = AppBackend.launchSignedIn(family = null).use {
         val me = (data.auth.session.value as SessionState.SignedIn).me
         tap(R.string.setup_sign_out)

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Discover (jobs E1–E6) from the app's start, against the stand-in's catalogue (stubs/catalog.json). */
+/** Discover from the app's start, against the stand-in's catalogue (stubs/catalog.json). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class DiscoverJobsTest {

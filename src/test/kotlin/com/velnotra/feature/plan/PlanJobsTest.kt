@@ -40,11 +40,11 @@ class PlanJobsTest {
     private fun dinner() = vm.state.value.day.day.meals.first { it.slot == MealSlot.Dinner }
 
     /**
-     * F11 has no control on the plan screens (DayPlanActions carries no eaten/clear/replace), so
+     * No plan screen has these controls (DayPlanActions carries no eaten/clear/replace), so
      * marking a meal eaten, replacing its main dish and clearing it run through the Plan tab's view model.
      */
     @Test
-    fun F11_marksAMealEatenReplacesItsMainAndClearsIt() {
+    fun marksAMealEatenReplacesItsMainAndClearsIt() {
         val me = runBlocking { standIn.data.signIn(standIn.backend) }
         val family = me.family!!
         val d = standIn.data

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The cookbook list (D1, D2) from MainActivity's Recipes tab against the stand-in backend. */
+/** The cookbook list from MainActivity's Recipes tab against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class CookbookTest {

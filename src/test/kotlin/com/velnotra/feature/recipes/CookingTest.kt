@@ -32,7 +32,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowImageDecoder
 
-/** Cooking a recipe step by step (D18), making one from cook photos (D16, D9) and keeping them in the gallery (D17), from MainActivity against the stand-in. */
+/** Cooking a recipe step by step, making one from cook photos and keeping them in the gallery, from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class CookingTest {
@@ -119,7 +119,7 @@ class CookingTest {
         app.click(t(R.string.cook_camera_done))
     }
 
-    /** D16 + A2: a cook put aside shows as the clip over the tab bar, whose welcome-back sheet leads on; leaving keeps the photos in the gallery. */
+    /** A cook put aside shows as the clip over the tab bar, whose welcome-back sheet leads on; leaving keeps the photos in the gallery. */
     @Test
     fun leaveCookModeAndKeepThePhotosInTheGallery() {
         app.open().use { sc ->

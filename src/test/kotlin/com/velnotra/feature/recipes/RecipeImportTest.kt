@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 
-/** Adding recipes from a link, text or a photo, and following the imports (D10–D15), from MainActivity against the stand-in. */
+/** Adding recipes from a link, text or a photo, and following the imports, from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class RecipeImportTest {
@@ -96,7 +96,7 @@ class RecipeImportTest {
     private fun tab(label: Int, state: String? = null) =
         tabOf(label) and SemanticsMatcher("state $state") { it.config.getOrNull(SemanticsProperties.StateDescription) == state }
 
-    /** D13 + A2: made while on Home, the recipe badges the Recipes tab; opening the cookbook there puts the dot out. */
+    /** Made while on Home, the recipe badges the Recipes tab; opening the cookbook there puts the dot out. */
     @Test
     fun aRecipeReadyWhileAwayGetsANotificationAndANewBadge() {
         app.open().use {

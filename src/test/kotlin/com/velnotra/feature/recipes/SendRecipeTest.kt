@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Sending a recipe to a person (D19) and saving one somebody sent (D20), from MainActivity against the stand-in. */
+/** Sending a recipe to a person and saving one somebody sent, from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class SendRecipeTest {

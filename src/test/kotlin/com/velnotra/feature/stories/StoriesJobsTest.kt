@@ -49,7 +49,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The stories jobs (I1–I5, J6) from the app's start against the stand-in backend. */
+/** The stories jobs from the app's start against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class StoriesJobsTest {
     @get:Rule val compose = createEmptyComposeRule()
