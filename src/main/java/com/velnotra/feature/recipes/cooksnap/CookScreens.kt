@@ -1133,7 +1133,7 @@ private fun BoxWithConstraintsScope.StepsInOrderBoard(
         }
     }
     // Reading lift here recomposes the board on every frame of the lift animation.
-    val floatValue4 = lift.value
+    val progress = lift.value
 
     // Background drag area for scrolling the strip. It is disabled while a card is held, so the
     // only strip movement during a drag is the edge push.
@@ -1171,13 +1171,13 @@ private fun BoxWithConstraintsScope.StepsInOrderBoard(
                     pad + (index - currentStep.intValue) * (innerW + gap),
                     (if (isSelected) transientX.floatValue else settled.value) -
                             stepsScroll.floatValue,
-                    floatValue4,
+                    progress,
                 )
-            val interpolatedY = mix(rect.top, gridTop, floatValue4)
-            val cardWidth = mix(innerW, cardW, floatValue4)
-            val cardHeight = mix(photoH, cardH, floatValue4)
+            val interpolatedY = mix(rect.top, gridTop, progress)
+            val cardWidth = mix(innerW, cardW, progress)
+            val cardHeight = mix(photoH, cardH, progress)
             val corner =
-                with(density) { mix(26.dp.toPx(), 16.dp.toPx(), floatValue4).toDp() }
+                with(density) { mix(26.dp.toPx(), 16.dp.toPx(), progress).toDp() }
             val shape = RoundedCornerShape(corner)
 
             val modifier1 =
@@ -1194,7 +1194,7 @@ private fun BoxWithConstraintsScope.StepsInOrderBoard(
                         scaleX = lifted
                         scaleY = lifted
                         // Follows the pager swipe until the strip takes over.
-                        translationX = pagerDrag.value * (1f - floatValue4)
+                        translationX = pagerDrag.value * (1f - progress)
                     }
                     .then(if (isSelected) Modifier.velnoTraShadow(VelnoTraTheme.elevation.lift, shape) else Modifier)
                     .clip(shape)
@@ -1246,7 +1246,7 @@ private fun BoxWithConstraintsScope.StepsInOrderBoard(
                     Modifier
                         .padding(6.dp)
                         .size(26.dp)
-                        .graphicsLayer { alpha = floatValue4 }
+                        .graphicsLayer { alpha = progress }
                         .clip(CircleShape)
                         .background(Color.White)
                         .wrapContentHeight(),
@@ -1268,11 +1268,11 @@ private fun BoxWithConstraintsScope.StepsInOrderBoard(
                     IntOffset(
                         pad.roundToInt(),
                         (maxHWithoutInsets - barHpx - barGapPx +
-                                (barHpx + barGapPx + toPx(24.dp)) * (1f - floatValue4)).roundToInt(),
+                                (barHpx + barGapPx + toPx(24.dp)) * (1f - progress)).roundToInt(),
                     )
                 }
                 .width(with(density) { innerW.toDp() })
-                .graphicsLayer { alpha = floatValue4 },
+                .graphicsLayer { alpha = progress },
         leadingIcon = VelnoTraIcons.check,
     )
 }
