@@ -423,7 +423,7 @@ class RecipeTracker(
                 if (current != null && current.dishPhotoPending) {
                     // After 60 pending polls (about three minutes at the default 3 s poll) the
                     // wait is dropped and no photoArrived is sent.
-                    if (waited.second + 1 >= 60) photoWaits.remove(id)
+                    if (waited.second + 1 >= PHOTO_WAIT_CHECKS) photoWaits.remove(id)
                     else photoWaits[id] = waited.first to (waited.second + 1)
                     null
                 } else {
@@ -531,7 +531,7 @@ class RecipeTracker(
 
     /** A watched `Ready` import is still being saved for its first few polls, unless it needs checking. */
     private fun beingSaved(i: RecipeImport): Boolean =
-        i.id in watching && !checkFirst(i) && (readyChecks[i.id] ?: 0) < 10
+        i.id in watching && !checkFirst(i) && (readyChecks[i.id] ?: 0) < READY_GRACE_CHECKS
 
     /** Whether a non-video import has low confidence in a field the user should check. */
     private fun checkFirst(i: RecipeImport): Boolean =

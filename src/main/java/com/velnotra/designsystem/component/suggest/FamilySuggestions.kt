@@ -171,9 +171,9 @@ fun SuggestionsPill(
         if (!startOpen) {
             return@LaunchedEffect
         }
-        delay(2_600)
+        delay(LABEL_HOLD_MS)
         if (!reduceMotion) {
-            open.animateTo(0f, tween(450))
+            open.animateTo(0f, tween(LABEL_FOLD_MS))
         } else {
             open.snapTo(0f)
         }

@@ -658,8 +658,8 @@ fun ReactionBurst(
 
 
 internal fun burstPieces(people: List<BurstPerson>): List<BurstPiece> = buildList {
-    people.take(5).forEachIndexed { idx, person ->
-        val base = idx * 1900
+    people.take(BURST_MAX_PEOPLE).forEachIndexed { idx, person ->
+        val base = idx * PERSON_GAP_MS
         // The seed comes from the face, the emoji and the index, so a rebuild gives each person
         // the same layout again.
         val rng = Random(person.face.name.hashCode() * 31 + person.emoji.hashCode() + idx)
@@ -668,7 +668,7 @@ internal fun burstPieces(people: List<BurstPerson>): List<BurstPiece> = buildLis
                 person.face,
                 person.emoji,
                 46.dp,
-                base + 400,
+                base + FIRST_PERSON_MS,
                 2800,
                 175.dp,
                 5.dp,
@@ -766,7 +766,7 @@ private fun BurstPiece(
                     val local = nowMs() - piece.delayMs
                     // The pop runs over a fixed 550 ms whatever riseMs is. For example, local =
                     // 275 gives popT = 0.5.
-                    val popT = (local / 550f).coerceIn(0f, 1f)
+                    val popT = (local / POP_MS.toFloat()).coerceIn(0f, 1f)
                     val scale = if (local >= 0L) 0.2f + (piece.scale - 0.2f) * Pop.transform(popT) else 0.2f
                     scaleX = scale
                     scaleY = scale

@@ -341,7 +341,7 @@ fun GroceryWeeksScreen(
     // Reading the callback through rememberUpdatedState lets this effect outlive changes to
     // actions while still calling the latest onWeek.
     LaunchedEffect(pagerState) { snapshotFlow { pagerState.settledPage }.collect { latestOnWeek(it) } }
-    val spec = tween<Float>(380, easing = FastOutSlowInEasing)
+    val spec = tween<Float>(WEEK_GLIDE_MS, easing = FastOutSlowInEasing)
     LaunchedEffect(selectedWeek) { if (pagerState.settledPage != selectedWeek && !pagerState.isScrollInProgress) pagerState.animateScrollToPage(selectedWeek, animationSpec = spec) }
     val onWeekSelected: (Int) -> Unit = { if (it in weeks.indices) scope.launch { GlideToPage(pagerState, it, spec)(this) } }
     val usedInState = rememberSaveable { mutableStateOf<String?>(null) }
@@ -354,7 +354,7 @@ fun GroceryWeeksScreen(
     val currentWeek = weeks[currentIndex]
     val listState = lists.getOrPut(currentWeek.key) { LazyListState() }
     // The add button stays expanded while the list sits near its top.
-    val atTop by remember(listState) { derivedStateOf { listState.firstVisibleItemIndex == 0 && listState.firstVisibleItemScrollOffset < 24 } }
+    val atTop by remember(listState) { derivedStateOf { listState.firstVisibleItemIndex == 0 && listState.firstVisibleItemScrollOffset < FOLD_AFTER_PX } }
     // In the List phase, pinning starts one item later than in other phases.
     val phaseOffset = if (currentWeek.phase == GroceryPhase.List) 2 else 1
     val pinned = remember(listState, phaseOffset) { derivedStateOf { listState.firstVisibleItemIndex >= phaseOffset } }
@@ -1055,8 +1055,8 @@ private fun ProduceHeader(label: String) {
         AnimatedContent(
             targetState = label,
             transitionSpec = {
-                fadeIn(tween(durationMillis = 220, delayMillis = 110)) togetherWith
-                    fadeOut(tween(durationMillis = 110))
+                fadeIn(tween(durationMillis = WORDS_IN_MS, delayMillis = WORDS_OUT_MS)) togetherWith
+                    fadeOut(tween(durationMillis = WORDS_OUT_MS))
             },
             label = "title",
         ) { title ->

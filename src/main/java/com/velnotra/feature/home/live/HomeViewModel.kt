@@ -159,7 +159,7 @@ class HomeViewModel(
         refresh()
         viewModelScope.launch {
             // Skip the first emission, and reload once the writes settle.
-            backOnline.drop(1).debounce(300).collect { refresh() }
+            backOnline.drop(1).debounce(CHANGE_SETTLE_MS).collect { refresh() }
         }
     }
 

@@ -332,7 +332,7 @@ private fun SuggestAPlanPill(onClick: () -> Unit, visible: Boolean = true) {
 /** True only while the first item is visible and scrolled by less than 24 px. */
 @Composable
 private fun rememberAtTop(state: LazyListState): State<Boolean> =
-  remember(state) { derivedStateOf { state.firstVisibleItemIndex == 0 && state.firstVisibleItemScrollOffset < 24 } }
+  remember(state) { derivedStateOf { state.firstVisibleItemIndex == 0 && state.firstVisibleItemScrollOffset < FOLD_AFTER_PX } }
 
 // Draws the optional overlay, then the emoji picker sheet for the slot whose picker is open
 // (the slot is kept while the sheet animates closed).

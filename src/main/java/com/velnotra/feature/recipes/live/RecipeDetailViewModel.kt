@@ -212,8 +212,8 @@ class RecipeDetailViewModel(
             try {
                 // 22 tries 8 seconds apart is 176 seconds, about 3 minutes. A failed fetch skips
                 // only that try, and polling carries on.
-                repeat(22) {                          // ~3 minutes at 8 seconds
-                    delay(8_000)
+                repeat(STEP_PHOTOS_TRIES) {                          // ~3 minutes at 8 seconds
+                    delay(STEP_PHOTOS_EVERY_MS)
                     val fresh = (recipes.get(familyId, mealId) as? Outcome.Success)?.value ?: return@repeat
                     if (fresh.photos.orEmpty().any { it.step != null }) {
                         model.update { it.copy(recipe = fresh) }

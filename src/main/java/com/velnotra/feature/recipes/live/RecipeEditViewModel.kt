@@ -926,7 +926,7 @@ class RecipeEditViewModel(
         // cover plus 19 step photos.
         val chosen =
             (withPhotos.filter { it.first == thumbnail } + withPhotos.filter { it.first != thumbnail })
-                .take(20 - (if (cover != null) 1 else 0))
+                .take(MAX_PHOTOS - (if (cover != null) 1 else 0))
         if (!uploadAll(chosen.map { it.first })) return null
         // uploadAll returned true here, so every chosen path has an id in stepUploads and getValue
         // finds it.

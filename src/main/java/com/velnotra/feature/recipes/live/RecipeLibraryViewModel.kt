@@ -532,7 +532,7 @@ class RecipeLibraryViewModel(
                 if (query.shelf == LibraryShelf.Active && query.search == null &&
                     !query.favoritesOnly &&
                     query.categoryId == null &&
-                    page.size < 500
+                    page.size < LIBRARY_MAX
                 ) {
                     tracker?.newRecipes?.keepOnly(page.map { it.id }.toSet())
                 }

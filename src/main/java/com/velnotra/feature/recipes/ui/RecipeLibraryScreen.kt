@@ -1349,8 +1349,8 @@ private fun LazyListScope.screenColumnContent(
                 AnimatedContent(
                     targetState = state.whose,
                     transitionSpec = {
-                        (fadeIn(animationSpec = tween(durationMillis = 190, delayMillis = 55)) togetherWith fadeOut(
-                            animationSpec = tween(durationMillis = 110),
+                        (fadeIn(animationSpec = tween(durationMillis = SHELF_IN_MS, delayMillis = 55)) togetherWith fadeOut(
+                            animationSpec = tween(durationMillis = SHELF_OUT_MS),
                         ))
                             .using(SizeTransform(clip = false))
                     },

@@ -205,7 +205,7 @@ private fun StoryPage(
         val durationMillis = story.videoMs?.toInt()
             ?.takeIf { story.videoUrl != null && it > 0 }
             ?: tip?.let(::tipStepMillis)
-            ?: 5000
+            ?: STORY_MILLIS
         // Resuming continues from the current fill rather than restarting. At 0.4 of a 5000 ms
         // story, the remaining time is 3000 ms. `progress` keeps its value when the effect is
         // cancelled by a change in `paused`.
@@ -255,7 +255,7 @@ private fun StoryPage(
                     holding = false
                 },
                 onTap = { point ->
-                    if (point.x < size.width * 0.35f) actionsNow.value.onPrevious() else actionsNow.value.onNext()
+                    if (point.x < size.width * BACK_ZONE) actionsNow.value.onPrevious() else actionsNow.value.onNext()
                 },
             )
         }
@@ -295,7 +295,7 @@ private fun StoryPage(
             TapZone(
                 description = stringResource(R.string.stories_viewer_previous),
                 onTap = actions.onPrevious,
-                modifier = Modifier.weight(0.35f),
+                modifier = Modifier.weight(BACK_ZONE),
             )
             TapZone(
                 description = stringResource(R.string.stories_viewer_next),
