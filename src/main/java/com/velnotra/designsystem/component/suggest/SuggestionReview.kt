@@ -122,9 +122,9 @@ fun BoxScope.SuggestionReviewSheet(
     onSeeAll: () -> Unit,
     onDismiss: () -> Unit,
     onBurstShown: (String) -> Unit,
-    onDetails: ((String) -> Unit)? = null,
+    onMoreEmoji: ((String) -> Unit)? = null,
     selectedId: String? = null,
-    onEdit: ((String, String?) -> Unit)? = null,
+    onShowReactions: ((String, String?) -> Unit)? = null,
     error: String? = null,
     curating: Boolean = false,
 ) {
@@ -182,11 +182,11 @@ fun BoxScope.SuggestionReviewSheet(
             transitionMs = dur,
             errorMessage = error,
             onSeeAll = onSeeAll,
-            onEdit = { ui, emoji -> onReact(ui.id, emoji) },
-            onDismiss = onDetails?.let { details -> { ui -> details(ui.id) } },
-            onName = onEdit?.let { edit -> { ui, emoji -> edit(ui.id, emoji) } },
-            itemCoords = sheetBounds,
-            swapBounds = burstAnchor,
+            onReact = { ui, emoji -> onReact(ui.id, emoji) },
+            onMoreEmoji = onMoreEmoji?.let { more -> { ui -> more(ui.id) } },
+            onShowReactions = onShowReactions?.let { show -> { ui, emoji -> show(ui.id, emoji) } },
+            sheetBounds = sheetBounds,
+            burstAnchor = burstAnchor,
             onKeepMine = { onKeep(it.id) },
             busy = curating,
             onAccept = { onAccept(it.id) },
@@ -237,11 +237,11 @@ private fun SuggestionReviewSheetContent(
     transitionMs: Int,
     errorMessage: String?,
     onSeeAll: () -> Unit,
-    onEdit: (SuggestionReviewUi, String) -> Unit,
-    onDismiss: ((SuggestionReviewUi) -> Unit)?,
-    onName: ((SuggestionReviewUi, String?) -> Unit)?,
-    itemCoords: MutableState<LayoutCoordinates?>,
-    swapBounds: MutableState<Rect?>,
+    onReact: (SuggestionReviewUi, String) -> Unit,
+    onMoreEmoji: ((SuggestionReviewUi) -> Unit)?,
+    onShowReactions: ((SuggestionReviewUi, String?) -> Unit)?,
+    sheetBounds: MutableState<LayoutCoordinates?>,
+    burstAnchor: MutableState<Rect?>,
     onKeepMine: (SuggestionReviewUi) -> Unit,
     busy: Boolean,
     onAccept: (SuggestionReviewUi) -> Unit,
@@ -321,9 +321,9 @@ private fun SuggestionReviewSheetContent(
             Column(verticalArrangement = Arrangement.spacedBy(18.dp)) {
                 ReviewHeader(
                     ui = ui,
-                    onReactionPicked = { text -> onEdit(ui, text) },
-                    onTrayClosed = onDismiss?.let { callback -> { callback(ui) } },
-                    onReactionTapped = onName?.let { callback -> { text: String? -> callback(ui, text) } },
+                    onReactionPicked = { text -> onReact(ui, text) },
+                    onMoreEmoji = onMoreEmoji?.let { callback -> { callback(ui) } },
+                    onShowReactions = onShowReactions?.let { callback -> { text: String? -> callback(ui, text) } },
                 )
                 SwapBox(
                     ui = ui,
@@ -334,12 +334,12 @@ private fun SuggestionReviewSheetContent(
                             ) {
                                 // The outgoing item's SwapBox stays composed and positioned while
                                 // it fades out, so only the item matching current may write
-                                // swapBounds. Bounds are stored in itemCoords' space, and are
-                                // skipped while itemCoords is null or detached, leaving the last
+                                // burstAnchor. Bounds are stored in sheetBounds' space, and are
+                                // skipped while sheetBounds is null or detached, leaving the last
                                 // stored rect in place.
-                                readCoordinates(itemCoords)?.takeIf { it.isAttached }?.let {
+                                readCoordinates(sheetBounds)?.takeIf { it.isAttached }?.let {
                                     setBounds(
-                                        swapBounds,
+                                        burstAnchor,
                                         it.localBoundingBoxOf(coords),
                                     )
                                 }
@@ -444,8 +444,8 @@ private fun ((String, String) -> Unit).notifyIdAndValue(ui: SuggestionReviewUi, 
 private fun ReviewHeader(
     ui: SuggestionReviewUi,
     onReactionPicked: (String) -> Unit,
-    onTrayClosed: (() -> Unit)?,
-    onReactionTapped: ((String?) -> Unit)?,
+    onMoreEmoji: (() -> Unit)?,
+    onShowReactions: ((String?) -> Unit)?,
 ) {
     val colors = VelnoTraTheme.colors
     // Tray visibility is local to this header and resets to closed whenever the header leaves
@@ -483,7 +483,7 @@ private fun ReviewHeader(
             )
         }
 
-        ReactionStack(totals = ui.totals, onShowReactions = onReactionTapped)
+        ReactionStack(totals = ui.totals, onShowReactions = onShowReactions)
         // The add button toggles the reaction tray, which opens anchored to it.
         Box(contentAlignment = Alignment.TopStart) {
             // Toggles the tray, so a second tap on the add button closes it.
@@ -498,7 +498,7 @@ private fun ReviewHeader(
                     mine = mine,
                     onReact = onReactionPicked,
                     onDismiss = { trayOpen = false },
-                    onAfter = onTrayClosed,
+                    onAfter = onMoreEmoji,
                 )
             }
         }

@@ -310,7 +310,7 @@ private fun Context.isOff(): Boolean = !NotificationManagerCompat.from(this).are
 
 /**
  * The admin's suggestion review sheet ([SuggestionReviewSheet]) mounted in the home tab, with its
- * who-reacted sheet and emoji picker, driven by the tab's view-model. [onClose] runs the caller's
+ * who-reacted sheet and emoji picker, driven by the tab's view-model. [onSeeAll] runs the caller's
  * close hook.
  */
 @Composable
@@ -318,7 +318,7 @@ private fun HomeReviewSheet(
     scope: BoxScope,
     review: HomeUiState.SuggestionReview?,
     model: HomeViewModel,
-    onClose: () -> Unit,
+    onSeeAll: () -> Unit,
 ) {
     // Card id and emoji whose reactors the who-reacted sheet shows.
     var whoReacted by remember { mutableStateOf<Pair<String, String?>?>(null) }
@@ -355,12 +355,12 @@ private fun HomeReviewSheet(
         onKeep = model::keep,
         onAccept = model::accept,
         onReact = model::react,
-        onSeeAll = onClose,
+        onSeeAll = onSeeAll,
         onDismiss = model::closeReview,
         onBurstShown = model::burstShown,
-        onDetails = model::openEmoji,
+        onMoreEmoji = model::openEmoji,
         error = review?.error?.resolve(),
-        onEdit = { id, emoji -> whoReacted = id to emoji },
+        onShowReactions = { id, emoji -> whoReacted = id to emoji },
     )
     val who = rememberWhileClosing(whoReacted)
     // If the picked card has left the review list, whoItem is null and the sheet stays closed.
