@@ -22,7 +22,7 @@ internal class NetworkInboxRepository(network: VelnoTraNetwork) : InboxRepositor
      * count comes from that field, not from the items returned.
      */
     override suspend fun unreadCount(): Outcome<Int> =
-        request({ api.notificationsList(limit = 1, unreadOnly = true) }) { it.unreadCount.toInt() }
+        request({ api.notificationsList(limit = 1, unreadOnly = true) }) { it.unreadCount }
 
     /**
      * Any response body is dropped and success maps to Unit.

@@ -809,7 +809,7 @@ private fun pillsOf(state: DayPlanUiState): List<DayPillUi> = state.weekDays.map
 
 // Epoch day of the Monday that starts the week of this state's day.
 private val DayPlanUiState.weekNumber: Long
-    get() = LocalDate.ofEpochDay(dayNumber.toLong())
+    get() = LocalDate.ofEpochDay(dayNumber)
         .with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).toEpochDay()
 
 // ── Notices ────────────────────────────────────────────────────────────────────

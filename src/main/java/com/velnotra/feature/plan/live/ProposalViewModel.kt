@@ -395,12 +395,12 @@ class ProposalViewModel(
                     // value falls back to the scope's floor, and a missing activeMealCount counts
                     // as 0.
                     if (error is DataError.Rejected && error.code == "PLAN_PROPOSAL_LIBRARY_TOO_SMALL") {
-                        val floor = (error.details["recommended"] as Int?)
+                        val floor = error.details["recommended"]
                             ?: if (request.scope == ProposalScope.Week) WEEKLY_LIBRARY_FLOOR else DAILY_LIBRARY_FLOOR
                         model.update {
                             it.copy(
                                 step = ProposalStep.NotEnough,
-                                notEnough = ((error.details["activeMealCount"] as Int?) ?: 0) to floor,
+                                notEnough = (error.details["activeMealCount"] ?: 0) to floor,
                             )
                         }
                     } else {
