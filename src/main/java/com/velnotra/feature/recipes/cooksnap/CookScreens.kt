@@ -1180,7 +1180,7 @@ private fun BoxWithConstraintsScope.StepsInOrderBoard(
                 with(density) { mix(26.dp.toPx(), 16.dp.toPx(), progress).toDp() }
             val shape = RoundedCornerShape(corner)
 
-            val modifier1 =
+            val modifier =
                 Modifier
                     .offset { IntOffset(interpolatedX.roundToInt(), interpolatedY.roundToInt()) }
                     .size(
@@ -1188,8 +1188,6 @@ private fun BoxWithConstraintsScope.StepsInOrderBoard(
                         with(density) { cardHeight.toDp() },
                     )
                     .zIndex(if (isSelected) 1f else 0f)
-            val modifier2 =
-                modifier1
                     .graphicsLayer {
                         scaleX = lifted
                         scaleY = lifted
@@ -1198,9 +1196,6 @@ private fun BoxWithConstraintsScope.StepsInOrderBoard(
                     }
                     .then(if (isSelected) Modifier.velnoTraShadow(VelnoTraTheme.elevation.lift, shape) else Modifier)
                     .clip(shape)
-
-            val modifier =
-                modifier2
                     .pointerInput(name) {
                         fun release() {
                             // Cards whose long press came before the strip was fully lifted never
