@@ -542,7 +542,7 @@ private fun CoachLine(
             ),
         label = "lineAlpha",
     )
-    val (words, region, region0) = memory.line ?: return
+    val (words, region, handPoint) = memory.line ?: return
     if (opacity == 0f) return
 
     var size by remember { mutableStateOf(IntSize.Zero) }
@@ -563,7 +563,7 @@ private fun CoachLine(
     // bottom.
     val top =
         when {
-            memory.below || over < crown -> (region0.y + handRoom).coerceAtMost(maxHeight - size.height - moat)
+            memory.below || over < crown -> (handPoint.y + handRoom).coerceAtMost(maxHeight - size.height - moat)
             else -> over
         }
     val resting = Offset(left, top)
