@@ -211,15 +211,15 @@ fun TipOverlay(
             }
             // Each press takes a small scale dip plus a ripple.
             var fingerScale = 1f
-            for (p0 in script.presses) {
-                val dt = now - p0
+            for (pressAt in script.presses) {
+                val dt = now - pressAt
                 // Half a sine wave: scale is 1 at the press and at PRESS, and 0.8 at PRESS / 2.
                 // When presses overlap, the later one sets the scale.
                 if (dt in 0f..PRESS) fingerScale = 1f - sin(PI.toFloat() * dt / PRESS) * 0.2f
                 if (dt in 0f..RIPPLE) {
                     // The ripple grows from 12 to 44 dp while its alpha falls from 0.5 to 0 over
                     // RIPPLE.
-                    val rp = eased(now, p0, RIPPLE + p0)
+                    val rp = eased(now, pressAt, RIPPLE + pressAt)
                     drawCircle(
                         color = ripple.copy(alpha = (1f - rp) * 0.5f * fingerAlpha),
                         radius = lerp(12.dp.toPx(), 44.dp.toPx(), rp),
