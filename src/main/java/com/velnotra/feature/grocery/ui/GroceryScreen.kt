@@ -371,11 +371,12 @@ fun GroceryWeeksScreen(
     // restarts it when the header height changes.
     LaunchedEffect(listState, headerPxNow) { snapshotFlow { listState.isScrollInProgress }.filter { it }.collectLatest { HeaderSnapAction(listState, headerPx)(it) } }
 
-    LaunchedEffect(pagerState, weeks.map { it.key }) {
+    val weekKeys = weeks.map { it.key }
+    LaunchedEffect(pagerState, weekKeys) {
         // drop(1) skips the initial settled page, so only real page changes sync the list states.
         snapshotFlow { pagerState.settledPage }.drop(1).collect(ScrollToTopCollector(weeks, lists))
     }
-    LaunchedEffect(pagerState, weeks.map { it.key }) {
+    LaunchedEffect(pagerState, weekKeys) {
         snapshotFlow {
             val page = pagerState.currentPage
             val pageList = weeks.getOrNull(page)?.let { lists[it.key] }
