@@ -171,8 +171,6 @@ class ShotPoster(
             }
             // Clears only a state that is still Shared.
             _posting.update { if (it?.stage is Stage.Shared) null else it }
-            // Release the trimmed local copy once it has been sent.
-            if (shot.clip != null) File(Uri.parse(mediaUri).path.orEmpty()).delete()
         } catch (c: CancellationException) {
             throw c
         } catch (_: Exception) {
