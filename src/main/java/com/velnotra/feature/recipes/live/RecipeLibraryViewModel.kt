@@ -346,7 +346,11 @@ class RecipeLibraryViewModel(
 
     // Small active shelves loaded whole are filtered on the device; the rest ask the server.
     private fun Model.local(): Boolean = filter != "ARCHIVED" && items.size < 500 &&
-        served?.let { it.shelf == LibraryShelf.Active && it.search == null && !it.favoritesOnly && it.categoryId == null } == true
+        served?.wholeActiveShelf() == true
+
+    // An active-shelf query with no search, favourites or category filter.
+    private fun LibraryQuery.wholeActiveShelf(): Boolean =
+        shelf == LibraryShelf.Active && search == null && !favoritesOnly && categoryId == null
 
     private fun Model.category(): Category? =
         LibraryFilters.categoryId(filter)?.let { id -> categories.firstOrNull { it.id == id } }
@@ -518,22 +522,17 @@ class RecipeLibraryViewModel(
             ?.let { rows -> model.update { it.copy(received = rows) } }
 
         // The query sent is kept, because the page stored under it decides local() afterwards.
-        val sent = model.value.query()
-        return when (val outcome = recipes.list(familyId, sent)) {
+        val query = model.value.query()
+        return when (val outcome = recipes.list(familyId, query)) {
             is Outcome.Success -> {
                 val page = outcome.value
-                served = sent
+                served = query
                 model.update { it.copy(items = page, loading = false) }
 
                 // Only an unfiltered active shelf can hold every new recipe.
-                val query = sent
                 // keepOnly runs only when the page is the whole unfiltered active shelf; a
                 // filtered or capped page would drop new ids for recipes it does not contain.
-                if (query.shelf == LibraryShelf.Active && query.search == null &&
-                    !query.favoritesOnly &&
-                    query.categoryId == null &&
-                    page.size < LIBRARY_MAX
-                ) {
+                if (query.wholeActiveShelf() && page.size < LIBRARY_MAX) {
                     tracker?.newRecipes?.keepOnly(page.map { it.id }.toSet())
                 }
 
