@@ -174,17 +174,6 @@ class DiscoverJobsTest {
             compose.onNodeWithText("South Indian breakfasts").performClick()
             compose.awaitGone("Everyday South Indian cooking, the way amma makes it.")
             compose.awaitText("Rava Upma")
-        }
-    }
-
-    @Test
-    fun aCookbookShowsItsByline() {
-        openDiscover().use { sc ->
-            val amma = plural(sc, R.plurals.creator_bubble_spoken, 3, "Amma's Kitchen", 3)
-            scrollTo(hasContentDescription(amma))
-            compose.onNodeWithContentDescription(amma).performClick()
-            compose.awaitText("South Indian breakfasts")
-            compose.onNodeWithText("South Indian breakfasts").performClick()
             compose.awaitText(plural(sc, R.plurals.cookbook_byline, 3, "Amma's Kitchen", 3))
         }
     }
