@@ -318,6 +318,7 @@ fun RecipeRowAction.rowTap(): (() -> Unit)? = when (this) {
     is RecipeRowAction.Add -> onAdd
     is RecipeRowAction.Use -> onUse
     is RecipeRowAction.Added -> onUndo
+    is RecipeRowAction.Chevron -> onOpen
     else -> null
 }
 
@@ -351,13 +352,13 @@ fun RecipeRow(
     // Built for every action, but it only reaches a control when the action is Use.
     val useName = textResource(R.string.recipe_row_use_action, useLabel.orEmpty(), name)
     val removeName = textResource(R.string.recipe_row_remove_action, name)
-    // onClick takes precedence over the action's callback. Chevron, Restore and None give no
-    // callback, so without onClick those rows aren't clickable as a whole.
+    // onClick takes precedence over the action's callback. Restore and None give no callback,
+    // so without onClick those rows aren't clickable as a whole.
     val rowTap = onClick ?: action.rowTap()
     // This follows the same precedence as rowTap, so the click label always describes what the row
     // tap actually does.
     val rowTapLabel = when {
-        onClick != null -> textResource(R.string.recipe_open_action, name)
+        onClick != null || action is RecipeRowAction.Chevron -> textResource(R.string.recipe_open_action, name)
         action is RecipeRowAction.Add -> addedName
         addedState -> removeName
         else -> useName
