@@ -125,10 +125,11 @@ object RecipeForms {
     private fun minutes(text: String): Any? {
         val raw = text.trim().lowercase()
         if (raw.isEmpty()) return null
-        val total = HOURS_MINUTES.find(raw)?.let { it.groupValues[1].toInt() * 60 + it.groupValues[2].toInt() }
+        // A number too long for an Int makes the time invalid, not a crash or a missing part.
+        val total = HOURS_MINUTES.find(raw)?.let { (it.groupValues[1].toIntOrNull() ?: return Invalid) * 60 + it.groupValues[2].toInt() }
             ?: HOURS_OR_MINUTES.find(raw)?.let {
-                val hours = it.groupValues[1].toIntOrNull()
-                val minutes = it.groupValues[2].toIntOrNull()
+                val hours = it.groupValues[1].ifEmpty { null }?.let { h -> h.toIntOrNull() ?: return Invalid }
+                val minutes = it.groupValues[2].ifEmpty { null }?.let { m -> m.toIntOrNull() ?: return Invalid }
                 if (hours == null && minutes == null) null else (hours ?: 0) * 60 + (minutes ?: 0)
             }
         return total?.takeIf { it in 0..1440 } ?: Invalid

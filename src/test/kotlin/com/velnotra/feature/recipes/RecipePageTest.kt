@@ -108,7 +108,11 @@ class RecipePageTest {
             compose.awaitText(t(R.string.recipes_edit_name))
             app.field(t(R.string.recipes_edit_name)).performTextReplacement("Kanda poha")
             app.field(t(R.string.recipes_import_field_prep)).performTextInput("25")
-            app.field(t(R.string.recipes_import_field_cook)).performTextInput("1:30")
+            // An hours part too long for a number is marked invalid, then a usable time is typed.
+            app.field(t(R.string.recipes_import_field_cook)).performTextInput("99999999999:30")
+            app.click(t(R.string.recipes_save))
+            compose.awaitText(t(com.velnotra.domain.R.string.recipe_form_minutes_invalid))
+            app.field(t(R.string.recipes_import_field_cook)).performTextReplacement("1:30")
             app.click(t(R.string.recipes_save))
             // Back on the recipe page, which shows the new name.
             app.gone(t(R.string.recipes_edit_name))
