@@ -173,7 +173,8 @@ class AppJobsTest {
     @Test
     fun aSignInLinkSignsInAndAnInviteLinkOpensTheJoinScreen() {
         AppBackend.io { data.auth.requestSignInLink("cook@example.com").value() }
-        open(view(backend.lastLink("cook@example.com")!!), app.getString(com.velnotra.feature.auth.R.string.names_first_name_label))
+        // The token is read from among the fragment's other parameters, on a path with a trailing slash.
+        open(view(backend.lastLink("cook@example.com")!!.replace("#", "/#src=mail&")), app.getString(com.velnotra.feature.auth.R.string.names_first_name_label))
         assertTrue(data.auth.session.value is SessionState.SignedIn)
         AppBackend.io {
             AppBackend.signIn()

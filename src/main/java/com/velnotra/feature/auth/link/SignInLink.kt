@@ -24,9 +24,9 @@ object SignInLink {
         if (hash < 0) return null
         val afterScheme = url.substring(0, hash).substringBefore('?').substringAfter("://", "")
         val path = afterScheme.indexOf('/').let { if (it < 0) "" else afterScheme.substring(it) }
-        if (path.trimEnd(*charArrayOf()).lowercase() != PATH) return null
+        if (path.trimEnd('/').lowercase() != PATH) return null
         val fragment = url.substring(hash + 1)
-        return fragment.split(*charArrayOf())
+        return fragment.split('&')
             .firstNotNullOfOrNull { pair ->
                 if (pair.substringBefore('=', "") != TOKEN_KEY) null else pair.substringAfter('=', "")
             }
