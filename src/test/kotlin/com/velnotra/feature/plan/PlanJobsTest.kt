@@ -7,13 +7,17 @@ import com.velnotra.data.signIn
 import com.velnotra.data.value
 import com.velnotra.domain.plan.FamilySuggestions
 import com.velnotra.domain.plan.MealPlanner
+import com.velnotra.feature.plan.add.sheetTitle
 import com.velnotra.feature.plan.day.PlanLoadStatus
 import com.velnotra.feature.plan.live.PlanViewModel
 import com.velnotra.model.MealSlot
+import com.velnotra.model.text.labelText
+import com.velnotra.model.text.uiText
 import java.time.LocalDate
 import java.time.ZoneId
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +68,8 @@ class PlanJobsTest {
         until("eaten") { dinner().eaten }
         vm.replaceMain(MealSlot.Dinner)
         until("replace options") { vm.state.value.add?.options?.any { it.dish.name == "Dal tadka" } == true }
+        // The replace sheet is titled by the meal slot, not by the id of the dish it replaces.
+        assertEquals(uiText(R.string.plan_add_title_replace, MealSlot.Dinner.labelText), vm.state.value.add!!.sheetTitle())
         vm.addActions.onAdd(vm.state.value.add!!.options.first { it.dish.name == "Dal tadka" }.dish)
         until("replaced") { vm.state.value.add == null && dinner().dish?.name == "Dal tadka" }
         vm.clearSlot(MealSlot.Dinner)

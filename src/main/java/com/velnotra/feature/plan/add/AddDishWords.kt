@@ -18,7 +18,7 @@ private val AddDishUiState.editingDish: Boolean
  */
 internal fun AddDishUiState.sheetTitle(): UiText = when {
     editingDish -> uiText(R.string.plan_add_title_edit)
-    replacing != null -> uiText(R.string.plan_add_title_replace, replacing)
+    replacing != null -> uiText(R.string.plan_add_title_replace, slot.labelText)
     else -> uiText(R.string.plan_add_title, slot.labelText)
 }
 
