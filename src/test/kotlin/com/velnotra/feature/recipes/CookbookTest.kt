@@ -44,6 +44,7 @@ class CookbookTest {
             app.click(t(R.string.recipes_library_clear_search))
             compose.awaitText("Poha")
             compose.awaitText("Masala dosa")
+            app.gone("idli")
         }
     }
 

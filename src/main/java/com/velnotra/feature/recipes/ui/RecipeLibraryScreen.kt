@@ -1503,7 +1503,7 @@ private fun searchBarContent(
     scope: AnimatedContentScope,
     opened: Boolean,
 ) {
-    val text = rememberSaveable { mutableStateOf(state.search) }
+    val text = rememberSaveable(state.search) { mutableStateOf(state.search) }
     with(scope) {
         RecipeLibraryTopAppBarActionsContent(
             searchQuery = text,
