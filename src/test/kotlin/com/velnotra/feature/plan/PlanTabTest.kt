@@ -312,6 +312,9 @@ class PlanTabTest {
             tap(s(R.string.plan_suggest_a_plan))
             tap(s(R.string.plan_ask_scope_week))
             tap(s(R.string.plan_ask_draw_week))
+            // each proposed slot shows its name and dish, not its debug string
+            await(s(R.string.plan_draft_apply))
+            await("ProposedWeekSlot(", gone = true)
             tap(s(R.string.plan_draft_apply), exact = true)
             tap(s(R.string.plan_outcome_build_grocery))
             await(s(com.velnotra.feature.grocery.R.string.grocery_title_this_week))

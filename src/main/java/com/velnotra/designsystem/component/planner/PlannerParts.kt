@@ -161,33 +161,10 @@ fun ProposedDayCard(
                     style = VelnoTraTheme.typography.caption,
                 )
             }
-            // An empty slots list leaves just the header. Each row is one tap target that opens
-            // the slot.
+            // An empty slots list leaves just the header. A slot with a dish is one tap target that
+            // opens the slot; an open slot (no dish) offers "Pick" instead.
             slots.forEach { slot ->
-                Row(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .clickable { onOpenSlot(slot) },
-                    verticalAlignment = Alignment.CenterVertically,
-                    horizontalArrangement = Arrangement.spacedBy(spacing.sm),
-                ) {
-                    // The weight pushes "Pick" to the trailing edge. The row label is the slot's
-                    // toString(), so that format is what users see.
-                    Text(
-                        slot.toString(),
-                        modifier = Modifier.weight(1f),
-                        color = colors.textPrimary,
-                        style = VelnoTraTheme.typography.caption,
-                    )
-                    // This nested clickable takes the tap, so "Pick" calls onPickOne rather than
-                    // onOpenSlot.
-                    Text(
-                        "Pick",
-                        modifier = Modifier.clickable { onPickOne(slot) },
-                        color = colors.proposal.accent,
-                        style = VelnoTraTheme.typography.fine,
-                    )
-                }
+                if (slot.dishName != null) ProposedSlotRow(slot, onOpenSlot) else OpenSlotRow(slot, onPickOne)
             }
         }
     }
