@@ -80,6 +80,23 @@ class RecipePageTest {
     }
 
     @Test
+    fun aNameOnlyDishOpensThePlanPickerAndItsOptions() {
+        var id = ""
+        app.open(extra = { putExtra(MainActivity.EXTRA_OPEN_RECIPE, id) }, seed = { id = app.seed("Poha").id }).use { sc ->
+            // The name-only page, which lists what could be added.
+            compose.awaitText(t(R.string.recipes_simple_missing_ingredients))
+            app.click(t(R.string.recipes_detail_add_to_plan))
+            compose.awaitText(t(R.string.plan_pick_a_day))
+            val close = t(DS.string.control_close_sheet)
+            compose.onAllNodesWithContentDescription(close)[0].performSemanticsAction(SemanticsActions.OnClick)
+            app.until { compose.onAllNodesWithContentDescription(close).fetchSemanticsNodes().isEmpty() }
+            app.tap(t(R.string.recipes_options))
+            // A menu line (the page's own bar already says "edit").
+            compose.awaitText(t(R.string.recipes_photo_take))
+        }
+    }
+
+    @Test
     fun checkAnImportedIngredient() {
         var id = ""
         app.open(extra = { putExtra(MainActivity.EXTRA_OPEN_RECIPE, id) }, seed = {

@@ -237,7 +237,7 @@ fun NavGraphBuilder.recipesGraph(
                 detail != null -> DetailScreen(
                     detail, actions = actions, sheet = screen.sheet, planSheet = screen.planSheet, toasts = toasts,
                 )
-                simple != null -> SimpleRecipeScreen(simple, actions = actions)
+                simple != null -> SimpleRecipeScreen(simple, actions = actions, sheet = screen.sheet, planSheet = screen.planSheet)
                 else -> RecipeStatusScreen(screen.status, onBack = { navHost.popBackStack() }, onRetry = vm::refresh)
             }
             if (share != null && shareState != null) ShareRecipeSheet(shareState.value, share.actions)
@@ -662,7 +662,7 @@ private fun RecipeDetailScreen(vm: RecipeDetailViewModel) {
     val simple = screen.simple
     when {
         detail != null -> DetailScreen(detail, actions = vm.actions, sheet = screen.sheet, planSheet = screen.planSheet)
-        simple != null -> SimpleRecipeScreen(simple, actions = vm.actions)
+        simple != null -> SimpleRecipeScreen(simple, actions = vm.actions, sheet = screen.sheet, planSheet = screen.planSheet)
         else -> RecipeStatusScreen(screen.status, onBack = vm.actions.onBack, onRetry = vm::refresh)
     }
 }

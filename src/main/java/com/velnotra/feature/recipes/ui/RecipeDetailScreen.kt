@@ -70,7 +70,7 @@ fun RecipeDetailScreen(
                         onAdd = actions.onAddToPlan,
                     )
                 }
-                if (sheet == RecipeSheet.Options) OptionsMenu(state, actions, openSheet)
+                if (sheet == RecipeSheet.Options) OptionsMenu(state.dish.name, actions, openSheet, state.showSharing, state.archived, state.isAdmin)
                 state.check?.let { CheckSheet(it, actions) }
             },
         ) { padding ->
@@ -125,13 +125,17 @@ fun RecipeDetailScreen(
 
 /**
  * A dish that is only a name so far: what it is, when it was last cooked, and what could be added.
+ * [sheet] and [planSheet] open the options or the plan picker, as on the full page.
  */
 @Composable
 fun SimpleRecipeScreen(
     state: SimpleRecipeUiState,
     modifier: Modifier = Modifier,
     actions: RecipeDetailActions = RecipeDetailActions(),
+    sheet: RecipeSheet = RecipeSheet.None,
+    planSheet: PlanSheetUiState? = null,
 ) {
+    val openSheet = actions.onSheetChange ?: {}
     VelnoTraScaffold(
         modifier = modifier,
         bottomBar = {
@@ -139,6 +143,19 @@ fun SimpleRecipeScreen(
                 VelnoTraButton(stringResource(R.string.recipes_detail_add_to_plan), { actions.onSheetChange?.invoke(RecipeSheet.Plan) }, Modifier.weight(1f))
                 VelnoTraButton(stringResource(R.string.recipes_form_title_edit), actions.onEdit, style = ButtonStyle.Soft)
             }
+        },
+        overlay = {
+            if (planSheet != null) {
+                AddToPlanSheet(
+                    visible = sheet == RecipeSheet.Plan,
+                    onDismiss = { openSheet(RecipeSheet.None) },
+                    dishName = state.dish.name,
+                    state = planSheet,
+                    onAdd = actions.onAddToPlan,
+                )
+            }
+            // The simple page has no sharing, archived or admin flags, so those lines stay off.
+            if (sheet == RecipeSheet.Options) OptionsMenu(state.dish.name, actions, openSheet)
         },
     ) { padding ->
         ScreenColumn(padding, horizontalPadding = 0.dp) {
@@ -181,21 +198,28 @@ private fun DetailBar(state: RecipeDetailUiState, actions: RecipeDetailActions, 
 }
 
 @Composable
-private fun BoxScope.OptionsMenu(state: RecipeDetailUiState, actions: RecipeDetailActions, openSheet: (RecipeSheet) -> Unit) {
+private fun BoxScope.OptionsMenu(
+    name: String,
+    actions: RecipeDetailActions,
+    openSheet: (RecipeSheet) -> Unit,
+    showSharing: Boolean = false,
+    archived: Boolean = false,
+    isAdmin: Boolean = false,
+) {
     val close = { openSheet(RecipeSheet.None) }
     AlertDialog(
         onDismissRequest = close,
         confirmButton = { TextButton(close) { Text(stringResource(R.string.recipes_back)) } },
-        title = { Text(state.dish.name) },
+        title = { Text(name) },
         text = {
             Column {
                 MenuLine(stringResource(R.string.recipes_form_title_edit)) { close(); actions.onEdit() }
-                if (state.showSharing) MenuLine(stringResource(R.string.recipes_detail_share)) { close(); actions.onShare() }
+                if (showSharing) MenuLine(stringResource(R.string.recipes_detail_share)) { close(); actions.onShare() }
                 MenuLine(stringResource(R.string.recipes_photo_take)) { close(); actions.onTakePhoto() }
                 MenuLine(stringResource(R.string.recipes_photo_choose)) { close(); actions.onChoosePhotos() }
-                if (state.archived) {
+                if (archived) {
                     MenuLine(stringResource(R.string.recipes_detail_restore)) { close(); actions.onRestore() }
-                } else if (state.isAdmin) {
+                } else if (isAdmin) {
                     MenuLine(stringResource(R.string.recipes_edit_remove)) { close(); actions.onArchive() }
                 }
             }
