@@ -96,6 +96,11 @@ public class ProfileViewModel(
         model.map { render(it) }
             .stateIn(viewModelScope, SharingStarted.Eagerly, render(model.value))
 
+    // Declared before init, whose first read may finish at once and set the refresh time.
+    internal val _refresh = MutableStateFlow(RefreshState())
+    /** Pull-to-refresh state. */
+    public val refresh: StateFlow<RefreshState> = _refresh.asStateFlow()
+
     init {
         // Keep the signed-in user current.
         viewModelScope.launch { me.collect { fresh -> model.update { it.copy(me = fresh) } } }
@@ -114,10 +119,6 @@ public class ProfileViewModel(
         loadJob?.takeIf { it.isActive }?.let { return }
         loadJob = viewModelScope.launch { read() }
     }
-
-    internal val _refresh = MutableStateFlow(RefreshState())
-    /** Pull-to-refresh state. */
-    public val refresh: StateFlow<RefreshState> = _refresh.asStateFlow()
 
     /** Pull-to-refresh: wait out any load in flight, then read again. */
     public fun pullToRefresh() {
