@@ -2,6 +2,7 @@ package com.velnotra.feature.recipes
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.media.AudioManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -21,7 +22,10 @@ import com.velnotra.app.R as AppR
 import com.velnotra.app.awaitText
 import com.velnotra.data.value
 import com.velnotra.designsystem.R as DS
+import com.velnotra.feature.recipes.navigation.BEEP_STREAMS
+import com.velnotra.feature.recipes.navigation.BeepMute
 import com.velnotra.model.meal.ScanPhoto
+import java.util.concurrent.TimeUnit
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /** Adding recipes from a link, text or a photo, and following the imports, from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -177,6 +182,18 @@ class RecipeImportTest {
             compose.awaitText("Toss the rice with the lemon juice.")
             app.until { app.shelf().any { it.name == "Lemon rice" } }
         }
+    }
+
+    /** Dictation's start-bell mute comes back on its own, also when a new session mutes again before the put-back. */
+    @Test
+    fun theDictationBeepMuteIsPutBackAfterARepeatedMute() {
+        val audio = AppBackend.app.getSystemService(AudioManager::class.java)!!
+        val beep = BeepMute(AppBackend.app)
+        beep.mute()
+        beep.restoreSoon()
+        beep.mute()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertTrue(BEEP_STREAMS.none { audio.isStreamMute(it) })
     }
 
     companion object {

@@ -26,14 +26,14 @@ internal class BeepMute(context: Context) {
     /** Silence the streams a recognizer beep can come from right now. Idempotent. */
     fun mute() {
         main.removeCallbacks(putBack)
+        // Safety net: the volume comes back on its own after a while, after a repeated call too.
+        main.postDelayed(putBack, 2500L)
         if (muted.isNotEmpty()) return // already silenced for this session
         val audio = audio ?: return
         val active = BEEP_STREAMS.filterNot { audio.isStreamMute(it) }
         prefs.edit().putString("muted_for_beep", active.joinToString(",")).commit()
         active.forEach { runCatching { audio.adjustStreamVolume(it, AudioManager.ADJUST_MUTE, 0) } }
         muted = active
-        // Safety net: the volume comes back on its own after a while.
-        main.postDelayed(putBack, 2500L)
     }
 
     /** Pull the volume back shortly. Safe to call twice. */
