@@ -61,15 +61,7 @@ fun RecipeDetailScreen(
             toastHostState = toasts,
             bottomBar = { DetailBar(state, actions, openSheet) },
             overlay = {
-                if (planSheet != null) {
-                    AddToPlanSheet(
-                        visible = sheet == RecipeSheet.Plan,
-                        onDismiss = { openSheet(RecipeSheet.None) },
-                        dishName = state.dish.name,
-                        state = planSheet,
-                        onAdd = actions.onAddToPlan,
-                    )
-                }
+                PlanPicker(sheet, planSheet, state.dish.name, actions, openSheet)
                 if (sheet == RecipeSheet.Options) OptionsMenu(state.dish.name, actions, openSheet, state.showSharing, state.archived, state.isAdmin)
                 state.check?.let { CheckSheet(it, actions) }
             },
@@ -145,15 +137,7 @@ fun SimpleRecipeScreen(
             }
         },
         overlay = {
-            if (planSheet != null) {
-                AddToPlanSheet(
-                    visible = sheet == RecipeSheet.Plan,
-                    onDismiss = { openSheet(RecipeSheet.None) },
-                    dishName = state.dish.name,
-                    state = planSheet,
-                    onAdd = actions.onAddToPlan,
-                )
-            }
+            PlanPicker(sheet, planSheet, state.dish.name, actions, openSheet)
             // The simple page has no sharing, archived or admin flags, so those lines stay off.
             if (sheet == RecipeSheet.Options) OptionsMenu(state.dish.name, actions, openSheet)
         },
@@ -195,6 +179,25 @@ private fun DetailBar(state: RecipeDetailUiState, actions: RecipeDetailActions, 
             }
         }
     }
+}
+
+/** The plan picker over either recipe page, shown while [sheet] is the plan and there is a week to offer. */
+@Composable
+private fun BoxScope.PlanPicker(
+    sheet: RecipeSheet,
+    planSheet: PlanSheetUiState?,
+    dishName: String,
+    actions: RecipeDetailActions,
+    openSheet: (RecipeSheet) -> Unit,
+) {
+    if (planSheet == null) return
+    AddToPlanSheet(
+        visible = sheet == RecipeSheet.Plan,
+        onDismiss = { openSheet(RecipeSheet.None) },
+        dishName = dishName,
+        state = planSheet,
+        onAdd = actions.onAddToPlan,
+    )
 }
 
 @Composable
